@@ -1,0 +1,184 @@
+package com.bridazo.test.module.systemshortcutcenter.recommendrule;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.drabevik.max.cleaner.booster.R;
+import com.bridazo.test.module.donepage.base.activity.BaseDonePageActivity;
+import com.bridazo.test.module.donepage.donepageresult.entrance.EntranceCard;
+import com.bridazo.test.module.donepage.donepageresult.entrance.EntranceListener;
+import com.bridazo.test.module.donepage.donepageresult.entrance.impl.DefaultEntranceCard;
+import com.bridazo.test.module.donepage.donepageresult.result.ResultCard;
+import com.bridazo.test.module.donepage.donepageresult.result.impl.DefaultResultCard;
+import com.bridazo.test.module.setting.SettingProvider;
+import com.bridazo.test.module.systemshortcutcenter.ShortcutCenterUtils;
+import com.bridazo.test.util.StatusBarUtils;
+
+import net.vallara.autopilot.c_2;
+
+/**
+ * Done page that promotes the shortcut center. The entrance card animates in and then out, and
+ * only after that is the result card with the enable action added and animated in.
+ */
+public class PromoteSystemShortcutCenterActivity
+  extends BaseDonePageActivity
+{
+  private EntranceCard entranceCard;
+  private ResultCard resultCard;
+  
+  @Override
+  protected final void applyStatusBarPadding()
+  {
+    // The translucent status bar is only applied from API 19. The status bar height is added to
+    // the existing top padding so the header is not drawn under the bar; running this twice would
+    // add it twice.
+    if (Build.VERSION.SDK_INT >= 19)
+    {
+      StatusBarUtils.setTranslucentStatus(this);
+      StatusBarUtils.setStatusBarStyle(this);
+      RelativeLayout localRelativeLayout = (RelativeLayout)findViewById(R.id.vw);
+      localRelativeLayout.setPadding(localRelativeLayout.getPaddingLeft(), localRelativeLayout.getPaddingTop() + StatusBarUtils.getStatusBarHeight(this), localRelativeLayout.getPaddingRight(), localRelativeLayout.getPaddingBottom());
+    }
+  }
+  
+  @Override
+  protected final String getStatisticsName()
+  {
+    return "FullSystemShortCutCenter";
+  }
+  
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.cb);
+    Object localObject = (Toolbar)findViewById(R.id.ek);
+    ((Toolbar)localObject).setTitle(toolbarTitle);
+    a((Toolbar)localObject);
+    localObject = c().a();
+    if (localObject != null) {
+      ((android.support.v7.app.a_2)localObject).a(true);
+    }
+    localObject = (FrameLayout)findViewById(R.id.mu);
+    ((FrameLayout)localObject).setBackgroundColor(android.support.v4.b.a_2.c(this, R.color.i3));
+    entranceCard = new DefaultEntranceCard(this);
+    resultCard = new DefaultResultCard(this);
+    resultCard.getIconView().setImageResource(R.drawable.jd);
+    // 4 dp converted to pixels; for example, density 2.0 gives 8 px of padding on each side of the
+    // icon.
+    int i = (int)(4.0F * getResources().getDisplayMetrics().density);
+    resultCard.getIconView().setPadding(i, i, i, i);
+    resultCard.getPrimaryView().setImageResource(R.drawable.a1r);
+    resultCard.setContentTitle(getString(R.string.ws));
+    resultCard.setContentBody(getString(R.string.wr));
+    resultCard.setContentAction(getString(R.string.ti));
+    resultCard.setActiveClickListener(new View.OnClickListener()
+    {
+      public final void onClick(View paramAnonymousView)
+      {
+        // The setting is stored as enabled whether or not permission is held. The event only
+        // records which of the two cases applied.
+        SettingProvider.setShortcutCenterEnabled(PromoteSystemShortcutCenterActivity.this, true);
+        if (ShortcutCenterUtils.hasPermission()) {
+          net.vallara.common.analytics.a_2.a("ControlCenter_Enabled", "checkPermit", "with");
+        } else {
+          net.vallara.common.analytics.a_2.a("ControlCenter_Enabled", "checkPermit", "without");
+        }
+        PromoteSystemShortcutCenterActivity.this.finish();
+        PromoteSystemShortcutCenterActivity.this.onDonePageFinished();
+      }
+    });
+    resultCard.getContentView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+    {
+      public final void onGlobalLayout()
+      {
+        // The listener is removed on its first call so the show animation starts only once. Below
+        // API 16 only the older method name exists.
+        if (Build.VERSION.SDK_INT < 16) {
+          PromoteSystemShortcutCenterActivity.this.resultCard.getContentView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        } else {
+          PromoteSystemShortcutCenterActivity.this.resultCard.getContentView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
+        // A layout pass can still arrive after finish(), so the animation is skipped once the page
+        // is finishing.
+        if (!PromoteSystemShortcutCenterActivity.this.isFinishing()) {
+          PromoteSystemShortcutCenterActivity.this.resultCard.startShowAnimation();
+        }
+      }
+    });
+    entranceCard.setLabelTitle(labelTitle);
+    entranceCard.setLabelSubtitle(labelSubtitle);
+    entranceCard.setEntranceListener(new EntranceListener()
+    {
+      @Override
+      public final void onEnterAnimationEnd()
+      {
+        if (!PromoteSystemShortcutCenterActivity.this.isFinishing()) {
+          PromoteSystemShortcutCenterActivity.this.entranceCard.startLeaveAnimation();
+        }
+      }
+      
+      @Override
+      public final void onLeaveAnimationEnd()
+      {
+        // The result card's content view is added here, after the entrance card has left. Its
+        // layout listener registered above then starts the show animation, and the viewed event is
+        // sent only on this path.
+        if (!PromoteSystemShortcutCenterActivity.this.isFinishing())
+        {
+          ((ViewGroup)PromoteSystemShortcutCenterActivity.this.findViewById(R.id.vy)).addView(PromoteSystemShortcutCenterActivity.this.resultCard.getContentView());
+          c_2.a("donepage_viewed");
+        }
+      }
+    });
+    // Same one-shot pattern as the result card: the enter animation waits for the first layout, so
+    // it starts after the view has been added below.
+    entranceCard.getEntranceView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+    {
+      public final void onGlobalLayout()
+      {
+        if (Build.VERSION.SDK_INT < 16) {
+          PromoteSystemShortcutCenterActivity.this.entranceCard.getEntranceView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        } else {
+          PromoteSystemShortcutCenterActivity.this.entranceCard.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
+        if (!PromoteSystemShortcutCenterActivity.this.isFinishing()) {
+          PromoteSystemShortcutCenterActivity.this.entranceCard.startEnterAnimation();
+        }
+      }
+    });
+    ((ViewGroup)findViewById(R.id.n1)).addView(entranceCard.getEntranceView());
+  }
+  
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    // The cards are only set part way through onCreate, so either may still be null here.
+    if (entranceCard != null) {
+      entranceCard.release();
+    }
+    if (resultCard != null) {
+      resultCard.release();
+    }
+  }
+  
+  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  {
+    switch (paramMenuItem.getItemId())
+    {
+    // The toolbar up arrow closes the page without storing the setting or sending the enabled
+    // event.
+    case android.R.id.home:
+      finish();
+      return true;
+    default: 
+      return super.onOptionsItemSelected(paramMenuItem);
+    }
+  }
+}

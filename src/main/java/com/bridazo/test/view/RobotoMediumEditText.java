@@ -1,0 +1,32 @@
+package com.bridazo.test.view;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.support.v7.widget.AppCompatEditText;
+import android.util.AttributeSet;
+
+/**
+ * Only XML constructors exist. The typeface set here overrides any typeface from attributes.
+ */
+public class RobotoMediumEditText extends AppCompatEditText {
+    public RobotoMediumEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyTypeface();
+    }
+
+    public RobotoMediumEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        applyTypeface();
+    }
+
+    private void applyTypeface() {
+        // The "sans-serif-medium" family is requested only from Lollipop on. Older versions get
+        // plain sans serif.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
+        } else {
+            this.setTypeface(Typeface.SANS_SERIF);
+        }
+    }
+}

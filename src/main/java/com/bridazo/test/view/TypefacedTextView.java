@@ -1,0 +1,30 @@
+package com.bridazo.test.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+import com.bridazo.test.ResourceIds;
+import com.bridazo.test.util.FontUtils;
+
+/**
+ * Only the XML-inflation constructor exists, so this view cannot be built in code from a Context
+ * alone.
+ */
+public class TypefacedTextView
+  extends AppCompatTextView
+{
+  public TypefacedTextView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, ResourceIds.Styleables.TypefacedView);
+    String str = localTypedArray.getString(0);
+    localTypedArray.recycle();
+    // Without the attribute, the default typeface stays; otherwise the value is taken as a file
+    // name under "fonts/".
+    if (str != null) {
+      setTypeface(FontUtils.getTypeface(paramContext, "fonts/" + str));
+    }
+  }
+}

@@ -1,0 +1,60 @@
+package com.drabevik.max.cleaner.booster;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bridazo.test.module.security.SecurityProvider;
+
+/**
+ * Settings row that toggles antivirus. isEmpty is always true.
+ */
+public class AntivirusSwitchCardFactory implements ItemAdapter {
+    @Override
+    public int getViewType() {
+        // The holder layout id doubles as the view type, so factories with the same holder share a
+        // type.
+        return SwitchViewHolder.getLayoutId();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
+        return newViewHolder(context, adapter, parent);
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+    public SwitchViewHolder newViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
+        return new SwitchViewHolder(SwitchViewHolder.createItemView(context));
+    }
+
+    @Override
+    public void bindViewHolder(final Context context, SettingsAdapter adapter, RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof SwitchViewHolder) {
+            final SwitchViewHolder holder2 = (SwitchViewHolder) holder;
+            holder2.titleView.setText(context.getResources().getString(R.string.ac6));
+            holder2.summaryView.setText(context.getString(R.string.ac7));
+            // Reading the stored value on each bind keeps recycled holders in step with the
+            // setting.
+            holder2.switchView.setChecked(SecurityProvider.isAntivirusEnabled(context));
+            holder2.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The switch is flipped first, then its new state is saved, so the stored
+                    // value always matches what is shown.
+                    holder2.switchView.setChecked(!holder2.switchView.isChecked());
+                    SecurityProvider.setAntivirusEnabled(context, holder2.switchView.isChecked());
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return true;
+    }
+}

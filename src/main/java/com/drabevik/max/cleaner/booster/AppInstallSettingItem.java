@@ -1,0 +1,65 @@
+package com.drabevik.max.cleaner.booster;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bridazo.test.module.setting.SettingProvider;
+
+/**
+ * Settings row with a switch bound to the APK-removal setting.
+ */
+public class AppInstallSettingItem implements ItemAdapter {
+    @Override
+    public int getItemViewType() {
+        // The layout id doubles as the view type, so every row using SwitchViewHolder shares
+        // recycled holders.
+        return SwitchViewHolder.getLayoutId();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, SettingsAdapter
+            settingsAdapter, ViewGroup viewGroup) {
+        return createViewHolder(context, settingsAdapter, viewGroup);
+    }
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return true;
+    }
+
+    public SwitchViewHolder createViewHolder(Context context, SettingsAdapter
+            settingsAdapter, ViewGroup viewGroup) {
+        return new SwitchViewHolder(SwitchViewHolder.inflate(context));
+    }
+
+    @Override
+    public void onBindViewHolder(final Context context, SettingsAdapter settingsAdapter,
+                                 RecyclerView.ViewHolder u, int i) {
+        // A holder of any other type is left untouched.
+        if (u instanceof SwitchViewHolder) {
+            final SwitchViewHolder switchHolder = (SwitchViewHolder) u;
+            switchHolder.titleView.setText(context.getResources().getString(R.string.aa_));
+            switchHolder.summaryView.setText(context.getResources().getString(R.string.aaq));
+            switchHolder.switchView.setChecked(SettingProvider.isApkRemovalOpened(context));
+            switchHolder.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Tapping anywhere on the row flips the switch; the new state is stored, and
+                    // the closed event is logged only when it turns off.
+                    switchHolder.switchView.setChecked(!switchHolder.switchView.isChecked());
+                    SettingProvider.setApkRemovalSwitch(context, switchHolder.switchView.isChecked());
+                    if (!switchHolder.switchView.isChecked()) {
+                        AnalyticsLogger.logEvent("App_Install_Setting_Closed");
+                    }
+                }
+            });
+        }
+
+    }
+}

@@ -1,0 +1,15 @@
+package com.drabevik.max.cleaner.booster;
+
+public interface BatteryDisconnectListener extends ContentBase {
+    /**
+     * Must call back exactly once, from any thread; the placement checks the next content only
+     * after an invalid answer.
+     */
+    void checkValid2(Callback callback);
+
+    void show3();
+
+    interface Callback {
+        void onResult(boolean valid);
+    }
+}

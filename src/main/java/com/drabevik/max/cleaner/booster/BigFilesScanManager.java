@@ -1,0 +1,85 @@
+package com.drabevik.max.cleaner.booster;
+
+import com.tormerio.device.clean.junk.cache.nonapp.commonrule.HSCommonFileCache;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lazy singleton. A big-file scan starts when the user leaves, at most once per interval, and
+ * stops when the user returns. The results go to BigFilesPrefs.
+ */
+public class BigFilesScanManager {
+    /**
+     * volatile is required for double-checked locking, so no thread sees a partly built instance.
+     */
+    private static volatile BigFilesScanManager instance;
+    private CacheScanManager.CacheScanListener scanCallback = new CacheScanManager.CacheScanListener() {
+        // Never reset, so the total keeps growing across every scan this callback runs.
+        private long accumulatedSize;
+
+        @Override
+        public void onScanStarted() {
+        }
+
+        @Override
+        public void onCacheFound(int scanType, int status, HSCommonFileCache fileCache) {
+            // Files with a zero or negative size are ignored.
+            if (fileCache.d() > 0) {
+                this.accumulatedSize += fileCache.d();
+                // Stop as soon as 1 GB of big files has been found
+                if (this.accumulatedSize >= 1073741824L) {
+                    BigFilesPrefs.setLastScanHasLargeData(true);
+                    CacheScanManager.getInstance().stopScan(BigFilesScanManager.this.scanCallback);
+                    BigFilesPrefs.setLastOverSizeUpdateTime(System.currentTimeMillis());
+                }
+            }
+        }
+
+        @Override
+        public void onScanProgress(int scanType, String description) {
+        }
+
+        @Override
+        public void onScanFinished(Map<String, List<HSCommonFileCache>> map, long timeUsed) {
+            // Uses the same 1 GB threshold as onCacheFound. The update time is stored either way.
+            if (this.accumulatedSize >= 1073741824L) {
+                BigFilesPrefs.setLastScanHasLargeData(true);
+            } else {
+                BigFilesPrefs.setLastScanHasLargeData(false);
+            }
+            BigFilesPrefs.setLastOverSizeUpdateTime(System.currentTimeMillis());
+        }
+    };
+
+    public static BigFilesScanManager getInstance() {
+        if (instance == null) {
+            synchronized (BigFilesScanManager.class) {
+                if (instance == null) {
+                    instance = new BigFilesScanManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private BigFilesScanManager() {
+        UserPresentMonitor.getInstance().addListener(new UserPresentMonitor.UserPresenceListener() {
+            @Override
+            public void onUserPresent() {
+                CacheScanManager.getInstance().stopScan(BigFilesScanManager.this.scanCallback);
+            }
+
+            @Override
+            public void onUserAbsent(boolean screenLocked) {
+                // The scan time is written before scanning starts, so a scan that is stopped early
+                // still counts toward the interval.
+                if (System.currentTimeMillis() - BigFilesPrefs.getLastScanTime() >= ExternalControlFrequency.getScanIntervalMillis()) {
+                    BigFilesPrefs.setLastScanTime(System.currentTimeMillis());
+                    List<String> scanPaths = BigFileCacheManager.getInstance().getScanPaths();
+                    CacheScanManager.getInstance().scanPaths(scanPaths, BigFileCacheManager.rules, BigFilesScanManager.this.scanCallback);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,80 @@
+package com.drabevik.max.cleaner.booster;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bridazo.test.module.callassistant.CallAssistantPromoteActivity;
+import com.bridazo.test.module.setting.SettingProvider;
+
+/**
+ * Settings row holding the block-reminder switch.
+ */
+public class BlockReminderItemCreator implements ItemAdapter {
+
+    /**
+     * Returns SwitchViewHolder's layout id rather than a count.
+     */
+    @Override
+    public int getItemCount2() {
+        return SwitchViewHolder.getLayoutId();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, SettingsAdapter settingsAdapter, ViewGroup parent) {
+        return createHolder(context, settingsAdapter, parent);
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+    public SwitchViewHolder createHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
+        return new SwitchViewHolder(SwitchViewHolder.inflate5(context));
+    }
+
+    @Override
+    public void onBindViewHolder2(final Context context, SettingsAdapter adapter, RecyclerView.ViewHolder holder, int position) {
+        // Holders of any other type are left untouched.
+        if (holder instanceof SwitchViewHolder) {
+            final SwitchViewHolder switchViewHolder = (SwitchViewHolder) holder;
+            switchViewHolder.titleView.setText(context.getResources().getString(R.string.aab));
+            switchViewHolder.summaryView.setText(context.getResources().getString(R.string.aac));
+            // The switch is drawn from the stored setting on every bind.
+            switchViewHolder.switchView.setChecked(SettingProvider.isBlockerReminderOpen(context));
+            switchViewHolder.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // open is the requested new state, the inverse of what is stored.
+                    boolean open = SettingProvider.isBlockerReminderOpen(context) ? false : true;
+                    // Turning on outside fullscreen mode goes through the promote screen, limited
+                    // to this switch. The switch and setting are not changed here, so the row
+                    // keeps its old state until rebound. Turning off, or turning on in fullscreen
+                    // mode, is applied directly.
+                    if (open && !ActivityHelper.isFullscreenAppLaunch()) {
+                        Intent intent = new Intent(context, CallAssistantPromoteActivity.class);
+                        intent.putExtra("INTENT_EXTRA_SWITCH_BLOCKER_REMINDER_ONLY", true);
+                        context.startActivity(intent);
+                    } else {
+                        switchViewHolder.switchView.setChecked(open);
+                        SettingProvider.setBlockerReminderSwitch(context, open);
+                        // Only turning off is logged.
+                        if (!open) {
+                            AnalyticsLogger.logEvent5("Setting_CallAss_TurnOff", new String[]{"SwitchType", "BlockReminder"});
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean isEmpty() {
+        // Reports empty exactly when the call assistant is opened.
+        return ActivityHelper.isCallAssistantOpened();
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.drabevik.max.cleaner.booster;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bridazo.test.module.chargingimprover.setting.ChargingImproverSettingActivity;
+
+/**
+ * Settings row that only opens the charging improver settings screen. Its switch is hidden.
+ */
+public class ChargingImproverSettingsEntryItem implements ItemAdapter {
+    @Override
+    public int getItemCount2() {
+        return SwitchViewHolder.getLayoutId();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, SettingsAdapter adapter, ViewGroup parent) {
+        return inflateViewHolder(context, adapter, parent);
+    }
+
+    @Override
+    public void onBindViewHolder2(final Context context, SettingsAdapter adapter, RecyclerView.ViewHolder holder, int position) {
+        SwitchViewHolder switchHolder = (SwitchViewHolder) holder;
+        switchHolder.switchView.setVisibility(View.GONE);
+        switchHolder.titleView.setText(context.getResources().getString(R.string.am3));
+        switchHolder.summaryView.setText(context.getResources().getString(R.string.am2));
+
+        switchHolder.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // There is no FLAG_ACTIVITY_NEW_TASK, so the context needs to be an Activity.
+                context.startActivity(new Intent(context, ChargingImproverSettingActivity.class));
+            }
+        });
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+    public SwitchViewHolder inflateViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
+        return new SwitchViewHolder(SwitchViewHolder.inflate5(context));
+    }
+
+    @Override
+    public boolean isEmpty() {
+        // False only when the clean type is 1 and the feature is not yet opened.
+        return ChargingImproverPrefs.getCleanType() != 1 || ChargingImproverPrefs.isChargingImproverOpened();
+    }
+}

@@ -1,0 +1,58 @@
+package com.drabevik.max.cleaner.booster;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bridazo.test.module.security.scanresult.SecurityIgnoreListActivity;
+
+/**
+ * Settings row that opens the security ignore list. isEmpty is always true.
+ */
+public class IgnoreListCardFactory implements ItemAdapter {
+
+    @Override
+    public int getViewType() {
+        return SettingViewHolder.getLayoutId();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
+        return newViewHolder(context, adapter, parent);
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+    public SettingViewHolder newViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
+        return new SettingViewHolder(SettingViewHolder.createItemView(context));
+    }
+
+    @Override
+    public void bindViewHolder(final Context context, SettingsAdapter adapter, RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof SettingViewHolder) {
+            final SettingViewHolder holder2 = (SettingViewHolder) holder;
+            holder2.titleView.setText(context.getResources().getString(R.string.u0));
+            // The summary is cleared so a recycled holder keeps no old text.
+            holder2.summaryView.setText("");
+
+            holder2.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // No new-task flag is set, so context is expected to be an Activity.
+                    Intent intent = new Intent(context, SecurityIgnoreListActivity.class);
+                    context.startActivity(intent);
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return true;
+    }
+}

@@ -1,0 +1,9 @@
+package com.drabevik.max.cleaner.booster;
+
+import android.os.IInterface;
+
+/**
+ * Declares no methods of its own; only those of IInterface.
+ */
+public interface InAppPurchaseManager extends IInterface {
+}

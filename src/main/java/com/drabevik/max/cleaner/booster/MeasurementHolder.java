@@ -1,0 +1,7 @@
+package com.drabevik.max.cleaner.booster;
+
+/**
+ * Declares no members and, being final, cannot be extended either.
+ */
+public final class MeasurementHolder {
+}

@@ -1,0 +1,182 @@
+package com.drabevik.max.cleaner.booster;
+
+import android.animation.Animator;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bridazo.test.view.ThreeStatesCheckBox;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MediaGroup extends BaseItem2 implements ExpandableGroup, CheckableParent {
+    private List<MediaRow> children = new ArrayList<>();
+    private int titleType;
+    private String title;
+    // 0 = unchecked, 1 = partially checked, 2 = checked
+    private int checkState = 0;
+    private boolean expandable = true;
+
+    public MediaGroup(int titleType, String title) {
+        this.titleType = titleType;
+        this.title = title;
+    }
+
+    @Override
+    public List<MediaRow> getChildren() {
+        return children;
+    }
+
+    @Override
+    public boolean isExpandable() {
+        return expandable;
+    }
+
+    @Override
+    public int getViewType() {
+        return 0;
+    }
+
+    @Override
+    public void setExpandable(boolean expandable) {
+        this.expandable = expandable;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.k7;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 itemAdapter, LayoutInflater inflater, ViewGroup parent) {
+        return createViewHolder(itemAdapter, inflater, parent);
+    }
+
+    public MediaGroupViewHolder createViewHolder(ItemAdapter2 itemAdapter, LayoutInflater inflater, ViewGroup parent) {
+        return new MediaGroupViewHolder(inflater.inflate(getLayoutId(), parent, false), itemAdapter);
+    }
+
+    @Override
+    public void onBindViewHolder(ItemAdapter2 itemAdapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+        bindViewHolder(itemAdapter, (MediaGroupViewHolder) holder, position, payloads);
+    }
+
+    public void bindViewHolder(final ItemAdapter2 itemAdapter, final MediaGroupViewHolder holder, int position, List payloads) {
+        switch (titleType) {
+            case 1:
+                holder.titleView.setText(R.string.ail);
+                break;
+
+            case 2:
+                holder.titleView.setText(R.string.aik);
+                break;
+
+            case 3:
+                holder.titleView.setText(R.string.aim);
+                break;
+
+            case 4:
+                holder.titleView.setText(R.string.aij);
+                break;
+
+            default:
+                break;
+        }
+        holder.iconView.setImageResource(isExpandable() ? R.drawable.kg : R.drawable.kh);
+        holder.sizeView.setText(title);
+        holder.checkBox.setCheckedState(checkState);
+        holder.checkBox.setTag(this);
+        holder.checkBox.setOnCheckBoxClickListener(new ThreeStatesCheckBox.OnCheckBoxClickListener() {
+            @Override
+            public void onClick(ThreeStatesCheckBox ThreeStatesCheckBox, int state) {
+                ((MediaGroup) ThreeStatesCheckBox.getTag()).selectAll(checkState == 0 || checkState == 1);
+                itemAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    public void addChild(MediaRow child) {
+        children.add(child);
+    }
+
+    private void selectAll(boolean checked) {
+        checkState = checked ? 2 : 0;
+        for (MediaRow row : children) {
+            Map<Integer, Boolean> checkedStates = new HashMap<>();
+            for (int i = 0; i < 3; i++) {
+                if (i < row.getFiles().size()) {
+                    checkedStates.put(i, checked);
+                } else {
+                    checkedStates.put(i, false);
+                }
+            }
+            row.updateCheckedStates(checkedStates);
+        }
+    }
+
+    public void updateCheckState() {
+        int selectedCount = 0;
+        checkState = 2;
+        for (MediaRow child : children) {
+            int checkState = child.getCheckState();
+            if (1 == checkState) {
+                this.checkState = 1;
+                return;
+            } else if (2 == checkState) {
+                selectedCount++;
+            }
+        }
+        if (selectedCount == 0) {
+            checkState = 0;
+        } else if (selectedCount < children.size()) {
+            checkState = 1;
+        }
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return this == obj;
+    }
+
+    class MediaGroupViewHolder extends AbstractGroupViewHolder {
+        TextView titleView;
+        AppCompatImageView iconView;
+        ThreeStatesCheckBox checkBox;
+        TextView sizeView;
+
+        public MediaGroupViewHolder(View itemView, ItemAdapter2 itemAdapter) {
+            super(itemView, itemAdapter);
+            titleView = (TextView) itemView.findViewById(R.id.acl);
+            iconView = (AppCompatImageView) itemView.findViewById(R.id.ack);
+            checkBox = (ThreeStatesCheckBox) itemView.findViewById(R.id.acj);
+            sizeView = (TextView) itemView.findViewById(R.id.acm);
+        }
+
+        @Override
+        protected void onItemSelected(int layoutPosition) {
+            super.onItemSelected(layoutPosition);
+            if (itemAdapter.isSelected(layoutPosition)) {
+                itemAdapter.notifyItemChanged(layoutPosition, true);
+            }
+        }
+
+        @Override
+        protected void onItemDeselected(int layoutPosition) {
+            super.onItemDeselected(layoutPosition);
+            if (!itemAdapter.isSelected(layoutPosition)) {
+                itemAdapter.notifyItemChanged(layoutPosition, true);
+            }
+        }
+
+        @Override
+        public void animateItem(List<Animator> animators, int layoutPosition, boolean isTouching) {
+            AnimationHelper.addItemAnimators(animators, itemView, this.itemAdapter.getRecyclerView(), 0.2F);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.drabevik.max.cleaner.booster;
+
+public class PhotoManagerCardFactory implements CardFactory {
+
+    @Override
+    public String getName() {
+        return "PhotoManager";
+    }
+
+    @Override
+    public CardContent produce() {
+        // The flag is read on every produce call.
+        if (CardStyleHelper.isDoneCardEnabled()) {
+            return new PhotoManagerFunctionCard();
+        } else {
+            return new PhotoManagerCard();
+        }
+    }
+}

@@ -1,0 +1,527 @@
+package com.drabevik.max.cleaner.booster;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.support.v7.widget.AppCompatTextView;
+import android.text.TextUtils;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.tormerio.app.framework.HSApplication;
+import com.bridazo.test.HSAppCompatActivity;
+import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.appprotect.AppLockProvider;
+import com.bridazo.test.module.appprotect.lockscreen.SelfLockActivity;
+import com.bridazo.test.module.safebox.SafeBoxPasswordSetActivity;
+import com.bridazo.test.view.RobotoMediumButton;
+import com.bridazo.test.view.RobotoMediumTextView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+/**
+ * Static helpers for the safe box: flags kept in the "optimizer_safe_box" store, dialogs, turning
+ * content URIs into file paths, and plain file I/O. Store and key names must stay the same or
+ * flags saved earlier read back as their defaults.
+ */
+public class SafeBoxHelper {
+
+    public static void markUninstallTipShown(Context context) {
+        MMKVStorage.getSingleProcess(context, "optimizer_safe_box").putBoolean("PREF_KEY_HAVE_SHOWED_UNINSTALL_TIP", true);
+    }
+
+    private static boolean isGooglePhotosUri(Uri uri) {
+        return "com.google.android.apps.photos.content".equals(uri.getAuthority());
+    }
+
+    private static void markPasswordSetGuideShown() {
+        MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_safe_box").putBoolean("PREF_KEY_PASSWORD_SET_GUIDE_DIALOG_SHOWED", true);
+    }
+
+    public static void setSafeBoxEnabled(Context context) {
+        MMKVStorage.getSingleProcess(context, "optimizer_safe_box").putBoolean("PREF_KEY_IS_SAFE_BOX_ENABLED", true);
+    }
+
+    private static boolean isShortcutCreated() {
+        return MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_safe_box").getBoolean("PREF_KEY_SHORTCUT_CREATED", false);
+    }
+
+    private static void markCreateShortcutDialogShown() {
+        MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_safe_box").putBoolean("PREF_KEY_CREATE_SHORTCUT_DIALOG_SHOWED", true);
+    }
+
+    /**
+     * Returns the part after the last "/", e.g. "DCIM/a/b.jpg" gives "b.jpg". Null or empty input
+     * gives "". String.split drops trailing empty strings, so "a/b/" gives "b".
+     */
+    static String getFileName(String str) {
+        String split = str;
+
+        if (TextUtils.isEmpty(str)) {
+            split = "";
+        } else if (split.contains("/")) {
+            String[] split2 = split.split("/");
+            split = split2[split2.length - 1];
+        }
+        return split;
+    }
+
+    /**
+     * The notify call comes after the write so observers of the status URI read the new value.
+     */
+    public static void markSafeBoxModuleVisited(Context context) {
+        MMKVStorage.getSingleProcess(context, "optimizer_safe_box").putBoolean("PREF_KEY_HAVE_VISITED_SAFE_BOX_MODULE", true);
+        context.getContentResolver().notifyChange(getStatusUri(context), null);
+    }
+
+    /**
+     * i is a string resource used as the shortcut label, and i2 is the icon drawable. API 26 and
+     * up pin the shortcut. Older versions use the legacy broadcast, whose intent also carries the
+     * LAUNCHER category. Either way the toast appears as soon as the request is sent.
+     */
+    private static void createShortcut(Context context, int i, int i2) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            Intent intent = new Intent(context, MainActivity.class);
+            intent.setAction("android.intent.action.MAIN");
+            intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SAFE_BOX");
+            intent.putExtra("EXTRA_ORIGIN_NAME", "ShortCut");
+            ShortcutUtils.addPinnedShortcutWithResource(context, context.getResources().getString(i), i2, context.getResources().getString(i), intent);
+        } else {
+            Intent intent2 = new Intent(context, MainActivity.class);
+            intent2.setAction("android.intent.action.MAIN");
+            intent2.addCategory("android.intent.category.LAUNCHER");
+            intent2.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SAFE_BOX");
+            intent2.putExtra("EXTRA_ORIGIN_NAME", "ShortCut");
+            ShortcutUtils.sendLegacyShortcutBroadcast(context, intent2, i, i2);
+        }
+        Toast.makeText(HSApplication.p(), context.getString(R.string.a7h), Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * The shown flag is written before the dialog appears, so it stays set even if the user
+     * cancels. The "settings" source logs one extra success event.
+     */
+    public static void showCreateShortcutDialog(final HSAppCompatActivity activity, final String source) {
+        AnalyticsLogger.logEvent("SafeBox_CreateShortcut_Alert_Viewed");
+        markCreateShortcutDialogShown();
+
+        View inflate = LayoutInflater.from(activity).inflate(R.layout.gm, null);
+        final Dialog dialog = createFullWidthDialog(activity, inflate);
+
+        ((TextView) inflate.findViewById(R.id.ba8)).setText(activity.getString(R.string.a5t, new Object[]{activity.getString(R.string.a6h)}));
+
+        // The first option starts checked, so OK always has a choice. Each row click sets both
+        // buttons itself, so exactly one stays checked.
+        RadioButton radioButton = (RadioButton) inflate.findViewById(R.id.uz);
+        radioButton.setChecked(true);
+        final RadioButton radioButton2 = (RadioButton) inflate.findViewById(R.id.a0h);
+        final RadioButton finalRadioButton = radioButton;
+        inflate.findViewById(R.id.uy).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finalRadioButton.setChecked(true);
+                radioButton2.setChecked(false);
+            }
+        });
+        final RadioButton radioButton3 = radioButton;
+        inflate.findViewById(R.id.a0f).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                radioButton3.setChecked(false);
+                radioButton2.setChecked(true);
+            }
+        });
+        // radioButton3 is the same view as radioButton. Unchecked means the second option was
+        // picked.
+        inflate.findViewById(R.id.aoy).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AnalyticsLogger.logEventWithParams("SafeBox_CreateShortcut_Alert_Clicked", new String[]{"Operation", "OK"});
+                if (radioButton3.isChecked()) {
+                    createShortcut(activity, R.string.a6h, R.drawable.uk);
+                    AnalyticsLogger.logEventWithParams("SafeBox_CreateShortcut_Successfully", new String[]{"IconType", "SafeBox"});
+                    if ("settings".equals(source)) {
+                        AnalyticsLogger.logEventWithParams("SafeBox_Setting_CreateShortcut_Successfully", new String[]{"IconType", "SafeBox"});
+                    }
+                } else {
+                    createShortcut(activity, R.string.tc, R.drawable.kn);
+                    AnalyticsLogger.logEventWithParams("SafeBox_CreateShortcut_Successfully", new String[]{"IconType", "FakeCalculator"});
+                    if ("settings".equals(source)) {
+                        AnalyticsLogger.logEventWithParams("SafeBox_Setting_CreateShortcut_Successfully", new String[]{"IconType", "FakeCalculator"});
+                    }
+                }
+                dialog.dismiss();
+            }
+        });
+        inflate.findViewById(R.id.ajb).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AnalyticsLogger.logEventWithParams("SafeBox_CreateShortcut_Alert_Clicked", new String[]{"Operation", "Cancel"});
+                dialog.dismiss();
+            }
+        });
+    }
+
+    public static boolean isSafeBoxLocked() {
+        return MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_safe_box").getBoolean("PREF_KEY_HAVE_LOCKED_SAFE_BOX_VALUE", false);
+    }
+
+    private static boolean isDownloadsDocument(Uri uri) {
+        return "com.android.providers.downloads.documents".equals(uri.getAuthority());
+    }
+
+    /**
+     * "mounted" is the value of Environment.MEDIA_MOUNTED.
+     */
+    static boolean isExternalStorageMounted() {
+        return Environment.getExternalStorageState().equals("mounted");
+    }
+
+    public static boolean hasShownUninstallTip(Context context) {
+        return MMKVStorage.getSingleProcess(context, "optimizer_safe_box").getBoolean("PREF_KEY_HAVE_SHOWED_UNINSTALL_TIP", false);
+    }
+
+    private static boolean isMediaDocument(Uri uri) {
+        return "com.android.providers.media.documents".equals(uri.getAuthority());
+    }
+
+    /**
+     * Builds a dialog that cannot be cancelled, shows it through the activity, then resizes its
+     * window. For example, a 1080px display at density 3 gives 1080 - 48*2 = 984px wide.
+     */
+    private static Dialog createFullWidthDialog(HSAppCompatActivity hSAppCompatActivity, View view) {
+        Dialog dialog = new Dialog(hSAppCompatActivity, R.style.ep);
+        dialog.setContentView(view);
+        dialog.setCancelable(false);
+        hSAppCompatActivity.showDialog(dialog);
+        Display defaultDisplay = hSAppCompatActivity.getWindowManager().getDefaultDisplay();
+        WindowManager.LayoutParams attributes = null;
+        try {
+            attributes = dialog.getWindow().getAttributes();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // If reading the window attributes throws, attributes stays null. Sizing is then skipped
+        // and the dialog keeps its theme size.
+        if (attributes != null) {
+            // Screen width minus a 16dp margin on each side, height wraps content
+            attributes.width = defaultDisplay.getWidth() - DimensionUtils.dpToPx(hSAppCompatActivity, 16) * 2;
+            attributes.height = -2;
+            dialog.getWindow().setAttributes(attributes);
+        }
+        return dialog;
+    }
+
+    public static Uri getStatusUri(Context context) {
+        return Uri.parse("content://" + context.getPackageName() + ".safe_box/status");
+    }
+
+    /**
+     * Buckets a count for analytics. Zero and negative counts also give "1-5", 12 gives "11-15",
+     * and 21 or more gives "20+".
+     */
+    public static String getCountRange(int i) {
+        if (i <= 5) {
+            return "1-5";
+        }
+        if (i <= 10) {
+            return "6-10";
+        }
+        if (i <= 15) {
+            return "11-15";
+        }
+        if (i <= 20) {
+            return "16-20";
+        }
+        return "20+";
+    }
+
+    /**
+     * Returns null for a null context or uri, for a URI no branch handles, or when the lookup
+     * fails. Document URIs are only recognised from API 19.
+     */
+    public static String getFilePathFromUri(Context context, Uri uri) {
+        Uri externalContentUri;
+        String filePath = null;
+        if (!(context == null || uri == null)) {
+            if (Build.VERSION.SDK_INT < 19 || !DocumentsContract.isDocumentUri(context, uri)) {
+                if ("content".equalsIgnoreCase(uri.getScheme())) {
+                    // For this authority the last path segment is used as the path as it is.
+                    if (isGooglePhotosUri(uri)) {
+                        filePath = uri.getLastPathSegment();
+                    } else {
+                        filePath = queryDataColumn(context, uri, null, null);
+                    }
+                } else if ("file".equalsIgnoreCase(uri.getScheme())) {
+                    filePath = uri.getPath();
+                }
+            } else if (isExternalStorageDocument(uri)) {
+                // An id such as "primary:DCIM/x.jpg" becomes <external storage dir>/DCIM/x.jpg.
+                // Other volumes give null.
+                String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                if ("primary".equalsIgnoreCase(split[0])) {
+                    filePath = Environment.getExternalStorageDirectory() + "/" + split[1];
+                }
+            } else if (isDownloadsDocument(uri)) {
+                // Long.valueOf needs a numeric document id; any other id throws
+                // NumberFormatException to the caller.
+                filePath = queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+            } else if (isMediaDocument(uri)) {
+                // An id such as "image:42" looks up row _id 42 in the images table. An unknown
+                // type passes a null URI, and queryDataColumn's catch turns that into null.
+                String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
+                String str = split2[0];
+                if ("image".equals(str)) {
+                    externalContentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                } else if ("video".equals(str)) {
+                    externalContentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(str)) {
+                    externalContentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                } else {
+                    externalContentUri = null;
+                }
+                filePath = queryDataColumn(context, externalContentUri, "_id=?", new String[]{split2[1]});
+            }
+        }
+        return filePath;
+    }
+
+    /**
+     * Reads the "_data" column of the first matching row. Gives null if there is no cursor, no
+     * row, no such column, or any exception. The cursor is closed in every case.
+     */
+    private static String queryDataColumn(Context context, Uri uri, String str, String[] strArr) {
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri, new String[]{"_data"}, str, strArr, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+            }
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /**
+     * Reads the whole file into memory, 1024 chars at a time, decoded with the platform default
+     * charset.
+     */
+    static String readFileToString(String str) throws IOException {
+        FileInputStream fileInputStream = new FileInputStream(str);
+        InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
+        StringBuilder sb = new StringBuilder();
+        char[] cArr = new char[1024];
+        while (true) {
+            int read = inputStreamReader.read(cArr);
+            if (read == -1) {
+                break;
+            }
+            sb.append(cArr, 0, read);
+        }
+        inputStreamReader.close();
+        fileInputStream.close();
+        return sb.toString();
+    }
+
+    public static void markShareDialogAvailable() {
+        MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_safe_box").putBoolean("PREF_KEY_SAFE_BOX_SHARE_DIALOG_AVAILABILITY", true);
+    }
+
+    /**
+     * Defaults z to true, so cancelling can lead on to the shortcut dialog.
+     */
+    public static void showSetLockDialog(HSAppCompatActivity hSAppCompatActivity, String str) {
+        showSetLockDialog(hSAppCompatActivity, str, true);
+    }
+
+    /**
+     * "USER_DELETE" picks one message, and any other value, null included, picks the other. Only
+     * the negative button runs the action, after dismissing. A null runnable just dismisses.
+     */
+    public static void showDeleteConfirmDialog(final HSAppCompatActivity hSAppCompatActivity, String str, final Runnable runnable) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(hSAppCompatActivity);
+        if (TextUtils.equals(str, "USER_DELETE")) {
+            builder.setMessage(R.string.a76);
+        } else {
+            builder.setMessage(R.string.a77);
+        }
+        builder.setPositiveButton(R.string.xq, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+            }
+        });
+        builder.setNegativeButton(R.string.a03, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+                if (runnable != null) {
+                    runnable.run();
+                }
+            }
+        });
+        hSAppCompatActivity.showDialog(builder.create());
+    }
+
+    /**
+     * Null or empty texts keep the layout's own text. The listener gets the dialog and -1
+     * (DialogInterface.BUTTON_POSITIVE) and must dismiss it itself, because the dialog cannot be
+     * cancelled. With no listener the button does nothing.
+     */
+    public static void showActionDialog(HSAppCompatActivity hSAppCompatActivity, String str, String str2, String str3, final DialogInterface.OnClickListener onClickListener) {
+        View inflate = LayoutInflater.from(hSAppCompatActivity).inflate(R.layout.tm, null);
+        Dialog createFullWidthDialog = createFullWidthDialog(hSAppCompatActivity, inflate);
+        RobotoMediumTextView robotoMediumTextView = (RobotoMediumTextView) inflate.findViewById(R.id.baw);
+        AppCompatTextView appCompatTextView = (AppCompatTextView) inflate.findViewById(R.id.tt);
+        RobotoMediumButton robotoMediumButton = (RobotoMediumButton) inflate.findViewById(R.id.sy);
+        if (!TextUtils.isEmpty(str)) {
+            robotoMediumTextView.setText(str);
+        }
+        if (!TextUtils.isEmpty(str2)) {
+            appCompatTextView.setText(str2);
+        }
+        if (!TextUtils.isEmpty(str3)) {
+            robotoMediumButton.setText(str3);
+        }
+        if (onClickListener != null) {
+            final Dialog dialog = createFullWidthDialog;
+            robotoMediumButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onClickListener.onClick(dialog, -1);
+                }
+            });
+        }
+    }
+
+    /**
+     * Marks the guide as shown, then fills one layout in one of two ways. With app lock on, it
+     * offers reusing the app lock (request 906), setting a new password (907) or cancel. Otherwise
+     * it offers set lock (907) or cancel. The calling activity gets the results under these
+     * request codes. Cancel offers the shortcut dialog only when z is true and no shortcut exists
+     * yet.
+     */
+    static void showSetLockDialog(final HSAppCompatActivity hSAppCompatActivity, final String str, final boolean z) {
+        markPasswordSetGuideShown();
+        View inflate = LayoutInflater.from(hSAppCompatActivity).inflate(R.layout.gd, null);
+        final Dialog dialog = createFullWidthDialog(hSAppCompatActivity, inflate);
+        if (AppLockProvider.isAppLockEnabled()) {
+            AnalyticsLogger.logEventWithParams("SafeBox_SetLock_Alert_Viewed", new String[]{"AlertType", "OpenApplock"});
+            ((Button) inflate.findViewById(R.id.aoy)).setText(hSAppCompatActivity.getString(R.string.a6i, new Object[]{hSAppCompatActivity.getString(R.string.a2i)}));
+            inflate.findViewById(R.id.aoy).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AnalyticsLogger.logEventWithParams("SafeBox_SetLock_Alert_Clicked", new String[]{"OpenApplock", "KeepByApplock"});
+                    AnalyticsLogger.logEvent("SafeBox_SetLock_ConfirmApplock_Viewed");
+                    Intent intent = new Intent(hSAppCompatActivity, SelfLockActivity.class);
+                    // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
+                    intent.addFlags(603979776).putExtra("INTENT_EXTRA_KEY_CUSTOMIZE_TITLE_PATTERN", hSAppCompatActivity.getString(R.string.a74, new Object[]{hSAppCompatActivity.getString(R.string.a2i)})).putExtra("INTENT_EXTRA_KEY_CUSTOMIZE_TITLE_PIN", hSAppCompatActivity.getString(R.string.a75, new Object[]{hSAppCompatActivity.getString(R.string.a2i)})).putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE", hSAppCompatActivity.getString(R.string.a6h));
+                    hSAppCompatActivity.startActivityForResult(intent, 906);
+                    dialog.dismiss();
+                }
+            });
+            inflate.findViewById(R.id.ajb).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AnalyticsLogger.logEventWithParams("SafeBox_SetLock_Alert_Clicked", new String[]{"OpenApplock", "SetNewLock"});
+                    hSAppCompatActivity.startActivityForResult(new Intent(hSAppCompatActivity, SafeBoxPasswordSetActivity.class).addFlags(603979776).putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE", hSAppCompatActivity.getString(R.string.a6h)), 907);
+                    dialog.dismiss();
+                }
+            });
+            inflate.findViewById(R.id.si).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AnalyticsLogger.logEventWithParams("SafeBox_SetLock_Alert_Clicked", new String[]{"OpenApplock", "Cancel"});
+                    dialog.dismiss();
+                    if (!SafeBoxHelper.isShortcutCreated() && z) {
+                        SafeBoxHelper.showCreateShortcutDialog(hSAppCompatActivity, str);
+                    }
+                }
+            });
+            // The early return keeps the no-app-lock setup below from replacing these texts and
+            // listeners.
+            return;
+        }
+        AnalyticsLogger.logEventWithParams("SafeBox_SetLock_Alert_Viewed", new String[]{"AlertType", "UnopenApplock"});
+        Button button2 = (Button) inflate.findViewById(R.id.aoy);
+        button2.setText(R.string.a6u);
+        button2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AnalyticsLogger.logEventWithParams("SafeBox_SetLock_Alert_Clicked", new String[]{"UnopenApplock", "SetLock"});
+                hSAppCompatActivity.startActivityForResult(new Intent(hSAppCompatActivity, SafeBoxPasswordSetActivity.class).addFlags(603979776).putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE", hSAppCompatActivity.getString(R.string.a6h)), 907);
+                dialog.dismiss();
+            }
+        });
+        TextView textView = (TextView) inflate.findViewById(R.id.ajb);
+        textView.setText(R.string.xp);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AnalyticsLogger.logEventWithParams("SafeBox_SetLock_Alert_Clicked", new String[]{"UnopenApplock", "Cancel"});
+                dialog.dismiss();
+                if (!SafeBoxHelper.isShortcutCreated() && z) {
+                    SafeBoxHelper.showCreateShortcutDialog(hSAppCompatActivity, str);
+                }
+            }
+        });
+        // The third button only exists in the app-lock version.
+        inflate.findViewById(R.id.si).setVisibility(View.GONE);
+    }
+
+    /**
+     * The target is created or truncated, then filled in 1024-byte chunks until read returns -1 at
+     * end of file. An empty source leaves an empty target.
+     */
+    static void copyFile(File file, File file2) throws IOException {
+        FileInputStream fileInputStream = new FileInputStream(file);
+        FileOutputStream fileOutputStream = new FileOutputStream(file2);
+        byte[] bArr = new byte[1024];
+        while (true) {
+            int read = fileInputStream.read(bArr);
+            if (read > 0) {
+                fileOutputStream.write(bArr, 0, read);
+            } else {
+                fileInputStream.close();
+                fileOutputStream.close();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Writes the same key isSafeBoxLocked reads, which defaults to false.
+     */
+    public static void setSafeBoxLocked(boolean z) {
+        MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_safe_box").putBoolean("PREF_KEY_HAVE_LOCKED_SAFE_BOX_VALUE", z);
+    }
+
+    private static boolean isExternalStorageDocument(Uri uri) {
+        return "com.android.externalstorage.documents".equals(uri.getAuthority());
+    }
+}

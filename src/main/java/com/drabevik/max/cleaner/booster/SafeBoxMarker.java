@@ -1,0 +1,7 @@
+package com.drabevik.max.cleaner.booster;
+
+/**
+ * Declares no methods, so implementing it adds no behavior.
+ */
+public interface SafeBoxMarker {
+}

@@ -1,0 +1,4 @@
+package com.drabevik.max.cleaner.booster;
+
+public interface SdkMarker {
+}

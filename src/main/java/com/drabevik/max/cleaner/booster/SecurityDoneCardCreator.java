@@ -1,0 +1,16 @@
+package com.drabevik.max.cleaner.booster;
+
+public class SecurityDoneCardCreator implements CardFactory {
+
+    @Override
+    public String getName() {
+        return "Security";
+    }
+
+    @Override
+    public CardContent produce() {
+        // Picks the function card when the done-card style is enabled, otherwise this card.
+        return CardStyleHelper.isDoneCardEnabled() ? new SecurityFunctionCard()
+                : new SecurityDoneCard();
+    }
+}

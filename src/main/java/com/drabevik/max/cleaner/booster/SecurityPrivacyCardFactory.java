@@ -1,0 +1,86 @@
+package com.drabevik.max.cleaner.booster;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bridazo.test.module.security.SecurityProvider;
+
+/**
+ * Settings row for privacy. The switch changes only after an AvtEngineUpdater reports a result.
+ */
+public class SecurityPrivacyCardFactory implements ItemAdapter {
+
+    /**
+     * Holds only the latest updater, so release can dismiss it.
+     */
+    private AvtEngineUpdater avtEngineUpdater;
+
+    @Override
+    public int getViewType() {
+        return SwitchItemHolder.getLayoutId();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
+        final SwitchItemHolder holder = newViewHolder(context, adapter, parent);
+        return holder;
+    }
+
+    @Override
+    public void release() {
+        if (avtEngineUpdater != null) {
+            avtEngineUpdater.dismissAll();
+            avtEngineUpdater = null;
+        }
+    }
+
+    public SwitchItemHolder newViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
+        return new SwitchItemHolder(SwitchItemHolder.createItemView(context));
+    }
+
+    @Override
+    public void bindViewHolder(final Context context, SettingsAdapter adapter, RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof SwitchItemHolder) {
+            final SwitchItemHolder holder2 = (SwitchItemHolder) holder;
+            // "Max" is formatted into the title string.
+            holder2.titleView.setText(context.getString(R.string.acb, "Max"));
+
+            holder2.switchView.setChecked(SecurityProvider.isPrivacyEnabled(context));
+            holder2.container.setAlpha(1f);
+            holder2.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // context must be an Activity, or the cast throws. The click does not flip the
+                    // switch itself; the result sets both the stored flag and the switch.
+                    avtEngineUpdater = new AvtEngineUpdater(((Activity) context), new AvtEngineUpdater.UpdateCallback() {
+                        @Override
+                        public void onResult(boolean isSucceeded) {
+                            if (isSucceeded) {
+                                SecurityProvider.setPrivacyEnabled(context, true);
+                                holder2.switchView.setChecked(true);
+                            } else {
+                                SecurityProvider.setPrivacyEnabled(context, false);
+                                holder2.switchView.setChecked(false);
+                            }
+                        }
+                    });
+                    // A checked switch means privacy is on, so a click closes it; otherwise it
+                    // opens it.
+                    if (holder2.switchView.isChecked()) {
+                        avtEngineUpdater.startClose();
+                    } else {
+                        avtEngineUpdater.startOpen();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return true;
+    }
+}

@@ -1,0 +1,58 @@
+package com.drabevik.max.cleaner.booster;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bridazo.test.module.security.SecurityProvider;
+
+/**
+ * Settings row toggling scanning. isEmpty is always true.
+ */
+public class SecurityScanCardFactory implements ItemAdapter {
+    @Override
+    public int getViewType() {
+        return SwitchItemHolder.getLayoutId();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
+        return newViewHolder(context, adapter, parent);
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+    public SwitchItemHolder newViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
+        return new SwitchItemHolder(SwitchItemHolder.createItemView(context));
+    }
+
+    @Override
+    public void bindViewHolder(final Context context, SettingsAdapter adapter, RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof SwitchItemHolder) {
+            final SwitchItemHolder holder2 = (SwitchItemHolder) holder;
+            holder2.titleView.setText(context.getResources().getString(R.string.aci));
+
+            // Reading the stored value on each bind keeps recycled holders current.
+            holder2.switchView.setChecked(SecurityProvider.isScanEnabled(context));
+            holder2.container.setAlpha(1f);
+            holder2.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Flip the switch first, then save it, so the stored value matches the
+                    // display.
+                    holder2.switchView.setChecked(!holder2.switchView.isChecked());
+                    SecurityProvider.setScanEnabled(context, holder2.switchView.isChecked());
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return true;
+    }
+}

@@ -1,0 +1,65 @@
+package com.drabevik.max.cleaner.booster;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Settings row that starts a virus database update check when tapped.
+ */
+public class SecurityTipCardFactory implements ItemAdapter {
+
+    /**
+     * Holds only the latest updater, so release can dismiss it.
+     */
+    private VirusDatabaseUpdater virusDatabaseUpdater;
+
+    @Override
+    public int getViewType() {
+        return SettingViewHolder.getLayoutId();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
+        return newViewHolder(context, adapter, parent);
+    }
+
+    @Override
+    public void release() {
+        if (virusDatabaseUpdater != null) {
+            virusDatabaseUpdater.dismissAll();
+            virusDatabaseUpdater = null;
+        }
+    }
+
+    public SettingViewHolder newViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
+        return new SettingViewHolder(SettingViewHolder.createItemView(context));
+    }
+
+    @Override
+    public void bindViewHolder(final Context context, SettingsAdapter adapter, RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof SettingViewHolder) {
+            final SettingViewHolder holder2 = (SettingViewHolder) holder;
+            holder2.titleView.setText(context.getResources().getString(R.string.acq));
+            // The summary is cleared so a recycled holder keeps no old text.
+            holder2.summaryView.setText("");
+
+            holder2.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // context must be an Activity, or the cast throws. Each tap replaces the
+                    // stored updater.
+                    virusDatabaseUpdater = new VirusDatabaseUpdater(((Activity) context));
+                    virusDatabaseUpdater.startUpdateCheck();
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return true;
+    }
+}

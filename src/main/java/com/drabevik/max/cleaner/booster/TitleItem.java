@@ -1,0 +1,52 @@
+package com.drabevik.max.cleaner.booster;
+
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Section header row that shows fixed text given at construction.
+ */
+public class TitleItem extends BaseItem2<TitleItem, TitleItem.TitleViewHolder> {
+    private String text;
+
+    public TitleItem(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public TitleViewHolder createViewHolder(@NonNull ItemAdapter adapter, @NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        return new TitleViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.o9;
+    }
+
+    @Override
+    public void bindViewHolder(@NonNull ItemAdapter adapter, @NonNull TitleViewHolder holder, int position, @NonNull List<Object> payloads) {
+        holder.textView.setText(text);
+    }
+
+    /**
+     * Identity equality, so two headers with the same text are still distinct items.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return this == other;
+    }
+
+    public class TitleViewHolder extends AbstractGroupViewHolder<TitleItem> {
+        private TextView textView;
+
+        private TitleViewHolder(View itemView, ItemAdapter adapter) {
+            super(itemView, adapter);
+            textView = (TextView) itemView.findViewById(R.id.a95);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.drabevik.max.cleaner.booster;
+
+/**
+ * Adds nothing to AsyncContentCreator and serves only as a type.
+ */
+public interface ToastPlacementItem extends AsyncContentCreator {
+}

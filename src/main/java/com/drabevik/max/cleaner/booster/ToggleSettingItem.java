@@ -1,0 +1,63 @@
+package com.drabevik.max.cleaner.booster;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bridazo.test.module.setting.SettingProvider;
+
+/**
+ * Settings row that switches the toggle notification on and off through SettingProvider.
+ */
+public class ToggleSettingItem implements ItemAdapter {
+    @Override
+    public RecyclerView.ViewHolder newViewHolder(final Context context, SettingsAdapter parent, ViewGroup viewGroup) {
+        return createSwitchItemHolder(context, parent, viewGroup);
+    }
+
+    public SwitchItemHolder createSwitchItemHolder(Context context, SettingsAdapter parent, ViewGroup viewGroup) {
+        return new SwitchItemHolder(SwitchItemHolder.createItemView(context));
+    }
+
+    @Override
+    public void onBindViewHolder(final Context context, SettingsAdapter parent, final RecyclerView.ViewHolder vh, int pos) {
+        final SwitchItemHolder holder = (SwitchItemHolder) vh;
+        holder.title.setText(context.getResources().getString(R.string.abo));
+        // Read from the stored setting on every bind, so a recycled holder shows the current
+        // value.
+        holder.toggle.setChecked(SettingProvider.isNotificationToggleEnabled(context));
+        holder.container.setAlpha(1.0f);
+        // The listener is replaced on every bind, so it always writes through the holder for this
+        // row.
+        holder.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The switch is flipped first and its new value is then stored. The manager reacts
+                // to the setting change through its content observer on the setting URI.
+                holder.toggle.setChecked(!holder.toggle.isChecked());
+                SettingProvider.setNotificationToggleEnabled(context, holder.toggle.isChecked());
+                if (holder.toggle.isChecked()) {
+                    Analytics.logEvent("Toggle_On");
+                } else {
+                    Analytics.logEvent("Toggle_Off");
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemViewType() {
+        return SwitchItemHolder.getViewType();
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return true;
+    }
+
+    @Override
+    public void release() {
+
+    }
+}
