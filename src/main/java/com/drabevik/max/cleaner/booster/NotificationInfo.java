@@ -30,6 +30,8 @@ public class NotificationInfo {
 
     public String contentText;
 
+    public String category;
+
     public NotificationInfo() {
     }
 
