@@ -2,7 +2,9 @@
 // the application context (p()/getContext()), takes the process name from the host (qb()), reads
 // the app's per-process flags (d()) and runs the app session: a session starts when the first
 // activity of the app starts and ends when the last one stops; each start and end is broadcast
-// inside the package as hs.app.session.SESSION_START / SESSION_END with the session id.
+// inside the package as hs.app.session.SESSION_START / SESSION_END with the session id (a
+// number counted up over the app's life). keepSession(ms) lets the user leave for a settings
+// screen the app opened without ending the session.
 package com.tormerio.app.framework;
 
 import android.app.Activity;
@@ -14,6 +16,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 
 import com.bridazo.test.c;
@@ -32,6 +36,9 @@ public abstract class HSApplication extends Application {
     private c config;
     private int startedActivities;
     private int sessionId = -1;
+    private boolean sessionActive;
+    private long keepSessionUntil;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static Context p() {
         return application;
@@ -89,6 +96,26 @@ public abstract class HSApplication extends Application {
         return application == null ? -1 : application.sessionId;
     }
 
+    /** Whether a session runs: an activity of the app is started, or one stopped a moment ago
+     * while the session was kept (keepSession). */
+    public static boolean isSessionActive() {
+        return application != null && application.sessionActive;
+    }
+
+    /**
+     * Keeps the session from ending for the given time, e.g. while the user visits a system
+     * settings screen that the app opened: coming back in time continues the same session.
+     */
+    public static void keepSession(long durationMillis) {
+        if (application != null) {
+            application.keepSessionUntil = System.currentTimeMillis() + durationMillis;
+        }
+    }
+
+    public static boolean isKeepingSession() {
+        return application != null && System.currentTimeMillis() < application.keepSessionUntil;
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -107,7 +134,7 @@ public abstract class HSApplication extends Application {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                if (startedActivities++ == 0) {
+                if (startedActivities++ == 0 && !sessionActive) {
                     startSession();
                 }
             }
@@ -141,10 +168,24 @@ public abstract class HSApplication extends Application {
         SharedPreferences preferences = getSharedPreferences("hs_app_session", Context.MODE_PRIVATE);
         sessionId = preferences.getInt("session_id", 0) + 1;
         preferences.edit().putInt("session_id", sessionId).apply();
+        sessionActive = true;
         sendSessionBroadcast(ACTION_SESSION_START);
     }
 
     private void endSession() {
+        long keepMillis = keepSessionUntil - System.currentTimeMillis();
+        if (keepMillis > 0) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (startedActivities == 0 && sessionActive) {
+                        endSession();
+                    }
+                }
+            }, keepMillis);
+            return;
+        }
+        sessionActive = false;
         sendSessionBroadcast(ACTION_SESSION_END);
     }
 

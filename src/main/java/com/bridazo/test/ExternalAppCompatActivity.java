@@ -105,7 +105,7 @@ public class ExternalAppCompatActivity extends AppCompatActivity implements Them
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(getThemeResId());
         registerLanguageObserver();
@@ -113,7 +113,7 @@ public class ExternalAppCompatActivity extends AppCompatActivity implements Them
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         dismissDialog();
         if (settingsObserver != null) {
@@ -125,7 +125,7 @@ public class ExternalAppCompatActivity extends AppCompatActivity implements Them
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
             // Origin extras move from the current intent onto the new one before it replaces
@@ -136,7 +136,7 @@ public class ExternalAppCompatActivity extends AppCompatActivity implements Them
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // The flag is cleared before recreate. The new instance runs attachBaseContext again and
         // picks up the changed locale.
@@ -147,7 +147,7 @@ public class ExternalAppCompatActivity extends AppCompatActivity implements Them
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         EventTracker.trackAppStart();
         AnalyticsTopicLogger.logExtendedActive();
@@ -159,7 +159,7 @@ public class ExternalAppCompatActivity extends AppCompatActivity implements Them
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         if (!AppLaunchCounter.isLaunching()) {
             EventTracker.trackAppStop();

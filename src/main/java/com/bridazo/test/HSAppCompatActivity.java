@@ -18,7 +18,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 
-import com.facebook.ads.R;
+import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.MMKVStorage;
 import com.drabevik.max.cleaner.booster.StatusBarHelper;
 
@@ -110,7 +110,7 @@ public class HSAppCompatActivity extends AppCompatActivity {
         }
     }
 
-    public void applyToolbarColor() {
+    protected void applyToolbarColor() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null && toolbar.getBackground() instanceof ColorDrawable) {
             StatusBarHelper.setStatusBarColor(this, ((ColorDrawable) toolbar.getBackground()).getColor());
@@ -118,7 +118,7 @@ public class HSAppCompatActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Subclasses choose their theme through getThemeResId, which must take effect before any
         // layout is inflated.
@@ -130,7 +130,7 @@ public class HSAppCompatActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         dismissCurrentDialog();
         if (languageObserver != null) {
@@ -143,7 +143,7 @@ public class HSAppCompatActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
             // Moves origin extras from the old intent to the new one before it replaces the old,
@@ -161,7 +161,7 @@ public class HSAppCompatActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         if (this.languageChanged) {
             this.languageChanged = false;

@@ -765,10 +765,10 @@ public class OptimizerApplication extends HSApplication {
                 Logger.debug("OPTIMIZER_APPLICATION", "getForegroundNotification()");
                 // Returns null whenever the notification toggle is off, so callers must handle a
                 // null notification.
-                if (!SettingProvider.isNotificationToggleOpened2(OptimizerApplication.this)) {
+                if (!SettingProvider.isNotificationToggleOpened(OptimizerApplication.this)) {
                     return null;
                 }
-                Notification notification = NotificationToggleManager.getInstance().getNotification2();
+                Notification notification = NotificationToggleManager.getInstance().getNotification();
                 Logger.debug("OPTIMIZER_APPLICATION", "getForegroundNotification(), notification = " + notification + ", process name = " + HSApplication.qb());
                 return notification;
             }

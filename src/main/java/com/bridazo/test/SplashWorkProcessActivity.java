@@ -233,7 +233,7 @@ public class SplashWorkProcessActivity extends HSAppCompatActivity {
                 break;
 
             case "Security":
-                CleanerNavigator.openSecurity(this);
+                CleanerNavigator.openSecurityScan(this);
                 break;
 
             case "EXTRA_VALUE_NOTIFICATION_ORGANIZER_DETAIL":

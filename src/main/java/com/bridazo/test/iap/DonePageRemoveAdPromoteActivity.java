@@ -477,7 +477,7 @@ public class DonePageRemoveAdPromoteActivity extends DonePageContentBaseActivity
     }
 
     @Override
-    protected String registerLanguageObserver() {
+    public String getContent() {
         // Returns "FullAds" until a native ad is received, then "NativeAd".
         return adType;
     }

@@ -32,27 +32,27 @@ import com.tormerio.app.framework.HSApplication;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.drabevik.max.cleaner.booster.AdError;
 import com.drabevik.max.cleaner.booster.AdLoader;
-import com.drabevik.max.cleaner.booster.AdvancedCleaningConfig;
+import com.drabevik.max.cleaner.booster.CleanerHelper;
 import com.drabevik.max.cleaner.booster.Analytics;
 import com.drabevik.max.cleaner.booster.AppDialog;
 import com.drabevik.max.cleaner.booster.AppLog;
 import com.drabevik.max.cleaner.booster.BoostScanOptions;
 import com.drabevik.max.cleaner.booster.DisplayUtils;
-import com.drabevik.max.cleaner.booster.FeatureLauncher;
+import com.drabevik.max.cleaner.booster.CleanerNavigator;
 import com.drabevik.max.cleaner.booster.FeatureLogger;
 import com.drabevik.max.cleaner.booster.FlipAnimation;
-import com.drabevik.max.cleaner.booster.FullScanManager;
-import com.drabevik.max.cleaner.booster.JunkCleanState;
-import com.drabevik.max.cleaner.booster.JunkScanResult;
-import com.drabevik.max.cleaner.booster.JunkScanner;
+import com.drabevik.max.cleaner.booster.FullScanPrefs;
+import com.drabevik.max.cleaner.booster.CleanPrefs;
+import com.drabevik.max.cleaner.booster.JunkScanCache;
+import com.drabevik.max.cleaner.booster.JunkScanManager;
 import com.drabevik.max.cleaner.booster.LocaleUtils;
 import com.drabevik.max.cleaner.booster.MemoryBoostCache;
 import com.drabevik.max.cleaner.booster.MemoryScanner;
 import com.drabevik.max.cleaner.booster.MemoryUtils;
 import com.drabevik.max.cleaner.booster.NativeAd2;
 import com.drabevik.max.cleaner.booster.NativeAdContainerView;
-import com.drabevik.max.cleaner.booster.NativeAdManager;
-import com.drabevik.max.cleaner.booster.PermissionGuide;
+import com.drabevik.max.cleaner.booster.AdManager;
+import com.drabevik.max.cleaner.booster.PermissionRequestController;
 import com.drabevik.max.cleaner.booster.PermissionUtils;
 import com.drabevik.max.cleaner.booster.PreferenceStore;
 import com.drabevik.max.cleaner.booster.R;
@@ -63,10 +63,10 @@ import com.drabevik.max.cleaner.booster.SpanUtils;
 import com.drabevik.max.cleaner.booster.StatusBarUtils;
 import com.drabevik.max.cleaner.booster.StorageUtils;
 import com.drabevik.max.cleaner.booster.ThemeUtils;
-import com.drabevik.max.cleaner.booster.TimeUtils;
+import com.drabevik.max.cleaner.booster.DateUtils;
 import com.drabevik.max.cleaner.booster.ToastUtils;
 import com.drabevik.max.cleaner.booster.TopicConfig;
-import com.drabevik.max.cleaner.booster.TopicLogger;
+import com.drabevik.max.cleaner.booster.AnalyticsTopicLogger;
 import com.drabevik.max.cleaner.booster.ValueAnimatorHelper;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.main.freeupspace.FreeUpSpaceActivity;
@@ -158,20 +158,20 @@ public class HomeFragment extends BaseHomeFragment {
          * wanted.
          */
         private boolean hasJunk() {
-            return TimeUtils.isToday(JunkCleanState.getLastCleanTime()) || JunkCleanState.isCleanedRecently();
+            return DateUtils.isToday(CleanPrefs.getRealCleanTime()) || CleanPrefs.isCleanValidInCurrentSession();
         }
 
         @SuppressWarnings("ConstantConditions")
         private void refreshJunkView() {
-            long cleanTime = JunkCleanState.getLastCleanTime();
-            if (TimeUtils.isToday(cleanTime) || JunkCleanState.isCleanedRecently()) {
+            long cleanTime = CleanPrefs.getRealCleanTime();
+            if (DateUtils.isToday(cleanTime) || CleanPrefs.isCleanValidInCurrentSession()) {
                 // The "cleaned X" text shows at most once per clean. It needs a clean within the
                 // last 60,000 ms, a non-zero cleaned size, and a clean time not yet stored under
                 // this key. Storing the time right away makes later refreshes in that minute fall
                 // through to the storage bar.
-                if (System.currentTimeMillis() - cleanTime <= 60 * 1000 && PreferenceStore.getSingleProcess(activity, "optimizer_main").getLong("PREF_KEY_JUNK_REAL_CLEAN_TIME_LAST_SHOW_JUNK_CLEAN_TOAST", 0) != cleanTime && JunkCleanState.getLastCleanedSize() > 0) {
+                if (System.currentTimeMillis() - cleanTime <= 60 * 1000 && PreferenceStore.getSingleProcess(activity, "optimizer_main").getLong("PREF_KEY_JUNK_REAL_CLEAN_TIME_LAST_SHOW_JUNK_CLEAN_TOAST", 0) != cleanTime && CleanPrefs.getLastCleanJunkSize() > 0) {
                     PreferenceStore.getSingleProcess(activity, "optimizer_main").putLong("PREF_KEY_JUNK_REAL_CLEAN_TIME_LAST_SHOW_JUNK_CLEAN_TOAST", cleanTime);
-                    SizeFormatter sizeFormatter = new SizeFormatter(JunkCleanState.getLastCleanedSize());
+                    SizeFormatter sizeFormatter = new SizeFormatter(CleanPrefs.getLastCleanJunkSize());
                     junkSummaryText.setText(activity.getString(R.string.v7, sizeFormatter.sizeText));
                     junkSummaryText.setClickable(false);
                     mainAnimationView.updateLevel(0, false);
@@ -183,15 +183,15 @@ public class HomeFragment extends BaseHomeFragment {
                     showJunkProgress(junkSize, junkSize - StorageUtils.getAvailableSize());
                 }
             } else {
-                if (JunkScanner.getInstance().getScanResult().isScanned()) {
-                    if (JunkScanner.getInstance().getScanResult().getJunkSize() == 0) {
+                if (JunkScanManager.getInstance().getJunkResult().isCacheValid()) {
+                    if (JunkScanManager.getInstance().getJunkResult().getScanSize() == 0) {
                         // With a zero-byte result the counting animation is stopped first, so it
                         // can't overwrite the storage text that follows.
                         junkTimer.cancel();
                         long junkSize = StorageUtils.getTotalSize();
                         showJunkProgress(junkSize, junkSize - StorageUtils.getAvailableSize());
                     } else {
-                        showJunkSize(JunkScanner.getInstance().getScanResult().getJunkSize());
+                        showJunkSize(JunkScanManager.getInstance().getJunkResult().getScanSize());
                         Analytics.logEvent("mainpage_junkfound_viewed");
                     }
                 } else {
@@ -211,18 +211,18 @@ public class HomeFragment extends BaseHomeFragment {
                 // The main animation is held while the scan runs and resumed when the result
                 // arrives.
                 mainAnimationView.pause();
-                JunkScanner.getInstance().startScan(new JunkScanner.JunkScanListener() {
+                JunkScanManager.getInstance().startScan(new JunkScanManager.ScanListener() {
                     @Override
-                    public void onResult(final JunkScanResult junkResult) {
+                    public void onResult(final JunkScanCache junkResult) {
                         mainAnimationView.resume();
-                        long resultSize = junkResult.getJunkSize();
+                        long resultSize = junkResult.getScanSize();
                         junkTimer.animateTo(resultSize);
                         // 70 * 1024 * 1024 = 73,400,320 bytes. Below that the chain moves on to
                         // security. At or above it the page flags an issue and the chain stops at
                         // the junk step.
                         if (resultSize < 70 * 1024 * 1024) {
                             issueFound = false;
-                            if (junkResult.getJunkSize() == 0) {
+                            if (junkResult.getScanSize() == 0) {
                                 junkTimer.cancel();
                                 long junkSize = StorageUtils.getTotalSize();
                                 showJunkProgress(junkSize, junkSize - StorageUtils.getAvailableSize());
@@ -235,14 +235,14 @@ public class HomeFragment extends BaseHomeFragment {
                     }
 
                     @Override
-                    public void onProgress(JunkScanner.JunkScanEvent event) {
+                    public void onProgress(JunkScanManager.ScanProgress event) {
                         // Progress that arrives after the activity starts finishing is ignored so
                         // no views are touched.
                         if (!activity.isFinishing()) {
-                            if (event.getScannedSize() > 70 * 1024 * 1024) {
+                            if (event.getTotalSize() > 70 * 1024 * 1024) {
                                 issueFound = true;
                             }
-                            junkTimer.animateTo(event.getScannedSize());
+                            junkTimer.animateTo(event.getTotalSize());
                         }
                     }
                 });
@@ -270,10 +270,10 @@ public class HomeFragment extends BaseHomeFragment {
                 if (hasJunk()) {
                     showJunkState();
                 } else {
-                    if (JunkScanner.getInstance().getScanResult().isScanned()) {
+                    if (JunkScanManager.getInstance().getJunkResult().isCacheValid()) {
                         // A finished scan at or above 70 MiB leaves the chain at this step, so the
                         // junk result stays the page's focus.
-                        if (JunkScanner.getInstance().getScanResult().getJunkSize() < 70 * 1024 * 1024) {
+                        if (JunkScanManager.getInstance().getJunkResult().getScanSize() < 70 * 1024 * 1024) {
                             showJunkState();
                         }
                     } else {
@@ -296,7 +296,7 @@ public class HomeFragment extends BaseHomeFragment {
             // Zeroes this cache value before a new scan. Each process reported in
             // onProgressUpdated then stores a new value.
             MemoryBoostCache.getInstance().setCleanTime(0);
-            NormalBoostProvider.setUsedMemory(MemoryBoostCache.getInstance().getTotalMemory() - MemoryUtils.getAvailableMemory());
+            NormalBoostProvider.setMemorySizeBeforeClean(MemoryBoostCache.getInstance().getTotalMemory() - MemoryUtils.getAvailableMemory());
 
             Intent intent = new Intent("notification_toggle.ACTION_BOOST_SCAN");
             // The cache's usage value is scaled by 100 and rounded to an int, e.g. 0.634 → 63.
@@ -350,7 +350,7 @@ public class HomeFragment extends BaseHomeFragment {
 
         private void updateBoostStatus() {
             // A recent normal or power boost hides the memory hint, and no new scan is started.
-            if (NormalBoostProvider.isRecentlyBoosted() || PowerBoostProvider.isRecentlyBoosted()) {
+            if (NormalBoostProvider.isCleanValidInCurrentSession() || PowerBoostProvider.getCleanValidInCurrentSession()) {
                 hideMemoryText();
             } else {
                 if (MemoryBoostCache.getInstance().hasScanResult()) {
@@ -411,8 +411,8 @@ public class HomeFragment extends BaseHomeFragment {
      * switch is read, so this runs at most once whichever way the switch is set.
      */
     private boolean showFullScanAlert() {
-        if (FullScanManager.isFullScanEnabled() && !FullScanManager.isAlertShown()) {
-            FullScanManager.markAlertShown();
+        if (FullScanPrefs.isFullScanEnabled() && !FullScanPrefs.isGuideAlertShown()) {
+            FullScanPrefs.setGuideAlertShown();
             boolean shouldShow = TopicConfig.getBoolean("topic-l-77eblkhrn", "enable_fullscan_alert",
                     true);
             if (shouldShow) {
@@ -448,7 +448,7 @@ public class HomeFragment extends BaseHomeFragment {
                     public void onClick(View v) {
                         fullScanAlertDialog.dismiss();
                         onSessionEnd();
-                        TopicLogger.logEvent("topic-l-77eblkhrn",
+                        AnalyticsTopicLogger.logTopicEvent("topic-l-77eblkhrn",
                                 "fullscan_alert_clicked");
                         Analytics.logEvent(
                                 "Fullscan_Alert_Clicked");
@@ -458,7 +458,7 @@ public class HomeFragment extends BaseHomeFragment {
                 activity.showDialog(fullScanAlertDialog);
                 // A transparent window background leaves only the inflated layout visible.
                 fullScanAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                TopicLogger.logEvent("topic-l-77eblkhrn", "fullscan_alert_viewed");
+                AnalyticsTopicLogger.logTopicEvent("topic-l-77eblkhrn", "fullscan_alert_viewed");
                 Analytics.logEvent("Fullscan_Alert_Viewed");
             } else {
                 // With the alert switched off remotely, the full scan starts straight away on
@@ -505,11 +505,11 @@ public class HomeFragment extends BaseHomeFragment {
             // The saved junk figure is dropped once the live junk scanner disagrees with it. This
             // covers a recent clean, no scan yet, a zero result, or any different size, so a stale
             // full-scan number is never shown beside a newer one.
-            if (JunkCleanState.isCleanedRecently() || !JunkScanner.getInstance().getScanResult().isScanned() || JunkScanner.getInstance().getScanResult().getJunkSize() == 0 || JunkScanner.getInstance().getScanResult().getJunkSize() != scanResult.cleanableJunkSize) {
+            if (CleanPrefs.isCleanValidInCurrentSession() || !JunkScanManager.getInstance().getJunkResult().isCacheValid() || JunkScanManager.getInstance().getJunkResult().getScanSize() == 0 || JunkScanManager.getInstance().getJunkResult().getScanSize() != scanResult.cleanableJunkSize) {
                 scanResult.cleanableJunkSize = 0;
                 PreferenceStore.getSingleProcess(activity, "optimizer_main").putLong("PREF_KEY_FULL_SCAN_RESULT_CLEANABLE_JUNK_SIZE", scanResult.cleanableJunkSize);
             }
-            if (NormalBoostProvider.isRecentlyBoosted()) {
+            if (NormalBoostProvider.isCleanValidInCurrentSession()) {
                 scanResult.cleanableAppCount = 0;
                 scanResult.cleanableMemorySize = 0;
                 PreferenceStore.getSingleProcess(activity, "optimizer_main").putLong("PREF_KEY_FULL_SCAN_RESULT_CLEANABLE_MEMORY_SIZE", scanResult.cleanableMemorySize);
@@ -539,7 +539,7 @@ public class HomeFragment extends BaseHomeFragment {
             if (PreferenceStore.getSingleProcess(activity, "optimizer_main").getBoolean("PREF_KEY_CLEAN_VIRUS_CLICKED", false) || SecurityProvider.isRecentlyScanned(activity)) {
                 securityBadgeText.setVisibility(View.GONE);
             }
-            if (NormalBoostProvider.isRecentlyBoosted() || PowerBoostProvider.isRecentlyBoosted() || !MemoryBoostCache.getInstance().hasScanResult()) {
+            if (NormalBoostProvider.isCleanValidInCurrentSession() || PowerBoostProvider.getCleanValidInCurrentSession() || !MemoryBoostCache.getInstance().hasScanResult()) {
                 hideMemoryText();
             }
             // Starts the junk → security → boost chain from the top.
@@ -634,7 +634,7 @@ public class HomeFragment extends BaseHomeFragment {
             exitDialog.dismiss();
             return true;
         } else if (fullScanView.getState() != 100) {
-            if (fullScanView.isScanning()) {
+            if (fullScanView.isAnimating()) {
                 if (exitDialog == null) {
                     exitDialog = createExitDialog();
                 }
@@ -704,11 +704,11 @@ public class HomeFragment extends BaseHomeFragment {
             // Makes the next onResume return early, since returning from the permission screen
             // should not trigger a refresh or the alert.
             waitingForAccess = true;
-            PermissionGuide.getInstance().startStoragePermissionActivity(new Runnable() {
+            PermissionRequestController.getInstance().startStoragePermissionActivity(new Runnable() {
                 @Override
                 public void run() {
                     startFullScan();
-                    TopicLogger.logEvent("topic-l-77eblkhrn",
+                    AnalyticsTopicLogger.logTopicEvent("topic-l-77eblkhrn",
                             "access_grant_succeed");
                 }
             }, new Runnable() {
@@ -719,7 +719,7 @@ public class HomeFragment extends BaseHomeFragment {
                     refreshScanState();
                 }
             }, true, activity.getString(R.string.ak7), activity.getString(R.string.any), "FullScan");
-            TopicLogger.logEvent("topic-l-77eblkhrn", "access_alert_viewed");
+            AnalyticsTopicLogger.logTopicEvent("topic-l-77eblkhrn", "access_alert_viewed");
         }
     }
 
@@ -757,13 +757,13 @@ public class HomeFragment extends BaseHomeFragment {
     private void startFullScan() {
         // Only the first full scan schedules this toast. It appears after 5,000 ms, and only if
         // the scan is still running then.
-        if (FullScanManager.isFirstScan()) {
-            FullScanManager.markFirstScanDone();
+        if (FullScanPrefs.isFirstTimeFullScan()) {
+            FullScanPrefs.setFirstTimeFullScanDone();
             messageHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (fullScanView.isScanning()) {
-                        ToastUtils.show(activity.getResources()
+                    if (fullScanView.isAnimating()) {
+                        ToastUtils.showToast(activity.getResources()
                                 .getString(R.string.anx));
                     }
                 }
@@ -771,7 +771,7 @@ public class HomeFragment extends BaseHomeFragment {
         }
         // The screen stays on for the whole scan. onScanFinished clears the flag.
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        fullScanView.startScan();
+        fullScanView.beginFullScan();
         // Pager swipes and tab touches are blocked during the scan and unblocked in
         // onScanFinished.
         if (activity != null && activity instanceof MainActivity) {
@@ -782,26 +782,26 @@ public class HomeFragment extends BaseHomeFragment {
 
     @Override
     public void refresh() {
-        NativeAdManager.preload("HomePage");
+        AdManager.preload("HomePage");
 
         // An ad is considered only while none is showing, this page is the visible tab and the
         // fragment is attached.
         if (!adShowing && getUserVisibleHint() && activity != null) {
             // Unless junk was just cleaned, the first refresh only arms the flag, and ads are
             // considered from the second refresh on.
-            if (!hasFirstChecked && !JunkCleanState.isCleanedRecently()) {
+            if (!hasFirstChecked && !CleanPrefs.isCleanValidInCurrentSession()) {
                 hasFirstChecked = true;
             } else {
                 int showAdCount = 0;
                 // The daily ad count is reset to 0 in storage when the last ad was not shown
                 // today.
-                if (TimeUtils.isToday(PreferenceStore.getSingleProcess(HSApplication.p(), "optimizer_main").getLong("PREF_KEY_LAST_SHOW_AD_TIME", 0))) {
+                if (DateUtils.isToday(PreferenceStore.getSingleProcess(HSApplication.p(), "optimizer_main").getLong("PREF_KEY_LAST_SHOW_AD_TIME", 0))) {
                     showAdCount = PreferenceStore.getSingleProcess(HSApplication.p(), "optimizer_main").getInt("PREF_KEY_LAST_SHOW_AD_COUNT", 0);
                 } else {
                     PreferenceStore.getSingleProcess(HSApplication.p(), "optimizer_main").putInt("PREF_KEY_LAST_SHOW_AD_COUNT", showAdCount);
                 }
 
-                if (!TimeUtils.isToday(PreferenceStore.getSingleProcess(activity, "optimizer_main").getLong("PREF_KEY_LAST_RECORD_AD_CHANCE_TIME", 0))) {
+                if (!DateUtils.isToday(PreferenceStore.getSingleProcess(activity, "optimizer_main").getLong("PREF_KEY_LAST_RECORD_AD_CHANCE_TIME", 0))) {
                     PreferenceStore.getSingleProcess(activity, "optimizer_main").putLong("PREF_KEY_LAST_RECORD_AD_CHANCE_TIME", System.currentTimeMillis());
                 }
                 // One ad per day unless the remote switch allows refreshing.
@@ -815,15 +815,15 @@ public class HomeFragment extends BaseHomeFragment {
     private void displayMainAd2() {
         AppLog.debug("MAIN_ACTIVITY", "displayMainAd(), start");
         Analytics.logEvent("MainPage_Display_MainAd_Start");
-        TopicLogger.logEvent("topic-741wh9p7p", "mainpage_ad_chance");
+        AnalyticsTopicLogger.logTopicEvent("topic-741wh9p7p", "mainpage_ad_chance");
         // A non-null loader means a load is already in flight. onAdFinished clears it so the next
         // call can load again.
         if (adLoader != null) {
             AppLog.debug("MAIN_ACTIVITY", "displayMainAd(), loading");
         } else {
             Analytics.logEvent("MainPage_ShouldShowAd");
-            NativeAdManager.activate("HomePage");
-            adLoader = NativeAdManager.createLoader("HomePage");
+            AdManager.activate("HomePage");
+            adLoader = AdManager.createLoader("HomePage");
             adLoader.load(new AdLoader.AdLoadListener() {
                 @Override
                 public void onAdReceived(List<NativeAd2> ads) {
@@ -832,7 +832,7 @@ public class HomeFragment extends BaseHomeFragment {
                     }
                     NativeAdContainerView contentView = new NativeAdContainerView(activity);
                     View templateView = LayoutInflater.from(activity).inflate(R.layout.lq, null);
-                    contentView.addContentView(templateView);
+                    contentView.setContentView(templateView);
                     contentView.setAdTitleView((TextView) templateView.findViewById(R.id.c8));
                     contentView.setAdBodyView((TextView) templateView.findViewById(R.id.b9));
                     AcbNativeAdPrimaryView primaryView = (AcbNativeAdPrimaryView) templateView.findViewById(R.id.c0);
@@ -871,7 +871,7 @@ public class HomeFragment extends BaseHomeFragment {
                                 }
                             }, 1000L);
                             Analytics.logEvent("MainPage_Ad_Clicked");
-                            TopicLogger.logEvent("topic-78tfjv5by", "mainpage_ad_clicked");
+                            AnalyticsTopicLogger.logTopicEvent("topic-78tfjv5by", "mainpage_ad_clicked");
                         }
                     });
 
@@ -888,7 +888,7 @@ public class HomeFragment extends BaseHomeFragment {
                     crossFadeViews(adContainer, adHolder);
 
                     Analytics.logEvent("MainPage_Ad_Viewed");
-                    TopicLogger.logEvent("topic-1536118642491-651", "mainpage_ad_viewed");
+                    AnalyticsTopicLogger.logTopicEvent("topic-1536118642491-651", "mainpage_ad_viewed");
                     contentView.reportAdViewed(nativeAd);
                     PreferenceStore preference = PreferenceStore.getSingleProcess(HSApplication.p(), "optimizer_main");
                     // Increments today's count. Together with the time below, this drives the
@@ -898,8 +898,8 @@ public class HomeFragment extends BaseHomeFragment {
                     preference.putLong("PREF_KEY_LAST_SHOW_AD_TIME", System.currentTimeMillis());
                     adShowing = true;
                     Analytics.logEvent("MainPage_Ad_Receiver");
-                    TopicLogger.logEvent("topic-741wh9p7p", "mainpage_ad_viewed");
-                    TopicLogger.logEvent("topic-78tfjv5by", "mainpage_ad_showed");
+                    AnalyticsTopicLogger.logTopicEvent("topic-741wh9p7p", "mainpage_ad_viewed");
+                    AnalyticsTopicLogger.logTopicEvent("topic-78tfjv5by", "mainpage_ad_showed");
                 }
 
                 @Override
@@ -1016,7 +1016,7 @@ public class HomeFragment extends BaseHomeFragment {
         }
         // When advanced cleaning is enabled its label wins over any remotely set name for the same
         // view.
-        if (AdvancedCleaningConfig.isEnabled()) {
+        if (CleanerHelper.isAdvancedCleaningEnabled()) {
             TextView freeUpSpaceText = view.findViewById(R.id.age);
             freeUpSpaceText.setText(activity.getString(R.string.ak3));
         }
@@ -1028,15 +1028,15 @@ public class HomeFragment extends BaseHomeFragment {
                 // stack.
                 cleanButton.animate().cancel();
                 cleanButton.animate().scaleX(1).scaleY(1).setDuration(150).start();
-                FeatureLauncher.setEntrance(activity, "MainPage");
-                FeatureLauncher.startJunkClean(activity);
+                CleanerNavigator.setOriginName(activity, "MainPage");
+                CleanerNavigator.openJunkClean(activity);
                 junkHelper.onJunkCleaned();
                 Analytics.logEvent("Junk_Clicked", new String[]{"type", "old"});
-                TopicLogger.logEvent("topic-1522653393695-126", "junk_clicked");
-                TopicLogger.logEvent("topic-1536126737466-652", "junk_clicked");
+                AnalyticsTopicLogger.logTopicEvent("topic-1522653393695-126", "junk_clicked");
+                AnalyticsTopicLogger.logTopicEvent("topic-1536126737466-652", "junk_clicked");
                 FeatureLogger.logEvent("junk_clicked");
-                TopicLogger.logEvent("topic-741wh9p7p", "mainpage_junk_clicked");
-                TopicLogger.logEvent("topic-l-787wmvr95", "clean_button_clicked");
+                AnalyticsTopicLogger.logTopicEvent("topic-741wh9p7p", "mainpage_junk_clicked");
+                AnalyticsTopicLogger.logTopicEvent("topic-l-787wmvr95", "clean_button_clicked");
             }
 
             @Override
@@ -1057,14 +1057,14 @@ public class HomeFragment extends BaseHomeFragment {
         junkSummaryText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FeatureLauncher.setEntrance(activity, "MainPage");
-                FeatureLauncher.startJunkClean(activity);
+                CleanerNavigator.setOriginName(activity, "MainPage");
+                CleanerNavigator.openJunkClean(activity);
                 junkHelper.onJunkCleaned();
                 Analytics.logEvent("mainpage_junkfound_clicked");
-                TopicLogger.logEvent("topic-1522653393695-126", "junk_clicked");
-                TopicLogger.logEvent("topic-1536126737466-652", "junk_clicked");
+                AnalyticsTopicLogger.logTopicEvent("topic-1522653393695-126", "junk_clicked");
+                AnalyticsTopicLogger.logTopicEvent("topic-1536126737466-652", "junk_clicked");
                 FeatureLogger.logEvent("junk_clicked");
-                TopicLogger.logEvent("topic-741wh9p7p", "mainpage_junk_clicked");
+                AnalyticsTopicLogger.logTopicEvent("topic-741wh9p7p", "mainpage_junk_clicked");
             }
         });
 
@@ -1085,20 +1085,20 @@ public class HomeFragment extends BaseHomeFragment {
             }
         });
         // The button and the scan view share the same feature switch.
-        fullScanButton.setVisibility(FullScanManager.isFullScanEnabled() ? View.VISIBLE : View.GONE);
+        fullScanButton.setVisibility(FullScanPrefs.isFullScanEnabled() ? View.VISIBLE : View.GONE);
         fullScanView = view.findViewById(R.id.blr);
         fullScanView.setHomeFragment(this);
-        fullScanView.setVisibility(FullScanManager.isFullScanEnabled() ? View.VISIBLE : View.GONE);
+        fullScanView.setVisibility(FullScanPrefs.isFullScanEnabled() ? View.VISIBLE : View.GONE);
         fullScanView.setScanListener(new FullScanView.ScanListener() {
             @Override
-            public void onScanStarted() {
+            public void onAnimationDone() {
                 junkRipple.startRipple(350);
                 boostRipple.startRipple(350);
             }
 
             @SuppressWarnings("ConstantConditions")
             @Override
-            public void onScanFinished(long cleanableRam, int appCount, long junkSize, int securityIssueCount) {
+            public void onResultsReady(long cleanableRam, int appCount, long junkSize, int securityIssueCount) {
                 if (activity != null && activity instanceof MainActivity) {
                     ((MainActivity) activity).viewPager.setBlockMoveEvent(false);
                     ((MainActivity) activity).tabLayout.setBlockTouchEvent(false);
@@ -1116,23 +1116,23 @@ public class HomeFragment extends BaseHomeFragment {
                 PreferenceStore.getSingleProcess(activity, "optimizer_main").putInt("PREF_KEY_FULL_SCAN_RESULT_VALIDITY", scanValidity);
                 showScanResult(cleanableRam, appCount, junkSize, securityIssueCount);
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                FullScanManager.setLastScanTime(System.currentTimeMillis());
+                FullScanPrefs.setLastFullScanTime(System.currentTimeMillis());
             }
         });
 
         boostButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FeatureLauncher.setEntrance(activity, "MainPage");
-                FeatureLauncher.startBoost(activity);
+                CleanerNavigator.setOriginName(activity, "MainPage");
+                CleanerNavigator.openMemoryBoost(activity);
                 boostHelper.resetMemoryView();
                 Analytics.logEvent("Boost_Clicked", new String[]{"type", "old"});
-                TopicLogger.logEvent("topic-1536126737466-652", "boost_clicked");
-                TopicLogger.logEvent("topic-7062q8agc", "boost_clicked");
+                AnalyticsTopicLogger.logTopicEvent("topic-1536126737466-652", "boost_clicked");
+                AnalyticsTopicLogger.logTopicEvent("topic-7062q8agc", "boost_clicked");
                 FeatureLogger.logEvent("boost_clicked");
-                TopicLogger.logEvent("topic-6zapuemzd", "boost_clicked");
-                TopicLogger.logEvent("topic-779tlhj5w", "boost_main_started");
-                TopicLogger.logEvent("topic-l-787wmvr95", "boost_button_clicked");
+                AnalyticsTopicLogger.logTopicEvent("topic-6zapuemzd", "boost_clicked");
+                AnalyticsTopicLogger.logTopicEvent("topic-779tlhj5w", "boost_main_started");
+                AnalyticsTopicLogger.logTopicEvent("topic-l-787wmvr95", "boost_button_clicked");
             }
         });
 
@@ -1143,12 +1143,12 @@ public class HomeFragment extends BaseHomeFragment {
                 // security step.
                 PreferenceStore.getSingleProcess(activity, "optimizer_main").putBoolean("PREF_KEY_CLEAN_VIRUS_CLICKED", true);
                 securityBadgeText.setVisibility(View.GONE);
-                FeatureLauncher.setEntrance(activity, "MainPage");
-                FeatureLauncher.startSecurity(activity);
-                TopicLogger.logEvent("topic-1531462444753-423", "security_click");
+                CleanerNavigator.setOriginName(activity, "MainPage");
+                CleanerNavigator.openSecurityScan(activity);
+                AnalyticsTopicLogger.logTopicEvent("topic-1531462444753-423", "security_click");
                 Analytics.logEvent("Security_Clicked", new String[]{"type", "old"});
-                TopicLogger.logEvent("topic-1536126737466-652", "security_clicked");
-                TopicLogger.logEvent("topic-l-787wmvr95", "virus_button_clicked");
+                AnalyticsTopicLogger.logTopicEvent("topic-1536126737466-652", "security_clicked");
+                AnalyticsTopicLogger.logTopicEvent("topic-l-787wmvr95", "virus_button_clicked");
             }
         });
 
@@ -1156,10 +1156,10 @@ public class HomeFragment extends BaseHomeFragment {
             @Override
             public void onClick(View v) {
                 Intent intent;
-                if (AdvancedCleaningConfig.isEnabled()) {
+                if (CleanerHelper.isAdvancedCleaningEnabled()) {
                     intent = new Intent(activity, AdvancedCleaningActivity.class);
                     Analytics.logEvent("AdvancedCleaning_Clicked");
-                    TopicLogger.logEvent("topic-6xjv1w65n", "advanced_cleaning_clicked");
+                    AnalyticsTopicLogger.logTopicEvent("topic-6xjv1w65n", "advanced_cleaning_clicked");
                 } else {
                     intent = new Intent(activity, FreeUpSpaceActivity.class);
                 }
@@ -1173,9 +1173,9 @@ public class HomeFragment extends BaseHomeFragment {
                 PreferenceStore.getSingleProcess(activity, "optimizer_main").putBoolean(
                         "PREF_KEY_CLEAN_WHATS_APP_CLICKED", true);
                 Analytics.logEvent("GetSpace_Clicked");
-                TopicLogger.logEvent("topic-1536126737466-652", "freeupspace_clicked");
-                TopicLogger.logEvent("topic-1533107908526-511", "getspace_clicked");
-                TopicLogger.logEvent("topic-l-787wmvr95", "space_button_clicked");
+                AnalyticsTopicLogger.logTopicEvent("topic-1536126737466-652", "freeupspace_clicked");
+                AnalyticsTopicLogger.logTopicEvent("topic-1533107908526-511", "getspace_clicked");
+                AnalyticsTopicLogger.logTopicEvent("topic-l-787wmvr95", "space_button_clicked");
             }
         });
 
@@ -1299,10 +1299,10 @@ public class HomeFragment extends BaseHomeFragment {
         // reset right below.
         if (getUserVisibleHint() && !isPaused) {
             Analytics.logEvent("MainPage_Viewed", true, new String[]{"remind_type", "none"});
-            TopicLogger.logEvent("topic-1536126737466-652", "mainpage_viewed");
-            TopicLogger.logEvent("topic-1536118642491-651", "mainpage_viewed");
-            TopicLogger.logEvent("topic-6xjv1w65n", "main_page_viewed");
-            TopicLogger.logEvent("topic-l-787wmvr95", "main_page_viewed");
+            AnalyticsTopicLogger.logTopicEvent("topic-1536126737466-652", "mainpage_viewed");
+            AnalyticsTopicLogger.logTopicEvent("topic-1536118642491-651", "mainpage_viewed");
+            AnalyticsTopicLogger.logTopicEvent("topic-6xjv1w65n", "main_page_viewed");
+            AnalyticsTopicLogger.logTopicEvent("topic-l-787wmvr95", "main_page_viewed");
         }
         isPaused = false;
         mainAnimationView.start();
@@ -1333,16 +1333,16 @@ public class HomeFragment extends BaseHomeFragment {
     public void stopAnimation() {
         // Same gate as refresh, plus junk must be cleaned or scanned at no more than 70 MiB, so no
         // ad competes with a junk warning.
-        if (!adShowing && getUserVisibleHint() && activity != null && (TimeUtils.isToday(JunkCleanState.getLastCleanTime()) || JunkCleanState.isCleanedRecently()
-                || (JunkScanner.getInstance().getScanResult().isScanned() && JunkScanner.getInstance().getScanResult().getJunkSize() <= 70 * 1024 * 1024))) {
+        if (!adShowing && getUserVisibleHint() && activity != null && (DateUtils.isToday(CleanPrefs.getRealCleanTime()) || CleanPrefs.isCleanValidInCurrentSession()
+                || (JunkScanManager.getInstance().getJunkResult().isCacheValid() && JunkScanManager.getInstance().getJunkResult().getScanSize() <= 70 * 1024 * 1024))) {
 
             int showAdCount = 0;
-            if (TimeUtils.isToday(PreferenceStore.getSingleProcess(HSApplication.p(), "optimizer_main").getLong("PREF_KEY_LAST_SHOW_AD_TIME", 0))) {
+            if (DateUtils.isToday(PreferenceStore.getSingleProcess(HSApplication.p(), "optimizer_main").getLong("PREF_KEY_LAST_SHOW_AD_TIME", 0))) {
                 showAdCount = PreferenceStore.getSingleProcess(HSApplication.p(), "optimizer_main").getInt("PREF_KEY_LAST_SHOW_AD_COUNT", 0);
             } else {
                 PreferenceStore.getSingleProcess(HSApplication.p(), "optimizer_main").putInt("PREF_KEY_LAST_SHOW_AD_COUNT", showAdCount);
             }
-            if (!TimeUtils.isToday(PreferenceStore.getSingleProcess(activity, "optimizer_main").getLong("PREF_KEY_LAST_RECORD_AD_CHANCE_TIME", 0))) {
+            if (!DateUtils.isToday(PreferenceStore.getSingleProcess(activity, "optimizer_main").getLong("PREF_KEY_LAST_RECORD_AD_CHANCE_TIME", 0))) {
                 PreferenceStore.getSingleProcess(activity, "optimizer_main").putLong("PREF_KEY_LAST_RECORD_AD_CHANCE_TIME", System.currentTimeMillis());
             }
             // The daily limit comes from remote config (default 1.0) and is compared as a double,
@@ -1363,9 +1363,9 @@ public class HomeFragment extends BaseHomeFragment {
             // suppressed round.
             if (isVisible() && !isPaused) {
                 Analytics.logEvent("MainPage_Viewed", true, new String[]{"remind_type", "none"});
-                TopicLogger.logEvent("topic-1536126737466-652", "mainpage_viewed");
-                TopicLogger.logEvent("topic-1536118642491-651", "mainpage_viewed");
-                TopicLogger.logEvent("topic-l-787wmvr95", "main_page_viewed");
+                AnalyticsTopicLogger.logTopicEvent("topic-1536126737466-652", "mainpage_viewed");
+                AnalyticsTopicLogger.logTopicEvent("topic-1536118642491-651", "mainpage_viewed");
+                AnalyticsTopicLogger.logTopicEvent("topic-l-787wmvr95", "main_page_viewed");
             }
         }
     }

@@ -28,7 +28,7 @@ import com.drabevik.max.cleaner.booster.AdManager;
 import com.drabevik.max.cleaner.booster.ExternalContentClickRateRecorder;
 import com.drabevik.max.cleaner.booster.ExternalNotificationController;
 import com.drabevik.max.cleaner.booster.CleanPrefs;
-import com.drabevik.max.cleaner.booster.ActivityNavigator;
+import com.drabevik.max.cleaner.booster.CleanerNavigator;
 import com.drabevik.max.cleaner.booster.QuestionnaireDialog;
 import com.drabevik.max.cleaner.booster.AppLaunchPlacement;
 import com.drabevik.max.cleaner.booster.DoneBackMainPlacement;
@@ -36,10 +36,10 @@ import com.drabevik.max.cleaner.booster.MainBackLauncherPlacement;
 import com.drabevik.max.cleaner.booster.CleanerHelper;
 import com.drabevik.max.cleaner.booster.AutoCleanPrefs;
 import com.drabevik.max.cleaner.booster.DonePageStats;
-import com.drabevik.max.cleaner.booster.PromoteUtils;
+import com.drabevik.max.cleaner.booster.DialogHelper;
 import com.drabevik.max.cleaner.booster.FullScanPrefs;
 import com.drabevik.max.cleaner.booster.JunkCleanUtils;
-import com.drabevik.max.cleaner.booster.NotificationHelper;
+import com.drabevik.max.cleaner.booster.NotificationOrganizerConfig;
 import com.drabevik.max.cleaner.booster.NotificationOrganizerHelper;
 import com.drabevik.max.cleaner.booster.NotificationListenerActivator;
 import com.drabevik.max.cleaner.booster.OneTapBoostShortcut;
@@ -53,12 +53,12 @@ import com.drabevik.max.cleaner.booster.DateUtils;
 import com.drabevik.max.cleaner.booster.PermissionUtils;
 import com.drabevik.max.cleaner.booster.ShortcutUtils;
 import com.drabevik.max.cleaner.booster.StatusBarUtils;
-import com.drabevik.max.cleaner.booster.eo;
+import android.support.v4.app.FragmentPagerAdapter;
 import com.drabevik.max.cleaner.booster.AdError2;
 import com.drabevik.max.cleaner.booster.AutopilotConfig;
 import com.drabevik.max.cleaner.booster.AutopilotLogger;
-import com.drabevik.max.cleaner.booster.pr;
-import com.drabevik.max.cleaner.booster.pu;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.bridazo.test.EnterAppActivity;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.SplashWorkProcessActivity;
@@ -105,7 +105,7 @@ public class MainActivity extends HSAppCompatActivity {
     private View exitSplashContainer;
     private LottieView exitLottieView;
 
-    private pr exitLottieComposition;
+    private LottieComposition exitLottieComposition;
 
     /**
      * Logs App_Open with an origin label for the known sources; any other value logs nothing. Some
@@ -157,7 +157,7 @@ public class MainActivity extends HSAppCompatActivity {
                     && !AppLaunchPlacement.getInstance().canShowContent()
                     && AutopilotConfig.getBooleanVariation("topic-70304wsps", "if_open", false)) {
 
-                ActivityNavigator.openJunkClean(MainActivity.this);
+                CleanerNavigator.openJunkClean(MainActivity.this);
                 intentHandled = true;
 
             } else {
@@ -176,7 +176,7 @@ public class MainActivity extends HSAppCompatActivity {
                             // both placement name and content name must be in the intent
                             new ExternalContentClickRateRecorder(placementName, contentName).recordClick();
                             if (!functionName.equals("EXTRA_VALUE_ORGANIZER_SPECIFIC_PERIOD")) {
-                                ExternalNotificationController.handleClickAction4();
+                                ExternalNotificationController.handleClickAction();
                             }
 
                             AnalyticsLogger.logEvent2("External_Content_Clicked", true,
@@ -208,7 +208,7 @@ public class MainActivity extends HSAppCompatActivity {
                     boolean isBackAvailable = AutopilotConfig.getBooleanVariation("topic-1536118642491-651", "back_to_home", true);
                     if (isBackAvailable) {
                         if (tabLayout != null) {
-                            tabLayout.q(0).bd();
+                            tabLayout.getTabAt(0).select();
                         }
                     } else if (switchTabForFunction(functionName)) {
                         return true;
@@ -218,7 +218,7 @@ public class MainActivity extends HSAppCompatActivity {
                     switch (functionName) {
                         case "EXTRA_KEY_JUMP_TO_CLEAN_APP_CACHE":
                             if (intent.getBooleanExtra("INTENT_EXTRA_FROM_USER_PRESENT_CONTENT", false)) {
-                                ActivityNavigator.cancelNotification(MainActivity.this, 803034);
+                                CleanerNavigator.cancelNotification(MainActivity.this, 803034);
                                 AnalyticsLogger.logEvent7("AppCachePush_Permission_Click");
                                 AnalyticsLogger.logEvent2("External_Content_Clicked", true,
                                         "Placement_Content", "UserPresent_AppCache");
@@ -226,7 +226,7 @@ public class MainActivity extends HSAppCompatActivity {
                                 AutopilotLogger.logAppEvent("external_content_clicked");
                             }
                             if (intent.getBooleanExtra("INTENT_EXTRA_FROM_USER_PRESENT_DELAY_CONTENT", false)) {
-                                ActivityNavigator.cancelNotification(MainActivity.this, 803035);
+                                CleanerNavigator.cancelNotification(MainActivity.this, 803035);
                                 AnalyticsLogger.logEvent5("AppCache_Push_Clicked",
                                         "CacheSize", intent.getStringExtra("INTENT_EXTRA_APP_CACHE_SIZE"));
                                 AnalyticsLogger.logEvent2("External_Content_Clicked", true,
@@ -253,28 +253,28 @@ public class MainActivity extends HSAppCompatActivity {
                             break;
 
                         case "EXTRA_VALUE_MEMORY":
-                            ActivityNavigator.openMemoryBoost(MainActivity.this);
+                            CleanerNavigator.openMemoryBoost(MainActivity.this);
                             intentHandled = true;
                             break;
 
                         case "EXTRA_VALUE_JUNK":
-                            ActivityNavigator.openJunkClean(MainActivity.this);
+                            CleanerNavigator.openJunkClean(MainActivity.this);
                             intentHandled = true;
                             break;
 
                         case "EXTRA_VALUE_CPU":
-                            ActivityNavigator.openSystemCleaner(MainActivity.this);
+                            CleanerNavigator.openSystemCleaner(MainActivity.this);
                             intentHandled = true;
                             break;
 
                         case "EXTRA_VALUE_DATA_THIEVES":
-                            ActivityNavigator.openWhoStealData(MainActivity.this, intent);
+                            CleanerNavigator.openWhoStealData(MainActivity.this, intent);
                             intentHandled = true;
                             break;
 
                         case "EXTRA_VALUE_ORGANIZER_SPECIFIC_PERIOD":
-                            ActivityNavigator.cancelNotification(MainActivity.this, 803021);
-                            if (NotificationHelper.isInterstitialEnabled()) {
+                            CleanerNavigator.cancelNotification(MainActivity.this, 803021);
+                            if (NotificationOrganizerConfig.isInterstitialEnabled()) {
                                 NotificationOrganizerHelper.enableNotificationOrganizer(this);
                             } else {
                                 NotificationListenerActivator.enableNotificationOrganizer(MainActivity.this);
@@ -283,8 +283,8 @@ public class MainActivity extends HSAppCompatActivity {
                             break;
 
                         case "EXTRA_VALUE_NOTIFICATION_CENTER_PRIVATE_MESSAGE_SPECIFIC_PERIOD":
-                            ActivityNavigator.cancelNotification(MainActivity.this, 803021);
-                            ActivityNavigator.openPrivateMessage(MainActivity.this);
+                            CleanerNavigator.cancelNotification(MainActivity.this, 803021);
+                            CleanerNavigator.openPrivateMessage(MainActivity.this);
                             intentHandled = true;
                             break;
 
@@ -314,10 +314,10 @@ public class MainActivity extends HSAppCompatActivity {
                                     intent3.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SECURITY");
                                     startActivity(intent3);
                                 } else {
-                                    ActivityNavigator.openSecurityScan(this);
+                                    CleanerNavigator.openSecurityScan(this);
                                 }
                             } else {
-                                ActivityNavigator.openSecurityScan(this);
+                                CleanerNavigator.openSecurityScan(this);
                             }
                             if ("SecurityExternalClipboard".equals(contentName)) {
                                 AutopilotLogger.logTopicEvent("INTERSTITAL_AD_TEST_TOPIC_ID", "clipboard_push_clicked");
@@ -330,12 +330,12 @@ public class MainActivity extends HSAppCompatActivity {
                             break;
 
                         case "EXTRA_VALUE_BATTERY_SAVE":
-                            ActivityNavigator.openBatterySaver(this);
+                            CleanerNavigator.openBatterySaver(this);
                             intentHandled = true;
                             break;
 
                         case "EXTRA_VALUE_BIG_FILES":
-                            ActivityNavigator.openBigFiles(this);
+                            CleanerNavigator.openBigFiles(this);
                             if ("ExternalBigFiles".equals(contentName)) {
                                 AutopilotLogger.logTopicEvent("topic-1531881285297-442", "push_clicked");
                                 AutopilotLogger.logTopicEvent("topic-1531881285297-442", "bigfile_push_clicked");
@@ -344,7 +344,7 @@ public class MainActivity extends HSAppCompatActivity {
                             break;
 
                         case "EXTRA_VALUE_DUPLICATE_PHOTOS":
-                            ActivityNavigator.openPhotoManager(this);
+                            CleanerNavigator.openPhotoManager(this);
                             if ("ExternalPhotoManager".equals(contentName)) {
                                 AutopilotLogger.logTopicEvent("topic-1531881285297-442", "push_clicked");
                                 AutopilotLogger.logTopicEvent("topic-1531881285297-442", "photos_push_clicked");
@@ -353,7 +353,7 @@ public class MainActivity extends HSAppCompatActivity {
                             break;
 
                         case "EXTRA_VALUE_APP_MANAGER":
-                            ActivityNavigator.openAppManager(this);
+                            CleanerNavigator.openAppManager(this);
                             intentHandled = true;
                             break;
 
@@ -374,10 +374,10 @@ public class MainActivity extends HSAppCompatActivity {
                                     intent2.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CLEAN_WHATS_APP");
                                     startActivity(intent2);
                                 } else {
-                                    ActivityNavigator.openWhatsAppClean(this);
+                                    CleanerNavigator.openWhatsAppClean(this);
                                 }
                             } else {
-                                ActivityNavigator.openWhatsAppClean(this);
+                                CleanerNavigator.openWhatsAppClean(this);
                             }
                             AutopilotLogger.logTopicEvent("INTERSTITAL_AD_TEST_TOPIC_ID", "whatsapp_push_clicked");
                             if ("ExternalWhatsAppClean".equals(contentName)) {
@@ -406,14 +406,14 @@ public class MainActivity extends HSAppCompatActivity {
                                 intent1.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CLEAN_DOWNLOAD");
                                 startActivity(intent1);
                             } else {
-                                ActivityNavigator.openDownloadsClean(MainActivity.this);
+                                CleanerNavigator.openDownloadsClean(MainActivity.this);
                             }
                             intentHandled = true;
                             break;
 
                         case "EXTRA_VALUE_APP_LOCK":
                             if (AppLockProvider.isAppLockEnabled() && !PermissionUtils.isUsageAccessDenied()) {
-                                ActivityNavigator.cancelNotification(MainActivity.this, 803010);
+                                CleanerNavigator.cancelNotification(MainActivity.this, 803010);
                                 final String pkgName = getIntent().getStringExtra("EXTRA_PACKAGE_NAME");
                                 final String appLabel = getIntent().getStringExtra("EXTRA_APP_LABEL");
                                 if (!TextUtils.isEmpty(pkgName) && !TextUtils.isEmpty(appLabel)) {
@@ -421,7 +421,7 @@ public class MainActivity extends HSAppCompatActivity {
                                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.agq, appLabel), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                ActivityNavigator.openAppLock(MainActivity.this);
+                                CleanerNavigator.openAppLock(MainActivity.this);
                             }
 
                             intentHandled = true;
@@ -466,7 +466,7 @@ public class MainActivity extends HSAppCompatActivity {
                             break;
 
                         case "EXTRA_VALUE_DONE_PAGE":
-                            PromoteUtils.startDonePage(MainActivity.this,
+                            DialogHelper.startDonePage(MainActivity.this,
                                     intent.getStringExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_MODULE_NAME"),
                                     intent.getStringExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_TOOLBAR_TITLE"),
                                     intent.getCharSequenceExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_LABEL_TITLE"),
@@ -537,7 +537,7 @@ public class MainActivity extends HSAppCompatActivity {
                             break;
 
                         case "EXTRA_VALUE_MAX_BROWSING":
-                            ActivityNavigator.openBrowsing(MainActivity.this);
+                            CleanerNavigator.openBrowsing(MainActivity.this);
                             intentHandled = true;
                             break;
 
@@ -584,7 +584,7 @@ public class MainActivity extends HSAppCompatActivity {
 
                         case "EXTRA_VALUE_SAFE_BOX":
                             InterstitialAdManagerWrapper.reportFrontChance("Splash");
-                            ActivityNavigator.cancelNotification(MainActivity.this, 803032);
+                            CleanerNavigator.cancelNotification(MainActivity.this, 803032);
                             // The origin may be null. It is always compared with the literal
                             // first, so a null origin simply matches none of the cases.
                             String originDesc = intent.getStringExtra("EXTRA_ORIGIN_NAME");
@@ -683,7 +683,7 @@ public class MainActivity extends HSAppCompatActivity {
                         homeFragment.startAnimation();
                         //切换到home页
                         if (tabLayout != null) {
-                            tabLayout.q(0).bd();
+                            tabLayout.getTabAt(0).select();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -701,7 +701,7 @@ public class MainActivity extends HSAppCompatActivity {
                         try {
                             homeFragment.startAnimation();
                             //切换到home页
-                            tabLayout.q(0).bd();
+                            tabLayout.getTabAt(0).select();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -732,7 +732,7 @@ public class MainActivity extends HSAppCompatActivity {
                     try {
                         hotToolsFragment.suppressViewEvent();
                         if (tabLayout != null) {
-                            tabLayout.q(1).bd();
+                            tabLayout.getTabAt(1).select();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -763,7 +763,7 @@ public class MainActivity extends HSAppCompatActivity {
                         try {
                             hotToolsFragment.suppressViewEvent();
                             if (tabLayout != null) {
-                                tabLayout.q(1).bd();
+                                tabLayout.getTabAt(1).select();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -773,7 +773,7 @@ public class MainActivity extends HSAppCompatActivity {
                             homeFragment.startAnimation();
                             //切换到home页
                             if (tabLayout != null) {
-                                tabLayout.q(0).bd();
+                                tabLayout.getTabAt(0).select();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -793,7 +793,7 @@ public class MainActivity extends HSAppCompatActivity {
                         homeFragment.startAnimation();
                         //切换到setting 页| me页
                         if (tabLayout != null) {
-                            tabLayout.q(2).bd();
+                            tabLayout.getTabAt(2).select();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -823,7 +823,7 @@ public class MainActivity extends HSAppCompatActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.x;
     }
 
@@ -847,7 +847,7 @@ public class MainActivity extends HSAppCompatActivity {
                 if (exitSplashAd != null) {
                     // Any ad kept from an earlier attempt is released before the reference is
                     // replaced.
-                    exitSplashAd.release2();
+                    exitSplashAd.release();
                 }
                 InterstitialAdManagerWrapper.reportInterstitialChance("BackToLauncher");
                 AutopilotLogger.logTopicEvent("topic-73dxvxjtv", "appclose_splash_ad_chance");
@@ -900,7 +900,7 @@ public class MainActivity extends HSAppCompatActivity {
         // With the new back method on, a back press while a tab other than the first is selected
         // stays in the activity and acts on tab 0 instead of exiting.
         if (isNewBackMethod && tabLayout.getSelectedTabPosition() > 0) {
-            tabLayout.q(0).bd();
+            tabLayout.getTabAt(0).select();
         } else {
             // The stored count is the number of earlier exits. With ExitTimesShowDialog at 3, the
             // dialog appears on the press where the count is 2, and the stored count becomes 3.
@@ -912,7 +912,7 @@ public class MainActivity extends HSAppCompatActivity {
                 MMKVStorage.open(this, "optimizer_main").putInt("PREF_KEY_APP_EXIT_TIME", exitCount + 1);
 
                 AnalyticsLogger.logEvent7("QuestionnaireAlert_Viewed");
-            } else if (!MainBackLauncherPlacement.getInstance().tryToShowContent3(this)) {
+            } else if (!MainBackLauncherPlacement.getInstance().tryToShowContent(this)) {
                 // The counter only moves while it is at or below the threshold, so it parks one
                 // past it and the dialog cannot match again. With a threshold of 3 it stops at 4.
                 if (exitCount <= ConfigHelper.getInteger(new String[] { "Application", "Questionnaire", "UsingQuestionnaire", "ExitTimesShowDialog" })) {
@@ -944,7 +944,7 @@ public class MainActivity extends HSAppCompatActivity {
         // A fragment already registered under this tag is reused; a new one is built only when the
         // lookup returns null. The home type follows main_page_type, the same way as the tab
         // layouts below.
-        homeFragment = (BaseHomeFragment) getSupportFragmentManager().q("android:switcher:2131363608:0");
+        homeFragment = (BaseHomeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131363608:0");
         if (homeFragment == null) {
             // The double is truncated to int. Any value from 1.0 up to but not including 2.0
             // selects the polygon home; everything else, including the default 0, selects the
@@ -961,22 +961,22 @@ public class MainActivity extends HSAppCompatActivity {
         // order.
         fragments.add(homeFragment);
 
-        hotToolsFragment = (SimpleHotToolsFragment) getSupportFragmentManager().q("android:switcher:2131363608:1");
+        hotToolsFragment = (SimpleHotToolsFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131363608:1");
         if (hotToolsFragment == null) {
             hotToolsFragment = new SimpleHotToolsFragment();
         }
         fragments.add(hotToolsFragment);
 
-        MeFragment meFragment = (MeFragment) getSupportFragmentManager().q("android:switcher:2131363608:2");
+        MeFragment meFragment = (MeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131363608:2");
         if (meFragment == null) {
             meFragment = new MeFragment();
         }
         fragments.add(meFragment);
 
-        eo pagerAdapter = new eo(getSupportFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public Fragment q(int i) {
+            public Fragment getItem(int i) {
                 return fragments.get(i);
             }
 
@@ -990,9 +990,9 @@ public class MainActivity extends HSAppCompatActivity {
         // A limit of size - 1, here 2, keeps all three pages retained, so homeFragment and
         // hotToolsFragment keep their views while another tab is shown.
         viewPager.setOffscreenPageLimit(fragments.size() - 1);
-        viewPager.addOnPageChangeListener(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // Positions follow the fragments list: 0 home, 1 hot tools, 2 me.
                 switch (position) {
                     case 0:
@@ -1008,40 +1008,40 @@ public class MainActivity extends HSAppCompatActivity {
                     default:
                         break;
                 }
-                tabLayout.q(position).bd();
+                tabLayout.getTabAt(position).select();
             }
 
             @Override
-            public void q(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void q(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
 
-        tabLayout.q(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void q(TabLayout.e tab) {
-                viewPager.setCurrentItem(tab.p());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
 
                 // The brand event is logged only for tabs other than the first, and only while
                 // brand exposure is on.
                 boolean hasBrand = AutopilotConfig.getBooleanVariation("topic-78dwpog9d", "if_brand_exposure", false);
-                if (hasBrand && tab.p() != 0) {
+                if (hasBrand && tab.getPosition() != 0) {
                     AutopilotLogger.logTopicEvent("topic-78dwpog9d", "max_brand_show");
                 }
             }
 
             @Override
-            public void d(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void p(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -1067,9 +1067,9 @@ public class MainActivity extends HSAppCompatActivity {
                 AutopilotLogger.logTopicEvent("topic-78dwpog9d", "max_brand_show");
             }
         }
-        tabLayout.q(tabLayout.q().q(homeTabLayout), true);
-        tabLayout.q(tabLayout.q().q(hottoolsTabLayout));
-        tabLayout.q(tabLayout.q().q(meTabLayout));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(homeTabLayout), true);
+        tabLayout.addTab(tabLayout.newTab().setCustomView(hottoolsTabLayout));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(meTabLayout));
 
         // Runs after the three tabs are added, because handleIntent and switchTabForFunction
         // address tabs by index 0 to 2.
@@ -1124,7 +1124,7 @@ public class MainActivity extends HSAppCompatActivity {
         }
         // Releases the ad fetched in finish(), if there is one.
         if (exitSplashAd != null) {
-            exitSplashAd.release2();
+            exitSplashAd.release();
         }
         exitLottieComposition = null;
         if (exitLottieView != null) {
@@ -1142,6 +1142,13 @@ public class MainActivity extends HSAppCompatActivity {
         intentHandled = handleIntent(intent);
 
         refreshAfterNewIntent();
+    }
+
+    /** A relaunch that opened no other screen shows the home tab again. */
+    private void refreshAfterNewIntent() {
+        if (!intentHandled && tabLayout != null) {
+            tabLayout.getTabAt(0).select();
+        }
     }
 
     @Override
@@ -1191,7 +1198,7 @@ public class MainActivity extends HSAppCompatActivity {
             // A return from the done page may show content. When it does, the shortcut and the
             // home refresh wait for a later resume.
             if (DonePageStats.getInstance().isShown()) {
-                adsShown = DoneBackMainPlacement.getInstance().tryToShowContent2(this, DonePageStats.getInstance().getModuleName());
+                adsShown = DoneBackMainPlacement.getInstance().tryToShowContent(this, DonePageStats.getInstance().getModuleName());
             }
 
             if (!adsShown) {
@@ -1236,7 +1243,7 @@ public class MainActivity extends HSAppCompatActivity {
             // most once even if it throws.
             if (!MMKVStorage.open(MainActivity.this, "optimizer_main").getBoolean("PREF_KEY_SHORT_CUT_CREATED", false)) {
                 MMKVStorage.open(MainActivity.this, "optimizer_main").putBoolean("PREF_KEY_SHORT_CUT_CREATED", true);
-                ShortcutUtils.createShortcut(MainActivity.this, EnterAppActivity.class);
+                ShortcutUtils.addLauncherShortcut(MainActivity.this, EnterAppActivity.class);
             }
         }
     };
@@ -1297,9 +1304,9 @@ public class MainActivity extends HSAppCompatActivity {
      */
     private void loadExitLottie() {
         try {
-            pr.a.q(this, "lottie/exit_splash.json", new pu() {
+            LottieComposition.Factory.fromAssetFileName(this, "lottie/exit_splash.json", new OnCompositionLoadedListener() {
                 @Override
-                public void q(pr composition) {
+                public void onCompositionLoaded(LottieComposition composition) {
                     exitLottieComposition = composition;
                 }
             });
@@ -1339,7 +1346,7 @@ public class MainActivity extends HSAppCompatActivity {
                     showExitSplash();
                 }
             });
-            exitSplashAd.show2();
+            exitSplashAd.show();
             AutopilotLogger.logTopicEvent("topic-76h3owkjj", "back_ad_viewed");
         } catch (RemoteException re) {
             re.printStackTrace();

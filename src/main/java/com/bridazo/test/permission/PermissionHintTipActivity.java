@@ -62,7 +62,7 @@ public class PermissionHintTipActivity extends ExternalAppCompatActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.js;
     }
 
@@ -111,7 +111,7 @@ public class PermissionHintTipActivity extends ExternalAppCompatActivity {
         // logged and the field stays set.
         if (whiteBottomTip != null) {
             try {
-                whiteBottomTip.dismiss();
+                whiteBottomTip.stopAnimations();
                 whiteBottomTip = null;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -52,7 +52,7 @@ public class StoragePermissionFullScreenActivity extends HSAppCompatActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return com.drabevik.max.cleaner.booster.R.style.js;
     }
 

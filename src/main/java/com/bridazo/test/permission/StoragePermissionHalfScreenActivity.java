@@ -58,7 +58,7 @@ public class StoragePermissionHalfScreenActivity extends HSAppCompatActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.js;
     }
 

@@ -24,7 +24,7 @@ public class TransparentPermissionRequestActivity extends HSAppCompatActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.n8;
     }
 

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.drabevik.max.cleaner.booster.AttrStyleables;
+import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.BounceInterpolator;
 
 /**
@@ -118,7 +118,7 @@ public class LineFireworkView extends View {
             tailLength = 8f * scale;
             lineGap = 5f * scale;
         } else {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrStyleables.Styleable.LineFireworkView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LineFireworkView);
             // The styleable indices 0..5 must match the attribute order in the LineFireworkView
             // declaration.
             defaultStrokeWidth = typedArray.getDimensionPixelSize(4, (int) defaultStrokeWidth);

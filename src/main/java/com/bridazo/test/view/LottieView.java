@@ -13,10 +13,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.drabevik.max.cleaner.booster.ImageAssetDelegate;
-import com.drabevik.max.cleaner.booster.LottieComposition;
-import com.drabevik.max.cleaner.booster.LottieImageAsset;
-import com.drabevik.max.cleaner.booster.OnCompositionLoadedListener;
+import com.airbnb.lottie.ImageAssetDelegate;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieImageAsset;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.drabevik.max.cleaner.booster.R;
 
 import java.io.BufferedReader;
@@ -82,7 +82,7 @@ public class LottieView extends FrameLayout {
         animationView = findViewById(R.id.a6l);
         // The listener field is read when each callback fires, so setListener can be called after
         // construction.
-        animationView.q(new AnimatorListenerAdapter() {
+        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -102,11 +102,11 @@ public class LottieView extends FrameLayout {
     }
 
     public void playAnimation() {
-        animationView.b();
+        animationView.playAnimation();
     }
 
     public void setLooping(boolean looping) {
-        animationView.d(looping);
+        animationView.loop(looping);
     }
 
     public LottieAnimationView getLottieAnimationView() {
@@ -127,7 +127,7 @@ public class LottieView extends FrameLayout {
      */
     public void setLottieStream(InputStream stream, final String folderPath, final OnCompositionLoadedListener listener) {
         try {
-            LottieComposition.Factory.q(getContext(), stream, new OnCompositionLoadedListener() {
+            LottieComposition.Factory.fromInputStream(stream, new OnCompositionLoadedListener() {
                 @Override
                 public void onCompositionLoaded(LottieComposition composition) {
                     animationView.setImageAssetDelegate(new ImageAssetDelegate() {
@@ -136,7 +136,7 @@ public class LottieView extends FrameLayout {
                             // Image path is folderPath, a separator, then two asset values joined
                             // with nothing between them. decodeFile yields null if the file is
                             // missing.
-                            return BitmapFactory.decodeFile(folderPath + File.separator + asset.p() + asset.d());
+                            return BitmapFactory.decodeFile(folderPath + File.separator + asset.getDirName() + asset.getFileName());
                         }
                     });
                     animationView.setComposition(composition);
@@ -152,7 +152,7 @@ public class LottieView extends FrameLayout {
 
     public void setLottiePathWithFolder(String path, final String folder) {
         try {
-            LottieComposition.Factory.q(getContext(), path, new OnCompositionLoadedListener() {
+            LottieComposition.Factory.fromAssetFileName(getContext(), path, new OnCompositionLoadedListener() {
                 @Override
                 public void onCompositionLoaded(LottieComposition composition) {
                     animationView.setComposition(composition);
@@ -172,9 +172,9 @@ public class LottieView extends FrameLayout {
         setVisibility(VISIBLE);
         try {
             animationView.setVisibility(VISIBLE);
-            animationView.b(looping);
+            animationView.loop(looping);
             animationView.setProgress(0);
-            animationView.d();
+            animationView.playAnimation();
         } catch (Exception e) {
             setVisibility(GONE);
             e.printStackTrace();
@@ -196,7 +196,7 @@ public class LottieView extends FrameLayout {
 
     public void setLottiePath(String path) {
         try {
-            LottieComposition.Factory.q(getContext(), path, new OnCompositionLoadedListener() {
+            LottieComposition.Factory.fromAssetFileName(getContext(), path, new OnCompositionLoadedListener() {
                 @Override
                 public void onCompositionLoaded(LottieComposition composition) {
                     animationView.setComposition(composition);
@@ -213,7 +213,7 @@ public class LottieView extends FrameLayout {
         try {
             // The composition is taken from the returned value rather than a callback, so it is
             // applied before this method returns.
-            animationView.setComposition(LottieComposition.Factory.q(getContext(), path));
+            animationView.setComposition(LottieComposition.Factory.fromFileSync(getContext(), path));
             animationView.setImageAssetsFolder("lottie");
             animationView.setProgress(0);
         } catch (Exception e) {
@@ -225,7 +225,7 @@ public class LottieView extends FrameLayout {
         try {
             // The raw resource must hold one JSON object. A parse failure is only logged.
             JSONObject object = new JSONObject(readRawResource(resId));
-            animationView.setAnimation(object);
+            animationView.setAnimationFromJson(object.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

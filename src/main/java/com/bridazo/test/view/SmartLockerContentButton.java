@@ -16,8 +16,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.drabevik.max.cleaner.booster.R;
-import com.bridazo.test.ResourceIds;
-import com.bridazo.test.util.BitmapUtils;
+import com.drabevik.max.cleaner.booster.R;
+import com.drabevik.max.cleaner.booster.BitmapUtils;
 
 /**
  * Round button: a filled inner circle at 5/7 of half the height, with five fading rings that grow
@@ -65,7 +65,7 @@ public class SmartLockerContentButton
   {
     if (paramAttributeSet != null)
     {
-      TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, ResourceIds.Styleables.SmartLockerContentButton);
+      TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.SmartLockerContentButton);
       // Indexes 0 and 1 follow the attribute order of the styleable; when an attribute is missing,
       // the default color or the launcher icon is used.
       color = localTypedArray.getColor(0, defaultColor);

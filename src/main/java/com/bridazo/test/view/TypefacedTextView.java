@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.bridazo.test.ResourceIds;
+import com.drabevik.max.cleaner.booster.R;
 import com.bridazo.test.util.FontUtils;
 
 /**
@@ -18,7 +18,7 @@ public class TypefacedTextView
   public TypefacedTextView(Context paramContext, AttributeSet paramAttributeSet)
   {
     super(paramContext, paramAttributeSet);
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, ResourceIds.Styleables.TypefacedView);
+    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.TypefacedView);
     String str = localTypedArray.getString(0);
     localTypedArray.recycle();
     // Without the attribute, the default typeface stays; otherwise the value is taken as a file

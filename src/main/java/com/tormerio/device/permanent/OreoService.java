@@ -14,11 +14,11 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
 
-import com.drabevik.max.cleaner.booster.AppContext;
+import com.tormerio.app.framework.HSApplication;
 import com.drabevik.max.cleaner.booster.DebugConfig;
-import com.drabevik.max.cleaner.booster.LibResources;
-import com.drabevik.max.cleaner.booster.Notifications;
+import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.PermanentState;
 
 public class OreoService extends Service {
@@ -34,7 +34,7 @@ public class OreoService extends Service {
     static void startKeepAlive() {
         if (!keepAliveBound) {
             keepAliveBound = true;
-            final Context context = AppContext.getContext();
+            final Context context = HSApplication.getContext();
             context.bindService(new Intent(context, OreoService.class), new ServiceConnection() {
                                     @Override
                                     public void onServiceConnected(ComponentName name, IBinder service) {
@@ -80,14 +80,14 @@ public class OreoService extends Service {
                 e.printStackTrace();
             }
 
-            Intent intent = new Intent(AppContext.getContext(), OreoService.class);
+            Intent intent = new Intent(HSApplication.getContext(), OreoService.class);
             intent.putExtra("EatOreo", true);
-            PendingIntent pendingIntent = PendingIntent.getService(AppContext.getContext(), getNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            Notifications.Builder builder = new Notifications.Builder(this, "OreoChannel");
-            Notifications.Builder titledBuilder = builder
-                    .setSmallIcon(LibResources.drawable.ic_launcher)
-                    .setContentTitle(getString(LibResources.string.app_name));
-            titledBuilder.contentIntent = pendingIntent;
+            PendingIntent pendingIntent = PendingIntent.getService(HSApplication.getContext(), getNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "OreoChannel");
+            NotificationCompat.Builder titledBuilder = builder
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle(getString(R.string.app_name));
+            titledBuilder.setContentIntent(pendingIntent);
             titledBuilder
                     .setContentText("Starting...")
                     .setWhen(System.currentTimeMillis());

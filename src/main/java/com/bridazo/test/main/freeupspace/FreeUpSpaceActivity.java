@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.drabevik.max.cleaner.booster.ActivityNavigator;
+import com.drabevik.max.cleaner.booster.CleanerNavigator;
 import com.drabevik.max.cleaner.booster.AdConfig;
 import com.drabevik.max.cleaner.booster.AdHelper;
 import com.drabevik.max.cleaner.booster.AdLoadError;
@@ -38,7 +38,7 @@ import com.drabevik.max.cleaner.booster.LoadedNativeAd;
 import com.drabevik.max.cleaner.booster.NativeAdLoader;
 import com.drabevik.max.cleaner.booster.NativeBannerExpressAdView;
 import com.drabevik.max.cleaner.booster.NoAdsPlacementContent;
-import com.drabevik.max.cleaner.booster.NotificationHelper;
+import com.drabevik.max.cleaner.booster.NotificationOrganizerConfig;
 import com.drabevik.max.cleaner.booster.NotificationListenerActivator;
 import com.drabevik.max.cleaner.booster.NotificationOrganizerHelper;
 import com.drabevik.max.cleaner.booster.NotificationOrganizerUtils;
@@ -204,7 +204,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
         String sourceName = getIntent().getStringExtra("EXTRA_CONTENT_NAME");
         switch (functionName) {
             case "EXTRA_VALUE_DUPLICATE_PHOTOS":
-                ActivityNavigator.openPhotoManager(this);
+                CleanerNavigator.openPhotoManager(this);
                 if ("ExternalPhotoManager".equals(sourceName)) {
                     AutopilotLogger.logTopicEvent("topic-1531881285297-442", "push_clicked");
                     AutopilotLogger.logTopicEvent("topic-1531881285297-442", "photos_push_clicked");
@@ -212,7 +212,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
                 break;
 
             case "EXTRA_VALUE_CLEAN_DOWNLOAD": {
-                AnalyticsLogger.logEventWithFlag("External_Content_Clicked", true, new String[]{"Placement_Content", "UserPresent_ExternalDownloads", "Placement_Content_Controller", "UserPresent_ExternalDownloads_Notification"});
+                AnalyticsLogger.logEvent2("External_Content_Clicked", true, new String[]{"Placement_Content", "UserPresent_ExternalDownloads", "Placement_Content_Controller", "UserPresent_ExternalDownloads_Notification"});
                 AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
                 AutopilotLogger.logAppEvent("external_content_clicked");
                 AutopilotLogger.logTopicEvent("topic-1533107908526-511", "download_push_clicked");
@@ -227,7 +227,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
                     toSplashIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CLEAN_DOWNLOAD");
                     startActivity(toSplashIntent);
                 } else {
-                    ActivityNavigator.openDownloadsClean(this);
+                    CleanerNavigator.openDownloadsClean(this);
                 }
 
                 break;
@@ -249,10 +249,10 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
                         toSplashIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CLEAN_WHATS_APP");
                         startActivity(toSplashIntent);
                     } else {
-                        ActivityNavigator.openWhatsAppClean(this);
+                        CleanerNavigator.openWhatsAppClean(this);
                     }
                 } else {
-                    ActivityNavigator.openWhatsAppClean(this);
+                    CleanerNavigator.openWhatsAppClean(this);
 
                 }
                 AutopilotLogger.logTopicEvent("INTERSTITAL_AD_TEST_TOPIC_ID", "whatsapp_push_clicked");
@@ -264,7 +264,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
             }
 
             case "EXTRA_VALUE_BIG_FILES":
-                ActivityNavigator.openBigFiles(this);
+                CleanerNavigator.openBigFiles(this);
                 if ("ExternalBigFiles".equals(sourceName)) {
                     AutopilotLogger.logTopicEvent("topic-1531881285297-442", "push_clicked");
                     AutopilotLogger.logTopicEvent("topic-1531881285297-442", "bigfile_push_clicked");
@@ -272,12 +272,12 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
                 break;
 
             case "EXTRA_VALUE_APP_MANAGER":
-                ActivityNavigator.openAppManager(this);
+                CleanerNavigator.openAppManager(this);
                 break;
 
             case "EXTRA_VALUE_ORGANIZER_SPECIFIC_PERIOD":
-                ActivityNavigator.cancelNotification(this, 803021);
-                if (NotificationHelper.isInterstitialEnabled()) {
+                CleanerNavigator.cancelNotification(this, 803021);
+                if (NotificationOrganizerConfig.isInterstitialEnabled()) {
                     NotificationOrganizerHelper.enableNotificationOrganizer(this);
                 } else {
                     NotificationListenerActivator.enableNotificationOrganizer(FreeUpSpaceActivity.this);
@@ -466,7 +466,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
                 // is released after the launch; the photo, big files and notification cards do the
                 // same.
                 FreeUpSpaceManager.getInstance().resetWhatsAppScanResult();
-                ActivityNavigator.openWhatsAppClean(FreeUpSpaceActivity.this);
+                CleanerNavigator.openWhatsAppClean(FreeUpSpaceActivity.this);
                 whatsAppCard.release();
             }
         });
@@ -505,7 +505,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
                 if (NotificationOrganizerUtils.isOrganizerAvailable()) {
                     NotificationOrganizerUtils.startOrganizerActivity(FreeUpSpaceActivity.this);
                 } else {
-                    NotificationHelper.startJunkActivity(FreeUpSpaceActivity.this);
+                    NotificationOrganizerConfig.startJunkActivity(FreeUpSpaceActivity.this);
                 }
                 notificationCard.release();
             }
@@ -594,7 +594,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
             bigFilesCard.setSubText(getString(R.string.q8, formatter.sizeText));
         } else if (bigFilesSize == -1) {
             bigFilesCard.setTitle(getBigFilesTitle());
-            FreeUpSpaceManager.getInstance().setFilesScanListener(new FreeUpSpaceManager.ScanDoneListener() {
+            FreeUpSpaceManager.getInstance().setScanDoneListener(new FreeUpSpaceManager.ScanDoneListener() {
                 @Override
                 public void onScanDone() {
                     bigFilesCard.stopSpinner();
@@ -620,7 +620,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
             photoCard.setSubText(getString(R.string.q_, photoCount));
         } else if (photoCount == -1) {
             photoCard.setTitle(getString(R.string.a1_));
-            FreeUpSpaceManager.getInstance().setPhotosScanListener(new FreeUpSpaceManager.ScanDoneListener() {
+            FreeUpSpaceManager.getInstance().setPhotosListener(new FreeUpSpaceManager.ScanDoneListener() {
                 @Override
                 public void onScanDone() {
                     photoCard.stopSpinner();
@@ -642,7 +642,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
             whatsAppCard.setSubText(getString(R.string.q9, whatsappCount));
         } else if (whatsappCount == -1) {
             whatsAppCard.setTitle(getString(R.string.hw));
-            FreeUpSpaceManager.getInstance().setWhatsAppScanListener(new FreeUpSpaceManager.ScanDoneListener() {
+            FreeUpSpaceManager.getInstance().setWhatsAppListener(new FreeUpSpaceManager.ScanDoneListener() {
                 @Override
                 public void onScanDone() {
                     whatsAppCard.stopSpinner();
@@ -666,7 +666,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
             notificationCard.setSubText(notificationText);
         } else if (count == -1) {
             notificationCard.setTitle(getNotificationTitle());
-            FreeUpSpaceManager.getInstance().setNotificationsScanListener(new FreeUpSpaceManager.ScanDoneListener() {
+            FreeUpSpaceManager.getInstance().setNotificationsListener(new FreeUpSpaceManager.ScanDoneListener() {
                 @Override
                 public void onScanDone() {
                     notificationCard.stopSpinner();

@@ -24,7 +24,7 @@ import com.drabevik.max.cleaner.booster.PlacementError;
 import com.drabevik.max.cleaner.booster.NativeAdLoader;
 import com.drabevik.max.cleaner.booster.AdManager;
 import com.drabevik.max.cleaner.booster.NativeAd2;
-import com.drabevik.max.cleaner.booster.ActivityNavigator;
+import com.drabevik.max.cleaner.booster.CleanerNavigator;
 import com.drabevik.max.cleaner.booster.FreeUpSpaceManager;
 import com.drabevik.max.cleaner.booster.ToolsManager;
 import com.drabevik.max.cleaner.booster.CleanerHelper;
@@ -187,7 +187,7 @@ public class SimpleHotToolsFragment extends Fragment {
                             addCard(2, rootView, "SAFE_BOX", R.drawable.a5i, R.string.a6h, R.string.ank, false, new Runnable() {
                                 @Override
                                 public void run() {
-                                    ActivityNavigator.openSafeBox(activity);
+                                    CleanerNavigator.openSafeBox(activity);
                                     AnalyticsLogger.logEvent7("MoreTool_SafeBox_Clicked");
                                     AnalyticsLogger.logEvent7("HotTools_PhotoVaultIcon_Clicked");
                                 }
@@ -271,7 +271,7 @@ public class SimpleHotToolsFragment extends Fragment {
                     @Override
                     public void run() {
                         ToolsManager.getInstance().resetCpuScanResult();
-                        ActivityNavigator.openSystemCleaner(activity);
+                        CleanerNavigator.openSystemCleaner(activity);
                         AnalyticsLogger.logEvent7("MoreTool_CPU_Clicked");
                         AutopilotLogger.logTopicEvent("topic-l-787wmvr95", "cpu_button_clicked");
                     }
@@ -283,7 +283,7 @@ public class SimpleHotToolsFragment extends Fragment {
                     @Override
                     public void run() {
                         ToolsManager.getInstance().resetBoostScanResult();
-                        ActivityNavigator.openPowerBoost(activity);
+                        CleanerNavigator.openPowerBoost(activity);
                         AnalyticsLogger.logEvent7("MoreTool_MAXBoost_Clicked");
                     }
                 });
@@ -293,7 +293,7 @@ public class SimpleHotToolsFragment extends Fragment {
                     @Override
                     public void run() {
                         ToolsManager.getInstance().resetBatteryScanResult();
-                        ActivityNavigator.openBatterySaver(activity);
+                        CleanerNavigator.openBatterySaver(activity);
                         AnalyticsLogger.logEvent7("MoreTool_Battery_Clicked");
                         AutopilotLogger.logTopicEvent("topic-l-787wmvr95", "battery_button_clicked");
                     }
@@ -303,7 +303,7 @@ public class SimpleHotToolsFragment extends Fragment {
                 new Runnable() {
                     @Override
                     public void run() {
-                        ActivityNavigator.openGameBoost(activity);
+                        CleanerNavigator.openGameBoost(activity);
                         AnalyticsLogger.logEvent7("MoreTool_GameBooster_Clicked");
                     }
                 });
@@ -313,7 +313,7 @@ public class SimpleHotToolsFragment extends Fragment {
                     new Runnable() {
                         @Override
                         public void run() {
-                            ActivityNavigator.openEntryPage(activity);
+                            CleanerNavigator.openEntryPage(activity);
                             AnalyticsLogger.logEvent7("MoreTool_CallAssistant_Clicked");
                         }
                     });
@@ -325,7 +325,7 @@ public class SimpleHotToolsFragment extends Fragment {
                     new Runnable() {
                         @Override
                         public void run() {
-                            ActivityNavigator.openAutoCleanReminder(activity, "HotTools");
+                            CleanerNavigator.openAutoCleanReminder(activity, "HotTools");
                             AnalyticsLogger.logEvent7("MoreTool_AutoClean_Clicked");
                         }
                     }
@@ -343,7 +343,7 @@ public class SimpleHotToolsFragment extends Fragment {
                 new Runnable() {
                     @Override
                     public void run() {
-                        ActivityNavigator.openAppLock(activity);
+                        CleanerNavigator.openAppLock(activity);
                         AnalyticsLogger.logEvent7("MoreTool_Applock_Clicked");
                     }
                 });
@@ -353,7 +353,7 @@ public class SimpleHotToolsFragment extends Fragment {
                 new Runnable() {
                     @Override
                     public void run() {
-                        ActivityNavigator.openBrowsing(activity);
+                        CleanerNavigator.openBrowsing(activity);
                         AnalyticsLogger.logEvent7("MoreTool_MAXBroswer_Clicked");
                     }
                 });
@@ -362,7 +362,7 @@ public class SimpleHotToolsFragment extends Fragment {
                 new Runnable() {
                     @Override
                     public void run() {
-                        ActivityNavigator.openClipboardManager(activity);
+                        CleanerNavigator.openClipboardManager(activity);
                         AnalyticsLogger.logEvent7("MoreTool_ManageClipboard_Clicked");
                     }
                 });
@@ -371,7 +371,7 @@ public class SimpleHotToolsFragment extends Fragment {
                 new Runnable() {
                     @Override
                     public void run() {
-                        ActivityNavigator.openFileScan(activity);
+                        CleanerNavigator.openFileScan(activity);
                         AnalyticsLogger.logEvent7("MoreTool_FileScan_Clicked");
                     }
                 });
@@ -383,7 +383,7 @@ public class SimpleHotToolsFragment extends Fragment {
                         @Override
                         public void run() {
                             ToolsManager.getInstance().resetDataScanResult();
-                            ActivityNavigator.openPrivacyDetail(activity);
+                            CleanerNavigator.openPrivacyDetail(activity);
                             AnalyticsLogger.logEvent7("MoreTool_DataThieves_Clicked");
                         }
                     });
@@ -394,13 +394,13 @@ public class SimpleHotToolsFragment extends Fragment {
                     new Runnable() {
                         @Override
                         public void run() {
-                            ActivityNavigator.openPrivateMessage(activity);
+                            CleanerNavigator.openPrivateMessage(activity);
                             AnalyticsLogger.logEvent7("MoreTool_PrivateMessage_Clicked");
                         }
                     });
         }
         // Opens the scanner with startActivity on this fragment rather than through
-        // ActivityNavigator.
+        // CleanerNavigator.
         if (AutopilotConfig.getBooleanVariation("topic-6y9tz1h53", "if_open", false)) {
             addCard(2, rootView, "QR_CODE_SCANNER", R.drawable.akg, R.string.ar7, -1, false,
                     new Runnable() {
@@ -408,7 +408,7 @@ public class SimpleHotToolsFragment extends Fragment {
                         public void run() {
                             startActivity(new Intent(activity, CaptureActivity.class));
                             AutopilotLogger.logTopicEvent("topic-6y9tz1h53", "hottools_scan_clicked");
-                            AnalyticsLogger.logEvent2("Scanner_Entrance_Clicked",
+                            AnalyticsLogger.logEvent5("Scanner_Entrance_Clicked",
                                     "entrance", "hottools");
                         }
                     }
@@ -532,7 +532,7 @@ public class SimpleHotToolsFragment extends Fragment {
                     AnalyticsLogger.logEvent7("MoreSpace_WhatsApp_Clicked");
                     AutopilotLogger.logTopicEvent("topic-1536118642491-651", "getspace_feature_clicked");
                     FreeUpSpaceManager.getInstance().resetWhatsAppScanResult();
-                    ActivityNavigator.openWhatsAppClean(activity);
+                    CleanerNavigator.openWhatsAppClean(activity);
                 }
             });
         }
@@ -584,7 +584,7 @@ public class SimpleHotToolsFragment extends Fragment {
 
         if (AutopilotConfig.getBooleanVariation("topic-78dwpog9d", "if_brand_exposure", false)) {
             rootView.findViewById(R.id.bq3).setVisibility(View.VISIBLE);
-            AnalyticsLogger.logEvent2("MaxSymbol_Viewed",
+            AnalyticsLogger.logEvent5("MaxSymbol_Viewed",
                     "Location", "HotToolsPage_Title");
         }
         adContainer = (ViewGroup) rootView.findViewById(R.id.bha);

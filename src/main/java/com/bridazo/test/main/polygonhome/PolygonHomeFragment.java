@@ -39,7 +39,7 @@ import com.drabevik.max.cleaner.booster.JunkScanCache;
 import com.drabevik.max.cleaner.booster.CleanPrefs;
 import com.drabevik.max.cleaner.booster.MemoryCleanHelper;
 import com.drabevik.max.cleaner.booster.JunkScanManager;
-import com.drabevik.max.cleaner.booster.ActivityNavigator;
+import com.drabevik.max.cleaner.booster.CleanerNavigator;
 import com.drabevik.max.cleaner.booster.FlipAnimation;
 import com.drabevik.max.cleaner.booster.ValueAnimatorHelper;
 import com.drabevik.max.cleaner.booster.CleanerHelper;
@@ -301,7 +301,7 @@ public class PolygonHomeFragment extends BaseHomeFragment {
         private void updateBoostState() {
             // A recent normal or power boost hides the indicator. A fresh scan shows its stored
             // size and ends the chain. Otherwise a new scan starts.
-            if (NormalBoostProvider.isRecentlyBoosted() || PowerBoostProvider.isRecentlyBoosted()) {
+            if (NormalBoostProvider.isCleanValidInCurrentSession() || PowerBoostProvider.getCleanValidInCurrentSession()) {
                 resetTimeDisplay();
             } else if (NormalBoostManager.getInstance().isScanFresh()) {
                 showBoostTime(NormalBoostManager.getInstance().getCleanTime());
@@ -319,7 +319,7 @@ public class PolygonHomeFragment extends BaseHomeFragment {
          */
         private void startBoost() {
             NormalBoostManager.getInstance().setCleanTime(0);
-            NormalBoostProvider.saveUsedMemory(NormalBoostManager.getInstance().getTotalMemory() - MemoryStats.getAvailableMemory());
+            NormalBoostProvider.setMemorySizeBeforeClean(NormalBoostManager.getInstance().getTotalMemory() - MemoryStats.getAvailableMemory());
 
             // Set boost progress value
             Intent intent = new Intent("notification_toggle.ACTION_BOOST_SCAN");
@@ -968,8 +968,8 @@ public class PolygonHomeFragment extends BaseHomeFragment {
         junkCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.setOriginName(hostActivity, "MainPage");
-                ActivityNavigator.openJunkClean(hostActivity);
+                CleanerNavigator.setOriginName(hostActivity, "MainPage");
+                CleanerNavigator.openJunkClean(hostActivity);
                 junkController.saveJunkCleanTime();
                 AnalyticsLogger.logEvent("Junk_Clicked", new String[]{"type", "new"});
                 AutopilotLogger.logTopicEvent("topic-1522653393695-126", "junk_clicked");
@@ -1010,8 +1010,8 @@ public class PolygonHomeFragment extends BaseHomeFragment {
         boostCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.setOriginName(hostActivity, "MainPage");
-                ActivityNavigator.openMemoryBoost(hostActivity);
+                CleanerNavigator.setOriginName(hostActivity, "MainPage");
+                CleanerNavigator.openMemoryBoost(hostActivity);
 
                 boostController.hideTimeDisplay();
                 AnalyticsLogger.logEvent("Boost_Clicked", new String[]{"type", "new"});
@@ -1029,8 +1029,8 @@ public class PolygonHomeFragment extends BaseHomeFragment {
                 MMKVStorage.getSingleProcess(hostActivity, "optimizer_main").putBoolean("PREF_KEY_CLEAN_VIRUS_CLICKED", true);
                 securityStatusText.setVisibility(View.GONE);
 
-                ActivityNavigator.setOriginName(hostActivity, "MainPage");
-                ActivityNavigator.openSecurityScan(hostActivity);
+                CleanerNavigator.setOriginName(hostActivity, "MainPage");
+                CleanerNavigator.openSecurityScan(hostActivity);
                 AutopilotLogger.logTopicEvent("topic-1531462444753-423", "security_click");
                 AnalyticsLogger.logEvent("Security_Clicked", new String[]{"type", "new"});
                 AutopilotLogger.logTopicEvent("topic-1536126737466-652", "security_clicked");
@@ -1041,14 +1041,14 @@ public class PolygonHomeFragment extends BaseHomeFragment {
         root.findViewById(R.id.bp9).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.openSystemCleaner(hostActivity);
+                CleanerNavigator.openSystemCleaner(hostActivity);
                 AutopilotLogger.logTopicEvent("topic-l-787wmvr95", "cpu_button_clicked");
             }
         });
         root.findViewById(R.id.bp7).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.openBatterySaver(hostActivity);
+                CleanerNavigator.openBatterySaver(hostActivity);
                 AutopilotLogger.logTopicEvent("topic-l-787wmvr95", "battery_button_clicked");
             }
         });
@@ -1203,7 +1203,7 @@ public class PolygonHomeFragment extends BaseHomeFragment {
             securityStatusText.setVisibility(View.GONE);
         }
 
-        if (NormalBoostProvider.isRecentlyBoosted() || PowerBoostProvider.isRecentlyBoosted()) {
+        if (NormalBoostProvider.isCleanValidInCurrentSession() || PowerBoostProvider.getCleanValidInCurrentSession()) {
             resetTimeDisplay();
         }
 

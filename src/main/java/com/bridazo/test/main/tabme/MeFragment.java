@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drabevik.max.cleaner.booster.ActivityNavigator;
+import com.drabevik.max.cleaner.booster.CleanerNavigator;
 import com.drabevik.max.cleaner.booster.AdConfig2;
 import com.drabevik.max.cleaner.booster.AdHelper;
 import com.drabevik.max.cleaner.booster.AdManager;
@@ -281,11 +281,11 @@ public class MeFragment extends Fragment {
                 AnalyticsLogger.logEvent7("MePage_Share_Clicked");
                 break;
             case 2:
-                ActivityNavigator.openSettings(activity);
+                CleanerNavigator.openSettings(activity);
                 AnalyticsLogger.logEvent7("MePage_Settings_Clicked");
                 break;
             case 3:
-                ActivityNavigator.sendFeedback(activity);
+                CleanerNavigator.sendFeedback(activity);
                 AnalyticsLogger.logEvent7("MePage_Feedback_Clicked");
                 break;
             case 4:
@@ -293,7 +293,7 @@ public class MeFragment extends Fragment {
                 AnalyticsLogger.logEvent7("Me_LikeUs_Clicked");
                 break;
             case 5:
-                ActivityNavigator.openAbout(activity);
+                CleanerNavigator.openAbout(activity);
                 AnalyticsLogger.logEvent7("MePage_About_Clicked");
                 break;
         }

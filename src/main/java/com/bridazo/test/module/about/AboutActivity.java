@@ -36,7 +36,7 @@ public class AboutActivity extends HSAppCompatActivity {
         toolbar.setNavigationIcon(upIcon);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.q(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.aqu).setOnClickListener(new View.OnClickListener() {
             @Override

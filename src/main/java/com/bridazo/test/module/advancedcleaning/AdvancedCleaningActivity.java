@@ -452,13 +452,13 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
         RecyclerView.ItemAnimator itemAnimator = new ItemRemoveAnimator() {
 
             @Override
-            protected void startRemoveAnimation(RecyclerView.ViewHolder viewHolder, int direction) {
+            protected void animateRemoveImpl(RecyclerView.ViewHolder viewHolder, int direction) {
                 // A removed card slides left by the root view's width, which takes it fully off
                 // screen.
                 ViewAnimator.animate(viewHolder.itemView)
                         .translationX(-viewHolder.itemView.getRootView().getWidth())
                         .setInterpolator(interpolator)
-                        .setListener(new ItemRemoveAnimator.RemoveAnimationListener(viewHolder))
+                        .setListener(new ItemRemoveAnimator.RemoveListener(viewHolder))
                         .start();
             }
         };

@@ -34,7 +34,7 @@ public class AppManagerActivity extends HSAppCompatActivity {
     private AppCacheFragment appCacheFragment;
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.q;
     }
 

@@ -24,7 +24,7 @@ import com.tormerio.app.framework.HSApplication;
 import com.drabevik.max.cleaner.booster.Analytics;
 import com.drabevik.max.cleaner.booster.AnalyticsTopicLogger;
 import com.drabevik.max.cleaner.booster.AccessibilityGuideManager;
-import com.drabevik.max.cleaner.booster.ActivationManager;
+import com.drabevik.max.cleaner.booster.PermissionHintTipManager;
 import com.drabevik.max.cleaner.booster.AlertDialogFactory;
 import com.drabevik.max.cleaner.booster.AppLockGuideDialog;
 import com.drabevik.max.cleaner.booster.AppLockSuccessDialog;
@@ -110,12 +110,12 @@ public class AppLockHomeActivity extends HSAppLockActivityWithLock {
         }
 
         setContentView(R.layout.ah);
-        final Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        final Toolbar toolbar = (Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.q(true);
-        actionBar.q(getString(R.string.bw));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.bw));
         toolbar.setNavigationIcon(R.drawable.a19);
         RecyclerView appList = (RecyclerView) findViewById(R.id.ew);
         appList.setLayoutManager(new LinearLayoutManager(this));
@@ -151,7 +151,7 @@ public class AppLockHomeActivity extends HSAppLockActivityWithLock {
                 // Exempts the settings app from the lock, so the user can reach the permission
                 // screen.
                 AppLockProvider.setTemporarilyUnlockedPackage("com.android.settings");
-                ActivationManager.getInstance().showPermissionToast(AppLockHomeActivity.this, 1005);
+                PermissionHintTipManager.getInstance().showPermissionToast(AppLockHomeActivity.this, 1005);
                 Intent i = new Intent();
                 i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 i.setData(Uri.fromParts("package", getPackageName(), null));

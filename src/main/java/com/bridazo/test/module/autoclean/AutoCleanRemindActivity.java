@@ -33,7 +33,7 @@ public class AutoCleanRemindActivity extends ExternalAppCompatActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.js;
     }
 

@@ -42,7 +42,7 @@ public class BatteryFastBoostActivity extends ExternalAppCompatActivity {
                     // The summed bd() values are split into hours and minutes by /60 and %60. For
                     // example, 135 gives 2 h 15 min (ae1), 120 gives 2 h (ae0), 45 gives 45 min
                     // (adz). An empty list shows 0 minutes.
-                    totalTime += appUsageInfo.bd();
+                    totalTime += appUsageInfo.getSaveableTime();
                     checkedAppMemories.add(new HSAppMemory(appUsageInfo.getPackageName()));
                 }
 
@@ -92,7 +92,7 @@ public class BatteryFastBoostActivity extends ExternalAppCompatActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.ne;
     }
 
@@ -156,7 +156,7 @@ public class BatteryFastBoostActivity extends ExternalAppCompatActivity {
             List<HSAppMemory> checkedAppMemories = new ArrayList<>();
             long totalTime = 0L;
             for (HSAppUsageInfo appUsageInfo : appInfoList) {
-                totalTime += appUsageInfo.bd();
+                totalTime += appUsageInfo.getSaveableTime();
                 checkedAppMemories.add(new HSAppMemory(appUsageInfo.getPackageName()));
             }
 

@@ -23,7 +23,7 @@ import com.drabevik.max.cleaner.booster.AutopilotLogger;
 import com.drabevik.max.cleaner.booster.BatterySaverManager;
 import com.drabevik.max.cleaner.booster.ColorUtils2;
 import com.drabevik.max.cleaner.booster.Logger;
-import com.drabevik.max.cleaner.booster.PromoteUtils;
+import com.drabevik.max.cleaner.booster.DialogHelper;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.RemoteConfig;
 import com.drabevik.max.cleaner.booster.ScanAnimationController;
@@ -52,13 +52,13 @@ public class BatterySaverScanActivity extends HSAppCompatActivity {
      */
     private void finishScan() {
 
-        PromoteUtils.startDonePage(this, "BatterySaver", getString(R.string.dn), getString(R.string.d9), getString(R.string.xk));
+        DialogHelper.startDonePage(this, "BatterySaver", getString(R.string.dn), getString(R.string.d9), getString(R.string.xk));
 
         finish();
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         int themeResId = R.style.r;
         return themeResId;
     }
@@ -95,7 +95,7 @@ public class BatterySaverScanActivity extends HSAppCompatActivity {
             }
         });
         scanAnimationHelper = new ScanAnimationController(this, scanContainer);
-        PromoteUtils.preloadAd("BatterySaver");
+        DialogHelper.preloadAd("BatterySaver");
         if (RemoteConfig.getBooleanVariation("topic-78dwpog9d", "if_brand_exposure", false)) {
             findViewById(R.id.bq3).setVisibility(View.VISIBLE);
             AnalyticsLogger.logEvent5("MaxSymbol_Viewed", new String[]{"Location", "ScanningPage"});
@@ -180,8 +180,8 @@ public class BatterySaverScanActivity extends HSAppCompatActivity {
                         Iterator<HSAppUsageInfo> iterator = list.iterator();
                         while (iterator.hasNext()) {
                             HSAppUsageInfo info = iterator.next();
-                            Logger.log("battery scan PowerScoreInRunningApps = " + info.dd());
-                            if (info.dd() < 1.0f) {
+                            Logger.log("battery scan PowerScoreInRunningApps = " + info.getPowerUsage());
+                            if (info.getPowerUsage() < 1.0f) {
                                 iterator.remove();
                             }
                         }
@@ -190,7 +190,7 @@ public class BatterySaverScanActivity extends HSAppCompatActivity {
                         // between them.
                         Collections.sort(list, new Comparator() {
                             public int compareByPower(HSAppUsageInfo first, HSAppUsageInfo second) {
-                                return (int) second.dd() - (int) first.dd();
+                                return (int) second.getPowerUsage() - (int) first.getPowerUsage();
                             }
 
                             @Override

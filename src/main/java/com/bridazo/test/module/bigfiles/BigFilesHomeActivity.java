@@ -633,7 +633,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.s;
     }
 

@@ -67,7 +67,7 @@ public class ChargingImproverGuideActivity extends ExternalAppCompatActivity {
     private TextView titleText;
 
 	@Override
-	protected int getThemeResId() {
+	public int getThemeResId() {
 		return R.style.js;
 	}
 

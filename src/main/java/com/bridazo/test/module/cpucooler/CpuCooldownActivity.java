@@ -29,7 +29,7 @@ import com.drabevik.max.cleaner.booster.CircularRevealAnimators;
 import com.drabevik.max.cleaner.booster.DimensionUtils;
 import com.drabevik.max.cleaner.booster.ImageRequestFactory;
 import com.drabevik.max.cleaner.booster.MemoryScanManager;
-import com.drabevik.max.cleaner.booster.PromoteUtils;
+import com.drabevik.max.cleaner.booster.DialogHelper;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.StatusBarUtils;
 import com.drabevik.max.cleaner.booster.StorageInfo;
@@ -53,7 +53,7 @@ public class CpuCooldownActivity extends HSAppCompatActivity {
     /**
      * The pixel height of the screen without the status bar.
      */
-    private final int usableHeight = DimensionUtils.getScreenHeight() - StatusBarUtils.getStatusBarHeight(OptimizerApplication.getLocale());
+    private final int usableHeight = DimensionUtils.getScreenHeight() - StatusBarUtils.getStatusBarHeight(OptimizerApplication.p());
     private SnowView snowView;
     private CpuCooldownCircleView circleView;
     private LinearLayout appIconContainer;
@@ -290,7 +290,7 @@ public class CpuCooldownActivity extends HSAppCompatActivity {
     }
 
     private void finishWithResult() {
-        PromoteUtils.startDonePage(CpuCooldownActivity.this, "CpuCooler",
+        DialogHelper.startDonePage(CpuCooldownActivity.this, "CpuCooler",
                 getString(R.string.lk), getString(R.string.lc), getString(R.string.ama));
         CpuContentProvider.incrementCleanCount();
         finish();
@@ -444,7 +444,7 @@ public class CpuCooldownActivity extends HSAppCompatActivity {
         setContentView(R.layout.b5);
         startEntryAnimation();
 
-        PromoteUtils.preloadAd("CpuCooler");
+        DialogHelper.preloadAd("CpuCooler");
     }
 
     @Override

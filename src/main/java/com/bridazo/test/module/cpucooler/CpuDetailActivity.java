@@ -36,10 +36,10 @@ import com.drabevik.max.cleaner.booster.CheckableChildItem;
 import com.drabevik.max.cleaner.booster.CheckableGroupItem;
 import com.drabevik.max.cleaner.booster.CpuCoolerStatus;
 import com.drabevik.max.cleaner.booster.CpuDetailItem;
-import com.drabevik.max.cleaner.booster.CpuTemperatureLevel;
+import com.drabevik.max.cleaner.booster.CpuTemperature;
 import com.drabevik.max.cleaner.booster.CpuTemperatureMonitor;
 import com.drabevik.max.cleaner.booster.DisplayUtils;
-import com.drabevik.max.cleaner.booster.ItemAdapter;
+import com.drabevik.max.cleaner.booster.ItemAdapter2;
 import com.drabevik.max.cleaner.booster.PreferenceStore;
 import com.drabevik.max.cleaner.booster.RemoteConfig;
 import com.drabevik.max.cleaner.booster.StatusBarHelper;
@@ -57,7 +57,7 @@ import java.util.List;
 @SuppressWarnings("unchecked")
 public class CpuDetailActivity extends HSAppCompatActivity {
 
-    private ItemAdapter flexibleAdapter;
+    private ItemAdapter2 flexibleAdapter;
     private CheckableGroupItem appListAdapter;
     private CpuDetailItem headerItem;
     private AppBarLayout appBarLayout;
@@ -144,7 +144,7 @@ public class CpuDetailActivity extends HSAppCompatActivity {
         }
 
         itemList.add(appListAdapter);
-        flexibleAdapter = new ItemAdapter<>(itemList);
+        flexibleAdapter = new ItemAdapter2<>(itemList);
         // Scroll animation is configured but left off at start.
         flexibleAdapter.setAnimationOnScrolling(false);
         flexibleAdapter.getScrollAnimator()
@@ -219,7 +219,7 @@ public class CpuDetailActivity extends HSAppCompatActivity {
         sendBroadcast(refreshIntent);
         // A low temperature swaps the content and left icon for the done layout and right icon.
         // INVISIBLE keeps their space, so the header does not reflow.
-        if (CpuTemperatureLevel.isTemperatureLow()) {
+        if (CpuTemperature.isTemperatureLow()) {
             contentLayout.setVisibility(View.INVISIBLE);
             leftIcon.setVisibility(View.INVISIBLE);
             coolDoneLayout.setVisibility(View.VISIBLE);
@@ -233,8 +233,8 @@ public class CpuDetailActivity extends HSAppCompatActivity {
         recyclerView.setVisibility(View.VISIBLE);
         temperatureText.setText(temperature.toString());
         statusText.setText(getString(isCelsius ? R.string.ag9 : R.string.ag_));
-        summaryText.setText(CpuTemperatureLevel.getTemperatureText(this));
-        currentColor = CpuTemperatureLevel.getTemperatureColor();
+        summaryText.setText(CpuTemperature.getTemperatureText(this));
+        currentColor = CpuTemperature.getTemperatureColor();
         appBarLayout.setBackgroundColor(currentColor);
         toolbar.setBackgroundColor(currentColor);
         StatusBarHelper.setStatusBarColor(CpuDetailActivity.this, currentColor);
@@ -304,7 +304,7 @@ public class CpuDetailActivity extends HSAppCompatActivity {
 
         float temperatureC = CpuTemperatureMonitor.getInstance().getCpuTemperature();
         final Integer temperature = Math.round(isCelsius[0] ? temperatureC : CpuCoolerStatus.celsiusToFahrenheit(temperatureC));
-        currentColor = CpuTemperatureLevel.getTemperatureColor();
+        currentColor = CpuTemperature.getTemperatureColor();
         Intent refreshIntent = new Intent("notification_toggle.ACTION_CPU_COOLER_NOTIFY");
         refreshIntent.putExtra("EXTRA_CPU_TEMPERATURE", temperature);
         refreshIntent.setPackage(getPackageName());
@@ -352,7 +352,7 @@ public class CpuDetailActivity extends HSAppCompatActivity {
                             "type", typeValue
                     });
                 }
-                if (CpuTemperatureLevel.isTemperatureLow()) {
+                if (CpuTemperature.isTemperatureLow()) {
                     contentLayout.setVisibility(View.INVISIBLE);
                     leftIcon.setVisibility(View.INVISIBLE);
                     coolDoneLayout.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class CpuDetailActivity extends HSAppCompatActivity {
                 recyclerView.setVisibility(View.VISIBLE);
                 temperatureText.setText(temperature.toString());
                 statusText.setText(getString(isCelsius[0] ? R.string.ag9 : R.string.ag_));
-                summaryText.setText(CpuTemperatureLevel.getTemperatureText(CpuDetailActivity.this));
+                summaryText.setText(CpuTemperature.getTemperatureText(CpuDetailActivity.this));
             }
         });
 
@@ -536,7 +536,7 @@ public class CpuDetailActivity extends HSAppCompatActivity {
 
                 float temperatureC = CpuTemperatureMonitor.getInstance().getCpuTemperature();
                 final Integer temperature = Math.round(isCelsius ? temperatureC : CpuCoolerStatus.celsiusToFahrenheit(temperatureC));
-                final int cooldColor = CpuTemperatureLevel.getTemperatureColor();
+                final int cooldColor = CpuTemperature.getTemperatureColor();
                 Intent refreshIntent = new Intent("notification_toggle.ACTION_CPU_COOLER_NOTIFY");
                 refreshIntent.putExtra("EXTRA_CPU_TEMPERATURE", temperature);
                 refreshIntent.setPackage(getPackageName());
@@ -550,7 +550,7 @@ public class CpuDetailActivity extends HSAppCompatActivity {
                 colorAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if (CpuTemperatureLevel.isTemperatureLow()) {
+                        if (CpuTemperature.isTemperatureLow()) {
                             contentLayout.setVisibility(View.INVISIBLE);
                             leftIcon.setVisibility(View.INVISIBLE);
                             coolDoneLayout.setVisibility(View.VISIBLE);
@@ -562,7 +562,7 @@ public class CpuDetailActivity extends HSAppCompatActivity {
                             rightIcon.setVisibility(View.INVISIBLE);
                         }
                         temperatureText.setText(temperature.toString());
-                        summaryText.setText(CpuTemperatureLevel.getTemperatureText(CpuDetailActivity.this));
+                        summaryText.setText(CpuTemperature.getTemperatureText(CpuDetailActivity.this));
                         currentColor = cooldColor;
                     }
                 });

@@ -16,7 +16,7 @@ import com.drabevik.max.cleaner.booster.AnalyticsTopicLogger;
 import com.drabevik.max.cleaner.booster.AppDialog;
 import com.drabevik.max.cleaner.booster.CpuCoolerStatus;
 import com.drabevik.max.cleaner.booster.CpuTemperatureMonitor;
-import com.drabevik.max.cleaner.booster.ExternalContentSession;
+import com.drabevik.max.cleaner.booster.AdPlacementUtils;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.TemperatureTextFormatter;
 import com.bridazo.test.ExternalAppCompatActivity;
@@ -30,7 +30,7 @@ import com.bridazo.test.module.setting.SettingProvider;
 public class CpuExternalContentAlertActivity extends ExternalAppCompatActivity {
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.js;
     }
 
@@ -94,7 +94,7 @@ public class CpuExternalContentAlertActivity extends ExternalAppCompatActivity {
                             placementName + "_ExternalCpu", "Placement_Content_Controller", placementName + "_ExternalCpu_Alert"});
                     AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
                     AnalyticsTopicLogger.logAppEvent("external_content_clicked");
-                    ExternalContentSession.preloadInterstitialAd(true);
+                    AdPlacementUtils.preloadInterstitialAd(true);
 
                     Intent intent = new Intent(CpuExternalContentAlertActivity.this, MainActivity.class);
                     // With CLEAR_TOP and SINGLE_TOP, an existing MainActivity in the task is
@@ -112,7 +112,7 @@ public class CpuExternalContentAlertActivity extends ExternalAppCompatActivity {
             // is converted from that already-truncated number and truncated again.
             int temperatureInCelsius = (int) CpuTemperatureMonitor.getInstance().getCpuTemperature();
             String temperatureString;
-            if (SettingProvider.isCelsiusUnit(CpuExternalContentAlertActivity.this)) {
+            if (SettingProvider.isCelsiusTemperatureUnit(CpuExternalContentAlertActivity.this)) {
                 temperatureString = String.valueOf(temperatureInCelsius) + getString(R.string.ag9);
             } else {
                 temperatureString = String.valueOf((int) CpuCoolerStatus.celsiusToFahrenheit(temperatureInCelsius)) + getString(R.string.ag_);

@@ -62,7 +62,7 @@ public class CrossMarketDonePageActivity extends DonePageContentBaseActivity {
 
 
     @Override
-    protected String registerLanguageObserver() {
+    public String getContent() {
         // This value is also reported as "Content" in the DonePage_Viewed event.
         return "InterstitialCrossMarketPromotionFunctionStyle";
     }
@@ -260,12 +260,12 @@ public class CrossMarketDonePageActivity extends DonePageContentBaseActivity {
                 videoView.setScaleType(TextureVideoView.ScaleType.CENTER_CROP);
 
                 RobotoMediumTextView titleTextView = (RobotoMediumTextView) findViewById(R.id.bwe);
-                titleTextView.setText(RemoteConfig.getString("topic-74m4at6c5", "donepage_title", "Water Reminder"));
+                titleTextView.setText(RemoteConfig.getStringVariation("topic-74m4at6c5", "donepage_title", "Water Reminder"));
 
                 AppCompatTextView messageTextView = (AppCompatTextView) findViewById(R.id.tr);
-                messageTextView.setText(RemoteConfig.getString("topic-74m4at6c5", "donepage_content", "Remind you to drink water on time."));
+                messageTextView.setText(RemoteConfig.getStringVariation("topic-74m4at6c5", "donepage_content", "Remind you to drink water on time."));
 
-                final PromotionResource promoteResource = RemoteConfig.getResource("topic-74m4at6c5", "donepage_illustration", new PromotionResource("autopilot/resource/json.png", 2));
+                final PromotionResource promoteResource = RemoteConfig.getResourceVariation("topic-74m4at6c5", "donepage_illustration", new PromotionResource("autopilot/resource/json.png", 2));
 
 
                 // The path suffix picks both the renderer and the AppOrigin sent with tracking.
@@ -288,8 +288,8 @@ public class CrossMarketDonePageActivity extends DonePageContentBaseActivity {
 
                 final PreferenceStore preferences = PreferenceStore.getSingleProcess(CrossMarketDonePageActivity.this, "optimizer_donepage_cross_market");
 
-                installButton.setText(RemoteConfig.getString("topic-74m4at6c5", "donepage_button", "INSTALL NOW"));
-                String colorHex = RemoteConfig.getString("topic-74m4at6c5", "done_button_color", "13b464");
+                installButton.setText(RemoteConfig.getStringVariation("topic-74m4at6c5", "donepage_button", "INSTALL NOW"));
+                String colorHex = RemoteConfig.getStringVariation("topic-74m4at6c5", "done_button_color", "13b464");
                 // The config value is expected as six hex digits without '#'. Prefixing "#FF"
                 // makes an opaque ARGB string, e.g. "13b464" becomes "#FF13b464". A value with its
                 // own '#' or alpha makes Color.parseColor throw IllegalArgumentException.

@@ -11,7 +11,7 @@ import com.drabevik.max.cleaner.booster.DonePageStats;
 import com.drabevik.max.cleaner.booster.ExpressAdManagerWrapper;
 import com.drabevik.max.cleaner.booster.InterstitialAdFactory;
 import com.drabevik.max.cleaner.booster.Logger;
-import com.drabevik.max.cleaner.booster.PromoteUtils;
+import com.drabevik.max.cleaner.booster.DialogHelper;
 
 /**
  * Receives session-start broadcasts and, unless ads are removed, prepares done-page ads and timing
@@ -40,7 +40,7 @@ public class PromoteSessionReceiver extends BroadcastReceiver {
                             DonePageStats.getInstance().setFirstPrepareTime(System.currentTimeMillis());
                         }
                         // if promote is not enabled, no ads
-                        if (PromoteUtils.isPromoteEnabled()) {
+                        if (DialogHelper.isPromoteEnabled()) {
                             ExpressAdManagerWrapper.preload("DonePageExpress", 1);
                         }
                         InterstitialAdFactory.logDone();

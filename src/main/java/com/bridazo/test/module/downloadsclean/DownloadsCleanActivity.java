@@ -35,7 +35,7 @@ import com.drabevik.max.cleaner.booster.TimeUtils;
 import com.drabevik.max.cleaner.booster.SizeFormatter;
 import com.drabevik.max.cleaner.booster.PermissionUtils;
 import com.drabevik.max.cleaner.booster.StatusBarHelper;
-import com.drabevik.max.cleaner.booster.ItemAdapter;
+import com.drabevik.max.cleaner.booster.ItemAdapter2;
 import com.drabevik.max.cleaner.booster.BaseRecyclerItem;
 import com.drabevik.max.cleaner.booster.AnalyticsTopicLogger;
 import com.drabevik.max.cleaner.booster.ColorHelper;
@@ -391,7 +391,7 @@ public class DownloadsCleanActivity extends HSAppCompatActivity implements Commo
 		public int tabIndex;
 
 		private List<BaseRecyclerItem> items = new ArrayList<>();
-		private ItemAdapter adapter;
+		private ItemAdapter2 adapter;
 		private DownloadsDataSource dataSource;
 		private DownloadsCleanActivity activity;
 		private EmptyItem footer = new EmptyItem();
@@ -407,7 +407,7 @@ public class DownloadsCleanActivity extends HSAppCompatActivity implements Commo
 		private void initView () {
 			itemView = LayoutInflater.from(activity).inflate(R.layout.h0, null);
 			recyclerView = (RecyclerView) itemView.findViewById(R.id.awa);
-			adapter = new ItemAdapter(null);
+			adapter = new ItemAdapter2(null);
 			adapter.initExpansion();
 			adapter.setAutoCollapse(true);
 			recyclerView.getItemAnimator().b(0);

@@ -20,7 +20,7 @@ import com.drabevik.max.cleaner.booster.ConfigHelper;
 import com.drabevik.max.cleaner.booster.EngineManager;
 import com.drabevik.max.cleaner.booster.PermissionRequestController;
 import com.drabevik.max.cleaner.booster.PermissionUtils;
-import com.drabevik.max.cleaner.booster.PromoteUtils;
+import com.drabevik.max.cleaner.booster.DialogHelper;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.ScanResultManager;
 import com.drabevik.max.cleaner.booster.ScanSeedUtils;
@@ -114,7 +114,7 @@ public class FileScanActivity extends HSAppCompatActivity {
                 }
             }, 1000);
         } else {
-            PromoteUtils.startDonePage(this, "ScanFile", getString(R.string.x8),
+            DialogHelper.startDonePage(this, "ScanFile", getString(R.string.x8),
                     getString(R.string.a9v), getString(R.string.a9s));
             this.finish();
         }
@@ -152,23 +152,23 @@ public class FileScanActivity extends HSAppCompatActivity {
             int total = 100;
 
             @Override
-            public void setTotalCount(int count) {
+            public void onStart(int count) {
                 this.total = count;
             }
 
             @Override
-            public void onFileScanned(int i, HSSecurityInfo hsSecurityInfo) {
+            public void onProgress(int i, HSSecurityInfo hsSecurityInfo) {
                 pathText.setText(hsSecurityInfo.getPath());
                 updateProgress(i, total, hsSecurityInfo);
             }
 
             @Override
-            public void onPathScanned(int i, String path) {
+            public void onError(int i, String path) {
                 updateProgress(total, total, null);
             }
 
             @Override
-            public void onScanFinished(List<HSSecurityInfo> list) {
+            public void onFinished(List<HSSecurityInfo> list) {
                 updateProgress(total, total, null);
             }
         };
@@ -203,7 +203,7 @@ public class FileScanActivity extends HSAppCompatActivity {
             rootLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.pz));
         toolbar.setTitle(getString(R.string.x8));
         Drawable backArrow = VectorDrawableCompat.create(getResources(), R.drawable.ix, null);

@@ -40,7 +40,8 @@ import com.drabevik.max.cleaner.booster.NormalBoostManager;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.SizeFormatter;
 import com.drabevik.max.cleaner.booster.ThemeColors;
-import com.drabevik.max.cleaner.booster.TypefaceUtils;
+import com.bridazo.test.util.FontUtils;
+import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.main.HomeFragment;
 import com.bridazo.test.main.MainActivity;
 
@@ -57,7 +58,7 @@ public class FullScanView extends View {
     private static final int ringInnerColor = BitmapUtils.getColor(R.color.r8);
     private static final int ringAltColor = BitmapUtils.getColor(R.color.r9);
 
-    private static final Typeface numberTypeface = TypefaceUtils.getTypeface("fonts/DINCond-Medium.otf");
+    private static final Typeface numberTypeface = FontUtils.getTypeface(HSApplication.p(), "fonts/DINCond-Medium.otf");
     private static final Typeface sansTypeface = Typeface.SANS_SERIF;
 
     /**
@@ -263,8 +264,8 @@ public class FullScanView extends View {
 
     public FullScanView(Context context) {
         super(context);
-        colorStart = ThemeColors.resolveColor(context, R.attr.fb);
-        colorEnd = ThemeColors.resolveColor(context, R.attr.fc);
+        colorStart = ThemeColors.getThemeColor(context, R.attr.fb);
+        colorEnd = ThemeColors.getThemeColor(context, R.attr.fc);
 
         presenter = new FullScanPresenter(this);
         initialize();
@@ -272,8 +273,8 @@ public class FullScanView extends View {
 
     public FullScanView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        colorStart = ThemeColors.resolveColor(context, R.attr.fb);
-        colorEnd = ThemeColors.resolveColor(context, R.attr.fc);
+        colorStart = ThemeColors.getThemeColor(context, R.attr.fb);
+        colorEnd = ThemeColors.getThemeColor(context, R.attr.fc);
 
         presenter = new FullScanPresenter(this);
         initialize();
@@ -281,8 +282,8 @@ public class FullScanView extends View {
 
     public FullScanView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        colorStart = ThemeColors.resolveColor(context, R.attr.fb);
-        colorEnd = ThemeColors.resolveColor(context, R.attr.fc);
+        colorStart = ThemeColors.getThemeColor(context, R.attr.fb);
+        colorEnd = ThemeColors.getThemeColor(context, R.attr.fc);
 
         presenter = new FullScanPresenter(this);
         initialize();
@@ -620,7 +621,7 @@ public class FullScanView extends View {
         // (target1.y minus ringRadiusLarge).
         packageNamePos = new PointF(center.x, (target1.y - center.y - scanRingRadius - ringRadiusLarge) / 2.0F + center.y + scanRingRadius);
         tickHandler.sendEmptyMessage(1000);
-        presenter.start();
+        presenter.start3();
         // Set last: the name ticker and presenter are already running when onDraw switches to the
         // progress layout.
         state = 102;

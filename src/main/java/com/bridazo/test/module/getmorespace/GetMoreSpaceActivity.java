@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.drabevik.max.cleaner.booster.R;
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.util.StatusBarUtils;
+import com.drabevik.max.cleaner.booster.StatusBarUtils;
 import com.bridazo.test.main.FeatureNavigator;
 import com.bridazo.test.module.goldsystem.GoldAmountView;
 import com.bridazo.test.module.goldsystem.GoldManager;
@@ -45,12 +45,12 @@ public class GetMoreSpaceActivity extends BaseActivity {
     private ContentObserver goldObserver;
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.dl;
     }
 
     @Override
-    protected final void applyStatusBarInset() {
+    protected final void applyToolbarColor() {
         // The translucent status bar is applied only from API 19. Both views are padded by the
         // status bar height so their content is not drawn under it.
         if (Build.VERSION.SDK_INT >= 19) {

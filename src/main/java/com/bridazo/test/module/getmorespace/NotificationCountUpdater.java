@@ -5,7 +5,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
 import com.drabevik.max.cleaner.booster.R;
-import com.bridazo.test.util.SpanUtils;
+import com.drabevik.max.cleaner.booster.SpanUtils;
 
 final class NotificationCountUpdater implements Runnable {
     final NotificationCountTask task;

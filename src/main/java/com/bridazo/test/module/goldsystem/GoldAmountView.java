@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drabevik.max.cleaner.booster.R;
-import com.bridazo.test.ResourceIds;
-import com.bridazo.test.util.BitmapUtils;
+import com.drabevik.max.cleaner.booster.R;
+import com.drabevik.max.cleaner.booster.BitmapUtils;
 import com.bridazo.test.view.AnimatedGoldCounter;
 
 /**
@@ -52,7 +52,7 @@ public class GoldAmountView extends FrameLayout {
         int amount = isInEditMode() ? 99999 : 0;
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleables.GoldAmountView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GoldAmountView);
             // Indexes 0 and 1 follow the order of the styleable array. A missing attribute keeps
             // the default drawable.
             backgroundImageResId = a.getResourceId(0, R.drawable.f_);

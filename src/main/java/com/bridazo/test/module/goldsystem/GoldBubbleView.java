@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.drabevik.max.cleaner.booster.R;
-import com.bridazo.test.ResourceIds;
-import com.bridazo.test.util.BitmapUtils;
+import com.drabevik.max.cleaner.booster.R;
+import com.drabevik.max.cleaner.booster.BitmapUtils;
 
 /**
  * Badge showing a signed gold number. A zero hides the whole bubble.
@@ -53,7 +53,7 @@ public class GoldBubbleView extends FrameLayout {
 
     private void init(@NonNull final Context context, @Nullable final AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleables.GoldBubbleView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GoldBubbleView);
             backgroundResId = a.getResourceId(0, R.drawable.a0x);
             initialNumber = a.getInt(1, 0);
             a.recycle();

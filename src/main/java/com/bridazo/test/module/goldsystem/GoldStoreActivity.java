@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.drabevik.max.cleaner.booster.R;
 import com.bridazo.test.BaseActivity;
 import com.bridazo.test.main.FeatureNavigator;
-import com.bridazo.test.util.StatusBarUtils;
+import com.drabevik.max.cleaner.booster.StatusBarUtils;
 import com.bridazo.test.view.AnimatedGoldCounter;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class GoldStoreActivity extends BaseActivity {
     private ContentObserver goldObserver;
 
     @Override
-    protected final void setupStatusBar() {
+    protected final void applyToolbarColor() {
         if (Build.VERSION.SDK_INT >= 19) {
             StatusBarUtils.setTranslucentStatus(this);
             StatusBarUtils.setLayoutFullScreen(this);

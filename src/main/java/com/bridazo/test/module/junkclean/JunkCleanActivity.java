@@ -23,7 +23,7 @@ import com.drabevik.max.cleaner.booster.AnalyticsTopicLogger;
 import com.drabevik.max.cleaner.booster.BaseRecyclerItem;
 import com.drabevik.max.cleaner.booster.BounceInterpolator;
 import com.drabevik.max.cleaner.booster.CleanPrefs;
-import com.drabevik.max.cleaner.booster.ItemAdapter;
+import com.drabevik.max.cleaner.booster.ItemAdapter2;
 import com.drabevik.max.cleaner.booster.ItemAnimator;
 import com.drabevik.max.cleaner.booster.JunkCategory;
 import com.drabevik.max.cleaner.booster.JunkCategoryItem;
@@ -32,7 +32,7 @@ import com.drabevik.max.cleaner.booster.JunkDetailItem;
 import com.drabevik.max.cleaner.booster.OverlayPermission;
 import com.drabevik.max.cleaner.booster.PermissionAlertHelper;
 import com.drabevik.max.cleaner.booster.PermissionUtils;
-import com.drabevik.max.cleaner.booster.PromoteUtils;
+import com.drabevik.max.cleaner.booster.DialogHelper;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.RemoteConfig;
 import com.drabevik.max.cleaner.booster.SizeFormatter;
@@ -315,7 +315,7 @@ public class JunkCleanActivity extends HSAppCompatActivity {
     private void finishWithResult() {
         // Reports the size CleanPrefs stores as last cleaned, not this screen's own counters.
         SizeFormatter sizeFormatter = new SizeFormatter(CleanPrefs.getLastCleanJunkSize());
-        PromoteUtils.startDonePage(this, "JunkClean", getString(R.string.hm), getString(R.string.a08), getString(R.string.v4, sizeFormatter.fullText));
+        DialogHelper.startDonePage(this, "JunkClean", getString(R.string.hm), getString(R.string.a08), getString(R.string.v4, sizeFormatter.fullText));
         finish();
     }
 
@@ -413,7 +413,7 @@ public class JunkCleanActivity extends HSAppCompatActivity {
 
         initViews();
 
-        ItemAdapter adapter = new ItemAdapter<>(buildJunkCategories());
+        ItemAdapter2 adapter = new ItemAdapter2<>(buildJunkCategories());
         adapter.getConfig().setAnimateEnabled(true)
                 .setDuration(175)
                 .setInterpolator(new BounceInterpolator());
@@ -474,7 +474,7 @@ public class JunkCleanActivity extends HSAppCompatActivity {
             }
         });
 
-        PromoteUtils.preloadAd("JunkClean");
+        DialogHelper.preloadAd("JunkClean");
 
         if (RemoteConfig.getBooleanVariation("topic-78dwpog9d", "if_brand_exposure", false)) {
             findViewById(R.id.bq3).setVisibility(View.VISIBLE);

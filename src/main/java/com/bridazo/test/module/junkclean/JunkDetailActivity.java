@@ -44,8 +44,8 @@ import com.drabevik.max.cleaner.booster.JunkCleanDialog;
 import com.drabevik.max.cleaner.booster.JunkCleanPrefs;
 import com.drabevik.max.cleaner.booster.JunkCleanUtils;
 import com.drabevik.max.cleaner.booster.JunkDetailItem;
-import com.drabevik.max.cleaner.booster.JunkScanCache;
-import com.drabevik.max.cleaner.booster.JunkScanManager;
+import com.drabevik.max.cleaner.booster.JunkResult;
+import com.drabevik.max.cleaner.booster.JunkScanner2;
 import com.drabevik.max.cleaner.booster.JunkWrapperCallback;
 import com.drabevik.max.cleaner.booster.LongEvaluator;
 import com.drabevik.max.cleaner.booster.Logger;
@@ -53,7 +53,7 @@ import com.drabevik.max.cleaner.booster.OverlayPermission;
 import com.drabevik.max.cleaner.booster.PermissionAlertHelper;
 import com.drabevik.max.cleaner.booster.PermissionRequestController;
 import com.drabevik.max.cleaner.booster.PermissionUtils;
-import com.drabevik.max.cleaner.booster.PromoteUtils;
+import com.drabevik.max.cleaner.booster.DialogHelper;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.ReadyCondition;
 import com.drabevik.max.cleaner.booster.StatusBarUtils;
@@ -74,7 +74,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public class JunkDetailActivity extends HSAppCompatActivity {
-    private JunkScanManager.ScanListener junkScanListener;
+    private JunkScanner2.ScanListener junkScanListener;
     private ArrayList<JunkWrapper> junkWrappers = new ArrayList<>();
 
     private TouchableRecycleView junkList;
@@ -123,7 +123,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
             subtitle = " ";
         }
         JunkCleanUtils.markJunkCleanDone();
-        PromoteUtils.startDonePage(this, "JunkClean", getString(R.string.hm), getString(R.string.a08), subtitle);
+        DialogHelper.startDonePage(this, "JunkClean", getString(R.string.hm), getString(R.string.a08), subtitle);
         finish();
     }
 
@@ -211,26 +211,26 @@ public class JunkDetailActivity extends HSAppCompatActivity {
      * the analytics in onCreate and the validity check in onStart.
      */
     private void observeJunkScan() {
-        JunkScanManager.getInstance().getJunkResult().clear();
+        JunkScanner2.getInstance().getJunkResult().clear();
 
-        junkScanListener = new JunkScanManager.ScanListener() {
+        junkScanListener = new JunkScanner2.ScanListener() {
             // The count-up starts from totalSize as it was when this listener was created.
             // Example: totalSize 200 MB and sysJunkSize 50 MB animate the header from 200 MB to
             // 250 MB over 1000 ms, refreshing the views on every frame.
             long startSize = totalSize;
 
             @Override
-            public void onProgress(JunkScanManager.ScanProgress progress) {
+            public void onProgress(JunkScanner2.ScanProgress progress) {
 
             }
 
             @Override
-            public void onResult(final JunkScanCache result) {
+            public void onResult(final JunkResult result) {
                 // This replaces fakeSize rather than adding to it. The clean button and the
                 // hand-off extras read this value.
-                fakeSize = result.getScanResult().sysJunkSize;
+                fakeSize = result.getScanResult().systemJunkSize;
 
-                sizeAnimator = ValueAnimator.ofObject(new LongEvaluator(), startSize, startSize + result.getScanResult().sysJunkSize);
+                sizeAnimator = ValueAnimator.ofObject(new LongEvaluator(), startSize, startSize + result.getScanResult().systemJunkSize);
                 sizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -251,7 +251,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
                         fakeSystemCategory.setSelectable(true);
                         fakeSystemCategory.setScanning(false);
 
-                        fakeSystemCategory.getSubItems().get(0).setSize(result.getScanResult().sysJunkSize);
+                        fakeSystemCategory.getSubItems().get(0).setSize(result.getScanResult().systemJunkSize);
 
                         adapter.notifyDataSetChanged();
                     }
@@ -260,7 +260,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
                 sizeAnimator.start();
             }
         };
-        JunkScanManager.getInstance().startScan(junkScanListener);
+        JunkScanner2.getInstance().startScan(junkScanListener);
     }
 
     /**
@@ -269,7 +269,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
      * residual. Each group is sorted largest first, so category contents keep that order.
      */
     private void loadJunkWrappers() {
-        JunkScanCache scanCache = JunkScanManager.getInstance().getJunkResult();
+        JunkResult scanCache = JunkScanner2.getInstance().getJunkResult();
 
         Collections.sort(scanCache.getSysCaches(), new Comparator<HSAppSysCache>() {
             @Override
@@ -380,7 +380,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
         // the selected sum.
         totalSize = JunkCleanUtils.sumTotalSize(junkWrappers);
 
-        PromoteUtils.preloadAd("JunkClean");
+        DialogHelper.preloadAd("JunkClean");
     }
 
     /**
@@ -946,11 +946,11 @@ public class JunkDetailActivity extends HSAppCompatActivity {
 
         junkList.setFlingScale(10);
 
-        long sysJunkSize = JunkScanManager.getInstance().getJunkResult().getScanResult().sysJunkSize;
-        long appJunkSize = JunkScanManager.getInstance().getJunkResult().getScanResult().appJunkSize;
-        long adJunkSize = JunkScanManager.getInstance().getJunkResult().getScanResult().adJunkSize;
-        long memoryJunkSize = JunkScanManager.getInstance().getJunkResult().getScanResult().memoryJunkSize;
-        long residualJunkSize = JunkScanManager.getInstance().getJunkResult().getScanResult().residualJunkSize;
+        long sysJunkSize = JunkScanner2.getInstance().getJunkResult().getScanResult().systemJunkSize;
+        long appJunkSize = JunkScanner2.getInstance().getJunkResult().getScanResult().appJunkSize;
+        long adJunkSize = JunkScanner2.getInstance().getJunkResult().getScanResult().adJunkSize;
+        long memoryJunkSize = JunkScanner2.getInstance().getJunkResult().getScanResult().memoryJunkSize;
+        long residualJunkSize = JunkScanner2.getInstance().getJunkResult().getScanResult().residualJunkSize;
 
         AnalyticsLogger.logEvent5("Clean_DetailPage_Viewed",
                 new String[]{"SysJunkSize", sizeRangeOf(sysJunkSize), "AppJunkSize", sizeRangeOf(appJunkSize), "AdJunkSize", sizeRangeOf(adJunkSize),
@@ -972,7 +972,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
         // views after destroy.
         adapter.unregisterAdapterDataObserver(dataObserver);
         if (junkScanListener != null) {
-            JunkScanManager.getInstance().startScan(junkScanListener);
+            JunkScanner2.getInstance().startScan(junkScanListener);
         }
 
         if (sizeAnimator != null) {
@@ -996,7 +996,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
 
         // Closes the page whenever the shared scan result is no longer valid, including on a
         // return to it.
-        if (!JunkScanManager.getInstance().getJunkResult().isCacheValid()) {
+        if (!JunkScanner2.getInstance().getJunkResult().isCacheValid()) {
             finish();
         }
     }
@@ -1064,7 +1064,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
                         FileSizeFormatter sizeFormatter = new FileSizeFormatter(CleanPrefs.getLastCleanJunkSize());
 
                         JunkCleanUtils.markJunkCleanDone();
-                        PromoteUtils.startDonePage(JunkDetailActivity.this, "JunkClean", getString(R.string.hm), getString(R.string.a08), getString(R.string.v4, sizeFormatter.sizeWithUnit));
+                        DialogHelper.startDonePage(JunkDetailActivity.this, "JunkClean", getString(R.string.hm), getString(R.string.a08), getString(R.string.v4, sizeFormatter.sizeWithUnit));
                         finish();
                     }
                 });

@@ -29,10 +29,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.drabevik.max.cleaner.booster.R;
-import com.drabevik.max.cleaner.booster.JunkScanCache;
+import com.drabevik.max.cleaner.booster.JunkResult;
 import com.drabevik.max.cleaner.booster.CleanPrefs;
-import com.drabevik.max.cleaner.booster.JunkScanManager;
-import com.drabevik.max.cleaner.booster.PromoteUtils;
+import com.drabevik.max.cleaner.booster.JunkScanner2;
+import com.drabevik.max.cleaner.booster.DialogHelper;
 import com.drabevik.max.cleaner.booster.ScanProgressAdapter;
 import com.drabevik.max.cleaner.booster.JunkCleanUtils;
 import com.drabevik.max.cleaner.booster.PermissionRequestController;
@@ -59,7 +59,7 @@ import java.util.Queue;
 
 public class JunkScanActivity extends HSAppCompatActivity {
 
-    private JunkScanManager.ScanListener cleanListener;
+    private JunkScanner2.ScanListener cleanListener;
     private RadarScanCircle radarCircle;
     private ProgressBar progressBar;
     private TextView statusText;
@@ -114,9 +114,9 @@ public class JunkScanActivity extends HSAppCompatActivity {
     }
 
     private void startScan() {
-        JunkScanManager.getInstance().startScan(this.cleanListener = new JunkScanManager.ScanListener() {
+        JunkScanner2.getInstance().startScan(this.cleanListener = new JunkScanner2.ScanListener() {
             @Override
-            public void onProgress(JunkScanManager.ScanProgress progress) {
+            public void onProgress(JunkScanner2.ScanProgress progress) {
                 // Only paths past the queue's current length are appended, and empty ones are
                 // skipped. addJunkItem also drops any path the adapter already holds, so a path
                 // offered twice is listed once.
@@ -138,7 +138,7 @@ public class JunkScanActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public void onResult(JunkScanCache cache) {
+            public void onResult(JunkResult cache) {
                 List emptyList = new ArrayList();
                 // The bounds check keeps subList from receiving a start index larger than the
                 // list; in that case an empty list is walked instead.
@@ -354,7 +354,7 @@ public class JunkScanActivity extends HSAppCompatActivity {
         if(!this.activityVisible) {
             this.finish();
         } else {
-            long totalSize = JunkScanManager.getInstance().getJunkResult().getScanResult().getTotalSize();
+            long totalSize = JunkScanner2.getInstance().getJunkResult().getScanResult().getTotalSize();
             this.resultView.setBackgroundColor(JunkCleanUtils.getSizeColor(totalSize));
             // The reveal is centred horizontally, at the radar circle's centre height measured up
             // from the bottom of resultView, and it grows from radius 0 to the circle's width.
@@ -367,7 +367,7 @@ public class JunkScanActivity extends HSAppCompatActivity {
                 this.uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        PromoteUtils.startDonePage(JunkScanActivity.this, "JunkClean", JunkScanActivity.this.getString(R.string.hm), JunkScanActivity.this.getString(R.string.a08), "");
+                        DialogHelper.startDonePage(JunkScanActivity.this, "JunkClean", JunkScanActivity.this.getString(R.string.hm), JunkScanActivity.this.getString(R.string.a08), "");
                         JunkScanActivity.this.finish();
                     }
                 }, 1025L);
@@ -603,7 +603,7 @@ public class JunkScanActivity extends HSAppCompatActivity {
                 JunkScanActivity.this.playEnterAnimation();
             }
         });
-        PromoteUtils.preloadAd("JunkClean");
+        DialogHelper.preloadAd("JunkClean");
         if(TextUtils.equals(this.getIntent().getAction(), "ACTION_ENTER_FROM_SHORTCUT")) {
             AnalyticsLogger.logEvent5("Shortcut_Click", new String[]{"Type", "Clean"});
         }
@@ -621,7 +621,7 @@ public class JunkScanActivity extends HSAppCompatActivity {
         super.onDestroy();
         // Detaching the scan listener and clearing queued messages keeps callbacks from reaching
         // the activity after it is destroyed.
-        JunkScanManager.getInstance().removeListener(this.cleanListener);
+        JunkScanner2.getInstance().removeListener(this.cleanListener);
         this.radarCircle.stopScan();
         this.cancelAnimator(this.progressAnimator);
         this.cancelAnimator(this.hideAnimator);

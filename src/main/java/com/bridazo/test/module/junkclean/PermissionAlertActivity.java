@@ -49,7 +49,7 @@ public class PermissionAlertActivity extends HSAppCompatActivity {
     private TextView thirdStepText;
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.jr;
     }
 

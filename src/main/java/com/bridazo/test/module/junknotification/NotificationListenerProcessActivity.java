@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.tormerio.app.framework.HSApplication;
 import com.drabevik.max.cleaner.booster.AppLaunchCounter;
-import com.drabevik.max.cleaner.booster.NotificationHelper;
+import com.drabevik.max.cleaner.booster.NotificationOrganizerConfig;
 import com.drabevik.max.cleaner.booster.NotificationListenerChecker;
 import com.drabevik.max.cleaner.booster.R;
 import com.bridazo.test.ExternalAppCompatActivity;
@@ -25,7 +25,7 @@ public class NotificationListenerProcessActivity extends ExternalAppCompatActivi
      */
     public static void registerLanguageObserver() {
         Intent intent;
-        if (NotificationHelper.isJunkNotificationEnabled()) {
+        if (NotificationOrganizerConfig.isJunkNotificationEnabled()) {
             intent = new Intent(HSApplication.getContext(), JunkNotificationActivity.class);
             intent.addFlags(872415232);
         } else {
@@ -90,7 +90,7 @@ public class NotificationListenerProcessActivity extends ExternalAppCompatActivi
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.js;
     }
 

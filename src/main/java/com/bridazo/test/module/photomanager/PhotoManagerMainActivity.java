@@ -373,7 +373,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
         PhotoManager.getInstance().addChangeListener(photoChangeListener);
         PhotoManager.getInstance().addScanListener(photoSetListener);
         PhotoManager.getInstance().addGroupListener(cleanListener);
-        PhotoManager.getInstance().startScan();
+        PhotoManager.getInstance().start();
     }
 
     @Override
@@ -381,7 +381,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.co);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
         VectorDrawableCompat icon = VectorDrawableCompat.create(getResources(), R.drawable.ix, null);
         icon.setColorFilter(ColorUtils2.getColor(this, R.color.pz), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(icon);
@@ -498,7 +498,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
         allCleanView = findViewById(R.id.ao1);
         photoUpdateListener = new PhotoManager.UpdateListener() {
             @Override
-            public void onCompleted() {
+            public void onReady() {
                 // Drops any pending throttled update so an older total cannot overwrite the final
                 // one written here.
                 uiHandler.removeMessages(0);
@@ -509,11 +509,11 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public void onImagesUpdated(Set<ImageInfo> set) {
+            public void onImagesRemoved(Set<ImageInfo> set) {
             }
 
             @Override
-            public void onImageUpdated(ImageInfo image) {
+            public void onImageAdded(ImageInfo image) {
                 // throttle size text updates through the handler
                 if (!uiHandler.hasMessages(0)) {
                     uiHandler.sendMessageDelayed(uiHandler.obtainMessage(0, new FormattedSize(PhotoManager.getInstance().getAllImagesSize())), 10);
@@ -524,29 +524,29 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
         sysCacheListener = new PhotoManager.CacheListener() {
 
             @Override
-            public void onCompleted() {
+            public void onReady() {
                 refreshIfVisible();
             }
 
             @Override
-            public void onCachesUpdated(Set<HSAppSysCache> caches) {
+            public void onCachesRemoved(Set<HSAppSysCache> caches) {
             }
         };
 
         photoChangeListener = new PhotoManager.ChangeListener() {
 
             @Override
-            public void onCompleted() {
+            public void onReady() {
                 refreshIfVisible();
             }
 
             @Override
-            public void onImagesUpdated(Set<ImageInfo> images) {
+            public void onImagesRemoved(Set<ImageInfo> images) {
 
             }
 
             @Override
-            public void onImageUpdated(ImageInfo image) {
+            public void onImageAdded(ImageInfo image) {
                 refreshIfVisible();
             }
         };
@@ -554,16 +554,16 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
         cleanListener = new PhotoManager.GroupListener() {
 
             @Override
-            public void onCompleted() {
+            public void onReady() {
                 refreshIfVisible();
             }
 
             @Override
-            public void onImagesUpdated(Set<ImageInfo> removedImages) {
+            public void onImagesRemoved(Set<ImageInfo> removedImages) {
             }
 
             @Override
-            public void onImageUpdated(ImageInfo image, ImageInfoGroup group) {
+            public void onGroupImageAdded(ImageInfo image, ImageInfoGroup group) {
                 refreshIfVisible();
             }
 
@@ -575,17 +575,17 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
 
         photoSetListener = new PhotoManager.ScanListener() {
             @Override
-            public void onCompleted() {
+            public void onScanDone() {
                 refreshIfVisible();
             }
 
             @Override
-            public void onImagesUpdated(Set<ImageInfo> set) {
+            public void onScanImagesRemoved(Set<ImageInfo> set) {
 
             }
 
             @Override
-            public void onImageUpdated(ImageInfo imageInfo) {
+            public void onScanImageAdded(ImageInfo imageInfo) {
 
             }
         };
@@ -649,7 +649,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.a0;
     }
 

@@ -84,12 +84,12 @@ public class SafeBoxMoreFromAddActivity extends SafeBoxWithLockActivity {
             }
 
             // setup toolbar
-            setSupportActionBar((Toolbar) findViewById(com.facebook.ads.R.id.toolbar));
+            setSupportActionBar((Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar));
             final ActionBar actionBar = getSupportActionBar();
             assert actionBar != null;
 
             final String folderName = extraBundle.getString("BUNDLE_EXTRA_KEY_FOLDER_NAME");
-            actionBar.q(folderName);
+            actionBar.setTitle(folderName);
 
             List<SafeBoxFileList> groups;
             if (TextUtils.equals(fileType, "Photo")) {

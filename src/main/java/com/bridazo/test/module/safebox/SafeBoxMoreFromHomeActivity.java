@@ -126,10 +126,10 @@ public class SafeBoxMoreFromHomeActivity extends SafeBoxWithLockActivity {
         }
         String folderName = bundle.getString("BUNDLE_EXTRA_KEY_FOLDER_NAME");
 
-        setSupportActionBar((Toolbar) findViewById(com.facebook.ads.R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar));
         ActionBar ab = getSupportActionBar();
         assert ab != null;
-        ab.q(folderName);
+        ab.setTitle(folderName);
 
         // Bundle.getInt gives 0 when the key is absent, so the first folder is shown.
         folderPosition = bundle.getInt("BUNDLE_EXTRA_KEY_FOLDER_POSITION");

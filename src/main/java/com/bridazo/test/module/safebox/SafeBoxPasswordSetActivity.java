@@ -185,12 +185,12 @@ public class SafeBoxPasswordSetActivity extends HSAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.d8);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         assert ab != null;
-        ab.q(true);
-        ab.q("");
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setTitle("");
         toolbar.setNavigationIcon(R.drawable.a19);
         titleView = (TextView) findViewById(R.id.a7w);
         hintView = (TextView) findViewById(R.id.a7v);
@@ -243,9 +243,9 @@ public class SafeBoxPasswordSetActivity extends HSAppCompatActivity {
         patternView = (LockPatternView) findViewById(R.id.a7o);
         assert patternView != null;
         patternView.setPathHide(false);
-        patternView.setGestureFinishListener(new LockPatternView.GestureFinishListener() {
+        patternView.setGestureFinishListener(new LockPatternView.OnGestureFinishListener() {
             @Override
-            public void onGestureFinished(int cellCount, String gestureString) {
+            public void onGestureFinish(int cellCount, String gestureString) {
                 // Patterns under 4 cells are refused. In stage 1 the user may simply redraw; in
                 // stage 3 a short pattern counts as a failed confirmation. Other stages ignore
                 // input.
@@ -294,9 +294,9 @@ public class SafeBoxPasswordSetActivity extends HSAppCompatActivity {
         });
 
         pinKeyboard = (PINKeyboardView) findViewById(R.id.a7t);
-        pinKeyboard.setOnKeyboardClickListener(new PINKeyboardView.KeyboardClickListener() {
+        pinKeyboard.setOnKeyboardClickListener(new PINKeyboardView.OnKeyboardClickListener() {
             @Override
-            public void onKeyClick(int key) {
+            public void onKeyboardClick(int key) {
                 // Non-negative keys are digits. Any negative key deletes the last digit.
                 if (key >= 0) {
                     pinIndicator.addDigit(key);
@@ -306,9 +306,9 @@ public class SafeBoxPasswordSetActivity extends HSAppCompatActivity {
             }
         });
         pinIndicator = (PINIndicatorView) findViewById(R.id.a7s);
-        pinIndicator.setOnPINFinishedListener(new PINIndicatorView.PinFinishedListener() {
+        pinIndicator.setOnPINFinishedListener(new PINIndicatorView.OnPINFinishedListener() {
             @Override
-            public void onPinFinished(String pin) {
+            public void onPINFinished(String pin) {
                 // There is no length check here; the PIN is whatever the indicator reports as
                 // finished.
                 switch (stage) {

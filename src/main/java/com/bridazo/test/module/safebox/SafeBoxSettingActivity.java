@@ -145,12 +145,12 @@ public class SafeBoxSettingActivity extends SafeBoxWithLockActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.d_);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
-        q(toolbar);
-        ActionBar actionBar = d();
+        Toolbar toolbar = (Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.q(true);
-        actionBar.q(getString(R.string.ci));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.ci));
         assert toolbar != null;
         toolbar.setNavigationIcon(R.drawable.a19);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,7 @@ import com.bridazo.test.main.MainActivity;
  */
 public class ClipboardExternalContentAlertActivity extends ExternalAppCompatActivity {
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.js;
     }
 
@@ -90,7 +90,7 @@ public class ClipboardExternalContentAlertActivity extends ExternalAppCompatActi
                     // Dismissing here also finishes this activity through its dismiss listener,
                     // before MainActivity is started.
                     dismiss();
-                    ExternalAlertFrequencyController.onExternalContentClicked();
+                    ExternalAlertFrequencyController.handleClickAction2();
                     AnalyticsLogger.logEvent("External_Content_Clicked", true,
                             new String[]{"Placement_Content", placement + "_SecurityExternalClipboard",
                                     "Placement_Content_Controller", placement + "_SecurityExternalClipboard_Alert"});

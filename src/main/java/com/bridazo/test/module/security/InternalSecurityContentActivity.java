@@ -40,7 +40,7 @@ public class InternalSecurityContentActivity extends HSAppCompatActivity {
         // the button leaves it. With EXTRA_KEY_SHAKABLE set, the title shakes instead.
         if (getIntent().getBooleanExtra("EXTRA_KEY_SHAKABLE", false)) {
             Animation an = AnimationUtils.loadAnimation(this, R.anim.s);
-            findViewById(com.facebook.R.id.title).startAnimation(an);
+            findViewById(com.drabevik.max.cleaner.booster.R.id.title).startAnimation(an);
         }
     }
 

@@ -15,7 +15,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 import com.drabevik.max.cleaner.booster.R;
-import com.drabevik.max.cleaner.booster.PromoteUtils;
+import com.drabevik.max.cleaner.booster.DialogHelper;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.module.security.view.SecurityShieldView;
 import com.bridazo.test.view.LottieView;
@@ -50,9 +50,9 @@ public class SecurityCleanSuccessActivity extends HSAppCompatActivity {
      */
     private void exitAndReport() {
         if (virusType == 0) {
-            PromoteUtils.startDonePage(this, "Security", getString(R.string.a8b), getString(R.string.aa4), getString(R.string.aa3));
+            DialogHelper.startDonePage(this, "Security", getString(R.string.a8b), getString(R.string.aa4), getString(R.string.aa3));
         } else {
-            PromoteUtils.startDonePage(this, "ScanFile", getString(R.string.x8), getString(R.string.aa4), getString(R.string.aa3));
+            DialogHelper.startDonePage(this, "ScanFile", getString(R.string.x8), getString(R.string.aa4), getString(R.string.aa3));
         }
         finish();
         overridePendingTransition(R.anim.a5, R.anim.a5);
@@ -146,7 +146,7 @@ public class SecurityCleanSuccessActivity extends HSAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.df);
-        toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.ck));
 
         // This is read before the title is set, because it also chooses the title text.
@@ -159,7 +159,7 @@ public class SecurityCleanSuccessActivity extends HSAppCompatActivity {
         final Drawable backIcon = VectorDrawableCompat.create(getResources(), R.drawable.ix, null);
         backIcon.setColorFilter(getResources().getColor(R.color.cf), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(backIcon);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         lottieView = (LottieView) findViewById(R.id.b79);

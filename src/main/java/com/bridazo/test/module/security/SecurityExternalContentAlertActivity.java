@@ -25,7 +25,7 @@ import com.bridazo.test.main.MainActivity;
  */
 public class SecurityExternalContentAlertActivity extends ExternalAppCompatActivity {
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.js;
     }
 
@@ -80,7 +80,7 @@ public class SecurityExternalContentAlertActivity extends ExternalAppCompatActiv
                     // Dismissing finishes this activity through its dismiss listener before
                     // MainActivity is started.
                     dismiss();
-                    ExternalAlertFrequencyController.onExternalContentClicked();
+                    ExternalAlertFrequencyController.handleClickAction2();
                     AnalyticsLogger.logEvent("External_Content_Clicked", true,
                             new String[]{"Placement_Content", placement + "_SecurityExternalSecurity",
                                     "Placement_Content_Controller", placement + "_SecurityExternalSecurity_Alert"});

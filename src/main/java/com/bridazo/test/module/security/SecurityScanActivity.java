@@ -38,7 +38,7 @@ import com.drabevik.max.cleaner.booster.ColorUtils;
 import com.drabevik.max.cleaner.booster.ColorUtils2;
 import com.drabevik.max.cleaner.booster.DimensionUtils;
 import com.drabevik.max.cleaner.booster.EngineManager;
-import com.drabevik.max.cleaner.booster.PromoteUtils;
+import com.drabevik.max.cleaner.booster.DialogHelper;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.ScanOptions;
 import com.drabevik.max.cleaner.booster.ScanResultManager;
@@ -189,7 +189,7 @@ public class SecurityScanActivity extends HSAppCompatActivity {
             private boolean threatFound;
 
             @Override
-            public void onScanStarted(int total) {
+            public void onStart(int total) {
                 this.total = total;
             }
 
@@ -233,7 +233,7 @@ public class SecurityScanActivity extends HSAppCompatActivity {
             // A failed scan still sets scanResult, so the page can finish and move on to the
             // result screen.
             @Override
-            public void onFailed(int errorCode, String message) {
+            public void onError(int errorCode, String message) {
                 scanResult = true;
                 if (resultAllowed) {
                     if (hasNoIssues()) {
@@ -245,7 +245,7 @@ public class SecurityScanActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public void onSucceeded(List<HSSecurityInfo> retList) {
+            public void onFinished(List<HSSecurityInfo> retList) {
                 scanResult = !threatFound;
                 ColorUtils.setLastScanTime(System.currentTimeMillis());
 
@@ -586,13 +586,13 @@ public class SecurityScanActivity extends HSAppCompatActivity {
         cardAnimation.setInterpolator(new SmoothInterpolator());
         cardAnimation.start();
 
-        progressView.start();
+        progressView.startScanAnimation();
         progressView.setScanListener(new SecurityScanProgressView.ScanListener() {
             @Override
             public void onScanFinished() {
                 playResultTransition(hasNoIssues());
 
-                progressView.stop();
+                progressView.stopAnimating();
 
                 if (scanStartTime > 0) {
                     // Whole seconds, rounded down: 7450 ms is logged as 7.
@@ -626,7 +626,7 @@ public class SecurityScanActivity extends HSAppCompatActivity {
 
         rootLayout = (RelativeLayout) findViewById(R.id.ago);
 
-        toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.co));
         toolbar.setTitle(getString(R.string.a8b));
         Drawable upArrow = VectorDrawableCompat.create(getResources(), R.drawable.ix, null);
@@ -699,12 +699,12 @@ public class SecurityScanActivity extends HSAppCompatActivity {
 
         scanView.setListItemListener(new SecurityScanView.ListItemListener() {
             @Override
-            public void onScanOver() {
+            public void onTipAnimationEnd() {
                 progressView.setSecurityScanOver(true);
             }
 
             @Override
-            public void onItemScanStarted(int state) {
+            public void onItemScrolledToTop(int state) {
                 if (state == STATE_REAL_TIME_PROTECTION) {
                     handleRealTimeIssue();
                 } else if (state == STATE_BROWSING_HISTORY_PROTECTION) {
@@ -729,7 +729,7 @@ public class SecurityScanActivity extends HSAppCompatActivity {
         });
 
         scanView.setCustomScanItemViewList(itemViews);
-        scanView.startScan();
+        scanView.playEntranceAnimation();
     }
 
     @Override
@@ -794,7 +794,7 @@ public class SecurityScanActivity extends HSAppCompatActivity {
         startScanAnimation();
         registerScanListener();
 
-        PromoteUtils.preloadAd("Security");
+        DialogHelper.preloadAd("Security");
 
         if (AutopilotConfig.getBooleanVariation("topic-78dwpog9d", "if_brand_exposure", false)) {
             findViewById(R.id.bq3).setVisibility(View.VISIBLE);
@@ -810,7 +810,7 @@ public class SecurityScanActivity extends HSAppCompatActivity {
         // after the views are released.
         uiHandler.removeCallbacksAndMessages(null);
         EngineManager.getInstance().unregisterListener(scanListener);
-        progressView.release();
+        progressView.cancelAnimations();
         scanView.clearItems();
         super.onDestroy();
     }

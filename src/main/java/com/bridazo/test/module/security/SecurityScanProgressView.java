@@ -20,7 +20,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.drabevik.max.cleaner.booster.R;
-import com.drabevik.max.cleaner.booster.LogUtil;
+import com.drabevik.max.cleaner.booster.Logger;
 import com.drabevik.max.cleaner.booster.ColorHelper;
 import com.drabevik.max.cleaner.booster.ScanInterpolator;
 import com.bridazo.test.HSAppCompatActivity;
@@ -412,7 +412,7 @@ public class SecurityScanProgressView extends View {
             try {
                 HSAppCompatActivity appCompatActivity = (HSAppCompatActivity) context;
                 if (appCompatActivity.isFinishing()) {
-                    LogUtil.d("DevLog", "startRadiateShieldAnimation isFinishing return");
+                    Logger.d("DevLog", "startRadiateShieldAnimation isFinishing return");
                     return;
                 }
             } catch (Exception e) {

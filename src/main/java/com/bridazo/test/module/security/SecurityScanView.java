@@ -9,7 +9,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.drabevik.max.cleaner.booster.LogUtil;
+import com.drabevik.max.cleaner.booster.Logger;
 import com.bridazo.test.view.CustomScanItemView;
 
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class SecurityScanView extends LinearLayout {
                     // per removal.
                     currentTopIndex++;
                     if (listItemListener != null) {
-                        LogUtil.d("dbg", "scrollItemView onItemScrollToTop" + " currentIndexAtTop:" + currentTopIndex);
+                        Logger.d("dbg", "scrollItemView onItemScrollToTop" + " currentIndexAtTop:" + currentTopIndex);
                         listItemListener.onItemScrolledToTop(currentTopIndex);
                     }
                 }

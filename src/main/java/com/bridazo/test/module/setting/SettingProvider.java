@@ -484,6 +484,12 @@ public class SettingProvider extends ContentProvider {
         ContentProviderUtils.call(getBaseUri(context), METHOD_SET_NOTIFICATION_TOGGLE_SWITCH, null, bundle);
     }
 
+    public static void setShortcutCenterEnabled(Context context, boolean isOpen) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean(KEY_IS_OPEN, isOpen);
+        ContentProviderUtils.call(getBaseUri(context), METHOD_SET_SYSTEM_SHORTCUT_CENTER_SWITCH, null, bundle);
+    }
+
     /**
      * Extra switches are only ever turned on here. Turning smart charging off leaves the charging
      * report and smart lock untouched. Each linked switch depends on its own config or remote

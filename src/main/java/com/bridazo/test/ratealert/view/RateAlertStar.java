@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.drabevik.max.cleaner.booster.AttrStyleables;
+import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.BitmapUtils;
 import com.drabevik.max.cleaner.booster.R;
 
@@ -57,7 +57,7 @@ public class RateAlertStar extends View {
     }
 
     private void initFromAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrStyleables.LineFireworkStyles.RateAlertStar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RateAlertStar);
         starResId = typedArray.getResourceId(0, R.drawable.tm);
         // Index 2 selects the style. Any value other than 2 takes the style 1 paths, and 1 is the
         // default.

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.drabevik.max.cleaner.booster.AttrStyleables;
+import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.R;
 
 /**
@@ -60,7 +60,7 @@ public class ShiningLineView extends View {
     }
 
     private void initFromAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrStyleables.LineFireworkStyles.RateAlertStar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RateAlertStar);
         // Index 0 of the shared styleable supplies the line color, falling back to R.color.o6.
         int lineColor = typedArray.getColor(0, getResources().getColor(R.color.o6));
         linePaint = new Paint();

@@ -38,7 +38,7 @@ public class AccessibilityContentUtils {
           handler.removeCallbacksAndMessages(null);
           AppLockProvider.removeExcludedPackage("com.android.settings");
           SettingLaunchpad.b();
-          ActivationManager.getInstance().dismissHintTip();
+          PermissionHintTipManager.getInstance().dismissHintTip();
           Toast.makeText(HSApplication.p(), R.string.kl, Toast.LENGTH_SHORT).show();
           Analytics.logEvent("Toast_Content_GrantSuccessfully", new String[]{
               "Placement_Content", location + "_Accessibility",
@@ -63,9 +63,9 @@ public class AccessibilityContentUtils {
       SettingLaunchpad.p();
 
       if (TextUtils.equals(location, "UninstallAlert")) {
-        ActivationManager.getInstance().showPermissionHint(HSApplication.p(), HSApplication.p().getString(R.string.hq), 1003);
+        PermissionHintTipManager.getInstance().showPermissionHint(HSApplication.p(), HSApplication.p().getString(R.string.hq), 1003);
       } else {
-        ActivationManager.getInstance().showPermissionHint(HSApplication.p(), HSApplication.p().getString(R.string.dj), 1003);
+        PermissionHintTipManager.getInstance().showPermissionHint(HSApplication.p(), HSApplication.p().getString(R.string.dj), 1003);
       }
 
       // After 120,000 ms (2 minutes) without success, this lifts the exclusion and drops the

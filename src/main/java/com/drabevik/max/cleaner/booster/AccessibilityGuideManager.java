@@ -122,7 +122,7 @@ public class AccessibilityGuideManager {
     // again.
     AppLockProvider.addExcludedPackage("com.android.settings");
     PermissionUtils.requestUsageAccess(activity);
-    ActivationManager.getInstance().showPermissionHint(HSApplication.p(), tip, 1001);
+    PermissionHintTipManager.getInstance().showPermissionHint(HSApplication.p(), tip, 1001);
   }
 
   /**

@@ -83,6 +83,7 @@ public abstract class AdAdapter {
     private HandlerTimer callbackTimer;
 
     protected final AdPlacement placement;
+    protected final AdPlacement adConfig;
 
     private LoadListener listener;
     private Handler handler;
@@ -97,6 +98,7 @@ public abstract class AdAdapter {
 
     protected AdAdapter(Context context, AdPlacement placement) {
         this.placement = placement;
+        this.adConfig = placement;
         // requiresActivityContext() and init() run inside this constructor, before subclass fields
         // are set, so overrides must not rely on them.
         this.appContext = !requiresActivityContext() ? context.getApplicationContext() : context;
@@ -104,7 +106,16 @@ public abstract class AdAdapter {
         init();
     }
 
-    public abstract void init();
+    public void init() {
+        setDefaultConfig();
+        initDefaultConfig();
+    }
+
+    public void setDefaultConfig() {
+    }
+
+    public void initDefaultConfig() {
+    }
 
     public void setCurrentPlacement(AdPlacement currentPlacement) {
         this.currentPlacement = currentPlacement;
@@ -432,6 +443,10 @@ public abstract class AdAdapter {
 
     public abstract void load();
 
+    protected LoadListener getLoadListener() {
+        return listener;
+    }
+
     public void setListener(LoadListener listener) {
         this.listener = listener;
     }
@@ -440,7 +455,7 @@ public abstract class AdAdapter {
         this.waterfallId = waterfallId;
     }
 
-    public boolean isSdkReady() {
+    protected boolean isSdkReady() {
         return true;
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
  * the ad, the flashing button and any pending request.
  */
 public class AdCardItem implements CardContent {
-    private NativeAd adCard;
+    private NativeAd2 adCard;
     private boolean released;
     private boolean cardViewed;
 
@@ -26,7 +26,7 @@ public class AdCardItem implements CardContent {
     public AdCardItem() {
         AdRemovalManager manager = AdRemovalManager.getInstance();
         if (!manager.isAdRemoved()) {
-            List<NativeAd> list = AdManager.fetchAds("DoneCardList");
+            List<NativeAd2> list = AdManager.fetchAds("DoneCardList");
             if (!list.isEmpty()) {
                 adCard = list.get(0);
             }
@@ -46,7 +46,7 @@ public class AdCardItem implements CardContent {
             return;
         }
 
-        NativeAd nativeAd = PromoteAdHolder.getInstance().getNativeAd();
+        NativeAd2 nativeAd = PromoteAdHolder.getInstance().getNativeAd();
         if (nativeAd != null) {
             Logger.log("DONE_PAGE_LIST_AD_ITEM", "loadNewNativeAd(), fetchAcbNativeAd success");
             if (adCard != null) {
@@ -75,7 +75,7 @@ public class AdCardItem implements CardContent {
             }
 
             @Override
-            public void onAdLoaded(List<NativeAd> list) {
+            public void onAdLoaded(List<NativeAd2> list) {
                 pendingRequest = null;
                 if (list != null && !list.isEmpty()) {
                     if (adCard != null) {

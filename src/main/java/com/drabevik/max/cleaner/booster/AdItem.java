@@ -75,7 +75,7 @@ public class AdItem extends BaseRecyclerItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(adapter, inflater, parent);
     }
 
@@ -102,16 +102,16 @@ public class AdItem extends BaseRecyclerItem {
         return R.layout.io;
     }
 
-    public AdViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public AdViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new AdViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 
     @Override
-    public void bindViewHolder(ItemAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(ItemAdapter2 adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindItem(adapter, (AdViewHolder) holder, position, payloads);
     }
 
-    public void bindItem(ItemAdapter adapter, final AdViewHolder holder, final int position, List payloads) {
+    public void bindItem(ItemAdapter2 adapter, final AdViewHolder holder, final int position, List payloads) {
         if (needsLoad) {
             loadAd(holder);
             needsLoad = false;
@@ -123,7 +123,7 @@ public class AdItem extends BaseRecyclerItem {
 
         ViewGroup adContainer;
 
-        public AdViewHolder(View itemView, ItemAdapter adapter) {
+        public AdViewHolder(View itemView, ItemAdapter2 adapter) {
             super(itemView, adapter);
             adContainer = (ViewGroup) itemView.findViewById(R.id.a43);
         }
@@ -152,7 +152,7 @@ public class AdItem extends BaseRecyclerItem {
         @Override
         public void addAnimations(List<Animator> animators, int position, boolean expanding) {
             // Slide-in animation staggered by the adapter's current animation index.
-            ViewAnimHelper.addSlideInAnimator(animators, itemView, expandableAdapter.getAnimationIndex(), 0.05f);
+            AnimationHelper.addSlideInAnimator(animators, itemView, expandableAdapter.getRecyclerView(), 0.05f);
         }
     }
 }

@@ -41,7 +41,7 @@ public abstract class AdLoadStrategy {
 
     protected AdLoadStrategy(AdPlacement.StrategyConfig config, String tag) {
         this.tag = tag;
-        context = AdSdk.getContext();
+        context = AppContextHolder.getContext();
         this.config = config;
         state = StrategyState.IDLE;
         // A new strategy starts idle and stopped. Only start() clears stopped, and startRound
@@ -118,7 +118,7 @@ public abstract class AdLoadStrategy {
                         infoObj.addProperty("gSeq", vendor.getGroupSequence());
                         infoObj.addProperty("seqInG", vendor.getSequenceInGroup());
                         infoObj.addProperty("pCnt", vendor.getPlacementCount());
-                        jsonObject.addProperty("info", InfoEncoder.encode(infoObj.toString()));
+                        jsonObject.addProperty("info", StringEncoder.encode(infoObj.toString()));
 
                         com.drabevik.max.cleaner.booster.Analytics.getInstance().logEvent("strategy_cancel", params, jsonObject);
                     }

@@ -3,6 +3,7 @@ package com.drabevik.max.cleaner.booster;
 import android.content.Context;
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 /**
@@ -17,7 +18,7 @@ public class AdMobBannerAd extends BannerAdBase {
         super(placement);
 
         this.adView = adView;
-        this.adView.setAdListener(new AdMobAdListener() {
+        this.adView.setAdListener(new AdListener() {
             @Override
             public void onAdImpression() {
                 super.onAdImpression();
@@ -43,7 +44,7 @@ public class AdMobBannerAd extends BannerAdBase {
                     // no callback reaches this released banner.
                     adView.setAdListener(null);
 
-                    adView.q();
+                    adView.destroy();
                     adView = null;
                 }
             }

@@ -2,6 +2,9 @@ package com.drabevik.max.cleaner.booster;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+
 /**
  * Presents a loaded AdMobInterstitial. The event listener is attached when shown, not at
  * construction.
@@ -9,9 +12,9 @@ import android.app.Activity;
 public class AdMobInterstitialAd extends AdPresenter {
     private static final String TAG = AdMobInterstitialAd.class.getSimpleName();
 
-    private AdMobInterstitial interstitialAd;
+    private InterstitialAd interstitialAd;
 
-    public AdMobInterstitialAd(AdPlacement placement, AdMobInterstitial interstitialAd) {
+    public AdMobInterstitialAd(AdPlacement placement, InterstitialAd interstitialAd) {
         super(placement);
 
         this.interstitialAd = interstitialAd;
@@ -22,7 +25,7 @@ public class AdMobInterstitialAd extends AdPresenter {
         AdLogger.logDebug(TAG, "Ad doRelease");
 
         if (interstitialAd != null) {
-            interstitialAd.setAdListener((AdMobAdListener)null);
+            interstitialAd.setAdListener((AdListener)null);
             interstitialAd = null;
         }
 
@@ -32,7 +35,7 @@ public class AdMobInterstitialAd extends AdPresenter {
     @Override
     public void show(Activity activity) {
         try {
-            interstitialAd.setAdListener(new AdMobAdListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClicked() {
                     super.onAdClicked();
@@ -48,7 +51,7 @@ public class AdMobInterstitialAd extends AdPresenter {
                     // Once closed, the ad is detached and dropped, so this presenter cannot show
                     // it again.
                     if (null != interstitialAd) {
-                        interstitialAd.setAdListener((AdMobAdListener)null);
+                        interstitialAd.setAdListener((AdListener)null);
                         interstitialAd = null;
                     }
                 }

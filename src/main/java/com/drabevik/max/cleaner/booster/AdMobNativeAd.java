@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 
@@ -26,15 +29,15 @@ public class AdMobNativeAd extends NativeAd3 {
 
     private String logTag = "AcbLog.AcbAdmobNativeAd";
 
-    private AdmobContentAd contentAd;
-    private NativeAppInstallAdData installAd;
+    private NativeContentAd contentAd;
+    private NativeAppInstallAd installAd;
     private NativeAppInstallAdView installAdView;
     private NativeContentAdView contentAdView;
     private NativeAdType adType;
     private Set<View> registeredViews;
     private MediaView mediaView;
 
-    public AdMobNativeAd(AdPlacement placement, AdmobContentAd contentAd, NativeAppInstallAdData installAd) {
+    public AdMobNativeAd(AdPlacement placement, NativeContentAd contentAd, NativeAppInstallAd installAd) {
         super(placement);
         // When both ads are given, the content ad wins. When neither is, adType stays null and the
         // ad renders only through the base class.
@@ -75,7 +78,7 @@ public class AdMobNativeAd extends NativeAd3 {
         super.release();
         // 释放资源
         if (null != installAd) {
-            if (installAd.getVideoController().d() && null != installAdView) {
+            if (installAd.getVideoController().hasVideoContent() && null != installAdView) {
                 installAdView.setMediaView(null);
                 installAdView.setNativeAd(installAd);
             }
@@ -83,7 +86,7 @@ public class AdMobNativeAd extends NativeAd3 {
             installAd = null;
         }
         if (null != contentAd) {
-            if (contentAd.getVideoController().d() && null != contentAdView) {
+            if (contentAd.getVideoController().hasVideoContent() && null != contentAdView) {
                 contentAdView.setMediaView(null);
                 contentAdView.setNativeAd(contentAd);
             }
@@ -138,7 +141,7 @@ public class AdMobNativeAd extends NativeAd3 {
     @Override
     public String getIconUrl() {
         String imgUrl = "";
-        NativeAdBase.NativeAdImage image = null;
+        NativeAd.Image image = null;
         if (adType == NativeAdType.APP && null != installAd) {
             image = installAd.getIcon();
         } else if (adType == NativeAdType.CONTENT && null != contentAd){
@@ -163,14 +166,14 @@ public class AdMobNativeAd extends NativeAd3 {
     @Override
     public String getImageUrl() {
         String imgUrl = "";
-        List<NativeAdBase.NativeAdImage> images = null;
+        List<NativeAd.Image> images = null;
         if (adType == NativeAdType.APP && null != installAd) {
             images = installAd.getImages();
         } else if (adType == NativeAdType.CONTENT && null != contentAd){
             images = contentAd.getImages();
         }
         if (null != images && !images.isEmpty()) {
-            for (NativeAdBase.NativeAdImage image : images) {
+            for (NativeAd.Image image : images) {
                 if (null != image) {
                     Uri uri = image.getUri();
                     if (null != uri) {
@@ -197,7 +200,7 @@ public class AdMobNativeAd extends NativeAd3 {
     @Override
     public View createAdView(AdViewHolder adViewHolder, Context context, View contentView) {
         if (null != installAd) {
-            AdLogger.logDebug(getClass().getName(), "AppInstallAd " + (installAd.getVideoController().d() ? "has Video Content" : "does not have Video Content"));
+            AdLogger.logDebug(getClass().getName(), "AppInstallAd " + (installAd.getVideoController().hasVideoContent() ? "has Video Content" : "does not have Video Content"));
         } else if (null != contentAd) {
             AdLogger.logDebug(getClass().getName(), "ContentAd " + "does not have Video Content");
         }

@@ -47,6 +47,20 @@ public abstract class AdPlacementManager {
 		return placement == null ? 0.0f : placement.getEcpm();
 	}
 
+	private PreloadController controller;
+
+	public synchronized PreloadController getController() {
+		if (controller == null) {
+			controller = new PreloadController(new Runnable() {
+				@Override
+				public void run() {
+					configManager.updateAll();
+				}
+			});
+		}
+		return controller;
+	}
+
 	public PlacementConfig getManager() {
 		return AdPlacementManager.this.configManager;
 	}
@@ -166,6 +180,11 @@ public abstract class AdPlacementManager {
 				}
 			}
 		});
+	}
+
+	public void preload(int count, String placementName) {
+		setPlacementCount(count, placementName);
+		preload(placementName);
 	}
 
 	public void refresh(final String... placementNames) {

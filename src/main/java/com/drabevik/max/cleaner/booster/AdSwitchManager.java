@@ -203,14 +203,14 @@ public class AdSwitchManager {
             });
 
             // A change to either reminder switch re-evaluates CallIdleAlert.
-            context.getContentResolver().registerContentObserver(SettingProvider.getContentUri(context, "PATH_CALL_REMINDER_SWITCH"), false, new ContentObserver(new Handler()) {
+            context.getContentResolver().registerContentObserver(SettingProvider.getPathUri(context, "PATH_CALL_REMINDER_SWITCH"), false, new ContentObserver(new Handler()) {
                 @Override
                 public void onChange(final boolean selfChange) {
                     super.onChange(selfChange);
                     refreshCallIdleAlert();
                 }
             });
-            context.getContentResolver().registerContentObserver(SettingProvider.getContentUri(context, "PATH_MESSAGE_REMINDER_SWITCH"), false, new ContentObserver(new Handler()) {
+            context.getContentResolver().registerContentObserver(SettingProvider.getPathUri(context, "PATH_MESSAGE_REMINDER_SWITCH"), false, new ContentObserver(new Handler()) {
                 @Override
                 public void onChange(final boolean selfChange) {
                     super.onChange(selfChange);
@@ -289,7 +289,7 @@ public class AdSwitchManager {
             Logger.d("AdActiveHelper", "processLumenExpressPlacement havePurchasedRemoveAdsProduct");
         } else {
             boolean callAssistantOpened = ActivityHelper.isCallAssistantOpened();
-            boolean callIdleAlertAdSwitch = callAssistantOpened && SettingProvider.isReminderEnabled(HSApplication.p()) && !AdPlacementGuard.isDisabled("CallAssistant");
+            boolean callIdleAlertAdSwitch = callAssistantOpened && SettingProvider.isCallReminderOpen(HSApplication.p()) && !AdPlacementGuard.isDisabled("CallAssistant");
             Logger.d("AdActiveHelper", "processLumenExpressPlacement callAssistantOpened = " + callAssistantOpened + ", callIdleAlertAdSwitch = " + callIdleAlertAdSwitch);
             if (callIdleAlertAdSwitch && ActivityHelper.isCallIdleAlertEnabled()) {
                 express.activatePlacements("CallIdleAlert");
@@ -436,12 +436,12 @@ public class AdSwitchManager {
 
     /**
      * JunkNotification is active only when all of these hold: no purchase, notification organizer
-     * enabled, NotificationHelper.isInterstitialEnabled() true, and "if_open" off. Each refresh
+     * enabled, NotificationOrganizerConfig.isInterstitialEnabled() true, and "if_open" off. Each refresh
      * method commits its own wrapper at once.
      */
     private void refreshJunkNotification() {
         NativeAdWrapper internal = new NativeAdWrapper();
-        if (!AdConfig2.getInstance().isRemoveAdsPurchased() && BlockedNotificationProvider.isNotificationOrganizerEnabled() && NotificationHelper.isInterstitialEnabled()
+        if (!AdConfig2.getInstance().isRemoveAdsPurchased() && BlockedNotificationProvider.isNotificationOrganizerEnabled() && NotificationOrganizerConfig.isInterstitialEnabled()
                 && !AutopilotConfig.getBooleanVariation("topic-6zapuemzd", "if_open", false)) {
             internal.activatePlacements("JunkNotification");
         } else {

@@ -27,7 +27,7 @@ public class AdTracker {
 
         usedPlacements.add(appPlacement);
         long timeFromLast = lastChanceTimes.containsKey(appPlacement) ? System.currentTimeMillis() - lastChanceTimes.get(appPlacement) : -1;
-        Analytics.logEvent5("IA_APP_" + appPlacement + "_ExpressAd", new String[]{"Chance", ExternalContentSession.formatDurationRange(timeFromLast)});
+        Analytics.logEvent5("IA_APP_" + appPlacement + "_ExpressAd", new String[]{"Chance", AdPlacementUtils.formatDurationRange(timeFromLast)});
         lastChanceTimes.put(appPlacement, System.currentTimeMillis());
     }
 

@@ -68,4 +68,9 @@ public class AdUtils {
 		}
 		return false;
 	}
+
+	/** The ad config is read ahead only in the main process. */
+	public static boolean shouldPreloadConfig() {
+		return ThreadRunner.isMainProcess(AppContextHolder.getContext());
+	}
 }

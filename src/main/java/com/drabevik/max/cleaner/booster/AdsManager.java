@@ -84,7 +84,7 @@ public class AdsManager {
      * A package check failure throws instead of returning false.
      */
     private boolean loadAdConfig(Application application) {
-        byte[] data = ResourceUtils.readRaw(application, SdkResources.raw.app, true);
+        byte[] data = ResourceUtils.readRaw(application, R.raw.app, true);
         if (data == null) {
             return false;
         }
@@ -95,7 +95,7 @@ public class AdsManager {
             adConfig = new ConfigImpl(
                     application,
                     "adconfig",
-                    SdkResources.raw.adconfig,
+                    R.raw.adconfig,
                     adConfigInfo.get(AdLogger.isDebugEnabled() ? "url_debug" : "url_release").toString(),
                     adConfigInfo.get("signature").toString(),
                     adConfigInfo.get("sig_kv").toString(),
@@ -188,7 +188,7 @@ public class AdsManager {
     private void loadVersionFile(Application application) {
         try {
             ConfigReader2.setVendorConfig(MapUtils.getMap(ResourceUtils.readConfig(AppContextHolder.getContext(), "vendorType"), "Data"));
-            byte[] data = ResourceUtils.readRaw(application, SdkResources.raw.version, true);
+            byte[] data = ResourceUtils.readRaw(application, R.raw.version, true);
             ConfigReader2.setVersionConfig(data != null ? JsonUtils.toMap(new String(data)) : null);
         } catch (Throwable th) {
             AdLogger.error("AcbAds", "GoldenEye SDK dones't have a version file");
@@ -281,7 +281,7 @@ public class AdsManager {
                 // be reflected.
                 args.putBoolean("isGdprUser", isGdprUser());
                 args.putBoolean("isGdprConsentGranted", isGdprConsentGranted());
-                ProviderUtils.call(AppContextHolder.getContext(), AcbAdsProvider.q(AppContextHolder.getContext()), "METHOD_WRITE_IAB_GDPR_PREFERENCE", null, args);
+                ProviderUtils.callProvider(AppContextHolder.getContext(), AcbAdsProvider.q(AppContextHolder.getContext()), "METHOD_WRITE_IAB_GDPR_PREFERENCE", null, args);
             }
         });
     }

@@ -141,4 +141,24 @@ public class AnalyticsLogger {
     public static void logEvent(String eventName, String... parameters) {
         logEvent(eventName, false, parameters);
     }
+
+    public static void logEventWithParams(String eventName, String... parameters) {
+        logEvent(eventName, parameters);
+    }
+
+    public static void logEvent2(String eventName, boolean alsoWithVersionName, String... parameters) {
+        logEvent(eventName, alsoWithVersionName, parameters);
+    }
+
+    public static void logEvent4(String eventName, boolean alsoWithVersionName) {
+        logEvent(eventName, alsoWithVersionName);
+    }
+
+    public static void logEvent5(String eventName, String... parameters) {
+        logEvent(eventName, parameters);
+    }
+
+    public static void logEvent7(String eventName) {
+        logEvent(eventName);
+    }
 }

@@ -12,14 +12,14 @@ import com.bridazo.test.module.security.SecurityProvider;
  */
 public class AntivirusSwitchCardFactory implements ItemAdapter {
     @Override
-    public int getViewType() {
+    public int getItemCount2() {
         // The holder layout id doubles as the view type, so factories with the same holder share a
         // type.
-        return SwitchViewHolder.getLayoutId();
+        return NotificationOrganizerViewHolder.getLayoutId();
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return newViewHolder(context, adapter, parent);
     }
 
@@ -28,14 +28,14 @@ public class AntivirusSwitchCardFactory implements ItemAdapter {
 
     }
 
-    public SwitchViewHolder newViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
-        return new SwitchViewHolder(SwitchViewHolder.createItemView(context));
+    public NotificationOrganizerViewHolder newViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+        return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 
     @Override
-    public void bindViewHolder(final Context context, SettingsAdapter adapter, RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof SwitchViewHolder) {
-            final SwitchViewHolder holder2 = (SwitchViewHolder) holder;
+    public void onBindViewHolder2(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof NotificationOrganizerViewHolder) {
+            final NotificationOrganizerViewHolder holder2 = (NotificationOrganizerViewHolder) holder;
             holder2.titleView.setText(context.getResources().getString(R.string.ac6));
             holder2.summaryView.setText(context.getString(R.string.ac7));
             // Reading the stored value on each bind keeps recycled holders in step with the

@@ -19,7 +19,7 @@ public class AppActionPrefs {
      * even though the old value stays stored until the next record.
      */
     public static int getInstalledTodayCount() {
-        if (TimeUtils.isToday(getLastInstallRecordDate())) {
+        if (DateUtils.isToday(getLastInstallRecordDate())) {
             return MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_app_action_utils").getInt(PREF_KEY_APP_COUNT_INSTALLED_TODAY, 0);
         }
         return 0;
@@ -30,7 +30,7 @@ public class AppActionPrefs {
      * now and the count to 1. So the time is written only on the first record of each day.
      */
     static void recordAppInstall() {
-        if (TimeUtils.isToday(getLastInstallRecordDate())) {
+        if (DateUtils.isToday(getLastInstallRecordDate())) {
             int todayInstalled = getInstalledTodayCount() + 1;
             MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_app_action_utils").putInt(PREF_KEY_APP_COUNT_INSTALLED_TODAY, todayInstalled);
         } else {
@@ -40,7 +40,7 @@ public class AppActionPrefs {
     }
 
     public static int getUpdatedTodayCount() {
-        if (TimeUtils.isToday(getLastUpdateRecordDate())) {
+        if (DateUtils.isToday(getLastUpdateRecordDate())) {
             return MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_app_action_utils").getInt(PREF_KEY_APP_COUNT_UPDATED_TODAY, 0);
         }
         return 0;
@@ -50,7 +50,7 @@ public class AppActionPrefs {
      * Same per-day rule as recordAppInstall.
      */
     static void recordAppUpdate() {
-        if (TimeUtils.isToday(getLastUpdateRecordDate())) {
+        if (DateUtils.isToday(getLastUpdateRecordDate())) {
             int todayUpdated = getUpdatedTodayCount() + 1;
             MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_app_action_utils").putInt(PREF_KEY_APP_COUNT_UPDATED_TODAY, todayUpdated);
         } else {
@@ -60,7 +60,7 @@ public class AppActionPrefs {
     }
 
     public static int getUninstalledTodayCount() {
-        if (TimeUtils.isToday(getLastUninstallRecordDate())) {
+        if (DateUtils.isToday(getLastUninstallRecordDate())) {
             return MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_app_action_utils").getInt(PREF_KEY_APP_COUNT_UNINSTALLED_TODAY, 0);
         }
         return 0;
@@ -70,7 +70,7 @@ public class AppActionPrefs {
      * Same per-day rule as recordAppInstall.
      */
     static void recordAppUninstall() {
-        if (TimeUtils.isToday(getLastUninstallRecordDate())) {
+        if (DateUtils.isToday(getLastUninstallRecordDate())) {
             int todayUninstalled = getUninstalledTodayCount() + 1;
             MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_app_action_utils").putInt(PREF_KEY_APP_COUNT_UNINSTALLED_TODAY, todayUninstalled);
         } else {

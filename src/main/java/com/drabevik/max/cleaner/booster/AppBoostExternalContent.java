@@ -243,7 +243,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
     @Override
     public void show() {
         LogUtils.d("EXTERNAL_RR_CONTENT", "AppBoostExternalContent " + "processOnBatteryStatusChanged().");
-        BatteryPlacementUtils.handleSendAction5();
+        ContentRecommendManager.handleSendAction5();
         recordContentViewed("BatteryStatusChanged", "Notification");
         showMemoryNotification("BatteryStatusChanged");
         memoryApps.clear();
@@ -252,7 +252,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
     @Override
     public void show3() {
         LogUtils.d("EXTERNAL_RR_CONTENT", "AppBoostExternalContent " + "processOnBatteryDisconnected().");
-        BatteryPlacementUtils.handleSendAction5();
+        ContentRecommendManager.handleSendAction5();
         recordContentViewed("BatteryDisconnected", "Notification");
         showMemoryNotification("BatteryDisconnected");
         memoryApps.clear();
@@ -270,7 +270,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
     @Override
     public void checkValid2(final BatteryDisconnectedContent.Callback callback) {
         LogUtils.d("EXTERNAL_RR_CONTENT", "AppBoostExternalContent " + "batteryDisconnectCheckValid().");
-        if (BatteryPlacementUtils.isBatteryCheckDisabled()) {
+        if (ContentRecommendManager.isBatteryCheckDisabled()) {
             checkValid2(new ResultCallback() {
                 @Override
                 public void onResult(boolean isValid) {
@@ -286,7 +286,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
     @Override
     public void checkValid2(final BatteryStatusChangedContent.Callback callback) {
         LogUtils.d("EXTERNAL_RR_CONTENT", "AppBoostExternalContent " + "batteryStatusChangedCheckValid().");
-        if (BatteryPlacementUtils.isBatteryCheckDisabled()) {
+        if (ContentRecommendManager.isBatteryCheckDisabled()) {
             checkValid2(new ResultCallback() {
                 @Override
                 public void onResult(boolean isValid) {

@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 /**
  * Read-only row showing a fixed build label.
  */
-public class AppBuildInfoItem implements ContentCardFactory {
+public class AppBuildInfoItem implements ItemAdapter {
 
     @Override
-    public int getLayoutId() {
+    public int getItemCount2() {
         return SettingViewHolder.getLayoutId();
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(Context context, ContentRecyclerData data, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData data, ViewGroup parent) {
         return createInfoViewHolder(context, data, parent);
     }
 
@@ -24,7 +24,7 @@ public class AppBuildInfoItem implements ContentCardFactory {
     }
 
     @Override
-    public void bindViewHolder(Context context, ContentRecyclerData data, RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder2(Context context, ContentRecyclerData data, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SettingViewHolder) {
             SettingViewHolder infoViewHolder = (SettingViewHolder) holder;
             String appInfo = "App: HEAD_cac464f5_unmodified";

@@ -43,11 +43,11 @@ public class AppCheckItem extends AbstractListItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(adapter, inflater, parent);
     }
 
-    public AppCheckItemViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public AppCheckItemViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         Logger.log("NESTED_SCROLL_VIEW", "createViewHolder()");
         return new AppCheckItemViewHolder(inflater.inflate(getLayoutResId(),
                 parent, false), adapter);
@@ -66,12 +66,12 @@ public class AppCheckItem extends AbstractListItem {
     }
 
     @Override
-    public void onBindViewHolder(ItemAdapter adapter, RecyclerView.ViewHolder vh, int position, List payloads) {
+    public void onBindViewHolder(ItemAdapter2 adapter, RecyclerView.ViewHolder vh, int position, List payloads) {
         AppCheckItemViewHolder viewHolder = (AppCheckItemViewHolder) vh;
         bindItemViewHolder(adapter, viewHolder, position, payloads);
     }
 
-    public void bindItemViewHolder(ItemAdapter adapter, final AppCheckItemViewHolder viewHolder, int position, List payloads) {
+    public void bindItemViewHolder(ItemAdapter2 adapter, final AppCheckItemViewHolder viewHolder, int position, List payloads) {
         ImageRequestFactory.createImageRequest(HSApplication.p()).load(item.key).into(viewHolder.iconView);
         viewHolder.titleView.setText(item.contentText);
 
@@ -133,14 +133,14 @@ public class AppCheckItem extends AbstractListItem {
         return (int) item.postTime;
     }
 
-    class AppCheckItemViewHolder extends ListItemViewHolder {
+    class AppCheckItemViewHolder extends BaseViewHolder {
         private ViewGroup container;
         private ImageView iconView;
         private TextView titleView;
         private TextView subtitleView;
         private CheckBox checkBox;
 
-        private AppCheckItemViewHolder(View itemView, ItemAdapter adapter) {
+        private AppCheckItemViewHolder(View itemView, ItemAdapter2 adapter) {
             super(itemView, adapter);
 
             checkBox = (CheckBox) itemView.findViewById(R.id.qp);

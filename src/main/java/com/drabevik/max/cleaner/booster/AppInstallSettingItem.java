@@ -12,14 +12,14 @@ import com.bridazo.test.module.setting.SettingProvider;
  */
 public class AppInstallSettingItem implements ItemAdapter {
     @Override
-    public int getItemViewType() {
-        // The layout id doubles as the view type, so every row using SwitchViewHolder shares
+    public int getItemCount2() {
+        // The layout id doubles as the view type, so every row using NotificationOrganizerViewHolder shares
         // recycled holders.
-        return SwitchViewHolder.getLayoutId();
+        return NotificationOrganizerViewHolder.getLayoutId();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, SettingsAdapter
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData
             settingsAdapter, ViewGroup viewGroup) {
         return createViewHolder(context, settingsAdapter, viewGroup);
     }
@@ -33,17 +33,17 @@ public class AppInstallSettingItem implements ItemAdapter {
         return true;
     }
 
-    public SwitchViewHolder createViewHolder(Context context, SettingsAdapter
+    public NotificationOrganizerViewHolder createViewHolder(Context context, ContentRecyclerData
             settingsAdapter, ViewGroup viewGroup) {
-        return new SwitchViewHolder(SwitchViewHolder.inflate(context));
+        return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 
     @Override
-    public void onBindViewHolder(final Context context, SettingsAdapter settingsAdapter,
+    public void onBindViewHolder2(final Context context, ContentRecyclerData settingsAdapter,
                                  RecyclerView.ViewHolder u, int i) {
         // A holder of any other type is left untouched.
-        if (u instanceof SwitchViewHolder) {
-            final SwitchViewHolder switchHolder = (SwitchViewHolder) u;
+        if (u instanceof NotificationOrganizerViewHolder) {
+            final NotificationOrganizerViewHolder switchHolder = (NotificationOrganizerViewHolder) u;
             switchHolder.titleView.setText(context.getResources().getString(R.string.aa_));
             switchHolder.summaryView.setText(context.getResources().getString(R.string.aaq));
             switchHolder.switchView.setChecked(SettingProvider.isApkRemovalOpened(context));

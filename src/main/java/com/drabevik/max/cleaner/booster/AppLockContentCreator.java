@@ -52,7 +52,7 @@ public class AppLockContentCreator implements PromoteProvider, FastBoostContentF
         return checkContentValid();
     }
 
-    private boolean checkContentValid()
+    public boolean checkContentValid()
     {
         // Defaults to disabled when the key is missing.
         boolean isEnabled = ConfigHelper.getConfigBoolean(false, "Application", "ContentRecommendRule", "Content", "AppLock", "Enable");

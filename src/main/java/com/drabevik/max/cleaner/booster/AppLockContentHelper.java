@@ -62,7 +62,7 @@ public class AppLockContentHelper
         final int len = Math.min(views.length, installedApps.size());
         for (int idx = 0; idx < len; ++idx)
         {
-            ImageLoader.createImageRequest(HSApplication.p()).load(installedApps.get(idx).packageName).into(views[idx]);
+            ImageRequestFactory.createImageRequest(HSApplication.p()).load(installedApps.get(idx).packageName).into(views[idx]);
             views[idx].setVisibility(View.VISIBLE);
         }
         // hide the slots that have no app to show

@@ -72,7 +72,7 @@ public class AppLockThemeManager {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
-                if (AppLockStatus.getInstance().isEnabled()) {
+                if (AppLockManager.getInstance().isEnabled()) {
                     updateAppLockTheme2(AppLockThemeUtil.getThemePackageName());
                 } else {
                     themeHolder.reset();

@@ -12,12 +12,12 @@ import com.bridazo.test.module.setting.SettingProvider;
  */
 public class AppUninstallSettingItem implements ItemAdapter {
     @Override
-    public int getItemViewType() {
-        return SwitchViewHolder.getLayoutId();
+    public int getItemCount2() {
+        return NotificationOrganizerViewHolder.getLayoutId();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, SettingsAdapter
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData
             settingsAdapter, ViewGroup viewGroup) {
         return createViewHolder(context, settingsAdapter, viewGroup);
     }
@@ -31,19 +31,19 @@ public class AppUninstallSettingItem implements ItemAdapter {
         return true;
     }
 
-    public SwitchViewHolder createViewHolder(Context context, SettingsAdapter
+    public NotificationOrganizerViewHolder createViewHolder(Context context, ContentRecyclerData
             settingsAdapter, ViewGroup viewGroup) {
-        return new SwitchViewHolder(SwitchViewHolder.inflate(context));
+        return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 
     @Override
-    public void onBindViewHolder(final Context context, SettingsAdapter settingsAdapter,
+    public void onBindViewHolder2(final Context context, ContentRecyclerData settingsAdapter,
                                  RecyclerView.ViewHolder u, int i) {
-        if (u instanceof SwitchViewHolder) {
-            final SwitchViewHolder switchHolder = (SwitchViewHolder) u;
+        if (u instanceof NotificationOrganizerViewHolder) {
+            final NotificationOrganizerViewHolder switchHolder = (NotificationOrganizerViewHolder) u;
             switchHolder.titleView.setText(context.getResources().getString(R.string.abr));
             switchHolder.summaryView.setText(context.getResources().getString(R.string.aar));
-            // The switch is forced visible because a shared SwitchViewHolder may come from a row
+            // The switch is forced visible because a shared NotificationOrganizerViewHolder may come from a row
             // that hid it.
             switchHolder.switchView.setVisibility(View.VISIBLE);
             switchHolder.switchView.setChecked(SettingProvider.isResidualJunkOpened(context));

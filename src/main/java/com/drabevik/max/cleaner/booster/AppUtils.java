@@ -191,4 +191,24 @@ public class AppUtils {
         return (null != ruleId && ruleId.startsWith("rule-"));
     }
 
+    private static ApplicationInfo getInstalledInfo(String packageName) {
+        try {
+            return AppContextHolder.getContext().getPackageManager().getApplicationInfo(packageName, 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** An installed app that came with the system. */
+    public static boolean isSystemApp(String packageName) {
+        ApplicationInfo info = getInstalledInfo(packageName);
+        return info != null && (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+    }
+
+    /** An installed app that the user added. */
+    public static boolean isUserApp(String packageName) {
+        ApplicationInfo info = getInstalledInfo(packageName);
+        return info != null && (info.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
+    }
+
 }

@@ -99,7 +99,7 @@ public class ApplovinInterstitialManager extends AdManagerBase {
     }
 
     @Override
-    protected void cancelRequest(String placementId, AdRequestOptions requestOptions) {
+    public void cancelRequest(String placementId, AdRequestOptions requestOptions) {
 
     }
 

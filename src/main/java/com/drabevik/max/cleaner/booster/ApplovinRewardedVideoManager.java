@@ -65,7 +65,7 @@ public class ApplovinRewardedVideoManager extends AdManagerBase {
     }
 
     @Override
-    protected void cancelRequest(String placementId, AdRequestOptions requestOptions) {
+    public void cancelRequest(String placementId, AdRequestOptions requestOptions) {
 
     }
 

@@ -14,26 +14,26 @@ import com.bridazo.test.module.autoclean.AutoCleanAlarmSettingActivity;
  */
 public class AutoCleanAlarmItemModule implements ItemAdapter {
     @Override
-    public boolean isValid() {
+    public boolean isEmpty() {
         return RemoteConfig.getBooleanVariation("topic-77b84z5p2", "if_process_open", false);
     }
 
     @Override
-    public int getType() {
+    public int getItemCount2() {
         return SettingViewHolder.getLayoutId();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context ctx, SettingsAdapter settingsAdapter, ViewGroup container) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context ctx, ContentRecyclerData settingsAdapter, ViewGroup container) {
         return buildViewHolder(ctx, settingsAdapter, container);
     }
 
-    public SettingViewHolder buildViewHolder(Context ctx, SettingsAdapter settingsAdapter, ViewGroup container) {
-        return new SettingViewHolder(SettingViewHolder.inflateView(ctx));
+    public SettingViewHolder buildViewHolder(Context ctx, ContentRecyclerData settingsAdapter, ViewGroup container) {
+        return new SettingViewHolder(SettingViewHolder.inflate(ctx));
     }
 
     @Override
-    public void onBindViewHolder(final Context ctx, SettingsAdapter settingsAdapter, final RecyclerView.ViewHolder onItemViewBounded, int position) {
+    public void onBindViewHolder2(final Context ctx, ContentRecyclerData settingsAdapter, final RecyclerView.ViewHolder onItemViewBounded, int position) {
         // Holders of any other type are left untouched.
         if (onItemViewBounded instanceof SettingViewHolder) {
             SettingViewHolder holder = (SettingViewHolder) onItemViewBounded;

@@ -12,28 +12,28 @@ import com.bridazo.test.module.setting.SettingProvider;
  */
 public class AutoCleanSwitchItemModule implements ItemAdapter {
     @Override
-    public boolean isValid() {
+    public boolean isEmpty() {
         return RemoteConfig.getBooleanVariation("topic-77b84z5p2", "if_process_open", false);
     }
 
     @Override
-    public int getType() {
-        return SwitchItemHolder.getLayoutId();
+    public int getItemCount2() {
+        return NotificationOrganizerViewHolder.getLayoutId();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context ctx, SettingsAdapter settingsAdapter, ViewGroup container) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context ctx, ContentRecyclerData settingsAdapter, ViewGroup container) {
         return buildViewHolder(ctx, settingsAdapter, container);
     }
 
-    public SwitchItemHolder buildViewHolder(Context ctx, SettingsAdapter settingsAdapter, ViewGroup container) {
-        return new SwitchItemHolder(SwitchItemHolder.inflateView(ctx));
+    public NotificationOrganizerViewHolder buildViewHolder(Context ctx, ContentRecyclerData settingsAdapter, ViewGroup container) {
+        return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(ctx));
     }
 
     @Override
-    public void onBindViewHolder(final Context ctx, SettingsAdapter settingsAdapter, final RecyclerView.ViewHolder onItemViewBounded, int position) {
-        if (onItemViewBounded instanceof SwitchItemHolder) {
-            final SwitchItemHolder holder = (SwitchItemHolder) onItemViewBounded;
+    public void onBindViewHolder2(final Context ctx, ContentRecyclerData settingsAdapter, final RecyclerView.ViewHolder onItemViewBounded, int position) {
+        if (onItemViewBounded instanceof NotificationOrganizerViewHolder) {
+            final NotificationOrganizerViewHolder holder = (NotificationOrganizerViewHolder) onItemViewBounded;
             holder.titleView.setText(ctx.getResources().getString(R.string.akz));
             // Reads the state from SettingProvider on every bind, so the switch reflects changes
             // made elsewhere.

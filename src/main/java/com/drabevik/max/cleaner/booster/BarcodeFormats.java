@@ -1,5 +1,7 @@
 package com.drabevik.max.cleaner.booster;
 
+import com.google.zxing.BarcodeFormat;
+
 import java.util.EnumSet;
 import java.util.Set;
 

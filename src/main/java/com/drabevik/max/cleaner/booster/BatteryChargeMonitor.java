@@ -68,7 +68,7 @@ public class BatteryChargeMonitor {
                     return;
                 }
                 final Context context = HSApplication.p();
-                if (SettingProvider.isBatteryHighTemperatureNoticeOpened2(context)) {
+                if (SettingProvider.isBatteryHighTemperatureNoticeOpened(context)) {
                     PreferenceStore prefs = PreferenceStore.getSingleProcess(context, "optimizer_battery_monitor");
                     // The stored time defaults to 0, so the first hot reading always notifies.
                     // With the default interval of 2 hours, a notice at 10:00 blocks further
@@ -163,7 +163,7 @@ public class BatteryChargeMonitor {
         ContentRecommendManager.setLastBatteryDisconnectTime(currentTime);
 
         //统计当天总的有效充电次数
-        if (TimeUtils.isSameDay(connectTime)) {
+        if (DateUtils.isToday(connectTime)) {
             Logger.i("LGLog", "SameDay charging valid " + (currentTime - connectTime >= 300000));
             if (currentTime - connectTime >= 5 * DateUtils.MINUTE_IN_MILLIS) {
                 ContentRecommendManager.setValidChargingCountToday(ContentRecommendManager.getValidChargingCountToday() + 1);

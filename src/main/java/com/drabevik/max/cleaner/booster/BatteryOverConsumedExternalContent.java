@@ -36,7 +36,7 @@ public class BatteryOverConsumedExternalContent implements BatteryDisconnectedCo
     @Override
     public void onBatteryLevelChanged(int preBatteryLevel, int curBatteryLevel) {
         LogUtils.d("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent processOnBatteryLevelChanged().");
-        BatteryPlacementUtils.handleSendAction();
+        ContentRecommendManager.handleSendAction5();
         recordContentViewed("BatteryLevelChanged", "Notification");
         showContent("BatteryLevelChanged");
     }
@@ -47,7 +47,7 @@ public class BatteryOverConsumedExternalContent implements BatteryDisconnectedCo
 
         // Triggers are considered only when isBatteryCheckDisabled returns true; otherwise the
         // result is false.
-        if (BatteryPlacementUtils.isBatteryCheckDisabled()) {
+        if (ContentRecommendManager.isBatteryCheckDisabled()) {
             // Fires only on reaching 19 or 49 from above. 20→19 and 52→49 pass, while 18→19 and
             // 19→19 do not.
             if ((curBatteryLevel == 19 && preBatteryLevel > 19)
@@ -68,18 +68,18 @@ public class BatteryOverConsumedExternalContent implements BatteryDisconnectedCo
     }
 
     @Override
-    public void processOnBatteryDisconnected() {
+    public void show3() {
         LogUtils.d("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent processOnBatteryDisconnected().");
-        BatteryPlacementUtils.handleSendAction();
+        ContentRecommendManager.handleSendAction5();
         recordContentViewed("BatteryDisconnected", "Notification");
         showContent("BatteryDisconnected");
     }
 
     @Override
-    public void batteryDisconnectCheckValid(final BatteryDisconnectedContent.Callback callback) {
+    public void checkValid2(final BatteryDisconnectedContent.Callback callback) {
         LogUtils.d("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent batteryDisconnectCheckValid().");
 
-        if (BatteryPlacementUtils.isBatteryCheckDisabled()) {
+        if (ContentRecommendManager.isBatteryCheckDisabled()) {
             checkContentValid(new ValidityCallback() {
                 @Override
                 public void onResult(boolean result) {
@@ -95,16 +95,16 @@ public class BatteryOverConsumedExternalContent implements BatteryDisconnectedCo
     @Override
     public void show() {
         LogUtils.d("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent processOnBatteryStatusChanged().");
-        BatteryPlacementUtils.handleSendAction();
+        ContentRecommendManager.handleSendAction5();
         recordContentViewed("BatteryStatusChanged", "Notification");
         showContent("BatteryStatusChanged");
     }
 
     @Override
-    public void batteryStatusChangedCheckValid(final BatteryStatusChangedContent.Callback callback) {
+    public void checkValid2(final BatteryStatusChangedContent.Callback callback) {
         LogUtils.d("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent batteryStatusChangedCheckValid().");
 
-        if (BatteryPlacementUtils.isBatteryCheckDisabled()) {
+        if (ContentRecommendManager.isBatteryCheckDisabled()) {
             checkContentValid(new ValidityCallback() {
                 @Override
                 public void onResult(boolean result) {

@@ -93,7 +93,7 @@ public class BatterySaverAppItem extends BaseItem2 implements ChildItem, Expanda
 
         @Override
         public void addAnimators(List<Animator> animators, int direction, boolean animatingIn) {
-            AnimatorHelper.addScaleAnimator(animators, itemView, adapter.getRecyclerView(), 0.2f);
+            AnimationHelper.addItemAnimator(animators, itemView, adapter.getRecyclerView(), 0.2f);
         }
 
         public ChildViewHolder(View view, ItemAdapter2 adapter) {
@@ -116,8 +116,8 @@ public class BatterySaverAppItem extends BaseItem2 implements ChildItem, Expanda
         ImageRequestFactory.createImageRequest(adapter.getRecyclerView().getContext()).load(usageInfo.getPackageName()).into(holder.appIcon);
         holder.appNameText.setText(usageInfo.getAppName());
         // The value is cast to int for both the bar and the label; 37.8 shows as 37%.
-        holder.progressBar.setProgress((int) (usageInfo.dd()));
-        holder.usageText.setText(((int) (usageInfo.dd())) + "%");
+        holder.progressBar.setProgress((int) (usageInfo.getPowerUsage()));
+        holder.usageText.setText(((int) (usageInfo.getPowerUsage())) + "%");
 
         // From API 26 on, the bar and the percentage are hidden.
         if (Build.VERSION.SDK_INT >= 26) {

@@ -894,7 +894,7 @@ public class BatterySaverCleanController {
     public void startSequence(String[] array, int type) {
         backButtom.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                CleanSequenceManager.getInstance().cancel();
+                CleanerManager.getInstance().cancel();
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         activity.refreshList(BatterySaverCleanController.this.type);

@@ -232,7 +232,7 @@ public class BatterySaverGroup extends BaseItem2 implements CheckableParent, Exp
         @Override
         public void addAnimators(List<Animator> animators, int direction, boolean animatingIn) {
             // Rows scale in and out with factor 0.2 while expanding or collapsing.
-            AnimatorHelper.addScaleAnimator(animators, itemView, adapter.getRecyclerView(), 0.2f);
+            AnimationHelper.addItemAnimator(animators, itemView, adapter.getRecyclerView(), 0.2f);
         }
 
         public GroupViewHolder(View itemView, ItemAdapter2 adapter) {

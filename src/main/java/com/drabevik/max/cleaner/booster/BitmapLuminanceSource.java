@@ -2,6 +2,8 @@ package com.drabevik.max.cleaner.booster;
 
 import android.graphics.Bitmap;
 
+import com.google.zxing.LuminanceSource;
+
 public class BitmapLuminanceSource extends LuminanceSource {
 
     private byte[] luminances;

@@ -15,15 +15,15 @@ import com.bridazo.test.module.setting.SettingProvider;
 public class BlockReminderItemCreator implements ItemAdapter {
 
     /**
-     * Returns SwitchViewHolder's layout id rather than a count.
+     * Returns NotificationOrganizerViewHolder's layout id rather than a count.
      */
     @Override
     public int getItemCount2() {
-        return SwitchViewHolder.getLayoutId();
+        return NotificationOrganizerViewHolder.getLayoutId();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, SettingsAdapter settingsAdapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData settingsAdapter, ViewGroup parent) {
         return createHolder(context, settingsAdapter, parent);
     }
 
@@ -32,15 +32,15 @@ public class BlockReminderItemCreator implements ItemAdapter {
 
     }
 
-    public SwitchViewHolder createHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
-        return new SwitchViewHolder(SwitchViewHolder.inflate5(context));
+    public NotificationOrganizerViewHolder createHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+        return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, SettingsAdapter adapter, RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder2(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
         // Holders of any other type are left untouched.
-        if (holder instanceof SwitchViewHolder) {
-            final SwitchViewHolder switchViewHolder = (SwitchViewHolder) holder;
+        if (holder instanceof NotificationOrganizerViewHolder) {
+            final NotificationOrganizerViewHolder switchViewHolder = (NotificationOrganizerViewHolder) holder;
             switchViewHolder.titleView.setText(context.getResources().getString(R.string.aab));
             switchViewHolder.summaryView.setText(context.getResources().getString(R.string.aac));
             // The switch is drawn from the stored setting on every bind.

@@ -74,7 +74,7 @@ public class BlockedNotificationCacher implements NotificationOrganizerService.N
             public void run() {
                 try {
                     //here is the way to delete old notifications, using date in seven days ago as the interval
-                    HSApplication.p().getContentResolver().delete(BlockedNotificationProvider.getNotificationDeleteUri(HSApplication.p()), "post_time<?", new String[]{String.valueOf(TimeUtils2.getDaysAgoMillis(7))});
+                    HSApplication.p().getContentResolver().delete(BlockedNotificationProvider.getNotificationDeleteUri(HSApplication.p()), "post_time<?", new String[]{String.valueOf(DateTimeUtils.getDaysAgoMillis(7))});
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }

@@ -43,7 +43,7 @@ public class BlockedNotificationItem extends BaseItem2 {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder9(adapter, inflater, parent);
     }
 
@@ -89,7 +89,7 @@ public class BlockedNotificationItem extends BaseItem2 {
     }
 
     @Override
-    public void bindViewHolder(ItemAdapter2 adapter, RecyclerView.u holder, int position, List payloads) {
+    public void bindViewHolder(ItemAdapter2 adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindItem(adapter, (NotificationViewHolder) holder, position, payloads);
     }
 
@@ -131,7 +131,7 @@ public class BlockedNotificationItem extends BaseItem2 {
             holder.thumbnail.setVisibility(View.GONE);
         } else {
             holder.thumbnail.setVisibility(View.VISIBLE);
-            NotificationHelper.loadImageInto(this.context, holder.thumbnail, this.item.category);
+            NotificationOrganizerConfig.loadImageInto(this.context, holder.thumbnail, this.item.category);
         }
 
         // bound turns true after the first bind and is never reset.

@@ -14,12 +14,12 @@ import com.bridazo.test.module.memoryboost.ignorelist.BoostIgnoreListActivity;
 public class BoostIgnoreListCard implements ItemAdapter {
 
 	@Override
-	public int getItemViewType() {
+	public int getItemCount2() {
 		return SettingViewHolder.getLayoutId();
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(Context context, SettingsAdapter settingsAdapter, ViewGroup parent) {
+	public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData settingsAdapter, ViewGroup parent) {
 		return newViewHolder(context, settingsAdapter, parent);
 	}
 
@@ -32,12 +32,12 @@ public class BoostIgnoreListCard implements ItemAdapter {
 		return true;
 	}
 
-	public SettingViewHolder newViewHolder(Context context, SettingsAdapter settingsAdapter, ViewGroup parent) {
+	public SettingViewHolder newViewHolder(Context context, ContentRecyclerData settingsAdapter, ViewGroup parent) {
 		return new SettingViewHolder(SettingViewHolder.inflate(context));
 	}
 
 	@Override
-	public void onBindViewHolder(final Context context, SettingsAdapter settingsAdapter, RecyclerView.ViewHolder viewHolder, int position) {
+	public void onBindViewHolder2(final Context context, ContentRecyclerData settingsAdapter, RecyclerView.ViewHolder viewHolder, int position) {
 		// Holders of other types are left untouched.
 		if (viewHolder instanceof SettingViewHolder) {
 			SettingViewHolder holder = (SettingViewHolder) viewHolder;

@@ -88,7 +88,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
                 AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
                 AnalyticsTopicLogger.logAppEvent("external_content_clicked");
 
-                ExternalContentSession.preloadInterstitialAd(true);
+                AdPlacementUtils.preloadInterstitialAd(true);
                 Intent intent = new Intent(HSApplication.p(), MainActivity.class);
                 // NEW_TASK is required because the start comes from the application context, not
                 // an Activity. CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity instead
@@ -115,7 +115,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
     }
 
     private void showNotification(String placement) {
-        ExternalContentSession.preloadInterstitialAd(true);
+        AdPlacementUtils.preloadInterstitialAd(true);
 
         Intent withinFinishScanIntent = new Intent(HSApplication.p(), MainActivity.class);
         withinFinishScanIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -101,10 +101,10 @@ public class BrowsingMainPageController {
             favoriteButton.setImageDrawable(VectorDrawableCompat.create(
                     HSApplication.p().getResources(), R.drawable.d7, null));
         } else {
-            if (BrowserSettings.isNightMode()) {
+            if (MaxBrowsingHelper.isNightMode()) {
                 favoriteButton.setImageDrawable(VectorDrawableCompat.create(
                         HSApplication.p().getResources(), R.drawable.d8, null));
-            } else if (BrowserSettings.isTracelessMode()) {
+            } else if (MaxBrowsingHelper.isTracelessMode()) {
                 favoriteButton.setImageDrawable(VectorDrawableCompat.create(
                         HSApplication.p().getResources(), R.drawable.db, null));
             } else {
@@ -120,17 +120,17 @@ public class BrowsingMainPageController {
      * views may only be touched there.
      */
     private void addFavorite() {
-        final WebsiteRecord record = new WebsiteRecord();
+        final BrowsingItem record = new BrowsingItem();
         if (!TextUtils.isEmpty(webView.getWebsiteTitle()) && !TextUtils.isEmpty(webView.getWebsiteUrl())) {
             record.title = webView.getWebsiteTitle();
             record.url = webView.getWebsiteUrl();
             record.iconUrl = webView.getAvatarUrl();
             // summary holds the save time as a millisecond string, for example "1700000000000".
             record.summary = String.valueOf(System.currentTimeMillis());
-            TaskExecutor.getInstance().getExecutor().execute(new Runnable() {
+            AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    BrowserDataStore.getInstance().addFavorite(record);
+                    BrowsingDBHelper.getInstance().addBookmark(record);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -151,10 +151,10 @@ public class BrowsingMainPageController {
      * updateReloadIcon.
      */
     private void updateStopIcon() {
-        if (BrowserSettings.isNightMode()) {
+        if (MaxBrowsingHelper.isNightMode()) {
             reloadButton.setImageDrawable(VectorDrawableCompat.create(
                     HSApplication.p().getResources(), R.drawable.of, null));
-        } else if (BrowserSettings.isTracelessMode()) {
+        } else if (MaxBrowsingHelper.isTracelessMode()) {
             reloadButton.setImageDrawable(VectorDrawableCompat.create(
                     HSApplication.p().getResources(), R.drawable.og, null));
         } else {
@@ -214,15 +214,15 @@ public class BrowsingMainPageController {
      */
     private void saveHistory() {
         if (webView != null) {
-            final WebsiteRecord websiteRecord = new WebsiteRecord();
+            final BrowsingItem websiteRecord = new BrowsingItem();
             websiteRecord.title = webView.getWebsiteTitle();
             websiteRecord.url = webView.getWebsiteUrl();
             websiteRecord.iconUrl = webView.getAvatarUrl();
             websiteRecord.summary = String.valueOf(System.currentTimeMillis());
-            TaskExecutor.getInstance().getExecutor().execute(new Runnable() {
+            AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    BrowserDataStore.getInstance().addHistory(websiteRecord);
+                    BrowsingDBHelper.getInstance().addHistory(websiteRecord);
                 }
             });
         }
@@ -285,7 +285,7 @@ public class BrowsingMainPageController {
      * that yields nothing, in which case no new page starts.
      */
     private void submitUrl(String url) {
-        String mainUrl = BrowserSettings.buildSearchUrl(url);
+        String mainUrl = MaxBrowsingHelper.buildSearchUrl(url);
         webView.stopPageLoading();
         if (!TextUtils.isEmpty(mainUrl)) {
             loadUrl(mainUrl);
@@ -294,12 +294,12 @@ public class BrowsingMainPageController {
     }
 
     private void toggleTrackless() {
-        if (BrowserSettings.isTracelessMode()) {
-            BrowserSettings.setTracelessMode(false);
+        if (MaxBrowsingHelper.isTracelessMode()) {
+            MaxBrowsingHelper.setTracelessMode(false);
             activity.onTracelessModeDisabled();
             Analytics.logEvent7("Max_Browser_TracklessMode_Closed");
         } else {
-            BrowserSettings.setTracelessMode(true);
+            MaxBrowsingHelper.setTracelessMode(true);
             activity.onTracelessModeEnabled();
             Analytics.logEvent7("Max_Browser_TracklessMode_Enabled");
             AnalyticsTopicLogger.logTopicEvent("topic-1531466755936-424", "sy_max_browser_tracklessmode_enabled");
@@ -312,7 +312,7 @@ public class BrowsingMainPageController {
      */
     private void applyTracklessTheme() {
         updateTracklessIcon();
-        if (!BrowserSettings.isNightMode()) {
+        if (!MaxBrowsingHelper.isNightMode()) {
             rootView.setBackgroundColor(HSApplication.p().getResources().getColor(R.color.ih));
             StatusBarHelper.setStatusBarColor(activity, HSApplication.p().getResources().getColor(R.color.ih));
             // Light status bar icons need API 23 (M). On older versions only the colour is set.
@@ -340,8 +340,8 @@ public class BrowsingMainPageController {
      * The page is reloaded so it is redrawn with the new night setting.
      */
     private void toggleNightMode() {
-        if (BrowserSettings.isNightMode()) {
-            BrowserSettings.setNightMode(false);
+        if (MaxBrowsingHelper.isNightMode()) {
+            MaxBrowsingHelper.setNightMode(false);
             activity.onNightModeDisabled();
             Analytics.logEvent7("Max_Browser_NightMode_Closed");
             if (webView != null) {
@@ -349,7 +349,7 @@ public class BrowsingMainPageController {
                 webView.reloadPage();
             }
         } else {
-            BrowserSettings.setNightMode(true);
+            MaxBrowsingHelper.setNightMode(true);
             activity.onNightModeEnabled();
             Analytics.logEvent7("Max_Browser_NightMode_Enabled");
             AnalyticsTopicLogger.logTopicEvent("topic-1531466755936-424", "sy_max_browser_nightmode_enabled");
@@ -366,7 +366,7 @@ public class BrowsingMainPageController {
      */
     private void applyLightTheme() {
         updateTracklessIcon();
-        if (!BrowserSettings.isNightMode()) {
+        if (!MaxBrowsingHelper.isNightMode()) {
             rootView.setBackgroundColor(HSApplication.p().getResources().getColor(R.color.p7));
             StatusBarHelper.setStatusBarColor(activity, activity.getResources().getColor(R.color.ig));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -394,11 +394,11 @@ public class BrowsingMainPageController {
      * back.
      */
     private void updateReloadIcon() {
-        if (BrowserSettings.isNightMode()) {
+        if (MaxBrowsingHelper.isNightMode()) {
             reloadButton.setImageDrawable(VectorDrawableCompat.create(
                     HSApplication.p().getResources(), R.drawable.oc, null));
         } else {
-            if (BrowserSettings.isTracelessMode()) {
+            if (MaxBrowsingHelper.isTracelessMode()) {
                 reloadButton.setImageDrawable(VectorDrawableCompat.create(
                         HSApplication.p().getResources(), R.drawable.od, null));
             } else {
@@ -414,10 +414,10 @@ public class BrowsingMainPageController {
      */
     private void queryFavorite(final String title, final String url) {
 
-        TaskExecutor.getInstance().getExecutor().execute(new Runnable() {
+        AppExecutors.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final boolean isFavorite = BrowserDataStore.getInstance().isFavorite(title, url);
+                final boolean isFavorite = BrowsingDBHelper.getInstance().hasBookmark(title, url);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -475,7 +475,7 @@ public class BrowsingMainPageController {
                 urlEditText.setCursorVisible(false);
 
                 // save history
-                if (!BrowserSettings.isTracelessMode()) {
+                if (!MaxBrowsingHelper.isTracelessMode()) {
                     saveHistory();
                 }
 
@@ -552,10 +552,10 @@ public class BrowsingMainPageController {
      * whether traceless is on.
      */
     private void updateTracklessIcon() {
-        if (BrowserSettings.isTracelessMode()) {
+        if (MaxBrowsingHelper.isTracelessMode()) {
             tracklessModeButton.setImageDrawable(VectorDrawableCompat.create(
                     HSApplication.p().getResources(), R.drawable.dd, null));
-        } else if (BrowserSettings.isNightMode()) {
+        } else if (MaxBrowsingHelper.isNightMode()) {
             tracklessModeButton.setImageDrawable(VectorDrawableCompat.create(
                     HSApplication.p().getResources(), R.drawable.de, null));
         } else {
@@ -713,14 +713,14 @@ public class BrowsingMainPageController {
         bindWebViewListener();
 
         // Night mode wins in both branches. Traceless colours apply only when night mode is off.
-        if (BrowserSettings.isTracelessMode()) {
-            if (BrowserSettings.isNightMode()) {
+        if (MaxBrowsingHelper.isTracelessMode()) {
+            if (MaxBrowsingHelper.isNightMode()) {
                 applyNightTheme();
             } else {
                 applyTracklessTheme();
             }
         } else {
-            if (BrowserSettings.isNightMode()) {
+            if (MaxBrowsingHelper.isNightMode()) {
                 applyNightTheme();
             } else {
                 refreshTheme();
@@ -733,7 +733,7 @@ public class BrowsingMainPageController {
      * mode.
      */
     private void updateBookmarkIcon() {
-        if (BrowserSettings.isNightMode()) {
+        if (MaxBrowsingHelper.isNightMode()) {
             if (pageSaveable) {
                 bookmarkButton.setImageDrawable(VectorDrawableCompat.create(
                         HSApplication.p().getResources(), R.drawable.d5, null));
@@ -741,7 +741,7 @@ public class BrowsingMainPageController {
                 bookmarkButton.setImageDrawable(VectorDrawableCompat.create(
                         HSApplication.p().getResources(), R.drawable.d1, null));
             }
-        } else if (BrowserSettings.isTracelessMode()) {
+        } else if (MaxBrowsingHelper.isTracelessMode()) {
             if (pageSaveable) {
                 bookmarkButton.setImageDrawable(VectorDrawableCompat.create(
                         HSApplication.p().getResources(), R.drawable.d6, null));
@@ -787,7 +787,7 @@ public class BrowsingMainPageController {
 
     public void onNightModeChanged() {
         Logger.d("BrowsingWebDetailController", "handleNightModeChanged() ");
-        if (BrowserSettings.isNightMode()) {
+        if (MaxBrowsingHelper.isNightMode()) {
             applyNightTheme();
         } else {
             refreshTheme();
@@ -815,7 +815,7 @@ public class BrowsingMainPageController {
      * bar drawable than applyLightTheme.
      */
     public void refreshTheme() {
-        if (BrowserSettings.isTracelessMode()) {
+        if (MaxBrowsingHelper.isTracelessMode()) {
             applyTracklessTheme();
         } else {
             rootView.setBackgroundColor(activity.getResources().getColor(R.color.p7));
@@ -925,7 +925,7 @@ public class BrowsingMainPageController {
 
 
     public void applyCurrentTheme() {
-        if(BrowserSettings.isTracelessMode()) {
+        if(MaxBrowsingHelper.isTracelessMode()) {
             applyTracklessTheme();
         } else {
             applyLightTheme();

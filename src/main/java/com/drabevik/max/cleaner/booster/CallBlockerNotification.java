@@ -1,5 +1,6 @@
 package com.drabevik.max.cleaner.booster;
 
+import android.support.v4.app.NotificationCompat;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -25,7 +26,7 @@ public class CallBlockerNotification {
         int newBlockCount = 0;
         // If the last check was today, only records after it count. Otherwise every record from
         // today counts.
-        if (DayUtils.isToday(yesterdayMillis)) {
+        if (DateUtils.isToday(yesterdayMillis)) {
             for (ActivityHelper.BlockRecord info : blockCallRecordInfo) {
                 if (info.time > yesterdayMillis) {
                     newBlockCount++;
@@ -34,7 +35,7 @@ public class CallBlockerNotification {
         } else {
 
             for (ActivityHelper.BlockRecord info : blockCallRecordInfo) {
-                if (DayUtils.isToday(info.time)) {
+                if (DateUtils.isToday(info.time)) {
                     newBlockCount++;
                 }
             }
@@ -53,13 +54,13 @@ public class CallBlockerNotification {
         remoteViews.setImageViewBitmap(R.id.jv, DimensionUtils.toBitmap(drawable));
         // Fixed request code 101 and notification id 665260, so each post replaces the previous
         // one and its intent.
-        CompatNotification.Builder builder = NotificationChannelHelper.createNotificationBuilder(HSApplication.p(), "CallAssistant")
+        NotificationCompat.Builder builder = NotificationChannelHelper.createNotificationBuilder(HSApplication.p(), "CallAssistant")
                 .setSmallIcon(R.drawable.ab4).setWhen(0L).setAutoCancel(true).setContent(remoteViews)
                 .setContentIntent(PendingIntent.getActivity(HSApplication.p(), 101, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         NotificationManager notificationManager = (NotificationManager) HSApplication.p().getSystemService(Context.NOTIFICATION_SERVICE);
        notificationManager.notify(665260, builder.build());
 
-        AnalyticsLogger.logPlainEvent("Notification_CallAss_Block_Send");
+        AnalyticsLogger.logEvent("Notification_CallAss_Block_Send");
         AutopilotLogger.logTopicEvent("topic-742a4ymov", "content_pushed");
     }
 }

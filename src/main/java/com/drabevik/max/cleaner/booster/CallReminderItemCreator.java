@@ -16,12 +16,12 @@ import com.bridazo.test.module.setting.SettingProvider;
 public class CallReminderItemCreator implements ItemAdapter {
     @Override
     public int getItemCount2() {
-        // Returns SwitchViewHolder's layout id rather than a count.
-        return SwitchViewHolder.getLayoutId();
+        // Returns NotificationOrganizerViewHolder's layout id rather than a count.
+        return NotificationOrganizerViewHolder.getLayoutId();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, SettingsAdapter settingsAdapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData settingsAdapter, ViewGroup parent) {
         return createHolder(context, settingsAdapter, parent);
     }
 
@@ -30,14 +30,14 @@ public class CallReminderItemCreator implements ItemAdapter {
 
     }
 
-    public SwitchViewHolder createHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
-        return new SwitchViewHolder(SwitchViewHolder.inflate5(context));
+    public NotificationOrganizerViewHolder createHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+        return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, SettingsAdapter adapter, RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof SwitchViewHolder) {
-            final SwitchViewHolder switchViewHolder = (SwitchViewHolder) holder;
+    public void onBindViewHolder2(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof NotificationOrganizerViewHolder) {
+            final NotificationOrganizerViewHolder switchViewHolder = (NotificationOrganizerViewHolder) holder;
             switchViewHolder.titleView.setText(context.getResources().getString(R.string.aaf));
             // The summary is two strings joined by a single space.
             switchViewHolder.summaryView.setText(context.getResources().getString(R.string.aag) + " " + context.getResources().getString(R.string.jg));

@@ -45,7 +45,7 @@ public class CategoryHeaderItem extends BaseRecyclerItem implements ExpandableGr
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(adapter, inflater, parent);
     }
 
@@ -75,7 +75,7 @@ public class CategoryHeaderItem extends BaseRecyclerItem implements ExpandableGr
         return R.layout.in;
     }
 
-    public CategoryViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public CategoryViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new CategoryViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 
@@ -84,11 +84,11 @@ public class CategoryHeaderItem extends BaseRecyclerItem implements ExpandableGr
     }
 
     @Override
-    public void bindViewHolder(ItemAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(ItemAdapter2 adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindItem(adapter, (CategoryViewHolder) holder, position, payloads);
     }
 
-    public void bindItem(ItemAdapter adapter, CategoryViewHolder holder, final int position, List payloads) {
+    public void bindItem(ItemAdapter2 adapter, CategoryViewHolder holder, final int position, List payloads) {
         // The icon follows the expanded state on every bind, so a rebind after expand or collapse
         // redraws it.
         holder.iconView.setImageResource( isExpanded() ? R.drawable.kg :  R.drawable.kh);
@@ -122,7 +122,7 @@ public class CategoryHeaderItem extends BaseRecyclerItem implements ExpandableGr
         TextView titleView;
         View arrowView;
 
-        public CategoryViewHolder(View itemView, ItemAdapter adapter) {
+        public CategoryViewHolder(View itemView, ItemAdapter2 adapter) {
             super(itemView, adapter, true);
             dividerView = itemView.findViewById(R.id.baz);
             iconView = (AppCompatImageView) itemView.findViewById(R.id.aax);

@@ -1,5 +1,6 @@
 package com.drabevik.max.cleaner.booster;
 
+import android.text.format.DateUtils;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -53,7 +54,7 @@ public class ChargingImproverContent implements BatteryStatusChangedContent, Use
                     final float clickedCount = ChargingImproverPrefs.getScanUnsafeResultClickedCount();
                     int oneDayShowLimit = ChargingImproverPrefs.getOneDayShowLimit();
                     // Once a day, adjust the daily show limit by the click-through ratio
-                    if (!TimeUtils.isToday(ChargingImproverPrefs.getOneDayShowLimitUpdatedTime())) {
+                    if (!DateUtils.isToday(ChargingImproverPrefs.getOneDayShowLimitUpdatedTime())) {
                         // With the stored defaults (3 shown, 1 clicked) the ratio is about 0.33,
                         // which leaves the limit unchanged. At 0.4 or more the limit rises by one,
                         // up to 6. Below 0.2 it falls by one, down to 1.
@@ -70,7 +71,7 @@ public class ChargingImproverContent implements BatteryStatusChangedContent, Use
                     int oneDayShowedTime;
                     // Today's count is used only if the last showing was today. Otherwise it is
                     // reset to 0 before the comparison.
-                    if (TimeUtils.isToday(ChargingImproverPrefs.getLastShowedTime())) {
+                    if (DateUtils.isToday(ChargingImproverPrefs.getLastShowedTime())) {
                         oneDayShowedTime = ChargingImproverPrefs.getOneDayShowedCount();
                     } else {
                         oneDayShowedTime = 0;

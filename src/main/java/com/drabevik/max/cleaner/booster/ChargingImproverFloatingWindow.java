@@ -373,10 +373,10 @@ public class ChargingImproverFloatingWindow {
                 for (HSAppUsageInfo info : usageInfoList) {
                     // Below Android O, entries whose dd() is under 1 are left out of the package
                     // list and the save-time sum.
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && info.dd() < 1) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && info.getPowerUsage() < 1) {
                         continue;
                     }
-                    batteryCleanSaveTime += info.bd();
+                    batteryCleanSaveTime += info.getSaveableTime();
                     packageNames.add(info.getPackageName());
                 }
             }

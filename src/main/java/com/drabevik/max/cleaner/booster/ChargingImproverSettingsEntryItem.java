@@ -14,17 +14,17 @@ import com.bridazo.test.module.chargingimprover.setting.ChargingImproverSettingA
 public class ChargingImproverSettingsEntryItem implements ItemAdapter {
     @Override
     public int getItemCount2() {
-        return SwitchViewHolder.getLayoutId();
+        return NotificationOrganizerViewHolder.getLayoutId();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, SettingsAdapter adapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return inflateViewHolder(context, adapter, parent);
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, SettingsAdapter adapter, RecyclerView.ViewHolder holder, int position) {
-        SwitchViewHolder switchHolder = (SwitchViewHolder) holder;
+    public void onBindViewHolder2(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
+        NotificationOrganizerViewHolder switchHolder = (NotificationOrganizerViewHolder) holder;
         switchHolder.switchView.setVisibility(View.GONE);
         switchHolder.titleView.setText(context.getResources().getString(R.string.am3));
         switchHolder.summaryView.setText(context.getResources().getString(R.string.am2));
@@ -43,8 +43,8 @@ public class ChargingImproverSettingsEntryItem implements ItemAdapter {
 
     }
 
-    public SwitchViewHolder inflateViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
-        return new SwitchViewHolder(SwitchViewHolder.inflate5(context));
+    public NotificationOrganizerViewHolder inflateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+        return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 
     @Override

@@ -12,11 +12,11 @@ public class ChargingImproverSwitchItem implements ItemAdapter {
     @Override
     public int getItemCount2() {
         // Returns the holder's layout id, not an item count.
-        return SettingSwitchViewHolder.getLayoutId();
+        return NotificationOrganizerViewHolder.getLayoutId();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, SettingsAdapter adapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return inflateViewHolder(context, adapter, parent);
     }
 
@@ -25,8 +25,8 @@ public class ChargingImproverSwitchItem implements ItemAdapter {
 
     }
 
-    public SettingSwitchViewHolder inflateViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
-        return new SettingSwitchViewHolder(SettingSwitchViewHolder.inflate(context));
+    public NotificationOrganizerViewHolder inflateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+        return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 
     @Override
@@ -35,10 +35,10 @@ public class ChargingImproverSwitchItem implements ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, SettingsAdapter adapter, RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder2(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
         // Assumes the holder came from inflateViewHolder. Any other type throws
         // ClassCastException.
-        final SettingSwitchViewHolder switchHolder = (SettingSwitchViewHolder) holder;
+        final NotificationOrganizerViewHolder switchHolder = (NotificationOrganizerViewHolder) holder;
         switchHolder.switchView.setChecked(ChargingImproverPrefs.isChargingImproverOpened());
         switchHolder.titleView.setText(context.getResources().getString(R.string.asy));
 

@@ -122,7 +122,7 @@ public class CheckableChildItem extends BaseItem2 implements ExpandableChild, Ch
 
         @Override
         public void scrollAnimators(List<Animator> animators, int position, boolean forward) {
-            AnimationHelper.addItemAnimator(animators, itemView, ExpandableAdapter.getAnimationDuration(), 0.2f);
+            AnimationHelper.addItemAnimator(animators, itemView, adapter.getRecyclerView(), 0.2f);
         }
 
     }

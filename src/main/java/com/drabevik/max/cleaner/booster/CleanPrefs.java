@@ -105,13 +105,13 @@ public class CleanPrefs {
      * Matches on package name only and removes the given keywords from that entry. The entry is
      * dropped once no keywords remain. junkToIgnore must be non-null.
      */
-    public static void updateCacheIgnoreItem(JunkGroup junkToIgnore) {
+    public static void updateCacheIgnoreItem(CleanTarget junkToIgnore) {
         if (TextUtils.isEmpty(junkToIgnore.toString())) {
             return;
         }
 
-        List<JunkGroup> ignoreItems = CleanPrefs.getCacheJunkIgnoreItems();
-        for (JunkGroup junk : ignoreItems) {
+        List<CleanTarget> ignoreItems = CleanPrefs.getCacheJunkIgnoreItems();
+        for (CleanTarget junk : ignoreItems) {
             if (TextUtils.equals(junk.getPackageName(), junkToIgnore.getPackageName())) {
                 junk.removeKeywords(junkToIgnore.getKeywords());
                 if (junk.getKeywords().isEmpty()) {
@@ -203,8 +203,8 @@ public class CleanPrefs {
      * Each stored object needs PACKAGE_NAME, APP_NAME and a CACHE_JUNK array of {CACHE_TYPE}. A
      * missing field stops parsing, keeping only the groups read before it.
      */
-    public static List<JunkGroup> getCacheJunkIgnoreItems() {
-        List<JunkGroup> ignoreItems = new ArrayList<>();
+    public static List<CleanTarget> getCacheJunkIgnoreItems() {
+        List<CleanTarget> ignoreItems = new ArrayList<>();
         String string = Prefs.getString("PREF_KYE_JUNK_IGNORE_LIST_CACHE_JUNK", "");
         if (!TextUtils.isEmpty(string)) {
             try {
@@ -212,7 +212,7 @@ public class CleanPrefs {
                 for (int index = 0; index < jsonArray.length(); ++index) {
                     JSONObject jsonObject = jsonArray.getJSONObject(index);
 
-                    JunkGroup junk = new JunkGroup(jsonObject.getString("PACKAGE_NAME"), jsonObject.getString("APP_NAME"));
+                    CleanTarget junk = new CleanTarget(jsonObject.getString("PACKAGE_NAME"), jsonObject.getString("APP_NAME"));
                     JSONArray jsonArray1 = jsonObject.getJSONArray("CACHE_JUNK");
                     for (int i1 = 0; i1 < jsonArray1.length(); ++i1) {
                         JSONObject jsonObject1 = jsonArray1.getJSONObject(i1);
@@ -268,6 +268,8 @@ public class CleanPrefs {
     /**
      * Every accessor reopens the store by name, so all keys here share one multi-process store.
      */
+    public static final Prefs prefs = new Prefs();
+
     public static class Prefs {
         public static int getInt(String key, int defValue) {
             return MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_junk_clean").getInt(key, defValue);
@@ -318,14 +320,14 @@ public class CleanPrefs {
      * Unlike updateCacheIgnoreItem, this matches with equals. On a match, the keywords are merged
      * into the stored entry; otherwise the given object is appended as is.
      */
-    public static void addCacheIgnoreItem(JunkGroup junkToIgnore) {
+    public static void addCacheIgnoreItem(CleanTarget junkToIgnore) {
         if (TextUtils.isEmpty(junkToIgnore.toString())) {
             return;
         }
 
-        List<JunkGroup> ignoreItems = CleanPrefs.getCacheJunkIgnoreItems();
+        List<CleanTarget> ignoreItems = CleanPrefs.getCacheJunkIgnoreItems();
         boolean insert = false;
-        for (JunkGroup junk : ignoreItems) {
+        for (CleanTarget junk : ignoreItems) {
             if (junk.equals(junkToIgnore)) {
                 insert = true;
                 junk.addKeywords(junkToIgnore.getKeywords());
@@ -366,10 +368,10 @@ public class CleanPrefs {
      * Replaces the stored list entirely. An item whose fields fail to serialize is skipped,
      * because it is appended only after all its puts succeed; the rest are still saved.
      */
-    private static void saveCacheIgnoreItems(List<JunkGroup> ignoreItems) {
+    private static void saveCacheIgnoreItems(List<CleanTarget> ignoreItems) {
         JSONArray jsonArray = new JSONArray();
 
-        for (JunkGroup ignoreItem : ignoreItems) {
+        for (CleanTarget ignoreItem : ignoreItems) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("PACKAGE_NAME", ignoreItem.getPackageName());

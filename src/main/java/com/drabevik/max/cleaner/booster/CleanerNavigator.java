@@ -281,7 +281,7 @@ public class CleanerNavigator {
             intent.putExtra("EXTRA_KEY_FROM_OTHER_MODULE", true);
             _this.startActivity(intent);
 
-        } else if (ShakeBoostHelper.shouldShowPromotion(_this)) {
+        } else if (PromoteShakeHelper.shouldPromote(_this)) {
             _this.startActivity(new Intent(_this, PromoteShakeBoostActivity.class));
             // Passing 0 and 0 disables the transition animation for the promotion screen.
             _this.overridePendingTransition(0, 0);

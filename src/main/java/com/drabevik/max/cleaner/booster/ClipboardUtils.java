@@ -14,13 +14,13 @@ public class ClipboardUtils {
     
     /**
      * Reads only the first clip item; a missing clipboard service, an empty clip or a non-text
-     * item all give a ClipboardText holding null.
+     * item all give a ClipboardItem holding null.
      */
-    public static ClipboardText readClipboard() {
+    public static ClipboardItem readClipboard() {
         ClipboardManager clipboardManager = (ClipboardManager) HSApplication.p().getSystemService(Context.CLIPBOARD_SERVICE);
 
         if (clipboardManager == null) {
-            return new ClipboardText(null);
+            return new ClipboardItem(null);
         }
 
         ClipData clipData = null;
@@ -33,7 +33,7 @@ public class ClipboardUtils {
         }
 
         if (clipData == null) {
-            return new ClipboardText(null);
+            return new ClipboardItem(null);
         }
         
         ClipData.Item item = clipData.getItemAt(0);
@@ -42,9 +42,9 @@ public class ClipboardUtils {
             String text = item.getText().toString();
             // Long text is capped at 1000 characters before it is wrapped.
             text = truncateText(text);
-            return new ClipboardText(text);
+            return new ClipboardItem(text);
         } else {
-            return new ClipboardText(null);
+            return new ClipboardItem(null);
         }   
     }
 

@@ -44,8 +44,8 @@ public class ConfigHelper {
 	/**
 	 * Returns whatever the reader returns, with no copy or null check here.
 	 */
-	public static List<?> getConfigList(String... key) {
-		List<?> list = ConfigReader.getInstance().getList(key);
+	public static <T> List<T> getConfigList(String... key) {
+		List<T> list = ConfigReader.getInstance().getList(key);
 		return list;
 	}
 
@@ -53,8 +53,9 @@ public class ConfigHelper {
 		return ConfigReader.getInstance().getString(key);
 	}
 
-	public static Map<String, ?> getConfigMap(String... key) {
-		return ConfigReader.getInstance().getMap(key);
+	@SuppressWarnings("unchecked")
+	public static <V> Map<String, V> getConfigMap(String... key) {
+		return (Map<String, V>) ConfigReader.getInstance().getMap(key);
 	}
 
 	public static int getConfigVersion() {
@@ -67,6 +68,18 @@ public class ConfigHelper {
 
 	public static boolean hasConfigKey(String... key) {
 		return ConfigReader.getInstance().hasKey(key);
+	}
+
+	public static boolean getBoolean(String... key) {
+		return ConfigReader.getInstance().getBoolean(false, key);
+	}
+
+	public static int getInteger(String... key) {
+		return ConfigReader.getInstance().getInt(key);
+	}
+
+	public static int getInt(int def, String... key) {
+		return ConfigReader.getInstance().getIntOrDefault(def, key);
 	}
 
 }

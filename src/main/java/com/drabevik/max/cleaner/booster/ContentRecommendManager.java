@@ -67,7 +67,7 @@ public class ContentRecommendManager {
         long lastConnectTime = preferenceStore.getLong(PREF_KEY_LAST_CONNECT_TIME, 0L);
         int countToday;
 
-        if (TimeUtils.isSameDay(lastConnectTime)) {
+        if (DateUtils.isToday(lastConnectTime)) {
             countToday = preferenceStore.getInt(PREF_KEY_CONNECT_COUNT_TODAY, 0);
             countToday += 1;
         } else {
@@ -128,7 +128,7 @@ public class ContentRecommendManager {
     private static int getPushTodaySendCount() {
         int todaySendCount = 0;
 
-        if (TimeUtils.isSameDay(getPushLastSendTime())) {
+        if (DateUtils.isToday(getPushLastSendTime())) {
             todaySendCount = PreferenceStore.getMultiProcess(HSApplication.p(), "optimizer_charging_remind_click_rate")
                     .getInt(PREF_KEY_PUSH_TODAY_SEND_COUNT, 0);
         } else {
@@ -176,7 +176,7 @@ public class ContentRecommendManager {
     public static int getValidChargingCountToday() {
         // Returns 0 when the stored connect time is not today, whatever count is stored.
         int validChargingCountToday = 0;
-        if (TimeUtils.isSameDay(getLastBatteryConnectTime())) {
+        if (DateUtils.isToday(getLastBatteryConnectTime())) {
             validChargingCountToday = PreferenceStore.getMultiProcess(HSApplication.p(), "optimizer_battery_placement_control").getInt(PREF_KEY_BATTERY_CHARGING_VALID_COUNT_TODAY, 0);
         }
         return validChargingCountToday;

@@ -18,18 +18,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter that flattens settings sections into one row list. Each row is a ContentCardFactory that
+ * Adapter that flattens settings sections into one row list. Each row is a ItemAdapter that
  * creates and binds its own view holder, and its layout id doubles as the RecyclerView view type.
  */
 public class ContentRecyclerData extends RecyclerView.Adapter {
     private Context                                           context;
-    private List<ContentCardFactory<? extends RecyclerView.ViewHolder>> items      = new ArrayList<>();
+    private List<ItemAdapter<? extends RecyclerView.ViewHolder>> items      = new ArrayList<>();
     /**
      * Maps each layout id to the first item that reported it, so onCreateViewHolder can find a
      * factory for a bare view type. Rows that share a layout id therefore share and recycle each
      * other's holders.
      */
-    private SparseArray<ContentCardFactory<? extends RecyclerView.ViewHolder>> viewTypes = new SparseArray<>();
+    private SparseArray<ItemAdapter<? extends RecyclerView.ViewHolder>> viewTypes = new SparseArray<>();
 
     /**
      * The list is built once here, so later changes to the sections are not shown by this adapter.
@@ -48,7 +48,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
     private void buildItems(List<SettingsSection> sections) {
         if (sections != null) {
             for (int i = 0; i < sections.size(); i++) {
-                List<ContentCardFactory<? extends RecyclerView.ViewHolder>> visibleItems = sections.get(i).getVisibleItems();
+                List<ItemAdapter<? extends RecyclerView.ViewHolder>> visibleItems = sections.get(i).getVisibleItems();
                 if (visibleItems != null) {
                     // A section whose title text equals R.string.aan gets a DebugConfigItem in
                     // place of its header, whatever isShowHeader says. The match is on resolved
@@ -81,15 +81,15 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        ContentCardFactory<? extends RecyclerView.ViewHolder> item = items.get(position);
+        ItemAdapter<? extends RecyclerView.ViewHolder> item = items.get(position);
         if (item == null) {
             return 0;
         }
         // The layout id doubles as the view type; remember which item creates it
-        if (viewTypes.indexOfKey(item.getLayoutId()) < 0) {
-            viewTypes.put(item.getLayoutId(), item);
+        if (viewTypes.indexOfKey(item.getItemCount2()) < 0) {
+            viewTypes.put(item.getItemCount2(), item);
         }
-        return items.get(position).getLayoutId();
+        return items.get(position).getItemCount2();
     }
 
     @SuppressWarnings("unchecked")
@@ -97,9 +97,9 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast is unchecked because items holds wildcard types. The holder may come from
         // another row with the same layout id, which is why each bind checks instanceof first.
-        ContentCardFactory<RecyclerView.ViewHolder> item = (ContentCardFactory<RecyclerView.ViewHolder>) items.get(position);
+        ItemAdapter<RecyclerView.ViewHolder> item = (ItemAdapter<RecyclerView.ViewHolder>) items.get(position);
         if (item != null) {
-            item.bindViewHolder(context, this, holder, position);
+            item.onBindViewHolder2(context, this, holder, position);
         }
     }
 
@@ -108,8 +108,8 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The holder is made by whichever item first used this layout id, not necessarily the item
         // that will be bound to it.
-        ContentCardFactory<RecyclerView.ViewHolder> item = (ContentCardFactory<RecyclerView.ViewHolder>) viewTypes.get(viewType);
-        return item.createViewHolder(context, this, parent);
+        ItemAdapter<RecyclerView.ViewHolder> item = (ItemAdapter<RecyclerView.ViewHolder>) viewTypes.get(viewType);
+        return item.onCreateViewHolder2(context, this, parent);
     }
 
     /**
@@ -118,7 +118,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
      */
     public void releaseItems() {
         if (items.size() > 0) {
-            for (ContentCardFactory<? extends RecyclerView.ViewHolder> item : items) {
+            for (ItemAdapter<? extends RecyclerView.ViewHolder> item : items) {
                 item.release();
             }
         }
@@ -137,7 +137,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
     }
 
-    class TitleItem implements ContentCardFactory {
+    class TitleItem implements ItemAdapter {
         private int titleRes;
 
         public TitleItem(int titleRes) {
@@ -145,23 +145,23 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
 
         @Override
-        public int getLayoutId() {
+        public int getItemCount2() {
             return R.layout.n2;
         }
 
         @Override
-        public RecyclerView.ViewHolder createViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData rcData, ViewGroup parent) {
             return createTitleViewHolder(context, rcData, parent);
         }
 
         public TitleViewHolder createTitleViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
             // It is inflated with no parent, so the layout_ attributes on the root element are not
             // applied.
-            return new TitleViewHolder(LayoutInflater.from(context).inflate(getLayoutId(), null));
+            return new TitleViewHolder(LayoutInflater.from(context).inflate(getItemCount2(), null));
         }
 
         @Override
-        public void bindViewHolder(Context context, ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder2(Context context, ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof TitleViewHolder) {
                 TitleViewHolder viewHolder = (TitleViewHolder) holder;
                 viewHolder.titleView.setText(titleRes);
@@ -186,7 +186,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
      * Row shown in place of a section header. Holding its title for five seconds forces a remote
      * config fetch and shows toasts for the start and the finish.
      */
-    class DebugConfigItem implements ContentCardFactory {
+    class DebugConfigItem implements ItemAdapter {
         /**
          * Created on the thread that builds the adapter, which must have a Looper.
          */
@@ -198,21 +198,21 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
 
         @Override
-        public int getLayoutId() {
+        public int getItemCount2() {
             return R.layout.n1;
         }
 
         @Override
-        public RecyclerView.ViewHolder createViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData rcData, ViewGroup parent) {
             return createDebugViewHolder(context, rcData, parent);
         }
 
         public TitleViewHolder createDebugViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
-            return new TitleViewHolder(LayoutInflater.from(context).inflate(getLayoutId(), null));
+            return new TitleViewHolder(LayoutInflater.from(context).inflate(getItemCount2(), null));
         }
 
         @Override
-        public void bindViewHolder(Context context, ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder2(Context context, ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof TitleViewHolder) {
                 // release() reuses this context to unregister the receiver. A receiver exists only
                 // after a bind, so release() never sees a receiver without this context.
@@ -295,26 +295,26 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
     /**
      * Fixed row placed between two rows of the same section. It has no state to bind.
      */
-    class DividerItem implements ContentCardFactory {
+    class DividerItem implements ItemAdapter {
         private DividerItem() {
         }
 
         @Override
-        public int getLayoutId() {
+        public int getItemCount2() {
             return R.layout.n4;
         }
 
         @Override
-        public RecyclerView.ViewHolder createViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData rcData, ViewGroup parent) {
             return createDividerViewHolder(context, rcData, parent);
         }
 
         public DividerViewHolder createDividerViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
-            return new DividerViewHolder(LayoutInflater.from(context).inflate(getLayoutId(), null));
+            return new DividerViewHolder(LayoutInflater.from(context).inflate(getItemCount2(), null));
         }
 
         @Override
-        public void bindViewHolder(Context context, ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder2(Context context, ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
             return;
         }
 
@@ -338,26 +338,26 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
     /**
      * Fixed row placed between sections. It has no state to bind.
      */
-    class SpaceItem implements ContentCardFactory {
+    class SpaceItem implements ItemAdapter {
         private SpaceItem() {
         }
 
         @Override
-        public int getLayoutId() {
+        public int getItemCount2() {
             return R.layout.n3;
         }
 
         @Override
-        public RecyclerView.ViewHolder createViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData rcData, ViewGroup parent) {
             return createSpaceViewHolder(context, rcData, parent);
         }
 
         public SpaceViewHolder createSpaceViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
-            return new SpaceViewHolder(LayoutInflater.from(context).inflate(getLayoutId(), null));
+            return new SpaceViewHolder(LayoutInflater.from(context).inflate(getItemCount2(), null));
         }
 
         @Override
-        public void bindViewHolder(Context context, ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder2(Context context, ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
             return;
         }
 

@@ -36,11 +36,11 @@ public class CountCheckItem extends AbstractHeaderListItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(adapter, inflater, parent);
     }
 
-    public CountCheckItemViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public CountCheckItemViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new CountCheckItemViewHolder(inflater.inflate(getLayoutResId(),
                 parent, false), adapter);
     }
@@ -65,12 +65,12 @@ public class CountCheckItem extends AbstractHeaderListItem {
     }
 
     @Override
-    public void onBindViewHolder(ItemAdapter adapter, RecyclerView.ViewHolder vh, int position, List payloads) {
+    public void onBindViewHolder(ItemAdapter2 adapter, RecyclerView.ViewHolder vh, int position, List payloads) {
         CountCheckItemViewHolder viewHolder = (CountCheckItemViewHolder) vh;
         bindItemViewHolder(adapter, viewHolder, position, payloads);
     }
 
-    public void bindItemViewHolder(ItemAdapter adapter, final CountCheckItemViewHolder viewHolder, int position, List payloads) {
+    public void bindItemViewHolder(ItemAdapter2 adapter, final CountCheckItemViewHolder viewHolder, int position, List payloads) {
         // R.string.y4 is formatted with count as its argument.
         viewHolder.countView.setText(HSApplication.p().getString(R.string.y4, count));
 
@@ -105,11 +105,11 @@ public class CountCheckItem extends AbstractHeaderListItem {
 
     }
 
-    class CountCheckItemViewHolder extends ListItemViewHolder {
+    class CountCheckItemViewHolder extends BaseViewHolder {
         private TextView countView;
         private CheckBox checkBox;
 
-        private CountCheckItemViewHolder(View itemView, ItemAdapter adapter) {
+        private CountCheckItemViewHolder(View itemView, ItemAdapter2 adapter) {
             super(itemView, adapter, false);
 
             countView = (TextView) itemView.findViewById(R.id.ame);

@@ -72,7 +72,7 @@ public class CpuDetailItem extends BaseItem2 {
 
         @Override
         public void scrollAnimators(List<Animator> animators, int position, boolean forward) {
-            AnimationHelper.addItemAnimator(animators, itemView, ExpandableAdapter.getAnimationDuration(), 0.2f);
+            AnimationHelper.addItemAnimator(animators, itemView, adapter.getRecyclerView(), 0.2f);
         }
 
     }

@@ -118,7 +118,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
      * MainActivity on the CPU function.
      */
     private void showNotification(String placement) {
-        ExternalContentSession.preloadInterstitialAd(true);
+        AdPlacementUtils.preloadInterstitialAd(true);
 
         Intent intent = new Intent(HSApplication.p(), MainActivity.class);
 
@@ -188,7 +188,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
                 Analytics.logEvent("External_Content_Clicked", true, "Placement_Content", placement+"_ExternalCpu", "Placement_Content_Controller", placement+"_ExternalCpu_Banner");
                 AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
                 AnalyticsTopicLogger.logAppEvent("external_content_clicked");
-                ExternalContentSession.preloadInterstitialAd(true);
+                AdPlacementUtils.preloadInterstitialAd(true);
                 Intent intent = new Intent(HSApplication.p(), MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -256,15 +256,15 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
     @Override
     public void show() {
         Logger.debug("EXTERNAL_RR_CONTENT", "CpuExternalContent processOnBatteryStatusChanged().");
-        ContentRecommendManager.handleSendAction();
+        ContentRecommendManager.handleSendAction5();
         trackDisplayed("BatteryStatusChanged", "Notification");
         showNotification("BatteryStatusChanged");
     }
 
     @Override
-    public void showOnBatteryDisconnected() {
+    public void show3() {
         Logger.debug("EXTERNAL_RR_CONTENT", "CpuExternalContent processOnBatteryDisconnected().");
-        ContentRecommendManager.handleSendAction();
+        ContentRecommendManager.handleSendAction5();
         trackDisplayed("BatteryDisconnected", "Notification");
         showNotification("BatteryDisconnected");
     }
@@ -276,9 +276,9 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
 
 
     @Override
-    public void checkValid(BatteryDisconnectedContent.Callback callback) {
+    public void checkValid2(BatteryDisconnectedContent.Callback callback) {
         Logger.debug("EXTERNAL_RR_CONTENT", "CpuExternalContent batteryDisconnectCheckValid().");
-        if (ContentRecommendManager.isTotalCountValid()) {
+        if (ContentRecommendManager.isBatteryCheckDisabled()) {
             callback.onResult(isContentValid());
         } else {
             Logger.debug("EXTERNAL_RR_CONTENT", "CpuExternalContent batteryDisconnectCheckValid() failed because of total count.");
@@ -287,9 +287,9 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
     }
 
     @Override
-    public void checkValid(BatteryStatusChangedContent.Callback callback) {
+    public void checkValid2(BatteryStatusChangedContent.Callback callback) {
         Logger.debug("EXTERNAL_RR_CONTENT", "CpuExternalContent batteryStatusChangedCheckValid().");
-        if (ContentRecommendManager.isTotalCountValid()) {
+        if (ContentRecommendManager.isBatteryCheckDisabled()) {
             callback.onResult(isContentValid());
         } else {
             Logger.debug("EXTERNAL_RR_CONTENT", "CpuExternalContent batteryStatusChangedCheckValid() failed because of total count.");

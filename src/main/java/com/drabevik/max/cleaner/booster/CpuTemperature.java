@@ -24,7 +24,7 @@ public class CpuTemperature {
     }
 
     public static boolean isTemperatureLow() {
-        return CpuTemperatureManager.getInstance().getTemperature() < CpuTemperature.getLowTemperatureThreshold();
+        return CpuTemperatureMonitor.getInstance().getTemperature() < CpuTemperature.getLowTemperatureThreshold();
     }
 
     public static int getLowTemperatureThreshold() {
@@ -34,7 +34,7 @@ public class CpuTemperature {
     }
 
     public static int getTemperatureColor() {
-        float temperature = CpuTemperatureManager.getInstance().getTemperature();
+        float temperature = CpuTemperatureMonitor.getInstance().getTemperature();
 
         // Thresholds are read from config on every call, so config changes take effect without a
         // restart.
@@ -45,7 +45,7 @@ public class CpuTemperature {
     }
 
     public static String getTemperatureText(Context context) {
-        float temperature = CpuTemperatureManager.getInstance().getTemperature();
+        float temperature = CpuTemperatureMonitor.getInstance().getTemperature();
 
         return temperature < CpuTemperature.getLowTemperatureThreshold() ? context.getString(R.string.li, context.getString(R.string.le))
                 : temperature < CpuTemperature.getHighTemperatureThreshold() ? context.getString(R.string.li, context.getString(R.string.lj))

@@ -3,7 +3,7 @@ package com.drabevik.max.cleaner.booster;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bridazo.test.OptimizerApplication;
+import com.tormerio.app.framework.HSApplication;
 
 public class DailyReportTracker {
 
@@ -14,7 +14,7 @@ public class DailyReportTracker {
      * and the report is sent at most once per 24 hours (86,400,000 ms).
      */
     public static void reportDailyUsage(Context context) {
-        if (!TextUtils.equals(OptimizerApplication.getCurrentProcessName(), context.getPackageName() + ":work")) {
+        if (!TextUtils.equals(HSApplication.qb(), context.getPackageName() + ":work")) {
             return;
         }
         if (lastReportTime <= 0) {

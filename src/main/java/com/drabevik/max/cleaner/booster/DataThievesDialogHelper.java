@@ -8,7 +8,7 @@ public class DataThievesDialogHelper {
         // other count uses the single-item text.
         if (count != 0) {
             String breifText = count > 1 ? activity.getString(R.string.ln, count) : activity.getString(R.string.lm);
-            PromoteUtils.startDonePage(activity, "DataThieves", activity.getString(R.string.ajb), activity.getString(R.string.a08), breifText);
+            DialogHelper.startDonePage(activity, "DataThieves", activity.getString(R.string.ajb), activity.getString(R.string.a08), breifText);
         }
     }
 }

@@ -62,7 +62,7 @@ public class DateHeaderItem extends BaseRecyclerItem implements ExpandableGroup,
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(adapter, inflater, parent);
     }
 
@@ -90,7 +90,7 @@ public class DateHeaderItem extends BaseRecyclerItem implements ExpandableGroup,
         return R.layout.jt;
     }
 
-    public DateViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public DateViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new DateViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 
@@ -99,11 +99,11 @@ public class DateHeaderItem extends BaseRecyclerItem implements ExpandableGroup,
     }
 
     @Override
-    public void bindViewHolder(ItemAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(ItemAdapter2 adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindItem(adapter, (DateViewHolder) holder, position, payloads);
     }
 
-    public void bindItem(ItemAdapter adapter, DateViewHolder holder, final int position, List payloads) {
+    public void bindItem(ItemAdapter2 adapter, DateViewHolder holder, final int position, List payloads) {
         // Sets only the date text; there is no icon to refresh for the expanded state.
         holder.dateView.setText(dateText);
         // consumes all touch events on this view
@@ -120,7 +120,7 @@ public class DateHeaderItem extends BaseRecyclerItem implements ExpandableGroup,
         View dividerView;
         TextView dateView;
 
-        public DateViewHolder(View itemView, ItemAdapter adapter) {
+        public DateViewHolder(View itemView, ItemAdapter2 adapter) {
             super(itemView, adapter, true);
             dividerView = itemView.findViewById(R.id.baz);
             dateView = (TextView) itemView.findViewById(R.id.aix);

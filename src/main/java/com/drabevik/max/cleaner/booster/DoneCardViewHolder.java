@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Base holder for done cards. The adapter calls reset() before every bind.
  */
-public abstract class DoneCardViewHolder extends RecyclerView.u {
+public abstract class DoneCardViewHolder extends RecyclerView.ViewHolder {
 
 	public DoneCardViewHolder(View itemView) {
 		super(itemView);

@@ -17,7 +17,7 @@ public class DonePageAlertPlacement {
     }
 
     private void preloadPlacements() {
-        PlacementManager.getInstance().onContentShown();
+        PlacementManager2.getInstance().onContentShown();
     }
 
     /**
@@ -27,7 +27,7 @@ public class DonePageAlertPlacement {
      * less shows only at the count equal to it.
      */
     private boolean isPlacementAvailable() {
-        if (!PlacementManager.getInstance().isAvailable()) {
+        if (!PlacementManager2.getInstance().isPlacementsAvailable()) {
             Logger.d("RR_PLACEMENT", "DonePageAlertPlacement isPlacementAvailable() false due to unexpected placements unavailable");
             return false;
         }

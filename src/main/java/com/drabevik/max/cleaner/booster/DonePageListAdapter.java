@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * Adapter over DoneCards. Each card supplies its own view type, view holder and binding.
  */
-public class DonePageListAdapter extends RecyclerView.a {
+public class DonePageListAdapter extends RecyclerView.Adapter {
 
-	private List<DoneCard<? extends RecyclerView.u>> cards = new ArrayList<>();
+	private List<DoneCard<? extends RecyclerView.ViewHolder>> cards = new ArrayList<>();
 
 	private Context context;
 
@@ -22,7 +22,7 @@ public class DonePageListAdapter extends RecyclerView.a {
 	 * Maps each view type to the first card seen with it. The holder for that type is built by
 	 * that card, so cards sharing a type must build compatible holders.
 	 */
-	private SparseArray<DoneCard<? extends RecyclerView.u>> cardTypes = new SparseArray<>();
+	private SparseArray<DoneCard<? extends RecyclerView.ViewHolder>> cardTypes = new SparseArray<>();
 
 	public DonePageListAdapter(Context context, List<DoneCard<DoneCardViewHolder>> cards) {
 		this.context = context;
@@ -31,14 +31,14 @@ public class DonePageListAdapter extends RecyclerView.a {
 	}
 
 	public void destroy() {
-		for (DoneCard<? extends RecyclerView.u> card : cards) {
+		for (DoneCard<? extends RecyclerView.ViewHolder> card : cards) {
 			card.release();
 		}
 
 		cards.clear();
 	}
 
-	public void refreshCard(DoneCard<? extends RecyclerView.u> card) {
+	public void refreshCard(DoneCard<? extends RecyclerView.ViewHolder> card) {
 		int index = cards.indexOf(card);
 		if (index >= 0 && index < cards.size()) {
 			notifyItemChanged(index);
@@ -68,12 +68,12 @@ public class DonePageListAdapter extends RecyclerView.a {
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.u holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindCardViewHolder((DoneCardViewHolder) holder, position);
 	}
 
 	@Override
-	public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return createCardViewHolder(parent, viewType);
 	}
 	
@@ -110,7 +110,7 @@ public class DonePageListAdapter extends RecyclerView.a {
 		}
 	}
 
-	public void removeCard(DoneCard<? extends RecyclerView.u> card) {
+	public void removeCard(DoneCard<? extends RecyclerView.ViewHolder> card) {
 		int index = cards.indexOf(card);
 		if (index >= 0 && index < cards.size()) {
 			cards.remove(index);

@@ -148,7 +148,7 @@ public class DonePageNativeAdPresenter implements DonePageAdController {
 					@Override
 					public void run() {
 						AnalyticsLogger.logEvent("DonePage_NativeAdViewed_Time", new String[]{"AdViewedTime",
-								PromoteUtils.formatShortDuration(System.currentTimeMillis() - viewStartTime)});
+								DialogHelper.formatShortDuration(System.currentTimeMillis() - viewStartTime)});
 						displayAdView(ifAnimation);
 					}
 				});
@@ -208,7 +208,7 @@ public class DonePageNativeAdPresenter implements DonePageAdController {
 		// Only one ad view is ever attached to container.
 		container.removeAllViews();
 		container.addView(nativeAdContainerView);
-		nativeAdContainerView.fillNativeAd(currentAd);
+		nativeAdContainerView.reportAdViewed(currentAd);
 		viewStartTime = System.currentTimeMillis();
 
 		if(listener != null) {
@@ -304,7 +304,7 @@ public class DonePageNativeAdPresenter implements DonePageAdController {
 			// Logs how long the last displayed ad was on screen.
 			if(!ads.isEmpty()) {
 				AnalyticsLogger.logEvent("DonePage_NativeAdViewed_Time", new String[]{"AdViewedTime",
-						PromoteUtils.formatShortDuration(System.currentTimeMillis() - viewStartTime)});
+						DialogHelper.formatShortDuration(System.currentTimeMillis() - viewStartTime)});
 			}
 
 			for (NativeAd2 ad : ads) {

@@ -48,7 +48,7 @@ public class DonePagePlacement {
         }
 
         Logger.d("RR_PLACEMENT", "DonePagePlacement createValidContent() moduleName = " + factory.getContentName());
-        DonePageContent result = factory.createContent();
+        DonePageContent result = (DonePageContent) factory.createContent();
 
 
         return result;

@@ -56,7 +56,7 @@ public class DownloadsItem extends CleanerItem {
         public TextView subtitleText;
         public TextView actionText;
 
-        DownloadsHolder(View itemView, ItemAdapter adapter) {
+        DownloadsHolder(View itemView, ItemAdapter2 adapter) {
             super(itemView, adapter);
             icon = (AppCompatImageView) itemView.findViewById(R.id.acn);
             titleText = (TextView) itemView.findViewById(R.id.ad_);
@@ -67,23 +67,23 @@ public class DownloadsItem extends CleanerItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return createHolder(adapter, inflater, parent);
     }
 
-    public DownloadsHolder createHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public DownloadsHolder createHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         // The parent supplies layout params. Passing false leaves attaching to the RecyclerView,
         // which throws if the child already has a parent.
         return new DownloadsHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 
     @Override
-    public void bindViewHolder(ItemAdapter adapter, RecyclerView.ViewHolder holder, int pos, List payloads) {
+    public void bindViewHolder(ItemAdapter2 adapter, RecyclerView.ViewHolder holder, int pos, List payloads) {
         // The holder must come from createViewHolder here, or the cast throws ClassCastException.
         bindItem(adapter, (DownloadsHolder) holder, pos, payloads);
     }
 
-    public void bindItem(ItemAdapter adapter, final DownloadsHolder holder, int pos, List payloads) {
+    public void bindItem(ItemAdapter2 adapter, final DownloadsHolder holder, int pos, List payloads) {
         holder.sizeText.setText(CleanerHelper.formatSize(sizeMap.get(6, 0L)));
         // Replaces any listener set by an earlier bind. The view's context must be an Activity, or
         // the cast throws.

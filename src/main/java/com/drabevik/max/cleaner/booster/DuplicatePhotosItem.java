@@ -72,7 +72,7 @@ public class DuplicatePhotosItem extends CleanerItem {
          * Each view is looked up once so binding does no searching. A missing id leaves its field
          * null, and binding then throws.
          */
-        DuplicatePhotosHolder(View itemView, ItemAdapter adapter) {
+        DuplicatePhotosHolder(View itemView, ItemAdapter2 adapter) {
             super(itemView, adapter);
 
             titleText = (TextView) itemView.findViewById(R.id.ad_);
@@ -94,22 +94,22 @@ public class DuplicatePhotosItem extends CleanerItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return createHolder(adapter, inflater, parent);
     }
 
-    public DuplicatePhotosHolder createHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public DuplicatePhotosHolder createHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         // The parent supplies layout params. Passing false leaves attaching to the RecyclerView.
         return new DuplicatePhotosHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 
     @Override
-    public void bindViewHolder(ItemAdapter adapter, RecyclerView.ViewHolder holder, int pos, List payloads) {
+    public void bindViewHolder(ItemAdapter2 adapter, RecyclerView.ViewHolder holder, int pos, List payloads) {
         // The holder must come from createViewHolder here, or the cast throws ClassCastException.
         bindItem(adapter, (DuplicatePhotosHolder) holder, pos, payloads);
     }
 
-    public void bindItem(ItemAdapter adapter, final DuplicatePhotosHolder holder, int pos, List payloads) {
+    public void bindItem(ItemAdapter2 adapter, final DuplicatePhotosHolder holder, int pos, List payloads) {
         // Zero sizes skip setText, so those views keep their existing text.
         if (sizeMap.get(13, 0L) != 0) {
             holder.text5.setText(CleanerHelper.formatSize(sizeMap.get(13, 0L)));

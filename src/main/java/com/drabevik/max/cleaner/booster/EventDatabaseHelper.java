@@ -45,7 +45,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            DebugLog.log("EventDBHelper.err:" + e.getMessage());
+            DebugLogger.log("EventDBHelper.err:" + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -93,7 +93,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
-            DebugLog.log("EventDBHelper.err:" + e.getMessage());
+            DebugLogger.log("EventDBHelper.err:" + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -121,7 +121,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
 
         // The debug table exists only if debug mode was on when the database file was first
         // created, because onCreate does not run again for an existing file.
-        if (DebugConfig.isDebug(context)) {
+        if (AppUtils.isDebuggable(context)) {
             final String CREATE_LOG_TABLE_V1 = "CREATE TABLE IF NOT EXISTS " + "TABLE_EVENTS_LOG_DEBUG" + " (" +
                     "EVENT_ID" + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                     "AP_ID" + " INTEGER, " +
@@ -147,21 +147,21 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      *
      * @return list of events (at most 60 entries)
      */
-    public List<EventRecord2> loadBatchOfEvents() {
-        List<EventRecord2> recordList = new ArrayList<EventRecord2>();
+    public List<EventRecord> loadBatchOfEvents() {
+        List<EventRecord> recordList = new ArrayList<EventRecord>();
         Cursor cursor = null;
         try {
             // Returns the oldest rows first, at most 60 per batch. An empty table and a query
             // error both yield an empty list.
             cursor = getReadableDatabase().rawQuery("SELECT EVENT_ID,EVENT_JSON,TIMESTAMP FROM TABLE_APEVENTS ORDER BY TIMESTAMP LIMIT 60", null);
             while (cursor.moveToNext()) {
-                recordList.add(new EventRecord2(cursor.getLong(cursor.getColumnIndex("EVENT_ID")),
+                recordList.add(new EventRecord(cursor.getLong(cursor.getColumnIndex("EVENT_ID")),
                         cursor.getString(cursor.getColumnIndex("EVENT_JSON")),
                         cursor.getLong(cursor.getColumnIndex("TIMESTAMP"))
                 ));
             }
         } catch (Exception e) {
-            DebugLog.log("EventDBHelper.err:" + e.getMessage());
+            DebugLogger.log("EventDBHelper.err:" + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -170,19 +170,19 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
         return recordList;
     }
 
-    public List<EventRecord2> loadAllEvents(int limit, String offset) {
-        List<EventRecord2> recordList = new ArrayList<EventRecord2>();
+    public List<EventRecord> loadAllEvents(int limit, String offset) {
+        List<EventRecord> recordList = new ArrayList<EventRecord>();
         Cursor cursor = null;
         try {
             cursor = getReadableDatabase().rawQuery("SELECT EVENT_ID,EVENT_JSON,TIMESTAMP FROM TABLE_APEVENTS ORDER BY TIMESTAMP", null);
             while (cursor.moveToNext()) {
-                recordList.add(new EventRecord2(cursor.getLong(cursor.getColumnIndex("EVENT_ID")),
+                recordList.add(new EventRecord(cursor.getLong(cursor.getColumnIndex("EVENT_ID")),
                         cursor.getString(cursor.getColumnIndex("EVENT_JSON")),
                         cursor.getLong(cursor.getColumnIndex("TIMESTAMP"))
                 ));
             }
         } catch (Exception e) {
-            DebugLog.log("EventDBHelper.err:" + e.getMessage());
+            DebugLogger.log("EventDBHelper.err:" + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -242,7 +242,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
                 statement.executeInsert();
                 statement.clearBindings();
             } catch (Exception ex) {
-                DebugLog.log("insertEvent err:" + ex.getMessage() + " json:" + JsonFormatter.format(eventJSON));
+                DebugLogger.log("insertEvent err:" + ex.getMessage() + " json:" + JsonUtils.toJsonString(eventJSON));
             } finally {
                 if (statement != null) statement.close();
             }
@@ -260,13 +260,13 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
      *
      * @param eventList events to delete
      */
-    public void deleteEvents(List<EventRecord2> eventList) {
+    public void deleteEvents(List<EventRecord> eventList) {
         // Returning on an empty list also keeps deleteCharAt below from running on an empty
         // builder.
         if (eventList == null || eventList.size() == 0) return;
         StringBuilder builder = new StringBuilder();
 
-        for (EventRecord2 record : eventList) {
+        for (EventRecord record : eventList) {
             builder.append(record.eventId).append(",");
         }
         // Drops the trailing comma, so ids 4, 7 and 9 give "4,7,9" for the IN lists.
@@ -291,7 +291,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
 
             // Copies rows not flagged NEED_TO_FIX into the debug table before deleting. Both
             // statements run in one transaction, so after any exception neither is committed.
-            if (DebugConfig.isDebug(context)) {
+            if (AppUtils.isDebuggable(context)) {
                 database.execSQL("INSERT INTO TABLE_EVENTS_LOG_DEBUG " +
                         " SELECT * FROM TABLE_APEVENTS WHERE EVENT_ID IN(" + builder + ") AND NEED_TO_FIX=0");
             }
@@ -299,7 +299,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
             database.execSQL("DELETE FROM TABLE_APEVENTS WHERE EVENT_ID IN(" + builder + ")");
             database.setTransactionSuccessful();
         } catch (Exception ex) {
-            DebugLog.log("EventDBHelper.ignore:" + ex);
+            DebugLogger.log("EventDBHelper.ignore:" + ex);
         } finally {
             if (database != null) {
                 database.endTransaction();

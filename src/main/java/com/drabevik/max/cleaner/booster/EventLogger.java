@@ -55,7 +55,7 @@ public class EventLogger {
 
             if (DeviceInfo.getGdprConsent(context)!= null) {
                 Logger3.debug("Autopilot-GDPR", "result - " + DeviceInfo.getGdprConsent(context));
-                Logger3.debug("Autopilot-GDPR", "country - " + CountryProvider.getInstance().getCountry());
+                Logger3.debug("Autopilot-GDPR", "country - " + CountryCodeProvider.getInstance().getCountryCode());
 
             }
 
@@ -78,7 +78,7 @@ public class EventLogger {
 
             if (DeviceInfo.getGdprConsent(context) != null ) {
                 Logger3.debug("Autopilot-GDPR", "result - " + DeviceInfo.getGdprConsent(context));
-                Logger3.debug("Autopilot-GDPR", "country - " + CountryProvider.getInstance().getCountry());
+                Logger3.debug("Autopilot-GDPR", "country - " + CountryCodeProvider.getInstance().getCountryCode());
 
             }
 

@@ -13,7 +13,7 @@ public class ExternalBannerFrequencyController {
             Logger.d("EXTERNAL_RR_CONTROLLER", "ExternalBanner updateDaySendLimit() Start Update.");
             int daySendLimit = ExternalControlUtils.getDaySendLimit(3, 1);
             Logger.d("EXTERNAL_RR_CONTROLLER", "ExternalBanner updateDaySendLimit() The Old DaySendLimit is " + daySendLimit);
-            float clickRate = ExternalControlUtils.getClickRate2(3, 1, 4);
+            float clickRate = ExternalControlUtils.getClickRate(3, 1, 4);
             if (clickRate > 0.3f) {
                 if (daySendLimit < 0) {
                     daySendLimit++;

@@ -107,7 +107,7 @@ public class ExternalDownloadsCleanOnlyOnePlacement implements ContentPlacement 
     }
 
     private void showNotification(String placement) {
-        ExternalContentSession.preloadInterstitialAd(true);
+        AdPlacementUtils.preloadInterstitialAd(true);
 
         NotificationManager notificationManager = (NotificationManager) HSApplication.p().getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -105,7 +105,7 @@ public class ExternalDownloadsCleanPlacement implements ContentPlacement {
     }
 
     private void showNotification(String placement) {
-        ExternalContentSession.preloadInterstitialAd(true);
+        AdPlacementUtils.preloadInterstitialAd(true);
 
         NotificationManager notificationManager = (NotificationManager) HSApplication.p().getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -150,7 +150,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
                     callback.onResult(false);
                     Logger.info("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent isContentValid() isValid: false, reason: Junk Type Content TimeInterval");
                 } else {
-                    Sweeper.getInstance().startScan(new Sweeper.JunkScanListener() {
+                    JunkScanner2.getInstance().startScan(new JunkScanner2.ScanListener() {
                         @Override
                         public void onResult(JunkResult result) {
                             ExternalJunkFoundContent.this.totalJunkSize = result.getScanResult().getTotalSize();
@@ -168,7 +168,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
                         }
 
                         @Override
-                        public void onProgress(Sweeper.JunkScanEvent event) {
+                        public void onProgress(JunkScanner2.ScanProgress event) {
                         }
                     });
                 }
@@ -226,7 +226,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
     }
 
     @Override
-    public void showOnBatteryDisconnected() {
+    public void show3() {
         Logger.debug("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent processOnBatteryDisconnected().");
         ContentRecommendManager.handleSendAction();
         recordViewed("BatteryDisconnected", "Notification");
@@ -239,7 +239,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
     }
 
     @Override
-    public void batteryDisconnectCheckValid(final BatteryDisconnectedContent.Callback callback) {
+    public void checkValid2(final BatteryDisconnectedContent.Callback callback) {
         Logger.debug("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent batteryDisconnectCheckValid().");
         // When the global count limit is reached, the result is false at once and no scan starts.
         if (ContentRecommendManager.isWithinTotalCountLimit()) {
@@ -256,7 +256,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
     }
 
     @Override
-    public void batteryStatusChangedCheckValid(final BatteryStatusChangedContent.Callback callback) {
+    public void checkValid2(final BatteryStatusChangedContent.Callback callback) {
         Logger.debug("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent batteryStatusChangedCheckValid().");
         if (ContentRecommendManager.isWithinTotalCountLimit()) {
             checkContentValid(new ValidityCallback() {

@@ -28,7 +28,7 @@ public class FacebookAlertPromote implements DoneBackMainContent {
         if ("JunkClean".equals(activityName) && CleanPrefs.isRealCleanInCurrentSession() && CleanPrefs.getLastCleanJunkSize() > 0L) {
             return true;
         }
-        if ("CpuCooler".equals(activityName) && CpuContentProvider.isCleanedInSession() && CpuCoolerManager.getInstance().getTemperature(false) > 0) {
+        if ("CpuCooler".equals(activityName) && CpuContentProvider.isCleanedInSession() && CpuCoolerStatus.getInstance().getTemperature(false) > 0) {
             return true;
         }
         return false;

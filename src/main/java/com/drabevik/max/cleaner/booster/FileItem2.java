@@ -153,9 +153,9 @@ public class FileItem2 extends BaseItem2 implements ChildItem {
         }
 
         @Override
-        protected void onItemSelected(int layoutPosition) {
-            super.onItemSelected(layoutPosition);
-            if (itemAdapter.isSelected(layoutPosition)) {
+        protected void expandView(int layoutPosition) {
+            super.expandView(layoutPosition);
+            if (itemAdapter.isExpanded(layoutPosition)) {
                 itemAdapter.notifyItemChanged(layoutPosition, true);
             }
         }

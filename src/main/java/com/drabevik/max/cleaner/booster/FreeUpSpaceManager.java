@@ -289,12 +289,12 @@ public class FreeUpSpaceManager {
             @Override
             public void run() {
                 // scan
-                WhatsAppJunkManager.getInstance().scanImages();
-                WhatsAppJunkManager.getInstance().scanVideos();
-                WhatsAppJunkManager.getInstance().scanAudios();
-                WhatsAppJunkManager.getInstance().scanVoiceNotes();
-                WhatsAppJunkManager.getInstance().scanDocuments();
-                WhatsAppJunkManager.getInstance().scanOtherFiles();
+                FileCacheCleaner.getInstance().scanImages();
+                FileCacheCleaner.getInstance().scanVideos();
+                FileCacheCleaner.getInstance().scanAudios();
+                FileCacheCleaner.getInstance().scanVoiceNotes();
+                FileCacheCleaner.getInstance().scanDocuments();
+                FileCacheCleaner.getInstance().scanOtherFiles();
                 // callback
                 mainHandler.post(new Runnable() {
                     @Override
@@ -340,11 +340,11 @@ public class FreeUpSpaceManager {
             @Override
             public void onScanComplete() {
                 // Sums five categories. Other files are scanned but not added to the total.
-                long totalSize = FileSizeUtils.getTotalSize(WhatsAppJunkManager.getInstance().getImages()) +
-                        FileSizeUtils.getTotalSize(WhatsAppJunkManager.getInstance().getVideos()) +
-                        FileSizeUtils.getTotalSize(WhatsAppJunkManager.getInstance().getAudios()) +
-                        FileSizeUtils.getTotalSize(WhatsAppJunkManager.getInstance().getVoiceNotes()) +
-                        FileSizeUtils.getTotalSize(WhatsAppJunkManager.getInstance().getDocuments());
+                long totalSize = FileSizeUtils.getTotalSize(FileCacheCleaner.getInstance().getImages()) +
+                        FileSizeUtils.getTotalSize(FileCacheCleaner.getInstance().getVideos()) +
+                        FileSizeUtils.getTotalSize(FileCacheCleaner.getInstance().getAudios()) +
+                        FileSizeUtils.getTotalSize(FileCacheCleaner.getInstance().getVoiceNotes()) +
+                        FileSizeUtils.getTotalSize(FileCacheCleaner.getInstance().getDocuments());
 
 
                 Logger.d("FreeUpSpaceManager", "Whats app scan done");

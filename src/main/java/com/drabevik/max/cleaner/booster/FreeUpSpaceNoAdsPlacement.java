@@ -50,7 +50,7 @@ public class FreeUpSpaceNoAdsPlacement {
             ContentCreator creator = contentCreators.get(key);
             if (creator != null && creator.isAvailable()) {
                 Logger.d("RR_PLACEMENT", "FreeUpSpaceNoAdsPlacement valid creator = " + key);
-                return creator.createContent();
+                return (NoAdsPlacementContent) creator.createContent();
             }
         }
 

@@ -1,5 +1,6 @@
 package com.drabevik.max.cleaner.booster;
 
+import android.text.format.DateUtils;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -34,7 +35,7 @@ public class GameBoostController {
     private void recordToastShown() {
         MMKVStorage multiProcess = MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_game_boost_controller");
         long lastTime = multiProcess.getLong("PREF_KEY_FIRST_TOAST_TIME_IN_ONE_DAY", 0);
-        if (TimeUtils.isSameDay(lastTime)) {
+        if (DateUtils.isToday(lastTime)) {
             int count = multiProcess.getInt("PREF_KEY_TOAST_SHOW_COUNT", 0);
             multiProcess.putInt("PREF_KEY_TOAST_SHOW_COUNT", (count + 1));
         } else {
@@ -60,7 +61,7 @@ public class GameBoostController {
         }
 
         long lastTime = multiProcess.getLong("PREF_KEY_GAME_FLOATING_WINDOW_TIME", 0);
-        if (TimeUtils.isSameDay(lastTime)) {
+        if (DateUtils.isToday(lastTime)) {
             return false;
         }
 

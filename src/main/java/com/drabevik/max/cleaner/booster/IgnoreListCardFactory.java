@@ -14,12 +14,12 @@ import com.bridazo.test.module.security.scanresult.SecurityIgnoreListActivity;
 public class IgnoreListCardFactory implements ItemAdapter {
 
     @Override
-    public int getViewType() {
+    public int getItemCount2() {
         return SettingViewHolder.getLayoutId();
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return newViewHolder(context, adapter, parent);
     }
 
@@ -28,12 +28,12 @@ public class IgnoreListCardFactory implements ItemAdapter {
 
     }
 
-    public SettingViewHolder newViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
-        return new SettingViewHolder(SettingViewHolder.createItemView(context));
+    public SettingViewHolder newViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+        return new SettingViewHolder(SettingViewHolder.inflate(context));
     }
 
     @Override
-    public void bindViewHolder(final Context context, SettingsAdapter adapter, RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder2(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SettingViewHolder) {
             final SettingViewHolder holder2 = (SettingViewHolder) holder;
             holder2.titleView.setText(context.getResources().getString(R.string.u0));

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * cancelled, 2 already running, 4 scan threw.
  */
 public class ImageClarityCalcTask {
-    private ImageClarityCalcListener callback;
+    private ImageClarityListener callback;
     final AtomicBoolean                running     = new AtomicBoolean(false);
     final List<BaseImageTask>          pendingTasks = new CopyOnWriteArrayList<>();
     final Handler                      workHandler;
@@ -125,7 +125,7 @@ public class ImageClarityCalcTask {
         }
     }
 
-    public void startScan(ImageClarityCalcListener listener) {
+    public void startScan(ImageClarityListener listener) {
         // A call during a running scan starts nothing and never stores the new listener. The
         // posted failScan stops the current scan and sends code 2 to the current listener.
         if (!running.compareAndSet(false, true)) {

@@ -13,7 +13,7 @@ public class ImageLogUtils {
      * An image is low quality only when its blur check was not skipped and its score is below 100.
      */
     public static boolean isLowQuality(ImageInfo imageInfo) {
-        return !imageInfo.isBlurCheckSkipped() && imageInfo.blurScore < LOW_QUALITY_BLUR_SCORE;
+        return !imageInfo.hasNoClarity() && imageInfo.clarity < LOW_QUALITY_BLUR_SCORE;
     }
 
     private static long computeBlurScore(Bitmap image, long threshold) {
@@ -32,7 +32,7 @@ public class ImageLogUtils {
         // kept.
         Bitmap thumbnail = ImageUtils.decodeScaledBitmap(imageInfo.path, 0.5);
         if (thumbnail != null) {
-            imageInfo.blurScore = computeBlurScore(thumbnail, LOW_QUALITY_BLUR_SCORE);
+            imageInfo.clarity = computeBlurScore(thumbnail, LOW_QUALITY_BLUR_SCORE);
         }
     }
 }

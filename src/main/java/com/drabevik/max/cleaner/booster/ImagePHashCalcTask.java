@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * already running, 4 scan threw.
  */
 public class ImagePHashCalcTask {
-    private ImagePHashCalcListener callback;
+    private ImagePHashListener callback;
     final AtomicBoolean                 running     = new AtomicBoolean(false);
     final List<BaseImageTask>           pendingTasks = new CopyOnWriteArrayList<>();
     final Handler                       workHandler;
@@ -122,7 +122,7 @@ public class ImagePHashCalcTask {
         }
     }
 
-    public void startScan(ImagePHashCalcListener listener) {
+    public void startScan(ImagePHashListener listener) {
         // A second start while one is running keeps the old listener. The posted failScan ends
         // that scan and reports code 2 to it.
         if (!running.compareAndSet(false, true)) {

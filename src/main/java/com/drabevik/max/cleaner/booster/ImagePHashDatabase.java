@@ -11,7 +11,7 @@ import com.bridazo.test.module.photomanager.model.ImageInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ImagePHashDatabase extends SqliteHelperBase {
+public class ImagePHashDatabase extends BaseDbHelper {
     private static volatile ImagePHashDatabase instance;
 
     private ImagePHashDatabase(Context context) {
@@ -65,11 +65,11 @@ public class ImagePHashDatabase extends SqliteHelperBase {
                 com.bridazo.test.module.photomanager.model.ImageInfo localImageInfo
                         = new com.bridazo.test.module.photomanager.model.ImageInfo(
                         localImageSize, localImageLastModifyTime, localPath);
-                localImageInfo.pHashPart1 = localCursor.getLong(localCursor.getColumnIndex("p_hash_0"));
-                localImageInfo.pHashPart2 = localCursor.getLong(localCursor.getColumnIndex("p_hash_1"));
-                localImageInfo.pHashPart3 = localCursor.getLong(localCursor.getColumnIndex("p_hash_2"));
+                localImageInfo.pHash = localCursor.getLong(localCursor.getColumnIndex("p_hash_0"));
+                localImageInfo.pHashDetail = localCursor.getLong(localCursor.getColumnIndex("p_hash_1"));
+                localImageInfo.pHashExtra = localCursor.getLong(localCursor.getColumnIndex("p_hash_2"));
                 if (!localImageInfo.hasNoHash()) {
-                    resultMap.put(localImageInfo.imagePath, localImageInfo);
+                    resultMap.put(localImageInfo.path, localImageInfo);
                 }
             }
         } finally {
@@ -108,12 +108,12 @@ public class ImagePHashDatabase extends SqliteHelperBase {
 
     public void saveImageInfo(ImageInfo imageInfo) {
         ContentValues values = new ContentValues();
-        values.put("image_size", Long.valueOf(imageInfo.imageSize));
-        values.put("date_modified", Long.valueOf(imageInfo.imageDateModified));
-        values.put("image_path", imageInfo.imagePath);
-        values.put("p_hash_0", Long.valueOf(imageInfo.pHashPart1));
-        values.put("p_hash_1", Long.valueOf(imageInfo.pHashPart2));
-        values.put("p_hash_2", Long.valueOf(imageInfo.pHashPart3));
+        values.put("image_size", Long.valueOf(imageInfo.size));
+        values.put("date_modified", Long.valueOf(imageInfo.dateModified));
+        values.put("image_path", imageInfo.path);
+        values.put("p_hash_0", Long.valueOf(imageInfo.pHash));
+        values.put("p_hash_1", Long.valueOf(imageInfo.pHashDetail));
+        values.put("p_hash_2", Long.valueOf(imageInfo.pHashExtra));
         values.put("p_hash_params", "(RESIZE64,R8,G8,B8,VERSION1.0)");
         getWritableDatabase().insert("ImageInfo", null, values);
     }

@@ -26,19 +26,19 @@ public class ImageSimilarityUtils {
      * 1000 * d, so the pair is similar when d < threshold.
      */
     private static boolean isSimilarWithThreshold(ImageInfo image1, ImageInfo image2, double threshold) {
-        if (image1.isSimilarCheckSkipped() || image2.isSimilarCheckSkipped()) {
+        if (image1.hasNoHash() || image2.hasNoHash()) {
             return false;
         }
 
         int hashDiff = 0;
 
-        int diff = hammingDistance(image1.redHash, image2.redHash);
+        int diff = hammingDistance(image1.pHash, image2.pHash);
         hashDiff += 299 * diff;
 
-        diff = hammingDistance(image1.greenHash, image2.greenHash);
+        diff = hammingDistance(image1.pHashDetail, image2.pHashDetail);
         hashDiff += 587 * diff;
 
-        diff = hammingDistance(image1.blueHash, image2.blueHash);
+        diff = hammingDistance(image1.pHashExtra, image2.pHashExtra);
         hashDiff += 114 * diff;
 
         return hashDiff < 1000 * threshold;
@@ -46,7 +46,7 @@ public class ImageSimilarityUtils {
 
     public static boolean isBetterThan(ImageInfo image1, ImageInfo image2) {
         if (image1 == null || image2 == null) return false;
-        return image1.score > image2.score;
+        return image1.clarity > image2.clarity;
     }
 
     /**
@@ -144,9 +144,9 @@ public class ImageSimilarityUtils {
      */
     public static void computeHashes(ImageInfo image) {
         Bitmap thumbnail = ImageUtils.decodeBitmapWithSize(image.path, DCT_SIZE);
-        image.redHash = computeHash(thumbnail, 0);
-        image.greenHash = computeHash(thumbnail, 1);
-        image.blueHash = computeHash(thumbnail, 2);
+        image.pHash = computeHash(thumbnail, 0);
+        image.pHashDetail = computeHash(thumbnail, 1);
+        image.pHashExtra = computeHash(thumbnail, 2);
         if (thumbnail != null) {
             thumbnail.recycle();
         }
@@ -158,7 +158,7 @@ public class ImageSimilarityUtils {
         }
 
         // 超过指定的时间间隔，不相似
-        if (Math.abs(image1.timestamp - image2.timestamp) > 30) {
+        if (Math.abs(image1.dateModified - image2.dateModified) > 30) {
             return false;
         }
 
@@ -173,9 +173,9 @@ public class ImageSimilarityUtils {
         // 30 it is 20 * 1.1^-0.5 ≈ 19.07. The stricter branch divides these by 1.5, giving 14.67
         // and 12.71.
         if (ImageUtils.allowsLooserMatch(image1)) {
-            threshold = BASE_SIMILARITY_THRESHOLD * Math.pow(1.1, 1 - TIME_DIFF_WEIGHT * Math.abs(image1.timestamp - image2.timestamp) / TIME_DIFF_LIMIT);
+            threshold = BASE_SIMILARITY_THRESHOLD * Math.pow(1.1, 1 - TIME_DIFF_WEIGHT * Math.abs(image1.dateModified - image2.dateModified) / TIME_DIFF_LIMIT);
         } else {
-            threshold = BASE_SIMILARITY_THRESHOLD * Math.pow(1.1, 1 - TIME_DIFF_WEIGHT * Math.abs(image1.timestamp - image2.timestamp) / TIME_DIFF_LIMIT) / 1.5;
+            threshold = BASE_SIMILARITY_THRESHOLD * Math.pow(1.1, 1 - TIME_DIFF_WEIGHT * Math.abs(image1.dateModified - image2.dateModified) / TIME_DIFF_LIMIT) / 1.5;
         }
 
         return isSimilarWithThreshold(image1, image2, threshold);

@@ -32,7 +32,7 @@ public class InternalOrganizerPromoteContent implements MainBackLauncherContent 
                 long lastShowTime = internalContentStorage.getLong("PREF_KEY_LAST_SHOW_TIME", 0L);
                 // The daily cap applies only when the last show was today; a show on an earlier
                 // day leaves the cap unchecked.
-                if (DayUtils.isToday(lastShowTime)) {
+                if (DateUtils.isToday(lastShowTime)) {
                     int currentShowCount = internalContentStorage.getInt("PREF_KEY_SHOW_COUNT_ONE_DAY", 0);
                     int showCountLimit = ConfigHelper.getConfigIntDefault(1, new String[]{"Application",
                             "ContentRecommendRule", "Content", "OrganizerPromote", "DisplayCountLimitPerDay"});

@@ -20,7 +20,7 @@ public class InterstitialAdManagerWrapper {
         // The first chance reports -1. Each call records the current time, so the next call
         // reports the time since this chance.
         long timeFromLast = lastShowTimes.containsKey(appPlacement) ? System.currentTimeMillis() - lastShowTimes.get(appPlacement) : -1;
-        Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"Chance", ExternalContentSession.formatDurationRange(timeFromLast)});
+        Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"Chance", AdPlacementUtils.formatDurationRange(timeFromLast)});
         lastShowTimes.put(appPlacement, System.currentTimeMillis());
 
     }
@@ -133,5 +133,25 @@ public class InterstitialAdManagerWrapper {
             InterstitialAdSource.preloadAd(appPlacement, count, adPlacement);
             Logger.logDebug("InterstitialAdWrapper", "AcbInterstitialAdManagerWrapper preload() adplacement : " + adPlacement);
         }
+    }
+
+    public static List<InterstitialAdWrapper> fetch(String appPlacement) {
+        return fetchOne(appPlacement);
+    }
+
+    public static List<InterstitialAdWrapper> fetchOne2(String appPlacement) {
+        return fetchOne(appPlacement);
+    }
+
+    public static InterstitialAdLoaderWrapper createLoader(String appPlacement) {
+        return createLoaderWithPlacement(appPlacement);
+    }
+
+    public static int getAdsCountInPlacement3(String appPlacement) {
+        return getAdsCountInPlacement(appPlacement);
+    }
+
+    public static void preload3(int count, String appPlacement) {
+        preload(count, appPlacement);
     }
 }

@@ -85,7 +85,7 @@ public class InterstitialAdPresenter implements InterstitialAd {
                     @Override
                     public void onAdDisplayed() {
                         viewed = true;
-                        PromoteUtils.incrementInterstitialShowCount();
+                        DialogHelper.increaseInterstitialShowCount();
                         // Start time for the viewed-duration event logged on close.
                         shownTime = System.currentTimeMillis();
                         Logger.log("DONE_INTERSTITIAL_AD", "displayInterstitialAd(), onAdDisplayed()");
@@ -123,7 +123,7 @@ public class InterstitialAdPresenter implements InterstitialAd {
                         }
 
                         Analytics.logEvent("DonePage_InterstitialAdViewed_Time", new String[]{
-                                "AdViewedTime", PromoteUtils.formatShortDuration(System.currentTimeMillis() - shownTime)
+                                "AdViewedTime", DialogHelper.formatShortDuration(System.currentTimeMillis() - shownTime)
                         });
                         // Releasing drops the ad, so showing again needs a new prepare.
                         InterstitialAdPresenter.this.release();
@@ -167,11 +167,11 @@ public class InterstitialAdPresenter implements InterstitialAd {
         DonePageStats stats = DonePageStats.getInstance();
         if (stats.getFirstShowTime() == -1) {
             Analytics.logEvent("DonePage_InterstitialAdPlacement_Viewed", new String[]{
-                    "FirstPrepareTime", PromoteUtils.formatLongDuration(System.currentTimeMillis() - stats.getLoadedTime())
+                    "FirstPrepareTime", DialogHelper.formatLongDuration(System.currentTimeMillis() - stats.getLoadedTime())
             });
         } else {
             Analytics.logEvent("DonePage_InterstitialAdPlacement_Viewed", new String[]{
-                    "IntervalTime", PromoteUtils.formatLongDuration(System.currentTimeMillis() - stats.getFirstShowTime())
+                    "IntervalTime", DialogHelper.formatLongDuration(System.currentTimeMillis() - stats.getFirstShowTime())
             });
         }
         stats.setFirstShowTime(System.currentTimeMillis());

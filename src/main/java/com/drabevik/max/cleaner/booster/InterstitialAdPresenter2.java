@@ -22,7 +22,7 @@ public class InterstitialAdPresenter2 extends InterstitialAdBase implements AdMa
     @Override
     protected void release() {
         AdManagerBase adManager = ApplovinRewardedVideoManager.getInstance();
-        adManager.removeListener(AdPlacementIds.getIds()[0], this);
+        adManager.removeListener(getPlacement().getIds()[0], this);
         super.release();
     }
 

@@ -205,14 +205,31 @@ public class InterstitialAdWrapper {
 
     public interface InterstitialAdListener {
 
-        public void onAdClicked();
+        public default void onAdClicked() { onAdClicked3(); }
 
-        public void onAdClosed();
+        public default void onAdClosed() { onAdClosed2(); }
 
-        public void onAdDisplayed();
+        public default void onAdDisplayed() { onAdDisplayed2(); }
 
-        public void onAdDisplayFailed(AdError3 AcbError);
+        public default void onAdDisplayFailed(AdError3 AcbError) { onAdDisplayFailed2(AcbError); onAdDisplayFailed(new InterstitialAdError(AcbError.getCode(), AcbError.getMessage())); }
 
+        default void onAdClicked3() {}
+
+        default void onAdClosed2() {}
+
+        default void onAdDisplayed2() {}
+
+        default void onAdDisplayFailed2(AdError2 error) {}
+
+        default void onAdDisplayFailed(InterstitialAdError error) {}
+    }
+
+    public interface Listener extends InterstitialAdListener {
+
+        @Override
+        default void onAdDisplayFailed(AdError3 AcbError) { onAdDisplayFailed(new AdDisplayError(AcbError.getCode(), AcbError.getMessage())); }
+
+        default void onAdDisplayFailed(AdDisplayError error) {}
     }
 
 }

@@ -5,17 +5,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 /**
- * Methods with the 2 suffix receive the hosting SettingsAdapter alongside the usual RecyclerView
+ * Methods with the 2 suffix receive the hosting ContentRecyclerData alongside the usual RecyclerView
  * arguments.
  */
 public interface ItemAdapter<VH extends RecyclerView.ViewHolder> {
 	int getItemCount2();
 
-	VH onCreateViewHolder2(Context context, SettingsAdapter adapter, ViewGroup parent);
+	VH onCreateViewHolder2(Context context, ContentRecyclerData adapter, ViewGroup parent);
 
 	void release();
 
 	boolean isEmpty();
 
-	void onBindViewHolder2(Context context, SettingsAdapter adapter, RecyclerView.ViewHolder holder, int index);
+	void onBindViewHolder2(Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int index);
 }

@@ -12,7 +12,7 @@ import java.util.List;
  * Static entry points that hand item lists to the matching cleaner. Each listener only logs
  * failures; start, progress and completion are ignored.
  */
-public class JunkCleaner {
+public class JunkCleaner extends CleanPrefs {
 
     public static void cleanAppJunk(List<HSAppJunkCache> appJunkCaches) {
         // Passes a copy, so later changes to the caller's list do not alter what the cleaner

@@ -32,7 +32,7 @@ import java.util.List;
 public class JunkDetailItem extends BaseItem2 implements ChildItem {
     private JunkWrapper junkWrapper;
     private CheckableParent parent;
-    private JunkCategory category;
+    private JunkCategoryItem category;
     private JunkWrapperCallback removeListener;
     private ReadyCondition selectionListener;
     private HSAppCompatActivity activity;
@@ -56,7 +56,7 @@ public class JunkDetailItem extends BaseItem2 implements ChildItem {
         return parent;
     }
 
-    public JunkCategory getCategory() {
+    public JunkCategoryItem getCategory() {
         return category;
     }
 
@@ -88,7 +88,7 @@ public class JunkDetailItem extends BaseItem2 implements ChildItem {
         return new JunkDetailViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 
-    public void setCategory(JunkCategory category) {
+    public void setCategory(JunkCategoryItem category) {
         this.category = category;
     }
 
@@ -253,7 +253,7 @@ public class JunkDetailItem extends BaseItem2 implements ChildItem {
                             if (TextUtils.equals(wrapper.getType(), "SYSTEM_JUNK")) {
                                 CleanPrefs.addSystemJunkIgnore(wrapper.getPackageName());
                             } else if (TextUtils.equals(wrapper.getType(), "APP_JUNK")) {
-                                JunkGroup group = new JunkGroup(wrapper.getPackageName(), wrapper.getName());
+                                CleanTarget group = new CleanTarget(wrapper.getPackageName(), wrapper.getName());
                                 group.addKeyword(((AppJunkWrapper) wrapper).getLabel());
                                 CleanPrefs.addCacheIgnoreItem(group);
                             }

@@ -176,7 +176,7 @@ public class JunkFileExpandableAdapter extends BaseExpandableListAdapter {
         // icon.
         holder.iconView.setImageResource(android.R.drawable.sym_def_app_icon);
         if (info.q()) {
-            ImageLoader.createImageRequest(context).
+            ImageRequestFactory.createImageRequest(context).
                     load(child.b()).
                     into(holder.iconView);
         }

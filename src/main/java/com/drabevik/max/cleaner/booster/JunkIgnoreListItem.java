@@ -15,13 +15,13 @@ public class JunkIgnoreListItem implements ItemAdapter {
 
 
     @Override
-    public int getItemViewType() {
+    public int getItemCount2() {
         // The layout id serves as the view type, shared with other rows using SettingViewHolder.
         return SettingViewHolder.getLayoutId();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, SettingsAdapter
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData
             settingsAdapter, ViewGroup viewGroup) {
         return createViewHolder(context, settingsAdapter, viewGroup);
     }
@@ -35,13 +35,13 @@ public class JunkIgnoreListItem implements ItemAdapter {
         return true;
     }
 
-    public SettingViewHolder createViewHolder(Context context, SettingsAdapter
+    public SettingViewHolder createViewHolder(Context context, ContentRecyclerData
             settingsAdapter, ViewGroup viewGroup) {
         return new SettingViewHolder(SettingViewHolder.inflate(context));
     }
 
     @Override
-    public void onBindViewHolder(final Context context, SettingsAdapter settingsAdapter,
+    public void onBindViewHolder2(final Context context, ContentRecyclerData settingsAdapter,
                                  RecyclerView.ViewHolder u, int i) {
         if (u instanceof SettingViewHolder) {
             SettingViewHolder settingHolder = (SettingViewHolder) u;

@@ -61,7 +61,7 @@ public class JunkItem extends CleanerItem {
         public AppCompatImageView cacheIcon;
         public AppCompatImageView tempIcon;
 
-        JunkHolder(View itemView, ItemAdapter adapter) {
+        JunkHolder(View itemView, ItemAdapter2 adapter) {
             super(itemView, adapter);
 
             totalText = (TextView) itemView.findViewById(R.id.bok);
@@ -81,22 +81,22 @@ public class JunkItem extends CleanerItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return createHolder(adapter, inflater, parent);
     }
 
-    public JunkHolder createHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public JunkHolder createHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         // The parent supplies layout params. Passing false leaves attaching to the RecyclerView.
         return new JunkHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 
     @Override
-    public void bindViewHolder(ItemAdapter adapter, RecyclerView.ViewHolder holder, int pos, List payloads) {
+    public void bindViewHolder(ItemAdapter2 adapter, RecyclerView.ViewHolder holder, int pos, List payloads) {
         // The holder must come from createViewHolder here, or the cast throws ClassCastException.
         bindItem(adapter, (JunkHolder) holder, pos, payloads);
     }
 
-    public void bindItem(ItemAdapter adapter, final JunkHolder holder, int pos, List payloads) {
+    public void bindItem(ItemAdapter2 adapter, final JunkHolder holder, int pos, List payloads) {
         // This sums keys 0 and 1 only, and key 2 is added in the check below. Example: 30 MB, 20
         // MB and 5 MB show a 55 MB total.
         long total = sizeMap.get(0, 0L) + sizeMap.get(1, 0L);

@@ -1,5 +1,6 @@
 package com.drabevik.max.cleaner.booster;
 
+import android.support.v4.app.NotificationCompat;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -122,12 +123,12 @@ public class JunkNotificationPoster {
         // request code.
         PendingIntent pendingIntent = PendingIntent.getActivity(HSApplication.p(), 17091, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        kp.a builder = new kp.a(HSApplication.p());
-        builder.q(pendingIntent);
-        builder.q(true)
-                .q(R.mipmap.b)
-                .q(remoteViews)
-                .q(0L);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(HSApplication.p());
+        builder.setContentIntent(pendingIntent);
+        builder.setOngoing(true)
+                .setSmallIcon(R.mipmap.b)
+                .setContent(remoteViews)
+                .setWhen(0L);
 
         // The expanded view is attached only when one is supplied and the API level is 21 or
         // higher.
@@ -139,12 +140,12 @@ public class JunkNotificationPoster {
 
             PendingIntent.getActivity(HSApplication.p(), 17061, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            builder.d(bigViews);
+            builder.setCustomBigContentView(bigViews);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
-                builder.p(2);
+                builder.setPriority(2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -157,10 +158,10 @@ public class JunkNotificationPoster {
             // an update, so repeated calls do not add new channels.
             NotificationChannel channel = new NotificationChannel(applicationChannelId, applicationChannelId, NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
-            builder.d(applicationChannelId);
+            builder.setChannelId(applicationChannelId);
         }
 
-        return builder.q();
+        return builder.build();
     }
 
     /**
@@ -198,7 +199,7 @@ public class JunkNotificationPoster {
         views.setTextViewText(R.id.akh, clear);
 
         if (count > 0) {
-            views.setTextViewText(R.id.aki, NotificationHelper.formatBadgeCount(count));
+            views.setTextViewText(R.id.aki, NotificationOrganizerConfig.formatBadgeCount(count));
             views.setTextViewText(R.id.k0, text);
             // All slots start hidden, and only the slots filled below are shown again.
             for (int id : ICON_IDS) {
@@ -242,7 +243,7 @@ public class JunkNotificationPoster {
      * again with another. When disabled it only cancels.
      */
     void refreshNotification() {
-        if (!NotificationHelper.isJunkNotificationEnabled()) {
+        if (!NotificationOrganizerConfig.isJunkNotificationEnabled()) {
             NotificationManager notificationManager = (NotificationManager) HSApplication.p().getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 notificationManager.cancel(17091);
@@ -325,7 +326,7 @@ public class JunkNotificationPoster {
      * counts, builds and posts on a background thread.
      */
     void showNotification(final boolean canShowIcons) {
-        if (!NotificationHelper.isJunkNotificationEnabled() || !NotificationHelper.isInterstitialEnabled()) {
+        if (!NotificationOrganizerConfig.isJunkNotificationEnabled() || !NotificationOrganizerConfig.isInterstitialEnabled()) {
             NotificationManager notificationManager = (NotificationManager) HSApplication.p().getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 notificationManager.cancel(17091);

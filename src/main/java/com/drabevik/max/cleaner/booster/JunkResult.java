@@ -23,7 +23,7 @@ public class JunkResult {
     private List<HSPathFileCache> pathFileCaches = new ArrayList<>();
     private List<HSAppMemory> memoryItems = new ArrayList<>();
 
-    private JunkScanManager.ScanProgress scanResult;
+    private JunkScanner2.ScanProgress scanResult;
 
     public List<HSAppMemory> getMemoryItems() {
         return memoryItems;
@@ -39,9 +39,9 @@ public class JunkResult {
         pathFileCaches.clear();
     }
 
-    public JunkScanManager.ScanProgress getScanResult() {
+    public JunkScanner2.ScanProgress getScanResult() {
         // Never returns null. With no stored result, an empty ScanProgress is returned.
-        return scanResult == null ? new JunkScanManager.ScanProgress() : scanResult;
+        return scanResult == null ? new JunkScanner2.ScanProgress() : scanResult;
     }
 
     public long getScanSize() {
@@ -75,7 +75,7 @@ public class JunkResult {
      * This is the only place the timestamp is refreshed, so a stored result always starts a new
      * 5-minute window.
      */
-    void setScanResult(final JunkScanManager.ScanProgress scanResult) {
+    void setScanResult(final JunkScanner2.ScanProgress scanResult) {
         this.lastUpdateTime = System.currentTimeMillis();
         this.scanResult = scanResult;
     }

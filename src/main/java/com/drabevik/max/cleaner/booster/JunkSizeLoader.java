@@ -150,9 +150,9 @@ public class JunkSizeLoader {
         }
     };
 
-    private JunkScanManager.ScanListener junkListener = new JunkScanManager.ScanListener() {
+    private JunkScanner2.ScanListener junkListener = new JunkScanner2.ScanListener() {
         @Override
-        public void onProgress(JunkScanManager.ScanProgress progress) {
+        public void onProgress(JunkScanner2.ScanProgress progress) {
         }
 
         // One result fills three keys. Key 0 counts only caches whose b() is true, key 1 counts
@@ -341,15 +341,15 @@ public class JunkSizeLoader {
                 @Override
                 public void run() {
                     // All five lists are cleared and loaded before any total is summed.
-                    WhatsAppJunkManager.getInstance().clearFileLists();
-                    WhatsAppJunkManager.getInstance().loadImageFiles();
-                    WhatsAppJunkManager.getInstance().loadVideoFiles();
-                    WhatsAppJunkManager.getInstance().loadAudioFiles();
-                    WhatsAppJunkManager.getInstance().loadVoiceFiles();
-                    WhatsAppJunkManager.getInstance().loadDocumentFiles();
+                    FileCacheCleaner.getInstance().clearFileLists();
+                    FileCacheCleaner.getInstance().loadImageFiles();
+                    FileCacheCleaner.getInstance().loadVideoFiles();
+                    FileCacheCleaner.getInstance().loadAudioFiles();
+                    FileCacheCleaner.getInstance().loadVoiceFiles();
+                    FileCacheCleaner.getInstance().loadDocumentFiles();
 
                     long imageJunkSize = 0L;
-                    for (File file : WhatsAppJunkManager.getInstance().getImageFiles()) {
+                    for (File file : FileCacheCleaner.getInstance().getImageFiles()) {
                         imageJunkSize += file.length();
                     }
                     Message msg = Message.obtain();
@@ -358,7 +358,7 @@ public class JunkSizeLoader {
                     handler.sendMessage(msg);
 
                     long videoJunkSize = 0L;
-                    for (File file : WhatsAppJunkManager.getInstance().getVideoFiles()) {
+                    for (File file : FileCacheCleaner.getInstance().getVideoFiles()) {
                         videoJunkSize += file.length();
                     }
                     msg = Message.obtain();
@@ -367,7 +367,7 @@ public class JunkSizeLoader {
                     handler.sendMessage(msg);
 
                     long audioJunkSize = 0L;
-                    for (File file : WhatsAppJunkManager.getInstance().getAudioFiles()) {
+                    for (File file : FileCacheCleaner.getInstance().getAudioFiles()) {
                         audioJunkSize += file.length();
                     }
                     msg = Message.obtain();
@@ -376,7 +376,7 @@ public class JunkSizeLoader {
                     handler.sendMessage(msg);
 
                     long voiceJunkSize = 0L;
-                    for (File file : WhatsAppJunkManager.getInstance().getVoiceFiles()) {
+                    for (File file : FileCacheCleaner.getInstance().getVoiceFiles()) {
                         voiceJunkSize += file.length();
                     }
                     msg = Message.obtain();
@@ -387,7 +387,7 @@ public class JunkSizeLoader {
                     handler.sendMessage(msg);
 
                     long documentJunkSize = 0L;
-                    for (File file : WhatsAppJunkManager.getInstance().getDocumentFiles()) {
+                    for (File file : FileCacheCleaner.getInstance().getDocumentFiles()) {
                         documentJunkSize += file.length();
                     }
                     msg = Message.obtain();
@@ -405,13 +405,13 @@ public class JunkSizeLoader {
      */
     private void registerJunkListener() {
         if (!JunkCleaner.isCleanValidInCurrentSession()) {
-            JunkScanManager.getInstance().startScan(junkListener);
+            JunkScanner2.getInstance().startScan(junkListener);
         }
     }
 
     private void startMediaScan() {
-        List<String> paths = BigFileRules.getInstance().getFilePaths();
-        CacheScanManager.getInstance().startScan(paths, BigFileRules.TAG, mediaListener);
+        List<String> paths = BigFileCacheManager.getInstance().getFilePaths();
+        CacheScanManager.getInstance().startScan(paths, BigFileCacheManager.TAG, mediaListener);
     }
 
     /**

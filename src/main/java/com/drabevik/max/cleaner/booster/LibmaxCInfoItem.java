@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 /**
  * Read-only row showing a fixed build label.
  */
-public class LibmaxCInfoItem implements ContentCardFactory {
+public class LibmaxCInfoItem implements ItemAdapter {
 
     @Override
-    public int getLayoutId() {
+    public int getItemCount2() {
         return SettingViewHolder.getLayoutId();
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData rcData, ViewGroup parent) {
         return createInfoViewHolder(context, rcData, parent);
     }
 
@@ -24,7 +24,7 @@ public class LibmaxCInfoItem implements ContentCardFactory {
     }
 
     @Override
-    public void bindViewHolder(Context context, ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder2(Context context, ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SettingViewHolder) {
             SettingViewHolder infoViewHolder = (SettingViewHolder) holder;
             infoViewHolder.titleView.setText("Libmax(C): HEAD_08e6129a8_unmodified");

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Link row showing icon, title and URL. A tap on the row hands the URL to the listener.
  */
-public class LinkItem extends BaseItem2<LinkItem, LinkItem.LinkViewHolder> {
+public class LinkItem extends BaseItem2<LinkItem.LinkViewHolder> {
     private BrowsingItem data;
     private ClickListener listener;
 
@@ -24,7 +24,7 @@ public class LinkItem extends BaseItem2<LinkItem, LinkItem.LinkViewHolder> {
     }
 
     @Override
-    public LinkViewHolder createViewHolder(@NonNull ItemAdapter adapter, @NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public LinkViewHolder createViewHolder(@NonNull ItemAdapter2 adapter, @NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new LinkViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 
@@ -46,7 +46,7 @@ public class LinkItem extends BaseItem2<LinkItem, LinkItem.LinkViewHolder> {
     }
 
     @Override
-    public void bindViewHolder(@NonNull ItemAdapter adapter, @NonNull LinkViewHolder holder, int position, @NonNull List<Object> payloads) {
+    public void bindViewHolder(@NonNull ItemAdapter2 adapter, @NonNull LinkViewHolder holder, int position, @NonNull List<Object> payloads) {
         holder.titleView.setText(data.title);
         holder.urlView.setText(data.url);
         // The icon is loaded from iconUrl, and the vector placeholder is shown if loading fails.
@@ -60,14 +60,14 @@ public class LinkItem extends BaseItem2<LinkItem, LinkItem.LinkViewHolder> {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onUrlClick(data.url);
+                    listener.onLinkClicked(data.url);
                 }
             }
         });
     }
 
     public interface ClickListener {
-        void onUrlClick(String url);
+        void onLinkClicked(String url);
     }
 
     public class LinkViewHolder extends AbstractGroupViewHolder<LinkItem> {
@@ -77,7 +77,7 @@ public class LinkItem extends BaseItem2<LinkItem, LinkItem.LinkViewHolder> {
         private View contentView;
 
 
-        private LinkViewHolder(View itemView, ItemAdapter adapter) {
+        private LinkViewHolder(View itemView, ItemAdapter2 adapter) {
             super(itemView, adapter);
             titleView = (TextView) itemView.findViewById(R.id.a9_);
             urlView = (TextView) itemView.findViewById(R.id.a9a);

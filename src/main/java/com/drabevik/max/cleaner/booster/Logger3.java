@@ -17,6 +17,10 @@ public class Logger3 {
         error(null, msg);
     }
 
+    public static void info(String tag, String msg) {
+        print(Log.INFO, tag, msg);
+    }
+
     public static void warn(String tag, String msg) {
         print(Log.WARN, tag, msg);
     }

@@ -15,7 +15,7 @@ public class MMKVStorage {
     private final String fileName;
     private final SharedPreferences preferences;
 
-    private MMKVStorage(Context context, String fileName, boolean multiProcess) {
+    protected MMKVStorage(Context context, String fileName, boolean multiProcess) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.fileName = fileName;
         this.preferences = this.context.getSharedPreferences(fileName,
@@ -72,7 +72,7 @@ public class MMKVStorage {
         context.getContentResolver().unregisterContentObserver(observer);
     }
 
-    private void notifyChange(String key) {
+    public void notifyChange(String key) {
         context.getContentResolver().notifyChange(getUri(context, fileName, key), null);
     }
 

@@ -58,7 +58,7 @@ public class MainBackLauncherPlacement {
             Logger.debug("RR_PLACEMENT", "MainBackLauncherPlacement  isPlacementAvailable()false  reason: MainBackLauncherPlacement can't be shown too frequently by TimeIntervalInMin limited.");
         } else if (shownInSession) {
             Logger.debug("RR_PLACEMENT", "MainBackLauncherPlacement  isPlacementAvailable()false  reason: MainBackLauncherPlacement has been shown in current session.");
-        } else if(!PlacementManager.getInstance().checkPlacementsAvailable()) {
+        } else if(!PlacementManager2.getInstance().isPlacementsAvailable()) {
             Logger.debug("RR_PLACEMENT", "MainBackLauncherPlacement isPlacementAvailable() false due to unexpected placements unavailable");
         } else {
             Logger.debug("RR_PLACEMENT", "MainBackLauncherPlacement  isPlacementAvailable() true");
@@ -69,11 +69,11 @@ public class MainBackLauncherPlacement {
     }
 
     private void recordPlacementShown() {
-        PlacementManager.getInstance().onPlacementShown();
+        PlacementManager2.getInstance().onContentShown();
         MMKVStorage sp = MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_main_back_launcher_placement");
         // This time feeds the interval check in isPlacementAvailable.
         sp.putLong("PREF_KEY_LAST_SHOW_PLACEMENT_TIME", System.currentTimeMillis());
-        sp.putInt("PREF_KEY_LAST_SHOW_PLACEMENT_SESSION", SessionHelper.getCurrentSessionId());
+        sp.putInt("PREF_KEY_LAST_SHOW_PLACEMENT_SESSION", SessionManager.getCurrentSessionId());
     }
 
 

@@ -11,7 +11,7 @@ import java.util.List;
  * List row that hosts one native ad. The ad is bound into the container on every bind, with the
  * callback receiving its events.
  */
-public class MaxBrowsingCardItem extends BaseItem2<MaxBrowsingCardItem, MaxBrowsingCardItem.ContainerViewHolder> {
+public class MaxBrowsingCardItem extends BaseItem2<MaxBrowsingCardItem.ContainerViewHolder> {
     private NativeAd2 item;
     private AdHelper.AdEventListener callback;
 
@@ -21,12 +21,12 @@ public class MaxBrowsingCardItem extends BaseItem2<MaxBrowsingCardItem, MaxBrows
     }
 
     @Override
-    public ContainerViewHolder createViewHolder(@NonNull ItemAdapter adapter, @NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ContainerViewHolder createViewHolder(@NonNull ItemAdapter2 adapter, @NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new ContainerViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 
     @Override
-    public void bindViewHolder(@NonNull ItemAdapter adapter, @NonNull ContainerViewHolder holder, int position, @NonNull List<Object> payloads) {
+    public void bindViewHolder(@NonNull ItemAdapter2 adapter, @NonNull ContainerViewHolder holder, int position, @NonNull List<Object> payloads) {
         AdHelper.bind(item, holder.container, callback);
     }
 
@@ -46,7 +46,7 @@ public class MaxBrowsingCardItem extends BaseItem2<MaxBrowsingCardItem, MaxBrows
     public class ContainerViewHolder extends AbstractGroupViewHolder<MaxBrowsingCardItem> {
         public ViewGroup container;
 
-        public ContainerViewHolder(View itemView, ItemAdapter adapter) {
+        public ContainerViewHolder(View itemView, ItemAdapter2 adapter) {
             super(itemView, adapter);
             container = (ViewGroup) itemView.findViewById(R.id.lz);
         }

@@ -62,9 +62,9 @@ public class Md5Utils {
         String md5 = new BigInteger(1, digest.digest()).toString(16);
         // An MD5 digest is 16 bytes, so this string is at most 32 hex digits. Zero-padding is
         // skipped only on this debuggable branch.
-        if (AppUtils.isDebuggable(AppContext.getContext()) && md5.length() > 32) {
+        if (AppUtils.isDebuggable(AppContextHolder.getContext()) && md5.length() > 32) {
             String message = "md5's length > 32, the AssertionError indicated a bug in Autopilot SDK. Please contract Autopilot Support Team to report the bug";
-            DebugLogger.log(AppContext.getContext(), message);
+            DebugLogger.log(AppContextHolder.getContext(), message);
         } else {
             // left-pad with zeros to 32 hex digits
             StringBuilder builder = new StringBuilder();

@@ -159,17 +159,17 @@ public class MediaGroup extends BaseItem2 implements ExpandableGroup, CheckableP
         }
 
         @Override
-        protected void onItemSelected(int layoutPosition) {
-            super.onItemSelected(layoutPosition);
-            if (itemAdapter.isSelected(layoutPosition)) {
+        protected void expandView(int layoutPosition) {
+            super.expandView(layoutPosition);
+            if (itemAdapter.isExpanded(layoutPosition)) {
                 itemAdapter.notifyItemChanged(layoutPosition, true);
             }
         }
 
         @Override
-        protected void onItemDeselected(int layoutPosition) {
-            super.onItemDeselected(layoutPosition);
-            if (!itemAdapter.isSelected(layoutPosition)) {
+        protected void collapseView(int layoutPosition) {
+            super.collapseView(layoutPosition);
+            if (!itemAdapter.isExpanded(layoutPosition)) {
                 itemAdapter.notifyItemChanged(layoutPosition, true);
             }
         }

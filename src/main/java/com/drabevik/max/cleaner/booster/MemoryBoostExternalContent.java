@@ -254,7 +254,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
     @Override
     public void show() {
         Logger.debug("EXTERNAL_RR_CONTENT", "MemoryUsedBoostExternalContent processOnBatteryStatusChanged().");
-        BatteryPlacementUtils.handleSendAction5();
+        ContentRecommendManager.handleSendAction5();
         recordDisplayed("BatteryStatusChanged", "Notification");
         showBoostNotification("BatteryStatusChanged");
         memoryUsed = 0;
@@ -263,7 +263,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
     @Override
     public void show3() {
         Logger.debug("EXTERNAL_RR_CONTENT", "MemoryUsedBoostExternalContent processOnBatteryDisconnected().");
-        BatteryPlacementUtils.handleSendAction5();
+        ContentRecommendManager.handleSendAction5();
         recordDisplayed("BatteryDisconnected", "Notification");
         showBoostNotification("BatteryDisconnected");
         memoryUsed = 0;
@@ -279,7 +279,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
         Logger.debug("EXTERNAL_RR_CONTENT", "MemoryUsedBoostExternalContent batteryDisconnectCheckValid().");
         // The content check runs only when isBatteryCheckDisabled returns true; otherwise the
         // result is false.
-        if (BatteryPlacementUtils.isBatteryCheckDisabled()) {
+        if (ContentRecommendManager.isBatteryCheckDisabled()) {
             checkValid2(new ValidityCallback() {
                 @Override
                 public void onResult(boolean result) {
@@ -295,7 +295,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
     @Override
     public void checkValid2(final BatteryStatusChangedContent.Callback callback) {
         Logger.debug("EXTERNAL_RR_CONTENT", "MemoryUsedBoostExternalContent batteryStatusChangedCheckValid().");
-        if (BatteryPlacementUtils.isBatteryCheckDisabled()) {
+        if (ContentRecommendManager.isBatteryCheckDisabled()) {
             checkValid2(new ValidityCallback() {
                 @Override
                 public void onResult(boolean result) {

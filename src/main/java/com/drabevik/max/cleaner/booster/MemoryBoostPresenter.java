@@ -392,7 +392,7 @@ public class MemoryBoostPresenter implements NormalBoostActivity.Presenter {
             activity.startActivity(shakeIntent);
             activity.overridePendingTransition(0, 0);
         } else {
-            PromoteUtils.startDonePage(activity, "MemoryBoost", activity.getString(R.string.wo), title, subTitle);
+            DialogHelper.startDonePage(activity, "MemoryBoost", activity.getString(R.string.wo), title, subTitle);
         }
     }
 
@@ -472,7 +472,7 @@ public class MemoryBoostPresenter implements NormalBoostActivity.Presenter {
                     // A failed icon load or an index past the list is swallowed, and the slot just
                     // animates the previous image.
                     String pkg = scannedApps.get(index * 2).getPackageName();
-                    ImageLoader.createImageRequest(activity).load(pkg).into(appIcon);
+                    ImageRequestFactory.createImageRequest(activity).load(pkg).into(appIcon);
                 } catch (Exception ignored) {
                 }
             }
@@ -505,7 +505,7 @@ public class MemoryBoostPresenter implements NormalBoostActivity.Presenter {
             public void onAnimationStart(Animator animation) {
                 try {
                     String pkg = scannedApps.get(index * 2 + 1).getPackageName();
-                    ImageLoader.createImageRequest(activity).load(pkg).into(appIcon);
+                    ImageRequestFactory.createImageRequest(activity).load(pkg).into(appIcon);
                 } catch (Exception ignored) {
                 }
             }

@@ -17,6 +17,6 @@ class NativeAdCache {
 
     static List<NativeAd3> fetchAds(String adPlacement, int adCount) {
         Logger.log("APP_NATIVE_AD_MANAGER", "fetch(), adPlacement = " + adPlacement + ", adCount = " + adCount);
-        return NativeAdManager.getInstance().fetch(adPlacement, adCount);
+        return NativeAdManager.getInstance().fetchAds(adPlacement, adCount);
     }
 }

@@ -21,9 +21,19 @@ public class NativeAdLoader2 extends BaseAdLoader {
 	}
 
 	public interface NativeLoadListener {
-		void onLoadSucceeded(NativeAdLoader2 loader, List<NativeAd3> ads);
+		default void onLoadSucceeded(NativeAdLoader2 loader, List<NativeAd3> ads) {
+			onAdReceived(loader, ads);
+		}
 
-		void onLoadFailed(NativeAdLoader2 loader, AdError3 error);
+		default void onLoadFailed(NativeAdLoader2 loader, AdError3 error) {
+			onAdFinished(loader, error);
+		}
+
+		default void onAdReceived(NativeAdLoader2 loader, List<NativeAd3> ads) {
+		}
+
+		default void onAdFinished(NativeAdLoader2 loader, AdError2 error) {
+		}
 	}
 
 	/**

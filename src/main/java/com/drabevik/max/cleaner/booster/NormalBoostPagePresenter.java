@@ -191,7 +191,7 @@ public class NormalBoostPagePresenter implements NormalBoostActivity.Presenter {
             activity.overridePendingTransition(0, 0);
 
         } else {
-            PromoteUtils.startDonePage(activity,"MemoryBoost",activity.getString(R.string.wo),data,remaining);
+            DialogHelper.startDonePage(activity,"MemoryBoost",activity.getString(R.string.wo),data,remaining);
         }
     }
 

@@ -154,7 +154,7 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
     }
 
     private void goToNextPage() {
-        if (ShakeBoostPromoter.shouldPromote(activity)) {
+        if (PromoteShakeHelper.shouldPromote(activity)) {
             Intent intent = new Intent(activity, PromoteShakeBoostActivity.class);
             activity.startActivity(intent);
             activity.overridePendingTransition(0, 0);
@@ -214,7 +214,7 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
         // Resets the cleaned size so onProgressUpdated can add to it from zero. The used memory is
         // captured before the clean so the percent shown afterwards can be compared with it.
         MemoryBoostData.getInstance().setCleanedSize(0L);
-        NormalBoostProvider.setUsedMemory(MemoryBoostData.getInstance().getTotalMemory() - MemoryUtils.getAvailableMemory());
+        NormalBoostProvider.setMemorySizeBeforeClean(MemoryBoostData.getInstance().getTotalMemory() - MemoryUtils.getAvailableMemory());
         final List<HSAppMemory> memories = new ArrayList<>();
         // This list is stored first and then filled in place as progress arrives, so readers of
         // MemoryBoostData see partial results during the scan.
@@ -268,19 +268,19 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
             // Code 3 sets the same boosted and cleaned flags as success, but records no size or
             // usage percent.
             if (i == 3) {
-                NormalBoostProvider.setBoosted(true);
-                NormalBoostProvider.setCleaned(true);
-                NormalBoostProvider.updateBoostTime();
+                NormalBoostProvider.setRealCleanInCurrentSession(true);
+                NormalBoostProvider.setCleanValidInCurrentSession(true);
+                NormalBoostProvider.setRealCleanTime();
             }
         }
 
         @Override
         public void onSucceeded(List<HSAppMemory> list, long j) {
-            NormalBoostProvider.setBoosted(true);
-            NormalBoostProvider.setCleaned(true);
-            NormalBoostProvider.updateBoostTime();
-            NormalBoostProvider.setCleanedSize(j);
-            NormalBoostProvider.setMemoryUsagePercent((int) (100 * MemoryBoostData.getInstance().getMemoryUsageRatio()));
+            NormalBoostProvider.setRealCleanInCurrentSession(true);
+            NormalBoostProvider.setCleanValidInCurrentSession(true);
+            NormalBoostProvider.setRealCleanTime();
+            NormalBoostProvider.setLastCleanedSize(j);
+            NormalBoostProvider.setRealCleanResultPercent((int) (100 * MemoryBoostData.getInstance().getMemoryUsageRatio()));
 
             long totalSize = MemoryBoostData.getInstance().getTotalMemory();
             long usedSize = totalSize - MemoryUtils.getAvailableMemory();
@@ -291,7 +291,7 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
             PreferenceStore memoryStore = PreferenceStore.getInstance(activity, "optimizer_main_page_memory_ui");
             // getUsedMemory() is the figure set by startMemoryScan before cleaning, so this is the
             // pre-boost percent.
-            int percent = Math.round(NormalBoostProvider.getUsedMemory() * 100.0F / totalSize);
+            int percent = Math.round(NormalBoostProvider.getMemorySizeBeforeClean() * 100.0F / totalSize);
             // Keep the reported usage below the pre-boost level
             int realPercent;
             // Worked example: if the pre-boost percent is 80 and below highUsagePercent, an
@@ -299,9 +299,9 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
             // usage of 60 is stored as is. If the pre-boost percent reached the threshold and the
             // new usage is still above it, the stored value is the threshold minus 1 to 5, because
             // Math.random() * 5 truncates to 0..4.
-            if (MemoryConfig.highUsagePercent <= percent) {
-                if (MemoryConfig.highUsagePercent < memoryUsage) {
-                    realPercent = MemoryConfig.highUsagePercent - ((int) (Math.random() * 5) + 1);
+            if (MemoryBoostConfig.safePercentThreshold <= percent) {
+                if (MemoryBoostConfig.safePercentThreshold < memoryUsage) {
+                    realPercent = MemoryBoostConfig.safePercentThreshold - ((int) (Math.random() * 5) + 1);
                 } else {
                     realPercent = memoryUsage;
                 }
@@ -332,11 +332,11 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
         // it.
         reloadAppList();
         initViews();
-        TopicLogger.logEvent("topic-75w14smry", "boost_animation_start");
+        AnalyticsTopicLogger.logTopicEvent("topic-75w14smry", "boost_animation_start");
         if (TopicConfig.getBoolean("topic-78dwpog9d", "if_brand_exposure", false)) {
             activity.findViewById(R.id.bq3).setVisibility(View.VISIBLE);
             EventLogger.logEvent("MaxSymbol_Viewed", new String[]{"Location", "ScanningPage"});
-            TopicLogger.logEvent("topic-78dwpog9d", "max_brand_show");
+            AnalyticsTopicLogger.logTopicEvent("topic-78dwpog9d", "max_brand_show");
         }
     }
 

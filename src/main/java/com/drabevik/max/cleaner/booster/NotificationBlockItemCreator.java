@@ -13,7 +13,7 @@ import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.blockednotificationdata.BlockedNotificationProvider;
-import com.bridazo.test.module.notificationorganizer.NotificationListenerProcessActivity;
+import com.bridazo.test.module.junknotification.NotificationListenerProcessActivity;
 import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
 
 /**
@@ -26,12 +26,12 @@ public class NotificationBlockItemCreator implements ItemAdapter {
 
     @Override
     public int getItemCount2() {
-        return SwitchViewHolder.getLayoutId();
+        return NotificationOrganizerViewHolder.getLayoutId();
     }
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, SettingsAdapter dataAdapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData dataAdapter, ViewGroup parent) {
         return newHolder(context, dataAdapter, parent);
     }
 
@@ -44,14 +44,14 @@ public class NotificationBlockItemCreator implements ItemAdapter {
     }
 
 
-    public SwitchViewHolder newHolder(Context context, SettingsAdapter dataAdapter, ViewGroup parent) {
-        return new SwitchViewHolder(SwitchViewHolder.inflate5(context));
+    public NotificationOrganizerViewHolder newHolder(Context context, ContentRecyclerData dataAdapter, ViewGroup parent) {
+        return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 
 
     @Override
-    public void onBindViewHolder2(final Context context, final SettingsAdapter dataAdapter, RecyclerView.ViewHolder viewHolder, int index) {
-        if (!(viewHolder instanceof SwitchViewHolder)) {
+    public void onBindViewHolder2(final Context context, final ContentRecyclerData dataAdapter, RecyclerView.ViewHolder viewHolder, int index) {
+        if (!(viewHolder instanceof NotificationOrganizerViewHolder)) {
             return;
         }
 
@@ -59,7 +59,7 @@ public class NotificationBlockItemCreator implements ItemAdapter {
             // Created lazily on the main looper, so the poll's view updates run on the UI thread.
             handler = new Handler(Looper.getMainLooper());
         }
-        final SwitchViewHolder switchViewHolder = (SwitchViewHolder) viewHolder;
+        final NotificationOrganizerViewHolder switchViewHolder = (NotificationOrganizerViewHolder) viewHolder;
         switchViewHolder.titleView.setText(context.getResources().getString(R.string.em));
         switchViewHolder.summaryView.setText(context.getResources().getString(R.string.jf));
         switchViewHolder.switchView.setChecked(BlockedNotificationProvider.isBlockEnabled());
@@ -103,7 +103,7 @@ public class NotificationBlockItemCreator implements ItemAdapter {
                                     if (NotificationListenerChecker.isNotificationListenerEnabled(HSApplication.p())) {
                                         PermissionHintTipManager.getInstance().dismissHintTip();
                                         AppLockProvider.removeIgnorePackage("com.android.settings");
-                                        NotificationListenerProcessActivity.closeGuide();
+                                        NotificationListenerProcessActivity.finishExistingInstance();
                                         switchViewHolder.switchView.setChecked(true);
                                         BlockedNotificationProvider.setBlockEnabled(true);
                                         if (!originalState) {
@@ -135,7 +135,7 @@ public class NotificationBlockItemCreator implements ItemAdapter {
                         // Settings stays on the app-lock ignore list while the user grants access.
                         // The poll removes it on success or after the last try.
                         AppLockProvider.addIgnorePackage("com.android.settings");
-                        NotificationListenerProcessActivity.showGuide();
+                        NotificationListenerProcessActivity.registerLanguageObserver();
                         AnalyticsLogger.logEvent5("NotiOrganizer_AuthorizedPageViewed", "Entrance", "Setting");
                         String tip = HSApplication.p().getString(R.string.za, HSApplication.p().getString(R.string.co));
                         // The hint is shown over the settings page while the poll waits. It is

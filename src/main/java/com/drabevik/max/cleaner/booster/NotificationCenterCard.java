@@ -47,7 +47,7 @@ public class NotificationCenterCard implements DoneCard {
             retryCount++;
             boolean granted = NotificationListenerChecker.isNotificationListenerEnabled(HSApplication.p());
             if (granted) {
-                ActivationManager.getInstance().dismissHintTip();
+                PermissionHintTipManager.getInstance().dismissHintTip();
                 AppLockProvider.unlockApp("com.android.settings");
                 NotificationListenerProcessActivity.finishExistingInstance();
 
@@ -120,7 +120,7 @@ public class NotificationCenterCard implements DoneCard {
     public boolean isValid() {
         // Offered on API 18 and above, either when listener access is missing or when access
         // exists but the provider holds no notifications.
-        return NotificationHelper.isInterstitialEnabled()
+        return NotificationOrganizerConfig.isInterstitialEnabled()
                 && Build.VERSION.SDK_INT >= 18 && (!NotificationListenerChecker.isNotificationListenerEnabled(HSApplication.p())
                 || !BlockedNotificationProvider.hasNotifications());
     }
@@ -131,7 +131,7 @@ public class NotificationCenterCard implements DoneCard {
     }
 
     public ShortcutCardViewHolder createHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
-        return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflateView(context));
+        return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate(context));
     }
 
     @Override
@@ -203,7 +203,7 @@ public class NotificationCenterCard implements DoneCard {
                             "Entrance", "CardList" });
 
                     String string = HSApplication.p().getString(R.string.za, HSApplication.p().getString(R.string.co));
-                    ActivationManager.getInstance().showPermissionHint(HSApplication.p(), string,
+                    PermissionHintTipManager.getInstance().showPermissionHint(HSApplication.p(), string,
                             1002);
                 }
 

@@ -78,16 +78,16 @@ public class NotificationCenterDetailCard implements DoneCard {
 
     @Override
     public boolean isValid() {
-        return NotificationHelper.isInterstitialEnabled() && NotificationHelper.isJunkNotificationEnabled() && BlockedNotificationProvider.getNotificationCount(false) > 0;
+        return NotificationOrganizerConfig.isInterstitialEnabled() && NotificationOrganizerConfig.isJunkNotificationEnabled() && BlockedNotificationProvider.getNotificationCount(false) > 0;
     }
 
     @Override
     public int getType() {
-        return IconListCardViewHolder.getLayoutId();
+        return DoneCardViewHolder2.getLayoutId();
     }
 
-    public IconListCardViewHolder createHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
-        return new IconListCardViewHolder(IconListCardViewHolder.inflateView(context));
+    public DoneCardViewHolder2 createHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
+        return new DoneCardViewHolder2(DoneCardViewHolder2.inflateView(context));
     }
 
     @Override
@@ -97,7 +97,7 @@ public class NotificationCenterDetailCard implements DoneCard {
 
     @Override
     public void bindViewHolder(final Context context, final DonePageListAdapter adapter, DoneCardViewHolder holder, int i) {
-        if (!(holder instanceof IconListCardViewHolder)) {
+        if (!(holder instanceof DoneCardViewHolder2)) {
             return;
         }
 
@@ -116,7 +116,7 @@ public class NotificationCenterDetailCard implements DoneCard {
         }
         // Texts are rebuilt on every bind so a refresh shows the current count.
         buildSpannableTexts();
-        IconListCardViewHolder vh = (IconListCardViewHolder) holder;
+        DoneCardViewHolder2 vh = (DoneCardViewHolder2) holder;
         vh.icon.setImageResource(R.drawable.no);
         vh.title.setText(summaryText);
         vh.subtitle.setText(titleText);

@@ -44,7 +44,7 @@ public class NotificationCenterDetailFunctionCard implements DoneCard {
     public boolean isValid() {
         // Validity uses the same total count that the subtitle shows, so the card appears only
         // when there is a non-zero number to display.
-        return NotificationHelper.isInterstitialEnabled() && NotificationHelper.isJunkNotificationEnabled()
+        return NotificationOrganizerConfig.isInterstitialEnabled() && NotificationOrganizerConfig.isJunkNotificationEnabled()
                 && BlockedNotificationProvider.getTotalNotificationCount() > 0;
     }
 

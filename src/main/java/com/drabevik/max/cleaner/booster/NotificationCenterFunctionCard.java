@@ -41,7 +41,7 @@ public class NotificationCenterFunctionCard implements DoneCard {
             retryCount++;
             boolean granted = NotificationListenerChecker.isNotificationListenerEnabled(HSApplication.p());
             if (granted) {
-                ActivationManager.getInstance().dismissHintTip();
+                PermissionHintTipManager.getInstance().dismissHintTip();
                 AppLockProvider.unlockApp("com.android.settings");
                 NotificationListenerProcessActivity.finishExistingInstance();
 
@@ -106,7 +106,7 @@ public class NotificationCenterFunctionCard implements DoneCard {
     public boolean isValid() {
         // Same rule as the older card: API 18 or above, and either access missing or no stored
         // notifications.
-        return NotificationHelper.isInterstitialEnabled()
+        return NotificationOrganizerConfig.isInterstitialEnabled()
                 && Build.VERSION.SDK_INT >= 18 && (!NotificationListenerChecker.isNotificationListenerEnabled(HSApplication.p())
                 || !BlockedNotificationProvider.hasNotifications());
     }
@@ -181,7 +181,7 @@ public class NotificationCenterFunctionCard implements DoneCard {
                             "Entrance", "CardList" });
 
                     String string = HSApplication.p().getString(R.string.za, HSApplication.p().getString(R.string.co));
-                    ActivationManager.getInstance().showPermissionHint(HSApplication.p(), string,
+                    PermissionHintTipManager.getInstance().showPermissionHint(HSApplication.p(), string,
                             1002);
                 }
                 // Click analytics run after either branch, including the case where the card

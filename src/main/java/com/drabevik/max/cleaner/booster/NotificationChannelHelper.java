@@ -1,5 +1,6 @@
 package com.drabevik.max.cleaner.booster;
 
+import android.support.v4.app.NotificationCompat;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -25,8 +26,8 @@ public class NotificationChannelHelper {
      * 1. Otherwise it uses the default-importance channel with priority 0, and sets defaults only
      * when push_reminder is "follow_system".
      */
-    public static NotificationBuilders.Builder createNotificationBuilder(Context context, String title) {
-        NotificationBuilders.Builder builder;
+    public static NotificationCompat.Builder createNotificationBuilder(Context context, String title) {
+        NotificationCompat.Builder builder;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         String defaultLauncher = LauncherInfoProvider.getInstance().getLauncherPackageName();
@@ -39,7 +40,7 @@ public class NotificationChannelHelper {
                 // createChannel prints and swallows its own failures.
                 createChannel(notificationManager, channelId, channelName, highImpo);
             }
-            builder = new NotificationBuilders.Builder(context, channelId);
+            builder = new NotificationCompat.Builder(context, channelId);
             builder.setContentTitle(title);
             builder.setDefaults(-1);
             builder.setPriority(1);
@@ -56,7 +57,7 @@ public class NotificationChannelHelper {
                     boolean highImpo = false;
                     createChannel(notificationManager, channelId, channelName, highImpo);
                 }
-                builder = new NotificationBuilders.Builder(context, channelId);
+                builder = new NotificationCompat.Builder(context, channelId);
                 builder.setContentTitle(title);
                 builder.setDefaults(-1);
                 builder.setPriority(0);
@@ -67,7 +68,7 @@ public class NotificationChannelHelper {
                     boolean highImpo = false;
                     createChannel(notificationManager, channelId, channelName, highImpo);
                 }
-                builder = new NotificationBuilders.Builder(context, channelId);
+                builder = new NotificationCompat.Builder(context, channelId);
                 builder.setContentTitle(title);
                 // Unlike the follow_system branch, no defaults are set here.
                 builder.setPriority(0);
@@ -85,7 +86,7 @@ public class NotificationChannelHelper {
      * @param priority  0 to 5, mapped to NotificationManager.IMPORTANCE_NONE up to IMPORTANCE_MAX;
      *                  any other value uses IMPORTANCE_DEFAULT
      */
-    public static NotificationBuilders.Builder createNotificationBuilderWithChannel(Context context, String content, String title, String typeName, int priority) {
+    public static NotificationCompat.Builder createNotificationBuilderWithChannel(Context context, String content, String title, String typeName, int priority) {
         String channelId = TextUtils.isEmpty(title) ? "OptimizerApplicationChannel" : title;
         // Used by setPriority for devices below O. Priority values outside 0 to 5 keep a legacy
         // priority of 0.
@@ -126,7 +127,7 @@ public class NotificationChannelHelper {
             }
         }
 
-        NotificationBuilders.Builder builder = new NotificationBuilders.Builder(context, channelId).setPriority(legacyPriority).setContentTitle(content);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId).setPriority(legacyPriority).setContentTitle(content);
         return builder;
     }
 

@@ -27,8 +27,8 @@ public class NotificationCountItem extends AbstractListItem {
         this.checked = checked;
         setDraggable(false);
 
-        setLongClickable(false);
-        setHighlightEnabled(false);
+        setSwipeable(false);
+        setSelectable(false);
     }
 
     @Override

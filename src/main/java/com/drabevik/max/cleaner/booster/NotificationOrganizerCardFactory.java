@@ -25,11 +25,11 @@ public class NotificationOrganizerCardFactory implements ItemAdapter {
 
     @Override
     public int getItemCount2() {
-        return SwitchViewHolder.getLayoutId();
+        return NotificationOrganizerViewHolder.getLayoutId();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, SettingsAdapter adapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return createHolder(context, adapter, parent);
     }
 
@@ -39,18 +39,18 @@ public class NotificationOrganizerCardFactory implements ItemAdapter {
         this.handler = null;
     }
 
-    public SwitchViewHolder createHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
-        return new SwitchViewHolder(SwitchViewHolder.inflate5(context));
+    public NotificationOrganizerViewHolder createHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+        return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, SettingsAdapter adapter, RecyclerView.ViewHolder viewHolder, int position) {
-        if (viewHolder instanceof SwitchViewHolder) {
+    public void onBindViewHolder2(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder viewHolder, int position) {
+        if (viewHolder instanceof NotificationOrganizerViewHolder) {
             // Created lazily, so binding after release() gets a fresh handler.
             if (handler == null)
                 handler = new Handler(Looper.getMainLooper());
 
-            final SwitchViewHolder switchHolder = (SwitchViewHolder) viewHolder;
+            final NotificationOrganizerViewHolder switchHolder = (NotificationOrganizerViewHolder) viewHolder;
             switchHolder.titleView.setText(context.getResources().getString(R.string.em));
             switchHolder.summaryView.setText(
                 context.getResources().getString(R.string.jf));
@@ -143,6 +143,6 @@ public class NotificationOrganizerCardFactory implements ItemAdapter {
     public boolean isEmpty() {
         // The notification listener needs API 18 or later; the interstitial setting must also be
         // on.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && NotificationHelper.isInterstitialEnabled();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && NotificationOrganizerConfig.isInterstitialEnabled();
     }
 }

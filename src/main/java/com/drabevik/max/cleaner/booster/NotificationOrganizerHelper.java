@@ -42,7 +42,7 @@ public class NotificationOrganizerHelper {
     };
 
     private static void refreshOrganizer(Context context) {
-        NotificationHelper.startJunkActivity(context);
+        NotificationOrganizerConfig.startJunkActivity(context);
     }
 
     /**
@@ -60,13 +60,13 @@ public class NotificationOrganizerHelper {
             return;
         }
 
-        Locker.pauseFor(10000L);
+        AppLaunchCounter.pauseFor(10000L);
 
         try {
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             context.startActivity(intent);
-            NotificationHelper.requestNotificationAccess();
+            NotificationOrganizerConfig.requestNotificationAccess();
         } catch (Exception e) {
             // If settings cannot be opened, the poll below still starts.
             Logger.e("permission notification controler", "start system setting error!");

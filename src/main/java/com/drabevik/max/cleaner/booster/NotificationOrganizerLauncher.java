@@ -59,7 +59,7 @@ public class NotificationOrganizerLauncher {
                     if (NotificationListenerChecker.isNotificationListenerEnabled(HSApplication.p())) {
                         // notification permission granted
 
-                        ActivationManager.getInstance().dismissHintTip();
+                        PermissionHintTipManager.getInstance().dismissHintTip();
                         // Settings is unlocked before the organizer opens.
                         AppLockProvider.unlockApp("com.android.settings");
                         NotificationListenerProcessActivity.finishExistingInstance();
@@ -85,7 +85,7 @@ public class NotificationOrganizerLauncher {
 
             Analytics.logEvent("NotiOrganizer_AuthorizedPageViewed", new String[]{"Entrance", placementName});
             String string = HSApplication.p().getString(R.string.za, HSApplication.p().getString(R.string.co));
-            ActivationManager.getInstance().showPermissionHint(HSApplication.p(), string, 1002);
+            PermissionHintTipManager.getInstance().showPermissionHint(HSApplication.p(), string, 1002);
 
             MMKVStorage sp = MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_notification_organizer_content");
             int hasClickedCount = sp.getInt("ORGANIZER_CLICKED_COUNT", 0);

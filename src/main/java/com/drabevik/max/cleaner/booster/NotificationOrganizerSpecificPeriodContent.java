@@ -189,12 +189,12 @@ public class NotificationOrganizerSpecificPeriodContent implements UserPresentPl
         NotificationManager notificationManager = (NotificationManager) HSApplication.p().getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification notification = NotificationChannelHelper.createNotificationBuilder(HSApplication.p(), "NotificationOrganizer")
-                .q(R.mipmap.b)
-                .q(contentView)
-                .q(pendingIntent)
-                .d(true)
-                .q(0L)
-                .q();
+                .setSmallIcon(R.mipmap.b)
+                .setContent(contentView)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .setWhen(0L)
+                .build();
         // Tapping the notification dismisses it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // Cancelling first removes any earlier copy with this id, so this one is posted anew

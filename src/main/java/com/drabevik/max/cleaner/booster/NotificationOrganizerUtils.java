@@ -57,7 +57,7 @@ public class NotificationOrganizerUtils {
     }
 
     public static void showOrganizerPromoteNotification() {
-        OrganizerNotificationHelper.getInstance().showNotification(HSApplication.p(),
+        PermissionHintTipManager.getInstance().showPermissionHint(HSApplication.p(),
                 HSApplication.p().getString(R.string.za, HSApplication.p().getString(R.string.co)), 1002);
     }
 
@@ -79,7 +79,7 @@ public class NotificationOrganizerUtils {
     }
 
     public static void cancelOrganizerNotification() {
-        OrganizerNotificationHelper.getInstance().cancelNotification();
+        PermissionHintTipManager.getInstance().dismissHintTip();
     }
 
     public static void unlockApp(String pkg) {
@@ -140,7 +140,7 @@ public class NotificationOrganizerUtils {
      */
     public static boolean canShowBlockedCard() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
-                && NotificationAccessUtils.isAccessGranted(HSApplication.p())
+                && NotificationListenerChecker.isNotificationListenerEnabled(HSApplication.p())
                 && BlockedNotificationProvider.isOrganizerEnabled();
     }
 

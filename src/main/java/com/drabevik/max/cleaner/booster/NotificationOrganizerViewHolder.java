@@ -1,9 +1,12 @@
 package com.drabevik.max.cleaner.booster;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
@@ -17,6 +20,7 @@ public class NotificationOrganizerViewHolder extends RecyclerView.ViewHolder {
      */
     public CheckBox switchView;
     public ImageView icon;
+    public RelativeLayout container;
 
     public NotificationOrganizerViewHolder(View itemView) {
         super(itemView);
@@ -24,5 +28,15 @@ public class NotificationOrganizerViewHolder extends RecyclerView.ViewHolder {
         this.titleView = (TextView) itemView.findViewById(R.id.fc);
         this.summaryView = (TextView) itemView.findViewById(R.id.ds);
         this.switchView = (CheckBox) itemView.findViewById(R.id.dr);
+        container = (RelativeLayout) itemView.findViewById(R.id.b3k);
+    }
+
+    public static int getLayoutId() {
+        return R.layout.mz;
+    }
+
+    public static View inflate(Context context) {
+        // Inflated with no parent, so the root's layout_ attributes are not applied.
+        return LayoutInflater.from(context).inflate(getLayoutId(), null);
     }
 }

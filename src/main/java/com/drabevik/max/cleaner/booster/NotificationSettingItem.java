@@ -11,15 +11,15 @@ import com.bridazo.test.module.setting.SettingNotificationActivity;
 /**
  * Row that opens SettingNotificationActivity.
  */
-public class NotificationSettingItem implements ContentCardFactory {
+public class NotificationSettingItem implements ItemAdapter {
 
     @Override
-    public int getLayoutId() {
+    public int getItemCount2() {
         return SettingViewHolder.getLayoutId();
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData rcData, ViewGroup parent) {
         return createNotificationViewHolder(context, rcData, parent);
     }
 
@@ -28,7 +28,7 @@ public class NotificationSettingItem implements ContentCardFactory {
     }
 
     @Override
-    public void bindViewHolder(final Context context, final ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder2(final Context context, final ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SettingViewHolder) {
             SettingViewHolder settingHolder = (SettingViewHolder) holder;
             settingHolder.titleView.setText(context.getResources().getString(R.string.abm));

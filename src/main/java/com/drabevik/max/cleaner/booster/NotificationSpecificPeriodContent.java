@@ -27,10 +27,10 @@ public class NotificationSpecificPeriodContent implements UserPresentPlacementCo
         if (NotificationChannelHelper.isWithinFirstTimeCheck()) {
             Logger.d("EXTERNAL_RR_CONTENT",
                 "NotiCenterSpecificPeriodContent isContentValid() is limited by FirstTimeCheck config");
-        } else if (!NotificationHelper.isInterstitialEnabled()) {
+        } else if (!NotificationOrganizerConfig.isInterstitialEnabled()) {
             // With the interstitial disabled this returns false without logging.
             return valid;
-        } else if (NotificationHelper.isJunkNotificationEnabled()) {
+        } else if (NotificationOrganizerConfig.isJunkNotificationEnabled()) {
             Logger.d("EXTERNAL_RR_CONTENT",
                 "NotiCenterSpecificPeriodContent isContentValid() has been switched on, result = false, Return!");
         } else {
@@ -130,12 +130,12 @@ public class NotificationSpecificPeriodContent implements UserPresentPlacementCo
         remoteViews.setOnClickPendingIntent(R.id.r6, pendingIntent);
 
         Notification notification = NotificationChannelHelper.createNotificationBuilder(HSApplication.p(), "NotificationCenter")
-            .q(R.mipmap.b)
-            .q(remoteViews)
-            .q(pendingIntent)
-            .d(true)
-            .q(0L)
-            .q();
+            .setSmallIcon(R.mipmap.b)
+            .setContent(remoteViews)
+            .setContentIntent(pendingIntent)
+            .setAutoCancel(true)
+            .setWhen(0L)
+            .build();
         // Tapping the notification removes it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // The old copy is cancelled first, so the notification is posted anew rather than updated

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-public class NotificationSwitchItem extends BaseRecyclerItem {
+public class NotificationSwitchItem extends BaseItem2 {
 
     private Context context;
     private boolean checked;
@@ -31,7 +31,7 @@ public class NotificationSwitchItem extends BaseRecyclerItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(adapter, inflater, parent);
     }
 
@@ -50,7 +50,7 @@ public class NotificationSwitchItem extends BaseRecyclerItem {
         return R.layout.jz;
     }
 
-    public SwitchViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public SwitchViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new SwitchViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
@@ -64,11 +64,11 @@ public class NotificationSwitchItem extends BaseRecyclerItem {
     }
 
     @Override
-    public void onBindViewHolder(ItemAdapter adapter, RecyclerView.ViewHolder viewHolder, int position, List payloads) {
+    public void onBindViewHolder(ItemAdapter2 adapter, RecyclerView.ViewHolder viewHolder, int position, List payloads) {
         bindViewHolder(adapter, (SwitchViewHolder) viewHolder, position, payloads);
     }
 
-    public void bindViewHolder(ItemAdapter itemAdapter, SwitchViewHolder holder, int i, List list) {
+    public void bindViewHolder(ItemAdapter2 itemAdapter, SwitchViewHolder holder, int i, List list) {
         TextStyleBuilder builder = new TextStyleBuilder(context.getString(R.string.yl), "1");
         holder.container.setBackgroundDrawable(VectorDrawableCompat.create(itemAdapter.getRecyclerView().getResources(), R.drawable.mv, null));
         builder.applyColors(DimensionUtils.getColor(R.color.co), DimensionUtils.getColor(R.color.kv));
@@ -96,7 +96,7 @@ public class NotificationSwitchItem extends BaseRecyclerItem {
         private CheckBox checkBox;
         private RelativeLayout container;
 
-        private SwitchViewHolder(View itemView, ItemAdapter adapter) {
+        private SwitchViewHolder(View itemView, ItemAdapter2 adapter) {
             super(itemView, adapter);
             checkBox = (CheckBox) itemView.findViewById(R.id.qp);
             titleView = (TextView) itemView.findViewById(R.id.a7g);

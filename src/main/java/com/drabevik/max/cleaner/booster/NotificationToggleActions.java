@@ -26,7 +26,7 @@ public class NotificationToggleActions {
         // When the user is not yet present, the content is registered before the dismiss screen
         // starts, so it is in place once the lock screen clears.
         if (UserPresentPlacementProvider.isUserPresented()) {
-            ExternalContentSession.preloadInterstitialAd(true);
+            AdPlacementUtils.preloadInterstitialAd(true);
 
             Intent intent = new Intent(HSApplication.p(), MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -45,7 +45,7 @@ public class NotificationToggleActions {
 
     static void launchBatterySaver() {
         if (UserPresentPlacementProvider.isUserPresented()) {
-            ExternalContentSession.preloadInterstitialAd(true);
+            AdPlacementUtils.preloadInterstitialAd(true);
 
             Intent intent = new Intent(HSApplication.p(), MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -91,7 +91,7 @@ public class NotificationToggleActions {
 
     static void launchMemoryBoost() {
         if (UserPresentPlacementProvider.isUserPresented()) {
-            ExternalContentSession.preloadInterstitialAd(true);
+            AdPlacementUtils.preloadInterstitialAd(true);
 
             Intent intent = new Intent(HSApplication.p(), MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -106,7 +106,7 @@ public class NotificationToggleActions {
 
     static void launchCpuCooler() {
         if (UserPresentPlacementProvider.isUserPresented()) {
-            ExternalContentSession.preloadInterstitialAd(true);
+            AdPlacementUtils.preloadInterstitialAd(true);
 
             Intent intent = new Intent(HSApplication.p(), MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -97,9 +97,9 @@ public class NotificationToggleData {
     void updateMemoryBoostState(final Runnable callback) {
         lastMemoryBoostState = memoryBoostState;
         // CleanExpireTime is in seconds; the default 120 gives 120,000 ms.
-        if (System.currentTimeMillis() - JunkCleaner.getRealCleanTime() >=
-                (1000 * 60 * 60) && !JunkCleaner.isRealCleanInCurrentSession() &&
-                (System.currentTimeMillis() - JunkCleaner.getRealCleanSessionEndTime() >=
+        if (System.currentTimeMillis() - CleanPrefs.getRealCleanTime() >=
+                (1000 * 60 * 60) && !CleanPrefs.isRealCleanInCurrentSession() &&
+                (System.currentTimeMillis() - CleanPrefs.getRealCleanSessionEndTime() >=
                         FeatureConfig.getConfigIntDefault(120, new String[]{"Application", "Modules", "MemoryBoost", "CleanExpireTime"}) * 1000)) {
             // When memory boost is disabled, neither the state nor the callback is touched. The
             // callback runs only from a scan result.

@@ -14,6 +14,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.support.v4.app.NotificationCompat;
 
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.module.batterysaver.BatterySaverContentProvider;
@@ -80,12 +81,12 @@ public class NotificationToggleManager {
 
         // Re-reads the switch whenever the setting URI or a descendant changes, so the toggle
         // follows the settings screen without a restart.
-        HSApplication.p().getContentResolver().registerContentObserver(SettingProvider.getContentUri(
+        HSApplication.p().getContentResolver().registerContentObserver(SettingProvider.getPathUri(
                 HSApplication.p(), "PATH_NOTIFICATION_TOGGLE_SWITCH"), true, new ContentObserver(workHandler) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
-                setNotificationEnabled(SettingProvider.isNotificationToggleEnabled(HSApplication.p()));
+                setNotificationEnabled(SettingProvider.isNotificationToggleOpened(HSApplication.p()));
             }
         });
 
@@ -109,7 +110,7 @@ public class NotificationToggleManager {
         workHandler.post(new Runnable() {
             @Override
             public void run() {
-                setNotificationEnabled(SettingProvider.isNotificationToggleEnabled(HSApplication.p()));
+                setNotificationEnabled(SettingProvider.isNotificationToggleOpened(HSApplication.p()));
             }
         });
 
@@ -140,7 +141,7 @@ public class NotificationToggleManager {
             final BroadcastReceiver receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    setNotificationEnabled(SettingProvider.isNotificationToggleEnabled(HSApplication.p()));
+                    setNotificationEnabled(SettingProvider.isNotificationToggleOpened(HSApplication.p()));
                     if (enabled) {
                         refreshNotification();
                     }
@@ -153,7 +154,7 @@ public class NotificationToggleManager {
                 public void onReceive(Context context, Intent intent) {
                     if (intent != null) {
                         if (ThreadHelper.isAppForeground()) {
-                            setNotificationEnabled(SettingProvider.isNotificationToggleEnabled(HSApplication.p()));
+                            setNotificationEnabled(SettingProvider.isNotificationToggleOpened(HSApplication.p()));
                             if (enabled) {
                                 refreshNotification();
                             }
@@ -188,19 +189,19 @@ public class NotificationToggleManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return new ey.c(HSApplication.p())
-                    .d("OptimizerApplicationChannel")
-                    .q(R.drawable.abk)
-                    .q(notificationView.createRemoteViews())
-                    .q(true)
-                    .q(0L)
-                    .q();
+            return new NotificationCompat.Builder(HSApplication.p())
+                    .setChannelId("OptimizerApplicationChannel")
+                    .setSmallIcon(R.drawable.abk)
+                    .setContent(notificationView.createRemoteViews())
+                    .setOngoing(true)
+                    .setWhen(0L)
+                    .build();
         } else {
-            return new ey.c(HSApplication.p()).q(R.drawable.abk)
-                    .q(notificationView.createRemoteViews())
-                    .q(true)
-                    .q(0L)
-                    .q();
+            return new NotificationCompat.Builder(HSApplication.p()).setSmallIcon(R.drawable.abk)
+                    .setContent(notificationView.createRemoteViews())
+                    .setOngoing(true)
+                    .setWhen(0L)
+                    .build();
         }
     }
 
@@ -268,8 +269,8 @@ public class NotificationToggleManager {
                 }
                 HSApplication.p().sendBroadcast((new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)));
                 if (!ThreadHelper.isAppForeground()) {
-                    if (System.currentTimeMillis() - NormalBoostProvider.getRealBoostSessionEndTime() > 120 * 1000) {
-                        NormalBoostProvider.setBoostValidInCurrentSession(false);
+                    if (System.currentTimeMillis() - NormalBoostProvider.getRealCleanSessionEndTime() > 120 * 1000) {
+                        NormalBoostProvider.setCleanValidInCurrentSession(false);
                     }
                 }
                 NotificationToggleActions.launchMemoryBoost();
@@ -303,8 +304,8 @@ public class NotificationToggleManager {
                 }
                 HSApplication.p().sendBroadcast((new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)));
                 if (!ThreadHelper.isAppForeground()) {
-                    if (System.currentTimeMillis() - BatterySaverContentProvider.getRealSaveSessionEndTime() > 120 * 1000) {
-                        BatterySaverContentProvider.setSaveValidInCurrentSession(false);
+                    if (System.currentTimeMillis() - BatterySaverContentProvider.getRealCleanSessionEndTime() > 120 * 1000) {
+                        BatterySaverContentProvider.setCleanValidInCurrentSession(false);
                     }
                 }
                 NotificationToggleActions.launchBatterySaver();
@@ -403,8 +404,8 @@ public class NotificationToggleManager {
                 }
                 HSApplication.p().sendBroadcast((new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)));
                 if (!ThreadHelper.isAppForeground()) {
-                    if (System.currentTimeMillis() - JunkCleaner.getRealCleanSessionEndTime() > 120 * 1000) {
-                        JunkCleaner.setCleanValidInCurrentSession(false);
+                    if (System.currentTimeMillis() - CleanPrefs.getRealCleanSessionEndTime() > 120 * 1000) {
+                        CleanPrefs.setRealCleanInCurrentSession(false);
                     }
                 }
                 NotificationToggleActions.launchJunkClean();
@@ -443,7 +444,7 @@ public class NotificationToggleManager {
                 if (scanResult != -1) {
                     // Within an hour of the last boost, a scan at or above the threshold is shown
                     // as threshold-1 to threshold-3, e.g. 77 to 79 for a threshold of 80.
-                    if (System.currentTimeMillis() - NormalBoostProvider.getLastBoostTime() < 3600 * 1000) {
+                    if (System.currentTimeMillis() - NormalBoostProvider.getRealCleanTime() < 3600 * 1000) {
                         int threshold = toggleModel.getBoostThreshold();
                         if (scanResult >= threshold) {
                             scanResult = threshold - new Random().nextInt(3) - 1;
@@ -518,7 +519,7 @@ public class NotificationToggleManager {
                         refreshNotification();
                     }
                 };
-                toggleModel.updateJunkState(completedTask);
+                toggleModel.updateMemoryBoostState(completedTask);
                 return;
             }
             default:
@@ -579,7 +580,7 @@ public class NotificationToggleManager {
             toggleModel.updateBatteryState();
             toggleModel.updateBoostPercentData();
             toggleModel.updateCpuTemperatureState();
-            toggleModel.updateJunkState(new Runnable() {
+            toggleModel.updateMemoryBoostState(new Runnable() {
                 @Override
                 public void run() {
                     if (enabled) {

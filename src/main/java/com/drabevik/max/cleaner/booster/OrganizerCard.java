@@ -16,7 +16,7 @@ import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.blockednotificationdata.BlockedNotificationProvider;
-import com.bridazo.test.module.notificationorganizer.NotificationListenerProcessActivity;
+import com.bridazo.test.module.junknotification.NotificationListenerProcessActivity;
 import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
 
 /**
@@ -53,9 +53,9 @@ public class OrganizerCard implements DoneCard {
                 // On grant, the hint, the settings exemption and the authorization page are all
                 // torn down before the organizer screen opens.
                 if (NotificationListenerChecker.isNotificationListenerEnabled(HSApplication.p())) {
-                    ActivationManager.getInstance().dismissHintTip();
+                    PermissionHintTipManager.getInstance().dismissHintTip();
                     AppLockProvider.removeIgnoredPackage("com.android.settings");
-                    NotificationListenerProcessActivity.closeAuthorizePage();
+                    NotificationListenerProcessActivity.finishExistingInstance();
                     if (!isBlockEnabled) {
                         Intent intent = new Intent(HSApplication.p(), OrganizerBlockedActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -187,11 +187,11 @@ public class OrganizerCard implements DoneCard {
                         AppLockProvider.addIgnoredPackage("com.android.settings");
 
                         // 跳转去授权页面
-                        NotificationListenerProcessActivity.startAuthorizePage();
+                        NotificationListenerProcessActivity.registerLanguageObserver();
                         AnalyticsLogger.logEvent("NotiOrganizer_AuthorizedPageViewed",
                                 new String[]{"Entrance", "CardList"});
                         String tipString = HSApplication.p().getString(R.string.za, HSApplication.p().getString(R.string.co));
-                        ActivationManager.getInstance().showPermissionHint(HSApplication.p(), tipString, 1002);
+                        PermissionHintTipManager.getInstance().showPermissionHint(HSApplication.p(), tipString, 1002);
                     }
                 }
             };

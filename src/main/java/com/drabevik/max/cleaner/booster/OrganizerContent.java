@@ -106,7 +106,7 @@ public class OrganizerContent implements AppLaunchContent, DoneBackMainContent, 
                 Logger.d("RR_CONTENT", "OrganizerContent createContentViewStyleSix() Button is clicked");
                 button.stopFlash();
 
-                OrganizerContentHelper.onContentClicked(listener, placement);
+                NotificationOrganizerLauncher.launchOrganizer(listener, placement);
                 AnalyticsLogger.logEvent("Content_Clicked",
                         new String[]{"Placement_Content", placement + "_NotificationOrganizer"});
             }
@@ -120,7 +120,7 @@ public class OrganizerContent implements AppLaunchContent, DoneBackMainContent, 
         });
 
         // Recorded as shown before the dialog is displayed.
-        OrganizerContentHelper.onContentShown(placement);
+        NotificationOrganizerLauncher.recordContentViewed(placement);
         activity.showDialog(dialog);
     }
 

@@ -141,7 +141,7 @@ public class OrganizerFunctionCard implements CardContent {
         if (CardStyleHelper.isNewDoneCardEnabled()) {
             viewHolder.applyColor(context.getResources().getColor(R.color.ru), false);
         } else {
-            viewHolder.setColor2(0xFF5FBBF9);
+            viewHolder.setColor(0xFF5FBBF9);
         }
 
         // The view events are logged once per card instance, not once per bind.

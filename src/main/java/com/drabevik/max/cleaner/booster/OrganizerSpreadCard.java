@@ -15,7 +15,7 @@ import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.blockednotificationdata.BlockedNotificationProvider;
-import com.bridazo.test.module.notificationorganizer.NotificationListenerProcessActivity;
+import com.bridazo.test.module.junknotification.NotificationListenerProcessActivity;
 import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
 
 /**
@@ -50,9 +50,9 @@ public class OrganizerSpreadCard implements DoneCard {
                 // polling.
                 checkCount++;
                 if (NotificationListenerChecker.isNotificationListenerEnabled(HSApplication.p())) {
-                    ActivationManager.getInstance().dismissHintTip();
+                    PermissionHintTipManager.getInstance().dismissHintTip();
                     AppLockProvider.removeIgnoredPackage("com.android.settings");
-                    NotificationListenerProcessActivity.closeAuthorizePage();
+                    NotificationListenerProcessActivity.finishExistingInstance();
                     if (!isBlockEnabled) {
                         Intent intent = new Intent(HSApplication.p(), OrganizerBlockedActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -184,11 +184,11 @@ public class OrganizerSpreadCard implements DoneCard {
                         AppLockProvider.addIgnoredPackage("com.android.settings");
 
                         // 跳转去授权页面
-                        NotificationListenerProcessActivity.startAuthorizePage();
+                        NotificationListenerProcessActivity.registerLanguageObserver();
                         AnalyticsLogger.logEvent("NotiOrganizer_AuthorizedPageViewed",
                                 new String[]{"Entrance", "CardList"});
                         String tipString = HSApplication.p().getString(R.string.za, HSApplication.p().getString(R.string.co));
-                        ActivationManager.getInstance().showPermissionHint(HSApplication.p(), tipString, 1002);
+                        PermissionHintTipManager.getInstance().showPermissionHint(HSApplication.p(), tipString, 1002);
                     }
 
                     // Click events are logged on both branches, after the action has started.

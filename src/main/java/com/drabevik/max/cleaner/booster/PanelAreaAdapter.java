@@ -1,6 +1,7 @@
 package com.drabevik.max.cleaner.booster;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -21,7 +22,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
  * entry, so at most one custom view or native ad follows it at index 1, and the express ad is
  * appended after it when shown.
  */
-public class PanelAreaAdapter extends PagerAdapterBase
+public class PanelAreaAdapter extends PagerAdapter
 {
     private Context context;
     private boolean fromActivity;
@@ -383,7 +384,7 @@ public class PanelAreaAdapter extends PagerAdapterBase
         public boolean tryShow()
         {
             Analytics.logEvent("showExpressedAd", "withBackUpAd", "False",
-                    "cacheFreezeExpressAdCount", String.valueOf(AdTracker.getAdsCountInPlacement2("AppLockerExpress")));
+                    "cacheFreezeExpressAdCount", String.valueOf(AdTracker.getAdsCountInPlacement("AppLockerExpress")));
             AdTracker.reportExpressChance("AppLockerExpress");
             expressAdView.reload();
             return false;

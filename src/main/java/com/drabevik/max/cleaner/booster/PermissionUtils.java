@@ -1,5 +1,6 @@
 package com.drabevik.max.cleaner.booster;
 
+import android.support.v4.content.ContextCompat;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -202,7 +203,7 @@ public class PermissionUtils {
             return false;
         }
         try {
-            return RuntimePermissionChecker.checkPermission(HSApplication.p(), perm) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(HSApplication.p(), perm) == PackageManager.PERMISSION_GRANTED;
         } catch (RuntimeException e) {
             return false;
         }

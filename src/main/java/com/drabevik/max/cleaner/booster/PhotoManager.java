@@ -94,7 +94,7 @@ public class PhotoManager {
         }
     };
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final SysCacheListener cacheCallback = new SysCacheListener() {
+    private final AppCacheCleaner.AppCacheCallback cacheCallback = new AppCacheCleaner.AppCacheCallback() {
         @Override
         public void onStart() {
 
@@ -239,7 +239,7 @@ public class PhotoManager {
         return instance;
     }
 
-    private void notifyGroupUpdated(PhotoGroup group) {
+    private void notifyGroupUpdated(ImageInfoGroup group) {
         for (GroupListener listener : groupListeners) {
             listener.onGroupUpdated(group);
         }
@@ -251,7 +251,7 @@ public class PhotoManager {
         }
     }
 
-    private void notifyGroupImageAdded(final ImageInfo imageInfo, final PhotoGroup photoGroup) {
+    private void notifyGroupImageAdded(final ImageInfo imageInfo, final ImageInfoGroup photoGroup) {
         for (GroupListener listener : groupListeners) {
             listener.onGroupImageAdded(imageInfo, photoGroup);
         }
@@ -346,6 +346,44 @@ public class PhotoManager {
             }
             return totalSize;
         }
+
+        // The screens name the same operations differently.
+
+        public boolean isSelected(ImageInfo image) {
+            return contains(image);
+        }
+
+        public boolean toggleSelection(ImageInfo image) {
+            return toggle(image);
+        }
+
+        public boolean toggleSelected(ImageInfo image) {
+            return toggle(image);
+        }
+
+        public int getSelectedCount() {
+            return getCount();
+        }
+
+        public long getSelectedSize() {
+            return getTotalSize();
+        }
+
+        public void selectAll(List<ImageInfo> images) {
+            replaceAll(images);
+        }
+
+        public void selectImages(List<ImageInfo> images) {
+            replaceAll(images);
+        }
+
+        public void clearSelection() {
+            clear();
+        }
+
+        public void deleteAll(DeleteCallback callback) {
+            deleteSelected(callback);
+        }
     }
 
     private void notifyUpdateListenersReady() {
@@ -435,7 +473,7 @@ public class PhotoManager {
             unusedLoaded = false;
             // Cache scan callbacks are delivered through mainHandler, so cacheCallback runs on the
             // main thread like the posted service results.
-            SysCacheScanner.getInstance().registerListener(cacheCallback, mainHandler);
+            AppCacheCleaner.getInstance().startScan(cacheCallback);
             serviceConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
@@ -623,7 +661,7 @@ public class PhotoManager {
             };
             // BIND_AUTO_CREATE starts the service if needed. Results begin arriving only after
             // onServiceConnected.
-            OptimizerApplication.getAppContext().bindService(new Intent(OptimizerApplication.getAppContext(), PhotoManagerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+            OptimizerApplication.getInstance().bindService(new Intent(OptimizerApplication.getInstance(), PhotoManagerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -698,8 +736,8 @@ public class PhotoManager {
                     photoService.pause();
                     photoService.resume();
                 }
-                SysCacheScanner.getInstance().unregisterListener(cacheCallback);
-                OptimizerApplication.getAppContext().unbindService(serviceConnection);
+                AppCacheCleaner.getInstance().removeCallback(cacheCallback);
+                OptimizerApplication.getInstance().unbindService(serviceConnection);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -869,7 +907,7 @@ public class PhotoManager {
         // Caches leave the local list right away, before the scanner confirms. A later failure
         // does not put them back.
         appCaches.removeAll(selection);
-        SysCacheScanner.getInstance().deleteCaches(selection, new SysCacheListener() {
+        AppCacheCleaner.getInstance().clean(selection, new AppCacheCleaner.AppCacheCallback() {
             @Override
             public void onStart() {
 
@@ -898,7 +936,7 @@ public class PhotoManager {
                     callback.onDeleted();
                 }
             }
-        }, mainHandler);
+        });
     }
 
     public List<ImageInfo> getUnusedImages() {
@@ -968,11 +1006,11 @@ public class PhotoManager {
     }
 
     public interface GroupListener {
-        void onGroupUpdated(PhotoGroup group);
+        void onGroupUpdated(ImageInfoGroup group);
 
         void onImagesRemoved(Set<ImageInfo> images);
 
-        void onGroupImageAdded(ImageInfo imageInfo, PhotoGroup photoGroup);
+        void onGroupImageAdded(ImageInfo imageInfo, ImageInfoGroup photoGroup);
 
         void onReady();
     }

@@ -19,11 +19,11 @@ public class PhotoManagerPrefs {
         private static long getLong(String key) {
             // The getter and setter both use the same "optimizer_photo_manager" preferences, so
             // they read and write the same value.
-            return PreferenceHelper.get(HSApplication.p(), "optimizer_photo_manager").getLong(key, 0L);
+            return MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_photo_manager").getLong(key, 0L);
         }
 
         private static void putLong(String key, long value) {
-            PreferenceHelper.get(HSApplication.p(), "optimizer_photo_manager").putLong(key, value);
+            MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_photo_manager").putLong(key, value);
         }
     }
 }

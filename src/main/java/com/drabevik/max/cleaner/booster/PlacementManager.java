@@ -36,7 +36,7 @@ public class PlacementManager {
             return null;
         }
         Logger.debug("RR_PLACEMENT", "IntruderPlacement createValidContent(), moduleName = " + factory.getContentName());
-        return factory.createContent();
+        return factory.createInteractionCallback();
     }
 
     public void registerModule(ContentStateListener moduleFactory) {

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.support.v4.app.NotificationCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -60,10 +61,10 @@ public class PrivateMessageNotifier {
         PendingIntent pendingIntent = PendingIntent.getActivity(HSApplication.getContext(), 17101, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(HSApplication.getContext()).
-                q(pendingIntent).
-                q(true).q(R.mipmap.c).
-                q(contentView).
-                q(0L);
+                setContentIntent(pendingIntent).
+                setOngoing(true).setSmallIcon(R.mipmap.c).
+                setContent(contentView).
+                setWhen(0L);
 
         // The big view is attached only on Lollipop and later. On older versions a non-null
         // bannerView has no effect.
@@ -74,7 +75,7 @@ public class PrivateMessageNotifier {
                 intent1.putExtra("EXTRA_ORIGIN_NAME", "NotificationCenterToggle");
                 intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 PendingIntent.getActivity(HSApplication.getContext(), 17061, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.d(bigContentView);
+                builder.setCustomBigContentView(bigContentView);
             }
         }
 
@@ -85,17 +86,17 @@ public class PrivateMessageNotifier {
             NotificationManager notificationManager = (NotificationManager) HSApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel notificationChannel = new NotificationChannel("OptimizerApplicationChannel", "OptimizerApplicationChannel", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(notificationChannel);
-            builder.d("OptimizerApplicationChannel");
+            builder.setChannelId("OptimizerApplicationChannel");
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
-                builder.p(Notification.PRIORITY_MAX);
+                builder.setPriority(Notification.PRIORITY_MAX);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        return builder.q();
+        return builder.build();
     }
 
     /**

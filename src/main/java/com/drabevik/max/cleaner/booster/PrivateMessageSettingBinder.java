@@ -27,12 +27,12 @@ public class PrivateMessageSettingBinder implements ItemAdapter {
     }
 
     @Override
-    public int getViewType() {
-        return SwitchViewHolder.getLayoutId();
+    public int getItemCount2() {
+        return NotificationOrganizerViewHolder.getLayoutId();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, SettingsAdapter parent, ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData parent, ViewGroup viewGroup) {
         return createBannerHolder(context, parent, viewGroup);
     }
 
@@ -42,17 +42,17 @@ public class PrivateMessageSettingBinder implements ItemAdapter {
         mainHandler = null;
     }
 
-    public SwitchViewHolder createBannerHolder(Context context, SettingsAdapter parent, ViewGroup viewGroup) {
-        return new SwitchViewHolder(SwitchViewHolder.inflate(context));
+    public NotificationOrganizerViewHolder createBannerHolder(Context context, ContentRecyclerData parent, ViewGroup viewGroup) {
+        return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 
     @Override
-    public void onBindViewHolder(final Context context, SettingsAdapter settingsAdapter, RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof SwitchViewHolder) {
+    public void onBindViewHolder2(final Context context, ContentRecyclerData settingsAdapter, RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof NotificationOrganizerViewHolder) {
             if (mainHandler == null) {
                 mainHandler = new Handler(Looper.getMainLooper());
             }
-            final SwitchViewHolder holder1 = (SwitchViewHolder) holder;
+            final NotificationOrganizerViewHolder holder1 = (NotificationOrganizerViewHolder) holder;
             holder1.titleView.setText(context.getResources().getString(R.string.yj));
             holder1.summaryView.setText(context.getResources().getString(R.string.jf));
             holder1.switchView.setChecked(BlockedNotificationProvider.isOrganizerEnabled());

@@ -2,14 +2,14 @@ package com.drabevik.max.cleaner.booster;
 
 public class PrivateMessageUtils {
     public static int getDbVersion() {
-        return PrivateMessageSettings.getInstance().getPasswordStyle();
+        return PrivateMessagePrefs.getPasswordStyle();
     }
 
     public static String getDbPath() {
-        return PrivateMessageSettings.getInstance().getPassword();
+        return PrivateMessagePrefs.getPasswordValue();
     }
 
     public static boolean isFeatureEnabled() {
-        return AppLockManager.isSafeBoxLocked();
+        return PrivateMessagePrefs.hasPassword();
     }
 }

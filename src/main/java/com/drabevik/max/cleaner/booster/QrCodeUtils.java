@@ -1,5 +1,6 @@
 package com.drabevik.max.cleaner.booster;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -10,6 +11,16 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.Result;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.module.qrcode.android.CaptureActivity;
 
@@ -28,8 +39,8 @@ public class QrCodeUtils {
      * Returns null for an empty path, when no code is found, or when decoding throws. An
      * unreadable file ends in the catch and also gives null.
      */
-    public static ScanResult decodeImageFile(String filePath) {
-        ScanResult rawResult = null;//接扫描结果
+    public static Result decodeImageFile(String filePath) {
+        Result rawResult = null;//接扫描结果
         if (!TextUtils.isEmpty(filePath)) {
             Bitmap bitmap = null;
             int sampleSize;
@@ -67,7 +78,7 @@ public class QrCodeUtils {
 
             try {
                 BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(bitmap)));
-                rawResult = reader.q(binaryBitmap);
+                rawResult = reader.decodeWithState(binaryBitmap);
             } catch (Exception e) {
                 e.printStackTrace();
                 rawResult = null;
@@ -129,6 +140,13 @@ public class QrCodeUtils {
             ShortcutUtils.sendLegacyShortcutBroadcast(context, shortcutIntent, R.string.ar7, R.drawable.am_);
         }
         Toast.makeText(HSApplication.getContext(), R.string.asr, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * The scanner hid its camera views while it asked for the camera; it starts over with them.
+     */
+    public static void onCameraPermissionGranted(Activity activity) {
+        activity.recreate();
     }
 
     public static void copyToClipboard(Context context, String text) {

@@ -193,7 +193,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
     @Override
     public void show() {
         Logger.debug("EXTERNAL_RR_CONTENT", "RamBoostExternalContent processOnBatteryStatusChanged().");
-        BatteryPlacementUtils.handleSendAction5();
+        ContentRecommendManager.handleSendAction5();
         recordDisplayed("BatteryStatusChanged", "Notification");
         showBoostNotification("BatteryStatusChanged");
         ramUsedPercent = 0;
@@ -202,7 +202,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
     @Override
     public void show3() {
         Logger.debug("EXTERNAL_RR_CONTENT", "RamBoostExternalContent processOnBatteryDisconnected().");
-        BatteryPlacementUtils.handleSendAction5();
+        ContentRecommendManager.handleSendAction5();
         recordDisplayed("BatteryDisconnected", "Notification");
         showBoostNotification("BatteryDisconnected");
         ramUsedPercent = 0;
@@ -216,7 +216,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
     @Override
     public void checkValid2(final BatteryDisconnectedContent.Callback callback) {
         Logger.debug("EXTERNAL_RR_CONTENT", "RamBoostExternalContent batteryDisconnectCheckValid().");
-        if (!BatteryPlacementUtils.isBatteryCheckDisabled()) {
+        if (!ContentRecommendManager.isBatteryCheckDisabled()) {
             Logger.debug("EXTERNAL_RR_CONTENT", "RamBoostExternalContent batteryDisconnectCheckValid() failed because of total count.");
             callback.onResult(false);
             return;
@@ -228,7 +228,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
     @Override
     public void checkValid2(final BatteryStatusChangedContent.Callback callback) {
         Logger.debug("EXTERNAL_RR_CONTENT", "RamBoostExternalContent batteryStatusChangedCheckValid().");
-        if (!BatteryPlacementUtils.isBatteryCheckDisabled()) {
+        if (!ContentRecommendManager.isBatteryCheckDisabled()) {
             Logger.debug("EXTERNAL_RR_CONTENT", "RamBoostExternalContent batteryStatusChangedCheckValid() failed because of total count.");
             callback.onResult(false);
             return;

@@ -180,7 +180,7 @@ public class RateAlertFeedbackDialog extends AppDialog {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    playStarAnimation(starContainers[finalIndex], starViews[finalIndex], starIcons[finalIndex], new RateAlertStar.ExpandListener() {
+                    playStarAnimation(starContainers[finalIndex], starViews[finalIndex], starIcons[finalIndex], new RateAlertStar.OnExpandEndListener() {
                         @Override
                         public void onExpandEnd() {
                             // Only the last star's expansion ends the intro. Everything after that
@@ -191,7 +191,7 @@ public class RateAlertFeedbackDialog extends AppDialog {
                                     public void run() {
                                         if (shiningLineView != null) {
                                             lottieView.showAnimation(true);
-                                            shiningLineView.startShine(370L, new ShiningLineView.ShineStartListener() {
+                                            shiningLineView.startShine(370L, new ShiningLineView.OnShineStartListener() {
                                                 @Override
                                                 public void onShineStart() {
                                                     starViews[4].startPulseAnimation();
@@ -359,7 +359,7 @@ public class RateAlertFeedbackDialog extends AppDialog {
         }
     }
 
-    private void playStarAnimation(final RelativeLayout container, RateAlertStar starView, ImageView starIcon, RateAlertStar.ExpandListener listener) {
+    private void playStarAnimation(final RelativeLayout container, RateAlertStar starView, ImageView starIcon, RateAlertStar.OnExpandEndListener listener) {
 
         // Moves up bounceDistance (10dp) and back. One reverse repeat gives 200 ms in total.
         final ObjectAnimator animator = ObjectAnimator.ofFloat(container, "TranslationY", 0f, -bounceDistance);

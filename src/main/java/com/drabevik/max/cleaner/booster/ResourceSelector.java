@@ -58,7 +58,7 @@ public class ResourceSelector {
             try {
                 memberTypes = new JsonParser().parse(JsonUtils.getString(variationJson, "member_type")).getAsJsonObject();
             } catch (JsonParseException | ClassCastException e) {
-                DebugLogger.log(AppContext.getContext(), e.toString());
+                DebugLogger.log(AppContextHolder.getContext(), e.toString());
             }
         }
 
@@ -122,7 +122,7 @@ public class ResourceSelector {
                     if (typeElement == null) {
                         String message = "No \"type\" defined in topicId(" + TopicUtils.getTopicId(topicJson) + "), variationName(" +
                                 entry.getKey() + ")";
-                        DebugLogger.log(AppContext.getContext(), message);
+                        DebugLogger.log(AppContextHolder.getContext(), message);
                         continue;
                     }
                     String type = typeElement.getAsString();
@@ -138,7 +138,7 @@ public class ResourceSelector {
                 }
             }
         } catch (ClassCastException | IllegalStateException e) {
-            DebugLogger.log(AppContext.getContext(), e.toString());
+            DebugLogger.log(AppContextHolder.getContext(), e.toString());
         }
     }
 }

@@ -26,7 +26,7 @@ public class SecurityAdManager {
     }
 
     public boolean isAdEnabled() {
-        return NetworkUtils.isConnected() && loader.hasModule("Ad");
+        return NetworkUtils.isNetworkAvailable(AppContextHolder.getContext()) && loader.hasModule("Ad");
     }
 
     /**

@@ -137,7 +137,7 @@ public class SecurityExternalContent implements ContentPlacement {
                 });
                 AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
                 AnalyticsTopicLogger.logAppEvent("external_content_clicked");
-                ExternalContentSession.preloadInterstitialAd(true);
+                AdPlacementUtils.preloadInterstitialAd(true);
 
                 final Intent rightNowIntent = new Intent(HSApplication.p(), MainActivity.class);
                 // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity instead of stacking a
@@ -166,7 +166,7 @@ public class SecurityExternalContent implements ContentPlacement {
             return false;
         }
 
-        if (!SettingProvider.isExternalContentEnabled(HSApplication.p())) {
+        if (!SettingProvider.isNotificationSecurityOpened(HSApplication.p())) {
             Logger.d("EXTERNAL_RR_CONTENT", "SecurityExternalContent isContentValid() Setting switch is closed , result is false, Return");
             return false;
         }
@@ -235,7 +235,7 @@ public class SecurityExternalContent implements ContentPlacement {
     private void showNotification(String placement) {
         // The interstitial is preloaded before the notification is posted, so it can be ready when
         // the user taps.
-        ExternalContentSession.preloadInterstitialAd(true);
+        AdPlacementUtils.preloadInterstitialAd(true);
 
         Intent intent = new Intent(HSApplication.p(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |

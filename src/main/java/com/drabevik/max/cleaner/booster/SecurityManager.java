@@ -42,7 +42,7 @@ public class SecurityManager extends ISecurityEngine.ISecurityEngineStub {
         HSApplication.p().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (!CommonUtils.isBusy()) {
+                if (!CommonUtils.isNetworkConnected()) {
                     // Copied to a local so the checks and cancel act on one task even if
                     // updateTask is reassigned meanwhile.
                     UpdateTask task = updateTask;
@@ -126,7 +126,7 @@ public class SecurityManager extends ISecurityEngine.ISecurityEngineStub {
     }
 
     @Override
-    public void checkUpdate(UpdateCheck callback) throws RemoteException {
+    public void checkUpdate(ScanResultCallback callback) throws RemoteException {
         // The task used for checking is not stored in updateTask, so stopUpdate and the
         // connectivity receiver never reach it.
         new UpdateTask().check(callback);

@@ -19,13 +19,13 @@ public class SecurityPrivacyCardFactory implements ItemAdapter {
     private AvtEngineUpdater avtEngineUpdater;
 
     @Override
-    public int getViewType() {
-        return SwitchItemHolder.getLayoutId();
+    public int getItemCount2() {
+        return NotificationOrganizerViewHolder.getLayoutId();
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
-        final SwitchItemHolder holder = newViewHolder(context, adapter, parent);
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+        final NotificationOrganizerViewHolder holder = newViewHolder(context, adapter, parent);
         return holder;
     }
 
@@ -37,14 +37,14 @@ public class SecurityPrivacyCardFactory implements ItemAdapter {
         }
     }
 
-    public SwitchItemHolder newViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
-        return new SwitchItemHolder(SwitchItemHolder.createItemView(context));
+    public NotificationOrganizerViewHolder newViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+        return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 
     @Override
-    public void bindViewHolder(final Context context, SettingsAdapter adapter, RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof SwitchItemHolder) {
-            final SwitchItemHolder holder2 = (SwitchItemHolder) holder;
+    public void onBindViewHolder2(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof NotificationOrganizerViewHolder) {
+            final NotificationOrganizerViewHolder holder2 = (NotificationOrganizerViewHolder) holder;
             // "Max" is formatted into the title string.
             holder2.titleView.setText(context.getString(R.string.acb, "Max"));
 

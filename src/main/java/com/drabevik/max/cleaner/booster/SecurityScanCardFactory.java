@@ -12,12 +12,12 @@ import com.bridazo.test.module.security.SecurityProvider;
  */
 public class SecurityScanCardFactory implements ItemAdapter {
     @Override
-    public int getViewType() {
-        return SwitchItemHolder.getLayoutId();
+    public int getItemCount2() {
+        return NotificationOrganizerViewHolder.getLayoutId();
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return newViewHolder(context, adapter, parent);
     }
 
@@ -26,14 +26,14 @@ public class SecurityScanCardFactory implements ItemAdapter {
 
     }
 
-    public SwitchItemHolder newViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
-        return new SwitchItemHolder(SwitchItemHolder.createItemView(context));
+    public NotificationOrganizerViewHolder newViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+        return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 
     @Override
-    public void bindViewHolder(final Context context, SettingsAdapter adapter, RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof SwitchItemHolder) {
-            final SwitchItemHolder holder2 = (SwitchItemHolder) holder;
+    public void onBindViewHolder2(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof NotificationOrganizerViewHolder) {
+            final NotificationOrganizerViewHolder holder2 = (NotificationOrganizerViewHolder) holder;
             holder2.titleView.setText(context.getResources().getString(R.string.aci));
 
             // Reading the stored value on each bind keeps recycled holders current.

@@ -44,7 +44,7 @@ public class SecurityScanController {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onFinished();
+                            listener.onStart();
                         }
                     }
                 });
@@ -62,7 +62,7 @@ public class SecurityScanController {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onProgress(progress);
+                        listener.onProgressUpdated(progress);
                     }
                 });
             }
@@ -83,7 +83,7 @@ public class SecurityScanController {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onError(code, message);
+                            listener.onFailed(code, message);
                         }
                     }
                 });
@@ -106,7 +106,7 @@ public class SecurityScanController {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onResult(info);
+                            listener.onScanCompleted(info);
                         }
                     }
                 });
@@ -131,7 +131,7 @@ public class SecurityScanController {
             public void onConnected(IBinder service) {
                 try {
                     ISecurityEngine engine = ISecurityEngine.ISecurityEngineStub.asInterface(service);
-                    engine.stop();
+                    engine.stopSwitch();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -197,7 +197,7 @@ public class SecurityScanController {
 
                     };
                     ISecurityEngine engine = ISecurityEngine.ISecurityEngineStub.asInterface(service);
-                    engine.start(mode, engineCallback);
+                    engine.startSwitch(mode, engineCallback);
 
                 } catch (Exception e) {
                     notifyError(4, e.getMessage());

@@ -46,7 +46,7 @@ public class SecurityScanner {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onFinish(results);
+                                listener.onFinished(results);
                             }
                         }
                     });
@@ -66,7 +66,7 @@ public class SecurityScanner {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onProgress(progress);
+                            listener.onStart(progress);
                         }
                     });
                 }
@@ -82,7 +82,7 @@ public class SecurityScanner {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onItem(type, info);
+                            listener.onProgress(type, info);
                         }
                     });
                 }
@@ -114,20 +114,20 @@ public class SecurityScanner {
         // service never connects. A separate binding then stops the engine's scan.
         notifyError(1, "Canceled");
         final ServiceConnector connector = new ServiceConnector();
-        connector.connect(new Intent(HSApplication.p(), SecurityService.class), new ServiceConnector.ConnectionCallback() {
+        connector.bind(new Intent(HSApplication.p(), SecurityService.class), new ServiceConnector.ConnectionCallback() {
             @Override
-            public void onServiceDisconnected() {
-                connector.disconnect();
+            public void onDisconnected() {
+                connector.unbind();
             }
 
             @Override
-            public void onServiceConnected(IBinder binder) {
+            public void onConnected(IBinder binder) {
                 try {
                     ISecurityEngine engine = ISecurityEngine.ISecurityEngineStub.asInterface(binder);
                     engine.stopScan();
                 } catch (Exception ignored) {
                 }
-                connector.disconnect();
+                connector.unbind();
             }
         });
 
@@ -138,19 +138,19 @@ public class SecurityScanner {
         // keep receiving the running operation's events.
         if (scanning.compareAndSet(false, true)) {
             final ServiceConnector connector = new ServiceConnector();
-            connector.connect(new Intent(HSApplication.p(), SecurityService.class), new ServiceConnector.ConnectionCallback() {
+            connector.bind(new Intent(HSApplication.p(), SecurityService.class), new ServiceConnector.ConnectionCallback() {
                 @Override
-                public void onServiceDisconnected() {
+                public void onDisconnected() {
                     notifyError(5, "Service Disconnected");
-                    connector.disconnect();
+                    connector.unbind();
                 }
 
                 @Override
-                public void onServiceConnected(IBinder binder) {
+                public void onConnected(IBinder binder) {
                     // If the scan was cancelled before the service connected, the engine is never
                     // started.
                     if (!scanning.get()) {
-                        connector.disconnect();
+                        connector.unbind();
                     } else {
                         try {
                             scanCallback = new ScanCallback.ScanCallbackStub() {
@@ -161,13 +161,13 @@ public class SecurityScanner {
                                 @Override
                                 public void onError(int code, String errMsg) {
                                     notifyError(code, errMsg);
-                                    connector.disconnect();
+                                    connector.unbind();
                                 }
 
                                 @Override
                                 public void onFinish() {
                                     deliverResults(results);
-                                    connector.disconnect();
+                                    connector.unbind();
                                 }
 
                                 @Override
@@ -194,7 +194,7 @@ public class SecurityScanner {
                             // A failure to start reports code 4 with the exception's message,
                             // which may be null.
                             notifyError(4, ex.getMessage());
-                            connector.disconnect();
+                            connector.unbind();
                         }
                     }
                 }
@@ -220,7 +220,7 @@ public class SecurityScanner {
     public void addListener(EngineManager.SecurityListener listener, Handler handler) {
         if (listener != null) {
             // Adding a listener that is already registered replaces its handler.
-            handlers.put(listener, CommonUtils.wrap(handler));
+            handlers.put(listener, CallbackHandlers.forHandler(handler));
         }
     }
 
@@ -228,17 +228,17 @@ public class SecurityScanner {
         // Shares the scanning flag with startScan, so neither one starts while the other runs.
         if (scanning.compareAndSet(false, true)) {
             final ServiceConnector connector = new ServiceConnector();
-            connector.connect(new Intent(HSApplication.p(), SecurityService.class), new ServiceConnector.ConnectionCallback() {
+            connector.bind(new Intent(HSApplication.p(), SecurityService.class), new ServiceConnector.ConnectionCallback() {
                 @Override
-                public void onServiceDisconnected() {
+                public void onDisconnected() {
                     notifyError(5, "Service Disconnected");
-                    connector.disconnect();
+                    connector.unbind();
                 }
 
                 @Override
-                public void onServiceConnected(IBinder binder) {
+                public void onConnected(IBinder binder) {
                     if (!scanning.get()) {
-                        connector.disconnect();
+                        connector.unbind();
                     } else {
                         try {
                             scanCallback = new ScanCallback.ScanCallbackStub() {
@@ -247,7 +247,7 @@ public class SecurityScanner {
                                 @Override
                                 public void onError(int code, String errMsg) {
                                     notifyError(code, errMsg);
-                                    connector.disconnect();
+                                    connector.unbind();
                                 }
 
                                 @Override
@@ -263,11 +263,11 @@ public class SecurityScanner {
                                         public int compareDangerLevel(HSSecurityInfo lhs, HSSecurityInfo rhs) {
                                             int lDangerLevel = lhs.getDangerLevel();
                                             int rDangerLevel = rhs.getDangerLevel();
-                                            return CommonUtils.compare(lDangerLevel, rDangerLevel);
+                                            return Integer.compare(lDangerLevel, rDangerLevel);
                                         }
                                     });
                                     deliverResults(results);
-                                    connector.disconnect();
+                                    connector.unbind();
                                 }
 
                                 @Override
@@ -295,7 +295,7 @@ public class SecurityScanner {
                             engine.startScanList(itemInfos, scanCallback);
                         } catch (Exception ex) {
                             notifyError(4, ex.getMessage());
-                            connector.disconnect();
+                            connector.unbind();
                         }
                     }
                 }

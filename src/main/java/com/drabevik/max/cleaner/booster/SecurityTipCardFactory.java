@@ -17,12 +17,12 @@ public class SecurityTipCardFactory implements ItemAdapter {
     private VirusDatabaseUpdater virusDatabaseUpdater;
 
     @Override
-    public int getViewType() {
+    public int getItemCount2() {
         return SettingViewHolder.getLayoutId();
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return newViewHolder(context, adapter, parent);
     }
 
@@ -34,12 +34,12 @@ public class SecurityTipCardFactory implements ItemAdapter {
         }
     }
 
-    public SettingViewHolder newViewHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
-        return new SettingViewHolder(SettingViewHolder.createItemView(context));
+    public SettingViewHolder newViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+        return new SettingViewHolder(SettingViewHolder.inflate(context));
     }
 
     @Override
-    public void bindViewHolder(final Context context, SettingsAdapter adapter, RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder2(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SettingViewHolder) {
             final SettingViewHolder holder2 = (SettingViewHolder) holder;
             holder2.titleView.setText(context.getResources().getString(R.string.acq));

@@ -17,7 +17,7 @@ import java.util.List;
  * History row whose checkbox and remove button appear only in edit mode. The checked state lives
  * on the item, not the recycled holder.
  */
-public class SelectableHistoryItem extends BaseItem2<SelectableHistoryItem, SelectableHistoryItem.SelectableViewHolder> {
+public class SelectableHistoryItem extends BaseItem2<SelectableHistoryItem.SelectableViewHolder> {
     private BrowsingItem data;
     private boolean checked;
     private boolean editMode;
@@ -40,7 +40,7 @@ public class SelectableHistoryItem extends BaseItem2<SelectableHistoryItem, Sele
     }
 
     @Override
-    public SelectableViewHolder createViewHolder(@NonNull ItemAdapter adapter, @NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public SelectableViewHolder createViewHolder(@NonNull ItemAdapter2 adapter, @NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new SelectableViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 
@@ -59,7 +59,7 @@ public class SelectableHistoryItem extends BaseItem2<SelectableHistoryItem, Sele
     }
 
     @Override
-    public void bindViewHolder(@NonNull ItemAdapter adapter, @NonNull SelectableViewHolder holder, int position, @NonNull List<Object> payloads) {
+    public void bindViewHolder(@NonNull ItemAdapter2 adapter, @NonNull SelectableViewHolder holder, int position, @NonNull List<Object> payloads) {
         holder.titleView.setText(data.title);
         holder.urlView.setText(data.url);
         // The checkbox view starts unchecked on each bind. The checked field changes only through
@@ -73,14 +73,14 @@ public class SelectableHistoryItem extends BaseItem2<SelectableHistoryItem, Sele
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The field is updated before notifying, so onCheckChanged can read isChecked().
+                // The field is updated before notifying, so onCheckedChanged can read isChecked().
                 if (holder.checkBox.isChecked()) {
                     checked = true;
                 } else {
                     checked = false;
                 }
                 if (listener != null) {
-                    listener.onCheckChanged();
+                    listener.onCheckedChanged();
                 }
             }
         });
@@ -89,7 +89,7 @@ public class SelectableHistoryItem extends BaseItem2<SelectableHistoryItem, Sele
             public void onClick(View v) {
                 if (listener != null) {
                     // Reports data.type, not the position or the URL.
-                    listener.onItemRemove(data.type);
+                    listener.onEditClicked(data.type);
                 }
             }
         });
@@ -101,7 +101,7 @@ public class SelectableHistoryItem extends BaseItem2<SelectableHistoryItem, Sele
                     holder.contentView.setClickable(false);
                 } else {
                     if (listener != null) {
-                        listener.onUrlClick(data.url);
+                        listener.onOpenUrl(data.url);
                     }
                 }
             }
@@ -131,11 +131,11 @@ public class SelectableHistoryItem extends BaseItem2<SelectableHistoryItem, Sele
      * All callbacks are skipped while no listener is set.
      */
     public interface ActionListener {
-        void onCheckChanged();
+        void onCheckedChanged();
 
-        void onItemRemove(int type);
+        void onEditClicked(int type);
 
-        void onUrlClick(String url);
+        void onOpenUrl(String url);
     }
 
     public class SelectableViewHolder extends AbstractGroupViewHolder<SelectableHistoryItem> {
@@ -146,7 +146,7 @@ public class SelectableHistoryItem extends BaseItem2<SelectableHistoryItem, Sele
         private View contentView;
         private AppCompatImageView iconView;
 
-        private SelectableViewHolder(View itemView, ItemAdapter adapter) {
+        private SelectableViewHolder(View itemView, ItemAdapter2 adapter) {
             super(itemView, adapter);
             checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.kw);
             actionButton = itemView.findViewById(R.id.l0);

@@ -180,7 +180,7 @@ public class SessionManager {
             Intent intent = new Intent(ACTION_SESSION_START);
             // Limits delivery to receivers in this app's package.
             intent.setPackage(context.getPackageName());
-            AppUtils.sendBroadcast(context, intent);
+            AppUtils.sendSafeBroadcast(context, intent);
         }
         // Listeners always run on the main thread: directly when already on it, otherwise posted
         // to run after this lock is released. Iterating a copy lets a listener register another
@@ -226,7 +226,7 @@ public class SessionManager {
         // notify session end
         Intent intent = new Intent(ACTION_SESSION_END);
         intent.setPackage(context.getPackageName());
-        AppUtils.sendBroadcast(context, intent);
+        AppUtils.sendSafeBroadcast(context, intent);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             for (SessionEndListener listener : new ArrayList<SessionEndListener>(endListeners)) {
                 listener.onSessionEnd();
@@ -248,6 +248,10 @@ public class SessionManager {
 
     public int getSessionId() {
         return sessionId;
+    }
+
+    public static int getCurrentSessionId() {
+        return getInstance().getSessionId();
     }
 
     public boolean isSessionStarted() {

@@ -58,7 +58,7 @@ public class SettingItem extends BaseRecyclerItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(adapter, inflater, parent);
     }
 
@@ -90,7 +90,7 @@ public class SettingItem extends BaseRecyclerItem {
         return type == 0 ? R.layout.ex : R.layout.eq;
     }
 
-    public SettingViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public SettingViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new SettingViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 
@@ -107,7 +107,7 @@ public class SettingItem extends BaseRecyclerItem {
     }
 
     @Override
-    public void bindViewHolder(ItemAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(ItemAdapter2 adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindItem(adapter, (SettingViewHolder) holder, position, payloads);
     }
 
@@ -115,7 +115,7 @@ public class SettingItem extends BaseRecyclerItem {
      * Click listeners are set on every bind and read listener at click time, so setListener works
      * before or after binding.
      */
-    public void bindItem(ItemAdapter adapter, SettingViewHolder holder, final int position, List payloads) {
+    public void bindItem(ItemAdapter2 adapter, SettingViewHolder holder, final int position, List payloads) {
         switch (type) {
             case 0:
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +200,7 @@ public class SettingItem extends BaseRecyclerItem {
         LinearLayout sizeContainer;
         SwitchCompat checkSwitch;
 
-        public SettingViewHolder(View itemView, ItemAdapter adapter) {
+        public SettingViewHolder(View itemView, ItemAdapter2 adapter) {
             super(itemView, adapter);
             // type 0 uses the list row layout, all other types use the switch row layout
             if (type == 0) {

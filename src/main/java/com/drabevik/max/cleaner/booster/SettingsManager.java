@@ -69,14 +69,14 @@ public class SettingsManager {
     /**
      * Row that shows the current language name and opens SettingLanguageActivity.
      */
-    public static class LanguageItem implements ContentCardFactory {
+    public static class LanguageItem implements ItemAdapter {
         @Override
-        public int getLayoutId() {
+        public int getItemCount2() {
             return SettingViewHolder.getLayoutId();
         }
 
         @Override
-        public RecyclerView.ViewHolder createViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData rcData, ViewGroup parent) {
             return createLanguageViewHolder(context, rcData, parent);
         }
 
@@ -85,7 +85,7 @@ public class SettingsManager {
         }
 
         @Override
-        public void bindViewHolder(final Context context, final ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder2(final Context context, final ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof SettingViewHolder) {
                 SettingViewHolder settingHolder = (SettingViewHolder) holder;
                 settingHolder.titleView.setText(context.getResources().getString(R.string.ad7));
@@ -117,24 +117,24 @@ public class SettingsManager {
     /**
      * Row that shows the temperature unit and edits it through a two-option dialog.
      */
-    public static class RadioDialogItem implements ContentCardFactory<RecyclerView.ViewHolder> {
+    public static class RadioDialogItem implements ItemAdapter<RecyclerView.ViewHolder> {
         /**
          * Kept so release() can dismiss it. Only the most recently created dialog is tracked.
          */
         private AppDialog dialog;
 
         @Override
-        public int getLayoutId() {
+        public int getItemCount2() {
             return SettingViewHolder.getLayoutId();
         }
 
         @Override
-        public RecyclerView.ViewHolder createViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData rcData, ViewGroup parent) {
             return new SettingViewHolder(SettingViewHolder.inflate(context));
         }
 
         @Override
-        public void bindViewHolder(final Context context, final ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder2(final Context context, final ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof SettingViewHolder) {
                 SettingViewHolder settingHolder = (SettingViewHolder) holder;
                 settingHolder.titleView.setText(context.getResources().getString(R.string.ad4));

@@ -11,7 +11,7 @@ import java.util.List;
 public class SettingsSection {
     private int                                               titleRes;
     private boolean                                           showHeader;
-    private List<ContentCardFactory<? extends RecyclerView.ViewHolder>> items = new ArrayList<>();
+    private List<ItemAdapter<? extends RecyclerView.ViewHolder>> items = new ArrayList<>();
 
     public SettingsSection(int titleRes) {
         this(titleRes, true);
@@ -30,10 +30,10 @@ public class SettingsSection {
      * Keeps only items whose isEmpty() returns true. Returns null rather than an empty list when
      * none qualify, and ContentRecyclerData then skips the section.
      */
-    public List<ContentCardFactory<? extends RecyclerView.ViewHolder>> getVisibleItems() {
-        List<ContentCardFactory<? extends RecyclerView.ViewHolder>> visibleItems = new ArrayList<>();
+    public List<ItemAdapter<? extends RecyclerView.ViewHolder>> getVisibleItems() {
+        List<ItemAdapter<? extends RecyclerView.ViewHolder>> visibleItems = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
-            ContentCardFactory<? extends RecyclerView.ViewHolder> card = items.get(i);
+            ItemAdapter<? extends RecyclerView.ViewHolder> card = items.get(i);
             if (card.isEmpty()) {
                 visibleItems.add(card);
             }
@@ -48,7 +48,7 @@ public class SettingsSection {
     /**
      * Null items are dropped.
      */
-    public void addItem(ContentCardFactory<? extends RecyclerView.ViewHolder> item) {
+    public void addItem(ItemAdapter<? extends RecyclerView.ViewHolder> item) {
         if (item == null) {
             return;
         } else {

@@ -9,17 +9,17 @@ import android.widget.RadioGroup;
 import com.bridazo.test.module.setting.SettingProvider;
 
 public class ShakeBoostSettingCardBinder implements ItemAdapter {
-    public ShakeBoostViewHolder inflateHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
+    public ShakeBoostViewHolder inflateHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return new ShakeBoostViewHolder(ShakeBoostViewHolder.inflateView(context));
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, final SettingsAdapter adapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, final ContentRecyclerData adapter, ViewGroup parent) {
         return inflateHolder(context, adapter, parent);
     }
 
     @Override
-    public void onBindViewHolder(final Context context, final SettingsAdapter adapter, RecyclerView.ViewHolder holder, int pos) {
+    public void onBindViewHolder2(final Context context, final ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int pos) {
         // Holders of any other type are ignored.
         if (holder instanceof ShakeBoostViewHolder) {
             final ShakeBoostViewHolder viewHolder = (ShakeBoostViewHolder) holder;
@@ -103,14 +103,14 @@ public class ShakeBoostSettingCardBinder implements ItemAdapter {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isEmpty() {
         // Unlike the done cards, the row is offered even when shake boost is already on, so it can
         // be turned off here.
         return PromoteShakeHelper.isEnabled() && PromoteShakeHelper.isSupported();
     }
 
     @Override
-    public int getType() {
+    public int getItemCount2() {
         return ShakeBoostViewHolder.getLayoutId();
     }
 }

@@ -14,7 +14,7 @@ import com.bridazo.test.module.setting.SettingProvider;
 public class SmartLockSettingItemB implements ItemAdapter {
     @Override
     public int getItemCount2() {
-        return SwitchItemHolder.getViewType();
+        return NotificationOrganizerViewHolder.getLayoutId();
     }
 
     @Override
@@ -23,14 +23,14 @@ public class SmartLockSettingItemB implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, SettingsAdapter adapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return newHolder(context, adapter, parent);
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, SettingsAdapter adapter, RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof SwitchItemHolder) {
-            final SwitchItemHolder viewHolder = (SwitchItemHolder) holder;
+    public void onBindViewHolder2(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof NotificationOrganizerViewHolder) {
+            final NotificationOrganizerViewHolder viewHolder = (NotificationOrganizerViewHolder) holder;
 
             viewHolder.titleView.setText(context.getResources().getString(R.string.acy));
             // Read from the stored setting on every bind, so a recycled holder never shows an old
@@ -54,8 +54,8 @@ public class SmartLockSettingItemB implements ItemAdapter {
         }
     }
 
-    public SwitchItemHolder newHolder(Context context, SettingsAdapter adapter, ViewGroup parent) {
-        return new SwitchItemHolder(SwitchItemHolder.createItemView(context));
+    public NotificationOrganizerViewHolder newHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+        return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 
     @Override

@@ -44,7 +44,7 @@ public class StoragePieItem extends BaseRecyclerItem {
         private TextView freeText;
         private StoragePieChart pieChart;
 
-        StoragePieHolder(View itemView, ItemAdapter adapter) {
+        StoragePieHolder(View itemView, ItemAdapter2 adapter) {
             super(itemView, adapter);
             usedText = (TextView) itemView.findViewById(R.id.bmz);
             photoText = (TextView) itemView.findViewById(R.id.bmq);
@@ -56,22 +56,22 @@ public class StoragePieItem extends BaseRecyclerItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return createHolder(adapter, inflater, parent);
     }
 
-    public StoragePieHolder createHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public StoragePieHolder createHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         // The parent supplies layout params. Passing false leaves attaching to the RecyclerView.
         return new StoragePieHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 
     @Override
-    public void bindViewHolder(ItemAdapter adapter, RecyclerView.ViewHolder holder, int pos, List payloads) {
+    public void bindViewHolder(ItemAdapter2 adapter, RecyclerView.ViewHolder holder, int pos, List payloads) {
         // The holder must come from createViewHolder here, or the cast throws ClassCastException.
         bindItem(adapter, (StoragePieHolder) holder, pos, payloads);
     }
 
-    public void bindItem(ItemAdapter adapter, final StoragePieHolder holder, int pos, List payloads) {
+    public void bindItem(ItemAdapter2 adapter, final StoragePieHolder holder, int pos, List payloads) {
         long systemTotalSize = StorageStats.getTotalSize();
         SizeFormatter systemUsedSizeFormatter = new SizeFormatter(systemTotalSize - StorageStats.getFreeSize());
         // This is used space minus keys 5, 4 and 7, not system free space. Example: total 64 GB

@@ -85,27 +85,27 @@ public class SummaryItem extends BaseRecyclerItem {
 
         private TextView summaryText;
 
-        SummaryHolder(View itemView, ItemAdapter adapter) {
+        SummaryHolder(View itemView, ItemAdapter2 adapter) {
             super(itemView, adapter);
             summaryText = (TextView) itemView.findViewById(R.id.t8);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return createHolder(adapter, inflater, parent);
     }
 
-    public SummaryHolder createHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public SummaryHolder createHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new SummaryHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 
     @Override
-    public void bindViewHolder(ItemAdapter adapter, RecyclerView.ViewHolder holder, int pos, List payloads) {
+    public void bindViewHolder(ItemAdapter2 adapter, RecyclerView.ViewHolder holder, int pos, List payloads) {
         bindItem(adapter, (SummaryHolder) holder, pos, payloads);
     }
 
-    public void bindItem(ItemAdapter adapter, final SummaryHolder holder, int pos, List payloads) {
+    public void bindItem(ItemAdapter2 adapter, final SummaryHolder holder, int pos, List payloads) {
         // The count is passed as a format argument to the string resource.
         holder.summaryText.setText(HSApplication.p().getString(R.string.ak1, countCategories()));
     }

@@ -41,7 +41,7 @@ public class ThreatScanManager {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onFinished();
+                            listener.onStart();
                         }
                     }
                 });
@@ -80,7 +80,7 @@ public class ThreatScanManager {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onError(code, message);
+                            listener.onFailed(code, message);
                         }
                     }
                 });
@@ -107,7 +107,7 @@ public class ThreatScanManager {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onResult(size);
+                            listener.onComplete(size);
                         }
                     }
                 });
@@ -134,7 +134,7 @@ public class ThreatScanManager {
             public void onConnected(IBinder service) {
                 try {
                     ISecurityEngine engine = ISecurityEngine.ISecurityEngineStub.asInterface(service);
-                    engine.cancel();
+                    engine.stopUpdate();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -176,7 +176,7 @@ public class ThreatScanManager {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onError(5, "Service Disconnected");
+                            listener.onFailed(5, "Service Disconnected");
                         }
                     }
                 });
@@ -193,7 +193,7 @@ public class ThreatScanManager {
                 }
                 try {
                     ISecurityEngine engine = ISecurityEngine.ISecurityEngineStub.asInterface(service);
-                    engine.checkEngine(new ScanResultCallback.ScanResultCallbackStub() {
+                    engine.checkUpdate(new ScanResultCallback.ScanResultCallbackStub() {
                         @Override
                         public void onError(final int errorCode, final String errorMessage) throws RemoteException {
                             if (!scanning.compareAndSet(true, false)) {
@@ -203,7 +203,7 @@ public class ThreatScanManager {
                                 @Override
                                 public void run() {
                                     if (listener != null) {
-                                        listener.onError(errorCode, errorMessage);
+                                        listener.onFailed(errorCode, errorMessage);
                                     }
                                 }
                             });
@@ -221,7 +221,7 @@ public class ThreatScanManager {
                                 @Override
                                 public void run() {
                                     if (listener != null) {
-                                        listener.onResult(securityEngineInfo);
+                                        listener.onScanCompleted(securityEngineInfo);
                                     }
                                 }
                             });
@@ -238,7 +238,7 @@ public class ThreatScanManager {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onError(4, message);
+                                listener.onFailed(4, message);
                             }
                         }
                     });
@@ -311,7 +311,7 @@ public class ThreatScanManager {
 
                     };
                     ISecurityEngine engine = ISecurityEngine.ISecurityEngineStub.asInterface(service);
-                    engine.start(force, engineCallback);
+                    engine.startUpdate(force, engineCallback);
 
                 } catch (Exception e) {
                     notifyError(4, e.getMessage());

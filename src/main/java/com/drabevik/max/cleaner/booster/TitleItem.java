@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Section header row that shows fixed text given at construction.
  */
-public class TitleItem extends BaseItem2<TitleItem, TitleItem.TitleViewHolder> {
+public class TitleItem extends BaseItem2<TitleItem.TitleViewHolder> {
     private String text;
 
     public TitleItem(String text) {
@@ -19,7 +19,7 @@ public class TitleItem extends BaseItem2<TitleItem, TitleItem.TitleViewHolder> {
     }
 
     @Override
-    public TitleViewHolder createViewHolder(@NonNull ItemAdapter adapter, @NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public TitleViewHolder createViewHolder(@NonNull ItemAdapter2 adapter, @NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new TitleViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 
@@ -29,7 +29,7 @@ public class TitleItem extends BaseItem2<TitleItem, TitleItem.TitleViewHolder> {
     }
 
     @Override
-    public void bindViewHolder(@NonNull ItemAdapter adapter, @NonNull TitleViewHolder holder, int position, @NonNull List<Object> payloads) {
+    public void bindViewHolder(@NonNull ItemAdapter2 adapter, @NonNull TitleViewHolder holder, int position, @NonNull List<Object> payloads) {
         holder.textView.setText(text);
     }
 
@@ -44,7 +44,7 @@ public class TitleItem extends BaseItem2<TitleItem, TitleItem.TitleViewHolder> {
     public class TitleViewHolder extends AbstractGroupViewHolder<TitleItem> {
         private TextView textView;
 
-        private TitleViewHolder(View itemView, ItemAdapter adapter) {
+        private TitleViewHolder(View itemView, ItemAdapter2 adapter) {
             super(itemView, adapter);
             textView = (TextView) itemView.findViewById(R.id.a95);
         }

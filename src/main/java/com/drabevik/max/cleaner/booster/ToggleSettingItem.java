@@ -12,21 +12,21 @@ import com.bridazo.test.module.setting.SettingProvider;
  */
 public class ToggleSettingItem implements ItemAdapter {
     @Override
-    public RecyclerView.ViewHolder newViewHolder(final Context context, SettingsAdapter parent, ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(final Context context, ContentRecyclerData parent, ViewGroup viewGroup) {
         return createSwitchItemHolder(context, parent, viewGroup);
     }
 
-    public SwitchItemHolder createSwitchItemHolder(Context context, SettingsAdapter parent, ViewGroup viewGroup) {
-        return new SwitchItemHolder(SwitchItemHolder.createItemView(context));
+    public NotificationOrganizerViewHolder createSwitchItemHolder(Context context, ContentRecyclerData parent, ViewGroup viewGroup) {
+        return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 
     @Override
-    public void onBindViewHolder(final Context context, SettingsAdapter parent, final RecyclerView.ViewHolder vh, int pos) {
-        final SwitchItemHolder holder = (SwitchItemHolder) vh;
-        holder.title.setText(context.getResources().getString(R.string.abo));
+    public void onBindViewHolder2(final Context context, ContentRecyclerData parent, final RecyclerView.ViewHolder vh, int pos) {
+        final NotificationOrganizerViewHolder holder = (NotificationOrganizerViewHolder) vh;
+        holder.titleView.setText(context.getResources().getString(R.string.abo));
         // Read from the stored setting on every bind, so a recycled holder shows the current
         // value.
-        holder.toggle.setChecked(SettingProvider.isNotificationToggleEnabled(context));
+        holder.switchView.setChecked(SettingProvider.isNotificationToggleOpened(context));
         holder.container.setAlpha(1.0f);
         // The listener is replaced on every bind, so it always writes through the holder for this
         // row.
@@ -35,9 +35,9 @@ public class ToggleSettingItem implements ItemAdapter {
             public void onClick(View v) {
                 // The switch is flipped first and its new value is then stored. The manager reacts
                 // to the setting change through its content observer on the setting URI.
-                holder.toggle.setChecked(!holder.toggle.isChecked());
-                SettingProvider.setNotificationToggleEnabled(context, holder.toggle.isChecked());
-                if (holder.toggle.isChecked()) {
+                holder.switchView.setChecked(!holder.switchView.isChecked());
+                SettingProvider.setNotificationToggleSwitch(context, holder.switchView.isChecked());
+                if (holder.switchView.isChecked()) {
                     Analytics.logEvent("Toggle_On");
                 } else {
                     Analytics.logEvent("Toggle_Off");
@@ -47,8 +47,8 @@ public class ToggleSettingItem implements ItemAdapter {
     }
 
     @Override
-    public int getItemViewType() {
-        return SwitchItemHolder.getViewType();
+    public int getItemCount2() {
+        return NotificationOrganizerViewHolder.getLayoutId();
     }
 
     @Override

@@ -42,4 +42,14 @@ public class TopicUtils {
     public static String getTopicType(JsonObject topicJson) {
         return JsonUtils.getString(topicJson, "topic_type");
     }
+
+    /** Some resource of the topic has no local copy yet. */
+    public static boolean hasEmptyUrl(JsonObject topicJson) {
+        return !areResourcesCached(topicJson);
+    }
+
+    /** The topic holds a case (case_id), i.e. the config assigned it values. */
+    public static boolean isUpdated(JsonObject topicJson) {
+        return !TextUtils.isEmpty(getCaseId(topicJson));
+    }
 }

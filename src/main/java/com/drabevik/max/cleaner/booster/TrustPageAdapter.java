@@ -62,7 +62,7 @@ public class TrustPageAdapter extends BaseAdapter {
         } else {
             trustItemViewHolder = (TrustItemViewHolder) convertView.getTag();
         }
-        ImageLoader.createImageRequest(context)
+        ImageRequestFactory.createImageRequest(context)
                 .load(paths.get(position))
                 .into(trustItemViewHolder.thumbnail);
         trustItemViewHolder.pathText.setText(AppNameResolver.getInstance().getAppName(this.paths.get(position)));

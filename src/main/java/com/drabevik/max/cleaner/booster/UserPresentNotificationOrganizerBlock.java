@@ -2,7 +2,7 @@ package com.drabevik.max.cleaner.booster;
 
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.module.blockednotificationdata.BlockedNotificationProvider;
-import com.bridazo.test.module.notificationorganizer.views.NotificationOrganizerAlertView;
+import com.bridazo.test.module.junknotification.recommendrule.view.NotificationOrganizerAlertView;
 
 /**
  * Placement content that records which blocked-count threshold was reached and then shows the

@@ -55,7 +55,7 @@ public class VirusDatabaseUpdater {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 messageDialog.dismiss();
-                SecurityScanLauncher.startSecurityScan(activity);
+                SecurityNavigator.startSecurityScan(activity);
             }
         });
         messageDialog.setCancelable(false);
@@ -149,7 +149,7 @@ public class VirusDatabaseUpdater {
                             }
 
                             @Override
-                            public void onProgressUpdated(int progress) {
+                            public void onProgress(int progress) {
                                 if (!cancel[0]) {
                                     downloadDialog.setProgress(progress);
                                     // The title shows the MiB downloaded so far; for example,
@@ -191,7 +191,7 @@ public class VirusDatabaseUpdater {
                             }
 
                             @Override
-                            public void onCompleted(long bytes) {
+                            public void onComplete(long bytes) {
                                 if (!cancel[0]) {
                                     downloadDialog.dismiss();
                                     // bd() is checked before d(). When neither holds, no dialog

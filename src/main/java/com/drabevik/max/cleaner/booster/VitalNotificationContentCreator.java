@@ -17,7 +17,7 @@ public class VitalNotificationContentCreator implements ContentCreator {
      * Checks go cheapest first: listener access, then the config switch (off by default), then
      * time since the last promotion, then the provider count.
      */
-    private boolean isValid() {
+    public boolean isValid() {
         if (!NotificationListenerChecker.isNotificationListenerEnabled(HSApplication.p())) {
             Logger.d("RR_CONTENT", "VitalNotificationContentCreator isValid() result = false. reason: have not NotificationAccessGranted permission.");
             return false;

@@ -114,7 +114,7 @@ public class WallpaperUtils {
                 needRenewCache = id < 0 || preferenceStore.getLong("PREF_KEY_LAST_WALLPAPER_ID", -1) != id;
             } else {
                 long lastTimeGetWallpaper = preferenceStore.getLong("PREF_KEY_LAST_TIME_GET_WALLPAPER", 0);
-                needRenewCache = !TimeUtils.isToday(lastTimeGetWallpaper);
+                needRenewCache = !android.text.format.DateUtils.isToday(lastTimeGetWallpaper);
             }
             if (needRenewCache) {
                 bitmap = fetchCurrentWallpaper(context);

@@ -84,7 +84,7 @@ public class WhatsAppExternalContent implements ContentPlacement {
         // Recorded under the same name that isContentValid10 passes to
         // ScanIntervalConfig.isAllowed.
         ScanIntervalConfig.recordValidContent(getName());
-        ExternalContentSession.preloadInterstitialAd(true);
+        AdPlacementUtils.preloadInterstitialAd(true);
 
         NotificationManager nm = (NotificationManager) HSApplication.p().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent i = new Intent(HSApplication.p(), MainActivity.class);

@@ -95,7 +95,7 @@ public class WhatsAppItem extends CleanerItem {
          * Each view is looked up once. A missing id leaves its field null, and binding then
          * throws.
          */
-        WhatsAppHolder(View itemView, ItemAdapter adapter) {
+        WhatsAppHolder(View itemView, ItemAdapter2 adapter) {
             super(itemView, adapter);
 
             titleText = (TextView) itemView.findViewById(R.id.ad_);
@@ -120,22 +120,22 @@ public class WhatsAppItem extends CleanerItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return createHolder(adapter, inflater, parent);
     }
 
-    public WhatsAppHolder createHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public WhatsAppHolder createHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         // The parent supplies layout params. Passing false leaves attaching to the RecyclerView.
         return new WhatsAppHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 
     @Override
-    public void bindViewHolder(ItemAdapter adapter, RecyclerView.ViewHolder holder, int pos, List payloads) {
+    public void bindViewHolder(ItemAdapter2 adapter, RecyclerView.ViewHolder holder, int pos, List payloads) {
         // The holder must come from createViewHolder here, or the cast throws ClassCastException.
         bindItem(adapter, (WhatsAppHolder) holder, pos, payloads);
     }
 
-    public void bindItem(ItemAdapter adapter, final WhatsAppHolder holder, int pos, List payloads) {
+    public void bindItem(ItemAdapter2 adapter, final WhatsAppHolder holder, int pos, List payloads) {
         // Keys 8 to 12 fill the five size fields in order. A zero size skips setText, so that view
         // keeps its existing text.
         if (sizeMap.get(8, 0L) != 0) {

@@ -10,11 +10,11 @@ import android.text.TextUtils;
 
 import com.tormerio.device.common.AppInfoProvider;
 import com.tormerio.device.common.HSAppInfo;
-import com.drabevik.max.cleaner.booster.AppContext;
+import com.drabevik.max.cleaner.booster.AppContextHolder;
 import com.drabevik.max.cleaner.booster.ConfigReader;
-import com.drabevik.max.cleaner.booster.EventLogger;
+import com.drabevik.max.cleaner.booster.Analytics;
 import com.drabevik.max.cleaner.booster.PackageMonitor;
-import com.drabevik.max.cleaner.booster.PrefsStore;
+import com.drabevik.max.cleaner.booster.MMKVStorage;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public final class HSCompetitorStatisticsManager {
             public final void onPackageChanged(String pkgName) {
                 if (!TextUtils.isEmpty(pkgName)) {
 
-                    List<String> setList = ConfigReader.getList("LibDeviceMonitor", "Competitor");
+                    List<String> setList = ConfigReader.getInstance().getList("LibDeviceMonitor", "Competitor");
                     for (String s : setList) {
                         if (TextUtils.equals(s, pkgName)) {
                             break;
@@ -47,7 +47,7 @@ public final class HSCompetitorStatisticsManager {
                     boolean isKnown = false;
                     if (!TextUtils.isEmpty(pkgName)) {
 
-                        List<String> setList = ConfigReader.getList("LibDeviceMonitor", "Competitor");
+                        List<String> setList = ConfigReader.getInstance().getList("LibDeviceMonitor", "Competitor");
                         for (String s : setList) {
                             if (TextUtils.equals(s, pkgName)) {
                                 isKnown = true;
@@ -56,11 +56,11 @@ public final class HSCompetitorStatisticsManager {
                         }
                     }
                     if (isKnown) {
-                        boolean isAppReported = PrefsStore.getInstance(AppContext.getContext(), "LIB_COMPETITOR_MONITOR_PREFS").getBoolean(app.getPackageName(), false);
+                        boolean isAppReported = MMKVStorage.getInstance(AppContextHolder.getContext(), "LIB_COMPETITOR_MONITOR_PREFS").getBoolean(app.getPackageName(), false);
                         if (!isAppReported) {
 
                             new StringBuilder("Competitor_Existed:").append(app);
-                            PrefsStore.getInstance(AppContext.getContext(), "LIB_COMPETITOR_MONITOR_PREFS").putBoolean(app.getPackageName() + "_existed", true);
+                            MMKVStorage.getInstance(AppContextHolder.getContext(), "LIB_COMPETITOR_MONITOR_PREFS").putBoolean(app.getPackageName() + "_existed", true);
                         }
                     }
                 }
@@ -82,15 +82,15 @@ public final class HSCompetitorStatisticsManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            new StringBuilder("onReceive:").append(action).append(" process:").append(AppContext.getProcessName()).append(":").append(android.os.Process.myPid()).append(" - ").append(Thread.currentThread().getName());
+            new StringBuilder("onReceive:").append(action).append(" process:").append(AppContextHolder.getProcessName()).append(":").append(android.os.Process.myPid()).append(" - ").append(Thread.currentThread().getName());
 
             String className = PackageInstallStateReceiver.class.getName();
-            PackageManager packageManager = AppContext.getContext().getPackageManager();
+            PackageManager packageManager = AppContextHolder.getContext().getPackageManager();
             int state = packageManager.getComponentEnabledSetting(
-                    new ComponentName(AppContext.getContext(), className));
+                    new ComponentName(AppContextHolder.getContext(), className));
             if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
 
-                packageManager.setComponentEnabledSetting(new ComponentName(AppContext.getContext(), className), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+                packageManager.setComponentEnabledSetting(new ComponentName(AppContextHolder.getContext(), className), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             }
 
             new StringBuilder("LibDeviceMonitor_Competitor:").append(intent);
@@ -104,27 +104,27 @@ public final class HSCompetitorStatisticsManager {
                         case Intent.ACTION_PACKAGE_ADDED: {
                             if (!TextUtils.isEmpty(pkgName)) {
 
-                                List<String> setList = ConfigReader.getList("LibDeviceMonitor", "Competitor");
+                                List<String> setList = ConfigReader.getInstance().getList("LibDeviceMonitor", "Competitor");
                                 for (String s : setList) {
                                     if (TextUtils.equals(s, pkgName)) {
                                         break;
                                     }
                                 }
                             }
-                            EventLogger.logEvent("App_Behavior", "Behavior", "Installed");
+                            Analytics.logEvent("App_Behavior", "Behavior", "Installed");
                             break;
                         }
                         case Intent.ACTION_PACKAGE_REMOVED: {
                             if (!TextUtils.isEmpty(pkgName)) {
 
-                                List<String> setList = ConfigReader.getList("LibDeviceMonitor", "Competitor");
+                                List<String> setList = ConfigReader.getInstance().getList("LibDeviceMonitor", "Competitor");
                                 for (String s : setList) {
                                     if (TextUtils.equals(s, pkgName)) {
                                         break;
                                     }
                                 }
                             }
-                            EventLogger.logEvent("App_Behavior", "Behavior", "Uninstalled");
+                            Analytics.logEvent("App_Behavior", "Behavior", "Uninstalled");
                             break;
                         }
                     }

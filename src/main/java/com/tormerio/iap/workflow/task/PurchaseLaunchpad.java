@@ -13,7 +13,7 @@ import android.os.RemoteException;
 import android.view.Window;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.drabevik.max.cleaner.booster.AppContext;
+import com.drabevik.max.cleaner.booster.AppContextHolder;
 import com.drabevik.max.cleaner.booster.BillingServiceConnection;
 import com.drabevik.max.cleaner.booster.BillingUtils;
 import com.drabevik.max.cleaner.booster.Purchase;
@@ -72,7 +72,7 @@ public class PurchaseLaunchpad extends Activity {
         } else {
             listener = callback;
             billingHandler = BillingUtils.getHandler(null);
-            Intent launchPurchase = new Intent(AppContext.getContext(), PurchaseLaunchpad.class);
+            Intent launchPurchase = new Intent(AppContextHolder.getContext(), PurchaseLaunchpad.class);
             launchPurchase.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             launchPurchase.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             launchPurchase.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -82,7 +82,7 @@ public class PurchaseLaunchpad extends Activity {
             launchPurchase.putExtra("itemType", itemType);
             launchPurchase.putStringArrayListExtra("oldSkus", null);
             launchPurchase.putExtra("developerPayload", developerPayload);
-            AppContext.getContext().startActivity(launchPurchase);
+            AppContextHolder.getContext().startActivity(launchPurchase);
         }
     }
 
@@ -193,11 +193,11 @@ public class PurchaseLaunchpad extends Activity {
                             Bundle buyIntentBundle;
                             if (oldSkus != null && !oldSkus.isEmpty()) {
                                 int API_VERSION = 5;
-                                buyIntentBundle = mService.getBuyIntentToReplaceSkus(API_VERSION, AppContext.getContext().getPackageName(), oldSkus, sku, itemType, developerPayload);
+                                buyIntentBundle = mService.getBuyIntentToReplaceSkus(API_VERSION, AppContextHolder.getContext().getPackageName(), oldSkus, sku, itemType, developerPayload);
                                 new StringBuilder("buyIntentBundle:").append(buyIntentBundle.toString());
                             } else {
                                 int API_VERSION = 3;
-                                buyIntentBundle = mService.getBuyIntent(API_VERSION, AppContext.getContext().getPackageName(), sku, itemType, developerPayload);
+                                buyIntentBundle = mService.getBuyIntent(API_VERSION, AppContextHolder.getContext().getPackageName(), sku, itemType, developerPayload);
                                 new StringBuilder("buyIntentBundle:").append(buyIntentBundle.toString());
                             }
 

@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.drabevik.max.cleaner.booster.AdMobAdListener;
-import com.drabevik.max.cleaner.booster.AdMobBannerHelper;
-import com.drabevik.max.cleaner.booster.AdMobInterstitial;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.drabevik.max.cleaner.booster.AdsManager;
-import com.drabevik.max.cleaner.booster.AdMobInterstitialResult;
+import com.drabevik.max.cleaner.booster.AdMobInterstitialAd;
 import com.drabevik.max.cleaner.booster.AdRecorder;
 import com.drabevik.max.cleaner.booster.AdErrorFactory;
 import com.drabevik.max.cleaner.booster.AdPlacement;
@@ -31,20 +31,20 @@ import net.vallara.ads.base.AcbInterstitialAdapter;
  */
 public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
     private static boolean sdkReady;
-    protected AdMobInterstitial interstitialAd;
+    protected InterstitialAd interstitialAd;
     private String requestId;
 
     static {
         sdkReady = false;
     }
 
-    protected AdMobAdListener adListener;
+    protected AdListener adListener;
 
     public AdmobInterstitialAdapter(Context context, AdPlacement adPlacement) {
         super(context, adPlacement);
         // One listener serves every load on this adapter, and both callbacks close the statistics
         // request opened just before loadAd.
-        adListener = new AdMobAdListener() {
+        adListener = new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 AdStatistics.endRequest(requestId);
@@ -55,7 +55,7 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
             public void onAdLoaded() {
                 AdLogger.info("AdmobInterstitialAdapter", "onAdLoaded()");
                 AdStatistics.endRequest(requestId);
-                AdMobInterstitialResult result = new AdMobInterstitialResult(
+                AdMobInterstitialAd result = new AdMobInterstitialAd(
                         placement, interstitialAd);
                 ArrayList results = new ArrayList<>();
                 results.add(result);
@@ -122,12 +122,12 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
             @Override
             public void run() {
                 try {
-                    interstitialAd = new AdMobInterstitial(appContext);
+                    interstitialAd = new InterstitialAd(appContext);
                     interstitialAd.setAdUnitId(placement.getPlacementIds()[0]);
                     interstitialAd.setAdListener(adListener);
                     AdLogger.info("AdmobInterstitialAdapter", "onLoad(), Start Load AdmobInterstitialAd, interstitialAd = " + interstitialAd);
 
-                    AdMobBannerHelper.Builder adRequestBuilder = new AdMobBannerHelper.Builder();
+                    AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
                     if (!TextUtils.isEmpty(placement.getContentUrl())) {
                         adRequestBuilder.setContentUrl(placement.getContentUrl());
@@ -141,8 +141,8 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
                     if (!AdsManager.getInstance().getVendorType().equals("unknow"))
                         extras.putString("max_ad_content_rating", AdsManager.getInstance().getVendorType());
 
-                    adRequestBuilder.addNetworkExtras(AdMobAdapter.class, extras);
-                    AdMobBannerHelper adRequest = adRequestBuilder.build();
+                    adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                    AdRequest adRequest = adRequestBuilder.build();
                     // reportStart and the statistics request come after the request is built, so
                     // an error while building it reaches only the catch below and opens no
                     // statistics request.

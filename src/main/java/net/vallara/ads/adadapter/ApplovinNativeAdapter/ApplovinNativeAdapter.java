@@ -9,10 +9,10 @@ import com.applovin.sdk.AppLovinSdk;
 import com.drabevik.max.cleaner.booster.AdConfig;
 import com.drabevik.max.cleaner.booster.AdErrors;
 import com.drabevik.max.cleaner.booster.AdHandlers;
-import com.drabevik.max.cleaner.booster.AdItem;
+import com.drabevik.max.cleaner.booster.BaseAd;
 import com.drabevik.max.cleaner.booster.AdLog;
 import com.drabevik.max.cleaner.booster.AdRequestTracker;
-import com.drabevik.max.cleaner.booster.ApplovinNativeAdItem;
+import com.drabevik.max.cleaner.booster.NativeApplovinAd;
 import com.drabevik.max.cleaner.booster.ApplovinSdkHelper;
 import com.drabevik.max.cleaner.booster.BaseNativeAdapter;
 import com.drabevik.max.cleaner.booster.SupportChecker;
@@ -77,7 +77,7 @@ public class ApplovinNativeAdapter extends BaseNativeAdapter
 
 		// The request is marked started and tracked before loadNativeAds is called, so requestId
 		// is set before either callback can end it.
-		markRequestStarted();
+		reportStart();
 		requestId = AdRequestTracker.startRequest("adapter_request_async", "vendor", "APPLOVINNATIVE");
 		AppLovinSdk.getInstance(appContext).getNativeAdService().loadNativeAds(config.getZoneIdentifier(), config.getPlacementIds()[0], new NativeLoadListener(this));
 	}
@@ -107,7 +107,7 @@ public class ApplovinNativeAdapter extends BaseNativeAdapter
 
 			AdRequestTracker.endRequest(nativeAdapter.requestId);
 
-			List<AdItem> nativeAds = new ArrayList<>();
+			List<BaseAd> nativeAds = new ArrayList<>();
 
 			// A null list, an empty list and null entries are all skipped. If no ad remains, the
 			// load fails with error 20 instead of delivering an empty list.
@@ -117,7 +117,7 @@ public class ApplovinNativeAdapter extends BaseNativeAdapter
 				{
 					if (ad != null)
 					{
-						nativeAds.add(new ApplovinNativeAdItem(nativeAdapter.appContext, nativeAdapter.config, ad));
+						nativeAds.add(new NativeApplovinAd(nativeAdapter.appContext, nativeAdapter.config, ad));
 					}
 				}
 			}

@@ -12,19 +12,19 @@ import com.drabevik.max.cleaner.booster.AdConfig;
 import com.drabevik.max.cleaner.booster.AdError;
 import com.drabevik.max.cleaner.booster.AdErrors;
 import com.drabevik.max.cleaner.booster.AdHandlers;
-import com.drabevik.max.cleaner.booster.AdItem;
+import com.drabevik.max.cleaner.booster.BaseAd;
 import com.drabevik.max.cleaner.booster.AdLog;
 import com.drabevik.max.cleaner.booster.AdRequestTracker;
 import com.drabevik.max.cleaner.booster.BaseNativeAdapter;
 import com.drabevik.max.cleaner.booster.ConsentManager;
-import com.drabevik.max.cleaner.booster.DfpBannerAdItem;
+import com.drabevik.max.cleaner.booster.AdMobBannerAd;
 import com.drabevik.max.cleaner.booster.DfpSdkHelper;
 import com.drabevik.max.cleaner.booster.SupportChecker;
-import com.drabevik.max.cleaner.booster.abo;
-import com.drabevik.max.cleaner.booster.amj;
-import com.drabevik.max.cleaner.booster.aml;
-import com.drabevik.max.cleaner.booster.amm;
-import com.drabevik.max.cleaner.booster.amw;
+import com.drabevik.max.cleaner.booster.CrashReporter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter
 				// Naming the two classes forces them to load. If either is absent,
 				// NoClassDefFoundError is caught and false is returned.
 				PublisherAdView.class.getName();
-				aml.class.getName();
+				MobileAds.class.getName();
 				return true;
 			}
 			catch (NoClassDefFoundError e)
@@ -74,7 +74,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter
 				{
 					// Reporting the missing class is best effort. Any failure here is ignored, so
 					// initSDK still returns false.
-					abo.bp().q(e);
+					CrashReporter.getInstance().logException(e);
 				}
 				catch (Throwable ignored)
 				{
@@ -114,7 +114,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter
 			{
 				if (publisherAdView != null)
 				{
-					publisherAdView.q();
+					publisherAdView.destroy();
 					publisherAdView.setAdListener(null);
 					publisherAdView = null;
 				}
@@ -135,7 +135,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter
 		return subAdapters != null && !subAdapters.isEmpty();
 	}
 
-	public void deliverAds(List<AdItem> nativeAds)
+	public void deliverAds(List<BaseAd> nativeAds)
 	{
 		notifyAdsLoaded(nativeAds);
 	}
@@ -156,7 +156,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter
 				// Only the first sub-adapter is started. It gets this adapter's listener so its
 				// results go to the same caller.
 				BaseNativeAdapter subAdapter = subAdapters.get(0);
-				subAdapter.setListener(loadListener);
+				subAdapter.setListener(getLoadListener());
 				subAdapter.startLoad();
 			}
 			else
@@ -191,8 +191,8 @@ public class DfpBannerAdapter extends AcbExpressAdapter
 					publisherAdView = new PublisherAdView(appContext);
 					publisherAdView.setAdUnitId(config.getPlacementIds()[0]);
 
-					publisherAdView.setAdSizes(new amm(config.getSize().getWidth(), config.getSize().getHeight()));
-					publisherAdView.setAdListener(new amj()
+					publisherAdView.setAdSizes(new AdSize(config.getSize().getWidth(), config.getSize().getHeight()));
+					publisherAdView.setAdListener(new AdListener()
 					{
 
 						@Override
@@ -228,8 +228,8 @@ public class DfpBannerAdapter extends AcbExpressAdapter
 									// now held by the ad item.
 									if (publisherAdView != null)
 									{
-										List<AdItem> ads = new ArrayList<>();
-										DfpBannerAdItem bannerAd = new DfpBannerAdItem(config, publisherAdView);
+										List<BaseAd> ads = new ArrayList<>();
+										AdMobBannerAd bannerAd = new AdMobBannerAd(config, publisherAdView);
 										ads.add(bannerAd);
 										publisherAdView = null;
 										notifyAdsLoaded(ads);
@@ -244,7 +244,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter
 						}
 					});
 
-					final amw.a requestBuilder = new amw.a();
+					final PublisherAdRequest.Builder requestBuilder = new PublisherAdRequest.Builder();
 
 					// Without GDPR consent, npa=1 is added through the AdMob extras bundle to ask
 					// for non-personalized ads.
@@ -252,13 +252,13 @@ public class DfpBannerAdapter extends AcbExpressAdapter
 					{
 						final Bundle bundle = new Bundle();
 						bundle.putString("npa", "1");
-						requestBuilder.q(AdMobAdapter.class, bundle);
+						requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
 					}
 
 					if (!TextUtils.isEmpty(config.getContentUrl()))
 					{
 						// 广告内容链接
-						requestBuilder.d(config.getContentUrl());
+						requestBuilder.setContentUrl(config.getContentUrl());
 					}
 
 					// Only in debug builds, and only when a second placement id exists and is
@@ -268,15 +268,15 @@ public class DfpBannerAdapter extends AcbExpressAdapter
 						String testId = config.getPlacementIds()[1];
 						if (!TextUtils.isEmpty(testId))
 						{
-							requestBuilder.q("B3EEABB8EE11C2BE770B684D95219ECB").q(testId);
+							requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(testId);
 						}
 					}
 
 					// Tracking starts only after setup succeeds, so a setup failure above reports
 					// error 9 without leaving a request open.
-					markRequestStarted();
+					reportStart();
 					requestId = AdRequestTracker.startRequest("adapter_request_async", "vendor", "DFPBANNER");
-					publisherAdView.q(requestBuilder.q());
+					publisherAdView.loadAd(requestBuilder.build());
 				}
 				catch (Throwable e)
 				{

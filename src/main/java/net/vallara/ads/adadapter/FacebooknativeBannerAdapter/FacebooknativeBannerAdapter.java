@@ -146,15 +146,15 @@ public class FacebooknativeBannerAdapter extends AdAdapter implements BiddingAda
             adCallback.notifyFailed(this, AdErrorFactory.create(16));
             return;
         }
-        // timeoutTimer is shared with the bid-expiry timer, so any earlier pending task is
+        // loadTimeoutTimer is shared with the bid-expiry timer, so any earlier pending task is
         // cancelled before a new one is armed.
-        if (timeoutTimer != null) {
-            timeoutTimer.cancel();
+        if (loadTimeoutTimer != null) {
+            loadTimeoutTimer.cancel();
         }
-        timeoutTimer = new HandlerTimer();
+        loadTimeoutTimer = new HandlerTimer();
         // Reports failure 19 if no bid response arrives within getLoadTimeout(). The response
         // handler cancels this timer.
-        timeoutTimer.postDelayed(new Runnable() {
+        loadTimeoutTimer.postDelayed(new Runnable() {
             @Override
             public void run() {
                 adCallback.notifyFailed(FacebooknativeBannerAdapter.this, AdErrorFactory.create(19));
@@ -171,9 +171,9 @@ public class FacebooknativeBannerAdapter extends AdAdapter implements BiddingAda
             public void handleBidResponse(FBAdBidResponse response) {
                 // Cancelled and cleared first so the timeout cannot report a failure after a real
                 // answer has arrived.
-                if (timeoutTimer != null) {
-                    timeoutTimer.cancel();
-                    timeoutTimer = null;
+                if (loadTimeoutTimer != null) {
+                    loadTimeoutTimer.cancel();
+                    loadTimeoutTimer = null;
                 }
 
                 if (response.isSuccess()) {
@@ -183,8 +183,8 @@ public class FacebooknativeBannerAdapter extends AdAdapter implements BiddingAda
                     // An unused bid expires after the configured time, by default 1000 * 60 * 30 =
                     // 1,800,000 ms, which is 30 minutes. It is then reported lost, and safeLoad()
                     // returns -1.
-                    timeoutTimer = new HandlerTimer();
-                    timeoutTimer.postOn(new Runnable() {
+                    loadTimeoutTimer = new HandlerTimer();
+                    loadTimeoutTimer.postOn(new Runnable() {
                         @Override
                         public void run() {
                             // load() or cancel() may already have consumed or dropped the bid.

@@ -76,6 +76,6 @@ public class InmobiBannerAdapter extends AdAdapter implements AdManagerBase.AdRe
 
     @Override
     public AdPlacementConfig getPlacement() {
-        return adConfig;
+        return (AdPlacementConfig) adConfig;
     }
 }

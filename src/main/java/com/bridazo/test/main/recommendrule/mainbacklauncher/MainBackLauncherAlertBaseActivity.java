@@ -30,10 +30,10 @@ import com.drabevik.max.cleaner.booster.AutopilotLogger;
 import com.drabevik.max.cleaner.booster.AnalyticsLogger;
 import com.drabevik.max.cleaner.booster.BundleHelper;
 import com.drabevik.max.cleaner.booster.DimensionUtils;
-import com.drabevik.max.cleaner.booster.MainBackLauncherCloseAidl;
+import com.drabevik.max.cleaner.booster.MainBackLauncherClose;
 import com.drabevik.max.cleaner.booster.NativeBannerExpressAdView;
 import com.drabevik.max.cleaner.booster.PreferenceStore;
-import com.drabevik.max.cleaner.booster.PromoteUtils;
+import com.drabevik.max.cleaner.booster.DialogHelper;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.StatusBarUtils;
 import com.bridazo.test.HSAppCompatActivity;
@@ -163,7 +163,7 @@ public abstract class MainBackLauncherAlertBaseActivity extends HSAppCompatActiv
                 // RemoteException is printed, and the exit events below are still logged.
                 Bundle bundle = getIntent().getBundleExtra("EXTRA_CLOSE_MAIN_ACTIVITY");
                 IBinder binder = BundleHelper.getBinder(bundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY");
-                MainBackLauncherCloseAidl aidl = MainBackLauncherCloseAidl.MainBackLauncherCloseStub.asInterface(binder);
+                MainBackLauncherClose aidl = MainBackLauncherClose.Stub.asInterface(binder);
                 try {
                     if (aidl != null) {
                         aidl.close();
@@ -251,7 +251,7 @@ public abstract class MainBackLauncherAlertBaseActivity extends HSAppCompatActiv
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.js;
     }
 
@@ -287,7 +287,7 @@ public abstract class MainBackLauncherAlertBaseActivity extends HSAppCompatActiv
             default:
                 setContentView(R.layout.s8);
                 alertView = findViewById(R.id.bdm);
-                if (PromoteUtils.isSmallScreen()) {
+                if (DialogHelper.isSmallScreen()) {
                     alertView.setPadding(DimensionUtils.dpToPx(8), 0, DimensionUtils.dpToPx(8), 0);
                 }
                 break;

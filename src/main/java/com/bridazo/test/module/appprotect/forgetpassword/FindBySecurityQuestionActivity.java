@@ -29,7 +29,7 @@ public class FindBySecurityQuestionActivity extends HSAppLockActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.bi);
-        final Toolbar toolBar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        final Toolbar toolBar = (Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
         setupToolbar(toolBar);
 
         questionText = (TextView) findViewById(R.id.bdi);

@@ -67,7 +67,7 @@ public class FindBySecurityQuestionOrGoogleActivity extends HSAppLockActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.bj);
-		final Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+		final Toolbar toolbar = (Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
 		setupToolbar(toolbar);
 
 		googleButton = (TextView) findViewById(R.id.a1_);

@@ -68,7 +68,7 @@ public class GuideAppProtectedActivity extends HSAppLockActivity {
     private AppListAdapter adapter;
 
     @Override
-    protected void initStatusBar() {
+    protected void applyToolbarColor() {
         // From M upward the status bar is translucent. The toolbar grows by the status bar height
         // and is padded by it so its content stays below the bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -85,7 +85,7 @@ public class GuideAppProtectedActivity extends HSAppLockActivity {
             alphaParams.height += StatusBarUtils.getStatusBarHeight(this);
             alphaView.setLayoutParams(alphaParams);
         } else {
-            super.initStatusBar();
+            super.applyToolbarColor();
         }
     }
 
@@ -94,8 +94,8 @@ public class GuideAppProtectedActivity extends HSAppLockActivity {
         super.onCreate(intent);
         setContentView(R.layout.bq);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        q(toolbar);
-        d().q(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.a19);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -35,11 +35,11 @@ public class GuideEmailActivity extends HSAppLockActivity {
         super.onCreate(intent);
         setContentView(R.layout.br);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        q(toolbar);
-        ActionBar actionBar = d();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.q(true);
-        actionBar.q("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.a19);
         // The arrow and the back key both restart password setup instead of returning through the
         // back stack.

@@ -155,7 +155,7 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
 
                     }
                 });
-                interstitialAd.show2();
+                interstitialAd.show();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -163,7 +163,7 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
     }
 
     @Override
-    protected void bp() {
+    protected void applyToolbarColor() {
         // On API 23+ the status bar is translucent. The toolbar and its shadow each grow by the
         // status bar height, e.g. 56 + 24 dp, and the toolbar is padded by the same amount so its
         // content stays below the status bar.
@@ -180,7 +180,7 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
             params.height += StatusBarUtils.getStatusBarHeight(this);
             shadow.setLayoutParams(params);
         } else {
-            super.bp();
+            super.applyToolbarColor();
         }
     }
 
@@ -191,11 +191,11 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
         setContentView(R.layout.bz);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        q(toolbar);
-        final ActionBar actionBar = d();
+        setSupportActionBar(toolbar);
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(true);
-            actionBar.q(R.string.uy);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.uy);
         }
         toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.a19, null));
 
@@ -259,14 +259,14 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
 
         AppLockProvider.setIntruderGuidePending(false);
         if (!PermissionUtils.hasCameraPermission(this)) {
-            q(new AppLockGuideDialog(this, null, new Runnable() {
+            showDialog(new AppLockGuideDialog(this, null, new Runnable() {
                 @Override
                 public void run() {
                     try {
                         if (PermissionCompat.shouldShowRequestPermissionRationale(IntruderSelfieActivity.this, Manifest.permission.CAMERA)) {
                             PermissionCompat.requestPermissions(IntruderSelfieActivity.this, new String[]{Manifest.permission.CAMERA}, 0);
                             PermissionUtils.markPermissionRequested(1005);
-                        } else if (!PermissionUtils.isPermissionRequested(1005)) {
+                        } else if (!PermissionUtils.wasPermissionRequested(1005)) {
                             PermissionCompat.requestPermissions(IntruderSelfieActivity.this, new String[]{Manifest.permission.CAMERA}, 0);
                             PermissionUtils.markPermissionRequested(1005);
                         } else {
@@ -274,7 +274,7 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
                             // opens. This activity then finishes, so the user lands directly in
                             // settings.
                             AppLockProvider.setIgnoredPackage("com.android.settings");
-                            PermissionHintTipManager.getInstance().showHintTip(IntruderSelfieActivity.this, 1005);
+                            PermissionHintTipManager.getInstance().showPermissionToast(IntruderSelfieActivity.this, 1005);
 
                             Intent intent = new Intent();
                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -319,7 +319,7 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
         clearMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                q(new BaseDialog.AlertBuilder(IntruderSelfieActivity.this)
+                showDialog(new BaseDialog.AlertBuilder(IntruderSelfieActivity.this)
                         .setTitle(getString(R.string.uf))
                         .setMessage(getString(R.string.ug))
                         .setPositiveButton(getString(R.string.ls), new DialogInterface.OnClickListener() {
@@ -368,7 +368,7 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
             nativeAd = null;
         }
         if (interstitialAd != null) {
-            interstitialAd.release2();
+            interstitialAd.release();
             interstitialAd = null;
         }
     }
@@ -452,7 +452,7 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
         }
 
         @Override
-        public void onAdShown() {
+        public void onAdViewed() {
             // The activity is held weakly so a pending ad callback does not keep a destroyed
             // activity alive. The callbacks do nothing once it has been collected.
             if (activityRef.get() != null) {
@@ -463,7 +463,7 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
         }
 
         @Override
-        public void onAdFailed() {
+        public void onRefreshRequested() {
             if (activityRef.get() != null) {
                 // A failed display starts a new load. This only takes effect when no load is
                 // already running.
@@ -555,7 +555,7 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
             }
 
             if (!TextUtils.isEmpty(photoItem.name)) {
-                ImageRequestFactory.with(IntruderSelfieActivity.this).load(photoItem.name)
+                ImageRequestFactory.createImageRequest(IntruderSelfieActivity.this).load(photoItem.name)
                         .error(R.mipmap.ic_launcher).into(viewHolder.secondaryImage);
             }
             viewHolder.nameText.setText(photoItem.label);

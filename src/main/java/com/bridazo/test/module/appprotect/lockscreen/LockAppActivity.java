@@ -24,14 +24,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tormerio.app.framework.HSApplication;
-import com.drabevik.max.cleaner.booster.AccessibilityUtils;
+import com.drabevik.max.cleaner.booster.PermissionUtils;
 import com.drabevik.max.cleaner.booster.AdPlacement;
-import com.drabevik.max.cleaner.booster.AppAlertDialog;
+
 import com.drabevik.max.cleaner.booster.AppInfoUtils;
 import com.drabevik.max.cleaner.booster.AppLockManager;
-import com.drabevik.max.cleaner.booster.AppPopupMenu;
+import android.widget.PopupMenu;
 import com.drabevik.max.cleaner.booster.ContentLoader;
-import com.drabevik.max.cleaner.booster.CustomEventLogger;
+import com.drabevik.max.cleaner.booster.Analytics;
 import com.drabevik.max.cleaner.booster.EventTracker;
 import com.drabevik.max.cleaner.booster.ExpressAdPlacement;
 import com.drabevik.max.cleaner.booster.GoogleAccountHelper;
@@ -40,13 +40,13 @@ import com.drabevik.max.cleaner.booster.LogUtils;
 import com.drabevik.max.cleaner.booster.NativeAdPlacement;
 import com.drabevik.max.cleaner.booster.NetworkUtils;
 import com.drabevik.max.cleaner.booster.NormalAd;
-import com.drabevik.max.cleaner.booster.PreferenceHelper;
+import com.drabevik.max.cleaner.booster.MMKVStorage;
 import com.drabevik.max.cleaner.booster.PresentationAreaManager;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.SecurityQuestionConfig;
 import com.drabevik.max.cleaner.booster.StatusBarUtils;
 import com.drabevik.max.cleaner.booster.ToastUtils;
-import com.drabevik.max.cleaner.booster.TopicEventRecorder;
+import com.drabevik.max.cleaner.booster.AutopilotLogger;
 import com.bridazo.test.ExternalAppCompatActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.disguise.DisguiseAppView;
@@ -84,7 +84,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
     private View rootView;
     private Handler handler = new Handler();
 
-    private AppPopupMenu toolbar;
+    private PopupMenu toolbar;
     private AppCompatImageView navigationButton;
     private TextView titleText;
     private FrameLayout disguiseContainer;
@@ -106,7 +106,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
     private SnapSurfaceView snapSurfaceView;
     private Animation shakeAnimation;
 
-    private PreferenceHelper prefs;
+    private MMKVStorage prefs;
     private PresentationAreaManager.RecommendContent recommendContent;
     private ContentLoader contentLoader;
     private boolean adShown;
@@ -127,7 +127,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                                 AppLockProvider.setRelockType(1);
                                 AppLockManager.getInstance().onRelockTypeChanged(packageName);
                                 moveTaskToBack(true);
-                                ToastUtils.show(getString(R.string.c3));
+                                ToastUtils.showToast(getString(R.string.c3));
                             }
                         });
                     }
@@ -317,7 +317,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
             });
             pinIndicator.setOnPINFinishedListener(new PINIndicatorView.OnPINFinishedListener() {
                 @Override
-                public void onPinFinished(String password) {
+                public void onPINFinished(String password) {
                     if (password.equals(AppLockProvider.getPin())) {
                         pinIndicator.setDisplayMode(2);
                         // Same 200 ms delay as the pattern path. The indicator is cleared only
@@ -513,7 +513,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
             identifyView = (IdentifyView) View.inflate(this, R.layout.lf, null);
             identifyContainer.addView(identifyView);
         }
-        identifyView.setOnIdentitySuccessListener(new IdentifyView.OnIdentitySuccessListener() {
+        identifyView.setOnIdentitySuccessListener(new IdentifyView.IdentitySuccessListener() {
             @Override
             public void onCancel() {
                 identifyContainer.setVisibility(View.GONE);
@@ -532,7 +532,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
             }
         });
 
-        identifyView.startIdentify();
+        identifyView.startIdentifying();
         identifyContainer.setVisibility(View.VISIBLE);
         StatusBarUtils.setStatusBarColor(LockAppActivity.this, getResources().getColor(R.color.a8));
     }
@@ -574,7 +574,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
     }
 
     private void showAlertDialog(String title, String message, String buttonText) {
-        AppAlertDialog alertDialog = new AppAlertDialog.Builder(this)
+        AlertDialog alertDialog = new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
@@ -617,16 +617,16 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                 prefs.getInt("PREF_KEY_UNLOCK_SCREEN_SHOW_COUNT", 0) + 1);
         EventTracker.logEvent("App_Started", true);
         EventTracker.logEvent("AppLock_PageUnlock_OnOtherApps_Viewed", true, new String[]{"Format", "Activity",
-                "WithAccessibility", AccessibilityUtils.isAccessibilityGranted() ? "Yes" : "No",
+                "WithAccessibility", PermissionUtils.isAccessibilityEnabled() ? "Yes" : "No",
                 "NetworkStatus", NetworkUtils.isNetworkAvailable(LockAppActivity.this) ? "Yes" : "No",
                 "LockedCount", String.valueOf(AppLockProvider.getLockedAppCount()),
                 "OSVersion", "" + Build.VERSION.SDK_INT});
 
-        CustomEventLogger.logEvent("AppLock_PageUnlock_OnOtherApps_Viewed");
+        Analytics.logEvent("AppLock_PageUnlock_OnOtherApps_Viewed");
 
-        TopicEventRecorder.recordEvent("topic-1531462444753-423", "applock_unlockpage_viewed");
-        TopicEventRecorder.recordEvent("APPLOCK_INTERSTITIALAD_TOPIC_ID", "applock_lockpage_viewed");
-        TopicEventRecorder.recordEvent("APPLOCK_INTERSTITIALAD_TOPIC_ID", "applock_activitylockpage_viewed");
+        AutopilotLogger.logTopicEvent("topic-1531462444753-423", "applock_unlockpage_viewed");
+        AutopilotLogger.logTopicEvent("APPLOCK_INTERSTITIALAD_TOPIC_ID", "applock_lockpage_viewed");
+        AutopilotLogger.logTopicEvent("APPLOCK_INTERSTITIALAD_TOPIC_ID", "applock_activitylockpage_viewed");
     }
 
     private void initLockMode() {
@@ -709,13 +709,13 @@ public class LockAppActivity extends ExternalAppCompatActivity {
 
         rootView = findViewById(R.id.eg);
 
-        prefs = PreferenceHelper.create(this, "optimizer_app_lock_work");
+        prefs = MMKVStorage.getSingleProcess(this, "optimizer_app_lock_work");
 
-        toolbar = new AppPopupMenu(getApplicationContext(), findViewById(R.id.axe));
+        toolbar = new PopupMenu(getApplicationContext(), findViewById(R.id.axe));
         Menu menu = toolbar.getMenu();
         toolbar.getMenuInflater().inflate(R.menu.g, menu);
         patternVisibleItem = menu.findItem(R.id.afx);
-        toolbar.setOnMenuItemClickListener(new AppPopupMenu.OnMenuItemClickListener() {
+        toolbar.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
@@ -760,7 +760,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                             public void run() {
                                 AppLockProvider.removeLockedApp(lockedPackageName);
                                 moveTaskToBack(true);
-                                ToastUtils.show(getString(R.string.bn));
+                                ToastUtils.showToast(getString(R.string.bn));
                             }
                         });
                         EventTracker.logEvent("AppLock_PageUnlock_OnOthers_Settings_BtnDoNotLock_Clicked");

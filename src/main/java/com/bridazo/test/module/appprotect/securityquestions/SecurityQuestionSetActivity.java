@@ -80,7 +80,7 @@ public class SecurityQuestionSetActivity extends HSAppLockActivity {
 
         setContentView(R.layout.dj);
 
-        Toolbar toolbar = findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // In the guide flow there is no up icon and no title, and the step counter is shown.

@@ -37,14 +37,14 @@ public class AppLockModifyEmailActivity extends HSAppLockActivityWithLock {
 
         setContentView(R.layout.ai);
 
-        Toolbar toolbar = (Toolbar)findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar)findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
         assert toolbar != null;
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.q(true);
-        actionBar.q(getString(R.string.cb));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.cb));
         toolbar.setNavigationIcon(R.drawable.a19);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

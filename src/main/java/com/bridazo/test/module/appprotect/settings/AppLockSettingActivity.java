@@ -17,15 +17,15 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.tormerio.app.framework.HSApplication;
-import com.drabevik.max.cleaner.booster.ActivationManager;
+import com.drabevik.max.cleaner.booster.PermissionHintTipManager;
 import com.drabevik.max.cleaner.booster.Analytics;
 import com.drabevik.max.cleaner.booster.AppLockGuideDialog;
 import com.drabevik.max.cleaner.booster.PermissionUtils;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.ThemeColors;
 import com.drabevik.max.cleaner.booster.ToastUtils;
-import com.drabevik.max.cleaner.booster.ec;
-import com.drabevik.max.cleaner.booster.ke;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.HSAppLockActivityWithLock;
 
@@ -85,12 +85,12 @@ public class AppLockSettingActivity extends HSAppLockActivityWithLock {
         setContentView(R.layout.aj);
 
         // init ActionBar
-        Toolbar toolbar = (Toolbar)findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar)findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.q(true);
-        actionBar.q(getString(R.string.ci));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.ci));
         assert toolbar != null;
         toolbar.setNavigationIcon(R.drawable.a19);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -208,15 +208,15 @@ public class AppLockSettingActivity extends HSAppLockActivityWithLock {
                                         // onRequestPermissionsResult. Request 1005 is marked so
                                         // that later taps skip the system dialog and open the
                                         // app's details page instead.
-                                        if (ec.q(AppLockSettingActivity.this, Manifest.permission.CAMERA)) {
-                                            ec.q(AppLockSettingActivity.this,
+                                        if (ActivityCompat.shouldShowRequestPermissionRationale(AppLockSettingActivity.this, Manifest.permission.CAMERA)) {
+                                            ActivityCompat.requestPermissions(AppLockSettingActivity.this,
                                                     new String[]{
                                                             Manifest.permission.CAMERA
                                                     },
                                                     0);
                                             PermissionUtils.markPermissionRequested(1005);
                                         } else if (!PermissionUtils.wasPermissionRequested(1005)) {
-                                            ec.q(AppLockSettingActivity.this,
+                                            ActivityCompat.requestPermissions(AppLockSettingActivity.this,
                                                     new String[]{
                                                             Manifest.permission.CAMERA
                                                     },
@@ -224,7 +224,7 @@ public class AppLockSettingActivity extends HSAppLockActivityWithLock {
                                             PermissionUtils.markPermissionRequested(1005);
                                         } else {
                                             AppLockProvider.setIgnoredPackage("com.android.settings");
-                                            ActivationManager.getInstance().showPermissionToast(AppLockSettingActivity.this, 1005);
+                                            PermissionHintTipManager.getInstance().showPermissionToast(AppLockSettingActivity.this, 1005);
                                             Intent intent = new Intent();
                                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                                             intent.setData(Uri.fromParts(
@@ -241,7 +241,7 @@ public class AppLockSettingActivity extends HSAppLockActivityWithLock {
                                     }
                                 }
                             });
-                    displayDialog(appLockGuideDialog);
+                    showDialog(appLockGuideDialog);
                 } else {
                     AppLockProvider.setIntruderCaptureEnabled(true);
                     setLockEnabled(true);
@@ -270,8 +270,8 @@ public class AppLockSettingActivity extends HSAppLockActivityWithLock {
                     }
                 });
 
-                final ke appDialog = new ke.a(AppLockSettingActivity.this).d(
-                        divView).d();
+                final AlertDialog appDialog = new AlertDialog.Builder(AppLockSettingActivity.this).setView(
+                        divView).create();
                 View btnOk = divView.findViewById(R.id.wg);
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -288,7 +288,7 @@ public class AppLockSettingActivity extends HSAppLockActivityWithLock {
                         appDialog.dismiss();
                     }
                 });
-                displayDialog(appDialog);
+                showDialog(appDialog);
             }
         });
         relockValueText = (TextView)findViewById(R.id.b36);
@@ -394,7 +394,7 @@ public class AppLockSettingActivity extends HSAppLockActivityWithLock {
             if (convertView == null) {
                 convertView = View.inflate(AppLockSettingActivity.this, R.layout.k3, null);
                 holder = new ViewHolder();
-                holder.checkBox = (CheckBox)convertView.findViewById(com.facebook.R.id.checkbox);
+                holder.checkBox = (CheckBox)convertView.findViewById(R.id.checkbox);
                 holder.label = (TextView)convertView.findViewById(R.id.qu);
                 convertView.setTag(holder);
             } else {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.tormerio.app.framework.HSApplication;
 import com.drabevik.max.cleaner.booster.Logger;
 import com.drabevik.max.cleaner.booster.R;
-import com.drabevik.max.cleaner.booster.bv;
+import android.support.percent.PercentLayoutHelper;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.view.LockPatternView;
 import com.bridazo.test.module.appprotect.view.PINIndicatorView;
@@ -189,7 +189,7 @@ public class IdentifyView extends RelativeLayout {
 
     private void notifySuccess() {
         if (successListener != null) {
-            successListener.onIdentitySuccess();
+            successListener.onSuccess();
         }
     }
 
@@ -209,34 +209,34 @@ public class IdentifyView extends RelativeLayout {
                 case Configuration.ORIENTATION_PORTRAIT:
                     PercentRelativeLayout.LayoutParams layoutParams =
                             (PercentRelativeLayout.LayoutParams)topPanel.getLayoutParams();
-                    bv.a percentParams = layoutParams.getPercentLayoutInfo();
-                    percentParams.q = 1.0F;
-                    percentParams.d = 0.39F;
-                    percentParams.b = 0.0F;
+                    PercentLayoutHelper.PercentLayoutInfo percentParams = layoutParams.getPercentLayoutInfo();
+                    percentParams.widthPercent = 1.0F;
+                    percentParams.heightPercent = 0.39F;
+                    percentParams.topMarginPercent = 0.0F;
                     // Mutating the percent info alone does not relayout. setLayoutParams requests
                     // the layout.
                     topPanel.setLayoutParams(layoutParams);
 
                     layoutParams = (PercentRelativeLayout.LayoutParams)bottomPanel.getLayoutParams();
                     percentParams = layoutParams.getPercentLayoutInfo();
-                    percentParams.q = 1.0F;
-                    percentParams.d = 0.61F;
-                    percentParams.p = 0.0F;
+                    percentParams.widthPercent = 1.0F;
+                    percentParams.heightPercent = 0.61F;
+                    percentParams.leftMarginPercent = 0.0F;
                     bottomPanel.setLayoutParams(layoutParams);
                     break;
                 case Configuration.ORIENTATION_LANDSCAPE:
                     layoutParams = (PercentRelativeLayout.LayoutParams)topPanel.getLayoutParams();
                     percentParams = layoutParams.getPercentLayoutInfo();
-                    percentParams.q = 0.5F;
-                    percentParams.d = 0.7774F;
-                    percentParams.b = 0.1113F;
+                    percentParams.widthPercent = 0.5F;
+                    percentParams.heightPercent = 0.7774F;
+                    percentParams.topMarginPercent = 0.1113F;
                     topPanel.setLayoutParams(layoutParams);
 
                     layoutParams = (PercentRelativeLayout.LayoutParams)bottomPanel.getLayoutParams();
                     percentParams = layoutParams.getPercentLayoutInfo();
-                    percentParams.q = 0.5F;
-                    percentParams.d = 1.0F;
-                    percentParams.p = 0.48F;
+                    percentParams.widthPercent = 0.5F;
+                    percentParams.heightPercent = 1.0F;
+                    percentParams.leftMarginPercent = 0.48F;
                     bottomPanel.setLayoutParams(layoutParams);
                     break;
             }
@@ -251,17 +251,17 @@ public class IdentifyView extends RelativeLayout {
         Logger.d("HSLog.IdentityFloatWindow", "handleInitFromLandscape()");
         PercentRelativeLayout.LayoutParams layoutParams =
                 (PercentRelativeLayout.LayoutParams)topPanel.getLayoutParams();
-        bv.a percentParams = layoutParams.getPercentLayoutInfo();
-        percentParams.q = 0.5F;
-        percentParams.d = 0.7774F;
-        percentParams.b = 0.1113F;
+        PercentLayoutHelper.PercentLayoutInfo percentParams = layoutParams.getPercentLayoutInfo();
+        percentParams.widthPercent = 0.5F;
+        percentParams.heightPercent = 0.7774F;
+        percentParams.topMarginPercent = 0.1113F;
         topPanel.setLayoutParams(layoutParams);
 
         layoutParams = (PercentRelativeLayout.LayoutParams)bottomPanel.getLayoutParams();
         percentParams = layoutParams.getPercentLayoutInfo();
-        percentParams.q = 0.5F;
-        percentParams.d = 1.0F;
-        percentParams.p = 0.48F;
+        percentParams.widthPercent = 0.5F;
+        percentParams.heightPercent = 1.0F;
+        percentParams.leftMarginPercent = 0.48F;
         bottomPanel.setLayoutParams(layoutParams);
     }
 
@@ -354,7 +354,7 @@ public class IdentifyView extends RelativeLayout {
     }
 
     public interface IdentitySuccessListener {
-        void onIdentitySuccess();
+        void onSuccess();
         void onCancel();
     }
 }

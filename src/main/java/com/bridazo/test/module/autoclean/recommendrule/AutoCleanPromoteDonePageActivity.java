@@ -28,7 +28,7 @@ import com.bridazo.test.module.donepage.recommendrule.donepage.DonePageContentBa
 public class AutoCleanPromoteDonePageActivity extends DonePageContentBaseActivity {
 
     @Override
-    protected String registerLanguageObserver() {
+    public String getContent() {
         return "AutoClean";
     }
 

@@ -17,8 +17,8 @@ import com.drabevik.max.cleaner.booster.AppNameResolver;
 import com.drabevik.max.cleaner.booster.AppWhitelist;
 import com.drabevik.max.cleaner.booster.BaseRecyclerItem;
 import com.drabevik.max.cleaner.booster.BaseViewHolder;
-import com.drabevik.max.cleaner.booster.ImageLoader;
-import com.drabevik.max.cleaner.booster.ItemAdapter;
+import com.drabevik.max.cleaner.booster.ImageRequestFactory;
+import com.drabevik.max.cleaner.booster.ItemAdapter2;
 import com.drabevik.max.cleaner.booster.ItemAnimator;
 import com.drabevik.max.cleaner.booster.R;
 import com.bridazo.test.HSAppCompatActivity;
@@ -35,11 +35,11 @@ import java.util.List;
  * Lists the packages on the battery saver ignore list. The list is rebuilt in every onResume, so
  * apps added on the add screen show up on return.
  */
-public class BatterySaverIgnoreListActivity extends HSAppCompatActivity implements ItemAdapter.AdapterEventListener {
+public class BatterySaverIgnoreListActivity extends HSAppCompatActivity implements ItemAdapter2.AdapterEventListener {
 
     private TextView emptyView;
     private RecyclerView recyclerView;
-    private ItemAdapter<AppItem> adapter;
+    private ItemAdapter2<AppItem> adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class BatterySaverIgnoreListActivity extends HSAppCompatActivity implemen
 
         // Starts with no items. onResume fills it, and it is attached to the RecyclerView only
         // when there is something to show.
-        adapter = new ItemAdapter<>(null, this);
+        adapter = new ItemAdapter2<>(null, this);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class BatterySaverIgnoreListActivity extends HSAppCompatActivity implemen
         }
 
         @Override
-        public RecyclerView.ViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        public RecyclerView.ViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
             return createHolder(adapter, inflater, parent);
         }
 
@@ -188,19 +188,19 @@ public class BatterySaverIgnoreListActivity extends HSAppCompatActivity implemen
             return R.layout.eg;
         }
 
-        public AppViewHolder createHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        public AppViewHolder createHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
             View view = inflater.inflate(getLayoutId(), parent, false);
             return new AppViewHolder(view, adapter);
         }
 
         @Override
-        public void bindViewHolder(ItemAdapter adapter, RecyclerView.ViewHolder viewHolder, int position, List payloads) {
+        public void bindViewHolder(ItemAdapter2 adapter, RecyclerView.ViewHolder viewHolder, int position, List payloads) {
             bindHolder(adapter, (AppViewHolder) viewHolder, position, payloads);
         }
 
-        public void bindHolder(final ItemAdapter adapter, AppViewHolder holder, final int position, List payloads) {
+        public void bindHolder(final ItemAdapter2 adapter, AppViewHolder holder, final int position, List payloads) {
             holder.nameText.setText(appName);
-            ImageLoader.createImageRequest(BatterySaverIgnoreListActivity.this).load(packageName).into(holder.icon);
+            ImageRequestFactory.createImageRequest(BatterySaverIgnoreListActivity.this).load(packageName).into(holder.icon);
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -228,7 +228,7 @@ public class BatterySaverIgnoreListActivity extends HSAppCompatActivity implemen
         private TextView nameText;
         private View removeButton;
 
-        AppViewHolder(View itemView, ItemAdapter adapter) {
+        AppViewHolder(View itemView, ItemAdapter2 adapter) {
             super(itemView, adapter, true);
 
             icon = (ImageView) itemView.findViewById(R.id.aa2);

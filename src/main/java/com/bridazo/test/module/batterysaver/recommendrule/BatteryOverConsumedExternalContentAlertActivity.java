@@ -18,7 +18,7 @@ import com.drabevik.max.cleaner.booster.Analytics;
 import com.drabevik.max.cleaner.booster.AnalyticsTopicLogger;
 import com.drabevik.max.cleaner.booster.AlertController;
 import com.drabevik.max.cleaner.booster.AppDialog;
-import com.drabevik.max.cleaner.booster.ImageLoader;
+import com.drabevik.max.cleaner.booster.ImageRequestFactory;
 import com.drabevik.max.cleaner.booster.Logger;
 import com.drabevik.max.cleaner.booster.R;
 import com.bridazo.test.ExternalAppCompatActivity;
@@ -36,7 +36,7 @@ public class BatteryOverConsumedExternalContentAlertActivity extends ExternalApp
     private ArrayList<HSAppUsageInfo> appUsageList = new ArrayList<>();
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.js;
     }
 
@@ -157,7 +157,7 @@ public class BatteryOverConsumedExternalContentAlertActivity extends ExternalApp
             // Up to four app icons are shown; the fifth view only appears when there are more apps.
             for (int i = 0; i < 4 && i < size; i++) {
                 appIcons[i].setVisibility(View.VISIBLE);
-                ImageLoader.createImageRequest(context)
+                ImageRequestFactory.createImageRequest(context)
                         .load(usageInfos.get(i).getPackageName())
                         .into(appIcons[i]);
             }

@@ -26,7 +26,7 @@ import com.bridazo.test.main.MainActivity;
 public class BatteryTooLowExternalContentAlertActivity extends ExternalAppCompatActivity {
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.js;
     }
 

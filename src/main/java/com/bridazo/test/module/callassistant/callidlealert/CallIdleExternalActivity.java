@@ -104,7 +104,7 @@ public class CallIdleExternalActivity extends ExternalAppCompatActivity {
 						// Only the dragging state is handled; every other sheet state is left
 						// alone.
 						if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-							bottomSheetBehavior.d(BottomSheetBehavior.STATE_EXPANDED);
+							bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 						}
 					}
 				});
@@ -310,7 +310,7 @@ public class CallIdleExternalActivity extends ExternalAppCompatActivity {
 	}
 
 	@Override
-	protected int getThemeResId() {
+	public int getThemeResId() {
 		return R.style.e7;
 	}
 

@@ -137,7 +137,7 @@ public class CallIdlePromoteActivity extends ExternalAppCompatActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.e7;
     }
 

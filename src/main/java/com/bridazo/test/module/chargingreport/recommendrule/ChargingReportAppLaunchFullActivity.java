@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.tormerio.commons.e.i;
 import com.drabevik.max.cleaner.booster.R;
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.util.StatusBarUtils;
+import com.drabevik.max.cleaner.booster.StatusBarUtils;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.bridazo.test.view.FlashButton;
 
@@ -33,7 +33,7 @@ public class ChargingReportAppLaunchFullActivity extends BaseActivity {
             public void onClick(View v) {
                 // The setting is saved before the toast and finish(), so the confirmation always
                 // follows a stored change.
-                SettingProvider.setChargingReportEnabled(com.tormerio.app.framework.a_2.a(), true);
+                SettingProvider.setChargingReportSwitch(com.tormerio.app.framework.a_2.a(), true);
                 Toast.makeText(com.tormerio.app.framework.a_2.a(), com.tormerio.app.framework.a_2.a().getString(R.string.iw), Toast.LENGTH_SHORT).show();
                 finish();
                 // Passing 0, 0 closes the page with no exit animation. Both buttons do the same.

@@ -48,7 +48,7 @@ public class JunkNotificationActivity extends HSAppCompatActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.eb;
     }
 
@@ -62,7 +62,7 @@ public class JunkNotificationActivity extends HSAppCompatActivity {
         setSupportActionBar(toolbar);
 
         final JunkNotificationFragment fragment = new JunkNotificationFragment();
-        getSupportFragmentManager().q().q(R.id.a3o, fragment).p();
+        getSupportFragmentManager().beginTransaction().replace(R.id.a3o, fragment).commit();
 
         dimOverlay = (RelativeLayout) findViewById(R.id.ajj);
         // A touch anywhere on the overlay dismisses it. Returning true consumes the touch, so

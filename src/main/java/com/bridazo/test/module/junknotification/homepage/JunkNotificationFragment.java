@@ -35,8 +35,8 @@ import com.drabevik.max.cleaner.booster.AdManager;
 import com.drabevik.max.cleaner.booster.NativeAd2;
 import com.drabevik.max.cleaner.booster.NativeAdContainerView;
 import com.drabevik.max.cleaner.booster.NotificationInfo;
-import com.drabevik.max.cleaner.booster.PromoteUtils;
-import com.drabevik.max.cleaner.booster.NotificationHelper;
+import com.drabevik.max.cleaner.booster.DialogHelper;
+import com.drabevik.max.cleaner.booster.NotificationOrganizerConfig;
 import com.drabevik.max.cleaner.booster.NotificationToggleItem;
 import com.drabevik.max.cleaner.booster.NotificationCountItem;
 import com.drabevik.max.cleaner.booster.NotificationAdItem;
@@ -398,7 +398,7 @@ public class JunkNotificationFragment extends Fragment implements ItemAdapter2.O
                         @Override
                         public void run() {
                             if (!activity.isFinishing()) {
-                                PromoteUtils.startDonePage(activity, "NotificationOrganizer", activity.getString(R.string.em), activity.getString(R.string.a08), junkCount > 1 ? activity.getString(R.string.yo, junkCount) : activity.getString(R.string.yp, junkCount));
+                                DialogHelper.startDonePage(activity, "NotificationOrganizer", activity.getString(R.string.em), activity.getString(R.string.a08), junkCount > 1 ? activity.getString(R.string.yo, junkCount) : activity.getString(R.string.yp, junkCount));
                                 activity.finish();
                             }
                         }
@@ -512,7 +512,7 @@ public class JunkNotificationFragment extends Fragment implements ItemAdapter2.O
 
         List<PackageInfo> packageInfos = activity.getPackageManager().getInstalledPackages(0);
         for (NotificationInfo notificationInfo : notifications) {
-            if (NotificationHelper.isGuideItem(notificationInfo)) {
+            if (NotificationOrganizerConfig.isGuideItem(notificationInfo)) {
                 notificationList.add(notificationInfo);
             } else {
                 boolean isInstalled = false;
@@ -569,7 +569,7 @@ public class JunkNotificationFragment extends Fragment implements ItemAdapter2.O
             if (checkedAll) {
                 checkedAll = checked;
             }
-            if (NotificationHelper.isGuideItem(info)) {
+            if (NotificationOrganizerConfig.isGuideItem(info)) {
                 NotificationToggleItem toggleItem = new NotificationToggleItem(activity, checked, info);
                 toggleItem.setCheckedChangeListener(itemCheckListener);
                 // Guide rows go to the front, so they sit above the blocked rows.

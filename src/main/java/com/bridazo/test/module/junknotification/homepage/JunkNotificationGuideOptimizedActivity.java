@@ -25,7 +25,7 @@ import com.drabevik.max.cleaner.booster.AutopilotLogger;
 import com.drabevik.max.cleaner.booster.ColorUtils2;
 import com.drabevik.max.cleaner.booster.Logger;
 import com.drabevik.max.cleaner.booster.NotificationCollapseAnimation;
-import com.drabevik.max.cleaner.booster.NotificationHelper;
+import com.drabevik.max.cleaner.booster.NotificationOrganizerConfig;
 import com.drabevik.max.cleaner.booster.NotificationListenerChecker;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.StatusBarUtils;
@@ -62,7 +62,7 @@ public class JunkNotificationGuideOptimizedActivity extends HSAppCompatActivity 
                         intent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "SideBar");
                         intent.addFlags(872415232);
                         startActivity(intent);
-                        NotificationHelper.cancelPermissionRequest();
+                        NotificationOrganizerConfig.cancelPermissionRequest();
                         AnalyticsLogger.logEvent("NotiOrganizer_ActivateSuccessfully",
                                 new String[]{"Entrance", "SideBar"});
                         AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_all_activation");
@@ -207,7 +207,7 @@ public class JunkNotificationGuideOptimizedActivity extends HSAppCompatActivity 
                 } else {
                     // Paired with lockApp in onDestroy; isWaitingPermission records that this
                     // unlock happened.
-                    NotificationHelper.unlockApp("com.android.settings");
+                    NotificationOrganizerConfig.unlockApp("com.android.settings");
 
                     isWaitingPermission = true;
                     AppLaunchCounter.pauseFor(10000L);
@@ -221,7 +221,7 @@ public class JunkNotificationGuideOptimizedActivity extends HSAppCompatActivity 
                     }
 
                     Logger.log("NOTIFICATION_ORGANIZER_GUIDE_ACTIVITY", "PermissionHintController.createPermissionHintTip()");
-                    NotificationHelper.requestNotificationAccess();
+                    NotificationOrganizerConfig.requestNotificationAccess();
 
                     // Pending messages are cleared first so repeated clicks neither stack poll
                     // chains nor let an earlier click's cancel cut a newer poll short.
@@ -253,7 +253,7 @@ public class JunkNotificationGuideOptimizedActivity extends HSAppCompatActivity 
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.fd;
     }
 
@@ -274,7 +274,7 @@ public class JunkNotificationGuideOptimizedActivity extends HSAppCompatActivity 
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.q(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         findViewById(R.id.b8u).setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class JunkNotificationGuideOptimizedActivity extends HSAppCompatActivity 
         if (isWaitingPermission) {
             isWaitingPermission = false;
             Logger.log("NOTIFICATION_ORGANIZER_GUIDE_ACTIVITY", "onDestroy(), stop ignore system settings lock");
-            NotificationHelper.lockApp("com.android.settings");
+            NotificationOrganizerConfig.lockApp("com.android.settings");
         }
 
         if (rippleButton != null) {

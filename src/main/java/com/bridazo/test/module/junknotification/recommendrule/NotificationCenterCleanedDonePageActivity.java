@@ -27,10 +27,10 @@ import android.widget.TextView;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.ThreadHelper;
 import com.drabevik.max.cleaner.booster.Logger;
-import com.drabevik.max.cleaner.booster.PromoteUtils;
+import com.drabevik.max.cleaner.booster.DialogHelper;
 import com.drabevik.max.cleaner.booster.EntranceClickListener;
 import com.drabevik.max.cleaner.booster.EntranceView;
-import com.drabevik.max.cleaner.booster.NotificationHelper;
+import com.drabevik.max.cleaner.booster.NotificationOrganizerConfig;
 import com.drabevik.max.cleaner.booster.NotificationCollapseAnimator;
 import com.drabevik.max.cleaner.booster.Analytics;
 import com.drabevik.max.cleaner.booster.NotificationListenerChecker;
@@ -100,7 +100,7 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageContentBa
                     intent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "DoneFullPage");
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                    NotificationHelper.cancelPermissionRequest();
+                    NotificationOrganizerConfig.cancelPermissionRequest();
                     AnalyticsTopicLogger.logTopicEvent("topic-1531308913490-415", "done_promote_organizer_activatesuccessfully");
                     AnalyticsTopicLogger.logTopicEvent("topic-1531308913490-415", "organizer_all_activation");
                     AnalyticsTopicLogger.logTopicEvent("topic-1533104042751-510", "noticenter_activate_successfully_from_done");
@@ -236,7 +236,7 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageContentBa
                 } else {
                     // Paired through openedSettings with lockApp in onDestroy, so settings is
                     // locked again when this page goes away.
-                    NotificationHelper.unlockApp("com.android.settings");
+                    NotificationOrganizerConfig.unlockApp("com.android.settings");
                     openedSettings = true;
                     ThreadHelper.holdFor(10 * 1000L);
                     try {
@@ -248,7 +248,7 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageContentBa
                         Logger.log(NOTIFICATION_ORGANIZER_GUIDE_ACTIVITY, "start system setting error!");
                     }
                     Logger.log(NOTIFICATION_ORGANIZER_GUIDE_ACTIVITY, "PermissionHintController.createPermissionHintTip()");
-                    NotificationHelper.requestNotificationAccess();
+                    NotificationOrganizerConfig.requestNotificationAccess();
                     // Clearing both messages first stops repeated taps from stacking polling
                     // chains. It also drops an older cancel timer that would cut the new window
                     // short.
@@ -360,7 +360,7 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageContentBa
                         "Content", registerLanguageObserver(),
                         "origin", origin,
                         "IsNetworkConnected", String.valueOf(Utils.isNetworkConnected()));
-                PromoteUtils.preloadDonePageAd();
+                DialogHelper.deactivateDoneAd();
                 if (TextUtils.equals(origin, "CardList")) {
                     Analytics.logEvent("DonePage_Viewed_FromCardList",
                             "Entrance", moduleName,
@@ -448,7 +448,7 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageContentBa
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.ei;
     }
 
@@ -474,7 +474,7 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageContentBa
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         findViewById(R.id.b8u).setVisibility(View.GONE);
         initViews();
@@ -486,7 +486,7 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageContentBa
         // Re-locks settings only when this page unlocked it.
         if (openedSettings) {
             openedSettings = false;
-            NotificationHelper.lockApp("com.android.settings");
+            NotificationOrganizerConfig.lockApp("com.android.settings");
         }
 
         if (rippleButton != null) {

@@ -17,7 +17,7 @@ import com.bridazo.test.main.MainActivity;
 public class NotificationCenterSpecificPeriodContentActivity extends ExternalAppCompatActivity {
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.js;
     }
 
@@ -50,7 +50,7 @@ public class NotificationCenterSpecificPeriodContentActivity extends ExternalApp
                         true, new String[]{"Placement_Content", placementName + "_NotificationOrganizerSpecificPeriodOrganizer",
                         "Placement_Content_Controller", placementName + "_NotificationOrganizerSpecificPeriodOrganizer_Alert"});
                 AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
-                AnalyticsTopicLogger.logEvent("external_content_clicked");
+                AnalyticsTopicLogger.logAppEvent("external_content_clicked");
                 Context context = NotificationCenterSpecificPeriodContentActivity.this;
 
                 Intent intent = new Intent(context, MainActivity.class);

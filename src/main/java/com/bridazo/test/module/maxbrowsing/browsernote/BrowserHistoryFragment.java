@@ -29,7 +29,7 @@ import com.drabevik.max.cleaner.booster.MaxBrowsingCardItem;
 import com.drabevik.max.cleaner.booster.NativeAd2;
 import com.drabevik.max.cleaner.booster.NativeAdLoader;
 import com.drabevik.max.cleaner.booster.PlacementError;
-import com.drabevik.max.cleaner.booster.PromoteUtils;
+import com.drabevik.max.cleaner.booster.DialogHelper;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.TitleItem;
 import com.bridazo.test.module.maxbrowsing.BrowsingMainPageActivity;
@@ -146,7 +146,7 @@ public class BrowserHistoryFragment extends Fragment {
 
     private void showClearHistoryDialog() {
         // Opens the done page rather than a dialog, then finishes the host activity.
-        PromoteUtils.startDonePage(activity, "MaxBrowsing", activity.getString(R.string.wc),
+        DialogHelper.startDonePage(activity, "MaxBrowsing", activity.getString(R.string.wc),
                 activity.getString(R.string.a08), activity.getString(R.string.tg));
         activity.finish();
     }

@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
-import com.drabevik.max.cleaner.booster.TaskExecutor;
-import com.drabevik.max.cleaner.booster.WebsiteRecord;
-import com.drabevik.max.cleaner.booster.BrowserDataStore;
+import com.drabevik.max.cleaner.booster.R;
+import com.drabevik.max.cleaner.booster.AppExecutors;
+import com.drabevik.max.cleaner.booster.BrowsingItem;
+import com.drabevik.max.cleaner.booster.BrowsingDBHelper;
 import com.drabevik.max.cleaner.booster.StatusBarHelper;
 import com.bridazo.test.module.maxbrowsing.MaxBrowsingBaseActivity;
 
@@ -34,8 +34,8 @@ public class BrowsingAddBookmarkActivity extends MaxBrowsingBaseActivity {
         appBarLayout.setTitle(getString(com.drabevik.max.cleaner.booster.R.string.ad));
         appBarLayout.setNavigationIcon(VectorDrawableCompat.create(getResources(),
                 com.drabevik.max.cleaner.booster.R.drawable.ix, null));
-        q(appBarLayout);
-        d().q(true);
+        setSupportActionBar(appBarLayout);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         appBarLayout.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class BrowsingAddBookmarkActivity extends MaxBrowsingBaseActivity {
 
                 // Only the title and URL come from input. The record always gets an empty icon URL
                 // and a summary of "0".
-                final WebsiteRecord record = new WebsiteRecord();
+                final BrowsingItem record = new BrowsingItem();
                 record.title = title;
                 record.url = url;
                 record.iconUrl = "";
@@ -65,10 +65,10 @@ public class BrowsingAddBookmarkActivity extends MaxBrowsingBaseActivity {
                 // The store write runs on the executor thread, off the UI thread. Setting the
                 // result and finishing are posted back to the main looper because activity calls
                 // belong on that thread.
-                TaskExecutor.getInstance().getExecutor().execute(new Runnable() {
+                AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        BrowserDataStore.getInstance().addBookmark(record);
+                        BrowsingDBHelper.getInstance().addBookmark(record);
                         new Handler(getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {

@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
-import com.drabevik.max.cleaner.booster.TaskExecutor;
-import com.drabevik.max.cleaner.booster.WebsiteRecord;
-import com.drabevik.max.cleaner.booster.BrowserDataStore;
+import com.drabevik.max.cleaner.booster.R;
+import com.drabevik.max.cleaner.booster.AppExecutors;
+import com.drabevik.max.cleaner.booster.BrowsingItem;
+import com.drabevik.max.cleaner.booster.BrowsingDBHelper;
 import com.drabevik.max.cleaner.booster.StatusBarHelper;
 import com.bridazo.test.module.maxbrowsing.MaxBrowsingBaseActivity;
 
@@ -34,7 +34,7 @@ public class BrowsingEditBookmarkActivity extends MaxBrowsingBaseActivity {
         appBarLayout.setNavigationIcon(VectorDrawableCompat.create(getResources(),
                 com.drabevik.max.cleaner.booster.R.drawable.ix, null));
         q(appBarLayout);
-        d().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         appBarLayout.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,12 +51,12 @@ public class BrowsingEditBookmarkActivity extends MaxBrowsingBaseActivity {
         // and both fields start empty.
         final int bookmarkId = getIntent().getIntExtra("EDIT_BOOKMARK_ID", 0);
         if (bookmarkId != 0) {
-            TaskExecutor.getInstance().getExecutor().execute(new Runnable() {
+            AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     // The lookup runs off the main thread and the fields are filled back on the
                     // main looper. If no bookmark matches the id, the fields stay empty.
-                    final WebsiteRecord existing = BrowserDataStore.getInstance().getBookmarkById(bookmarkId);
+                    final BrowsingItem existing = BrowsingDBHelper.getInstance().getBookmarkById(bookmarkId);
                     new Handler(getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -79,14 +79,14 @@ public class BrowsingEditBookmarkActivity extends MaxBrowsingBaseActivity {
                 String url = urlEditText.getText().toString();
                 // The record carries only the title and URL. The id that chooses which bookmark to
                 // update is passed to updateBookmark separately.
-                final WebsiteRecord record = new WebsiteRecord();
+                final BrowsingItem record = new BrowsingItem();
                 record.title = title;
                 record.url = url;
 
-                TaskExecutor.getInstance().getExecutor().execute(new Runnable() {
+                AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        BrowserDataStore.getInstance().updateBookmark(record, bookmarkId);
+                        BrowsingDBHelper.getInstance().updateBookmark(record, bookmarkId);
                         new Handler(getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {

@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.facebook.ads.R;
+import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.Analytics;
 import com.drabevik.max.cleaner.booster.StatusBarHelper;
-import com.drabevik.max.cleaner.booster.AppPagerAdapter;
 import com.drabevik.max.cleaner.booster.AnalyticsTopicLogger;
 import com.bridazo.test.module.maxbrowsing.MaxBrowsingBaseActivity;
 
@@ -34,8 +34,8 @@ public class MaxBrowserNoteActivity extends MaxBrowsingBaseActivity {
         appBarLayout.setTitle(getString(com.drabevik.max.cleaner.booster.R.string.wb));
         appBarLayout.setNavigationIcon(VectorDrawableCompat.create(getResources(),
                 com.drabevik.max.cleaner.booster.R.drawable.ix, null));
-        q(appBarLayout);
-        d().q(true);
+        setSupportActionBar(appBarLayout);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         appBarLayout.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -59,7 +59,7 @@ public class MaxBrowserNoteActivity extends MaxBrowsingBaseActivity {
 
         // The adapter reads the lists filled above. Positions index straight into both lists, so
         // fragments and pageTitles must stay the same length and order.
-        AppPagerAdapter pagerAdapter = new AppPagerAdapter(getSupportFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
             public int getCount() {

@@ -26,7 +26,7 @@ import com.bridazo.test.view.RobotoMediumTextView;
 public class RamBoostExternalContentActivity extends HSAppCompatActivity {
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.js;
     }
 

@@ -10,7 +10,7 @@ import com.drabevik.max.cleaner.booster.AutopilotLogger;
 import com.drabevik.max.cleaner.booster.MemoryBoostPresenter;
 import com.drabevik.max.cleaner.booster.NormalBoostPagePresenter;
 import com.drabevik.max.cleaner.booster.NormalBoostPresenter;
-import com.drabevik.max.cleaner.booster.PromoteUtils;
+import com.drabevik.max.cleaner.booster.DialogHelper;
 import com.bridazo.test.HSAppCompatActivity;
 
 /**
@@ -43,7 +43,7 @@ public class NormalBoostActivity extends HSAppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        PromoteUtils.preloadAd("MemoryBoost");
+        DialogHelper.preloadAd("MemoryBoost");
         // Read-then-write through the provider, so every onCreate adds one, including re-creation
         // after a configuration change.
         NormalBoostProvider.setRealCleanCount(NormalBoostProvider.getRealCleanCount() + 1);

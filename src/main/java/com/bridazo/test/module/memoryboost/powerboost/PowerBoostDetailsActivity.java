@@ -31,7 +31,7 @@ import com.drabevik.max.cleaner.booster.BrowsingAppFilter;
 import com.drabevik.max.cleaner.booster.CleanerManager;
 import com.drabevik.max.cleaner.booster.ColorHelper;
 import com.drabevik.max.cleaner.booster.DimensionUtils;
-import com.drabevik.max.cleaner.booster.ItemAdapter;
+import com.drabevik.max.cleaner.booster.ItemAdapter2;
 import com.drabevik.max.cleaner.booster.ItemStateListener;
 import com.drabevik.max.cleaner.booster.Logger;
 import com.drabevik.max.cleaner.booster.MMKVStorage;
@@ -42,7 +42,7 @@ import com.drabevik.max.cleaner.booster.OverlayPermission;
 import com.drabevik.max.cleaner.booster.PermissionRequestController;
 import com.drabevik.max.cleaner.booster.PermissionUtils;
 import com.drabevik.max.cleaner.booster.PowerBoostManager;
-import com.drabevik.max.cleaner.booster.PromoteUtils;
+import com.drabevik.max.cleaner.booster.DialogHelper;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.RemoteConfig;
 import com.drabevik.max.cleaner.booster.ThemeColors;
@@ -76,14 +76,14 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
      */
     private long cleanedSize;
     private Toolbar toolbar;
-    private ItemAdapter adapter;
+    private ItemAdapter2 adapter;
 
     /**
      * The overlay shows at once. The list slides up 100 px over 300 ms, and only when that ends
      * are the selected packages gathered and cleaned.
      */
     private void startBoost() {
-        PromoteUtils.preloadAd("PowerBoost");
+        DialogHelper.preloadAd("PowerBoost");
         final BoostOverlayPresenter overlay = new BoostOverlayPresenter(PowerBoostDetailsActivity.this);
 
         ObjectAnimator animation = ObjectAnimator.ofFloat(appRecyclerView, "translationY", -100);
@@ -304,7 +304,7 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
                 MMKVStorage.getSingleProcess(this, "optimizer_power_boost_detail_ui").putBoolean("PREF_KEY_FIRST_COME_IN_POWER_BOOST_DETAIL", true);
             }
 
-            adapter = new ItemAdapter<>(buildItems());
+            adapter = new ItemAdapter2<>(buildItems());
             adapter.getItemAnimator().setDuration(370).setEnabled(true).setInterpolator(new BounceInterpolator());
             appRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(PowerBoostDetailsActivity.this));
             // Any touch turns off adapter selection. Returning false lets the list still scroll
@@ -454,7 +454,7 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
         final String message = finishCode == 1 ? getString(R.string.d1) :
                 getString(R.string.d2, finishCode);
         String openTip = getString(R.string.f2);
-        PromoteUtils.startDonePage(PowerBoostDetailsActivity.this,
+        DialogHelper.startDonePage(PowerBoostDetailsActivity.this,
                 "PowerBoost", getString(R.string.a1l), openTip, message);
         finish();
     }

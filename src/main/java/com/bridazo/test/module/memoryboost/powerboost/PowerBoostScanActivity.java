@@ -31,7 +31,7 @@ import com.drabevik.max.cleaner.booster.BezierInterpolators;
 import com.drabevik.max.cleaner.booster.DimensionUtils;
 import com.drabevik.max.cleaner.booster.MemoryScanManager;
 import com.drabevik.max.cleaner.booster.PowerBoostManager;
-import com.drabevik.max.cleaner.booster.PromoteUtils;
+import com.drabevik.max.cleaner.booster.DialogHelper;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.ScanOptions;
 import com.drabevik.max.cleaner.booster.StatusBarUtils;
@@ -145,7 +145,7 @@ public class PowerBoostScanActivity extends HSAppCompatActivity {
     }
 
     private void goToResultPage() {
-        PromoteUtils.startDonePage(PowerBoostScanActivity.this,
+        DialogHelper.startDonePage(PowerBoostScanActivity.this,
                 "PowerBoost",
                 getString(R.string.a1l),
                 getString(R.string.f2),
@@ -356,7 +356,7 @@ public class PowerBoostScanActivity extends HSAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cr);
         layoutFanImage();
-        PromoteUtils.preloadAd("PowerBoost");
+        DialogHelper.preloadAd("PowerBoost");
         // Opening from the notification toggle resets the session flags and the scanned state
         // before the availability check.
         if (getIntent().getBooleanExtra("INTENT_EXTRA_IS_FROM_NOTIFICATION_TOGGLE", false)) {

@@ -1,18 +1,18 @@
 package com.bridazo.test.module.memoryboost.recommendrule;
 
-import com.drabevik.max.cleaner.booster.BoostLauncher;
+import com.drabevik.max.cleaner.booster.CleanerNavigator;
 import com.drabevik.max.cleaner.booster.MemoryStats;
 import com.drabevik.max.cleaner.booster.R;
 import com.bridazo.test.main.recommendrule.mainbacklauncher.MainBackLauncherAlertBaseActivity;
 
 public class InternalBoostPromoteContentActivity extends MainBackLauncherAlertBaseActivity {
     @Override
-    protected void onActionClicked() {
-        BoostLauncher.launch(this);
+    public void onActionClicked() {
+        CleanerNavigator.openMemoryBoost(this);
     }
 
     @Override
-    protected void registerLanguageObserver() {
+    public void registerLanguageObserver() {
         promoteName = "Boost";
         contentName ="boost";
         adPlacement = "InternalBoostPromote";

@@ -81,9 +81,9 @@ public class OrganizerSpecificPeriodContentActivity extends ExternalAppCompatAct
             public void onContentClicked() {
                 dismissDialog();
 
-                ExternalAlertFrequencyController.recordContentClick();
+                ExternalAlertFrequencyController.handleClickAction2();
 
-                AnalyticsLogger.logEventWithFlag("External_Content_Clicked", true,
+                AnalyticsLogger.logEvent("External_Content_Clicked", true,
                         "Placement_Content", placementName + "_NotificationOrganizerSpecificPeriodOrganizer",
                         "Placement_Content_Controller", placementName + "_NotificationOrganizerSpecificPeriodOrganizer_Alert");
                 AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
@@ -121,7 +121,7 @@ public class OrganizerSpecificPeriodContentActivity extends ExternalAppCompatAct
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.js;
     }
 

@@ -26,7 +26,7 @@ import com.drabevik.max.cleaner.booster.AppLaunchCounter;
 import com.drabevik.max.cleaner.booster.Logger;
 import com.drabevik.max.cleaner.booster.EntranceClickListener;
 import com.drabevik.max.cleaner.booster.EntranceView;
-import com.drabevik.max.cleaner.booster.ContentReporter;
+import com.drabevik.max.cleaner.booster.NotificationOrganizerLauncher;
 import com.drabevik.max.cleaner.booster.PermissionHintTipManager;
 import com.drabevik.max.cleaner.booster.AnalyticsLogger;
 import com.drabevik.max.cleaner.booster.LocaleUtils;
@@ -88,7 +88,7 @@ public class PromoteOrganizerActivity extends DonePageContentBaseActivity {
                     PermissionHintTipManager.getInstance().dismissHintTip();
 
                     // success
-                    AnalyticsLogger.logSimpleEvent("NotiOrganizer_Enabled");
+                    AnalyticsLogger.logEvent("NotiOrganizer_Enabled");
                     AnalyticsLogger.logFirebaseEventId("organizerall_activation");
                     AnalyticsLogger.logEvent("NotiOrganizer_ActivateSuccessfully", "Entrance", "DoneFullPage");
                     AutopilotLogger.logTopicEvent("topic-1531308913490-415", "done_promote_organizer_activatesuccessfully");
@@ -308,7 +308,7 @@ public class PromoteOrganizerActivity extends DonePageContentBaseActivity {
             notificationHandler.sendEmptyMessageDelayed(MSG_WHAT_NOTIFICATION_LISTENING_CANCEL, MAX_WAIT_FOR_DELAY_MILLS);
         }
         // Reported on both branches, whether or not access was already granted.
-        ContentReporter.reportPlacement("DonePage", "NotificationOrganizer");
+        NotificationOrganizerLauncher.recordContentViewed("DonePage");
     }
 
     @Override

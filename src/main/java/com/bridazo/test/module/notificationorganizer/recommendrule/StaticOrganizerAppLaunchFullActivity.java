@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.Logger;
-import com.drabevik.max.cleaner.booster.ContentDisplayHelper;
+import com.drabevik.max.cleaner.booster.NotificationOrganizerLauncher;
 import com.drabevik.max.cleaner.booster.AdClickCallback;
 import com.drabevik.max.cleaner.booster.AnalyticsLogger;
 import com.drabevik.max.cleaner.booster.NotificationListenerChecker;
@@ -48,7 +48,7 @@ public class StaticOrganizerAppLaunchFullActivity extends HSAppCompatActivity {
                 Logger.debug("RR_CONTENT", "OrganizerContent createContentViewStyleFive() Button is clicked");
                 // The cast selects the overload that takes an AdClickCallback, passing null for
                 // it.
-                ContentDisplayHelper.showContent((AdClickCallback) null, "AppLaunch");
+                NotificationOrganizerLauncher.launchOrganizer((AdClickCallback) null, "AppLaunch");
                 AnalyticsLogger.logEvent("Content_Clicked", "Placement_Content", "AppLaunch_NotificationOrganizer");
             }
         });
@@ -63,7 +63,7 @@ public class StaticOrganizerAppLaunchFullActivity extends HSAppCompatActivity {
         });
 
         // Loads content for the same "AppLaunch" placement that the button later shows.
-        ContentDisplayHelper.loadContent("AppLaunch");
+        NotificationOrganizerLauncher.recordContentViewed("AppLaunch");
     }
 
     @Override

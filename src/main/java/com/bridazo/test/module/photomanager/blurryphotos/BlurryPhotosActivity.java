@@ -134,7 +134,7 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
     };
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.a0;
     }
 
@@ -149,10 +149,10 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
         emptyView = findViewById(R.id.kp);
         ((TextView) emptyView.findViewById(R.id.anq)).setText(getString(R.string.a10));
 
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().q(R.string.a1a);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setTitle(R.string.a1a);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // selectAllBox is assigned below. That is fine because this handler can only run after
         // onCreate has returned. The box is set directly here rather than waiting for the

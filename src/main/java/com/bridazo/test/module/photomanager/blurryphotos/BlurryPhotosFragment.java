@@ -66,7 +66,7 @@ public class BlurryPhotosFragment extends Fragment {
 
             }
         });
-        Glide.with(HSApplication.p()).load(photoInfo.imagePath).into(view);
+        Glide.with(HSApplication.p()).load(photoInfo.path).into(view);
         return view;
     }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.drabevik.max.cleaner.booster.Analytics;
 import com.drabevik.max.cleaner.booster.FormattedSize;
 import com.drabevik.max.cleaner.booster.PhotoManager;
-import com.drabevik.max.cleaner.booster.PhotoPagerAdapter2;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import com.drabevik.max.cleaner.booster.PhotoThumbnailAdapter;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.ThemeColors;
@@ -85,18 +85,18 @@ public class BlurryPhotosGroupActivity extends HSAppCompatActivity {
      */
     private void updatePage(int position) {
         currentIndex = position;
-        sizeText.setText(new FormattedSize(photos.get(position).imageSize).displaySize);
-        getSupportActionBar().q(getResources().getString(R.string.a0t, position + 1, photos.size()));
+        sizeText.setText(new FormattedSize(photos.get(position).size).displaySize);
+        getSupportActionBar().setTitle(getResources().getString(R.string.a0t, position + 1, photos.size()));
         thumbnailAdapter.setSelectedPosition(position);
         thumbnailList.scrollToPosition(position);
         favoriteIcon.setImageResource(PhotoManager.getInstance().getUnusedSelection().isSelected(photos.get(position)) ? ThemeColors.getThemeResourceId(this, R.attr.jo) : R.drawable.t3);
     }
 
     private void initToolbar() {
-        titleView = findViewById(com.facebook.ads.R.id.title_view);
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        titleView = findViewById(com.drabevik.max.cleaner.booster.R.id.title_view);
+        Toolbar toolbar = (Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         sizeText = (TextView) findViewById(R.id.bb0);
     }
 
@@ -178,7 +178,7 @@ public class BlurryPhotosGroupActivity extends HSAppCompatActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.a0;
     }
 
@@ -204,7 +204,7 @@ public class BlurryPhotosGroupActivity extends HSAppCompatActivity {
         viewPager = (PhotoManagerViewPager) findViewById(R.id.ku);
         registerLanguageObserver();
 
-        viewPager.setAdapter(new PhotoPagerAdapter2(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return photos.size();

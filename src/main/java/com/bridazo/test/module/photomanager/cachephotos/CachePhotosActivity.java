@@ -59,7 +59,7 @@ public class CachePhotosActivity extends HSAppCompatActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.a0;
     }
 
@@ -75,7 +75,7 @@ public class CachePhotosActivity extends HSAppCompatActivity {
         ((TextView) loadingView.findViewById(R.id.anq)).setText(getString(R.string.a11));
         ((AppCompatImageView) loadingView.findViewById(R.id.ani)).setImageResource(R.drawable.st);
 
-        initToolbar((Toolbar) findViewById(com.facebook.ads.R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar));
         getSupportActionBar().setTitle(R.string.a1b);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -112,7 +112,7 @@ public class CachePhotosActivity extends HSAppCompatActivity {
                         // Not cancelable, so the progress dialog stays up until the delete
                         // callback dismisses it.
                         progress.setCancelable(false);
-                        showAlert(progress);
+                        showDialog(progress);
 
                         photoAdapter.deleteSelected(new PhotoManager.DeleteCallback() {
                             @Override
@@ -128,7 +128,7 @@ public class CachePhotosActivity extends HSAppCompatActivity {
                         dismissCurrentDialog();
                     }
                 }).create();
-                showAlert(alert);
+                showDialog(alert);
 
                 // These values are read when the dialog opens, so they record the selection
                 // offered for deletion, whether or not it is confirmed.

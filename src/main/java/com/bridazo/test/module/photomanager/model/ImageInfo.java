@@ -8,12 +8,12 @@ import android.os.Parcelable;
  * hash, group, index and clarity fields use -1 to mean not yet set.
  */
 public class ImageInfo implements Parcelable {
-    public final long imageSize;
-    public final long imageDateModified;
-    public final String imagePath;
-    public long pHashPart1 = -1;
-    public long pHashPart2 = -1;
-    public long pHashPart3 = -1;
+    public final long size;
+    public final long dateModified;
+    public final String path;
+    public long pHash = -1;
+    public long pHashDetail = -1;
+    public long pHashExtra = -1;
     public int groupId = -1;
     public int index = -1;
     public long clarity = -1;
@@ -23,7 +23,7 @@ public class ImageInfo implements Parcelable {
      * as missing.
      */
     public boolean hasNoHash() {
-        return pHashPart1 == -1 || pHashPart2 == -1 || pHashPart3 == -1;
+        return pHash == -1 || pHashDetail == -1 || pHashExtra == -1;
     }
 
     public boolean hasNoClarity() {
@@ -40,7 +40,7 @@ public class ImageInfo implements Parcelable {
         } else if (o instanceof ImageInfo) {
             ImageInfo otherImage = (ImageInfo) o;
             // The hash parts, group, index and clarity do not affect equality.
-            if (imageDateModified == otherImage.imageDateModified && imageSize == otherImage.imageSize && imagePath.equals(otherImage.imagePath)) {
+            if (dateModified == otherImage.dateModified && size == otherImage.size && path.equals(otherImage.path)) {
                 isEqual = true;
             }
         }
@@ -51,38 +51,38 @@ public class ImageInfo implements Parcelable {
     public int hashCode() {
         // Uses only the path, which stays consistent with equals because equal records share a
         // path.
-        return imagePath == null ? super.hashCode() : imagePath.hashCode();
+        return path == null ? super.hashCode() : path.hashCode();
     }
 
     @Override
     public String toString() {
         return "ImageInfo{" +
-                ", imageSize=" + imageSize +
-                ", imageDateModified=" + imageDateModified +
-                ", imagePath='" + imagePath + '\'' +
-                ", pHashValue='" + Long.toBinaryString(pHashPart1) + Long.toBinaryString(pHashPart2) + Long.toBinaryString(pHashPart3) + '\'' +
+                ", size=" + size +
+                ", dateModified=" + dateModified +
+                ", path='" + path + '\'' +
+                ", pHashValue='" + Long.toBinaryString(pHash) + Long.toBinaryString(pHashDetail) + Long.toBinaryString(pHashExtra) + '\'' +
                 ", groupId='" + groupId +
                 ", index='" + index  +
                 ", clarity='" + clarity +
                 '}';
     }
 
-    public ImageInfo(long imageSize, long imageDateModified, String imagePath) {
-        this.imageSize = imageSize;
-        this.imageDateModified = imageDateModified;
-        this.imagePath = imagePath;
+    public ImageInfo(long size, long dateModified, String path) {
+        this.size = size;
+        this.dateModified = dateModified;
+        this.path = path;
     }
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them.
      */
     public ImageInfo(Parcel in) {
-        imageSize = in.readLong();
-        imageDateModified = in.readLong();
-        imagePath = in.readString();
-        pHashPart1 = in.readLong();
-        pHashPart2 = in.readLong();
-        pHashPart3 = in.readLong();
+        size = in.readLong();
+        dateModified = in.readLong();
+        path = in.readString();
+        pHash = in.readLong();
+        pHashDetail = in.readLong();
+        pHashExtra = in.readLong();
         groupId = in.readInt();
         index = in.readInt();
         clarity = in.readLong();
@@ -96,12 +96,12 @@ public class ImageInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Any field added or reordered here must be mirrored in the Parcel constructor.
-        dest.writeLong(imageSize);
-        dest.writeLong(imageDateModified);
-        dest.writeString(imagePath);
-        dest.writeLong(pHashPart1);
-        dest.writeLong(pHashPart2);
-        dest.writeLong(pHashPart3);
+        dest.writeLong(size);
+        dest.writeLong(dateModified);
+        dest.writeString(path);
+        dest.writeLong(pHash);
+        dest.writeLong(pHashDetail);
+        dest.writeLong(pHashExtra);
         dest.writeInt(groupId);
         dest.writeInt(index);
         dest.writeLong(clarity);

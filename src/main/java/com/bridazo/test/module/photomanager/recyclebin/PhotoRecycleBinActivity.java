@@ -71,12 +71,12 @@ public class PhotoRecycleBinActivity extends HSAppCompatActivity {
      */
     private void onFinish() {
 
-        final Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        final Toolbar toolbar = (Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
         VectorDrawableCompat upIcon = VectorDrawableCompat.create(getResources(), R.drawable.ix, null);
         upIcon.setColorFilter(ColorHelper.getColor(this, R.color.s9), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(upIcon);
 
-        initToolbar(toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,7 +46,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
     private CheckBox selectAllCheckBox;
     private View selectAllView;
     private TextView sizeText;
-    private PhotoManager.ScreenshotListener dataListener;
+    private PhotoManager.ScanListener dataListener;
     private PhotoManager.ImageSelectionListener selectionListener;
 
     private View emptyView;
@@ -135,7 +135,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.a0;
     }
 
@@ -149,9 +149,9 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
         emptyView = findViewById(R.id.azf);
         ((TextView)emptyView.findViewById(R.id.anq)).setText(getString(R.string.a14));
         Toolbar toolbar = findViewById(R.id.toolbar);
-        q(toolbar);
-        d().q(R.string.a1c);
-        d().q(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.a1c);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         selectAllView = findViewById(R.id.azk);
         // This listener reads selectAllCheckBox, which is assigned further down. That works
@@ -178,9 +178,9 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
 
         adapter = new ScreenshotsGridAdapter(this, photoGrid);
         photoGrid.setAdapter(adapter);
-        photoGrid.addItemDecoration(new RecyclerView.g() {
+        photoGrid.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void q(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int position = parent.getChildAdapterPosition(view);
                 // A negative position means the view has no adapter position at this moment. It
                 // reuses the Rect saved by the last positioned pass, then drops the tag so a stale
@@ -193,7 +193,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
                     view.setTag(R.id.b8f, null);
 
                 } else {
-                    int spanIndex = ((GridLayoutManager)parent.getLayoutManager()).q().q(position, 3);
+                    int spanIndex = ((GridLayoutManager)parent.getLayoutManager()).getSpanSizeLookup().getSpanIndex(position, 3);
                     outRect.top = 0;
                     outRect.bottom = (TipsDimensions.MARGIN_START);
                     // Each cell gets the same total horizontal inset, so the columns stay equal in
@@ -220,7 +220,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
             }
         });
         // Every kind of adapter change re-checks whether the empty view should replace the grid.
-        adapter.registerAdapterDataObserver(new RecyclerView.c() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 registerLanguageObserver();
@@ -288,7 +288,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
             }
         });
 
-        dataListener = new PhotoManager.ScreenshotListener() {
+        dataListener = new PhotoManager.ScanListener() {
             @Override
             public void onScanDone() {
                 adapter.onDestroy();

@@ -68,7 +68,7 @@ public class ScreenshotsFragment extends Fragment {
             }
         });
         Glide.with(HSApplication.p())
-                .load(imageInfo.imagePath)
+                .load(imageInfo.path)
                 .into(photoView);
         return photoView;
     }

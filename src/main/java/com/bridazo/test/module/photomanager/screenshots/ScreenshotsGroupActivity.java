@@ -21,7 +21,7 @@ import com.drabevik.max.cleaner.booster.AnalyticsLogger;
 import com.drabevik.max.cleaner.booster.FormattedSize;
 import com.drabevik.max.cleaner.booster.ImageSelectAdapter;
 import com.drabevik.max.cleaner.booster.PhotoManager;
-import com.drabevik.max.cleaner.booster.PhotoPagerAdapter2;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.ThemeUtils;
 import com.bridazo.test.HSAppCompatActivity;
@@ -51,7 +51,7 @@ public class ScreenshotsGroupActivity extends HSAppCompatActivity {
     private ImageView selectIcon;
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.a0;
     }
 
@@ -76,14 +76,14 @@ public class ScreenshotsGroupActivity extends HSAppCompatActivity {
         // Must run before showPage, which uses thumbnailAdapter, thumbnailList and selectIcon.
         // initToolbar supplies sizeText, which showPage also uses.
         registerLanguageObserver();
-        viewPager.setAdapter(new PhotoPagerAdapter2(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return images.size();
             }
 
             @Override
-            public Fragment q(int i) {
+            public Fragment getItem(int i) {
                 ScreenshotsFragment fragment = ScreenshotsFragment.newInstance(images.get(i));
                 fragment.setTapListener(new ScreenshotsFragment.TapListener() {
                     @Override
@@ -94,17 +94,17 @@ public class ScreenshotsGroupActivity extends HSAppCompatActivity {
                 return fragment;
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int i) {
+            public void onPageSelected(int i) {
                 showPage(i);
             }
 
             @Override
-            public void q(int i) {}
+            public void onPageScrollStateChanged(int i) {}
 
             @Override
-            public void q(int i, float v, int i1) {}
+            public void onPageScrolled(int i, float v, int i1) {}
         });
         viewPager.setCurrentItem(currentIndex);
         // Called directly so the labels and thumbnail are filled even if no page-change callback
@@ -126,8 +126,8 @@ public class ScreenshotsGroupActivity extends HSAppCompatActivity {
     private void initToolbar() {
         titleView = findViewById(R.id.title_view);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        q(toolbar);
-        d().q(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         sizeText = findViewById(R.id.bb0);
     }
 
@@ -229,9 +229,9 @@ public class ScreenshotsGroupActivity extends HSAppCompatActivity {
     private void showPage(int i) {
         currentIndex = i;
 
-        sizeText.setText(new FormattedSize(images.get(i).imageSize).displaySize);
+        sizeText.setText(new FormattedSize(images.get(i).size).displaySize);
         // Position is 1-based. For example, i = 0 with 5 images passes 1 and 5.
-        d().q(getResources().getString(R.string.a16, i + 1, images.size()));
+        getSupportActionBar().setTitle(getResources().getString(R.string.a16, i + 1, images.size()));
 
         thumbnailAdapter.setSelectedPosition(i);
         thumbnailList.scrollToPosition(i);

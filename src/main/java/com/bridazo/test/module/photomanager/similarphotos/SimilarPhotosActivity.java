@@ -20,6 +20,8 @@ import com.drabevik.max.cleaner.booster.BaseDialog;
 import com.drabevik.max.cleaner.booster.CountdownDialog;
 import com.drabevik.max.cleaner.booster.FormattedSize;
 import com.drabevik.max.cleaner.booster.ImageInfoGroup;
+import com.drabevik.max.cleaner.booster.PhotoGroup;
+import com.drabevik.max.cleaner.booster.AdViewBinder;
 import com.drabevik.max.cleaner.booster.Logger;
 import com.drabevik.max.cleaner.booster.NativeAd2;
 import com.drabevik.max.cleaner.booster.NativeAdLoader;
@@ -54,7 +56,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
      */
     private final List<NativeAd2> loadedAds = new ArrayList<>();
     private NativeAdLoader adLoader;
-    private AdHelper.AdEventListener adListener = new AdHelper.AdEventListener() {
+    private AdViewBinder.AdViewBinderListener adListener = new AdViewBinder.AdViewBinderListener() {
         @Override
         public void onAdViewed() {
             AnalyticsLogger.logEvent5("MoreSpace_DetailPage_ad_Viewed", new String[]{"WhichFunc", "duplicate photos"});
@@ -68,7 +70,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
     };
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.a0;
     }
 
@@ -84,11 +86,11 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
         TextView textTitle = (TextView) emptyView.findViewById(R.id.anq);
         textTitle.setText(getString(R.string.a12));
 
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        d().q(R.string.a1d);
-        d().q(true);
+        getSupportActionBar().setTitle(R.string.a1d);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recommendSwitch = (SwitchCompat) findViewById(R.id.b55);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.b5_);
@@ -116,7 +118,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
                     outRect.bottom = TipsDimensions.MARGIN_START;
                     // The span count passed here has to match the 3 given to the GridLayoutManager
                     // above.
-                    int spanIndex = ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup().q(itemPosition, 3);
+                    int spanIndex = ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup().getSpanIndex(itemPosition, 3);
                     // View type 0 gets only a top margin and no side insets. Every other type is
                     // laid out as a grid cell.
                     if (parent.getLayoutManager().getItemViewType(child) == 0) {
@@ -215,12 +217,12 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
         imageListener = new PhotoManager.GroupListener() {
             @Override
             public void onReady() {
-                photoAdapter.onReset();
+                photoAdapter.release();
             }
 
             @Override
             public void onGroupUpdated(ImageInfoGroup group) {
-                photoAdapter.addGroup(group);
+                photoAdapter.addGroup((PhotoGroup) group);
 
                 // With the switch on, every image of a new group except its best one is selected,
                 // compared by equals.
@@ -228,7 +230,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
                     final ImageInfo bestImage = group.getBestImage();
                     for (ImageInfo imageInfo : group.getImageInfos()) {
                         if (!imageInfo.equals(bestImage)) {
-                            photoAdapter.selectImage(imageInfo);
+                            photoAdapter.addPendingSelection(imageInfo);
                         }
                     }
                 }
@@ -236,12 +238,12 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
 
             @Override
             public void onGroupImageAdded(ImageInfo imageInfo, ImageInfoGroup group) {
-                photoAdapter.addImageToGroup(group, imageInfo);
+                photoAdapter.addImage((PhotoGroup) group, imageInfo);
 
                 // A late addition to an existing group is selected outright, without checking
                 // whether it is the best image.
                 if (recommendSwitch.isChecked()) {
-                    photoAdapter.selectImage(imageInfo);
+                    photoAdapter.addPendingSelection(imageInfo);
                 }
             }
 
@@ -264,7 +266,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
             @Override
             public void onAllSelectionChanged(boolean selected) {
                 updateDeleteButton(PhotoManager.getInstance().getCacheSelection().getSelectedSize());
-                photoAdapter.refreshImageItems();
+                photoAdapter.refreshSelections();
             }
         };
 
@@ -274,7 +276,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
         // Runs after both listeners are registered, so any callbacks from this clear and reselect
         // reach this screen. Clearing first stops a selection from an earlier visit carrying over.
         PhotoManager.getInstance().getCacheSelection().clearSelection();
-        PhotoManager.getInstance().getCacheSelection().selectImages(photoAdapter.getNonBestImages());
+        PhotoManager.getInstance().getCacheSelection().selectImages(photoAdapter.getImagesExceptBest());
 
         // Checked before the listener is attached, so this initial state neither reselects nor
         // logs a switch click.
@@ -285,10 +287,10 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
                 if (isChecked) {
                     // The adapter's selection is always cleared first. Switching on reselects the
                     // non-best images; switching off leaves nothing selected.
-                    photoAdapter.clearSelection();
-                    PhotoManager.getInstance().getCacheSelection().selectImages(photoAdapter.getNonBestImages());
+                    photoAdapter.clearPendingSelections();
+                    PhotoManager.getInstance().getCacheSelection().selectImages(photoAdapter.getImagesExceptBest());
                 } else {
-                    photoAdapter.clearSelection();
+                    photoAdapter.clearPendingSelections();
                     PhotoManager.getInstance().getCacheSelection().clearSelection();
                 }
 
@@ -344,7 +346,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
             if (list != null && !list.isEmpty()) {
                 AnalyticsLogger.logEvent5("App_ManyInOne_Status", new String[]{"Content", "PhotoManagerSimilar", "Action", "Fetch", "Result", "Success"});
                 loadedAds.addAll(list);
-                photoAdapter.setTopBanner(list.get(0), adListener);
+                photoAdapter.setAd(list.get(0), adListener);
                 AnalyticsLogger.logEvent5("App_ManyInOne_AdViewed", new String[]{"Content", "PhotoManagerSimilar"});
             } else {
                 AnalyticsLogger.logEvent5("App_ManyInOne_Status", new String[]{"Content", "PhotoManagerSimilar", "Action", "Fetch", "Result", "Fail"});
@@ -391,7 +393,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
                         loadedAds.addAll(list);
                         // Shows the oldest kept ad, which may come from an earlier fetch rather
                         // than from this list.
-                        photoAdapter.setTopBanner(loadedAds.get(0), adListener);
+                        photoAdapter.setAd(loadedAds.get(0), adListener);
                     }
                 });
             }
@@ -401,7 +403,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
     private void registerLanguageObserver() {
         // INVISIBLE keeps the hidden view's layout space, so the screen does not re-measure when
         // it toggles.
-        if (photoAdapter.hasNoPhotos()) {
+        if (photoAdapter.hasNoImages()) {
             emptyView.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.INVISIBLE);
         } else {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.drabevik.max.cleaner.booster.FormattedSize;
 import com.drabevik.max.cleaner.booster.AnalyticsLogger;
 import com.drabevik.max.cleaner.booster.PhotoManager;
-import com.drabevik.max.cleaner.booster.PhotoPagerAdapter2;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import com.drabevik.max.cleaner.booster.PhotoPickerAdapter;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.ThemeUtils;
@@ -50,7 +50,7 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
     private boolean barsHidden;
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.a0;
     }
 
@@ -74,7 +74,7 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
         initTitleBar();
         photoPager = (PhotoManagerViewPager) findViewById(R.id.b53);
         registerLanguageObserver();
-        photoPager.setAdapter(new PhotoPagerAdapter2(getSupportFragmentManager()) {
+        photoPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return photos.size();
@@ -133,7 +133,7 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
         titleText.setText(new FormattedSize(photos.get(position).size).displaySize);
 
         // Position is shown 1-based: the third of five photos passes 3 and 5.
-        d().q(getResources().getString(R.string.a19, position + 1, photos.size()));
+        getSupportActionBar().setTitle(getResources().getString(R.string.a19, position + 1, photos.size()));
         thumbnailAdapter.setSelectedPosition(position);
         thumbnailList.scrollToPosition(position);
 
@@ -142,12 +142,12 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
     }
 
     private void initTitleBar() {
-        titleView = findViewById(com.facebook.ads.R.id.title_view);
+        titleView = findViewById(com.drabevik.max.cleaner.booster.R.id.title_view);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        d().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         titleText = (TextView) findViewById(R.id.bb0);
     }

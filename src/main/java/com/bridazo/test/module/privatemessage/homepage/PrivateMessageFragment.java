@@ -33,7 +33,7 @@ import com.drabevik.max.cleaner.booster.AdManager;
 import com.drabevik.max.cleaner.booster.NativeAd2;
 import com.drabevik.max.cleaner.booster.NativeAdContainerView;
 import com.drabevik.max.cleaner.booster.NotificationInfo;
-import com.drabevik.max.cleaner.booster.PromoteUtils;
+import com.drabevik.max.cleaner.booster.DialogHelper;
 import com.drabevik.max.cleaner.booster.NotificationOrganizerUtils;
 import com.drabevik.max.cleaner.booster.PrivateMessagePrefs;
 import com.drabevik.max.cleaner.booster.NotificationSwitchItem;
@@ -757,7 +757,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
         if (activity.needAuthorization) {
             selectAppsView = (PrivateMessageSelectAppsView) rootView.findViewById(R.id.b2o);
             selectAppsView.setVisibility(View.VISIBLE);
-            selectAppsView.setOnSelectAppsButtonClickListener(new PrivateMessageSelectAppsView.OnSelectAppsButtonClickListener() {
+            selectAppsView.setOnSelectAppsButtonClickListener(new PrivateMessageSelectAppsView.SelectAppsButtonClickListener() {
                 @Override
                 public void onSelectAppsButtonClick() {
                     if (!NotificationListenerChecker.isNotificationListenerEnabled(getContext())) {
@@ -775,7 +775,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
             @Override
             protected void animateRemoveImpl(RecyclerView.ViewHolder holder, int index) {
                 // 条目向左滑出，按位置依次延迟
-                ViewAnimator.animate(holder.itemView).translationX(-holder.itemView.getRootView().getWidth()).setDuration(200).setStartDelay(index * getItemDelay()).setInterpolator(interpolator).setListener(new ItemRemoveAnimator.RemoveAnimatorListener(holder)).start();
+                ViewAnimator.animate(holder.itemView).translationX(-holder.itemView.getRootView().getWidth()).setDuration(200).setStartDelay(index * getItemDelay()).setInterpolator(interpolator).setListener(new ItemRemoveAnimator.RemoveListener(holder)).start();
             }
         };
         itemAnimator.setRemoveDuration(200);
@@ -916,7 +916,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
                             recyclerView.setItemAnimator(null);
                             // Plural text when more than one item was cleared, singular otherwise.
                             String message = finalSelectItemsNum > 1 ? activity.getString(R.string.yo, finalSelectItemsNum) : activity.getString(R.string.yp, finalSelectItemsNum);
-                            PromoteUtils.showDonePage(activity, "NotificationOrganizer", activity.getString(R.string.yj), activity.getString(R.string.a08), message);
+                            DialogHelper.startDonePage(activity, "NotificationOrganizer", activity.getString(R.string.yj), activity.getString(R.string.a08), message);
                             activity.finish();
                         }
                     }

@@ -55,12 +55,12 @@ public class PrivateMessagePasswordSetActivity extends HSAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sh);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.q(true);
-        actionBar.q("");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.a19);
 
         titleText = (TextView) findViewById(R.id.a7w);
@@ -107,9 +107,9 @@ public class PrivateMessagePasswordSetActivity extends HSAppCompatActivity {
         patternView = (LockPatternView) findViewById(R.id.a7o);
         assert patternView != null;
         patternView.setPathHide(false);
-        patternView.setGestureFinishListener(new LockPatternView.GestureFinishListener() {
+        patternView.setGestureFinishListener(new LockPatternView.OnGestureFinishListener() {
             @Override
-            public void onGestureFinished(int code, String password) {
+            public void onGestureFinish(int code, String password) {
                 // Codes below 4 are rejected. At the first entry this only shows the error. At the
                 // confirmation it counts as a mismatch toward THRESHOLD_USE_DEFAULT_MODE. In any
                 // other step it is ignored.
@@ -153,9 +153,9 @@ public class PrivateMessagePasswordSetActivity extends HSAppCompatActivity {
         });
 
         pinKeyboardView = (PINKeyboardView) findViewById(R.id.a7t);
-        pinKeyboardView.setOnKeyboardClickListener(new PINKeyboardView.KeyboardClickListener() {
+        pinKeyboardView.setOnKeyboardClickListener(new PINKeyboardView.OnKeyboardClickListener() {
             @Override
-            public void onKeyClicked(int value) {
+            public void onKeyboardClick(int value) {
                 // Negative key values delete a digit; 0 and above are appended. pinIndicatorView
                 // is assigned below, which works because this only runs on key presses after
                 // onCreate.
@@ -170,7 +170,7 @@ public class PrivateMessagePasswordSetActivity extends HSAppCompatActivity {
         pinIndicatorView = (PINIndicatorView) findViewById(R.id.a7s);
         // Same two-round logic as the pattern listener. A mismatch also clears the entered digits,
         // so the next attempt starts empty.
-        pinIndicatorView.setOnPINFinishedListener(new PINIndicatorView.PinFinishedListener() {
+        pinIndicatorView.setOnPINFinishedListener(new PINIndicatorView.OnPINFinishedListener() {
             @Override
             public void onPINFinished(String password) {
                 switch (step) {

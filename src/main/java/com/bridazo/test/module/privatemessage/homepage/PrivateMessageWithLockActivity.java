@@ -55,7 +55,7 @@ public abstract class PrivateMessageWithLockActivity extends HSAppCompatActivity
     };
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000) {
             if (resultCode == RESULT_OK) {
@@ -76,7 +76,7 @@ public abstract class PrivateMessageWithLockActivity extends HSAppCompatActivity
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
@@ -94,7 +94,7 @@ public abstract class PrivateMessageWithLockActivity extends HSAppCompatActivity
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         if (PrivateMessagePrefs.hasLockedPrivateMessage()) {
             // Skips the prompt if the user already unlocked during the current launch count.

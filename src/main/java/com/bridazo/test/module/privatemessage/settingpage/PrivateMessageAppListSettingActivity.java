@@ -55,14 +55,14 @@ public class PrivateMessageAppListSettingActivity extends HSAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cl);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
         toolbar.setTitle(R.string.y6);
         toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.l6, null));
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The stored list decides which rows start checked.

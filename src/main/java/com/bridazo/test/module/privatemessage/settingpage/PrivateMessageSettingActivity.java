@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import com.facebook.ads.R;
+import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.ThreadHelper;
 import com.drabevik.max.cleaner.booster.PrivateMessageUtils;
 import com.drabevik.max.cleaner.booster.PrivateMessagePrefs;
@@ -89,7 +89,7 @@ public class PrivateMessageSettingActivity extends PrivateMessageWithLockActivit
                 AnalyticsLogger.logEvent5("PrivateMessage_Setting_SetLock_Successfully", new String[]{"LockType", "KeepApplock"});
                 AutopilotLogger.logTopicEvent("topic-1531308913490-415", "private_setlock_successfully");
             } else {
-                dbVersion = PrivateMessageUtils.getLockType();
+                dbVersion = PrivateMessageUtils.getDbVersion();
                 password = PrivateMessageUtils.getDbPath();
                 AnalyticsLogger.logEvent5("PrivateMessage_SetLock_Successfully", new String[]{"LockType", "KeepSafeBox"});
                 AnalyticsLogger.logEvent5("PrivateMessage_Setting_SetLock_Successfully", new String[]{"LockType", "KeepSafeBox"});
@@ -130,8 +130,8 @@ public class PrivateMessageSettingActivity extends PrivateMessageWithLockActivit
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.q(true);
-        actionBar.q(getString(com.drabevik.max.cleaner.booster.R.string.ci));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(com.drabevik.max.cleaner.booster.R.string.ci));
         assert toolbar != null;
         toolbar.setNavigationIcon(com.drabevik.max.cleaner.booster.R.drawable.a19);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -37,17 +37,17 @@ import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.drabevik.max.cleaner.booster.R;
-import com.drabevik.max.cleaner.booster.BarcodeFormat;
-import com.drabevik.max.cleaner.booster.BinaryBitmap;
-import com.drabevik.max.cleaner.booster.DecodeHintType;
-import com.drabevik.max.cleaner.booster.MultiFormatReader;
-import com.drabevik.max.cleaner.booster.LuminanceSource;
-import com.drabevik.max.cleaner.booster.NotFoundException;
-import com.drabevik.max.cleaner.booster.ScanResult;
-import com.drabevik.max.cleaner.booster.ParsedResult;
-import com.drabevik.max.cleaner.booster.ParsedResultType;
-import com.drabevik.max.cleaner.booster.ResultParser;
-import com.drabevik.max.cleaner.booster.HybridBinarizer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ParsedResultType;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.common.HybridBinarizer;
 import com.drabevik.max.cleaner.booster.ConfigHelper;
 import com.drabevik.max.cleaner.booster.HttpRequest;
 import com.drabevik.max.cleaner.booster.MMKVStorage;
@@ -98,7 +98,7 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
 
     private CameraManager2 cameraManager;
     private CaptureHandler captureHandler;
-    private ScanResult lastResult;
+    private Result lastResult;
 
     private boolean hasSurface;
 
@@ -363,7 +363,7 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
                     Toast.makeText(CaptureActivity.this, R.string.api, Toast
                             .LENGTH_SHORT).show();
                 } else {
-                    ScanResult result = (ScanResult) msg.obj;
+                    Result result = (Result) msg.obj;
                     handleResult(result);
                 }
                 return true;
@@ -374,7 +374,7 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
             @Override
             public void run() {
 
-                ScanResult result = QrCodeUtils.decode(
+                Result result = QrCodeUtils.decodeImageFile(
                         ImageUriLoader.loadImage(CaptureActivity.this, data.getData()));
 
                 Message msg = new Message();
@@ -565,7 +565,7 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
      * Entry point for every decoded result, whether from the camera or from a picked image. It
      * must run on the UI thread because it touches views.
      */
-    private void handleResult(ScanResult result) {
+    private void handleResult(Result result) {
 
         // A non-null lastResult makes onBackPressed return to scanning instead of leaving;
         // setScanningMode(true) clears it.
@@ -832,14 +832,14 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
 
         hasSurface = false;
 
-        Toolbar toolbar = findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         VectorDrawableCompat drawable = VectorDrawableCompat.create(getResources(),
                 R.drawable.ix, null);
         drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
         setSupportActionBar(toolbar);
-        d().q(true);
-        d().d(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -934,9 +934,9 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
         cameraManager = new CameraManager2(this);
 
         viewfinderView = findViewById(R.id.bxf);
-        viewfinderView.setCameraManager(cameraManager, new ViewfinderView.FrameListener() {
+        viewfinderView.setFrameProvider(cameraManager, new ViewfinderView.FrameListener() {
             @Override
-            public void onFrameChanged(final int left, final int top, final int right, final int bottom) {
+            public void onFrameUpdated(final int left, final int top, final int right, final int bottom) {
 
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) scanLineAnimation
                         .getLayoutParams();
@@ -946,7 +946,7 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
                 lp.height = bottom - top;
                 lp.setMargins(left, top, 0, 0);
                 scanLineAnimation.setLayoutParams(lp);
-                scanLineAnimation.d();
+                scanLineAnimation.playAnimation();
 
                 RelativeLayout.LayoutParams tipLayoutParams = (RelativeLayout.LayoutParams) tipText
                         .getLayoutParams();
@@ -1026,7 +1026,7 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
         (new Thread(new Runnable() {
             public void run() {
                 // z 表示应该是原来横向排列的
-                ScanResult rawResult;
+                Result rawResult;
                 byte[] last = new byte[bytes.length];
                 // Rotates the luminance plane 90 degrees clockwise: source pixel (x, y) lands in
                 // row x, column height - y - 1 of a height-wide image. With width 4 and height 3,
@@ -1036,7 +1036,7 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
                     for (int x = 0; x < width; x++)
                         last[x * height + height - y - 1] = bytes[x + y * width];
                 }
-                ScanResult resultZ = null;
+                Result resultZ = null;
                 MultiFormatReader multiFormatReader = new MultiFormatReader();
 
                 Map<DecodeHintType, Collection<BarcodeFormat>> hints = new EnumMap
@@ -1054,7 +1054,7 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
                 if (source != null) {
                     BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
                     try {
-                        rawResult = multiFormatReader.q(bitmap1);
+                        rawResult = multiFormatReader.decodeWithState(bitmap1);
 
                         resultZ = rawResult;
                     } catch (NotFoundException ignored) {
@@ -1070,7 +1070,7 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
                 // dropped, and neither a result nor a message reaches the closed camera.
                 if (captureHandler != null) {
                     if (resultZ != null) {
-                        final ScanResult finalResult = resultZ;
+                        final Result finalResult = resultZ;
                         captureHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -1112,13 +1112,13 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
         errorPanel.setVisibility(View.GONE);
         statusText = findViewById(R.id.bx7);
 
-        adContainer = findViewById(com.facebook.ads.R.id.ad_container);
+        adContainer = findViewById(R.id.ad_container);
         closeButton = findViewById(R.id.si);
 
         zoomOutLayout = findViewById(R.id.bq6);
         zoomInLayout = findViewById(R.id.bre);
         tipText = findViewById(R.id.bku);
-        zoomSeekBar = findViewById(com.facebook.ads.R.id.seek_bar);
+        zoomSeekBar = findViewById(R.id.seek_bar);
         flashButton = findViewById(R.id.bln);
         albumButton = findViewById(R.id.brb);
 
@@ -1127,7 +1127,7 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
         scanLineAnimation = findViewById(R.id.bu2);
         scanLineAnimation.setImageAssetsFolder("lottie/images");
         scanLineAnimation.setAnimation("lottie/qr_code_scan.json");
-        scanLineAnimation.b(true);
+        scanLineAnimation.loop(true);
 
         // showTextResult later replaces this listener with one that also releases the ad.
         closeButton.setOnClickListener(new View.OnClickListener() {

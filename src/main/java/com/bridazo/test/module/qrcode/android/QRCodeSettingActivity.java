@@ -34,7 +34,7 @@ public class QRCodeSettingActivity extends HSAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sm);
-        Toolbar qrToolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar qrToolbar = (Toolbar) findViewById(R.id.toolbar);
         VectorDrawableCompat toolbarIcon = VectorDrawableCompat.create(getResources(), R.drawable.ix, null);
         toolbarIcon.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
         qrToolbar.setNavigationIcon(toolbarIcon);

@@ -45,7 +45,7 @@ public class SafeBoxPromoteActivity extends DonePageContentBaseActivity {
     private LottieAnimationView lottieView;
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // The flash button and Lottie view only exist once showPromoView ran, hence the null
         // checks.
@@ -54,23 +54,23 @@ public class SafeBoxPromoteActivity extends DonePageContentBaseActivity {
         }
 
         if (lottieView != null) {
-            lottieView.b();
+            lottieView.cancelAnimation();
             lottieView.removeCallbacks(null);
             lottieView = null;
         }
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.d9);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
         toolbar.setTitle(toolbarTitle);
-        q(toolbar);
-        ActionBar ab = d();
+        setSupportActionBar(toolbar);
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.q(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         container = (FrameLayout) findViewById(R.id.at6);
@@ -170,7 +170,7 @@ public class SafeBoxPromoteActivity extends DonePageContentBaseActivity {
         lottieView.setImageAssetsFolder("lottie/images");
         // Each time the animation ends, it is replayed 1.5 s later, which gives a looping play
         // with a pause.
-        lottieView.q(new Animator.AnimatorListener() {
+        lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -182,7 +182,7 @@ public class SafeBoxPromoteActivity extends DonePageContentBaseActivity {
                     @Override
                     public void run() {
                         try {
-                            lottieView.d();
+                            lottieView.playAnimation();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -233,7 +233,7 @@ public class SafeBoxPromoteActivity extends DonePageContentBaseActivity {
                             @Override
                             public void run() {
                                 try {
-                                    lottieView.d();
+                                    lottieView.playAnimation();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -253,7 +253,7 @@ public class SafeBoxPromoteActivity extends DonePageContentBaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         // This drops every pending Lottie replay. Nothing re-posts them on resume, so the replay
         // loop ends once the screen is paused.
@@ -261,7 +261,7 @@ public class SafeBoxPromoteActivity extends DonePageContentBaseActivity {
     }
 
     @Override
-    protected String getContentName() {
+    public String getContent() {
         return "SafeBox";
     }
 

@@ -9,8 +9,7 @@ import com.tormerio.device.common.HSAppInfo;
 import com.drabevik.max.cleaner.booster.EventLogger;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.ThemeUtils;
-import com.drabevik.max.cleaner.booster.UninstallTask;
-import com.drabevik.max.cleaner.booster.VirusIgnoreList;
+import com.drabevik.max.cleaner.booster.AppUninstaller;
 import com.bridazo.test.ExternalAppCompatActivity;
 import com.bridazo.test.module.security.SecurityProvider;
 import com.bridazo.test.view.VirusFoundView;
@@ -50,7 +49,7 @@ public class AppVirusFondAlertActivity extends ExternalAppCompatActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.js;
     }
 
@@ -62,7 +61,7 @@ public class AppVirusFondAlertActivity extends ExternalAppCompatActivity {
                 if (!TextUtils.isEmpty(securityInfo.getPackageName())) {
                     List<HSAppInfo> apps = new ArrayList<>();
                     apps.add(new HSAppInfo(securityInfo.getPackageName()));
-                    UninstallTask task = new UninstallTask(AppVirusFondAlertActivity.this, apps, null);
+                    AppUninstaller task = new AppUninstaller(AppVirusFondAlertActivity.this, apps, null);
                     task.start();
                 }
                 EventLogger.logEvent5("Security_AlertVirus_Clicked", new String[]{"Operation", "APP_UNINSTALL", "Type", "APP"});
@@ -90,7 +89,7 @@ public class AppVirusFondAlertActivity extends ExternalAppCompatActivity {
                 if (!TextUtils.isEmpty(securityInfo.getPackageName())) {
                     SecurityProvider.removeVirus(AppVirusFondAlertActivity.this, securityInfo.getPackageName());
                 }
-                VirusIgnoreList.ignore(securityInfo.getPackageName());
+                SecurityProvider.addIgnoredApp(AppVirusFondAlertActivity.this, securityInfo.getPackageName());
                 EventLogger.logEvent5("Security_AlertVirus_Clicked", new String[]{"Operation", "APP_IGNORE", "Type", "APP"});
             }
 

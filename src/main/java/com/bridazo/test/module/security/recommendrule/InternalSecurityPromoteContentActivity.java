@@ -1,7 +1,7 @@
 package com.bridazo.test.module.security.recommendrule;
 
 import com.drabevik.max.cleaner.booster.R;
-import com.drabevik.max.cleaner.booster.SecurityScanLauncher;
+import com.drabevik.max.cleaner.booster.SecurityNavigator;
 import com.bridazo.test.main.recommendrule.mainbacklauncher.MainBackLauncherAlertBaseActivity;
 import com.bridazo.test.module.security.SecurityProvider;
 
@@ -11,7 +11,7 @@ import com.bridazo.test.module.security.SecurityProvider;
 public class InternalSecurityPromoteContentActivity extends MainBackLauncherAlertBaseActivity {
 
     @Override
-    protected void registerLanguageObserver() {
+    public void registerLanguageObserver() {
         promoteName = "Security";
         contentName = "security";
         adPlacement = "InternalSecurityPromote";
@@ -45,8 +45,8 @@ public class InternalSecurityPromoteContentActivity extends MainBackLauncherAler
     }
 
     @Override
-    protected void onActionClicked() {
-        SecurityScanLauncher.startSecurityScan(this);
+    public void onActionClicked() {
+        SecurityNavigator.startSecurityScan(this);
     }
 
     // Picks the message matching both counts; null when neither count is positive

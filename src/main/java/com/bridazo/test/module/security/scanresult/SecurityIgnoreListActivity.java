@@ -47,7 +47,7 @@ public class SecurityIgnoreListActivity extends HSAppCompatActivity implements I
         if (Build.VERSION.SDK_INT >= 23) {
             StatusBarUtils.setTranslucentStatusBar(this);
             // Extend the toolbar under the status bar.
-            Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             ViewGroup.LayoutParams toolbarLayoutParams = toolbar.getLayoutParams();
             toolbarLayoutParams.height = toolbarLayoutParams.height + StatusBarUtils.getStatusBarHeight(this);
             toolbar.setLayoutParams(toolbarLayoutParams);
@@ -62,14 +62,14 @@ public class SecurityIgnoreListActivity extends HSAppCompatActivity implements I
         super.onCreate(savedInstanceState);
         setContentView(R.layout.de);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.pz));
         toolbar.setTitle(R.string.a89);
         Drawable drawable = VectorDrawableCompat.create(getResources(), R.drawable.ix, null);
         drawable.setColorFilter(getResources().getColor(R.color.pz), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
         setSupportActionBar(toolbar);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         emptyView = (TextView) findViewById(R.id.b0t);
 
@@ -82,7 +82,7 @@ public class SecurityIgnoreListActivity extends HSAppCompatActivity implements I
         listView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
         listView.setAdapter(adapter);
         listView.setItemAnimator(new ItemAnimator());
-        adapter.setAnimationEnabled(true);
+        adapter.setAnimationsEnabled(true);
     }
 
     @Override

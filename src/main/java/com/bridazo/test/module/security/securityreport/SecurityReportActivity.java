@@ -282,7 +282,7 @@ public class SecurityReportActivity extends ExternalAppCompatActivity {
 
             public GroupViewHolder(View itemView, ItemAdapter2 adapter) {
                 super(itemView, adapter);
-                iconView = (ImageView) itemView.findViewById(com.facebook.ads.R.id.icon_view);
+                iconView = (ImageView) itemView.findViewById(R.id.icon_view);
                 expandIconView = (ImageView) itemView.findViewById(R.id.a0_);
                 titleView = (TextView) itemView.findViewById(R.id.fb);
                 containerView = itemView.findViewById(R.id.zc);
@@ -339,7 +339,7 @@ public class SecurityReportActivity extends ExternalAppCompatActivity {
     };
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.n_;
     }
 

@@ -28,14 +28,14 @@ public class SecurityReportSettingActivity extends HSAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dg);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(ColorUtils2.getColor(this, R.color.pz));
         toolbar.setTitle(getString(R.string.a9_));
         Drawable drawable = VectorDrawableCompat.create(getResources(), R.drawable.iz, null);
         drawable.setColorFilter(ColorUtils2.getColor(this, R.color.pz), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
         setSupportActionBar(toolbar);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         settingSwitch = (SwitchCompat) findViewById(R.id.b8_);
         findViewById(R.id.awn).setOnClickListener(new View.OnClickListener() {

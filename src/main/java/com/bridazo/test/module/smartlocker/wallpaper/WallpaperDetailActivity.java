@@ -18,12 +18,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.drabevik.max.cleaner.booster.R;
 import com.bridazo.test.BaseActivity;
-import com.bridazo.test.utils.BitmapUtils;
+import com.drabevik.max.cleaner.booster.BitmapUtils;
 import com.bridazo.test.utils.FeatureUtils;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.drabevik.max.cleaner.booster.StatusBarUtils;
 import com.bridazo.test.module.smartlocker.locker.screen.SmartLockerPreviewActivity;
 import com.bridazo.test.module.smartlocker.wallpaper.crop.CropImageOptions;
 import com.bridazo.test.module.smartlocker.wallpaper.crop.CropOverlayView;
@@ -128,7 +128,7 @@ public class WallpaperDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected final void setupStatusBarPadding() {
+    protected final void applyToolbarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.enableTranslucentStatus(this);
             StatusBarUtils.applyStatusBarTheme(this);
@@ -150,14 +150,14 @@ public class WallpaperDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.tormerio.app.a.a_2.a("SmartLock_DisplayPage_Viewed");
+        com.drabevik.max.cleaner.booster.Analytics.logEvent("SmartLock_DisplayPage_Viewed");
 
         setContentView(R.layout.b3);
         Toolbar toolbar = (Toolbar) findViewById(R.id.ly);
         toolbar.setTitle("");
 
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressBar = (ProgressBar) findViewById(R.id.lw);
 
@@ -229,10 +229,10 @@ public class WallpaperDetailActivity extends BaseActivity {
         previewImage = (ImageView) findViewById(R.id.lu);
 
         if (wallpaperInfo.isLocal) {
-            g_2.a(this).a(WallpaperStorage.getWallpaperFile(wallpaperInfo.id)).j().
-                    a(new com.bumptech.glide.g.b.e(previewImage) {
+            Glide.with(this).load(WallpaperStorage.getWallpaperFile(wallpaperInfo.id)).asBitmap().
+                    into(new com.bumptech.glide.request.target.ImageViewTarget(previewImage) {
                         @Override
-                        protected final void a(Object object) {
+                        protected final void setResource(Object object) {
                             Bitmap bitmap = (Bitmap) object;
                             progressBar.setVisibility(View.GONE);
                             applyButton.setClickable(true);
@@ -315,24 +315,24 @@ public class WallpaperDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public final void a(Exception e, Drawable drawable) {
-                            super.a(e, drawable);
+                        public final void onLoadFailed(Exception e, Drawable drawable) {
+                            super.onLoadFailed(e, drawable);
                             finish();
                         }
 
                         @Override
-                        public final void b(Drawable drawable) {
-                            super.b(drawable);
+                        public final void onLoadCleared(Drawable drawable) {
+                            super.onLoadCleared(drawable);
                             finish();
                         }
                     });
         } else {
             // Same setup as the local branch, but loading from the URL. Both callbacks must be
             // changed together.
-            g_2.a(this).a(wallpaperInfo.imageUrl).j().
-                    a(new com.bumptech.glide.g.b.e(previewImage) {
+            Glide.with(this).load(wallpaperInfo.imageUrl).asBitmap().
+                    into(new com.bumptech.glide.request.target.ImageViewTarget(previewImage) {
                         @Override
-                        protected final void a(Object object) {
+                        protected final void setResource(Object object) {
                             Bitmap bitmap = (Bitmap) object;
                             progressBar.setVisibility(View.GONE);
                             applyButton.setClickable(true);
@@ -402,14 +402,14 @@ public class WallpaperDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public final void a(Exception e, Drawable drawable) {
-                            super.a(e, drawable);
+                        public final void onLoadFailed(Exception e, Drawable drawable) {
+                            super.onLoadFailed(e, drawable);
                             finish();
                         }
 
                         @Override
-                        public final void b(Drawable drawable) {
-                            super.b(drawable);
+                        public final void onLoadCleared(Drawable drawable) {
+                            super.onLoadCleared(drawable);
                             finish();
                         }
                     });

@@ -19,7 +19,7 @@ import com.bridazo.test.module.donepage.donepageresult.result.ResultCard;
 import com.bridazo.test.module.donepage.donepageresult.result.impl.DefaultResultCard;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.bridazo.test.module.systemshortcutcenter.ShortcutCenterUtils;
-import com.bridazo.test.util.StatusBarUtils;
+import com.drabevik.max.cleaner.booster.StatusBarUtils;
 
 import net.vallara.autopilot.c_2;
 

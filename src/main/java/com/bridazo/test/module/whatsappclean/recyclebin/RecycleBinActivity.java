@@ -26,7 +26,7 @@ import com.drabevik.max.cleaner.booster.ColorUtils2;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.RecycleBinAdapter2;
 import com.drabevik.max.cleaner.booster.AnalyticsLogger;
-import com.drabevik.max.cleaner.booster.WhatsAppJunkManager;
+import com.drabevik.max.cleaner.booster.FileCacheCleaner;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.module.whatsappclean.WhatsAppViewPictureActivity;
 import com.bridazo.test.view.TouchableRecycleView;
@@ -97,7 +97,7 @@ public class RecycleBinActivity extends HSAppCompatActivity {
             adapter.setListener(new RecycleBinAdapter2.OnFileClickListener() {
                 @Override
                 public void onFileClick(File file) {
-                    if (WhatsAppJunkManager.getInstance()
+                    if (FileCacheCleaner.getInstance()
                             .getJunkType(file)
                             .equals("WHATS_APP_JUNK_IMAGE")) {
                         Intent intent = new Intent(RecycleBinActivity.this, WhatsAppViewPictureActivity.class);
@@ -119,7 +119,7 @@ public class RecycleBinActivity extends HSAppCompatActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.a4;
     }
     
@@ -152,7 +152,7 @@ public class RecycleBinActivity extends HSAppCompatActivity {
                 List<File> selectedFiles = adapter.getSelectedFiles();
                 if (selectedFiles != null && !selectedFiles.isEmpty()) {
                     int sum = selectedFiles.size();
-                    WhatsAppJunkManager.getInstance().restoreFiles(selectedFiles);
+                    FileCacheCleaner.getInstance().restoreFiles(selectedFiles);
                     adapter.clearSelection();
                     showRecoveredToast(sum);
                     updateEmptyState();

@@ -145,7 +145,7 @@ public class ExternalDataThievesAlertActivity extends ExternalAppCompatActivity 
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.js;
     }
 

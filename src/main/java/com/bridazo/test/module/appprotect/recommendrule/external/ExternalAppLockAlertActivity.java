@@ -66,7 +66,7 @@ public class ExternalAppLockAlertActivity extends ExternalAppCompatActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.js;
     }
 
@@ -96,7 +96,7 @@ public class ExternalAppLockAlertActivity extends ExternalAppCompatActivity {
                 }
             });
 
-            ImageView appIconBg = findViewById(com.facebook.R.id.icon);
+            ImageView appIconBg = findViewById(com.drabevik.max.cleaner.booster.R.id.icon);
             appIconBg.setImageResource(R.drawable.a2f);
 
             ImageView appIcon = findViewById(R.id.a0d);

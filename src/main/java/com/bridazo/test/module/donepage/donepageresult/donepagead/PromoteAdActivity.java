@@ -35,11 +35,11 @@ import com.drabevik.max.cleaner.booster.ExpressAdPresenter;
 import com.drabevik.max.cleaner.booster.InterstitialAdFactory;
 import com.drabevik.max.cleaner.booster.Logger;
 import com.drabevik.max.cleaner.booster.MemoryCleanHelper;
-import com.drabevik.max.cleaner.booster.NativeAdWrapper;
+import com.drabevik.max.cleaner.booster.NativeAd2;
 import com.drabevik.max.cleaner.booster.NativeBannerExpressAdView;
 import com.drabevik.max.cleaner.booster.OneTapBoostShortcut;
 import com.drabevik.max.cleaner.booster.PromoteAdHolder;
-import com.drabevik.max.cleaner.booster.PromoteUtils;
+import com.drabevik.max.cleaner.booster.DialogHelper;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.StatusBarUtils;
 import com.drabevik.max.cleaner.booster.Utils;
@@ -74,7 +74,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
     private long startTime = -1;
 
     @Override
-    protected String registerLanguageObserver() {
+    public String getContent() {
         return adType;
     }
 
@@ -124,7 +124,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
             loadExpressAd(expressAdView, expressAdContainer, baseView);
         } else {
             // use native ad instead
-            NativeAdWrapper nativeAd = PromoteAdHolder.getInstance().getNativeAd();
+            NativeAd2 nativeAd = PromoteAdHolder.getInstance().getNativeAd();
             if (null == nativeAd) {
                 // Returning here leaves adController and entranceView null. onDestroy checks both
                 // before using them.
@@ -284,7 +284,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
                 if (null == contentPresenter) {
                     finish();
                 } else {
-                    PromoteUtils.preloadDonePageAd();
+                    DialogHelper.deactivateDoneAd();
                     contentPresenter.showAd(animatedEntrance);
                     AnalyticsLogger.logEvent("DonePage_Viewed", new String[]{
                             "Entrance", moduleName,
@@ -414,7 +414,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
      * Wraps the native ad in a presenter that fills the express container and is given the close
      * view as its button. onAdAvailable logs the click events.
      */
-    private void loadNativeAd(NativeAdWrapper nativeAd, FrameLayout expressAdContainer, View button) {
+    private void loadNativeAd(NativeAd2 nativeAd, FrameLayout expressAdContainer, View button) {
         contentPresenter = new DonePageNativeAdPresenter(this, nativeAd, expressAdContainer, button);
         contentPresenter.setListener(new DonePageAdController.DonePageAdListener() {
             @Override
@@ -575,7 +575,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
         // Reports the time from creation, or from the last entrance click, until destroy. Nothing
         // is logged while startTime is -1.
         if (startTime != -1) {
-            AnalyticsLogger.logEvent("DonePage_Viewed_Time", new String[]{"DonePage_Viewed_Time", PromoteUtils.formatMediumDuration(System.currentTimeMillis() - startTime)});
+            AnalyticsLogger.logEvent("DonePage_Viewed_Time", new String[]{"DonePage_Viewed_Time", DialogHelper.formatMediumDuration(System.currentTimeMillis() - startTime)});
         }
     }
 

@@ -47,11 +47,11 @@ import com.drabevik.max.cleaner.booster.ItemRemoveAnimator;
 import com.drabevik.max.cleaner.booster.ItemSpacingDecoration;
 import com.drabevik.max.cleaner.booster.LoadedAd;
 import com.drabevik.max.cleaner.booster.OneTapBoostShortcut;
-import com.drabevik.max.cleaner.booster.PromoteUtils;
+import com.drabevik.max.cleaner.booster.DialogHelper;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.ResourceColors;
 import com.drabevik.max.cleaner.booster.StatusBarUtils;
-import com.drabevik.max.cleaner.booster.ViewAnimations;
+import com.drabevik.max.cleaner.booster.ViewAnimator;
 import com.drabevik.max.cleaner.booster.WaitingDialog;
 import com.bridazo.test.module.donepage.donepageresult.donepageentrance.entranceview.EntranceDrawTickView;
 import com.bridazo.test.module.donepage.donepageresult.donepageentrance.entranceview.EntranceFlashCircleView;
@@ -321,7 +321,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
                         "origin", origin,
                         "IsNetworkConnected", String.valueOf(CommonUtils.isNetworkConnected()));
 
-                PromoteUtils.preloadDonePageAd();
+                DialogHelper.deactivateDoneAd();
                 if (TextUtils.equals(origin, "CardList")) {
                     AnalyticsLogger.logEventWithParams("DonePage_Viewed_FromCardList",
                             "Entrance", moduleName,
@@ -433,12 +433,12 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
 
         RecyclerView.ItemAnimator defaultItemAnimator = new ItemRemoveAnimator() {
             @Override
-            protected void animateRemove(RecyclerView.ViewHolder viewHolder, int position) {
+            protected void animateRemoveImpl(RecyclerView.ViewHolder viewHolder, int position) {
                 // Removed items slide left by the full root width so they leave the screen
                 // entirely.
-                ViewAnimations.animate(viewHolder.itemView).translationX(-viewHolder.itemView.getRootView().getWidth())
+                ViewAnimator.animate(viewHolder.itemView).translationX(-viewHolder.itemView.getRootView().getWidth())
                         .setInterpolator(interpolator)
-                        .setListener(new ItemAnimatorListener(viewHolder))
+                        .setListener(new ItemRemoveAnimator.RemoveListener(viewHolder))
                         .start();
             }
         };
@@ -550,7 +550,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
         // -1 means the entrance was never clicked, so no view duration is logged.
         if (viewedTime != -1) {
             AnalyticsLogger.logEventWithParams("DonePage_Viewed_Time",
-                    "DonePage_Viewed_Time", PromoteUtils.formatMediumDuration(System.currentTimeMillis() - viewedTime));
+                    "DonePage_Viewed_Time", DialogHelper.formatMediumDuration(System.currentTimeMillis() - viewedTime));
         }
     }
 
@@ -701,7 +701,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
     }
 
     @Override
-    protected String registerLanguageObserver() {
+    public String getContent() {
         return "CardList";
     }
 }

@@ -28,7 +28,7 @@ import com.bridazo.test.main.MainActivity;
 public class ExternalJunkAlertActivity extends ExternalAppCompatActivity {
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.js;
     }
 

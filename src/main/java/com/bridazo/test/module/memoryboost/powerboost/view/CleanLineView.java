@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.drabevik.max.cleaner.booster.AttrStyleables;
+import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.StorageInfo;
 import com.drabevik.max.cleaner.booster.CommonUtils;
 
@@ -85,7 +85,7 @@ public class CleanLineView extends View {
     private void initPaints(Context context, AttributeSet attrs) {
         // Index 0 is the first attribute of the styleable. The array must be recycled once it is
         // read.
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.LineFireworkStyles.PowerBoostFlyLine);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PowerBoostFlyLine);
         int defaultColor = Color.parseColor("#664285f4");
         int color = a.getColor(0, defaultColor);
         a.recycle();

@@ -13,8 +13,8 @@ import android.support.graphics.drawable.VectorDrawableCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.drabevik.max.cleaner.booster.ColorMixer;
-import com.drabevik.max.cleaner.booster.MeterInterpolator;
+import android.support.v4.graphics.ColorUtils;
+import android.view.animation.AccelerateDecelerateInterpolator;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.ThemeUtils;
 
@@ -80,7 +80,7 @@ public class ScanMeterView extends View {
 
         backgroundPaint = new Paint();
         backgroundPaint.setStyle(Paint.Style.FILL);
-        backgroundPaint.setColor(ColorMixer.mix(trackColor, baseColor));
+        backgroundPaint.setColor(ColorUtils.compositeColors(trackColor, baseColor));
         backgroundPaint.setAntiAlias(true);
 
         progressPaint = new Paint();
@@ -179,7 +179,7 @@ public class ScanMeterView extends View {
                 invalidate();
             }
         });
-        valueAnimator1.setInterpolator(new MeterInterpolator());
+        valueAnimator1.setInterpolator(new AccelerateDecelerateInterpolator());
         valueAnimator1.setDuration(duration);
 
         ValueAnimator valueAnimator2 = ValueAnimator.ofFloat(0f, 1f);
@@ -190,7 +190,7 @@ public class ScanMeterView extends View {
                 invalidate();
             }
         });
-        valueAnimator2.setInterpolator(new MeterInterpolator());
+        valueAnimator2.setInterpolator(new AccelerateDecelerateInterpolator());
         valueAnimator2.setDuration(duration);
         // A start delay of duration + delay means the return sweep begins only after the rising
         // sweep ends, when delay is not negative.

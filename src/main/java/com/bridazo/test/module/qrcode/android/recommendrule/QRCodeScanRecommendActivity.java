@@ -86,7 +86,7 @@ public class QRCodeScanRecommendActivity extends DonePageContentBaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarHelper.setTransparentStatusBar(this);
             // extend the toolbar under the status bar
-            Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             ViewGroup.LayoutParams layoutParams;
             layoutParams = toolbar.getLayoutParams();
             layoutParams.height += StatusBarHelper.getStatusBarHeight(this);
@@ -102,7 +102,7 @@ public class QRCodeScanRecommendActivity extends DonePageContentBaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.sn);
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(toolbarTitle);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();

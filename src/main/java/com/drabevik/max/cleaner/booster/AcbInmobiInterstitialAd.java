@@ -1,0 +1,33 @@
+package com.drabevik.max.cleaner.booster;
+
+public class AcbInmobiInterstitialAd extends InterstitialAdBase implements AdManagerBase.AdShowOptions {
+
+    public AcbInmobiInterstitialAd(AdPlacement placement) {
+        super(placement);
+    }
+
+    @Override
+    protected AdManagerBase getAdManager() {
+        return InmobiInterstitialManager.getInstance();
+    }
+
+    @Override
+    public void onDisplayed() {
+        notifyDisplayed();
+    }
+
+    @Override
+    public void onHidden() {
+        notifyHidden();
+    }
+
+    @Override
+    public void onClicked() {
+        notifyClicked();
+    }
+
+    @Override
+    public void onEventReceived(AdError error) {
+        notifyError(error);
+    }
+}

@@ -1,0 +1,15 @@
+package com.drabevik.max.cleaner.booster;
+
+public class AdErrors {
+    public static AdError3 create(int code) {
+        return AdErrorFactory.create(code);
+    }
+
+    public static AdError3 create(int code, String message) {
+        return AdErrorFactory.create(code, message);
+    }
+
+    public static AdError3 create(String vendor, int vendorCode) {
+        return AdErrorFactory.createError(vendor, vendorCode);
+    }
+}

@@ -1,0 +1,46 @@
+package com.drabevik.max.cleaner.booster;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * Base of the native adapters: runs the cache defaults and SDK check before onLoad.
+ */
+public abstract class BaseNativeAdapter extends AdAdapter {
+    protected final AdPlacement config;
+
+    public BaseNativeAdapter(Context context, AdPlacement placement) {
+        super(context, placement);
+        this.config = placement;
+    }
+
+    public void configureCache() {
+    }
+
+    protected boolean isSdkInitialized() {
+        return isSdkReady();
+    }
+
+    @Override
+    public void load() {
+        configureCache();
+        if (!isSdkInitialized()) {
+            notifyLoadFailed(AdErrorFactory.create(11, "SDK not initialized"));
+            return;
+        }
+        onLoad();
+    }
+
+    public void onLoad() {
+        notifyLoadFailed(AdErrorFactory.create(14));
+    }
+
+    protected void notifyAdsLoaded(List<BaseAd> ads) {
+        notifyLoadFinished(ads);
+    }
+
+    public void release() {
+        cancel();
+    }
+}

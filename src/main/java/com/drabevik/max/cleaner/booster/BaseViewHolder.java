@@ -1,0 +1,89 @@
+package com.drabevik.max.cleaner.booster;
+
+import android.animation.Animator;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * The view holder of an ItemAdapter2 row. A click on the row goes to the adapter's item click
+ * listener.
+ */
+public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    protected final ItemAdapter2 adapter;
+    protected final ItemAdapter2 itemAdapter;
+    protected final ItemAdapter2 expandableAdapter;
+
+    public BaseViewHolder(View view, ItemAdapter2 adapter) {
+        this(view, adapter, false);
+    }
+
+    /** stickyHeader is accepted for the header rows; the lists here do not pin headers. */
+    public BaseViewHolder(View view, ItemAdapter2 adapter, boolean stickyHeader) {
+        super(view);
+        this.adapter = adapter;
+        this.itemAdapter = adapter;
+        this.expandableAdapter = adapter;
+        itemView.setOnClickListener(this);
+    }
+
+    /** The view that takes the row's clicks. */
+    public View getContentView() {
+        return getItemView();
+    }
+
+    public View getItemView() {
+        return itemView;
+    }
+
+    /** The views behind the row that a swipe to the left or right uncovers; none by default. */
+    public View getLeftSwipeView() {
+        return null;
+    }
+
+    public View getRightSwipeView() {
+        return null;
+    }
+
+    public float getActivationElevation() {
+        return getItemHeight();
+    }
+
+    public float getItemHeight() {
+        return getItemSpacing();
+    }
+
+    public float getItemSpacing() {
+        return 0;
+    }
+
+    /** Positions of this row in the adapter's flat list. */
+    public int getFlatPosition() {
+        return getAdapterPosition();
+    }
+
+    @Override
+    public void onClick(View view) {
+        adapter.performItemClick(this, getFlatPosition());
+    }
+
+    /**
+     * Adds the animators that show the row as it scrolls in (forward) or out; none by default.
+     * The adapter calls this when animation on scrolling is on.
+     */
+    public void scrollAnimators(List<Animator> animators, int position, boolean forward) {
+        addAnimators(animators, position, forward);
+    }
+
+    public void addAnimators(List<Animator> animators, int position, boolean forward) {
+        animateItem(animators, position, forward);
+    }
+
+    public void animateItem(List<Animator> animators, int position, boolean forward) {
+        addAnimations(animators, position, forward);
+    }
+
+    public void addAnimations(List<Animator> animators, int position, boolean forward) {
+    }
+}

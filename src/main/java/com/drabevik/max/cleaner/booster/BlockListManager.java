@@ -1,0 +1,44 @@
+package com.drabevik.max.cleaner.booster;
+
+import android.content.SharedPreferences;
+import android.telephony.PhoneNumberUtils;
+
+import com.tormerio.app.framework.HSApplication;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The call blocker's list of blocked numbers.
+ */
+public class BlockListManager {
+
+    private static final String PREF_FILE_NAME = "optimizer_call_block_list";
+    private static final String PREF_KEY_BLOCKED_NUMBERS = "PREF_KEY_BLOCKED_NUMBERS";
+
+    private static SharedPreferences prefs() {
+        return HSApplication.getContext().getSharedPreferences(PREF_FILE_NAME, 0);
+    }
+
+    public static List<String> getBlockedNumbers() {
+        return new ArrayList<>(prefs().getStringSet(PREF_KEY_BLOCKED_NUMBERS, new HashSet<String>()));
+    }
+
+    public static void blockNumbers(List<String> numbers) {
+        Set<String> blocked = new HashSet<>(prefs().getStringSet(PREF_KEY_BLOCKED_NUMBERS, new HashSet<String>()));
+        blocked.addAll(numbers);
+        prefs().edit().putStringSet(PREF_KEY_BLOCKED_NUMBERS, blocked).apply();
+    }
+
+    public static void unblockNumber(String number) {
+        Set<String> blocked = new HashSet<>();
+        for (String one : prefs().getStringSet(PREF_KEY_BLOCKED_NUMBERS, new HashSet<String>())) {
+            if (!PhoneNumberUtils.compare(one, number)) {
+                blocked.add(one);
+            }
+        }
+        prefs().edit().putStringSet(PREF_KEY_BLOCKED_NUMBERS, blocked).apply();
+    }
+}

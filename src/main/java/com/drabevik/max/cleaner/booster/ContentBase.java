@@ -1,0 +1,26 @@
+package com.drabevik.max.cleaner.booster;
+
+/**
+ * Base of every piece of content that a placement can show. A content is known by its name,
+ * which the placements match against the priority and weight keys of the app's config.
+ * Contents name themselves through one of the four accessors below (the others follow it), so
+ * each implementation overrides at least one of them.
+ */
+public interface ContentBase {
+
+    default String getName() {
+        return getContentName();
+    }
+
+    default String getContentName() {
+        return getPlacementName();
+    }
+
+    default String getPlacementName() {
+        return getModuleName();
+    }
+
+    default String getModuleName() {
+        return getName();
+    }
+}

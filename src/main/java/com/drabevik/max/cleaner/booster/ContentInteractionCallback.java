@@ -1,0 +1,7 @@
+package com.drabevik.max.cleaner.booster;
+
+/**
+ * Content that the intruder-selfie placement shows.
+ */
+public interface ContentInteractionCallback {
+}

@@ -1,0 +1,42 @@
+package com.drabevik.max.cleaner.booster;
+
+import android.app.Application;
+import android.os.Handler;
+
+/**
+ * InMobi interstitial requests. The InMobi SDK is a stand-in here: it initializes, and every
+ * request gets no fill.
+ */
+public class InmobiInterstitialManager extends AdManagerBase {
+    private static InmobiInterstitialManager instance;
+
+    public static synchronized InmobiInterstitialManager getInstance() {
+        if (instance == null) {
+            instance = new InmobiInterstitialManager();
+        }
+        return instance;
+    }
+
+    @Override
+    protected void initialize(Application application, Handler handler, Runnable runnable) {
+        onSdkReady(handler, runnable);
+    }
+
+    @Override
+    protected void loadAd(String placementId, AdRequestOptions requestOptions) {
+        notifyLoadFailed(placementId, AdErrorFactory.create(14));
+    }
+
+    @Override
+    protected void showAd(String placementId, AdShowOptions showOptions) {
+        showOptions.onEventReceived(AdErrorFactory.create(17, "InMobi not available"));
+    }
+
+    @Override
+    protected void releaseAd(String placementId, AdShowOptions showOptions) {
+    }
+
+    @Override
+    public void cancelRequest(String placementId, AdRequestOptions requestOptions) {
+    }
+}

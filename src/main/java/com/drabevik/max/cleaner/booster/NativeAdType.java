@@ -1,0 +1,6 @@
+package com.drabevik.max.cleaner.booster;
+
+public enum NativeAdType {
+    APP,
+    CONTENT
+}

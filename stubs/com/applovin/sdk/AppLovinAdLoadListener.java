@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin SDK (not served): answers as a network with no fill.
+package com.applovin.sdk;
+
+public interface AppLovinAdLoadListener {
+    void adReceived(AppLovinAd ad);
+
+    void failedToReceiveAd(int errorCode);
+}

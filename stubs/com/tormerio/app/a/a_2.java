@@ -1,0 +1,11 @@
+// Stand-in for the maker's app framework (not available; obfuscated name): logs an event with
+// its key/value parameters through the app's Analytics.
+package com.tormerio.app.a;
+
+import com.drabevik.max.cleaner.booster.Analytics;
+
+public class a_2 {
+    public static void a(String eventName, String... params) {
+        Analytics.logEvent(eventName, params);
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for the maker's ad framework (not available): base of the interstitial adapters. It runs
+// the adapter's cache defaults and SDK check before its onLoad, and hands results to AdAdapter.
+package net.vallara.ads.base;
+
+import android.content.Context;
+
+import com.drabevik.max.cleaner.booster.AdAdapter;
+import com.drabevik.max.cleaner.booster.AdErrorFactory;
+import com.drabevik.max.cleaner.booster.AdPlacement;
+import com.drabevik.max.cleaner.booster.BaseAd;
+
+import java.util.List;
+
+public abstract class AcbInterstitialAdapter extends AdAdapter {
+    protected final AdPlacement config;
+
+    public AcbInterstitialAdapter(Context context, AdPlacement placement) {
+        super(context, placement);
+        this.config = placement;
+    }
+
+    public void configureCache() {
+    }
+
+    protected boolean isSdkInitialized() {
+        return isSdkReady();
+    }
+
+    @Override
+    public void load() {
+        configureCache();
+        if (!isSdkInitialized()) {
+            notifyLoadFailed(AdErrorFactory.create(11, "SDK not initialized"));
+            return;
+        }
+        onLoad();
+    }
+
+    public void onLoad() {
+        notifyLoadFailed(AdErrorFactory.create(14));
+    }
+
+    protected void notifyAdsLoaded(List<BaseAd> ads) {
+        notifyLoadFinished(ads);
+    }
+
+    public void release() {
+        cancel();
+    }
+}
