@@ -21,8 +21,11 @@ import java.util.List;
 public class HSAppInfo {
     private static final long RECENT_MILLIS = 60L * 60L * 1000L;
 
-    private final String packageName;
+    private String packageName;
     protected long size;
+
+    public HSAppInfo() {
+    }
 
     public HSAppInfo(String packageName) {
         this.packageName = packageName;
@@ -30,6 +33,10 @@ public class HSAppInfo {
 
     public String getPackageName() {
         return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public long getSize() {

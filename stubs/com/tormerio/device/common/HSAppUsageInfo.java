@@ -11,6 +11,9 @@ public class HSAppUsageInfo extends HSAppInfo implements Parcelable {
     private long foregroundTime;
     private double powerUsage;
 
+    public HSAppUsageInfo() {
+    }
+
     public HSAppUsageInfo(String packageName) {
         super(packageName);
     }

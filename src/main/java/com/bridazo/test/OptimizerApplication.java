@@ -180,7 +180,7 @@ import com.drabevik.max.cleaner.booster.OrganizerDetailCardFactory;
 import com.drabevik.max.cleaner.booster.OtherAppExitManager;
 import com.drabevik.max.cleaner.booster.PermanentServiceController;
 import com.drabevik.max.cleaner.booster.PermanentServiceHelper;
-import com.drabevik.max.cleaner.booster.PermissionHelper;
+import com.drabevik.max.cleaner.booster.AppUtils;
 import com.drabevik.max.cleaner.booster.PhotoManagerCardFactory;
 import com.drabevik.max.cleaner.booster.PlacementManager;
 import com.drabevik.max.cleaner.booster.PowerBoostCardFactory;
@@ -704,7 +704,7 @@ public class OptimizerApplication extends HSApplication {
                     }
                 }
             }
-        }, intentFilter, PermissionHelper.getReceiverPermission(this), new Handler(handlerThread.getLooper()));
+        }, intentFilter, AppUtils.getPermission(this), new Handler(handlerThread.getLooper()));
         // Called in both process setups, so the ad framework is set up in whichever of the two
         // processes starts.
         AdSwitchManager.getInstance().initAdFramework(this);
@@ -882,9 +882,9 @@ public class OptimizerApplication extends HSApplication {
         SmartLockPlacement.getInstance().addContent(new SecurityContentCreator());
         SmartLockPlacement.getInstance().addContent(new OrganizerContentCreator());
 
-        FreeUpSpaceNoAdsPlacement.getInstance().addContent(new FreeUpSpaceTipsInfo());
-        HotToolsNoAdsPlacement.getInstance().addContent(new HotToolsTipsInfo());
-        TabMeNoAdsPlacement.getInstance().addContent(new MeTipsInfo());
+        FreeUpSpaceNoAdsPlacement.getInstance().registerContentCreator(new FreeUpSpaceTipsInfo());
+        HotToolsNoAdsPlacement.getInstance().registerContentCreator(new HotToolsTipsInfo());
+        TabMeNoAdsPlacement.getInstance().registerContentCreator(new MeTipsInfo());
 
         AppLaunchPlacement.getInstance().addContent(notificationCenterPromoRule);
         AppLaunchPlacement.getInstance().addContent(callAssistantContentCreator);
@@ -894,30 +894,30 @@ public class OptimizerApplication extends HSApplication {
         AppLaunchPlacement.getInstance().addContent(accessibilityContent);
         AppLaunchPlacement.getInstance().addContent(new NotificationCenterUpgradeAlertRule());
 
-        DoneBackMainPlacement.getInstance().addContent(notificationCenterPromoRule);
-        DoneBackMainPlacement.getInstance().addContent(internalOrganizerPromoteContent);
-        DoneBackMainPlacement.getInstance().addContent(mainContentCreator);
-        DoneBackMainPlacement.getInstance().addContent(accessibilityContentDialogs);
-        DoneBackMainPlacement.getInstance().addContent(accessibilityContent);
-        DoneBackMainPlacement.getInstance().addContent(new BoostRateAlertPromo());
-        DoneBackMainPlacement.getInstance().addContent(new CpuRateAlert());
-        DoneBackMainPlacement.getInstance().addContent(new BatteryRateAlertHandler());
-        DoneBackMainPlacement.getInstance().addContent(new JunkRateAlertRule());
-        DoneBackMainPlacement.getInstance().addContent(new SecurityRateAlert());
-        DoneBackMainPlacement.getInstance().addContent(new ShakeBoostGuideAction());
-        DoneBackMainPlacement.getInstance().addContent(new ShareAlertAction());
-        DoneBackMainPlacement.getInstance().addContent(new ShakeBoostRateAlert());
-        DoneBackMainPlacement.getInstance().addContent(new RemoveSafeBoxPromotion());
+        DoneBackMainPlacement.getInstance().registerContent(notificationCenterPromoRule);
+        DoneBackMainPlacement.getInstance().registerContent(internalOrganizerPromoteContent);
+        DoneBackMainPlacement.getInstance().registerContent(mainContentCreator);
+        DoneBackMainPlacement.getInstance().registerContent(accessibilityContentDialogs);
+        DoneBackMainPlacement.getInstance().registerContent(accessibilityContent);
+        DoneBackMainPlacement.getInstance().registerContent(new BoostRateAlertPromo());
+        DoneBackMainPlacement.getInstance().registerContent(new CpuRateAlert());
+        DoneBackMainPlacement.getInstance().registerContent(new BatteryRateAlertHandler());
+        DoneBackMainPlacement.getInstance().registerContent(new JunkRateAlertRule());
+        DoneBackMainPlacement.getInstance().registerContent(new SecurityRateAlert());
+        DoneBackMainPlacement.getInstance().registerContent(new ShakeBoostGuideAction());
+        DoneBackMainPlacement.getInstance().registerContent(new ShareAlertAction());
+        DoneBackMainPlacement.getInstance().registerContent(new ShakeBoostRateAlert());
+        DoneBackMainPlacement.getInstance().registerContent(new RemoveSafeBoxPromotion());
 
-        MainBackLauncherPlacement.getInstance().addContent(internalOrganizerPromoteContent);
-        MainBackLauncherPlacement.getInstance().addContent(mainContentCreator);
-        MainBackLauncherPlacement.getInstance().addContent(accessibilityContentDialogs);
-        MainBackLauncherPlacement.getInstance().addContent(accessibilityContent);
-        MainBackLauncherPlacement.getInstance().addContent(notificationCenterPromoRule);
-        MainBackLauncherPlacement.getInstance().addContent(new SecurityMainAlert());
-        MainBackLauncherPlacement.getInstance().addContent(new CrossMarketPromoteContent());
-        MainBackLauncherPlacement.getInstance().addContent(new BoostPromoteContent());
-        MainBackLauncherPlacement.getInstance().addContent(new NotificationOrganizerSpecificPeriodContent());
+        MainBackLauncherPlacement.getInstance().registerContent(internalOrganizerPromoteContent);
+        MainBackLauncherPlacement.getInstance().registerContent(mainContentCreator);
+        MainBackLauncherPlacement.getInstance().registerContent(accessibilityContentDialogs);
+        MainBackLauncherPlacement.getInstance().registerContent(accessibilityContent);
+        MainBackLauncherPlacement.getInstance().registerContent(notificationCenterPromoRule);
+        MainBackLauncherPlacement.getInstance().registerContent(new SecurityMainAlert());
+        MainBackLauncherPlacement.getInstance().registerContent(new CrossMarketPromoteContent());
+        MainBackLauncherPlacement.getInstance().registerContent(new BoostPromoteContent());
+        MainBackLauncherPlacement.getInstance().registerContent(new NotificationOrganizerSpecificPeriodContent());
 
         PlacementManager.getInstance().registerModule(notificationCenterContentFactory);
         PlacementManager.getInstance().registerModule(scanGuideContent);
@@ -955,16 +955,16 @@ public class OptimizerApplication extends HSApplication {
         DonePageListManager.getInstance().registerProducer(new ShakeBoostCardFactory());
         DonePageListManager.getInstance().registerProducer(new AutoCleanDoneCardFactory());
 
-        SecurityResultManager.getInstance().addCard(new AppLockCardProvider());
-        SecurityResultManager.getInstance().addCard(new BrowsingHistoryIssueProvider());
-        SecurityResultManager.getInstance().addCard(new CallAssistantCardProvider());
-        SecurityResultManager.getInstance().addCard(new ClipboardIssueProvider());
-        SecurityResultManager.getInstance().addCard(new RealTimeProtectionIssueProvider());
-        SecurityResultManager.getInstance().addCard(new AppLockSafeCardFactory());
-        SecurityResultManager.getInstance().addCard(new BrowsingHistorySafeProvider());
-        SecurityResultManager.getInstance().addCard(new RealTimeProtectionSafeProvider());
-        SecurityResultManager.getInstance().addCard(new ClipboardSafeProvider());
-        SecurityResultManager.getInstance().addCard(new ChargingImproverCardProvider());
+        SecurityResultManager.getInstance().addDangerCard(new AppLockCardProvider());
+        SecurityResultManager.getInstance().addDangerCard(new BrowsingHistoryIssueProvider());
+        SecurityResultManager.getInstance().addDangerCard(new CallAssistantCardProvider());
+        SecurityResultManager.getInstance().addDangerCard(new ClipboardIssueProvider());
+        SecurityResultManager.getInstance().addDangerCard(new RealTimeProtectionIssueProvider());
+        SecurityResultManager.getInstance().addSafeCard(new AppLockSafeCardFactory());
+        SecurityResultManager.getInstance().addSafeCard(new BrowsingHistorySafeProvider());
+        SecurityResultManager.getInstance().addSafeCard(new RealTimeProtectionSafeProvider());
+        SecurityResultManager.getInstance().addSafeCard(new ClipboardSafeProvider());
+        SecurityResultManager.getInstance().addDangerCard(new ChargingImproverCardProvider());
 
         DonePageInterstitialPlacement.getInstance().registerContentCreator(new InterstitialCrossMarketPromotion());
     }

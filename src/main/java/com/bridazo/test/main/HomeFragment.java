@@ -43,8 +43,8 @@ import com.drabevik.max.cleaner.booster.FeatureLogger;
 import com.drabevik.max.cleaner.booster.FlipAnimation;
 import com.drabevik.max.cleaner.booster.FullScanPrefs;
 import com.drabevik.max.cleaner.booster.CleanPrefs;
-import com.drabevik.max.cleaner.booster.JunkScanCache;
-import com.drabevik.max.cleaner.booster.JunkScanManager;
+import com.drabevik.max.cleaner.booster.JunkResult;
+import com.drabevik.max.cleaner.booster.JunkScanner2;
 import com.drabevik.max.cleaner.booster.LocaleUtils;
 import com.drabevik.max.cleaner.booster.MemoryBoostCache;
 import com.drabevik.max.cleaner.booster.MemoryScanner;
@@ -183,15 +183,15 @@ public class HomeFragment extends BaseHomeFragment {
                     showJunkProgress(junkSize, junkSize - StorageUtils.getAvailableSize());
                 }
             } else {
-                if (JunkScanManager.getInstance().getJunkResult().isCacheValid()) {
-                    if (JunkScanManager.getInstance().getJunkResult().getScanSize() == 0) {
+                if (JunkScanner2.getInstance().getJunkResult().isCacheValid()) {
+                    if (JunkScanner2.getInstance().getJunkResult().getScanSize() == 0) {
                         // With a zero-byte result the counting animation is stopped first, so it
                         // can't overwrite the storage text that follows.
                         junkTimer.cancel();
                         long junkSize = StorageUtils.getTotalSize();
                         showJunkProgress(junkSize, junkSize - StorageUtils.getAvailableSize());
                     } else {
-                        showJunkSize(JunkScanManager.getInstance().getJunkResult().getScanSize());
+                        showJunkSize(JunkScanner2.getInstance().getJunkResult().getScanSize());
                         Analytics.logEvent("mainpage_junkfound_viewed");
                     }
                 } else {
@@ -211,9 +211,9 @@ public class HomeFragment extends BaseHomeFragment {
                 // The main animation is held while the scan runs and resumed when the result
                 // arrives.
                 mainAnimationView.pause();
-                JunkScanManager.getInstance().startScan(new JunkScanManager.ScanListener() {
+                JunkScanner2.getInstance().startScan(new JunkScanner2.ScanListener() {
                     @Override
-                    public void onResult(final JunkScanCache junkResult) {
+                    public void onResult(final JunkResult junkResult) {
                         mainAnimationView.resume();
                         long resultSize = junkResult.getScanSize();
                         junkTimer.animateTo(resultSize);
@@ -235,7 +235,7 @@ public class HomeFragment extends BaseHomeFragment {
                     }
 
                     @Override
-                    public void onProgress(JunkScanManager.ScanProgress event) {
+                    public void onProgress(JunkScanner2.ScanProgress event) {
                         // Progress that arrives after the activity starts finishing is ignored so
                         // no views are touched.
                         if (!activity.isFinishing()) {
@@ -270,10 +270,10 @@ public class HomeFragment extends BaseHomeFragment {
                 if (hasJunk()) {
                     showJunkState();
                 } else {
-                    if (JunkScanManager.getInstance().getJunkResult().isCacheValid()) {
+                    if (JunkScanner2.getInstance().getJunkResult().isCacheValid()) {
                         // A finished scan at or above 70 MiB leaves the chain at this step, so the
                         // junk result stays the page's focus.
-                        if (JunkScanManager.getInstance().getJunkResult().getScanSize() < 70 * 1024 * 1024) {
+                        if (JunkScanner2.getInstance().getJunkResult().getScanSize() < 70 * 1024 * 1024) {
                             showJunkState();
                         }
                     } else {
@@ -505,7 +505,7 @@ public class HomeFragment extends BaseHomeFragment {
             // The saved junk figure is dropped once the live junk scanner disagrees with it. This
             // covers a recent clean, no scan yet, a zero result, or any different size, so a stale
             // full-scan number is never shown beside a newer one.
-            if (CleanPrefs.isCleanValidInCurrentSession() || !JunkScanManager.getInstance().getJunkResult().isCacheValid() || JunkScanManager.getInstance().getJunkResult().getScanSize() == 0 || JunkScanManager.getInstance().getJunkResult().getScanSize() != scanResult.cleanableJunkSize) {
+            if (CleanPrefs.isCleanValidInCurrentSession() || !JunkScanner2.getInstance().getJunkResult().isCacheValid() || JunkScanner2.getInstance().getJunkResult().getScanSize() == 0 || JunkScanner2.getInstance().getJunkResult().getScanSize() != scanResult.cleanableJunkSize) {
                 scanResult.cleanableJunkSize = 0;
                 PreferenceStore.getSingleProcess(activity, "optimizer_main").putLong("PREF_KEY_FULL_SCAN_RESULT_CLEANABLE_JUNK_SIZE", scanResult.cleanableJunkSize);
             }
@@ -1334,7 +1334,7 @@ public class HomeFragment extends BaseHomeFragment {
         // Same gate as refresh, plus junk must be cleaned or scanned at no more than 70 MiB, so no
         // ad competes with a junk warning.
         if (!adShowing && getUserVisibleHint() && activity != null && (DateUtils.isToday(CleanPrefs.getRealCleanTime()) || CleanPrefs.isCleanValidInCurrentSession()
-                || (JunkScanManager.getInstance().getJunkResult().isCacheValid() && JunkScanManager.getInstance().getJunkResult().getScanSize() <= 70 * 1024 * 1024))) {
+                || (JunkScanner2.getInstance().getJunkResult().isCacheValid() && JunkScanner2.getInstance().getJunkResult().getScanSize() <= 70 * 1024 * 1024))) {
 
             int showAdCount = 0;
             if (DateUtils.isToday(PreferenceStore.getSingleProcess(HSApplication.p(), "optimizer_main").getLong("PREF_KEY_LAST_SHOW_AD_TIME", 0))) {

@@ -55,7 +55,7 @@ public class CoinToBagView
     final float f1 = getWidth() - paramView.getWidth() - paramFloat1;
     final float f2 = getHeight() - paramView.getHeight() - paramFloat2;
     ValueAnimator localValueAnimator = ValueAnimator.ofFloat(new float[] { 0.0F, 1.0F });
-    localValueAnimator.setInterpolator(new android.support.v4.view.b.a_2());
+    localValueAnimator.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
     localValueAnimator.setDuration(800L);
     localValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
     {

@@ -108,7 +108,7 @@ public class SmartLockerContentButton
         // Each ring lasts 760 ms and starts 600 ms after the previous one, so they overlap. The
         // fifth starts at 2400 ms, and one full pass takes about 3160 ms with no repeat.
         arrayOfValueAnimator[i].setStartDelay(i * 600);
-        arrayOfValueAnimator[i].setInterpolator(new android.support.v4.view.b.b_2());
+        arrayOfValueAnimator[i].setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
         final int j = i;
         arrayOfValueAnimator[i].addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
         {

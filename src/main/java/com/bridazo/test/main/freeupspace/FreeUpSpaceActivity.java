@@ -35,6 +35,7 @@ import com.drabevik.max.cleaner.booster.FreeUpSpaceManager;
 import com.drabevik.max.cleaner.booster.FreeUpSpaceNoAdsPlacement;
 import com.drabevik.max.cleaner.booster.InterstitialAdManagerWrapper;
 import com.drabevik.max.cleaner.booster.LoadedNativeAd;
+import com.drabevik.max.cleaner.booster.NativeAd2;
 import com.drabevik.max.cleaner.booster.NativeAdLoader;
 import com.drabevik.max.cleaner.booster.NativeBannerExpressAdView;
 import com.drabevik.max.cleaner.booster.NoAdsPlacementContent;
@@ -868,7 +869,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public void onAdLoaded(List<LoadedNativeAd> nativeAds) {
+            public void onAdLoaded(List<NativeAd2> nativeAds) {
                 // Only the first returned ad is used. An empty result, or an activity that is
                 // finishing, leaves the container as it was.
                 if (nativeAds == null || nativeAds.isEmpty() || isFinishing()) {

@@ -35,10 +35,10 @@ import com.drabevik.max.cleaner.booster.NativeAdLoader;
 import com.drabevik.max.cleaner.booster.AdManager;
 import com.drabevik.max.cleaner.booster.NativeAd2;
 import com.drabevik.max.cleaner.booster.NativeAdContainerView;
-import com.drabevik.max.cleaner.booster.JunkScanCache;
+import com.drabevik.max.cleaner.booster.JunkResult;
 import com.drabevik.max.cleaner.booster.CleanPrefs;
 import com.drabevik.max.cleaner.booster.MemoryCleanHelper;
-import com.drabevik.max.cleaner.booster.JunkScanManager;
+import com.drabevik.max.cleaner.booster.JunkScanner2;
 import com.drabevik.max.cleaner.booster.CleanerNavigator;
 import com.drabevik.max.cleaner.booster.FlipAnimation;
 import com.drabevik.max.cleaner.booster.ValueAnimatorHelper;
@@ -177,17 +177,17 @@ public class PolygonHomeFragment extends BaseHomeFragment {
                 if (lastShowTime != lastTime) {
                     MMKVStorage.getSingleProcess(hostActivity, "optimizer_main").putLong("PREF_KEY_JUNK_REAL_CLEAN_TIME_LAST_SHOW_JUNK_CLEAN_TOAST", lastTime);
                 }
-            } else if (JunkScanManager.getInstance().getJunkResult().isCacheValid()) {
+            } else if (JunkScanner2.getInstance().getJunkResult().isCacheValid()) {
                 // A cached empty result cancels any running count-up so it cannot overwrite the
                 // complete state.
-                if (JunkScanManager.getInstance().getJunkResult().getScanSize() == 0) {
+                if (JunkScanner2.getInstance().getJunkResult().getScanSize() == 0) {
                     showState(2);
                     updateJunkLevel(0);
                     junkCountdown.cancel();
                 } else {
                     showState(1);
-                    updateResultText(1, JunkScanManager.getInstance().getJunkResult().getScanSize());
-                    updateJunkLevel(JunkScanManager.getInstance().getJunkResult().getScanSize());
+                    updateResultText(1, JunkScanner2.getInstance().getJunkResult().getScanSize());
+                    updateJunkLevel(JunkScanner2.getInstance().getJunkResult().getScanSize());
 
                     startAlphaAnimation();
                     AnalyticsLogger.logEvent("mainpage_junkfound_viewed");
@@ -209,9 +209,9 @@ public class PolygonHomeFragment extends BaseHomeFragment {
             updateJunkLevel(0);
             hasLargeJunk = false;
             startRipple();
-            JunkScanManager.getInstance().startScan(new JunkScanManager.ScanListener() {
+            JunkScanner2.getInstance().startScan(new JunkScanner2.ScanListener() {
                 @Override
-                public void onProgress(JunkScanManager.ScanProgress event) {
+                public void onProgress(JunkScanner2.ScanProgress event) {
                     if (!hostActivity.isFinishing()) {
                         // Crossing 70 MB during progress marks the result as large before the
                         // final size arrives.
@@ -223,7 +223,7 @@ public class PolygonHomeFragment extends BaseHomeFragment {
                 }
 
                 @Override
-                public void onResult(JunkScanCache cache) {
+                public void onResult(JunkResult cache) {
                     long totalSize = cache.getScanSize();
                     junkCountdown.animateTo(totalSize);
 
@@ -275,8 +275,8 @@ public class PolygonHomeFragment extends BaseHomeFragment {
                 showState(2);
                 updateJunkLevel(0);
                 sendJunkMessage();
-            } else if (JunkScanManager.getInstance().getJunkResult().isCacheValid()) {
-                long junkSize = JunkScanManager.getInstance().getJunkResult().getScanSize();
+            } else if (JunkScanner2.getInstance().getJunkResult().isCacheValid()) {
+                long junkSize = JunkScanner2.getInstance().getJunkResult().getScanSize();
                 if (junkSize <= 0) {
                     showState(2);
                 } else {
@@ -1114,7 +1114,7 @@ public class PolygonHomeFragment extends BaseHomeFragment {
             // found.
             @Override
             public void onEnd(int cleaned) {
-                long value = JunkScanManager.getInstance().getJunkResult().getScanSize();
+                long value = JunkScanner2.getInstance().getJunkResult().getScanSize();
                 if (value <= 0) {
                     showState(2);
                 } else {
@@ -1227,7 +1227,7 @@ public class PolygonHomeFragment extends BaseHomeFragment {
         // show main ad
         if (!adShown && getUserVisibleHint() && hostActivity != null &&
                 (DateUtils.isToday(CleanPrefs.getRealCleanTime()) || CleanPrefs.isCleanValidInCurrentSession() ||
-                        JunkScanManager.getInstance().getJunkResult().isCacheValid() && JunkScanManager.getInstance().getJunkResult().getScanSize() <= 73400320L)) {
+                        JunkScanner2.getInstance().getJunkResult().isCacheValid() && JunkScanner2.getInstance().getJunkResult().getScanSize() <= 73400320L)) {
             int times = 0;
             // The show count is per day: if the last ad was shown on another day, the stored count
             // is reset to 0 and this call treats it as 0.

@@ -256,7 +256,7 @@ public class MeFragment extends Fragment {
      */
     private List<ItemInfo> buildMenuItems() {
         List<ItemInfo> itemInfoList = new ArrayList<>();
-        if (AdConfig2.getInstance().isRemoveAdsEnabled() && AdConfig2.getInstance().isPurchaseAvailable() && !AdConfig2.getInstance().isAdsRemoved()) {
+        if (AdConfig2.getInstance().isRemoveAdsEnabled() && AdConfig2.getInstance().isPurchaseAvailable() && !AdConfig2.getInstance().isAdRemoved()) {
             itemInfoList.add(new ItemInfo(R.drawable.a5h, activity.getString(R.string.ts), 0));
         }
         itemInfoList.add(new ItemInfo(R.drawable.a77, activity.getString(R.string.q0), 1));

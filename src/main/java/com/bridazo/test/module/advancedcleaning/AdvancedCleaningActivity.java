@@ -36,8 +36,8 @@ import com.drabevik.max.cleaner.booster.HeaderItem;
 import com.drabevik.max.cleaner.booster.ItemRemoveAnimator;
 import com.drabevik.max.cleaner.booster.JunkItem;
 import com.drabevik.max.cleaner.booster.JunkSizeLoader;
-import com.drabevik.max.cleaner.booster.ListItem;
-import com.drabevik.max.cleaner.booster.ListItemAdapter;
+import com.drabevik.max.cleaner.booster.BaseRecyclerItem;
+import com.drabevik.max.cleaner.booster.ItemAdapter2;
 import com.drabevik.max.cleaner.booster.Logger;
 import com.drabevik.max.cleaner.booster.PermissionRequestController;
 import com.drabevik.max.cleaner.booster.PermissionUtils;
@@ -66,8 +66,8 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
     private TextView subText;
     private TextView hintText;
     private LottieAnimationView animationView;
-    private List<ListItem> itemList = new ArrayList<>();
-    private ListItemAdapter<ListItem> itemAdapter = new ListItemAdapter<>(itemList);
+    private List<BaseRecyclerItem> itemList = new ArrayList<>();
+    private ItemAdapter2<BaseRecyclerItem> itemAdapter = new ItemAdapter2<>(itemList);
     private RecyclerView recyclerView;
     private ValueAnimator progressAnimator;
     private JunkSizeLoader cacheSizeLoader;
@@ -203,7 +203,7 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
             return;
         }
         scanDone = true;
-        animationView.b();
+        animationView.cancelAnimation();
         hintText.setVisibility(View.GONE);
         // Moves the texts from their current Y to the vertical middle of the screen. For example,
         // a screen height of 1920 with text at Y 300 gives 660 px.
@@ -281,31 +281,31 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
         // content.
         itemList.add(new HeaderItem(sizeArray));
         itemList.add(new SummaryItem(sizeArray));
-        ListItem<JunkItem.JunkHolder> junkItem = new JunkItem(sizeArray);
+        BaseRecyclerItem<JunkItem.JunkHolder> junkItem = new JunkItem(sizeArray);
         if (junkItem.hasContent()) {
             itemList.add(junkItem);
         }
-        ListItem<BigFilesItem.BigFilesViewHolder> bigFilesItem = new BigFilesItem(sizeArray);
+        BaseRecyclerItem<BigFilesItem.BigFilesViewHolder> bigFilesItem = new BigFilesItem(sizeArray);
         if (bigFilesItem.hasContent()) {
             itemList.add(bigFilesItem);
         }
-        ListItem<AppManagerItem.AppManagerViewHolder> appManagerItem = new AppManagerItem(sizeArray);
+        BaseRecyclerItem<AppManagerItem.AppManagerViewHolder> appManagerItem = new AppManagerItem(sizeArray);
         if (appManagerItem.hasContent()) {
             itemList.add(appManagerItem);
         }
-        ListItem<DownloadsItem.DownloadsHolder> downloadsItem = new DownloadsItem(sizeArray);
+        BaseRecyclerItem<DownloadsItem.DownloadsHolder> downloadsItem = new DownloadsItem(sizeArray);
         if (downloadsItem.hasContent()) {
             itemList.add(downloadsItem);
         }
-        ListItem<AppCacheItem.AppCacheViewHolder> appCacheItem = new AppCacheItem(sizeArray);
+        BaseRecyclerItem<AppCacheItem.AppCacheViewHolder> appCacheItem = new AppCacheItem(sizeArray);
         if (appCacheItem.hasContent()) {
             itemList.add(appCacheItem);
         }
-        ListItem<WhatsAppItem.WhatsAppHolder> whatsAppItem = new WhatsAppItem(sizeArray);
+        BaseRecyclerItem<WhatsAppItem.WhatsAppHolder> whatsAppItem = new WhatsAppItem(sizeArray);
         if (whatsAppItem.hasContent()) {
             itemList.add(whatsAppItem);
         }
-        ListItem<DuplicatePhotosItem.DuplicatePhotosHolder> duplicatePhotosItem = new DuplicatePhotosItem(sizeArray);
+        BaseRecyclerItem<DuplicatePhotosItem.DuplicatePhotosHolder> duplicatePhotosItem = new DuplicatePhotosItem(sizeArray);
         if (duplicatePhotosItem.hasContent()) {
             itemList.add(duplicatePhotosItem);
         }
@@ -347,7 +347,7 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
             Runnable grantedRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    animationView.d();
+                    animationView.playAnimation();
                     if (progressAnimator != null) {
                         progressAnimator.start();
                     }
@@ -364,7 +364,7 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
                     false, getString(R.string.ao1), getString(R.string.anz),
                     "AdvancedCleaning");
         } else {
-            animationView.d();
+            animationView.playAnimation();
             progressAnimator.start();
         }
     }
@@ -384,7 +384,7 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rp);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -424,7 +424,7 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
         animationView = (LottieAnimationView) findViewById(R.id.bpn);
         animationView.setAnimation("lottie/advanced_cleaning_loading.json");
         // The result can start no earlier than the first loop repeat, even if sizes arrive sooner.
-        animationView.q(new AnimatorListenerAdapter() {
+        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationRepeat(Animator animation) {
                 super.onAnimationRepeat(animation);
@@ -442,7 +442,7 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
                 loadCacheSizes();
             }
         });
-        animationView.b(true);
+        animationView.loop(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.bt9);
         recyclerView.setHasFixedSize(true);
@@ -462,10 +462,10 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
                         .start();
             }
         };
-        itemAnimator.d(300);
-        itemAnimator.b(300);
-        itemAnimator.q(300);
-        itemAnimator.p(300);
+        itemAnimator.setAddDuration(300);
+        itemAnimator.setChangeDuration(300);
+        itemAnimator.setMoveDuration(300);
+        itemAnimator.setRemoveDuration(300);
         recyclerView.setItemAnimator(itemAnimator);
         recyclerView.setAdapter(itemAdapter);
 
@@ -487,7 +487,7 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Ad cards hold resources that must be released with the screen.
-        for (ListItem item : itemList) {
+        for (BaseRecyclerItem item : itemList) {
             if (item instanceof AdCleaningItem) {
                 ((AdCleaningItem) item).release();
             }

@@ -13,7 +13,7 @@ import com.drabevik.max.cleaner.booster.AnalyticsLogger;
 import com.drabevik.max.cleaner.booster.ColorUtils2;
 import com.drabevik.max.cleaner.booster.PermissionRequestController;
 import com.drabevik.max.cleaner.booster.PermissionUtils;
-import com.drabevik.max.cleaner.booster.PhotoPagerAdapter2;
+import android.support.v4.app.FragmentPagerAdapter;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.StatusBarUtils;
 import com.bridazo.test.HSAppCompatActivity;
@@ -44,7 +44,7 @@ public class AppManagerActivity extends HSAppCompatActivity {
 
         setContentView(R.layout.ak);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
         toolbar.setTitleTextColor(ColorUtils2.getColor(this, R.color.pz));
         toolbar.setTitle(getString(R.string.ar));
         toolbar.setNavigationIcon(R.drawable.alv);
@@ -128,7 +128,7 @@ public class AppManagerActivity extends HSAppCompatActivity {
 
             }
         });
-        viewPager.setAdapter(new PhotoPagerAdapter2(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.drabevik.max.cleaner.booster.AppLockManager;
 import com.tormerio.app.framework.HSApplication;
 
 import java.util.HashMap;
@@ -37,6 +38,8 @@ public class AppLockProvider {
 
     private static void notifyChanged() {
         HSApplication.p().getContentResolver().notifyChange(getContentUri(), null);
+        // The lock engine follows these changes from then on.
+        AppLockManager.getInstance();
     }
 
     public static Uri getContentUri() {

@@ -288,9 +288,9 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
         mVectorDrawableCompat.setColorFilter(ColorUtils2.getColor(BigFilesDetailActivity.this, R.color.qr), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(mVectorDrawableCompat);
 
-        q(toolbar);
+        setSupportActionBar(toolbar);
 
-        d().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

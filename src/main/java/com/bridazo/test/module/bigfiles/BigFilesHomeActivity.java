@@ -382,7 +382,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
 
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
         toolbar.setTitleTextColor(ColorUtils2.getColor(this, R.color.pz));
         toolbar.setTitle(getString(R.string.hn));
         VectorDrawableCompat indicator = VectorDrawableCompat.create(getResources(), R.drawable.ix, null);

@@ -31,6 +31,7 @@ import com.drabevik.max.cleaner.booster.RemoteConfig;
 import com.drabevik.max.cleaner.booster.ScanOptions;
 import com.drabevik.max.cleaner.booster.StatusBarHelper;
 import com.drabevik.max.cleaner.booster.ThemeColors;
+import com.drabevik.max.cleaner.booster.ThemeUtils;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.OptimizerApplication;
 import com.bridazo.test.module.cpucooler.view.CpuScanTwinkleView;
@@ -328,7 +329,7 @@ public class CpuScanActivity extends HSAppCompatActivity {
 
     @Override
     protected void applyToolbarColor() {
-        StatusBarHelper.setStatusBarColor(this, ThemeColors.getPrimaryColor());
+        StatusBarHelper.setStatusBarColor(this, ThemeUtils.getPrimaryColor());
     }
 
     @Override

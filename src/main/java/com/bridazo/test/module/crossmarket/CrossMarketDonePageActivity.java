@@ -438,7 +438,7 @@ public class CrossMarketDonePageActivity extends DonePageContentBaseActivity {
 
         // The optimized animation is used only for MemoryBoost, and only when the remote flag is
         // set. The flag defaults to false.
-        if (TextUtils.equals(moduleName, "MemoryBoost") && RemoteConfig.getBoolean("topic-75w14smry", "if_new_boost_anmi", false)) {
+        if (TextUtils.equals(moduleName, "MemoryBoost") && RemoteConfig.getBooleanVariation("topic-75w14smry", "if_new_boost_anmi", false)) {
             entranceView = new EntranceOptimizedSmileAnimationView(this);
         } else {
             entranceView = new EntranceSmileAnimationView(this);
@@ -459,7 +459,7 @@ public class CrossMarketDonePageActivity extends DonePageContentBaseActivity {
 
                     AnalyticsTopicLogger.log("topic-1531308913490-415", "done_promote_organizer_viewed");
                     Analytics.logEvent("DonePage_Viewed", new String[]{"Entrance", moduleName,
-                            "Content", registerLanguageObserver()});
+                            "Content", getContent()});
                 }
             }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.drabevik.max.cleaner.booster.AdRemovalConfig;
+import com.drabevik.max.cleaner.booster.AdRemovalManager;
 import com.drabevik.max.cleaner.booster.DonePageStats;
 import com.drabevik.max.cleaner.booster.ExpressAdManagerWrapper;
 import com.drabevik.max.cleaner.booster.InterstitialAdFactory;
@@ -35,7 +35,7 @@ public class PromoteSessionReceiver extends BroadcastReceiver {
                     }
                     // When ads are removed, the preload, the done log and both timing updates are
                     // all skipped.
-                    if (!AdRemovalConfig.getInstance().isAdRemoved()) {
+                    if (!AdRemovalManager.getInstance().isAdRemoved()) {
                         if (DonePageStats.getInstance().getFirstPrepareTime() != -1) {
                             DonePageStats.getInstance().setFirstPrepareTime(System.currentTimeMillis());
                         }

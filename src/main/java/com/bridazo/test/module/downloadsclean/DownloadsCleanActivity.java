@@ -410,10 +410,10 @@ public class DownloadsCleanActivity extends HSAppCompatActivity implements Commo
 			adapter = new ItemAdapter2(null);
 			adapter.initExpansion();
 			adapter.setAutoCollapse(true);
-			recyclerView.getItemAnimator().b(0);
-			recyclerView.getItemAnimator().d(0);
-			recyclerView.getItemAnimator().p(0);
-			recyclerView.getItemAnimator().q(0);
+			recyclerView.getItemAnimator().setAddDuration(0);
+			recyclerView.getItemAnimator().setChangeDuration(0);
+			recyclerView.getItemAnimator().setMoveDuration(0);
+			recyclerView.getItemAnimator().setRemoveDuration(0);
 			recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 			recyclerView.setOnTouchListener(new View.OnTouchListener() {
 				@Override

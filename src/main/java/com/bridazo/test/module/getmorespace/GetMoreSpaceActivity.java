@@ -23,7 +23,7 @@ import com.drabevik.max.cleaner.booster.StatusBarUtils;
 import com.bridazo.test.main.FeatureNavigator;
 import com.bridazo.test.module.goldsystem.GoldAmountView;
 import com.bridazo.test.module.goldsystem.GoldManager;
-import com.bridazo.test.module.goldsystem.GoldView;
+import com.bridazo.test.module.goldsystem.GoldBubbleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +70,8 @@ public class GetMoreSpaceActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.o2);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(getString(R.string.nm));
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         VectorDrawableCompat drawable = VectorDrawableCompat.create(getResources(), R.drawable.g2, null);
         toolbar.setNavigationIcon(drawable);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class GetMoreSpaceActivity extends BaseActivity {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
-                goldAmountView.updateGoldAmount(GoldManager.getGoldAmount());
+                goldAmountView.animateAmount(GoldManager.getGoldAmount());
             }
         };
         // Registered once per onCreate and unregistered in onDestroy. Keep these two calls paired.
@@ -233,7 +233,7 @@ public class GetMoreSpaceActivity extends BaseActivity {
                 holder.title = (TextView) convertView.findViewById(R.id.agg);
                 holder.summary = (TextView) convertView.findViewById(R.id.agi);
                 holder.arrow = (AppCompatImageView) convertView.findViewById(R.id.agh);
-                holder.goldView = (GoldView) convertView.findViewById(R.id.agj);
+                holder.goldView = (GoldBubbleView) convertView.findViewById(R.id.agj);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -258,7 +258,7 @@ public class GetMoreSpaceActivity extends BaseActivity {
         TextView title;
         TextView summary;
         AppCompatImageView arrow;
-        GoldView goldView;
+        GoldBubbleView goldView;
     }
 
     /**

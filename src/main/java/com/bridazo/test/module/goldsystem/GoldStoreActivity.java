@@ -67,8 +67,8 @@ public class GoldStoreActivity extends BaseActivity {
         toolbar.setTitle(R.string.o2);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.g2, null));
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         goldText = (TextView) findViewById(R.id.o8);
         goldCounter = new AnimatedGoldCounter(new AnimatedGoldCounter.ValueListener() {
@@ -304,7 +304,7 @@ public class GoldStoreActivity extends BaseActivity {
         };
         recyclerView.setAdapter(adapter);
 
-        ((GoldView) findViewById(R.id.og)).setGoldNumber(GoldManager.getGoldFor("Ad"));
+        ((GoldBubbleView) findViewById(R.id.og)).setGoldNumber(GoldManager.getGoldFor("Ad"));
     }
 
     net.vallara.ads.c.a_2 videoRequest;
@@ -432,7 +432,7 @@ public class GoldStoreActivity extends BaseActivity {
         private final class ItemViewHolder extends RecyclerView.ViewHolder {
             ImageView icon;
             TextView title;
-            GoldView goldBadge;
+            GoldBubbleView goldBadge;
 
             private ItemViewHolder(final View itemView) {
                 super(itemView);
@@ -447,7 +447,7 @@ public class GoldStoreActivity extends BaseActivity {
 
                 icon = (ImageView) itemView.findViewById(R.id.ad6);
                 title = (TextView) itemView.findViewById(R.id.ad7);
-                goldBadge = (GoldView) itemView.findViewById(R.id.ad8);
+                goldBadge = (GoldBubbleView) itemView.findViewById(R.id.ad8);
             }
         }
 

@@ -37,7 +37,7 @@ import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.RemoteConfig;
 import com.drabevik.max.cleaner.booster.SizeFormatter;
 import com.drabevik.max.cleaner.booster.StatusBarHelper;
-import com.drabevik.max.cleaner.booster.bb;
+import android.support.v7.app.AlertDialog;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.module.junkclean.model.AppJunkWrapper;
 import com.bridazo.test.module.junkclean.model.JunkWrapper;
@@ -64,7 +64,7 @@ public class JunkCleanActivity extends HSAppCompatActivity {
     private TextView unitTextView;
     private TextView summaryTextView;
     private JunkCategoryItem fakeSystemJunkCategory;
-    private bb dialog;
+    private AlertDialog dialog;
     private boolean cleanFinishedWhilePaused;
 
     private boolean resumed;
@@ -110,7 +110,7 @@ public class JunkCleanActivity extends HSAppCompatActivity {
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
 
         toolbar.setTitleTextColor(getResources().getColor(R.color.pz));
         toolbar.setTitle(getString(R.string.hm));

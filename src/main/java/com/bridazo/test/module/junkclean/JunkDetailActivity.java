@@ -397,7 +397,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
     }
 
     private void initViews() {
-        toolbar = findViewById(com.facebook.ads.R.id.toolbar);
+        toolbar = findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
 
         toolbar.setTitleTextColor(getResources().getColor(com.drabevik.max.cleaner.booster.R.color.pz));
         toolbar.setTitle(getString(com.drabevik.max.cleaner.booster.R.string.hm));
@@ -892,7 +892,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
                             @Override
                             public void run() {
                                 Intent intent = new Intent(JunkDetailActivity.this, JunkCleanActivity.class);
-                                intent.putParcelableArrayListExtra(JunkCleanActivity.extraJunkWrappers, junkWrappers);
+                                intent.putParcelableArrayListExtra(JunkCleanActivity.junkWrappersExtraKey, junkWrappers);
                                 startActivity(intent);
                                 overridePendingTransition(0, 0);
                                 finish();
@@ -903,7 +903,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
                     Intent intent = new Intent(JunkDetailActivity.this, JunkCleanActivity.class);
                     intent.putExtra(extraFakeSize, fakeSize);
                     intent.putExtra(extraFakeMarked, fakeSystemCategory != null && fakeSystemCategory.getSubItems().get(0).getCheckState() == 2);
-                    intent.putParcelableArrayListExtra(JunkCleanActivity.extraJunkWrappers, junkWrappers);
+                    intent.putParcelableArrayListExtra(JunkCleanActivity.junkWrappersExtraKey, junkWrappers);
                     startActivity(intent);
                     overridePendingTransition(0, 0);
                     finish();

@@ -169,8 +169,8 @@ public class JunkScanActivity extends HSAppCompatActivity {
         Drawable navigationIcon = VectorDrawableCompat.create(this.getResources(), R.drawable.ix, null);
         navigationIcon.setColorFilter(this.getResources().getColor(R.color.co), PorterDuff.Mode.SRC_ATOP);
         this.topToolbar.setNavigationIcon(navigationIcon);
-        this.q(this.topToolbar);
-        this.d().q(true);
+        this.setSupportActionBar(this.topToolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.bottomToolbar = (Toolbar)this.findViewById(R.id.aom);
         this.bottomToolbar.setTitleTextColor(this.getResources().getColor(R.color.pz));
         this.bottomToolbar.setTitle(this.getString(R.string.hm));

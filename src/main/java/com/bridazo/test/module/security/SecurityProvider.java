@@ -262,7 +262,7 @@ public class SecurityProvider {
         return results;
     }
 
-    /** Permission findings are not stored; the scan reports them live. */
+    /** Infected files are not stored; the file scan hands them over in ScanResultManager. */
     public static List<HSSecurityInfo> getPermissionResults(Context context) {
         return new ArrayList<>();
     }

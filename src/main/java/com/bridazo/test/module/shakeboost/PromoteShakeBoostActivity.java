@@ -223,7 +223,7 @@ public class PromoteShakeBoostActivity extends DonePageContentBaseActivity {
     }
 
     @Override
-    protected String registerLanguageObserver() {
+    public String getContent() {
         return "FullShakeBoost";
     }
 }

@@ -20,7 +20,7 @@ import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
  * Holds a native ad inside a card. The inflated ad layout is wrapped in a NativeAdContainerView
  * that fills the card's width.
  */
-public class AdCardViewHolder extends DoneCardViewHolder {
+public class AdCardViewHolder extends CardViewHolder {
 
 	public final CardView cardContainer;
 	public FlashButton actionButton;

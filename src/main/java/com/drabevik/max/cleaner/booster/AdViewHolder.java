@@ -32,6 +32,10 @@ public class AdViewHolder extends FrameLayout {
         this.contentView = view;
     }
 
+    public void bindView(View view) {
+        setContentView(view);
+    }
+
     public void addContentView(View view) {
         setContentView(view);
     }

@@ -146,6 +146,10 @@ public class AnalyticsLogger {
         logEvent(eventName, parameters);
     }
 
+    public static void logFlaggedEvent(String eventName, boolean alsoWithVersionName, String... parameters) {
+        logEvent(eventName, alsoWithVersionName, parameters);
+    }
+
     public static void logEvent2(String eventName, boolean alsoWithVersionName, String... parameters) {
         logEvent(eventName, alsoWithVersionName, parameters);
     }

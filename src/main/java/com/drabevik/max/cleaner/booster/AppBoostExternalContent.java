@@ -206,12 +206,12 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
         NotificationManager manager = (NotificationManager) HSApplication.p().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification =
                 NotificationChannelHelper.createNotificationBuilder(HSApplication.p(), "MemoryBoost")
-                        .q(R.drawable.ac5)
-                        .q(contentView)
-                        .q(pendingIntent)
-                        .d(true)
-                        .q(0L)
-                        .q();
+                        .setSmallIcon(R.drawable.ac5)
+                        .setContent(contentView)
+                        .setContentIntent(pendingIntent)
+                        .setAutoCancel(true)
+                        .setWhen(0L)
+                        .build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // Cancelling first removes any earlier post with this id, so the new one is posted afresh
         // rather than updated in place.
@@ -302,7 +302,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
     @Override
     public void checkValid2(final UserPresentDelayedValidityCallback callback) {
         // Stored for onContentShown; -1 rejects here.
-        externalWay = ExternalControlUtils.fetchValidExternalWay2();
+        externalWay = ExternalControlUtils.fetchValidExternalWay();
         if (externalWay == -1) {
             LogUtils.d("EXTERNAL_RR_CONTENT", "AppBoostExternalContent " + "checkValidDelayed() "
                     + " ExternalControlUtils.fetchValidExternalWay() = NONE, result is false, Return");
@@ -323,7 +323,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
         // the display count and time unstored.
         switch (externalWay) {
             case 1:
-                ExternalNotificationController.handleSendAction4();
+                ExternalNotificationController.handleSendAction();
                 recordContentViewed("UserPresentDelayed", "Notification");
                 showMemoryNotification("UserPresentDelayed");
                 break;

@@ -57,6 +57,10 @@ public class AppInfoItem extends BaseItem2 implements ChildItem {
         return checked;
     }
 
+    public boolean isChecked() {
+        return checked;
+    }
+
     public boolean isBound() {
         return bound;
     }

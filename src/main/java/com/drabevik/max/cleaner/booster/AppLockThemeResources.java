@@ -272,7 +272,7 @@ public class AppLockThemeResources {
         int idPort = resources.getIdentifier("theme_background_port", "drawable", themePackageName);
 
         BitmapFactory.decodeResource(resources, idPort, options);
-        options.inSampleSize = AppLockThemeUtil.calculateInSampleSize2(options, CommonUtils.getScreenWidth(), CommonUtils.getScreenHeight());
+        options.inSampleSize = AppLockThemeUtil.calculateInSampleSize2(options, DimensionUtils.getScreenWidth(), DimensionUtils.getScreenHeight());
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeResource(resources, idPort, options);
 
@@ -290,7 +290,7 @@ public class AppLockThemeResources {
         } catch (Exception e) {
             e.printStackTrace();
             // The fallback width is 2 dp, converted to pixels for the current density.
-            gestureLineWidth = CommonUtils.dpToPx(2);
+            gestureLineWidth = DimensionUtils.dpToPx(2);
         }
     }
 
@@ -374,7 +374,7 @@ public class AppLockThemeResources {
             for (int i = 1; i <= 9; i++) {
                 String resName = "gesture_dot_" + i + "_normal";
                 int id = resources.getIdentifier(resName, "drawable", themePackageName);
-                dotNormalList.add(CommonUtils.drawableToBitmap(resources.getDrawable(id)));
+                dotNormalList.add(DimensionUtils.drawableToBitmap(resources.getDrawable(id)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -407,7 +407,7 @@ public class AppLockThemeResources {
 
         try {
             int id = resources.getIdentifier("gesture_dot_password_confirm", "drawable", themePackageName);
-            dotPasswordConfirm = CommonUtils.drawableToBitmap(resources.getDrawable(id));
+            dotPasswordConfirm = DimensionUtils.drawableToBitmap(resources.getDrawable(id));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -437,7 +437,7 @@ public class AppLockThemeResources {
         int idLand = resources.getIdentifier("theme_background_land", "drawable", themePackageName);
 
         BitmapFactory.decodeResource(resources, idLand, options);
-        options.inSampleSize = AppLockThemeUtil.calculateInSampleSize2(options, CommonUtils.getScreenWidth(), CommonUtils.getScreenHeight());
+        options.inSampleSize = AppLockThemeUtil.calculateInSampleSize2(options, DimensionUtils.getScreenWidth(), DimensionUtils.getScreenHeight());
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeResource(resources, idLand, options);
         // When no landscape image decodes, the portrait background is reused, and it is loaded if
@@ -473,7 +473,7 @@ public class AppLockThemeResources {
             for (int i = 1; i <= 9; i++) {
                 String resName = "gesture_dot_" + i + "_password_wrong";
                 int id = resources.getIdentifier(resName, "drawable", themePackageName);
-                dotWrongList.add(CommonUtils.drawableToBitmap(resources.getDrawable(id)));
+                dotWrongList.add(DimensionUtils.drawableToBitmap(resources.getDrawable(id)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -522,7 +522,7 @@ public class AppLockThemeResources {
             for (int i = 1; i <= 9; i++) {
                 String resName = "gesture_dot_" + i + "_connecting";
                 int id = resources.getIdentifier(resName, "drawable", themePackageName);
-                dotConnectingList.add(CommonUtils.drawableToBitmap(resources.getDrawable(id)));
+                dotConnectingList.add(DimensionUtils.drawableToBitmap(resources.getDrawable(id)));
             }
         } catch (Exception e) {
             e.printStackTrace();

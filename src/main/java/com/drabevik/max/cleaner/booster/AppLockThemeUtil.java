@@ -142,7 +142,7 @@ public class AppLockThemeUtil {
         }
         MMKVStorage prefs = MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_app_lock_theme");
         prefs.putString("PREF_KEY_APP_LOCK_THEME_PACKAGE_NAME", packageName);
-        prefs.notifyChange2("PREF_KEY_APP_LOCK_THEME_PACKAGE_NAME");
+        prefs.notifyChange("PREF_KEY_APP_LOCK_THEME_PACKAGE_NAME");
     }
 
 }

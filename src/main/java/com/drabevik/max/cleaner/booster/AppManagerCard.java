@@ -46,7 +46,7 @@ public class AppManagerCard implements DoneCard {
     }
 
     @Override
-    public DoneCardViewHolder createViewHolder8(Context context, DonePageListAdapter adapter, ViewGroup parent) {
+    public DoneCardViewHolder createViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
         return createCardView(context, adapter, parent);
     }
 
@@ -63,7 +63,7 @@ public class AppManagerCard implements DoneCard {
     }
 
     public ShortcutCardViewHolder createCardView(Context context, final DonePageListAdapter adapter, ViewGroup parent) {
-        return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate3(context));
+        return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate(context));
     }
 
     @Override
@@ -72,7 +72,7 @@ public class AppManagerCard implements DoneCard {
     }
 
     @Override
-    public void bindViewHolder2(final Context context, DonePageListAdapter adapter, DoneCardViewHolder holder, int position) {
+    public void bindViewHolder(final Context context, DonePageListAdapter adapter, DoneCardViewHolder holder, int position) {
         // Holders of any other type are left untouched.
         if (holder instanceof ShortcutCardViewHolder) {
             ShortcutCardViewHolder shortcutCardViewHolder = (ShortcutCardViewHolder) holder;

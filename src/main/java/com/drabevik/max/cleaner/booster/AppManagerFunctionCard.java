@@ -39,7 +39,7 @@ public class AppManagerFunctionCard implements DoneCard {
     }
 
     @Override
-    public DoneCardViewHolder createViewHolder8(Context context, DonePageListAdapter adapter, ViewGroup parent) {
+    public DoneCardViewHolder createViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
         return createCardView(context, adapter, parent);
     }
 
@@ -52,11 +52,11 @@ public class AppManagerFunctionCard implements DoneCard {
     public int getType() {
         // The layout id doubles as the view type and must match the holder built in
         // createCardView.
-        return ResultCardViewHolder.getLayoutId();
+        return CpuFunctionViewHolder.getLayoutId();
     }
 
-    public ResultCardViewHolder createCardView(Context context, final DonePageListAdapter adapter, ViewGroup parent) {
-        return new ResultCardViewHolder(ResultCardViewHolder.inflateView(context));
+    public CpuFunctionViewHolder createCardView(Context context, final DonePageListAdapter adapter, ViewGroup parent) {
+        return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 
     @Override
@@ -65,9 +65,9 @@ public class AppManagerFunctionCard implements DoneCard {
     }
 
     @Override
-    public void bindViewHolder2(final Context context, DonePageListAdapter adapter, DoneCardViewHolder holder, int position) {
-        if (holder instanceof ResultCardViewHolder) {
-            ResultCardViewHolder realHolder = (ResultCardViewHolder) holder;
+    public void bindViewHolder(final Context context, DonePageListAdapter adapter, DoneCardViewHolder holder, int position) {
+        if (holder instanceof CpuFunctionViewHolder) {
+            CpuFunctionViewHolder realHolder = (CpuFunctionViewHolder) holder;
 
             realHolder.title.setText(title);
             realHolder.subtitle.setText(subtitle);
@@ -79,7 +79,7 @@ public class AppManagerFunctionCard implements DoneCard {
                 realHolder.applyColor(context.getResources().getColor(R.color.ru), false);
             } else {
                 realHolder.icon.setImageResource(R.drawable.n2);
-                realHolder.setColor2(0xFF5E3BD5);
+                realHolder.setColor(0xFF5E3BD5);
             }
 
             View.OnClickListener onClickListener = new View.OnClickListener() {

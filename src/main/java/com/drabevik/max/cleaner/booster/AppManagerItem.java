@@ -34,8 +34,8 @@ public class AppManagerItem extends CleanerItem {
 
     @Override
     public boolean shouldShow() {
-        // A missing key reads as 0 and hides the card; clearing recommended also hides it.
-        return recommended && sizes.get(5, 0L) != 0;
+        // A missing key reads as 0 and hides the card; clearing enabled also hides it.
+        return enabled && sizes.get(5, 0L) != 0;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class AppManagerItem extends CleanerItem {
                 // The page is opened from the view's context, which must be an Activity.
                 CleanerNavigator.openAppManagerPage((Activity) v.getContext(), 2);
                 // After the first tap, shouldShow returns false.
-                AppManagerItem.this.setRecommended(false);
+                AppManagerItem.this.setEnabled(false);
                 AnalyticsLogger.logEventWithParams("AdvancedCleaning_MainPage_Button_Clicked", new String[]{"func", "app_manager"});
             }
         });

@@ -84,4 +84,18 @@ public class AppWhitelist {
     public static List<String> getPackages(boolean defaultsOnly) {
         return getWhitelist(defaultsOnly);
     }
+
+    /** The defaults, which no scan touches. */
+    public static List<String> getIgnoredPackages() {
+        return getWhitelist();
+    }
+
+    public static List<String> getSecurityWhitelist() {
+        return getWhitelist();
+    }
+
+    /** Options of the app scans that follow the whitelist: system apps left out. */
+    public static ScanOptions getScanOptions() {
+        return ScanOptions.create(false);
+    }
 }

@@ -111,8 +111,12 @@ public class BannerAdView extends AdView {
 
     public interface BannerAdListener {
 
-        public void onAdShown();
+        public default void onAdShown() { onAdShown2(); }
 
-        public void onAdClicked();
+        public default void onAdClicked() { onAdClicked2(); }
+
+        default void onAdShown2() {}
+
+        default void onAdClicked2() {}
     }
 }

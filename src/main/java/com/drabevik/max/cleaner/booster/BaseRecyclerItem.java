@@ -55,6 +55,11 @@ public abstract class BaseRecyclerItem<VH extends RecyclerView.ViewHolder> {
         return enabled;
     }
 
+    /** Whether the row has something to show; the list leaves out rows that do not. */
+    public boolean hasContent() {
+        return isEnabled();
+    }
+
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }

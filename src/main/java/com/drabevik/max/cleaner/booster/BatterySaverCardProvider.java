@@ -67,7 +67,7 @@ public class BatterySaverCardProvider implements DoneCard {
     }
 
     @Override
-    public void bindViewHolder(final Context context, DonePageListAdapter adapter, CardViewHolder viewHolder, int position) {
+    public void bindViewHolder(final Context context, DonePageListAdapter adapter, DoneCardViewHolder viewHolder, int position) {
         // Holders of any other type are left untouched.
         if (viewHolder instanceof ShortcutCardViewHolder) {
             ShortcutCardViewHolder holder = (ShortcutCardViewHolder) viewHolder;

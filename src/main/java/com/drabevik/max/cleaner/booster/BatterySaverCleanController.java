@@ -258,7 +258,7 @@ public class BatterySaverCleanController {
         int top = (int) (v_exp.getY() + (float) (v_exp.getHeight() / 2));
 
         // The reveal grows from the centre of v_exp, from radius 0 up to the view height.
-        Animator anim = CircularRevealUtils.createCircularReveal(circularRevealView, left_textsah, top, 0.0f, view.getHeight(), 1);
+        Animator anim = CircularRevealAnimators.createCircularReveal(circularRevealView, left_textsah, top, 0.0f, view.getHeight(), 1);
 
         if (anim != null) {
             anim.setDuration(2000);

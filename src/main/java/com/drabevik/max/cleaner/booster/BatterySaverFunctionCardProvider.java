@@ -51,11 +51,11 @@ public class BatterySaverFunctionCardProvider implements DoneCard {
 
     @Override
     public int getType() {
-        return ResultCardViewHolder.getLayoutId();
+        return CpuFunctionViewHolder.getLayoutId();
     }
 
-    public ResultCardViewHolder newViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
-        return new ResultCardViewHolder(ResultCardViewHolder.inflateView(context));
+    public CpuFunctionViewHolder newViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
+        return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 
     @Override
@@ -64,10 +64,10 @@ public class BatterySaverFunctionCardProvider implements DoneCard {
     }
 
     @Override
-    public void bindViewHolder(final Context context, DonePageListAdapter adapter, CardViewHolder viewHolder, int position) {
+    public void bindViewHolder(final Context context, DonePageListAdapter adapter, DoneCardViewHolder viewHolder, int position) {
         // Holders of any other type are left untouched.
-        if (viewHolder instanceof ResultCardViewHolder) {
-            ResultCardViewHolder holder = (ResultCardViewHolder) viewHolder;
+        if (viewHolder instanceof CpuFunctionViewHolder) {
+            CpuFunctionViewHolder holder = (CpuFunctionViewHolder) viewHolder;
             holder.title.setText(this.title);
             holder.subtitle.setText(this.subtitle);
             holder.description.setText(this.buttonText);

@@ -34,8 +34,8 @@ public class BigFilesItem extends CleanerItem {
 
     @Override
     public boolean shouldShow() {
-        // A missing key reads as 0 and hides the card; clearing recommended also hides it.
-        return recommended && sizes.get(4, 0L) != 0;
+        // A missing key reads as 0 and hides the card; clearing enabled also hides it.
+        return enabled && sizes.get(4, 0L) != 0;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class BigFilesItem extends CleanerItem {
                 // The page is opened from the view's context, which must be an Activity.
                 CleanerNavigator.openBigFiles((Activity) v.getContext());
                 // After the first tap, shouldShow returns false.
-                BigFilesItem.this.setRecommended(false);
+                BigFilesItem.this.setEnabled(false);
                 AnalyticsLogger.logEventWithParams("AdvancedCleaning_MainPage_Button_Clicked", new String[]{"func", "big_files"});
             }
         });

@@ -3,7 +3,6 @@ package com.drabevik.max.cleaner.booster;
 import android.graphics.Color;
 import android.os.Handler;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.widget.RemoteViews;
+import android.support.v4.app.NotificationCompat;
 
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.main.MainActivity;
@@ -94,7 +95,7 @@ public class BrowsingExternalContent implements UserPresentPlacementContent {
             remoteViews.setTextViewText(R.id.v6, HSApplication.p().getResources().getString(R.string.a2u));
             remoteViews.setTextViewText(R.id.r6, HSApplication.p().getString(R.string.a2t));
             remoteViews.setOnClickPendingIntent(R.id.r6, mainActivityPendingIntent);
-            Notification notification = new CompatNotification.Builder(HSApplication.p())
+            Notification notification = new NotificationCompat.Builder(HSApplication.p())
                     .setSmallIcon(R.drawable.abm)
                     .setContent(remoteViews)
                     .setContentIntent(mainActivityPendingIntent)

@@ -32,11 +32,11 @@ public class BrowsingFunctionCard implements DoneCard {
 
     @Override
     public int getType() {
-        return ResultCardViewHolder.getLayoutId();
+        return CpuFunctionViewHolder.getLayoutId();
     }
 
-    public ResultCardViewHolder createFunctionCardHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
-        return new ResultCardViewHolder(ResultCardViewHolder.inflateView(context));
+    public CpuFunctionViewHolder createFunctionCardHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
+        return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 
     @Override
@@ -45,7 +45,7 @@ public class BrowsingFunctionCard implements DoneCard {
     }
 
     @Override
-    public DoneCardViewHolder createViewHolder8(Context context, DonePageListAdapter adapter, ViewGroup parent) {
+    public DoneCardViewHolder createViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
         return createFunctionCardHolder(context, adapter, parent);
     }
 
@@ -58,9 +58,9 @@ public class BrowsingFunctionCard implements DoneCard {
     }
 
     @Override
-    public void bindViewHolder2(final Context context, DonePageListAdapter adapter, DoneCardViewHolder holder, int position) {
-        if (holder instanceof ResultCardViewHolder) {
-            ResultCardViewHolder functionCardViewHolder = (ResultCardViewHolder) holder;
+    public void bindViewHolder(final Context context, DonePageListAdapter adapter, DoneCardViewHolder holder, int position) {
+        if (holder instanceof CpuFunctionViewHolder) {
+            CpuFunctionViewHolder functionCardViewHolder = (CpuFunctionViewHolder) holder;
             functionCardViewHolder.title.setText(title);
             functionCardViewHolder.subtitle.setText(subtitle);
             functionCardViewHolder.description.setText(actionText);
@@ -71,7 +71,7 @@ public class BrowsingFunctionCard implements DoneCard {
                 functionCardViewHolder.applyColor(context.getResources().getColor(R.color.ru), false);
             } else {
                 functionCardViewHolder.icon.setImageResource(R.drawable.l0);
-                functionCardViewHolder.setColor2(-10503175);
+                functionCardViewHolder.setColor(-10503175);
             }
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override

@@ -163,7 +163,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
     private boolean isContentValid8() {
         boolean result;
 
-        if (ExternalContentNotificationBuilder.isWithinFirstTimeCheck()) {
+        if (NotificationChannelHelper.isWithinFirstTimeCheck()) {
             Logger.d("EXTERNAL_RR_CONTENT", "BrowsingHistoryExternalContent isContentValid() is limited by FirstTimeCheck config");
             result = false;
         } else if (!SettingProvider.isNotificationBrowsingHistoryOpened(HSApplication.p())) {
@@ -172,7 +172,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
         } else if (!ConfigHelper.getConfigBoolean(false, "Application", "ContentRecommendRule", "ExternalContent", "BrowsingHistory", "Enable")) {
             Logger.d("EXTERNAL_RR_CONTENT", "BrowsingHistoryExternalContent isContentValid() result = false. reason: is not enabled in config");
             result = false;
-        } else if ((externalWay = ExternalControlUtils.fetchValidExternalWay2()) == -1) {
+        } else if ((externalWay = ExternalControlUtils.fetchValidExternalWay()) == -1) {
             Logger.d("EXTERNAL_RR_CONTENT", "BrowsingHistoryExternalContent isContentValid() result = false. reason: ExternalControlUtils.fetchValidExternalWay() = NONE");
             result = false;
         } else {
@@ -195,7 +195,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
                     long timeMillis = Long.valueOf(timeString);
                     // Only entries from today are counted and written back, so the stored list
                     // never carries earlier days forward.
-                    if (TimeUtils.isSameDay(System.currentTimeMillis(), timeMillis)) {
+                    if (DateUtils.isSameDay(System.currentTimeMillis(), timeMillis)) {
                         displayCount++;
                         newDisplayTimeString.append(timeString).append(",");
                     }
@@ -247,13 +247,13 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
 
     private void postNotification(RemoteViews remoteViews, PendingIntent pendingIntent) {
         NotificationManager notificationManager = (NotificationManager) HSApplication.p().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = ExternalContentNotificationBuilder.createNotificationBuilder(HSApplication.p(), "Security")
-                .q(R.drawable.ac6)
-                .q(remoteViews)
-                .q(pendingIntent)
-                .d(true)
-                .q(0L)
-                .q();
+        Notification notification = NotificationChannelHelper.createNotificationBuilder(HSApplication.p(), "Security")
+                .setSmallIcon(R.drawable.ac6)
+                .setContent(remoteViews)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .setWhen(0L)
+                .build();
         notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
         int notificationId = 803014;
         // Clearing any earlier notification with this id makes the new one post fresh instead of

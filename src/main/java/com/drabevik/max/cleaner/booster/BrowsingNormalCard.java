@@ -50,7 +50,7 @@ public class BrowsingNormalCard implements DoneCard {
     }
 
     public ShortcutCardViewHolder createNormalCardHolder(final Context context, DonePageListAdapter adapter, ViewGroup parent) {
-        return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate3(context));
+        return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate(context));
     }
 
     @Override
@@ -59,7 +59,7 @@ public class BrowsingNormalCard implements DoneCard {
     }
 
     @Override
-    public DoneCardViewHolder createViewHolder8(Context context, DonePageListAdapter adapter, ViewGroup parent) {
+    public DoneCardViewHolder createViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
         return createNormalCardHolder(context, adapter, parent);
     }
 
@@ -69,7 +69,7 @@ public class BrowsingNormalCard implements DoneCard {
     }
 
     @Override
-    public void bindViewHolder2(final Context context, DonePageListAdapter adapter, DoneCardViewHolder holder, int position) {
+    public void bindViewHolder(final Context context, DonePageListAdapter adapter, DoneCardViewHolder holder, int position) {
         // Other holder types are ignored, which leaves them unbound.
         if (holder instanceof ShortcutCardViewHolder) {
             ShortcutCardViewHolder normalCardViewHolder = (ShortcutCardViewHolder) holder;

@@ -1,6 +1,5 @@
 package com.drabevik.max.cleaner.booster;
 
-import android.text.format.DateUtils;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.text.TextUtils;

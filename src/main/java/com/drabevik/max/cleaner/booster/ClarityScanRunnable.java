@@ -83,7 +83,7 @@ class ClarityScanRunnable implements Runnable {
         if (!outer.running.get()) {
             return;
         }
-        if(BlurDetector.isLowQuality(result)) {
+        if(ImageLogUtils.isLowQuality(result)) {
             Logger.d("LWJlog", "Clarity doProcessorOnSucceeded, result = " + result);
         }
         results.put(result.index, result);

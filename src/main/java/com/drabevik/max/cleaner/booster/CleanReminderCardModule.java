@@ -31,7 +31,7 @@ public class CleanReminderCardModule implements DoneCard {
 
     @Override
     public int getType() {
-        return ResultCardViewHolder.getLayoutId();
+        return CpuFunctionViewHolder.getLayoutId();
     }
 
     @Override
@@ -48,14 +48,14 @@ public class CleanReminderCardModule implements DoneCard {
         this.actionText = HSApplication.p().getString(R.string.akt);
     }
 
-    public ResultCardViewHolder buildCardHolder(Context ctx, DonePageListAdapter cardContext, ViewGroup parent) {
-        return new ResultCardViewHolder(ResultCardViewHolder.inflateView(ctx));
+    public CpuFunctionViewHolder buildCardHolder(Context ctx, DonePageListAdapter cardContext, ViewGroup parent) {
+        return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(ctx));
     }
 
     @Override
     public void bindViewHolder(final Context ctx, final DonePageListAdapter cardContext, DoneCardViewHolder donePageContentViewHolder, int position) {
-        if (donePageContentViewHolder instanceof ResultCardViewHolder) {
-            ResultCardViewHolder holder = (ResultCardViewHolder) donePageContentViewHolder;
+        if (donePageContentViewHolder instanceof CpuFunctionViewHolder) {
+            CpuFunctionViewHolder holder = (CpuFunctionViewHolder) donePageContentViewHolder;
             holder.title.setText(this.title);
             holder.subtitle.setText(this.description);
             holder.description.setText(this.actionText);

@@ -19,6 +19,11 @@ public abstract class CleanerItem<VH extends RecyclerView.ViewHolder> extends Ba
         return enabled;
     }
 
+    @Override
+    public boolean hasContent() {
+        return isAvailable();
+    }
+
     public void setHighlighted(boolean value) {
         this.highlighted = value;
     }

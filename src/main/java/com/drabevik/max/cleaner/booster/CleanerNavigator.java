@@ -225,7 +225,7 @@ public class CleanerNavigator {
 
     public static void openSystemCleaner(Activity _this) {
         cancelNotification(_this, 803011);
-        CpuCoolerLauncher.openCpuCooler(_this);
+        CpuTemperature.openCpuCooler(_this);
     }
 
     /**

@@ -29,7 +29,7 @@ public class ClipboardContentCreator implements ContentCreator {
         long hours = (long) (ConfigHelper.getConfigFloat(8f, "Application", "ContentRecommendRule", "Content", getName(), "TimeIntervalInHour") * 60 * 60 * 1000);
 
         MMKVStorage mmkvStorage = MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_clipboard_content");
-        if (TimeUtils.isToday(mmkvStorage.getLong("PREF_KEY_CLIPBOARD_LAST_CLICK_TIME", 0))) {
+        if (DateUtils.isToday(mmkvStorage.getLong("PREF_KEY_CLIPBOARD_LAST_CLICK_TIME", 0))) {
             Logger.d("RR_CONTENT", "ClipboardContentCreator isValid() result = false. reason: clipboard content clicked today");
             return false;
         }

@@ -49,7 +49,7 @@ public class ClipboardOnceADayNotification implements ContentPlacement {
     @Override
     public void onContentShown() {
         Logger.d("EXTERNAL_RR_CONTENT", "ClipboardExternalOnceADayContent actForUserPresentDelayed()");
-        ExternalNotificationController.handleSendAction4();
+        ExternalNotificationController.handleSendAction();
         reportViewed("UserPresentDelayed", "Notification");
         sendNotification("UserPresentDelayed");
     }
@@ -91,12 +91,12 @@ public class ClipboardOnceADayNotification implements ContentPlacement {
             contentView.setOnClickPendingIntent(R.id.r6, pendingIntent);
 
             Notification notification = NotificationChannelHelper.createNotificationBuilder(HSApplication.p(), "ClipboardManager")
-                    .q(R.drawable.ac6)
-                    .q(contentView)
-                    .q(pendingIntent)
-                    .d(true)
-                    .q(0L)
-                    .q();
+                    .setSmallIcon(R.drawable.ac6)
+                    .setContent(contentView)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .setWhen(0L)
+                    .build();
             // Auto-cancel is set on the built notification, so tapping it dismisses it.
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             // Cancelling and then notifying with the same id keeps at most one of these

@@ -44,8 +44,8 @@ public class ConfigHelper {
 	/**
 	 * Returns whatever the reader returns, with no copy or null check here.
 	 */
-	public static <T> List<T> getConfigList(String... key) {
-		List<T> list = ConfigReader.getInstance().getList(key);
+	public static List getConfigList(String... key) {
+		List list = ConfigReader.getInstance().getList(key);
 		return list;
 	}
 
@@ -53,9 +53,8 @@ public class ConfigHelper {
 		return ConfigReader.getInstance().getString(key);
 	}
 
-	@SuppressWarnings("unchecked")
-	public static <V> Map<String, V> getConfigMap(String... key) {
-		return (Map<String, V>) ConfigReader.getInstance().getMap(key);
+	public static Map getConfigMap(String... key) {
+		return ConfigReader.getInstance().getMap(key);
 	}
 
 	public static int getConfigVersion() {

@@ -30,10 +30,17 @@ public class ConfigReader {
 
     private Map<String, ?> config = new HashMap<String, Object>();
     private boolean loaded;
+    private boolean tried;
 
+    /**
+     * The file is read on first use once the application context exists.
+     */
     public static synchronized ConfigReader getInstance() {
         if (instance == null) {
             instance = new ConfigReader();
+        }
+        if (!instance.loaded && !instance.tried && HSApplication.getContext() != null) {
+            instance.tried = true;
             instance.load(HSApplication.getContext());
         }
         return instance;

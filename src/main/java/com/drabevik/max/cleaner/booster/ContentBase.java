@@ -3,7 +3,7 @@ package com.drabevik.max.cleaner.booster;
 /**
  * Base of every piece of content that a placement can show. A content is known by its name,
  * which the placements match against the priority and weight keys of the app's config.
- * Contents name themselves through one of the four accessors below (the others follow it), so
+ * Contents name themselves through one of the accessors below (the others follow it), so
  * each implementation overrides at least one of them.
  */
 public interface ContentBase {
@@ -21,6 +21,10 @@ public interface ContentBase {
     }
 
     default String getModuleName() {
+        return getContentKey();
+    }
+
+    default String getContentKey() {
         return getName();
     }
 }

@@ -7,7 +7,7 @@ package com.drabevik.max.cleaner.booster;
  * knows the content type it registered for) or createContent(placement) (card placements). The
  * form a creator does not make gives null.
  */
-public interface ContentCreator extends ContentCreatorBase {
+public interface ContentCreator extends ContentCreator5 {
 
     default Object createContent() {
         return null;

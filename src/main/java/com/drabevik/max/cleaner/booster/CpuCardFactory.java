@@ -12,6 +12,6 @@ public class CpuCardFactory implements CardFactory {
 
     @Override
     public CardContent produce() {
-        return CardStyleHelper.isDoneCardEnabled() ? new CpuFunctionCard() : new CpuCoolerCard();
+        return DoneCardConfig.isDoneCardEnabled() ? new CpuFunctionCard() : new CpuCoolerCard();
     }
 }

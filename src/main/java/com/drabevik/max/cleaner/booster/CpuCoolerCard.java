@@ -56,7 +56,7 @@ public class CpuCoolerCard implements CardContent {
 
     @Override
     public int getType() {
-        return CpuCardViewHolder.getLayoutResId();
+        return ShortcutCardViewHolder.getLayoutResId();
     }
 
     @Override
@@ -64,16 +64,16 @@ public class CpuCoolerCard implements CardContent {
         return buildViewHolder(context, cardContext, parent);
     }
 
-    public CpuCardViewHolder buildViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
-        return new CpuCardViewHolder(CpuCardViewHolder.inflate(context));
+    public ShortcutCardViewHolder buildViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
+        return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate(context));
     }
 
 
     @Override
     public void bindViewHolder(final Context context, CardContext cardContext, CardViewHolder holder, int position) {
         // Holders of any other type are ignored.
-        if (holder instanceof CpuCardViewHolder) {
-            CpuCardViewHolder cardHolder = (CpuCardViewHolder) holder;
+        if (holder instanceof ShortcutCardViewHolder) {
+            ShortcutCardViewHolder cardHolder = (ShortcutCardViewHolder) holder;
             cardHolder.iconView.setImageResource(R.drawable.n5);
             cardHolder.titleView.setText(title);
             cardHolder.subtitleView.setText(description);

@@ -45,7 +45,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
      */
     private boolean isContentValid() {
         boolean result = false;
-        if (ExternalContentNotificationBuilder.isLimitedByFirstTimeCheck()) {
+        if (NotificationChannelHelper.isWithinFirstTimeCheck()) {
             Logger.debug("EXTERNAL_RR_CONTENT", "CpuExternalContent isContentValid() is limited by FirstTimeCheck config");
         } else if (!SettingProvider.isNotificationCpuOpened(HSApplication.p())) {
             Logger.debug("EXTERNAL_RR_CONTENT", "CpuExternalContent isContentValid() result = false. reason: Setting switch is closed");
@@ -67,7 +67,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
                 String str_time_arr[] = previouslyDisplayedTime.split(",");
                 for (String str_each_time : str_time_arr) {
                     // Only timestamps within a day of now count toward the daily limit.
-                    if (TimeUtils.isWithinDay(System.currentTimeMillis(), Long.valueOf(str_each_time))) {
+                    if (DateUtils.isSameDay(System.currentTimeMillis(), Long.valueOf(str_each_time))) {
                         displayCount += 1;
                         stringBuilder.append(str_each_time).append(",");
                     }
@@ -174,7 +174,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
         view.findViewById(R.id.ob).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExternalContentBannerHandler.getInstance().hideBanner();
+                ExternalBannerController.getInstance().hideBanner2();
             }
         });
         Button actionButton = (Button) view.findViewById(R.id.r6);
@@ -183,8 +183,8 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
             @Override
             public void onClick(View v) {
                 // The banner is hidden before navigating, the same as the close button.
-                ExternalContentBannerHandler.getInstance().hideBanner();
-                BannerController.handleClickAction();
+                ExternalBannerController.getInstance().hideBanner2();
+                ExternalBannerFrequencyController.handleClickAction3();
                 Analytics.logEvent("External_Content_Clicked", true, "Placement_Content", placement+"_ExternalCpu", "Placement_Content_Controller", placement+"_ExternalCpu_Banner");
                 AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
                 AnalyticsTopicLogger.logAppEvent("external_content_clicked");
@@ -201,7 +201,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
             }
         });
 
-        ExternalContentBannerHandler.getInstance().showBanner(view);
+        ExternalBannerController.getInstance().showBanner2(view);
     }
 
     /**
@@ -210,7 +210,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
     private void postNotification(RemoteViews remoteViews, PendingIntent pendingIntent) {
         NotificationManager notificationManager = (NotificationManager) HSApplication.p().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Notification notification = ExternalContentNotificationBuilder.createNotificationBuilder(HSApplication.p(), "CpuCooler")
+        Notification notification = NotificationChannelHelper.createNotificationBuilder(HSApplication.p(), "CpuCooler")
                 .setSmallIcon(R.drawable.abz)
                 .setContent(remoteViews)
                 .setContentIntent(pendingIntent)
@@ -298,7 +298,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
     }
 
     @Override
-    public void checkValid(UserPresentDelayedContent.Callback callback) {
+    public void checkValid2(UserPresentDelayedContent.UserPresentDelayedValidityCallback callback) {
         externalWay = ExternalControlUtils.fetchValidExternalWay();
         if (externalWay == -1) {
             Logger.debug("EXTERNAL_RR_CONTENT", "CpuExternalContent checkValidDelayed() result = false. reason: ExternalControlUtils.fetchValidExternalWay() = NONE");
@@ -314,7 +314,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
         // 1: notification, 2: alert, 3: banner
         switch (externalWay) {
             case 1:
-                ExternalContentNotificationTracker.handleSendAction();
+                ExternalNotificationController.handleSendAction();
                 trackDisplayed("UserPresentDelayed", "Notification");
                 showNotification("UserPresentDelayed");
                 break;
@@ -324,7 +324,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
                 showAlert("UserPresentDelayed");
                 break;
             case 3:
-                BannerController.handleSendAction();
+                ExternalBannerFrequencyController.handleSendAction3();
                 trackDisplayed("UserPresentDelayed", "Banner");
                 showBanner("UserPresentDelayed");
                 break;

@@ -26,7 +26,7 @@ public class CpuFunctionCard implements CardContent {
         title = HSApplication.p().getString(R.string.a2r);
         subtitle = HSApplication.p().getString(R.string.a2p);
         // The description text depends on the new done-card style.
-        if (CardStyleHelper.isNewDoneCardEnabled()) {
+        if (DoneCardConfig.isNewDoneCardEnabled()) {
             description = HSApplication.p().getString(R.string.ar0);
         } else {
             description = HSApplication.p().getString(R.string.a2q);
@@ -73,7 +73,7 @@ public class CpuFunctionCard implements CardContent {
             functionHolder.description.setText(subtitle);
             // Style is re-read at bind time. The icon, colour and analytics CardStyle all follow
             // the same flag.
-            if (CardStyleHelper.isNewDoneCardEnabled()) {
+            if (DoneCardConfig.isNewDoneCardEnabled()) {
                 functionHolder.icon.setImageResource(R.drawable.ah2);
                 functionHolder.applyColor(context.getResources().getColor(R.color.ru), false);
             } else {
@@ -102,7 +102,7 @@ public class CpuFunctionCard implements CardContent {
 
                     AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_click");
 
-                    if (CardStyleHelper.isNewDoneCardEnabled()) {
+                    if (DoneCardConfig.isNewDoneCardEnabled()) {
                         Analytics.logEvent("DoneCards_Clicked",
                                 "CardName", getName(), "CardStyle", "NewFunctionCard");
                     } else {
@@ -124,7 +124,7 @@ public class CpuFunctionCard implements CardContent {
                 cardShown = true;
                 // topic 回调
                 AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_view");
-                if (CardStyleHelper.isNewDoneCardEnabled()) {
+                if (DoneCardConfig.isNewDoneCardEnabled()) {
                     Analytics.logEvent("DonePage_Card_Viewed",
                             "CardName", getName(), "CardStyle", "NewFunctionCard");
                 } else {

@@ -56,7 +56,7 @@ public class CpuFunctionViewHolder extends CardViewHolder {
         } else {
             // The flag is read only on the first call. After that, the cached id stays even if the
             // flag changes.
-            if (CardStyleHelper.isNewDoneCardEnabled()) {
+            if (DoneCardConfig.isNewDoneCardEnabled()) {
                 layoutResId = R.layout.u_;
             } else {
                 layoutResId = R.layout.l0;

@@ -14,17 +14,17 @@ public class CpuRateAlert implements RateAlertHandler {
     }
 
     @Override
-    public boolean shouldShow(String placement) {
+    public boolean isValid(String placement) {
         // The RateAlert CPU value, default 2, both enables the prompt (0 disables it) and sets the
         // minimum clean count. A clean must also have happened in this session.
-        return "CpuCooler".equals(placement) && FeatureConfig.getConfigIntDefault(2, "Application", "Modules", "RateAlert", "CPU") != 0 && !CpuRateAlertState.isCpuCoolerRateAlertShowed()&&CpuRateAlertState.shouldShowRateAlert()&&CpuContentProvider.isCleanedInSession()&&CpuContentProvider.getCleanCount() >= FeatureConfig.getConfigIntDefault(2, "Application", "Modules", "RateAlert", "CPU");
+        return "CpuCooler".equals(placement) && FeatureConfig.getConfigIntDefault(2, "Application", "Modules", "RateAlert", "CPU") != 0 && !RateAlertHelper.isCpuCoolerRateAlertShowed()&&RateAlertHelper.shouldShowRateAlert()&&CpuContentProvider.isCleanedInSession()&&CpuContentProvider.getCleanCount() >= FeatureConfig.getConfigIntDefault(2, "Application", "Modules", "RateAlert", "CPU");
     }
 
     @Override
     public void show(HSAppCompatActivity activity) {
         // The alert is marked shown and recorded before the dialog opens.
-        CpuRateAlertState.setCpuCoolerRateAlertShowed();
-        CpuRateAlertState.recordRateAlertShown();
+        RateAlertHelper.setCpuCoolerRateAlertShowed();
+        RateAlertHelper.recordRateAlertShown();
         RateAlertDialog.showRateAlert(activity,activity.getString(R.string.ama), activity.getString(R.string.a4d,activity.getString(R.string.adc)),"CPU");
     }
 

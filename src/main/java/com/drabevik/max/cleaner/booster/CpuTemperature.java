@@ -3,6 +3,7 @@ package com.drabevik.max.cleaner.booster;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.module.cpucooler.CpuDetailActivity;
@@ -14,8 +15,8 @@ public class CpuTemperature {
      * Evaluated once, when the class is initialised. Index 0 is the low band, 1 the middle band
      * and 2 the high band.
      */
-    private static final int[] TEMPERATURE_COLORS = new int[] { ThemeUtils.getAccentColor(), ColorCompat.getColor(HSApplication.p(), R.color.kk),
-            ColorCompat.getColor(HSApplication.p(), R.color.kj) };
+    private static final int[] TEMPERATURE_COLORS = new int[] { ThemeUtils.getAccentColor(), ContextCompat.getColor(HSApplication.p(), R.color.kk),
+            ContextCompat.getColor(HSApplication.p(), R.color.kj) };
 
     public static int getHighTemperatureThreshold() {
         // Upper bound of the middle band, 60 unless configured. Values at or above it fall in the
@@ -57,7 +58,7 @@ public class CpuTemperature {
         // that left a non-empty app list goes straight to the details screen, and anything else
         // starts a fresh scan.
         if (!CpuCoolerStatus.getInstance().isCoolingNeeded()) {
-            DonePageUtils.startDonePage(activity, "CpuCooler", activity.getString(R.string.lk), activity.getString(R.string.lc),
+            DialogHelper.startDonePage(activity, "CpuCooler", activity.getString(R.string.lk), activity.getString(R.string.lc),
                     activity.getString(R.string.lb));
         } else {
             if (!CpuCoolerStatus.getInstance().isScanExpired() && (CpuCoolerStatus.getInstance().getAppMemoryList().size() > 0)) {

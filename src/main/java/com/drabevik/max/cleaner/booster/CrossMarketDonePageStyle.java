@@ -8,7 +8,7 @@ import com.bridazo.test.module.crossmarket.CrossMarketDonePageActivity;
 /**
  * getName matches the content name reported by InterstitialCrossMarketStyleProvider.
  */
-class CrossMarketDonePageStyle implements PromoteAction {
+class CrossMarketDonePageStyle implements DonePageContent {
 
     @Override
     public String getName() {

@@ -128,7 +128,7 @@ public class DialogHelper {
             Logger.log("PromoteUtil", "preLoadAd(), load ad with null listener");
             AdManager.preload(1, "NativeHolderDone");
             if (DialogHelper.isPromoteEnabled()) {
-                AdTracker.preload2("DonePageExpress", 1);
+                AdTracker.preload("DonePageExpress", 1);
             }
             InterstitialAdFactory.logDone();
         }
@@ -233,7 +233,7 @@ public class DialogHelper {
 
         // Ads show only when they are not removed and the placement allows this module.
         boolean isShowingPromoteAd = !AdRemovalManager.getInstance().isAdRemoved()
-                && DonePagePlacement.getInstance().shouldDisplayAd4(moduleName);
+                && DonePagePlacement.getInstance().shouldDisplayAd(moduleName);
         if (isShowingPromoteAd) {
             DonePageStats stats = DonePageStats.getInstance();
             // -1 means no ad placement has been viewed yet in this process, so the first view is
@@ -292,7 +292,7 @@ public class DialogHelper {
             // A PromoteAction is tried only when no preIntent has to be stacked. When one is
             // shown, the list page is skipped.
             if (preIntent == null) {
-                PromoteAction PromoteAction = DonePagePlacement.getInstance().createValidContent4(moduleName);
+                DonePageContent PromoteAction = DonePagePlacement.getInstance().createValidContent(moduleName);
                 if (PromoteAction != null) {
                     PromoteAction.show(from, moduleName, originName, toolbarTitle, labelTitle, labelSubTitle);
                     return;

@@ -17,12 +17,12 @@ public class DoneBackMainPlacement {
     }
 
     private void recordPlacementShown() {
-        PlacementManager.getInstance().onPlacementShown();
+        PlacementManager2.getInstance().onContentShown();
     }
 
     private boolean isPlacementAvailable() {
         boolean placementAvailable = true;
-        boolean placementsAvailable = PlacementManager.getInstance().checkPlacementsAvailable();
+        boolean placementsAvailable = PlacementManager2.getInstance().isPlacementsAvailable();
         if(!placementsAvailable) {
             Logger.debug("RR_PLACEMENT", "DoneBackMainPlacement isPlacementAvailable() false due to unexpected placements unavailable");
         }

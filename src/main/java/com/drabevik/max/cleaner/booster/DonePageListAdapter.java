@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Adapter over DoneCards. Each card supplies its own view type, view holder and binding.
  */
-public class DonePageListAdapter extends RecyclerView.Adapter {
+public class DonePageListAdapter extends RecyclerView.Adapter implements CardContext {
 
 	private List<DoneCard<? extends RecyclerView.ViewHolder>> cards = new ArrayList<>();
 

@@ -24,7 +24,7 @@ public class DownloadsCleanCard2 implements CardContent {
      * again on every call.
      */
     DownloadsCleanCard2() {
-        if (CardStyleHelper.isNewDoneCardEnabled()) {
+        if (DoneCardConfig.isNewDoneCardEnabled()) {
             label = HSApplication.p().getString(R.string.amw);
         } else {
             label = HSApplication.p().getString(R.string.nb);
@@ -75,7 +75,7 @@ public class DownloadsCleanCard2 implements CardContent {
     public void bindViewHolder(final Context context, CardContext cardView, CardViewHolder cardViewHolder, int i) {
         if (cardViewHolder instanceof CpuFunctionViewHolder) {
             CpuFunctionViewHolder cardHolder = (CpuFunctionViewHolder) cardViewHolder;
-            if (CardStyleHelper.isNewDoneCardEnabled()) {
+            if (DoneCardConfig.isNewDoneCardEnabled()) {
                 cardHolder.icon.setImageResource(R.drawable.afb);
                 cardHolder.applyColor(context.getResources().getColor(R.color.ru), false);
             } else {
@@ -99,7 +99,7 @@ public class DownloadsCleanCard2 implements CardContent {
                     intent.putExtra("EXTRA_ORIGIN_NAME", "CardList");
                     context.startActivity(intent);
                     AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_click");
-                    if (CardStyleHelper.isNewDoneCardEnabled()) {
+                    if (DoneCardConfig.isNewDoneCardEnabled()) {
                         Analytics.logEvent("DoneCards_Clicked",
                                 new String[]{"CardName", getName(), "CardStyle", "NewFunctionCard"});
                     } else {
@@ -116,7 +116,7 @@ public class DownloadsCleanCard2 implements CardContent {
             if (!cardShown) {
                 cardShown = true;
                 AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_view");
-                if (CardStyleHelper.isNewDoneCardEnabled()) {
+                if (DoneCardConfig.isNewDoneCardEnabled()) {
                     Analytics.logEvent("DonePage_Card_Viewed",
                             new String[]{"CardName", getName(), "CardStyle", "NewFunctionCard"});
                 } else {

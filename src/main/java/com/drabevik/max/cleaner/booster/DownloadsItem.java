@@ -91,7 +91,7 @@ public class DownloadsItem extends CleanerItem {
             @Override
             public void onClick(View v) {
                 CleanerNavigator.openDownloadsClean((Activity) v.getContext());
-                setClicked(false);
+                setEnabled(false);
                 Analytics.logEvent5("AdvancedCleaning_MainPage_Button_Clicked", new String[]{"func", "downloads"});
             }
         });

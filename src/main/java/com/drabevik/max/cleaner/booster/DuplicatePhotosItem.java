@@ -129,7 +129,7 @@ public class DuplicatePhotosItem extends CleanerItem {
             @Override
             public void onClick(View v) {
                 CleanerNavigator.openPhotoManager((Activity) v.getContext());
-                setClicked(false);
+                setHighlighted(false);
                 Analytics.logEvent5("AdvancedCleaning_MainPage_Button_Clicked", new String[]{"func", "duplicate_photos"});
             }
         });

@@ -1,8 +1,10 @@
 package com.drabevik.max.cleaner.booster;
 
+import com.tormerio.app.framework.HSApplication;
 import com.tormerio.device.clean.security.HSSecurityEngineInfo;
 import com.tormerio.device.clean.security.HSSecurityInfo;
 import com.tormerio.device.common.HSAppFilter;
+import com.bridazo.test.module.security.SecurityProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,9 +72,14 @@ public class EngineManager {
         }
     }
 
-    /** Starts the app scan unless one is running; listeners are added with registerListener. */
+    /**
+     * Starts the app scan unless one is running; listeners are added with registerListener. The
+     * whitelist and the apps the user ignored are left out.
+     */
     public void startScan(ScanOptions options) {
-        appScanner.startScan(SecurityScanTask.SECTION_APP, new HSAppFilter(options.isIncludeSystemApps(), whitelist));
+        List<String> excluded = new ArrayList<>(whitelist);
+        excluded.addAll(SecurityProvider.getIgnoredApps(HSApplication.p()));
+        appScanner.startScan(SecurityScanTask.SECTION_APP, new HSAppFilter(options.isIncludeSystemApps(), excluded));
     }
 
     public void startScan(SecurityListener listener) {

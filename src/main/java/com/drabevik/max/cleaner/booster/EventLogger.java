@@ -102,6 +102,17 @@ public class EventLogger {
         });
     }
 
+    /**
+     * The app's own analytics events (Analytics), for callers that log through this class.
+     */
+    public static void logEvent(String eventName, String... parameters) {
+        Analytics.logEvent(eventName, parameters);
+    }
+
+    public static void logEvent5(String eventName, String... parameters) {
+        Analytics.logEvent(eventName, parameters);
+    }
+
     public void logIap(Context context, double price) {
         logEvent(context, "iap", price);
     }

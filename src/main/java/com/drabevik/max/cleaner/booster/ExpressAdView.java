@@ -103,10 +103,10 @@ public class ExpressAdView extends FrameLayout {
         return currentAd != null;
     }
 
-    /** Acts as a click on the ad that is shown. */
+    /** Marks the shown ad as clicked (the click itself was already reported). */
     public void handleAdClick(View view) {
         if (currentAd != null) {
-            currentAd.getNativeAd().notifyClicked();
+            currentAd.getNativeAd().setClicked(true);
         }
     }
 

@@ -63,7 +63,7 @@ public class ExternalDownloadsCleanOnlyOnePlacement implements ContentPlacement 
     @Override
     public void checkValid(ContentCallback result) {
 
-        if (ExternalContentNotificationBuilder.isWithinFirstTimeCheck()) {
+        if (NotificationChannelHelper.isWithinFirstTimeCheck()) {
             result.onResult(false);
             return;
         }

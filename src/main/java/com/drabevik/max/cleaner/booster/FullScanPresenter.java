@@ -25,7 +25,7 @@ import java.util.Set;
 public class FullScanPresenter {
     private EngineManager.SecurityListener securityListener;
     private MemoryScanner.MemoryListener memoryListener;
-    private JunkScanner2.JunkScanListener junkListener;
+    private JunkScanner2.ScanListener junkListener;
     private FullScanView fullScanView;
 
     private long memorySize;
@@ -202,8 +202,8 @@ public class FullScanPresenter {
             threatCount++;
         }
         if (ConfigHelper.getConfigBoolean(false, "Application", "Modules", "Security", "ScanResult", "ShowWebProtectionCard") &&
-                FeatureSwitches.isWebProtectionAvailable() &&
-                !FeatureSwitches.isWebProtectionEnabled() &&
+                FeatureSwitches.isDisabledA() &&
+                !FeatureSwitches.isDisabledB() &&
                 ColorUtils.hasIssueType("SECURITY_ISSUE_TYPE_WEB_PROTECTION")) {
             issueCount++;
             fullScanView.setSecurityPercent(0, issueCount, true);
@@ -261,7 +261,7 @@ public class FullScanPresenter {
             }
         }).start();
 
-        EngineManager.getInstance().setWhitelist(AppWhitelist.getSecurityWhitelist());
+        EngineManager.getInstance().setWhitelist(SecurityProvider.getIgnoredApps(HSApplication.p()));
         EngineManager.getInstance().startScan(securityListener = new EngineManager.SecurityListener() {
             // onStart passes the item count, and progress is index / total.
             int total = 0;
@@ -331,7 +331,7 @@ public class FullScanPresenter {
             return;
         }
 
-        JunkScanner2.getInstance().startScan(junkListener = new JunkScanner2.JunkScanListener() {
+        JunkScanner2.getInstance().startScan(junkListener = new JunkScanner2.ScanListener() {
             @Override
             public void onResult(JunkResult result) {
                 fullScanView.setCleanProgress(1, junkSize = result.getScanResult().getTotalSize());
@@ -360,7 +360,7 @@ public class FullScanPresenter {
             }
 
             @Override
-            public void onProgress(JunkScanner2.JunkScanEvent scanEvent) {
+            public void onProgress(JunkScanner2.ScanProgress scanEvent) {
                 junkSize = scanEvent.getTotalSize();
                 // getTotalProgress() is a percentage, so dividing by 100 gives the 0..1 fraction
                 // the view takes; for example, 45 becomes 0.45.

@@ -24,7 +24,7 @@ public class GameBoostCard implements CardContent {
     public GameBoostCard() {
         title = HSApplication.p().getString(R.string.qy);
         buttonText = HSApplication.p().getString(R.string.nv);
-        if (CardStyleHelper.isNewDoneCardEnabled()) {
+        if (DoneCardConfig.isNewDoneCardEnabled()) {
             subtitle = HSApplication.p().getString(R.string.ar1);
         } else {
             subtitle = HSApplication.p().getString(R.string.a2s);
@@ -54,17 +54,17 @@ public class GameBoostCard implements CardContent {
 
     @Override
     public void bindViewHolder(final Context context, CardContext cardContext, CardViewHolder holder, int position) {
-        if (holder instanceof ResultCardViewHolder) {
-            ResultCardViewHolder resultCardViewHolder = (ResultCardViewHolder) holder;
+        if (holder instanceof CpuFunctionViewHolder) {
+            CpuFunctionViewHolder resultCardViewHolder = (CpuFunctionViewHolder) holder;
             resultCardViewHolder.title.setText(title);
             resultCardViewHolder.subtitle.setText(subtitle);
             resultCardViewHolder.description.setText(buttonText);
-            if (CardStyleHelper.isNewDoneCardEnabled()) {
+            if (DoneCardConfig.isNewDoneCardEnabled()) {
                 resultCardViewHolder.icon.setImageResource(R.drawable.ah3);
                 resultCardViewHolder.applyColor(0xFFFF8528, true);
             } else {
                 resultCardViewHolder.icon.setImageResource(R.drawable.n6);
-                resultCardViewHolder.applyColor(0xFFFF8528);
+                resultCardViewHolder.setColor(0xFFFF8528);
             }
 
             View.OnClickListener clickListener = new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class GameBoostCard implements CardContent {
 
                     AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_spreadcard_click");
 
-                    if (CardStyleHelper.isNewDoneCardEnabled()) {
+                    if (DoneCardConfig.isNewDoneCardEnabled()) {
                         // CardStyle is read from the flag at click time, matching the branch bind
                         // used unless the flag changed since.
                         Analytics.logEvent("DoneCards_Clicked", new String[]{"CardName", getName(),
@@ -104,7 +104,7 @@ public class GameBoostCard implements CardContent {
 
                 AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_spreadcard_view");
 
-                if (CardStyleHelper.isNewDoneCardEnabled()) {
+                if (DoneCardConfig.isNewDoneCardEnabled()) {
                     Analytics.logEvent("DonePage_Card_Viewed", new String[]{"CardName", getName(),
                             "CardStyle", "NewSpreadCard"});
                 } else {
@@ -116,15 +116,15 @@ public class GameBoostCard implements CardContent {
 
     }
 
-    public ResultCardViewHolder newCardHolder(Context context, CardContext cardContext, ViewGroup parent) {
-        return new ResultCardViewHolder(ResultCardViewHolder.inflateView(context));
+    public CpuFunctionViewHolder newCardHolder(Context context, CardContext cardContext, ViewGroup parent) {
+        return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 
     @Override
     public int getType() {
-        // The layout id doubles as the view type, so every card built on ResultCardViewHolder
+        // The layout id doubles as the view type, so every card built on CpuFunctionViewHolder
         // shares one type.
-        return ResultCardViewHolder.getLayoutId();
+        return CpuFunctionViewHolder.getLayoutId();
     }
 
 }

@@ -1,6 +1,5 @@
 package com.drabevik.max.cleaner.booster;
 
-import android.text.format.DateUtils;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;

@@ -18,7 +18,7 @@ import java.util.List;
  * Expandable header for the notifications of one key. Its children are AppInfoItem rows and
  * possibly ad rows.
  */
-public class GroupHeaderItem extends AbstractGroupItem {
+public class GroupHeaderItem extends AbstractGroupItem implements CheckableParent {
 
     private Context context;
     private NotificationInfo groupInfo;
@@ -115,7 +115,7 @@ public class GroupHeaderItem extends AbstractGroupItem {
         holder.arrowView.setImageResource(isExpanded() ? R.drawable.kg : R.drawable.kh);
         holder.subtitleView.setVisibility(isExpanded() ? View.GONE : View.VISIBLE);
         // The divider is hidden when this header sits at adapter position 1.
-        holder.divider.setVisibility(adapter.getPositionOf((ListItem) this) == 1 ? View.GONE : View.VISIBLE);
+        holder.divider.setVisibility(adapter.getPositionOf((BaseItem2) this) == 1 ? View.GONE : View.VISIBLE);
         holder.badgeView.setVisibility(isExpanded() ? View.VISIBLE : View.GONE);
 
         // The listener is removed before the stored state is restored, so rebinding does not fire

@@ -1,8 +1,8 @@
 package com.drabevik.max.cleaner.booster;
 
-public class InterstitialCrossMarketStyleProvider implements PromoteProvider {
+public class InterstitialCrossMarketStyleProvider implements DonePageContentCreator {
     @Override
-    public PromoteAction createContent2() {
+    public DonePageContent createContent() {
         return new CrossMarketDonePageStyle();
     }
 
@@ -11,7 +11,7 @@ public class InterstitialCrossMarketStyleProvider implements PromoteProvider {
      * CrossMarketManager.shouldShowInterstitial().
      */
     @Override
-    public boolean isValid6(String pkg) {
+    public boolean isValid(String pkg) {
         return CrossMarketManager.shouldShowInterstitial();
     }
 

@@ -213,6 +213,12 @@ public class ItemAdapter2<T extends BaseRecyclerItem> extends RecyclerView.Adapt
         removeItem(items.indexOf(item));
     }
 
+    /** Puts item in the row at position and rebinds it with the payload. */
+    public void updateItem(int position, T item, Object payload) {
+        items.set(position, item);
+        notifyItemChanged(position, payload);
+    }
+
     /** Removes the item's row after delay ms. */
     public void removeItem(final T item, long delay, boolean animate) {
         if (recyclerView == null || delay <= 0) {

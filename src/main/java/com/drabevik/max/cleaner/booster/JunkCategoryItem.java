@@ -24,6 +24,7 @@ public class JunkCategoryItem extends AbstractGroupItem<JunkCategoryItem.Categor
     private JunkCategory category;
     private JunkWrapper wrapper;
     private ReadyCondition selectionListener;
+    private JunkWrapperCallback removeListener;
     private long fixedSize = -1;
     private boolean checked = true;
 
@@ -75,6 +76,11 @@ public class JunkCategoryItem extends AbstractGroupItem<JunkCategoryItem.Categor
 
     public void setSelectionListener(ReadyCondition selectionListener) {
         this.selectionListener = selectionListener;
+    }
+
+    /** Told when the row's junk is taken out of the list. */
+    public void setRemoveListener(JunkWrapperCallback removeListener) {
+        this.removeListener = removeListener;
     }
 
     public void setSize(long size) {

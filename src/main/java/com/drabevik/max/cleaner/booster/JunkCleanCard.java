@@ -43,8 +43,8 @@ public class JunkCleanCard implements CardContent {
     }
 
     @Override
-    public CardViewHolder createViewHolder8(Context context, CardContext cardContext, ViewGroup parent) {
-        CpuCardViewHolder cpuCardViewHolder = createJunkCardHolder(context, cardContext, parent);
+    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
+        ShortcutCardViewHolder cpuCardViewHolder = createJunkCardHolder(context, cardContext, parent);
         return cpuCardViewHolder;
     }
 
@@ -62,11 +62,11 @@ public class JunkCleanCard implements CardContent {
      */
     @Override
     public int getType() {
-        return CpuCardViewHolder.getLayoutResId();
+        return ShortcutCardViewHolder.getLayoutResId();
     }
 
-    public CpuCardViewHolder createJunkCardHolder(Context context, CardContext cardContext, ViewGroup parent) {
-        CpuCardViewHolder clickViewHolder = new CpuCardViewHolder(CpuCardViewHolder.inflate3(context));
+    public ShortcutCardViewHolder createJunkCardHolder(Context context, CardContext cardContext, ViewGroup parent) {
+        ShortcutCardViewHolder clickViewHolder = new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate(context));
         return clickViewHolder;
     }
 
@@ -76,10 +76,10 @@ public class JunkCleanCard implements CardContent {
     }
 
     @Override
-    public void bindViewHolder2(final Context context, CardContext cardContext, CardViewHolder cardViewHolder, int cardOrder) {
+    public void bindViewHolder(final Context context, CardContext cardContext, CardViewHolder cardViewHolder, int cardOrder) {
         // Holders of any other type are left untouched.
-        if (cardViewHolder instanceof CpuCardViewHolder) {
-            CpuCardViewHolder clickViewHolder = (CpuCardViewHolder) cardViewHolder;
+        if (cardViewHolder instanceof ShortcutCardViewHolder) {
+            ShortcutCardViewHolder clickViewHolder = (ShortcutCardViewHolder) cardViewHolder;
 
             clickViewHolder.iconView.setImageResource(R.drawable.ne);
             clickViewHolder.titleView.setText(title);

@@ -11,7 +11,7 @@ public class JunkCleanCardProvider implements CardFactory {
 
     @Override
     public CardContent produce() {
-        if (CardStyleHelper.isDoneCardEnabled()) {
+        if (DoneCardConfig.isDoneCardEnabled()) {
             return new JunkCleanFunctionCard();
         } else {
             return new JunkCleanCard();

@@ -24,7 +24,7 @@ public class JunkCleanFunctionCard implements CardContent {
         this.description = HSApplication.p().getString(R.string.a3g);
         // The style flag is read here and again on every bind and click, so all three are separate
         // reads.
-        if (CardStyleHelper.isNewDoneCardEnabled()) {
+        if (DoneCardConfig.isNewDoneCardEnabled()) {
             this.buttonText = HSApplication.p().getString(R.string.ar3);
         } else {
             this.buttonText = HSApplication.p().getString(R.string.a3h);
@@ -36,7 +36,7 @@ public class JunkCleanFunctionCard implements CardContent {
     }
 
     @Override
-    public CardViewHolder createViewHolder8(Context context, CardContext cardContext, ViewGroup parent) {
+    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
         CpuFunctionViewHolder viewHolder = bindViewHolderSource(context, cardContext, parent);
         return viewHolder;
     }
@@ -64,7 +64,7 @@ public class JunkCleanFunctionCard implements CardContent {
     }
 
     @Override
-    public void bindViewHolder2(final Context context, CardContext cardContext, CardViewHolder holder, int position) {
+    public void bindViewHolder(final Context context, CardContext cardContext, CardViewHolder holder, int position) {
         if (holder instanceof CpuFunctionViewHolder) {
 
             CpuFunctionViewHolder clickViewHolder = (CpuFunctionViewHolder) holder;
@@ -75,13 +75,13 @@ public class JunkCleanFunctionCard implements CardContent {
             clickViewHolder.description.setText(description);
 
             // Icon and colour follow the style flag as it stands at bind time.
-            if (CardStyleHelper.isNewDoneCardEnabled()) {
+            if (DoneCardConfig.isNewDoneCardEnabled()) {
                 clickViewHolder.icon.setImageResource(R.drawable.ah9);
                 clickViewHolder.applyColor(context.getResources().getColor(R.color.ru), false);
             } else {
                 clickViewHolder.icon.setImageResource(R.drawable.ne);
                 int color = 0xfffdae00;
-                clickViewHolder.setColor2(color);
+                clickViewHolder.setColor(color);
             }
 
             View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class JunkCleanFunctionCard implements CardContent {
                         context.startActivity(intent);
                     }
                     AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_click");
-                    if (CardStyleHelper.isNewDoneCardEnabled()) {
+                    if (DoneCardConfig.isNewDoneCardEnabled()) {
                         // CardStyle tells the new and old function card clicks apart.
                         Analytics.logEvent5("DoneCards_Clicked", "CardName", getName(), "CardStyle", "NewFunctionCard");
                     } else {
@@ -120,14 +120,14 @@ public class JunkCleanFunctionCard implements CardContent {
                 }
             };
             // Only the icon container and the description are clickable here, not the whole card.
-            clickViewHolder.iconContainer.setOnClickListener(onClickListener);
+            clickViewHolder.frame.setOnClickListener(onClickListener);
             clickViewHolder.description.setOnClickListener(onClickListener);
 
             // The view events fire once per card instance, even across rebinds.
             if (!viewed) {
                 viewed = true;
                 AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_view");
-                if (CardStyleHelper.isNewDoneCardEnabled()) {
+                if (DoneCardConfig.isNewDoneCardEnabled()) {
                     Analytics.logEvent5("DonePage_Card_Viewed", "CardName", getName(), "CardStyle", "NewFunctionCard");
                 } else {
                     Analytics.logEvent5("DonePage_Card_Viewed", "CardName", getName(), "CardStyle", "OldFunctionCard");

@@ -125,7 +125,7 @@ public class JunkItem extends CleanerItem {
             @Override
             public void onClick(View v) {
                 CleanerNavigator.openJunkClean((Activity) v.getContext());
-                setClicked(false);
+                setEnabled(false);
                 Analytics.logEvent5("AdvancedCleaning_MainPage_Button_Clicked", new String[]{"func", "junk_clean"});
             }
         });

@@ -26,7 +26,7 @@ public class LoadTaskWrapper extends Task {
      */
     protected LoadTaskWrapper(AdAdapter adapter) {
         super(new SingleLoadTask(adapter));
-        this.vendor = adapter.getPlacement();
+        this.vendor = (VendorConfig) adapter.getPlacement();
         this.adapter = adapter;
     }
 

@@ -55,7 +55,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
      */
     private void showNotification(RemoteViews remoteViews, PendingIntent contentIntent) {
         NotificationManager notificationManager = (NotificationManager) HSApplication.p().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification builder = ExternalContentNotificationBuilder.createNotificationBuilder(HSApplication.p(), "MemoryBoost")
+        Notification builder = NotificationChannelHelper.createNotificationBuilder(HSApplication.p(), "MemoryBoost")
                 .setSmallIcon(R.drawable.ac5)
                 .setContent(remoteViews)
                 .setContentIntent(contentIntent)
@@ -76,7 +76,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
      * asynchronous, so the result may arrive after this method has returned.
      */
     private void checkValid2(final ValidityCallback callback) {
-        if (ExternalContentNotificationBuilder.isWithinFirstTimeCheck()) {
+        if (NotificationChannelHelper.isWithinFirstTimeCheck()) {
             Logger.debug("EXTERNAL_RR_CONTENT", "MemoryUserBoostExternalContent isContentValid() is limited by FirstTimeCheck config");
             callback.onResult(false);
             return;
@@ -314,7 +314,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
      */
     @Override
     public void checkValid2(final UserPresentDelayedContent.UserPresentDelayedValidityCallback callback) {
-        externalWay = ExternalControlUtils.fetchValidExternalWay2();
+        externalWay = ExternalControlUtils.fetchValidExternalWay();
         if (externalWay == -1) {
             Logger.debug("EXTERNAL_RR_CONTENT", "MemoryUsedBoostExternalContent checkValidDelayed()  ExternalControlUtils.fetchValidExternalWay() = NONE, result is false, Return!");
             callback.onResult(false);
@@ -339,7 +339,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
         switch (externalWay) {
             // only the notification way is shown from here
             case 1:
-                ExternalNotificationController.handleSendAction4();
+                ExternalNotificationController.handleSendAction();
                 recordDisplayed("UserPresentDelayed", "Notification");
                 showBoostNotification("UserPresentDelayed");
                 break;

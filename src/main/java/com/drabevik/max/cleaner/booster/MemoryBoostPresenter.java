@@ -159,7 +159,7 @@ public class MemoryBoostPresenter implements NormalBoostActivity.Presenter {
         activity.setSupportActionBar(toolbar);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        int startColor = MemoryBoostConfig.getPercentColor(NormalBoostManager.getInstance().getUsedRatio() * 100);
+        int startColor = MemoryBoostConfig.getColorForPercent(NormalBoostManager.getInstance().getUsedRatio() * 100);
         cleanCircle = (MemoryCleanCircle) activity.findViewById(R.id.af);
         cleanCircle.setStartPercent(NormalBoostManager.getInstance().getUsedRatio());
         cleanCircle.setOuterColor(startColor);
@@ -243,7 +243,7 @@ public class MemoryBoostPresenter implements NormalBoostActivity.Presenter {
         if (resumed) {
             //startX, startY 起始位置
             Animator revealAnimator = CircularRevealAnimators.createCircularReveal(resultPanel,
-                    StorageStats.getScreenWidth() / 2,
+                    DimensionUtils.getScreenWidth() / 2,
                     (int) (cleanCircle.getY() + cleanCircle.getHeight() / 2), 0f,
                     resultPanel.getHeight(), 2);
             revealAnimator.setDuration(1400);
@@ -407,7 +407,7 @@ public class MemoryBoostPresenter implements NormalBoostActivity.Presenter {
         // Five apps or fewer use the short 1800 ms run and more use 3000 ms. The clean circle call
         // below uses the same split.
         final long duration = count <= 5 ? 1800 : 3000;
-        cleanCircle.setCleanColors(MemoryBoostConfig.getCleanColors(NormalBoostManager.getInstance().getUsedRatio() * 100));
+        cleanCircle.setCleanColors(MemoryBoostConfig.getColorsForPercent(NormalBoostManager.getInstance().getUsedRatio() * 100));
 
 
         if (NormalBoostManager.getInstance().getCleanTime() == 0) {
@@ -580,7 +580,7 @@ public class MemoryBoostPresenter implements NormalBoostActivity.Presenter {
         //  将圆圈与横条上移一些距离
 
 
-        centerOffset = EaseHelper.getDimension(R.dimen.kd) + EaseHelper.getDimension(R.dimen.ke) + circleCenterY - cleanCircle.getHeight() / 2 - cleanCircle.getTop();
+        centerOffset = DimensionUtils.getDimension(R.dimen.kd) + DimensionUtils.getDimension(R.dimen.ke) + circleCenterY - cleanCircle.getHeight() / 2 - cleanCircle.getTop();
 
         slideAnimator = ValueAnimator.ofFloat(centerOffset, 0);
         slideAnimator.addListener(new AnimatorListenerAdapter() {

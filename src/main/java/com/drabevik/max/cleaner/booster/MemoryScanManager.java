@@ -57,11 +57,15 @@ public class MemoryScanManager {
 
     public interface MemoryCleanCallback extends AppCleanCallback {}
 
+    /** Code of onFailed when the host refused the scan. */
+    public static final int ERROR_SCAN_FAILED = 1;
+
     private static volatile MemoryScanManager instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<AppCleanCallback> scanCallbacks = new ArrayList<>();
-    private List<String> whitelist = new ArrayList<>();
+    /** Null until set: the scan then keeps AppWhitelist.getWhitelist(false). */
+    private List<String> whitelist;
     private ScanOptions scanOptions = ScanOptions.create(false);
     private boolean scanning;
 
@@ -123,7 +127,7 @@ public class MemoryScanManager {
             }
             scanning = true;
         }
-        final List<String> scanWhitelist = whitelist;
+        final List<String> scanWhitelist = whitelist != null ? whitelist : AppWhitelist.getWhitelist(false);
         final boolean includeSystemApps = scanOptions != null && scanOptions.isIncludeSystemApps();
         mainHandler.post(new Runnable() {
             @Override
@@ -136,7 +140,20 @@ public class MemoryScanManager {
         AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final List<HSAppMemory> apps = HSAppMemoryManager.scan(HSApplication.p(), scanWhitelist, includeSystemApps);
+                final List<HSAppMemory> apps;
+                try {
+                    apps = HSAppMemoryManager.scan(HSApplication.p(), scanWhitelist, includeSystemApps);
+                } catch (final RuntimeException e) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (AppCleanCallback c : finishScan()) {
+                                dispatchFailed(c, ERROR_SCAN_FAILED, e.getMessage());
+                            }
+                        }
+                    });
+                    return;
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -147,13 +164,7 @@ public class MemoryScanManager {
                                 dispatchProgress(c, i + 1, apps.size(), apps.get(i));
                             }
                         }
-                        List<AppCleanCallback> callbacks;
-                        synchronized (scanCallbacks) {
-                            callbacks = new ArrayList<>(scanCallbacks);
-                            scanCallbacks.clear();
-                            scanning = false;
-                        }
-                        for (AppCleanCallback c : callbacks) {
+                        for (AppCleanCallback c : finishScan()) {
                             dispatchSucceeded(c, new ArrayList<>(apps), totalSize);
                         }
                     }
@@ -216,6 +227,16 @@ public class MemoryScanManager {
         });
     }
 
+    /** Ends the running scan; returns the callbacks that were waiting for it. */
+    private List<AppCleanCallback> finishScan() {
+        synchronized (scanCallbacks) {
+            List<AppCleanCallback> callbacks = new ArrayList<>(scanCallbacks);
+            scanCallbacks.clear();
+            scanning = false;
+            return callbacks;
+        }
+    }
+
     private List<AppCleanCallback> currentScanCallbacks() {
         synchronized (scanCallbacks) {
             return new ArrayList<>(scanCallbacks);
@@ -252,5 +273,15 @@ public class MemoryScanManager {
         c.onComplete(apps, totalSize);
         c.onScanFinished(apps, totalSize);
         c.onScanSucceeded(apps, totalSize);
+    }
+
+    private static void dispatchFailed(AppCleanCallback c, int code, String message) {
+        if (c == null) {
+            return;
+        }
+        c.onFailed(code, message);
+        c.onError(code, message);
+        c.onScanError(code, message);
+        c.onScanFailed(code, message);
     }
 }

@@ -178,7 +178,7 @@ public class NormalBoostPagePresenter implements NormalBoostActivity.Presenter {
         subtitleText = (TextView) activity.findViewById(R.id.bqj);
         descText = (TextView) activity.findViewById(R.id.bqm);
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.bb7);
-        activity.setToolbar(toolbar);
+        activity.setSupportActionBar(toolbar);
     }
 
     private void openBoostOrPromote(String data, String remaining) {

@@ -70,7 +70,7 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
         activity.setSupportActionBar(toolbar);
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,12 +83,12 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
         lp.topMargin = StatusBarUtils.getStatusBarHeight(activity);
 
         lottieView = (LottieView) activity.findViewById(R.id.bpv);
-        lottieView.prepare();
-        lottieView.setAnimationAssets("lottie/new_promote_boost.json", "lottie/newpromoteboostimages");
+        lottieView.setVisibility(View.INVISIBLE);
+        lottieView.setLottiePathWithFolder("lottie/new_promote_boost.json", "lottie/newpromoteboostimages");
         lottieView.getLottieAnimationView().setScaleType(ImageView.ScaleType.CENTER_CROP);
         lottieView.setListener(new LottieView.LottieListener() {
             @Override
-            public void onAnimationEnd() {
+            public void onEnd() {
                 // If the screen is stopped when the animation ends, the flag makes resume() open
                 // the next page later.
                 animationEnded = true;
@@ -98,7 +98,7 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
             }
 
             @Override
-            public void onAnimationStart() {
+            public void onStart() {
                 long delayTime = 0;
                 if (fromOtherModule) {
                     startMemoryScan();
@@ -166,7 +166,7 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
             if (MemoryBoostData.getInstance().getCleanedSize() > 0) {
                 FormattedSize sizeAndUnit = new FormattedSize(MemoryBoostData.getInstance().getCleanedSize());
                 notificationText = new StringBuilder()
-                        .append(sizeAndUnit.sizeWithUnit)
+                        .append(sizeAndUnit.displaySize)
                         .append(activity.getString(R.string.wn))
                         .toString();
             } else if (boostedApps.size() > 0) {
@@ -178,7 +178,7 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
             } else {
                 notificationText = activity.getString(R.string.alb);
             }
-            DonePageLauncher.start(activity, "MemoryBoost", activity.getString(R.string.wo), activity.getString(R.string.wp), notificationText);
+            DialogHelper.startDonePage(activity, "MemoryBoost", activity.getString(R.string.wo), activity.getString(R.string.wp), notificationText);
         }
 
         activity.finish();
@@ -288,7 +288,7 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
             // into 0 or Integer.MAX_VALUE.
             int memoryUsage = Math.round(usedSize * 100.0f / totalSize);
 
-            PreferenceStore memoryStore = PreferenceStore.getInstance(activity, "optimizer_main_page_memory_ui");
+            PreferenceStore memoryStore = PreferenceStore.getMultiProcess(activity, "optimizer_main_page_memory_ui");
             // getUsedMemory() is the figure set by startMemoryScan before cleaning, so this is the
             // pre-boost percent.
             int percent = Math.round(NormalBoostProvider.getMemorySizeBeforeClean() * 100.0F / totalSize);
@@ -335,7 +335,7 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
         AnalyticsTopicLogger.logTopicEvent("topic-75w14smry", "boost_animation_start");
         if (TopicConfig.getBoolean("topic-78dwpog9d", "if_brand_exposure", false)) {
             activity.findViewById(R.id.bq3).setVisibility(View.VISIBLE);
-            EventLogger.logEvent("MaxSymbol_Viewed", new String[]{"Location", "ScanningPage"});
+            Analytics.logEvent5("MaxSymbol_Viewed", new String[]{"Location", "ScanningPage"});
             AnalyticsTopicLogger.logTopicEvent("topic-78dwpog9d", "max_brand_show");
         }
     }
@@ -366,7 +366,7 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
                         public void onAnimationUpdate(ValueAnimator valueAnimator) {
                             float num = (float) valueAnimator.getAnimatedValue();
                             FormattedSize sizeAndUnit = new FormattedSize((long) num);
-                            String currentNum = sizeAndUnit.sizeWithUnit + activity.getString(R.string.akd);
+                            String currentNum = sizeAndUnit.displaySize + activity.getString(R.string.akd);
                             resultTextView.setText(currentNum);
                         }
                     });

@@ -50,11 +50,11 @@ public class NotificationCenterDetailFunctionCard implements DoneCard {
 
     @Override
     public int getType() {
-        return ResultCardViewHolder.getLayoutId();
+        return CpuFunctionViewHolder.getLayoutId();
     }
 
-    public ResultCardViewHolder createHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
-        return new ResultCardViewHolder(ResultCardViewHolder.inflateView(context));
+    public CpuFunctionViewHolder createHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
+        return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 
     @Override
@@ -64,10 +64,10 @@ public class NotificationCenterDetailFunctionCard implements DoneCard {
 
     @Override
     public void bindViewHolder(final Context context, final DonePageListAdapter adapter, DoneCardViewHolder holder, int i) {
-        if (!(holder instanceof ResultCardViewHolder)) {
+        if (!(holder instanceof CpuFunctionViewHolder)) {
             return;
         }
-        ResultCardViewHolder vh = (ResultCardViewHolder) holder;
+        CpuFunctionViewHolder vh = (CpuFunctionViewHolder) holder;
         // The style flag is read on every bind, so a config change takes effect at the next bind.
         if (DoneCardConfig.isNewDoneCardEnabled()) {
             vh.icon.setImageResource(R.drawable.ah_);

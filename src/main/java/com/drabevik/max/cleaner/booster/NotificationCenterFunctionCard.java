@@ -113,11 +113,11 @@ public class NotificationCenterFunctionCard implements DoneCard {
 
     @Override
     public int getType() {
-        return ResultCardViewHolder.getLayoutId();
+        return CpuFunctionViewHolder.getLayoutId();
     }
 
-    public ResultCardViewHolder createHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
-        return new ResultCardViewHolder(ResultCardViewHolder.inflateView(context));
+    public CpuFunctionViewHolder createHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
+        return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 
     @Override
@@ -127,10 +127,10 @@ public class NotificationCenterFunctionCard implements DoneCard {
 
     @Override
     public void bindViewHolder(final Context context, final DonePageListAdapter adapter, DoneCardViewHolder holder, int i) {
-        if (!(holder instanceof ResultCardViewHolder)) {
+        if (!(holder instanceof CpuFunctionViewHolder)) {
             return;
         }
-        ResultCardViewHolder vh = (ResultCardViewHolder) holder;
+        CpuFunctionViewHolder vh = (CpuFunctionViewHolder) holder;
         vh.icon.setImageResource(R.drawable.n8);
         vh.title.setText(backgroundText);
         vh.subtitle.setText(titleText);

@@ -23,7 +23,7 @@ import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedAc
  * Done-page card that asks the user to enable the notification organizer; it stays on offer while
  * the listener permission or the organizer is off.
  */
-public class OrganizerCard implements DoneCard {
+public class OrganizerCard implements CardContent {
     private Handler handler;
     private Runnable activationChecker;
 
@@ -80,7 +80,7 @@ public class OrganizerCard implements DoneCard {
         SpannableString header = new SpannableString(headerString);
         // The header is coloured from a resource; the summary is opaque white and the detail is
         // white at alpha 0xBB (about 73%).
-        header.setSpan(new ForegroundColorSpan(ColorResolver.getColor(HSApplication.p(), R.color.l6)), 0, headerString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        header.setSpan(new ForegroundColorSpan(ColorUtils2.getColor(HSApplication.p(), R.color.l6)), 0, headerString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         String titleString = HSApplication.p().getString(NotificationOrganizerUtils.getTitleResId());
         SpannableString title = new SpannableString(titleString);
@@ -139,8 +139,8 @@ public class OrganizerCard implements DoneCard {
             holder.subtitleView.setText(detailText);
             holder.bodyView.setText(headerText);
 
-            holder.cardView.setCardBackgroundColor(ColorResolver.getColor(context, R.color.ln));
-            ((GradientDrawable) holder.iconContainer.getBackground()).setColor(ColorResolver.getColor(context, R.color.lo));
+            holder.cardView.setCardBackgroundColor(ColorUtils2.getColor(context, R.color.ln));
+            ((GradientDrawable) holder.iconContainer.getBackground()).setColor(ColorUtils2.getColor(context, R.color.lo));
 
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override

@@ -9,7 +9,7 @@ public class OrganizerCardFactory implements DoneCardProducer {
     @Override
     public DoneCard produce() {
         // The flag picks the spread style; otherwise the classic shortcut card is built.
-        if (CardStyleHelper.isDoneCardEnabled()) {
+        if (DoneCardConfig.isDoneCardEnabled()) {
             return new OrganizerSpreadCard();
         } else {
             return new OrganizerCard();

@@ -89,16 +89,16 @@ public class OrganizerDetailCard implements CardContent {
     }
 
     @Override
-    public CardViewHolder createViewHolder8(Context context, CardContext cardContext, ViewGroup parent) {
-        return createViewHolder(context, cardContext, parent);
+    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
+        return createHolder(context, cardContext, parent);
     }
 
-    public DoneCardViewHolder2 createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
+    public DoneCardViewHolder2 createHolder(Context context, CardContext cardContext, ViewGroup parent) {
         return new DoneCardViewHolder2(DoneCardViewHolder2.inflateView(context));
     }
 
     @Override
-    public void bindViewHolder2(final Context context, final CardContext cardContext, CardViewHolder holder, int position) {
+    public void bindViewHolder(final Context context, final CardContext cardContext, CardViewHolder holder, int position) {
         if (holder instanceof DoneCardViewHolder2) {
             // Registered once, on the first bind, and unregistered by release(). The main-looper
             // handler makes refreshCard run on the main thread.

@@ -12,7 +12,7 @@ public class OrganizerDetailCardFactory implements CardFactory {
      */
     @Override
     public CardContent produce() {
-        if (CardStyleHelper.isDoneCardEnabled()) {
+        if (DoneCardConfig.isDoneCardEnabled()) {
             return new OrganizerFunctionCard();
         }
 

@@ -49,17 +49,17 @@ public class OrganizerFunctionCard implements CardContent {
         return CpuFunctionViewHolder.getLayoutId();
     }
 
-    public CpuFunctionViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
+    public CpuFunctionViewHolder createHolder(Context context, CardContext cardContext, ViewGroup parent) {
         return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 
     @Override
-    public CardViewHolder createViewHolder8(Context context, CardContext cardContext, ViewGroup parent) {
-        return createViewHolder(context, cardContext, parent);
+    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
+        return createHolder(context, cardContext, parent);
     }
 
     @Override
-    public void bindViewHolder2(final Context context, final CardContext cardContext, CardViewHolder holder, int position) {
+    public void bindViewHolder(final Context context, final CardContext cardContext, CardViewHolder holder, int position) {
         if (!(holder instanceof CpuFunctionViewHolder)) {
             return;
         }
@@ -123,7 +123,7 @@ public class OrganizerFunctionCard implements CardContent {
 
                 // CardStyle separates the new and old function-card styles in analytics. The same
                 // flag picks the colors and the view event below.
-                if (CardStyleHelper.isNewDoneCardEnabled()) {
+                if (DoneCardConfig.isNewDoneCardEnabled()) {
                     Analytics.logEvent5("DoneCards_Clicked",
                             new String[] {"CardName", getName(), "CardStyle",
                                     "NewFunctionCard"});
@@ -138,7 +138,7 @@ public class OrganizerFunctionCard implements CardContent {
         viewHolder.cardView.setOnClickListener(listener);
         viewHolder.description.setOnClickListener(listener);
 
-        if (CardStyleHelper.isNewDoneCardEnabled()) {
+        if (DoneCardConfig.isNewDoneCardEnabled()) {
             viewHolder.applyColor(context.getResources().getColor(R.color.ru), false);
         } else {
             viewHolder.setColor(0xFF5FBBF9);
@@ -148,7 +148,7 @@ public class OrganizerFunctionCard implements CardContent {
         if (!cardViewed) {
             cardViewed = true;
             AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_view");
-            if (CardStyleHelper.isNewDoneCardEnabled()) {
+            if (DoneCardConfig.isNewDoneCardEnabled()) {
                 Analytics.logEvent5("DonePage_Card_Viewed",
                         new String[] {"CardName", getName(), "CardStyle",
                                 "NewFunctionCard"});

@@ -22,7 +22,7 @@ import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedAc
  * Spread-style variant of the organizer activation card, with the same polling and click flow but
  * a different layout and analytics.
  */
-public class OrganizerSpreadCard implements DoneCard {
+public class OrganizerSpreadCard implements CardContent {
 
     private Handler handler;
     private Runnable activationChecker;
@@ -75,7 +75,7 @@ public class OrganizerSpreadCard implements DoneCard {
 
         String bodyString = HSApplication.p().getString(R.string.jg);
         String titleString;
-        if (CardStyleHelper.isNewDoneCardEnabled()) {
+        if (DoneCardConfig.isNewDoneCardEnabled()) {
             // The separator is a newline in the new style and a space in the old; the span code
             // below relies on it being one character.
             titleString = HSApplication.p().getString(R.string.apt) + "\n";
@@ -117,11 +117,11 @@ public class OrganizerSpreadCard implements DoneCard {
     @Override
     public int getType() {
         // The layout id serves as the view type for holder reuse.
-        return ResultCardViewHolder.getLayoutId();
+        return CpuFunctionViewHolder.getLayoutId();
     }
 
-    public ResultCardViewHolder newViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
-        return new ResultCardViewHolder(ResultCardViewHolder.inflateView(context));
+    public CpuFunctionViewHolder newViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
+        return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 
     @Override
@@ -131,18 +131,18 @@ public class OrganizerSpreadCard implements DoneCard {
 
     @Override
     public void bindViewHolder(final Context context, final CardContext cardContext, CardViewHolder viewHolder, int position) {
-        if (viewHolder instanceof ResultCardViewHolder) {
-            ResultCardViewHolder holder = (ResultCardViewHolder) viewHolder;
+        if (viewHolder instanceof CpuFunctionViewHolder) {
+            CpuFunctionViewHolder holder = (CpuFunctionViewHolder) viewHolder;
             holder.title.setText(titleText);
             holder.subtitle.setText(bodyText);
             holder.description.setText(buttonLabel);
             // Both styles use the same colour; only the icon and the colouring call differ.
-            if (CardStyleHelper.isNewDoneCardEnabled()) {
+            if (DoneCardConfig.isNewDoneCardEnabled()) {
                 holder.icon.setImageResource(R.drawable.ah4);
                 holder.applyColor(0xFF5FBBF9, true);
             } else {
                 holder.icon.setImageResource(R.drawable.n9);
-                holder.setCardColor(0xFF5FBBF9);
+                holder.setColor(0xFF5FBBF9);
             }
 
             View.OnClickListener clickListener = new View.OnClickListener() {
@@ -195,7 +195,7 @@ public class OrganizerSpreadCard implements DoneCard {
                     AutopilotLogger.logTopicEvent("NOTIFICATION_ORGANIZER_CARD_LIST_CARD_UI_TOPIC_ID",
                             "or_activationcard_clicked");
                     AutopilotLogger.logTopicEvent("topic-768i2e12o", "donepage_spreadcard_click");
-                    if (CardStyleHelper.isNewDoneCardEnabled()) {
+                    if (DoneCardConfig.isNewDoneCardEnabled()) {
                         AnalyticsLogger.logEvent("DoneCards_Clicked",
                                 new String[]{"CardName", getName(), "CardStyle", "NewSpreadCard"});
                     } else {
@@ -211,7 +211,7 @@ public class OrganizerSpreadCard implements DoneCard {
             if (!viewTracked) {
                 viewTracked = true;
                 AutopilotLogger.logTopicEvent("topic-768i2e12o", "donepage_spreadcard_view");
-                if (CardStyleHelper.isNewDoneCardEnabled()) {
+                if (DoneCardConfig.isNewDoneCardEnabled()) {
                     AnalyticsLogger.logEvent("DonePage_Card_Viewed",
                             new String[]{"CardName", getName(), "CardStyle", "NewSpreadCard"});
                 } else {

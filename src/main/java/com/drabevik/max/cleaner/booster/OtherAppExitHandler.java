@@ -10,7 +10,16 @@ public interface OtherAppExitHandler extends ContentBase {
         void onResult(boolean isExit);
     }
 
-    void requestExit(String packageName, ExitResultCallback exitResultCallback);
+    /**
+     * Handlers answer through requestExit or checkValid2 (the other follows it).
+     */
+    default void requestExit(String packageName, ExitResultCallback exitResultCallback) {
+        checkValid2(packageName, exitResultCallback);
+    }
+
+    default void checkValid2(String packageName, ExitResultCallback exitResultCallback) {
+        requestExit(packageName, exitResultCallback);
+    }
 
     void onExitRequested();
 

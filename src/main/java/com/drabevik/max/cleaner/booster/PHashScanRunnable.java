@@ -65,7 +65,7 @@ import java.util.concurrent.ThreadPoolExecutor;
                     outer.finishScan();
                     return;
                 }
-                Map<String, ImageInfo> existedImageInfoMap = ImagePHashStore.getInstance().loadImageInfos();
+                Map<String, ImageInfo> existedImageInfoMap = ImagePHashDatabase.getInstance().loadImageInfos();
                 // E.g. 4 cores give a pool of 3 threads.
                 ThreadPoolExecutor clarityExecutor = ThreadUtils.newThreadPool(Runtime.getRuntime().availableProcessors() / 2 + 1);
                 for (ImageInfo imageInfo : newImageInfoList) {
@@ -115,7 +115,7 @@ import java.util.concurrent.ThreadPoolExecutor;
                 if (preImageInfo.groupId != previousGroupId) {
                     break;
                 }
-                if (PerceptualHashHelper.isSimilar(currentImageInfo, preImageInfo)) {
+                if (ImageSimilarityUtils.isSimilar(currentImageInfo, preImageInfo)) {
                     isSimilar = true;
                     currentImageInfo.groupId = preImageInfo.groupId;
                     break;

@@ -38,7 +38,7 @@ public class PhotoManagerCard implements CardContent {
     }
 
     @Override
-    public CardViewHolder createViewHolder8(Context context, CardContext cardContext, ViewGroup parent) {
+    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
         return newViewHolder(context, cardContext, parent);
     }
 
@@ -51,14 +51,14 @@ public class PhotoManagerCard implements CardContent {
     public int getType() {
         // The layout resource id doubles as the view type, so cards that share this layout share
         // holders.
-        return CpuCardViewHolder.getLayoutResId();
+        return ShortcutCardViewHolder.getLayoutResId();
     }
 
     @Override
-    public void bindViewHolder2(final Context context, CardContext cardContext, CardViewHolder viewHolder, int position) {
+    public void bindViewHolder(final Context context, CardContext cardContext, CardViewHolder viewHolder, int position) {
         // Holders of any other type are left untouched.
-        if (viewHolder instanceof CpuCardViewHolder) {
-            CpuCardViewHolder holder = (CpuCardViewHolder) viewHolder;
+        if (viewHolder instanceof ShortcutCardViewHolder) {
+            ShortcutCardViewHolder holder = (ShortcutCardViewHolder) viewHolder;
 
             holder.iconView.setImageResource(R.drawable.n_);
             holder.titleView.setText(title);
@@ -92,9 +92,9 @@ public class PhotoManagerCard implements CardContent {
         }
     }
 
-    public CpuCardViewHolder newViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
+    public ShortcutCardViewHolder newViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
         // Only the context is used for inflation; parent and cardContext are ignored.
-        return new CpuCardViewHolder(CpuCardViewHolder.inflate3(context));
+        return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate(context));
     }
 
     @Override

@@ -10,7 +10,7 @@ public class PhotoManagerCardFactory implements CardFactory {
     @Override
     public CardContent produce() {
         // The flag is read on every produce call.
-        if (CardStyleHelper.isDoneCardEnabled()) {
+        if (DoneCardConfig.isDoneCardEnabled()) {
             return new PhotoManagerFunctionCard();
         } else {
             return new PhotoManagerCard();

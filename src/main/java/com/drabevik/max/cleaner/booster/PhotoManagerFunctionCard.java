@@ -22,7 +22,7 @@ public class PhotoManagerFunctionCard implements CardContent {
         this.title = HSApplication.p().getString(R.string.a31);
         this.subtitle = HSApplication.p().getString(R.string.a2z);
         // The style flag is read here only for the action text; bind and click read it again.
-        if (CardStyleHelper.isNewDoneCardEnabled()) {
+        if (DoneCardConfig.isNewDoneCardEnabled()) {
             this.actionText = HSApplication.p().getString(R.string.ar2);
         } else {
             this.actionText = HSApplication.p().getString(R.string.a30);
@@ -34,7 +34,7 @@ public class PhotoManagerFunctionCard implements CardContent {
     }
 
     @Override
-    public CardViewHolder createViewHolder8(Context context, CardContext cardContext, ViewGroup parent) {
+    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
         return newViewHolder(context, cardContext, parent);
     }
 
@@ -49,7 +49,7 @@ public class PhotoManagerFunctionCard implements CardContent {
     }
 
     @Override
-    public void bindViewHolder2(final Context context, CardContext cardContext, CardViewHolder viewHolder, int position) {
+    public void bindViewHolder(final Context context, CardContext cardContext, CardViewHolder viewHolder, int position) {
         if (viewHolder instanceof CpuFunctionViewHolder) {
             CpuFunctionViewHolder newFunctionViewHolder = (CpuFunctionViewHolder) viewHolder;
             newFunctionViewHolder.title.setText(this.title);
@@ -57,13 +57,13 @@ public class PhotoManagerFunctionCard implements CardContent {
             // subtitle.
             newFunctionViewHolder.subtitle.setText(this.actionText);
             newFunctionViewHolder.description.setText(this.subtitle);
-            if (CardStyleHelper.isNewDoneCardEnabled()) {
+            if (DoneCardConfig.isNewDoneCardEnabled()) {
                 newFunctionViewHolder.icon.setImageResource(R.drawable.ah5);
                 newFunctionViewHolder.applyColor(context.getResources().getColor(R.color.ru), false);
             } else {
                 newFunctionViewHolder.icon.setImageResource(R.drawable.n_);
                 // Opaque ARGB color used by the old style.
-                newFunctionViewHolder.setColor2(0xFF5E3BD5);
+                newFunctionViewHolder.setColor(0xFF5E3BD5);
             }
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
@@ -78,7 +78,7 @@ public class PhotoManagerFunctionCard implements CardContent {
                     // The topic event is logged in both styles; the style only changes the
                     // CardStyle parameter below.
                     AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_click");
-                    if (CardStyleHelper.isNewDoneCardEnabled()) {
+                    if (DoneCardConfig.isNewDoneCardEnabled()) {
                         Analytics.logEvent5("DoneCards_Clicked", new String[]{"CardName", getName(), "CardStyle", "NewFunctionCard"});
                     } else {
                         Analytics.logEvent5("DoneCards_Clicked", new String[]{"CardName", getName(), "CardStyle", "OldFunctionCard"});
@@ -92,7 +92,7 @@ public class PhotoManagerFunctionCard implements CardContent {
             if (!this.viewTracked) {
                 this.viewTracked = true;
                 AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_view");
-                if (CardStyleHelper.isNewDoneCardEnabled()) {
+                if (DoneCardConfig.isNewDoneCardEnabled()) {
                     Analytics.logEvent5("DonePage_Card_Viewed", new String[]{"CardName", getName(), "CardStyle", "NewFunctionCard"});
                 } else {
                     Analytics.logEvent5("DonePage_Card_Viewed", new String[]{"CardName", getName(), "CardStyle", "OldFunctionCard"});

@@ -63,7 +63,7 @@ public class PhotoThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         });
         // The application context ties the load to the app rather than to an activity's lifecycle.
-        Glide.with(OptimizerApplication.getAppContext()).load(imageInfo.path).into(thumbnailViewHolder.thumbnail);
+        Glide.with(OptimizerApplication.getContext()).load(imageInfo.path).into(thumbnailViewHolder.thumbnail);
     }
 
     @Override

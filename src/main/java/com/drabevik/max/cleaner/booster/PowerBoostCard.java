@@ -58,11 +58,11 @@ public class PowerBoostCard implements CardContent {
     public int getType() {
         // The layout resource id doubles as the view type, so createViewHolder must return a
         // holder inflated from this same layout.
-        return CpuCardViewHolder.getLayoutResId();
+        return ShortcutCardViewHolder.getLayoutResId();
     }
 
-    public CpuCardViewHolder newViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
-        return new CpuCardViewHolder(CpuCardViewHolder.inflate(context));
+    public ShortcutCardViewHolder newViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
+        return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate(context));
     }
 
     @Override
@@ -73,8 +73,8 @@ public class PowerBoostCard implements CardContent {
     @Override
     public void bindViewHolder(final Context context, CardContext cardContext, CardViewHolder viewHolder, int position) {
         // Holders of any other type are left untouched.
-        if (viewHolder instanceof CpuCardViewHolder) {
-            CpuCardViewHolder holder = (CpuCardViewHolder) viewHolder;
+        if (viewHolder instanceof ShortcutCardViewHolder) {
+            ShortcutCardViewHolder holder = (ShortcutCardViewHolder) viewHolder;
             holder.iconView.setImageResource(R.drawable.na);
             holder.titleView.setText(title);
             holder.subtitleView.setText(subtitle);

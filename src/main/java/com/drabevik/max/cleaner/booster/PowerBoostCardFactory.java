@@ -11,7 +11,7 @@ public class PowerBoostCardFactory implements CardFactory {
     public CardContent produce() {
         // With done cards enabled the function-card style is produced; otherwise the older card
         // is.
-        return CardStyleHelper.isDoneCardEnabled() ? new PowerBoostFunctionCard() : new PowerBoostCard();
+        return DoneCardConfig.isDoneCardEnabled() ? new PowerBoostFunctionCard() : new PowerBoostCard();
     }
 
 }

@@ -68,7 +68,7 @@ public class PowerBoostFunctionCard implements CardContent {
 
             // The style flag is read on every bind, so a flag change affects icon and colour at
             // the next bind.
-            if (CardStyleHelper.isNewDoneCardEnabled()) {
+            if (DoneCardConfig.isNewDoneCardEnabled()) {
                 holder.icon.setImageResource(R.drawable.ah6);
                 holder.applyColor(context.getResources().getColor(R.color.ru), false);
             } else {
@@ -95,7 +95,7 @@ public class PowerBoostFunctionCard implements CardContent {
                     AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_click");
                     // The flag is read again at click time, so the logged CardStyle follows the
                     // flag now, which may differ from the style that was bound.
-                    if (CardStyleHelper.isNewDoneCardEnabled()) {
+                    if (DoneCardConfig.isNewDoneCardEnabled()) {
                         Analytics.logEvent("DoneCards_Clicked", new String[] {"CardName", getName(), "CardStyle", "NewFunctionCard"});
                     } else {
                         Analytics.logEvent("DoneCards_Clicked", new String[] {"CardName", getName(), "CardStyle", "OldFunctionCard"});
@@ -110,7 +110,7 @@ public class PowerBoostFunctionCard implements CardContent {
             if (!viewLogged) {
                 viewLogged = true;
                 AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_view");
-                if (CardStyleHelper.isNewDoneCardEnabled()) {
+                if (DoneCardConfig.isNewDoneCardEnabled()) {
                     Analytics.logEvent("DonePage_Card_Viewed", new String[] { "CardName", getName(), "CardStyle", "NewFunctionCard" });
                 } else {
                     Analytics.logEvent("DonePage_Card_Viewed", new String[] { "CardName", getName(), "CardStyle", "OldFunctionCard" });

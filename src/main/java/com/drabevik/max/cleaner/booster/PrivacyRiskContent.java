@@ -34,7 +34,7 @@ public class PrivacyRiskContent implements ToastPlacementItem
             boolean isInSuggested = false;
             for (Map<String, String> app : configuredApps)
             {
-                String pkgName = MapValueReader.getString(app, "", "PackageName");
+                String pkgName = ConfigValues.getString(app, "", "PackageName");
                 if (TextUtils.equals(pkgName, packageName))
                 {
                     isInSuggested = true;

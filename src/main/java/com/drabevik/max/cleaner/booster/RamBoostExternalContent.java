@@ -29,7 +29,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
      */
     private boolean isContentValid6() {
         boolean isValid = true;
-        if (ExternalContentNotificationBuilder.isWithinFirstTimeCheck()) {
+        if (NotificationChannelHelper.isWithinFirstTimeCheck()) {
             Logger.debug("EXTERNAL_RR_CONTENT", "RAMBoostExternalContent isContentValid() is limited by FirstTimeCheck config");
             isValid = false;
             return isValid;
@@ -126,7 +126,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
      */
     private void showNotification(RemoteViews remoteViews, PendingIntent contentIntent) {
         NotificationManager notificationManager = (NotificationManager) HSApplication.p().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification builder = ExternalContentNotificationBuilder.createNotificationBuilder(HSApplication.p(), "MemoryBoost")
+        Notification builder = NotificationChannelHelper.createNotificationBuilder(HSApplication.p(), "MemoryBoost")
                 .setSmallIcon(R.drawable.ac5)
                 .setContent(remoteViews)
                 .setContentIntent(contentIntent)
@@ -243,7 +243,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
      */
     @Override
     public void checkValid2(final UserPresentDelayedContent.UserPresentDelayedValidityCallback callback) {
-        externalWay = ExternalControlUtils.fetchValidExternalWay2();
+        externalWay = ExternalControlUtils.fetchValidExternalWay();
         if (externalWay == -1) {
             Logger.debug("EXTERNAL_RR_CONTENT", "RAMBoostExternalContent checkValidDelayed ExternalControlUtils.fetchValidExternalWay() = NONE, result is false!");
             callback.onResult(false);
@@ -257,7 +257,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
         switch (externalWay) {
             // only the notification way is shown from here
             case 1:
-                ExternalNotificationController.handleSendAction4();
+                ExternalNotificationController.handleSendAction();
                 recordDisplayed("UserPresentDelayed", "Notification");
                 showBoostNotification("UserPresentDelayed");
                 break;

@@ -8,8 +8,9 @@ import android.os.RemoteException;
 import com.tormerio.device.clean.security.HSSecurityInfo;
 
 /**
- * Callback of one engine scan: onProgress first reports the number of items to scan, then each
- * scanned item comes with its 1-based index, and onFinish or onError ends the scan.
+ * Callback of one engine scan: onProgress first reports the number of items to scan (not sent
+ * when there is nothing to scan), then each scanned item comes with its 1-based index, and
+ * onFinish or onError ends the scan.
  */
 public interface ScanCallback extends IInterface {
 

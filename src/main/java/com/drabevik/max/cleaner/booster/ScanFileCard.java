@@ -36,7 +36,7 @@ public class ScanFileCard implements CardContent {
         spannableString.setSpan(new ForegroundColorSpan(
                 ThemeColors.getAccentColor()), 0 , s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SizeFormatter sizeFormatter = new SizeFormatter(StorageStats.getTotalSize() - StorageStats.getAvailableSize());
+        SizeFormatter sizeFormatter = new SizeFormatter(StorageInfo.getTotalSize() - StorageInfo.getAvailableSize());
 
         title   = HSApplication.p().getString(R.string.a37);
         summary = HSApplication.p().getString(R.string.a36, sizeFormatter.formatted);
@@ -62,11 +62,11 @@ public class ScanFileCard implements CardContent {
 
     @Override
     public int getType() {
-        return CpuCardViewHolder.getLayoutResId();
+        return ShortcutCardViewHolder.getLayoutResId();
     }
 
-    public CpuCardViewHolder createCardHolder(final Context context, CardContext cardView, ViewGroup parent) {
-        return new CpuCardViewHolder(CpuCardViewHolder.inflate(context));
+    public ShortcutCardViewHolder createCardHolder(final Context context, CardContext cardView, ViewGroup parent) {
+        return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate(context));
     }
 
     @Override
@@ -76,8 +76,8 @@ public class ScanFileCard implements CardContent {
 
     @Override
     public void bindViewHolder(final Context context, CardContext cardView, CardViewHolder cardViewHolder, int i) {
-        if (cardViewHolder instanceof CpuCardViewHolder) {
-            CpuCardViewHolder cardHolder = (CpuCardViewHolder) cardViewHolder;
+        if (cardViewHolder instanceof ShortcutCardViewHolder) {
+            ShortcutCardViewHolder cardHolder = (ShortcutCardViewHolder) cardViewHolder;
 
             cardHolder.iconView.setImageResource(R.drawable.nb);
             cardHolder.titleView.setText(title);

@@ -11,7 +11,7 @@ public class ScanFileCardProvider implements CardFactory {
      */
     @Override
     public CardContent produce() {
-        if (CardStyleHelper.isDoneCardEnabled()) {
+        if (DoneCardConfig.isDoneCardEnabled()) {
             return new ScanFileFunctionCard();
         } else {
             return new ScanFileCard();

@@ -25,7 +25,7 @@ public class ScanFileFunctionCard implements CardContent {
      * Computed once, as in ScanFileCard. For example, 128 GB total with 50 GB free shows 78 GB.
      */
     public ScanFileFunctionCard() {
-        SizeFormatter sizeFormatter = new SizeFormatter(StorageStats.getTotalSize() - StorageStats.getAvailableSize());
+        SizeFormatter sizeFormatter = new SizeFormatter(StorageInfo.getTotalSize() - StorageInfo.getAvailableSize());
 
         title = HSApplication.p().getString(R.string.a37);
         summary = HSApplication.p().getString(R.string.a36, sizeFormatter.formatted);
@@ -71,7 +71,7 @@ public class ScanFileFunctionCard implements CardContent {
             cardHolder.description.setText(subtitle);
             // The style is chosen on every bind from the current flag. The click and view events
             // below read the same flag.
-            if (CardStyleHelper.isNewDoneCardEnabled()) {
+            if (DoneCardConfig.isNewDoneCardEnabled()) {
                 cardHolder.icon.setImageResource(R.drawable.ah7);
                 cardHolder.applyColor(context.getResources().getColor(R.color.ru), false);
             } else {
@@ -95,7 +95,7 @@ public class ScanFileFunctionCard implements CardContent {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_click");
-                    if (CardStyleHelper.isNewDoneCardEnabled()) {
+                    if (DoneCardConfig.isNewDoneCardEnabled()) {
                         Analytics.logEvent("DoneCards_Clicked",
                                 new String[]{"CardName", getName(), "CardStyle", "NewFunctionCard"});
                     } else {
@@ -112,7 +112,7 @@ public class ScanFileFunctionCard implements CardContent {
             if (!cardShown) {
                 cardShown = true;
                 AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_view");
-                if (CardStyleHelper.isNewDoneCardEnabled()) {
+                if (DoneCardConfig.isNewDoneCardEnabled()) {
                     Analytics.logEvent("DonePage_Card_Viewed",
                             new String[]{"CardName", getName(), "CardStyle", "NewFunctionCard"});
                 } else {

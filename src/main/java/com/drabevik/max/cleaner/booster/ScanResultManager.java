@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The findings of the last scan in this process, handed from the scan pages to the result page:
- * viruses and permission risks.
+ * The findings of the last scans in this process, handed from the scan pages to the result page:
+ * the infected apps of the app scan (addThreat) and the infected files of the file scan (add).
  */
 public class ScanResultManager {
 
@@ -29,8 +29,8 @@ public class ScanResultManager {
         virusList.add(info);
     }
 
-    public void add(HSSecurityInfo info) {
-        addThreat(info);
+    public synchronized void add(HSSecurityInfo info) {
+        permissionList.add(info);
     }
 
     public synchronized List<HSSecurityInfo> getVirusList() {
@@ -47,6 +47,7 @@ public class ScanResultManager {
 
     public synchronized void removeVirus(HSSecurityInfo info) {
         virusList.remove(info);
+        permissionList.remove(info);
     }
 
     public synchronized List<HSSecurityInfo> getPermissionList() {

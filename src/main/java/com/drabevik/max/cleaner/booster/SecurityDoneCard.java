@@ -31,7 +31,7 @@ public class SecurityDoneCard implements CardContent {
         if (SecurityProvider.getLastScanTime(HSApplication.p()) == 0) {
             summary = HSApplication.p().getString(R.string.a3b);
         } else {
-            int dayGap = TimeUtils.getDaysSince(SecurityProvider.getLastScanTime(HSApplication.p()));
+            int dayGap = (int) DateUtils.getDaysSince(SecurityProvider.getLastScanTime(HSApplication.p()));
             // A gap of 0 or less, including a scan time later than now, uses the same text.
             if (dayGap <= 0) {
                 summary = HSApplication.p().getString(R.string.a3a);
@@ -55,7 +55,7 @@ public class SecurityDoneCard implements CardContent {
     }
 
     @Override
-    public CardViewHolder createViewHolder8(Context context, CardContext cardContext, ViewGroup parent) {
+    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
         return createCardView(context, cardContext, parent);
     }
 
@@ -69,11 +69,11 @@ public class SecurityDoneCard implements CardContent {
 
     @Override
     public int getType() {
-        return CpuCardViewHolder.getLayoutResId();
+        return ShortcutCardViewHolder.getLayoutResId();
     }
 
-    public CpuCardViewHolder createCardView(Context context, final CardContext cardContext, ViewGroup parent) {
-        CpuCardViewHolder viewHolder = new CpuCardViewHolder(CpuCardViewHolder.inflate3(context));
+    public ShortcutCardViewHolder createCardView(Context context, final CardContext cardContext, ViewGroup parent) {
+        ShortcutCardViewHolder viewHolder = new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate(context));
         return viewHolder;
     }
 
@@ -83,12 +83,12 @@ public class SecurityDoneCard implements CardContent {
     }
 
     @Override
-    public void bindViewHolder2(final Context context, CardContext cardContext, CardViewHolder viewHolder, int position) {
+    public void bindViewHolder(final Context context, CardContext cardContext, CardViewHolder viewHolder, int position) {
         // Other holder types are left untouched.
-        if (!(viewHolder instanceof CpuCardViewHolder)) {
+        if (!(viewHolder instanceof ShortcutCardViewHolder)) {
             return;
         }
-        CpuCardViewHolder cpuCardViewHolder = (CpuCardViewHolder) viewHolder;
+        ShortcutCardViewHolder cpuCardViewHolder = (ShortcutCardViewHolder) viewHolder;
         cpuCardViewHolder.iconView.setImageResource(R.drawable.nc);
         cpuCardViewHolder.titleView.setText(title);
         cpuCardViewHolder.subtitleView.setText(summary);

@@ -10,7 +10,7 @@ public class SecurityDoneCardCreator implements CardFactory {
     @Override
     public CardContent produce() {
         // Picks the function card when the done-card style is enabled, otherwise this card.
-        return CardStyleHelper.isDoneCardEnabled() ? new SecurityFunctionCard()
+        return DoneCardConfig.isDoneCardEnabled() ? new SecurityFunctionCard()
                 : new SecurityDoneCard();
     }
 }

@@ -161,7 +161,7 @@ public class SecurityExternalContent implements ContentPlacement {
      * only when they pass.
      */
     private boolean isContentValid() {
-        if (ExternalContentNotificationBuilder.isWithinFirstTimeCheck()) {
+        if (NotificationChannelHelper.isWithinFirstTimeCheck()) {
             Logger.d("EXTERNAL_RR_CONTENT", "SecurityExternalContent isContentValid() is limited by FirstTimeCheck config");
             return false;
         }
@@ -197,7 +197,7 @@ public class SecurityExternalContent implements ContentPlacement {
             StringBuilder newDisPlayTimes = new StringBuilder();
             String[] timeArray = displayTimes.split(",");
             for (String timeString : timeArray) {
-                if (TimeUtils.isSameDay(System.currentTimeMillis(), Long.valueOf(timeString))) {
+                if (DateUtils.isSameDay(System.currentTimeMillis(), Long.valueOf(timeString))) {
                     number++;
                     newDisPlayTimes.append(timeString).append(",");
                 }
@@ -288,13 +288,13 @@ public class SecurityExternalContent implements ContentPlacement {
     private void pushNotification(RemoteViews contentView, PendingIntent messageClickIntent) {
 
         NotificationManager manager = (NotificationManager) HSApplication.p().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = ExternalContentNotificationBuilder.createNotificationBuilder(HSApplication.p(), "Security")
-                .q(R.drawable.ac6)
-                .q(contentView)
-                .q(messageClickIntent)
-                .d(true)
-                .q(0L)
-                .q();
+        Notification notification = NotificationChannelHelper.createNotificationBuilder(HSApplication.p(), "Security")
+                .setSmallIcon(R.drawable.ac6)
+                .setContent(contentView)
+                .setContentIntent(messageClickIntent)
+                .setAutoCancel(true)
+                .setWhen(0L)
+                .build();
 
         // The notification is removed once the user taps it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;

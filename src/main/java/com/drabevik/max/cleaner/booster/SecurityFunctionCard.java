@@ -27,7 +27,7 @@ public class SecurityFunctionCard implements CardContent {
         } else {
             // Zero or fewer days shows the same-day text, exactly 1 uses the singular format and
             // anything larger the plural, e.g. 5 gives the plural string formatted with 5.
-            int days = TimeUtils.getDaysSince(SecurityProvider.getLastScanTime(HSApplication.p()));
+            int days = (int) DateUtils.getDaysSince(SecurityProvider.getLastScanTime(HSApplication.p()));
             dateTime = days <= 0 ? HSApplication.p().getString(R.string.a3a)
                     : days == 1 ? HSApplication.p().getString(R.string.a39, days)
                     : HSApplication.p().getString(R.string.a3_, days);
@@ -56,17 +56,17 @@ public class SecurityFunctionCard implements CardContent {
             final CpuFunctionViewHolder functionViewHolder = (CpuFunctionViewHolder) holder;
             // New style takes its tint from a colour resource with the extra false flag. Old style
             // uses a fixed ARGB value.
-            if (CardStyleHelper.isNewStyle()) {
-                functionViewHolder.iconView.setImageResource(R.drawable.ah8);
-                functionViewHolder.setThemeColor(context.getResources().getColor(R.color.ru), false);
+            if (DoneCardConfig.isNewDoneCardEnabled()) {
+                functionViewHolder.icon.setImageResource(R.drawable.ah8);
+                functionViewHolder.applyColor(context.getResources().getColor(R.color.ru), false);
             } else {
-                functionViewHolder.iconView.setImageResource(R.drawable.nc);
-                functionViewHolder.setThemeColor(0xFFFF8528);
+                functionViewHolder.icon.setImageResource(R.drawable.nc);
+                functionViewHolder.setColor(0xFFFF8528);
             }
 
-            functionViewHolder.titleView.setText(title);
-            functionViewHolder.summaryView.setText(summary);
-            functionViewHolder.actionButton.setText(actionText);
+            functionViewHolder.title.setText(title);
+            functionViewHolder.subtitle.setText(summary);
+            functionViewHolder.description.setText(actionText);
 
             // One listener serves both the card body and the action button, so a click on either
             // logs the same event.
@@ -86,7 +86,7 @@ public class SecurityFunctionCard implements CardContent {
 
                     AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_click");
 
-                    if (CardStyleHelper.isNewStyle()) {
+                    if (DoneCardConfig.isNewDoneCardEnabled()) {
                         Analytics.logEvent("DoneCards_Clicked", new String[]{
                                 "CardName", getName(),
                                 "CardStyle", "NewFunctionCard"
@@ -99,15 +99,15 @@ public class SecurityFunctionCard implements CardContent {
                     }
                 }
             };
-            functionViewHolder.contentLayout.setOnClickListener(clickListener);
-            functionViewHolder.actionButton.setOnClickListener(clickListener);
+            functionViewHolder.cardView.setOnClickListener(clickListener);
+            functionViewHolder.description.setOnClickListener(clickListener);
 
             // The flag lives on the card instance, so the view events fire once per card even
             // though rebinding calls this method again.
             if (!viewTracked) {
                 viewTracked = true;
                 AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_view");
-                if (CardStyleHelper.isNewStyle()) {
+                if (DoneCardConfig.isNewDoneCardEnabled()) {
                     Analytics.logEvent("DonePage_Card_Viewed", new String[]{
                             "CardName", getName(),
                             "CardStyle", "NewFunctionCard"
@@ -124,7 +124,7 @@ public class SecurityFunctionCard implements CardContent {
 
     @Override
     public int getType() {
-        return CpuFunctionViewHolder.getViewType();
+        return CpuFunctionViewHolder.getLayoutId();
     }
 
     @Override
@@ -141,6 +141,6 @@ public class SecurityFunctionCard implements CardContent {
      * Public and typed as CpuFunctionViewHolder so callers get the concrete holder without a cast.
      */
     public CpuFunctionViewHolder createCard(Context context, CardContext cardContext, ViewGroup parent) {
-        return new CpuFunctionViewHolder(CpuFunctionViewHolder.createItemView(context));
+        return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 }

@@ -74,9 +74,9 @@ public class SecurityPromoteHelper {
             // main activity weakly keeps the callback from keeping it alive, and a collected or
             // absent activity is simply skipped.
             WeakReference<HSAppCompatActivity> activityRef = new WeakReference<>(activity);
-            CloseBinderHolder.CloseCallback callback = new CloseBinderHolder.CloseCallback() {
+            CloseBinderHolder.MainBackLauncherCloseStub callback = new CloseBinderHolder.MainBackLauncherCloseStub() {
                 @Override
-                public void onClose() throws RemoteException {
+                public void close() throws RemoteException {
                     if (activityRef.get() != null) {
                         activityRef.get().finish();
                     }
@@ -84,7 +84,7 @@ public class SecurityPromoteHelper {
             };
             Intent intent = new Intent(activity, InternalSecurityPromoteContentActivity.class);
             Bundle data = new Bundle();
-            BundleUtils.putBinder(data, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY", callback);
+            BundleHelper.putBinder(data, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY", callback);
             intent.putExtra("EXTRA_CLOSE_MAIN_ACTIVITY", data);
             activity.startActivity(intent);
             activity.overridePendingTransition(0, 0);

@@ -16,6 +16,6 @@ public class SecurityResultHolder {
     }
 
     public List<HSSecurityInfo> getFileThreats() {
-        return ScanResultManager.getInstance().getVirusList();
+        return ScanResultManager.getInstance().getPermissionList();
     }
 }

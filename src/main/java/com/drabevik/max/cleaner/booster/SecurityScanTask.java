@@ -33,7 +33,10 @@ public class SecurityScanTask {
                 try {
                     List<HSSecurityInfo> targets = items != null ? items
                             : sectionType == SECTION_FILE ? collectFiles() : collectApps(filter);
-                    callback.onProgress(targets.size());
+                    // An empty scan reports no count; it only finishes.
+                    if (!targets.isEmpty()) {
+                        callback.onProgress(targets.size());
+                    }
                     int index = 0;
                     for (HSSecurityInfo target : targets) {
                         if (!running) {

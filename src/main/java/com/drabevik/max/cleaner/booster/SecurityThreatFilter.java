@@ -21,8 +21,8 @@ public class SecurityThreatFilter {
         // Config is read once at class load. When HSApplication.q is set the exception is rethrown
         // and class initialization fails; otherwise either field may stay null.
         try {
-            whiteList = (List<String>) ConfigHelper.getConfigList("Application", "Modules", "Security", "WhiteList");
-            virusTypes = (Map<String, Boolean>) ConfigHelper.getConfigMap("Application", "Modules", "Security", "VirusType");
+            whiteList = (List<String>) (List) ConfigHelper.getConfigList("Application", "Modules", "Security", "WhiteList");
+            virusTypes = (Map<String, Boolean>) (Map) ConfigHelper.getConfigMap("Application", "Modules", "Security", "VirusType");
         } catch (Exception e) {
             if (HSApplication.q) {
                 throw e;

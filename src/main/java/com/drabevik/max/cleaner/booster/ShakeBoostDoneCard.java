@@ -45,7 +45,7 @@ public class ShakeBoostDoneCard implements DoneCard {
     }
 
     public ShortcutCardViewHolder inflateHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
-        return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflateView(context));
+        return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate(context));
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ShakeBoostDoneCard implements DoneCard {
     }
 
     @Override
-    public void onBindViewHolder(final Context context, final DonePageListAdapter adapter, DoneCardViewHolder holder, int pos) {
+    public void bindViewHolder(final Context context, final DonePageListAdapter adapter, DoneCardViewHolder holder, int pos) {
         // Holders of any other type are left untouched.
         if (holder instanceof ShortcutCardViewHolder) {
             ShortcutCardViewHolder shortcutCardViewHolder = (ShortcutCardViewHolder) holder;

@@ -10,7 +10,7 @@ import com.bridazo.test.module.setting.SettingProvider;
 import com.bridazo.test.module.shakeboost.ShakeBoostGuideActivity;
 
 /**
- * Spread-style version of the shake-boost done card, bound to ResultCardViewHolder instead of the
+ * Spread-style version of the shake-boost done card, bound to CpuFunctionViewHolder instead of the
  * shortcut holder.
  */
 public class ShakeBoostDoneCardSpread implements DoneCard {
@@ -39,17 +39,17 @@ public class ShakeBoostDoneCardSpread implements DoneCard {
 
     @Override
     public DoneCardViewHolder createViewHolder(Context context, final DonePageListAdapter adapter, ViewGroup parent) {
-        ResultCardViewHolder holder = inflateHolder(context, adapter, parent);
+        CpuFunctionViewHolder holder = inflateHolder(context, adapter, parent);
         return holder;
     }
 
     @Override
     public int getType() {
-        return ResultCardViewHolder.getLayoutId();
+        return CpuFunctionViewHolder.getLayoutId();
     }
 
-    public ResultCardViewHolder inflateHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
-        return new ResultCardViewHolder(ResultCardViewHolder.inflateView(context));
+    public CpuFunctionViewHolder inflateHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
+        return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 
     @Override
@@ -58,9 +58,9 @@ public class ShakeBoostDoneCardSpread implements DoneCard {
     }
 
     @Override
-    public void onBindViewHolder(final Context context, final DonePageListAdapter adapter, DoneCardViewHolder holder, int pos) {
-        if (holder instanceof ResultCardViewHolder) {
-            final ResultCardViewHolder resultCardViewHolder = (ResultCardViewHolder) holder;
+    public void bindViewHolder(final Context context, final DonePageListAdapter adapter, DoneCardViewHolder holder, int pos) {
+        if (holder instanceof CpuFunctionViewHolder) {
+            final CpuFunctionViewHolder resultCardViewHolder = (CpuFunctionViewHolder) holder;
             resultCardViewHolder.title.setText(title);
             resultCardViewHolder.subtitle.setText(description);
             resultCardViewHolder.description.setText(actionText);

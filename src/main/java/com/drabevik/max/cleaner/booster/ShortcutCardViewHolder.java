@@ -11,7 +11,7 @@ import android.widget.TextView;
 /**
  * Holder for shortcut cards, with an icon, three text lines and the card itself.
  */
-public class ShortcutCardViewHolder extends DoneCardViewHolder {
+public class ShortcutCardViewHolder extends CardViewHolder {
 
 	public final AppCompatImageView iconView;
 	public final TextView titleView;

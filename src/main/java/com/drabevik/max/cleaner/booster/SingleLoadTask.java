@@ -33,7 +33,7 @@ public class SingleLoadTask extends TaskGroup {
      */
     public SingleLoadTask(AdAdapter adapter) {
         this.adapter = adapter;
-        this.vendor = adapter.getPlacement();
+        this.vendor = (VendorConfig) adapter.getPlacement();
         this.context = adapter.getAppContext();
     }
 

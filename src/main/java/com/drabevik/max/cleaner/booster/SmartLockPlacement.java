@@ -22,13 +22,13 @@ public class SmartLockPlacement {
         return instance;
     }
 
-    private ContentCreatorHolder2<ContentCreator4> contents = new ContentCreatorHolder2<>(new String[]{"Application",
+    private ContentCreatorHolder2<ContentCreator> contents = new ContentCreatorHolder2<>(new String[]{"Application",
             "ContentRecommendRule", "PlacementsA", "SmartLock", "Priority"});
 
     private SmartLockPlacement() {
     }
 
-    public void addContent(ContentCreator4 contentCreator5) {
+    public void addContent(ContentCreator contentCreator5) {
         contents.registerContentCreator5(contentCreator5);
     }
 
@@ -38,9 +38,9 @@ public class SmartLockPlacement {
      */
     public void fetchValidContent(final String moduleName, final SmartLockContentConsumer consumer) {
         Logger.debug("RR_PLACEMENT", "SmartLockPlacement createValidContent()");
-        contents.getValidContent(new ContentCreatorHolder2.ContentCallback<ContentCreator4>() {
+        contents.getValidContent(new ContentCreatorHolder2.ContentCallback<ContentCreator>() {
             @Override
-            public void onContentReady(ContentCreator4 contentCreator5) {
+            public void onContentReady(ContentCreator contentCreator5) {
                 consumer.onContent(contentCreator5.createContent(moduleName));
                 Logger.debug("RR_PLACEMENT", "SmartLockPlacement createValidContent() moduleName = " + contentCreator5.getModuleName());
             }

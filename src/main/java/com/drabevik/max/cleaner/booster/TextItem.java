@@ -1,5 +1,7 @@
 package com.drabevik.max.cleaner.booster;
 
+import android.text.TextUtils;
+
 public class TextItem{
 
     private String text;
@@ -24,6 +26,6 @@ public class TextItem{
      * Valid only for type 1 with non-empty text. order plays no part.
      */
     public boolean isValid() {
-        return getType() == 1 && !StringUtils.isEmpty((CharSequence) getText());
+        return getType() == 1 && !TextUtils.isEmpty((CharSequence) getText());
     }
 }

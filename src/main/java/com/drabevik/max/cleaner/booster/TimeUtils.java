@@ -70,5 +70,8 @@ public class TimeUtils {
         return result;
     }
 
-
+    /** Whole days from the given time (ms) to now. */
+    public static int daysSince(long time) {
+        return (int) ((System.currentTimeMillis() - time) / (24L * 60 * 60 * 1000));
+    }
 }

@@ -32,7 +32,7 @@ public class TipsCard implements DoneCard {
     }
 
     @Override
-    public DoneCardViewHolder createViewHolder8(Context context, final DonePageListAdapter cardContext, ViewGroup parent) {
+    public DoneCardViewHolder createViewHolder(Context context, final DonePageListAdapter cardContext, ViewGroup parent) {
         return createTipsView(context, cardContext, parent);
     }
 
@@ -85,7 +85,7 @@ public class TipsCard implements DoneCard {
      * Counts a promote on every bind, not on creation. Binding the same card again counts again.
      */
     @Override
-    public void bindViewHolder2(Context context, final DonePageListAdapter cardContext, DoneCardViewHolder viewHolder, int position) {
+    public void bindViewHolder(Context context, final DonePageListAdapter cardContext, DoneCardViewHolder viewHolder, int position) {
         PetTipsUtils.recordPromote();
     }
 

@@ -5,11 +5,28 @@ package com.drabevik.max.cleaner.booster;
  */
 public interface UserPresentDelayedContent extends ContentItem2 {
 
-    void checkValid2(UserPresentDelayedValidityCallback callback);
+    /**
+     * Contents answer through checkValid2 or checkValid (the other follows it).
+     */
+    default void checkValid2(UserPresentDelayedValidityCallback callback) {
+        checkValid(new ValidityCallback() {
+            @Override
+            public void onResult(boolean valid) {
+                callback.onResult(valid);
+            }
+        });
+    }
+
+    default void checkValid(ValidityCallback callback) {
+        checkValid2((UserPresentDelayedValidityCallback) callback);
+    }
 
     void onContentShown();
 
     interface UserPresentDelayedValidityCallback {
         void onResult(boolean valid);
+    }
+
+    interface ValidityCallback extends UserPresentDelayedValidityCallback {
     }
 }

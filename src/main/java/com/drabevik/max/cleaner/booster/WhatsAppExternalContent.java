@@ -34,7 +34,7 @@ public class WhatsAppExternalContent implements ContentPlacement {
      * storage permission and interval checks pass.
      */
     private boolean isContentValid10() {
-        if (ExternalContentNotificationBuilder.isWithinFirstTimeCheck()) {
+        if (NotificationChannelHelper.isWithinFirstTimeCheck()) {
             Logger.d("EXTERNAL_RR_CONTENT", "WhatsAppCleanUserPresentContent isContentValid() is limited by FirstTimeCheck config");
             return false;
         }
@@ -104,7 +104,7 @@ public class WhatsAppExternalContent implements ContentPlacement {
         view.setTextViewText(R.id.v5, HSApplication.p().getString(R.string.ain, sizeText));
         view.setTextViewText(R.id.r6, HSApplication.p().getString(R.string.hm));
         view.setOnClickPendingIntent(R.id.r6, intro);
-        Notification notification = ExternalContentNotificationBuilder.createNotificationBuilder(HSApplication.p(), "WhatsApp")
+        Notification notification = NotificationChannelHelper.createNotificationBuilder(HSApplication.p(), "WhatsApp")
                 .q(R.drawable.ac7)
                 .q(view)
                 .q(intro)

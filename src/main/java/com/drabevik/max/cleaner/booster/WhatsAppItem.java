@@ -159,7 +159,7 @@ public class WhatsAppItem extends CleanerItem {
             @Override
             public void onClick(View v) {
                 CleanerNavigator.openWhatsAppClean((Activity) v.getContext());
-                setClicked(false);
+                setEnabled(false);
                 Analytics.logEvent5("AdvancedCleaning_MainPage_Button_Clicked", new String[]{"func", "clean_whatsapp"});
             }
         });

@@ -48,7 +48,7 @@ public class BatterySaverIgnoreListActivity extends HSAppCompatActivity implemen
 
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.u0));
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.aa5);

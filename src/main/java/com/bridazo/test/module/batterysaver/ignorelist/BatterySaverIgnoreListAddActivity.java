@@ -36,7 +36,7 @@ public class BatterySaverIgnoreListAddActivity extends HSAppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.aax));
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         appList = (ListView) findViewById(R.id.cw);

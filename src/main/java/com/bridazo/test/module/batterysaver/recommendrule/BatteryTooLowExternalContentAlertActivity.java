@@ -132,7 +132,7 @@ public class BatteryTooLowExternalContentAlertActivity extends ExternalAppCompat
             TextView textViewContent = (TextView) findViewById(R.id.v5);
             textViewContent.setText(getString(R.string.o6));
 
-            ImageView imageViewHeader = (ImageView) findViewById(com.facebook.R.id.icon);
+            ImageView imageViewHeader = (ImageView) findViewById(com.drabevik.max.cleaner.booster.R.id.icon);
 
             imageViewHeader.setImageResource(R.drawable.a1d);
         }

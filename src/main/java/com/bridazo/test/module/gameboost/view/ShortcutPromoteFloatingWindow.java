@@ -8,12 +8,14 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.tormerio.app.framework.HSApplication;
+import com.drabevik.max.cleaner.booster.R;
 
 /**
- * The prompt shown over the home screen after a game (layout hp's root): shown in a window of its
- * own; a tap anywhere on it closes it.
+ * The prompt shown over the home screen after a game (layout hp's root): the game booster
+ * shortcut message in a window of its own; a tap anywhere on it closes it.
  */
 public class ShortcutPromoteFloatingWindow extends FrameLayout {
 
@@ -28,6 +30,11 @@ public class ShortcutPromoteFloatingWindow extends FrameLayout {
     }
 
     public void show() {
+        if (getChildCount() == 0) {
+            TextView message = new TextView(getContext());
+            message.setText(R.string.qu);
+            addView(message);
+        }
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         params.format = PixelFormat.RGBA_8888;

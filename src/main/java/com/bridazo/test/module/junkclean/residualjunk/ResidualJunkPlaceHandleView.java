@@ -19,6 +19,7 @@ import com.drabevik.max.cleaner.booster.AnalyticsLogger;
 import com.drabevik.max.cleaner.booster.ContentStyleTwoProvider;
 import com.drabevik.max.cleaner.booster.Logger;
 import com.drabevik.max.cleaner.booster.NativeAd;
+import com.drabevik.max.cleaner.booster.NativeAd2;
 import com.drabevik.max.cleaner.booster.NativeAdContainerView;
 import com.drabevik.max.cleaner.booster.NativeAdLoader;
 import com.drabevik.max.cleaner.booster.PlacementError;
@@ -43,7 +44,7 @@ public class ResidualJunkPlaceHandleView extends RelativeLayout {
     private boolean started;
 
     private NativeAdLoader adLoader;
-    private NativeAd nativeAd;
+    private NativeAd2 nativeAd;
 
     private ContentStyleTwoProvider placementContent;
     private FlashButton adActionButton;
@@ -69,7 +70,7 @@ public class ResidualJunkPlaceHandleView extends RelativeLayout {
         adEnabled = ResidualJunkPlacement.getInstance().shouldDisplayAd();
     }
 
-    private void bindAdView(NativeAd nativeAd) {
+    private void bindAdView(NativeAd2 nativeAd) {
         // An expired or already released ad is skipped, which leaves the current children as they
         // are.
         if (!released && nativeAd != null && !nativeAd.isExpired() && !nativeAd.isReleased()) {
@@ -153,7 +154,7 @@ public class ResidualJunkPlaceHandleView extends RelativeLayout {
             adLoader = null;
         }
         if (adActionButton != null) {
-            adActionButton.d();
+            adActionButton.stopFlash();
         }
     }
 
@@ -167,7 +168,7 @@ public class ResidualJunkPlaceHandleView extends RelativeLayout {
             adLoader = AdManager.createLoader("ResidualJunk");
             adLoader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override
-                public void onAdReceived(List<NativeAd> list) {
+                public void onAdReceived(List<NativeAd2> list) {
                     Logger.log("RESIDUAL_JUNK_PLACE", "checkToLoadAd(), onAdReceived(), ad list = " + list);
                     if (list != null && !list.isEmpty()) {
                         // Only the first ad in the list is used.

@@ -357,14 +357,14 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageContentBa
                 // registerLanguageObserver().
                 Analytics.logEvent("DonePage_Viewed",
                         "Entrance", moduleName,
-                        "Content", registerLanguageObserver(),
+                        "Content", getContent(),
                         "origin", origin,
                         "IsNetworkConnected", String.valueOf(Utils.isNetworkConnected()));
                 DialogHelper.deactivateDoneAd();
                 if (TextUtils.equals(origin, "CardList")) {
                     Analytics.logEvent("DonePage_Viewed_FromCardList",
                             "Entrance", moduleName,
-                            "Content", registerLanguageObserver(),
+                            "Content", getContent(),
                             "origin", origin,
                             "IsNetworkConnected", String.valueOf(Utils.isNetworkConnected()));
                 }
@@ -553,7 +553,7 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageContentBa
     }
 
     @Override
-    protected String registerLanguageObserver() {
+    public String getContent() {
         return "FullNotification";
     }
 }

@@ -236,7 +236,7 @@ public class BrowserHistoryFragment extends Fragment {
             }
 
             LinkItem historyItem = new LinkItem(historyDateTimeItem);
-            historyItem.setClickListener(listener);
+            historyItem.setListener(listener);
 
             workingDataSet.add(historyItem);
         }

@@ -33,7 +33,7 @@ public class BrowsingEditBookmarkActivity extends MaxBrowsingBaseActivity {
         appBarLayout.setTitle(getString(com.drabevik.max.cleaner.booster.R.string.ev));
         appBarLayout.setNavigationIcon(VectorDrawableCompat.create(getResources(),
                 com.drabevik.max.cleaner.booster.R.drawable.ix, null));
-        q(appBarLayout);
+        setSupportActionBar(appBarLayout);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         appBarLayout.setNavigationOnClickListener(new View.OnClickListener() {

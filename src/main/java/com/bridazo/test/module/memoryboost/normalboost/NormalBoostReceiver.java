@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.tormerio.app.framework.HSApplication;
 import com.drabevik.max.cleaner.booster.Logger;
 import com.drabevik.max.cleaner.booster.MMKVStorage;
+import com.drabevik.max.cleaner.booster.MemoryStats;
 import com.drabevik.max.cleaner.booster.NormalBoostManager;
 
 public class NormalBoostReceiver extends BroadcastReceiver {
@@ -22,7 +23,7 @@ public class NormalBoostReceiver extends BroadcastReceiver {
                 NormalBoostProvider.setRealCleanInCurrentSession(false);
                 // Snapshots the memory size at session start so later cleans can be compared
                 // against it.
-                NormalBoostProvider.setMemorySizeBeforeClean(NormalBoostManager.getInstance().getMemorySize());
+                NormalBoostProvider.setMemorySizeBeforeClean(MemoryStats.getUsedMemory());
             }
         } else if ("hs.app.session.SESSION_END".equals(intent.getAction())) {
             // The end time is recorded only if a real clean happened in this session. The flag is

@@ -146,7 +146,7 @@ public class PromoteOrganizerActivity extends DonePageContentBaseActivity {
                 }
                 showFlashButton();
                 AutopilotLogger.logTopicEvent("topic-1531308913490-415", "done_promote_organizer_viewed");
-                AnalyticsLogger.logEvent("DonePage_Viewed", "Entrance", moduleName, "Content", getDonePageContentName());
+                AnalyticsLogger.logEvent("DonePage_Viewed", "Entrance", moduleName, "Content", getContent());
 
             }
 
@@ -222,7 +222,7 @@ public class PromoteOrganizerActivity extends DonePageContentBaseActivity {
                 // requestNotificationAccess may already call finish() before handleContentClick
                 // runs. Keep the order in mind when adding steps after it.
                 requestNotificationAccess();
-                handleContentClick();
+                reportFullPageClicked();
                 AutopilotLogger.logTopicEvent("topic-1531308913490-415", "done_promote_organizer_clicked");
             }
         });
@@ -312,7 +312,7 @@ public class PromoteOrganizerActivity extends DonePageContentBaseActivity {
     }
 
     @Override
-    protected String getDonePageContentName() {
+    public String getContent() {
         return "FullNotification";
     }
 

@@ -40,8 +40,8 @@ public class QRCodeSettingActivity extends HSAppCompatActivity {
         qrToolbar.setNavigationIcon(toolbarIcon);
         setSupportActionBar(qrToolbar);
 
-        getSupportActionBar().q(true);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         qrToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.tormerio.app.framework.HSApplication;
-import com.drabevik.max.cleaner.booster.InterstitialAdLoader;
+import com.drabevik.max.cleaner.booster.AdPlacementUtils;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.userpresent.IUserPresentDynamicContent;
 
@@ -16,7 +16,7 @@ public class SecurityUserPresentDynamicContent implements IUserPresentDynamicCon
 
     @Override
     public void onUserPresent() {
-        InterstitialAdLoader.preloadInterstitialAd(true);
+        AdPlacementUtils.preloadInterstitialAd(true);
 
         // Started from the application context, so FLAG_ACTIVITY_NEW_TASK is needed.
         Intent intent = new Intent(HSApplication.p(), MainActivity.class);

@@ -415,7 +415,7 @@ public class WallpaperDetailActivity extends BaseActivity {
                     });
 
             if (!FeatureUtils.isAvailable()) {
-                show(new WallpaperIntroFragment(this));
+                showDialog(new WallpaperIntroFragment(this));
             }
         }
     }

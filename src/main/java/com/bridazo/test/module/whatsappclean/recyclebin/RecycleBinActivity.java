@@ -124,7 +124,7 @@ public class RecycleBinActivity extends HSAppCompatActivity {
     }
     
     private void onFinish() {
-        Toolbar toolbar = findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
         VectorDrawableCompat drawable = VectorDrawableCompat.create(getResources(), R.drawable.ix, null);
         drawable.setColorFilter(ColorUtils2.getColor(RecycleBinActivity.this, R.color.s9), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);

@@ -284,7 +284,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
         // with it.
         scanCircleView.postDelayed(new Runnable() {
             public void run() {
-                scanCircleView.startScan();
+                scanCircleView.startAnimation();
             }
         }, 300L);
         runScan(new WhatsAppsScanAndDetailActivity.ScanCallback() {
@@ -292,7 +292,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
                 // If the screen is closing, the circle is still stopped but the views are not
                 // filled in.
                 if (WhatsAppsScanAndDetailActivity.this.isFinishing()) {
-                    scanCircleView.finishScan();
+                    scanCircleView.stopAnimation();
                     return;
                 }
                 try {
@@ -308,7 +308,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
                 // thread, so the two flags need no locking.
                 scanFinished = true;
                 if (animationFinished) {
-                    scanCircleView.finishScan();
+                    scanCircleView.stopAnimation();
                 }
             }
         });
@@ -391,7 +391,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
 
     private void initViews() {
 
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(com.drabevik.max.cleaner.booster.R.id.toolbar);
         VectorDrawableCompat vectorDrawableCompat = VectorDrawableCompat.create(getResources(), R.drawable.ix, null);
         vectorDrawableCompat.setColorFilter(ColorUtils2.getColor(this, R.color.pz), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(vectorDrawableCompat);
@@ -730,7 +730,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
                         // onScanComplete calls it.
                         animationFinished = true;
                         if (scanFinished) {
-                            scanCircleView.finishScan();
+                            scanCircleView.stopAnimation();
                         }
                         break;
                     case R.id.bfm:

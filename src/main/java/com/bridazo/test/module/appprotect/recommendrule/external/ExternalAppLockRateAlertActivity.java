@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.drabevik.max.cleaner.booster.CpuRateAlertState;
+import com.drabevik.max.cleaner.booster.RateAlertHelper;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.RateAlertDialog;
 import com.bridazo.test.ExternalAppCompatActivity;
@@ -39,7 +39,7 @@ public class ExternalAppLockRateAlertActivity extends ExternalAppCompatActivity 
         showDialog(rateAlertDialog);
         // The event is reported before the show is recorded, so it carries the stored count plus
         // one.
-        CpuRateAlertState.reportRateAlertEvent(CpuRateAlertState.getNoLimitShowTimes() + 1);
-        CpuRateAlertState.recordRateAlertShown();
+        RateAlertHelper.reportRateAlertEvent(RateAlertHelper.getNoLimitShowTimes() + 1);
+        RateAlertHelper.recordRateAlertShown();
     }
 }

@@ -19,11 +19,11 @@ import android.widget.TextView;
 import com.drabevik.max.cleaner.booster.AnalyticsLogger;
 import com.drabevik.max.cleaner.booster.AutopilotConfig;
 import com.drabevik.max.cleaner.booster.AutopilotLogger;
-import com.drabevik.max.cleaner.booster.ColorResolver;
+import com.drabevik.max.cleaner.booster.ColorUtils2;
 import com.drabevik.max.cleaner.booster.DimensionUtils;
 import com.drabevik.max.cleaner.booster.DonePageAdController;
 import com.drabevik.max.cleaner.booster.DonePageAlertPlacement;
-import com.drabevik.max.cleaner.booster.DonePageInterstitialAd;
+import com.drabevik.max.cleaner.booster.InterstitialAd;
 import com.drabevik.max.cleaner.booster.DonePageInterstitialPlacement;
 import com.drabevik.max.cleaner.booster.DonePageNativeAdPresenter;
 import com.drabevik.max.cleaner.booster.DonePageStats;
@@ -36,7 +36,7 @@ import com.drabevik.max.cleaner.booster.InterstitialAdFactory;
 import com.drabevik.max.cleaner.booster.Logger;
 import com.drabevik.max.cleaner.booster.MemoryCleanHelper;
 import com.drabevik.max.cleaner.booster.NativeAd2;
-import com.drabevik.max.cleaner.booster.NativeBannerExpressAdView;
+import com.drabevik.max.cleaner.booster.BannerAdView;
 import com.drabevik.max.cleaner.booster.OneTapBoostShortcut;
 import com.drabevik.max.cleaner.booster.PromoteAdHolder;
 import com.drabevik.max.cleaner.booster.DialogHelper;
@@ -62,7 +62,7 @@ import com.bridazo.test.module.donepage.view.CustomGradientView;
 public class PromoteAdActivity extends DonePageContentBaseActivity {
     private EntranceView entranceView;
     private DonePageAdController contentPresenter;
-    private DonePageInterstitialAd adController;
+    private InterstitialAd adController;
 
     private String adType = "FullAds";
     private boolean animatedEntrance;
@@ -118,7 +118,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
 
         // The chance is reported before checking whether an ad is held, so every opening counts.
         ExpressAdManagerWrapper.reportExpressChance("DonePageExpress");
-        NativeBannerExpressAdView expressAdView = PromoteAdHolder.getInstance().getExpressAd();
+        BannerAdView expressAdView = PromoteAdHolder.getInstance().getExpressAd();
         // An express ad takes priority; the native ad is used only when no express ad is held.
         if (expressAdView != null) {
             loadExpressAd(expressAdView, expressAdContainer, baseView);
@@ -143,7 +143,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         final TextView toolbarTitleTextView = (TextView) findViewById(R.id.bwm);
 
-        final int color = ColorResolver.getColor(PromoteAdActivity.this, R.color.pz);
+        final int color = ColorUtils2.getColor(PromoteAdActivity.this, R.color.pz);
         toolbar.setTitleTextColor(color);
         setSupportActionBar(toolbar);
 
@@ -181,7 +181,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
             case 1:
             case 10:
             case 5:
-                contentContainer.setBackgroundColor(ColorResolver.getColor(PromoteAdActivity.this, R.color.l3));
+                contentContainer.setBackgroundColor(ColorUtils2.getColor(PromoteAdActivity.this, R.color.l3));
                 if (isRemoveEntranceAnimator) {
                     entranceView = new EntranceStaticView(this);
                     animatedEntrance = false;
@@ -191,11 +191,11 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
                 }
                 break;
             case 2:
-                contentContainer.setBackgroundColor(ColorResolver.getColor(PromoteAdActivity.this, R.color.l3));
+                contentContainer.setBackgroundColor(ColorUtils2.getColor(PromoteAdActivity.this, R.color.l3));
                 if ("rocketCleanPro".equals("oneAppMaxCleaner")) {
                     entranceView = new EntranceStaticView(this, true);
                     if (AutopilotConfig.getBooleanVariation("DONEPAGE_STYLE_TEST_TOPIC_ID", "if_new_donepage_style", false)) {
-                        contentContainer.setBackgroundColor(ColorResolver.getColor(PromoteAdActivity.this, R.color.ry));
+                        contentContainer.setBackgroundColor(ColorUtils2.getColor(PromoteAdActivity.this, R.color.ry));
                     }
                 } else {
                     entranceView = new EntranceStaticView(this);
@@ -214,12 +214,12 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
                 }
                 break;
             case 4:
-                contentContainer.setBackgroundColor(ColorResolver.getColor(PromoteAdActivity.this, R.color.l3));
+                contentContainer.setBackgroundColor(ColorUtils2.getColor(PromoteAdActivity.this, R.color.l3));
                 entranceView = new EntranceHelloRobotView(this);
                 animatedEntrance = true;
                 break;
             case 6:
-                contentContainer.setBackgroundColor(ColorResolver.getColor(PromoteAdActivity.this, R.color.l3));
+                contentContainer.setBackgroundColor(ColorUtils2.getColor(PromoteAdActivity.this, R.color.l3));
                 if (isRemoveEntranceAnimator) {
                     entranceView = new EntranceStaticView(this, true);
                     animatedEntrance = false;
@@ -235,7 +235,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
                 }
                 break;
             case 7:
-                contentContainer.setBackgroundColor(ColorResolver.getColor(PromoteAdActivity.this, R.color.l3));
+                contentContainer.setBackgroundColor(ColorUtils2.getColor(PromoteAdActivity.this, R.color.l3));
                 if (isRemoveEntranceAnimator) {
                     entranceView = new EntranceStaticView(this);
                     animatedEntrance = false;
@@ -246,14 +246,14 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
                 break;
             case 8:
                 if (!DonePageTextHelper.isInterstitialEffectEnabled()) {
-                    contentContainer.setBackgroundColor(ColorResolver.getColor(PromoteAdActivity.this, R.color.l3));
+                    contentContainer.setBackgroundColor(ColorUtils2.getColor(PromoteAdActivity.this, R.color.l3));
                     entranceView = new EntranceStaticView(this);
                     animatedEntrance = false;
                     break;
                 }
                 toolbar.setNavigationIcon(VectorDrawableCompat.create(PromoteAdActivity.this.getResources(), R.drawable.ix, null));
-                toolbar.setTitleTextColor(ColorResolver.getColor(PromoteAdActivity.this, R.color.co));
-                contentContainer.setBackgroundColor(ColorResolver.getColor(PromoteAdActivity.this, R.color.pz));
+                toolbar.setTitleTextColor(ColorUtils2.getColor(PromoteAdActivity.this, R.color.co));
+                contentContainer.setBackgroundColor(ColorUtils2.getColor(PromoteAdActivity.this, R.color.pz));
                 entranceView = new EntranceTitleMoveUpView(this);
                 animatedEntrance = true;
                 break;
@@ -288,7 +288,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
                     contentPresenter.showAd(animatedEntrance);
                     AnalyticsLogger.logEvent("DonePage_Viewed", new String[]{
                             "Entrance", moduleName,
-                            "Content", registerLanguageObserver(),
+                            "Content", getContent(),
                             "origin", origin,
                             "IsNetworkConnected", String.valueOf(Utils.isNetworkConnected())});
 
@@ -297,7 +297,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
                     if (TextUtils.equals(origin, "CardList")) {
                         AnalyticsLogger.logEvent("DonePage_Viewed_FromCardList", new String[]{
                                 "Entrance", moduleName,
-                                "Content", registerLanguageObserver(),
+                                "Content", getContent(),
                                 "origin", origin,
                                 "IsNetworkConnected", String.valueOf(Utils.isNetworkConnected())});
                     }
@@ -463,7 +463,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
      * Same flow as loadNativeAd, but it logs the Express event names. It adds a DownloadsClean
      * topic event and leaves out the native-only topic and memory events.
      */
-    private void loadExpressAd(NativeBannerExpressAdView expressAdView, FrameLayout expressAdContainer, View button) {
+    private void loadExpressAd(BannerAdView expressAdView, FrameLayout expressAdContainer, View button) {
 
         contentPresenter = new ExpressAdPresenter(this, expressAdView, expressAdContainer, button);
         contentPresenter.setListener(new DonePageAdController.DonePageAdListener() {

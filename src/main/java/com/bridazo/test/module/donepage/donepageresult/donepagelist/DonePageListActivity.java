@@ -42,14 +42,14 @@ import com.drabevik.max.cleaner.booster.DonePageTextHelper;
 import com.drabevik.max.cleaner.booster.EntranceClickListener;
 import com.drabevik.max.cleaner.booster.EntranceView;
 import com.drabevik.max.cleaner.booster.InterstitialAdFactory;
-import com.drabevik.max.cleaner.booster.InterstitialAdHolder;
+import com.drabevik.max.cleaner.booster.InterstitialAd;
 import com.drabevik.max.cleaner.booster.ItemRemoveAnimator;
 import com.drabevik.max.cleaner.booster.ItemSpacingDecoration;
 import com.drabevik.max.cleaner.booster.LoadedAd;
 import com.drabevik.max.cleaner.booster.OneTapBoostShortcut;
 import com.drabevik.max.cleaner.booster.DialogHelper;
 import com.drabevik.max.cleaner.booster.R;
-import com.drabevik.max.cleaner.booster.ResourceColors;
+import com.drabevik.max.cleaner.booster.ColorUtils2;
 import com.drabevik.max.cleaner.booster.StatusBarUtils;
 import com.drabevik.max.cleaner.booster.ViewAnimator;
 import com.drabevik.max.cleaner.booster.WaitingDialog;
@@ -83,7 +83,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
     private EntranceView entranceView;
     private DonePageListAdapter adapter;
     private ItemSpacingDecoration itemDecoration;
-    private InterstitialAdHolder interstitialAd;
+    private InterstitialAd interstitialAd;
     private Handler handler = new Handler();
     private boolean entranceFinished;
     private boolean fullAdShown;
@@ -117,7 +117,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
 
         // The extra defaults to true, so an intent without it still gets an interstitial.
         if (getIntent() != null && getIntent().getBooleanExtra("EXTRA_IS_NEED_INTERSTITIAL_AD", true)) {
-            interstitialAd = InterstitialAdFactory.create(this, moduleName, registerLanguageObserver(), origin);
+            interstitialAd = InterstitialAdFactory.create(this, moduleName, getContent(), origin);
         }
         // recordDone is skipped when no interstitial holder was created.
         if (interstitialAd != null) {
@@ -125,14 +125,14 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
         }
 
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
-        toolbar.setTitleTextColor(ResourceColors.getColor(this, R.color.pz));
+        toolbar.setTitleTextColor(ColorUtils2.getColor(this, R.color.pz));
         toolbar.setTitle(toolbarTitle);
         toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.iz, null));
-        q(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar actionBar = d();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         findViewById(R.id.bbq).setOnTouchListener(new View.OnTouchListener() {
@@ -154,8 +154,8 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
             case 1:
             case 5:
             case 10:
-                toolbar.setBackgroundColor(ResourceColors.getColor(this, R.color.l3));
-                contentLayout.setBackgroundColor(ResourceColors.getColor(this, R.color.l3));
+                toolbar.setBackgroundColor(ColorUtils2.getColor(this, R.color.l3));
+                contentLayout.setBackgroundColor(ColorUtils2.getColor(this, R.color.l3));
 
                 if (isRemoveEntranceAnimator) {
                     entranceView = new EntranceStaticView(this);
@@ -164,8 +164,8 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
                 }
                 break;
             case 2: {
-                toolbar.setBackgroundColor(ResourceColors.getColor(this, R.color.l3));
-                contentLayout.setBackgroundColor(ResourceColors.getColor(this, R.color.l3));
+                toolbar.setBackgroundColor(ColorUtils2.getColor(this, R.color.l3));
+                contentLayout.setBackgroundColor(ColorUtils2.getColor(this, R.color.l3));
 
                 EntranceStaticIconView staticIconView = new EntranceStaticIconView(this);
                 staticIconView.setModuleIcon(moduleName);
@@ -173,7 +173,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
                 break;
             }
             case 3:
-                toolbar.setBackgroundColor(ResourceColors.getColor(this, R.color.mb));
+                toolbar.setBackgroundColor(ColorUtils2.getColor(this, R.color.mb));
                 contentLayout.addView(new CustomGradientView(this), -1, -1);
 
                 if (isRemoveEntranceAnimator) {
@@ -183,14 +183,14 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
                 }
                 break;
             case 4:
-                toolbar.setBackgroundColor(ResourceColors.getColor(this, R.color.l3));
-                contentLayout.setBackgroundColor(ResourceColors.getColor(this, R.color.l3));
+                toolbar.setBackgroundColor(ColorUtils2.getColor(this, R.color.l3));
+                contentLayout.setBackgroundColor(ColorUtils2.getColor(this, R.color.l3));
 
                 entranceView = new EntranceHelloRobotView(this);
                 break;
             case 6:
-                toolbar.setBackgroundColor(ResourceColors.getColor(this, R.color.l3));
-                contentLayout.setBackgroundColor(ResourceColors.getColor(this, R.color.l3));
+                toolbar.setBackgroundColor(ColorUtils2.getColor(this, R.color.l3));
+                contentLayout.setBackgroundColor(ColorUtils2.getColor(this, R.color.l3));
 
                 if (isRemoveEntranceAnimator) {
                     entranceView = new EntranceStaticView(this);
@@ -205,21 +205,21 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
                 }
                 break;
             case 7:
-                toolbar.setBackgroundColor(ResourceColors.getColor(this, R.color.l3));
-                contentLayout.setBackgroundColor(ResourceColors.getColor(this, R.color.l3));
+                toolbar.setBackgroundColor(ColorUtils2.getColor(this, R.color.l3));
+                contentLayout.setBackgroundColor(ColorUtils2.getColor(this, R.color.l3));
 
                 entranceView = new EntranceStaticView(this);
                 break;
             case 8:
                 if (DonePageTextHelper.isInterstitialEffectEnabled()) {
-                    toolbar.setBackgroundColor(ResourceColors.getColor(this, R.color.pz));
-                    toolbar.setTitleTextColor(ResourceColors.getColor(this, R.color.co));
-                    contentLayout.setBackgroundColor(ResourceColors.getColor(this, R.color.pz));
+                    toolbar.setBackgroundColor(ColorUtils2.getColor(this, R.color.pz));
+                    toolbar.setTitleTextColor(ColorUtils2.getColor(this, R.color.co));
+                    contentLayout.setBackgroundColor(ColorUtils2.getColor(this, R.color.pz));
                     toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.ix, null));
                     entranceView = new EntranceTitleMoveUpView(this);
                 } else {
-                    toolbar.setBackgroundColor(ResourceColors.getColor(this, R.color.l3));
-                    contentLayout.setBackgroundColor(ResourceColors.getColor(this, R.color.l3));
+                    toolbar.setBackgroundColor(ColorUtils2.getColor(this, R.color.l3));
+                    contentLayout.setBackgroundColor(ColorUtils2.getColor(this, R.color.l3));
 
                     EntranceStaticIconView staticIconView = new EntranceStaticIconView(this);
                     staticIconView.setModuleIcon(moduleName);
@@ -228,7 +228,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
                 break;
             default:
                 contentLayout.setBackgroundColor(Color.WHITE);
-                d().d(false);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
                 toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.afz, null));
 
                 if (isRemoveEntranceAnimator) {
@@ -317,7 +317,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
 
                 AnalyticsLogger.logEventWithParams("DonePage_Viewed",
                         "Entrance", moduleName,
-                        "Content", registerLanguageObserver(),
+                        "Content", getContent(),
                         "origin", origin,
                         "IsNetworkConnected", String.valueOf(CommonUtils.isNetworkConnected()));
 
@@ -325,7 +325,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
                 if (TextUtils.equals(origin, "CardList")) {
                     AnalyticsLogger.logEventWithParams("DonePage_Viewed_FromCardList",
                             "Entrance", moduleName,
-                            "Content", registerLanguageObserver(),
+                            "Content", getContent(),
                             "origin", origin,
                             "IsNetworkConnected", String.valueOf(CommonUtils.isNetworkConnected()));
                 }
@@ -443,10 +443,10 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
             }
         };
         // Add, remove, move and change durations are all 300 ms.
-        defaultItemAnimator.d(300L);
-        defaultItemAnimator.b(300L);
-        defaultItemAnimator.q(300L);
-        defaultItemAnimator.p(300L);
+        defaultItemAnimator.setAddDuration(300L);
+        defaultItemAnimator.setRemoveDuration(300L);
+        defaultItemAnimator.setMoveDuration(300L);
+        defaultItemAnimator.setChangeDuration(300L);
         recyclerView.setItemAnimator(defaultItemAnimator);
 
         adapter = new DonePageListAdapter(this, DonePageListManager.getInstance()
@@ -470,7 +470,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
             }
         });
 
-        appBarLayout.q(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Label scaling and fading run only on the list view, not before the entrance ends

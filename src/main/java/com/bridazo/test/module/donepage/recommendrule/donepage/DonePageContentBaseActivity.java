@@ -59,7 +59,7 @@ public abstract class DonePageContentBaseActivity extends HSAppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
@@ -184,13 +184,13 @@ public abstract class DonePageContentBaseActivity extends HSAppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(systemDialogReceiver);
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         // Drops the shortcut task posted in onResume. Leaving within 5 seconds cancels it, and it
         // is posted again on the next resume.
@@ -211,7 +211,7 @@ public abstract class DonePageContentBaseActivity extends HSAppCompatActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Runs only for MemoryBoost on API 26 (O) and above. It fires after 5000 ms unless onPause
         // runs first.

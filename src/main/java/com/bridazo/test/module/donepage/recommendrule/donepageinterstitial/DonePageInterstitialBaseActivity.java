@@ -14,17 +14,17 @@ import com.bridazo.test.HSAppCompatActivity;
 public class DonePageInterstitialBaseActivity extends HSAppCompatActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        DonePageInterstitialPlacement.getInstance().onContentOpened2();
+        DonePageInterstitialPlacement.getInstance().onContentOpened();
 
     }
 
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
-        DonePageInterstitialPlacement.getInstance().onContentClosed2();
+        DonePageInterstitialPlacement.getInstance().onContentClosed();
     }
 }

@@ -105,9 +105,9 @@ public class ExternalJunkAlertActivity extends ExternalAppCompatActivity {
                 iconView.setVisibility(View.VISIBLE);
                 ImageRequestFactory.with(ExternalJunkAlertActivity.this)
                         .load(packageName).into(iconView);
-                ((ImageView) findViewById(com.facebook.R.id.icon)).setImageResource(R.drawable.fa);
+                ((ImageView) findViewById(com.drabevik.max.cleaner.booster.R.id.icon)).setImageResource(R.drawable.fa);
             } else {
-                ((ImageView) findViewById(com.facebook.R.id.icon)).setImageResource(R.drawable.cr);
+                ((ImageView) findViewById(com.drabevik.max.cleaner.booster.R.id.icon)).setImageResource(R.drawable.cr);
             }
 
             findViewById(R.id.r6).setOnClickListener(new View.OnClickListener() {

@@ -51,7 +51,7 @@ public class QRCodeScanRecommendActivity extends DonePageContentBaseActivity {
         lottieView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                lottieView.d();
+                lottieView.playAnimation();
             }
         }, 200);
         ((RobotoMediumButton) findViewById(R.id.bsa)).setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class QRCodeScanRecommendActivity extends DonePageContentBaseActivity {
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.q(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         RelativeLayout containerView = (RelativeLayout) findViewById(R.id.agv);
         containerView.setBackgroundColor(ColorHelper.getColor(this, R.color.l3));
@@ -177,7 +177,7 @@ public class QRCodeScanRecommendActivity extends DonePageContentBaseActivity {
     }
 
     @Override
-    protected String registerLanguageObserver() {
+    public String getContent() {
         return "QRCodeScan";
     }
 }

@@ -1,0 +1,22 @@
+package com.drabevik.max.cleaner.booster;
+
+import android.view.View;
+
+/**
+ * Content shown in place of an ad (e.g. on the residual junk alert): it builds its view for the
+ * given click callback and frees what it holds on release. Contents write the view for a
+ * ContentListener or for any AdClickCallback.
+ */
+public interface ContentStyleTwoProvider {
+
+    default View createView(AdClickCallback callback) {
+        return callback instanceof ContentListener ? createView((ContentListener) callback) : null;
+    }
+
+    default View createView(ContentListener listener) {
+        return null;
+    }
+
+    default void release() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.drabevik.max.cleaner.booster;
+
+/**
+ * Starts and ends slowly, as ScanInterpolator.
+ */
+public class SmoothInterpolator extends ScanInterpolator {
+}
