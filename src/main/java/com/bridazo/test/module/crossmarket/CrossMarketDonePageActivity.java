@@ -26,11 +26,11 @@ import android.widget.ImageView;
 import com.drabevik.max.cleaner.booster.AssetCopier;
 import com.drabevik.max.cleaner.booster.Analytics;
 import com.drabevik.max.cleaner.booster.AnalyticsTopicLogger;
-import com.drabevik.max.cleaner.booster.CompositionListener;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.drabevik.max.cleaner.booster.CrossMarketManager;
 import com.drabevik.max.cleaner.booster.EntranceClickListener;
 import com.drabevik.max.cleaner.booster.EntranceView;
-import com.drabevik.max.cleaner.booster.LottieComposition;
+import com.airbnb.lottie.LottieComposition;
 import com.drabevik.max.cleaner.booster.PermissionUtils;
 import com.drabevik.max.cleaner.booster.PreferenceStore;
 import com.drabevik.max.cleaner.booster.PromotionResource;
@@ -93,7 +93,7 @@ public class CrossMarketDonePageActivity extends DonePageContentBaseActivity {
                         // composition has been read.
                         final InputStream inputStream = new FileInputStream(jsonFile);
 
-                        lottieView.setLottieStream(inputStream, dirPath, new CompositionListener() {
+                        lottieView.setLottieStream(inputStream, dirPath, new OnCompositionLoadedListener() {
                             @Override
                             public void onCompositionLoaded(LottieComposition composition) {
                                 backgroundImageView.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class CrossMarketDonePageActivity extends DonePageContentBaseActivity {
                 installButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CrossMarketManager.openMarket(CrossMarketDonePageActivity.this, trackingParams);
+                        CrossMarketManager.reportClick(CrossMarketDonePageActivity.this, trackingParams);
                         AnalyticsTopicLogger.log("topic-74m4at6c5", "donepage_clicked");
                         Analytics.logEvent("DonePage_CrossMarket_Clicked",
                                 new String[]{"AppOrigin", "Water"});
@@ -331,7 +331,7 @@ public class CrossMarketDonePageActivity extends DonePageContentBaseActivity {
 
                     }
                 });
-                CrossMarketManager.logViewed(trackingParams);
+                CrossMarketManager.reportImpression(trackingParams);
                 AnalyticsTopicLogger.log("topic-74m4at6c5", "donepage_viewed");
                 Analytics.logEvent("DonePage_CrossMarket_Viewed",
                         new String[]{"AppOrigin", "Water"});

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import com.drabevik.max.cleaner.booster.AssetCopier;
 import com.drabevik.max.cleaner.booster.Analytics;
 import com.drabevik.max.cleaner.booster.AnalyticsTopicLogger;
-import com.drabevik.max.cleaner.booster.CompositionListener;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.drabevik.max.cleaner.booster.CrossMarketManager;
 import com.drabevik.max.cleaner.booster.MMKVStorage;
 import com.drabevik.max.cleaner.booster.PermissionUtils;
@@ -28,7 +28,7 @@ import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.RemoteConfig;
 import com.drabevik.max.cleaner.booster.ResourceFileUtils;
 import com.drabevik.max.cleaner.booster.StatusBarHelper;
-import com.drabevik.max.cleaner.booster.pr;
+import com.airbnb.lottie.LottieComposition;
 import com.bridazo.test.module.donepage.recommendrule.donepageinterstitial.DonePageInterstitialBaseActivity;
 import com.bridazo.test.view.LottieView;
 import com.bridazo.test.view.RobotoMediumButton;
@@ -86,8 +86,8 @@ public class InterstitialCrossMarketPromotionActivity extends DonePageInterstiti
     private void loadLottie (PromotionResource resource) {
         // For example, "a/b/promo.zip" unzips into "<resource dir>lottie/" plus the base name from
         // ResourceFileUtils.getBaseName.
-        final String unzipFolder = getResourceDir() + "lottie" + File.separator + ResourceFileUtils.getBaseName(resource.getPath());
-        ResourceFileUtils.unzipAsync(resource.getPath(), unzipFolder, new ResourceFileUtils.UnzipCallback() {
+        final String unzipFolder = getResourceDir() + "lottie" + File.separator + ResourceFileUtils.getFileName(resource.getPath());
+        ResourceFileUtils.unzip(resource.getPath(), unzipFolder, new ResourceFileUtils.UnzipListener() {
             @Override
             public void onUnzipFinished (List<String> list) {
                 // A null list means the unzip failed, which is handled the same as finding no
@@ -100,7 +100,7 @@ public class InterstitialCrossMarketPromotionActivity extends DonePageInterstiti
                             // Base names starting with "." are skipped, so hidden metadata JSON in
                             // the archive is ignored. If several JSON files match, the last one
                             // listed wins.
-                            if (string.endsWith(".json") && !ResourceFileUtils.getBaseName(string).startsWith(".")) {
+                            if (string.endsWith(".json") && !ResourceFileUtils.getFileName(string).startsWith(".")) {
                                 jsonFile = string;
                             }
                         }
@@ -113,9 +113,9 @@ public class InterstitialCrossMarketPromotionActivity extends DonePageInterstiti
                         // animation refers to are looked up next to it.
                         String basePath = jsonFileObject.getParent();
                         final InputStream jsonStream = new FileInputStream(jsonFileObject);
-                        lottieView.setLottieStream(jsonStream, basePath, new CompositionListener() {
+                        lottieView.setLottieStream(jsonStream, basePath, new OnCompositionLoadedListener() {
                             @Override
-                            public void onCompositionLoaded (pr composition) {
+                            public void onCompositionLoaded (LottieComposition composition) {
                                 backgroundImage.setVisibility(View.GONE);
                                 lottieView.setVisibility(View.VISIBLE);
                                 videoView.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class InterstitialCrossMarketPromotionActivity extends DonePageInterstiti
     private String getResourceDir () {
         // External storage is used only if it is mounted and the permission is held. Otherwise the
         // app's private files dir is used.
-        if (ResourceFileUtils.isExternalStorageMounted() && PermissionUtils.hasStoragePermission(this)) {
+        if (ResourceFileUtils.isExternalStorageAvailable() && PermissionUtils.hasStoragePermission(this)) {
             try {
                 // Every branch returns a path with a trailing separator, so callers append folder
                 // names directly, e.g. "<dir>/" + "video" + "/" + path.
@@ -367,6 +367,6 @@ public class InterstitialCrossMarketPromotionActivity extends DonePageInterstiti
         // Pending show/hide messages are dropped here so they cannot touch views after
         // destruction.
         handler.removeCallbacksAndMessages(null);
-        videoView.release();
+        videoView.stopPlayback();
     }
 }

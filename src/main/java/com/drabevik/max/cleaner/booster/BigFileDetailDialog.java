@@ -79,7 +79,7 @@ public class BigFileDetailDialog extends BaseDialog {
             descriptionView = (TextView) findViewById(R.id.iq);
             sizeView = (TextView) findViewById(R.id.io);
             thumbnailView = (ImageView) findViewById(R.id.j4);
-            Glide.with(getContext()).load(fileCache.b()).error(DrawableCompatUtils.getDrawable(getContext(), R.drawable.ab3))
+            Glide.with(getContext()).load(fileCache.b()).error(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ab3))
                     .transform(new CenterCrop(getContext())).into(thumbnailView);
             deleteButton = (TextView) findViewById(R.id.j6);
             cancelButton = (TextView) findViewById(R.id.j3);

@@ -64,14 +64,14 @@ public class BigFilesScanManager {
     }
 
     private BigFilesScanManager() {
-        UserPresentMonitor.getInstance().addListener(new UserPresentMonitor.UserPresenceListener() {
+        AppStateMonitor.getInstance().addListener(new AppStateMonitor.AppStateListener() {
             @Override
-            public void onUserPresent() {
+            public void onUserPresent(boolean smartLockerNormalDestroy) {
                 CacheScanManager.getInstance().stopScan(BigFilesScanManager.this.scanCallback);
             }
 
             @Override
-            public void onUserAbsent(boolean screenLocked) {
+            public void onUserAbsent() {
                 // The scan time is written before scanning starts, so a scan that is stopped early
                 // still counts toward the interval.
                 if (System.currentTimeMillis() - BigFilesPrefs.getLastScanTime() >= ExternalControlFrequency.getScanIntervalMillis()) {

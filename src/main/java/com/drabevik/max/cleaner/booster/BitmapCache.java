@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.LruCache;
 
 /**
  * Bitmap memory cache.

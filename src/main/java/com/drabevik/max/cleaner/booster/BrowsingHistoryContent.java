@@ -71,7 +71,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
             @Override
             public void onClick(View v) {
                 // The close button only hides the banner. It logs nothing and opens nothing.
-                ExternalContentBannerHandler.getInstance().hideBanner2();
+                ExternalBannerController.getInstance().hideBanner2();
             }
         });
 
@@ -82,8 +82,8 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
             public void onClick(View v) {
                 // Hides the banner before logging and launching, so it is gone even if the launch
                 // does not come to the front.
-                ExternalContentBannerHandler.getInstance().hideBanner2();
-                BannerController.handleClickAction3();
+                ExternalBannerController.getInstance().hideBanner2();
+                ExternalBannerFrequencyController.handleClickAction3();
                 Analytics.logEvent2("External_Content_Clicked", true, "Placement_Content", placement + "_" + getName(), "Placement_Content_Controller", placement + "_" + getName() + "_" + "Banner");
                 AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
                 AnalyticsTopicLogger.logAppEvent("external_content_clicked");
@@ -101,7 +101,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
             }
         });
 
-        ExternalContentBannerHandler.getInstance().showBanner2(root);
+        ExternalBannerController.getInstance().showBanner2(root);
     }
 
     /**
@@ -271,12 +271,12 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
     private void showByType(String placement) {
         switch (externalWay) {
             case 1:
-                ExternalContentNotificationTracker.handleSendAction4();
+                ExternalNotificationController.handleSendAction();
                 recordViewed(placement, "Notification");
                 showNotification(placement);
                 break;
             case 3:
-                BannerController.handleSendAction3();
+                ExternalBannerFrequencyController.handleSendAction3();
                 recordViewed(placement, "Banner");
                 showBanner(placement);
                 break;

@@ -68,7 +68,7 @@ public class CleanerNavigator {
         if (!SecurityProvider.isFileScanned(_this)) {
             _this.startActivity(new Intent(_this, FileScanActivity.class));
         } else if (SecurityResultHolder.getInstance().getFileThreats().isEmpty() && SecurityProvider.getFileThreatCount(HSApplication.p()) <= 0 && SecurityProvider.getFileRiskCount(HSApplication.p()) <= 0) {
-            DialogHelper.showResult(_this, "ScanFile", _this.getString(R.string.ow), _this.getString(R.string.a9v), _this.getString(R.string.a9s));
+            DialogHelper.startDonePage(_this, "ScanFile", _this.getString(R.string.ow), _this.getString(R.string.a9v), _this.getString(R.string.a9s));
         } else {
             Intent intent = new Intent(_this, ScanResultActivity.class);
             intent.putExtra("EXTRA_KEY_VIRUS_TYPE", 1);
@@ -286,7 +286,7 @@ public class CleanerNavigator {
             // Passing 0 and 0 disables the transition animation for the promotion screen.
             _this.overridePendingTransition(0, 0);
         } else {
-            DialogHelper.showResult(_this, "MemoryBoost",
+            DialogHelper.startDonePage(_this, "MemoryBoost",
                     _this.getString(R.string.wo),
                     _this.getString(R.string.wp), "");
         }
@@ -308,7 +308,7 @@ public class CleanerNavigator {
             SecurityProvider.setLastScanTime(HSApplication.p(), System.currentTimeMillis());
             _this.startActivity(new Intent(_this, SecurityScanActivity.class));
         } else if (VirusCounter.getCount() <= 0) {
-            DialogHelper.showResult(_this, "Security", _this.getString(R.string.aa2), _this.getString(R.string.a9v), _this.getString(R.string.a9s));
+            DialogHelper.startDonePage(_this, "Security", _this.getString(R.string.aa2), _this.getString(R.string.a9v), _this.getString(R.string.a9s));
         } else {
             Intent intent = new Intent(_this, ScanResultActivity.class);
             intent.putExtra("EXTRA_KEY_VIRUS_TYPE", 0);
@@ -325,10 +325,10 @@ public class CleanerNavigator {
         // Order matters: a clean already valid this session wins over a finished scan. The detail
         // screen needs a finished scan with a positive junk size; anything else rescans.
         if (JunkCleaner.isCleanValidInCurrentSession()) {
-            DialogHelper.showResult(_this, "JunkClean",
+            DialogHelper.startDonePage(_this, "JunkClean",
                     BitmapUtils.getString(R.string.hu),
                     BitmapUtils.getString(R.string.a08), "");
-        } else if (JunkScanner2.getInstance().getJunkResult().isScanFinished() && JunkScanner2.getInstance().getJunkResult().getJunkSize() > 0) {
+        } else if (JunkScanner2.getInstance().getJunkResult().isCacheValid() && JunkScanner2.getInstance().getJunkResult().getScanSize() > 0) {
             _this.startActivity(new Intent(_this, JunkDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         } else {
             _this.startActivity(new Intent(_this, JunkScanActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));

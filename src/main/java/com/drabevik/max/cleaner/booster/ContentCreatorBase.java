@@ -9,6 +9,10 @@ public interface ContentCreatorBase extends PlacementContent {
 
     interface ValidityCallback {
         void onResult(boolean valid);
+
+        default void setValid(boolean valid) {
+            onResult(valid);
+        }
     }
 
     @Override

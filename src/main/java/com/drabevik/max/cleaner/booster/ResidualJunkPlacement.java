@@ -44,7 +44,7 @@ public class ResidualJunkPlacement {
             return null;
         }
         Logger.d("RR_PLACEMENT", "ResidualJunkPlacement createValidContent() moduleName = " + factory.getModuleName());
-        return (ContentStyleTwoProvider) factory.createContent();
+        return factory.createUninstallContent();
     }
 
     public void registerFactory(ContentPlacementFactory factory) {

@@ -39,7 +39,7 @@ public class SecurityExternalContent implements ContentPlacement {
         // the controller is told first, then the view is recorded, then the content is shown.
         switch (ExternalControlUtils.fetchValidExternalWay()) {
             case 1:
-                ExternalContentNotificationTracker.handleSendAction();
+                ExternalNotificationController.handleSendAction();
                 recordViewed("UserPresentDelayed", "Notification");
                 showNotification("UserPresentDelayed");
                 break;
@@ -49,7 +49,7 @@ public class SecurityExternalContent implements ContentPlacement {
                 showAlert("UserPresentDelayed");
                 break;
             case 3:
-                BannerController.handleSendAction();
+                ExternalBannerFrequencyController.handleSendAction3();
                 recordViewed("UserPresentDelayed", "Banner");
                 showBanner("UserPresentDelayed");
                 break;
@@ -120,7 +120,7 @@ public class SecurityExternalContent implements ContentPlacement {
         bannerView.findViewById(R.id.ob).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExternalContentBannerHandler.getInstance().hideBanner();
+                ExternalBannerController.getInstance().hideBanner2();
             }
         });
 
@@ -129,8 +129,8 @@ public class SecurityExternalContent implements ContentPlacement {
         btnGoToScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExternalContentBannerHandler.getInstance().hideBanner();
-                BannerController.handleClickAction();
+                ExternalBannerController.getInstance().hideBanner2();
+                ExternalBannerFrequencyController.handleClickAction3();
                 Analytics.logEvent("External_Content_Clicked", true, new String[] {
                         "Placement_Content", placement + "_" + getName(),
                         "Placement_Content_Controller", placement + "_" + getName() + "_Banner"
@@ -153,7 +153,7 @@ public class SecurityExternalContent implements ContentPlacement {
             }
         });
 
-        ExternalContentBannerHandler.getInstance().showBanner(bannerView);
+        ExternalBannerController.getInstance().showBanner2(bannerView);
     }
 
     /**

@@ -48,6 +48,6 @@ public class SmartLockPlacement {
     }
 
     public interface SmartLockContentConsumer {
-        void onContent(ContentView2 content2);
+        void onContent(ContentCard content2);
     }
 }

@@ -10,5 +10,9 @@ public interface UserPresentPlacementContent extends ContentItem2 {
 
     interface UserPresentValidityCallback {
         void onResult(boolean valid);
+
+        default void onValidityChecked(boolean valid) {
+            onResult(valid);
+        }
     }
 }

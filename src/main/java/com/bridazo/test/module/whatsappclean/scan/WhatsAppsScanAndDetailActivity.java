@@ -422,7 +422,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
         // only when the circle reports that it has finished.
         scanCircleView.setListener(new WhatsAppCircleScanView.ScanListener() {
             @Override
-            public void onScanStarted() {
+            public void onStart() {
                 scanCircleView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -432,7 +432,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
             }
 
             @Override
-            public void onScanFinished() {
+            public void onFinish() {
                 showResultsPanel();
             }
         });
