@@ -26,11 +26,14 @@ public class HSJunkFiles {
         File[] dirs = context.getExternalFilesDirs(null);
         if (dirs != null) {
             for (File dir : dirs) {
-                // <volume>/Android/data/<pkg>/files -> <volume>
-                if (dir == null || dir.getParentFile() == null) {
+                // Only a dir of the form <volume>/Android/data/<pkg>/files names a volume.
+                File packageDir = dir == null ? null : dir.getParentFile();
+                if (packageDir == null || !packageDir.getName().equals(context.getPackageName())
+                        || packageDir.getParentFile() == null || !packageDir.getParentFile().getName().equals("data")
+                        || packageDir.getParentFile().getParentFile() == null || !packageDir.getParentFile().getParentFile().getName().equals("Android")) {
                     continue;
                 }
-                File volume = dir.getParentFile().getParentFile().getParentFile().getParentFile();
+                File volume = packageDir.getParentFile().getParentFile().getParentFile();
                 if (volume != null && !contains(roots, volume)) {
                     roots.add(volume);
                 }

@@ -326,7 +326,7 @@ public class DonePageRemoveAdPromoteActivity extends DonePageContentBaseActivity
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.iz, null));
 

@@ -32,7 +32,7 @@ import com.drabevik.max.cleaner.booster.DimensionUtils;
 import com.drabevik.max.cleaner.booster.DownloadsItem;
 import com.drabevik.max.cleaner.booster.DuplicatePhotosItem;
 import com.drabevik.max.cleaner.booster.FileSizeFormatter;
-import com.drabevik.max.cleaner.booster.HeaderItem;
+import com.drabevik.max.cleaner.booster.StoragePieItem;
 import com.drabevik.max.cleaner.booster.ItemRemoveAnimator;
 import com.drabevik.max.cleaner.booster.JunkItem;
 import com.drabevik.max.cleaner.booster.JunkSizeLoader;
@@ -149,9 +149,9 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
             if (itemList.get(i) instanceof CleanerItem) {
                 cacheSizeLoader.requestLoad(((CleanerItem) itemList.get(i)).getType(), new JunkSizeLoader.ResultCallback() {
                     @Override
-                    public void onSizesUpdated(final SparseArray<Long> updateSizeArray) {
+                    public void onResults(final SparseArray<Long> updateSizeArray) {
 
-                        HeaderItem currentSize = new HeaderItem(updateSizeArray);
+                        StoragePieItem currentSize = new StoragePieItem(updateSizeArray);
 
                         itemList.remove(0);
                         itemList.add(0, currentSize);
@@ -279,7 +279,7 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
         Logger.debug(tag, "updateUI");
         // The header and summary are always added. Every other card is added only when it has
         // content.
-        itemList.add(new HeaderItem(sizeArray));
+        itemList.add(new StoragePieItem(sizeArray));
         itemList.add(new SummaryItem(sizeArray));
         BaseRecyclerItem<JunkItem.JunkHolder> junkItem = new JunkItem(sizeArray);
         if (junkItem.hasContent()) {
@@ -327,7 +327,7 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
         cacheSizeLoader = new JunkSizeLoader();
         cacheSizeLoader.start(new JunkSizeLoader.ResultListener() {
             @Override
-            public void onSizesLoaded(SparseArray<Long> sizes) {
+            public void onResults(SparseArray<Long> sizes) {
                 sizeArray = sizes;
 
                 dataReady = true;

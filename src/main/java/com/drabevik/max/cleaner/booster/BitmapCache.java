@@ -122,9 +122,9 @@ public class BitmapCache {
         }
 
         @Override
-        protected void onEntryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap
+        protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap
             newValue) {
-            super.onEntryRemoved(evicted, key, oldValue, newValue);
+            super.entryRemoved(evicted, key, oldValue, newValue);
         }
     }
 }

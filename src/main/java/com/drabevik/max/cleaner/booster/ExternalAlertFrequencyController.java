@@ -14,7 +14,7 @@ public class ExternalAlertFrequencyController {
             Logger.d("EXTERNAL_RR_CONTROLLER", "ExternalAlert updateDaySendLimit() Start Update.");
             int daySendLimit = ExternalControlUtils.getDaySendLimit(2, 1);
             Logger.d("EXTERNAL_RR_CONTROLLER", "ExternalAlert updateDaySendLimit() The Old DaySendLimit is " + daySendLimit);
-            float clickRate = ExternalControlUtils.getClickRate2(2, 1, 4);
+            float clickRate = ExternalControlUtils.getClickRate(2, 1, 4);
             if (clickRate > 0.3f) {
                 if (daySendLimit < 0) {
                     daySendLimit++;

@@ -136,10 +136,10 @@ public class ExternalControlUtils {
                 // priorities 2 and 1.
                 candidates.add(new ExternalWayCandidate(1, getClickRate(1, 1, 3), 3));
             }
-            if (ExternalAlertFrequencyController.isValid()) {
+            if (ExternalAlertFrequencyController.isValid2()) {
                 candidates.add(new ExternalWayCandidate(2, getClickRate(2, 1, 4), 2));
             }
-            if (ExternalBannerFrequencyController.isValid()) {
+            if (ExternalBannerFrequencyController.isValid3()) {
                 candidates.add(new ExternalWayCandidate(3, getClickRate(3, 1, 4), 1));
             }
         } else if ("push".equalsIgnoreCase("push") && ExternalNotificationController.isValid()) {

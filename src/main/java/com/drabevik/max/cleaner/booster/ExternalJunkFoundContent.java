@@ -91,7 +91,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
      */
     private void postNotification(RemoteViews remoteViews, PendingIntent contentIntent) {
         NotificationManager nm = (NotificationManager) HSApplication.p().getSystemService("notification");
-        Notification notification = NotificationChannelHelper.createNotificationBuilder(HSApplication.p(), "JunkClean").q(R.drawable.ac4).q(remoteViews).q(contentIntent).d(true).q(0L).q();
+        Notification notification = NotificationChannelHelper.createNotificationBuilder(HSApplication.p(), "JunkClean").setSmallIcon(R.drawable.ac4).setContent(remoteViews).setContentIntent(contentIntent).setAutoCancel(true).setWhen(0L).build();
         notification.flags |= 16;
         nm.cancel(803007);
         // A SecurityException is rethrown only in debug builds. Otherwise it is swallowed and the

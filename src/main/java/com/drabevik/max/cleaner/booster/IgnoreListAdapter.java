@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,8 +26,12 @@ public class IgnoreListAdapter extends ItemAdapter2<BaseItem2> {
     private final AdapterEventListener listener;
     private final Context context;
 
+    /**
+     * The listener hears only this adapter's remove button (ItemAdapter2 itself would report the
+     * removal the listener then makes again).
+     */
     public IgnoreListAdapter(List<BaseItem2> items, AdapterEventListener listener, Context context) {
-        super(items, listener);
+        super(items, null);
         this.listener = listener;
         this.context = context;
     }
@@ -60,8 +64,8 @@ public class IgnoreListAdapter extends ItemAdapter2<BaseItem2> {
             TextView name = new TextView(context);
             name.setPadding(padding, 0, padding, 0);
             row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-            Button remove = new Button(context);
-            remove.setText(android.R.string.cancel);
+            ImageButton remove = new ImageButton(context);
+            remove.setImageResource(android.R.drawable.ic_menu_delete);
             row.addView(remove);
             return new ViewHolder(row, icon, name, remove);
         }
@@ -90,9 +94,9 @@ public class IgnoreListAdapter extends ItemAdapter2<BaseItem2> {
         static class ViewHolder extends RecyclerView.ViewHolder {
             final ImageView iconView;
             final TextView nameView;
-            final Button removeButton;
+            final ImageButton removeButton;
 
-            ViewHolder(View itemView, ImageView iconView, TextView nameView, Button removeButton) {
+            ViewHolder(View itemView, ImageView iconView, TextView nameView, ImageButton removeButton) {
                 super(itemView);
                 this.iconView = iconView;
                 this.nameView = nameView;

@@ -130,12 +130,12 @@ public class UserPresentAppCacheWithPerContent implements ContentPlacement {
         remoteViews.setTextViewText(R.id.r6, HSApplication.p().getString(R.string.hu));
         remoteViews.setOnClickPendingIntent(R.id.r6, pendingIntent);
         Notification notification = NotificationChannelHelper.createNotificationBuilder(HSApplication.p(), "AppManager")
-                .q(R.drawable.ac4)
-                .q(remoteViews)
-                .q(pendingIntent)
-                .d(true)
-                .q(0L)
-                .q();
+                .setSmallIcon(R.drawable.ac4)
+                .setContent(remoteViews)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .setWhen(0L)
+                .build();
         notification.flags = (notification.flags | Notification.FLAG_AUTO_CANCEL);
         notificationManager.cancel(notificationId);
         notificationManager.notify(notificationId, notification);

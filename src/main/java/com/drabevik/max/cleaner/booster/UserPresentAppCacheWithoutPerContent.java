@@ -82,12 +82,12 @@ public class UserPresentAppCacheWithoutPerContent implements ContentRule {
         remoteViews.setTextViewText(R.id.r6, HSApplication.p().getString(R.string.hu));
         remoteViews.setOnClickPendingIntent(R.id.r6, pendingIntent);
         Notification notification = NotificationChannelHelper.createNotificationBuilder(HSApplication.p(), "AppManager")
-                .q(R.drawable.ac4)
-                .q(remoteViews)
-                .q(pendingIntent)
-                .d(true)
-                .q(0L)
-                .q();
+                .setSmallIcon(R.drawable.ac4)
+                .setContent(remoteViews)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .setWhen(0L)
+                .build();
         // Tapping the notification also dismisses it.
         notification.flags = (notification.flags | Notification.FLAG_AUTO_CANCEL);
         // Any earlier notification with this id is removed before this one is posted.

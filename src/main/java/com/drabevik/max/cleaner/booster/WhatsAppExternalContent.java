@@ -105,12 +105,12 @@ public class WhatsAppExternalContent implements ContentPlacement {
         view.setTextViewText(R.id.r6, HSApplication.p().getString(R.string.hm));
         view.setOnClickPendingIntent(R.id.r6, intro);
         Notification notification = NotificationChannelHelper.createNotificationBuilder(HSApplication.p(), "WhatsApp")
-                .q(R.drawable.ac7)
-                .q(view)
-                .q(intro)
-                .d(true)
-                .q(0L)
-                .q();
+                .setSmallIcon(R.drawable.ac7)
+                .setContent(view)
+                .setContentIntent(intro)
+                .setAutoCancel(true)
+                .setWhen(0L)
+                .build();
         // Auto-cancel makes the notification go away when it is tapped.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // Cancelling first means at most one notification with this id is shown at a time.

@@ -70,7 +70,7 @@ public class AutoCleanPromoteDonePageActivity extends DonePageContentBaseActivit
         toolbar.setNavigationIcon(navigationIcon);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.q(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.q(getString(R.string.aou));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

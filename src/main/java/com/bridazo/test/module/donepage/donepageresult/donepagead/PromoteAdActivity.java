@@ -149,7 +149,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationIcon(VectorDrawableCompat.create(PromoteAdActivity.this.getResources(), R.drawable.iz, null));
 
@@ -166,7 +166,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
         switch (6) {
             case 0:
                 contentContainer.setBackgroundColor(Color.WHITE);
-                getSupportActionBar().d(false);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
                 toolbar.setNavigationIcon(VectorDrawableCompat.create(PromoteAdActivity.this.getResources(), R.drawable.afz, null));
                 findViewById(R.id.bd).setVisibility(View.GONE);
                 if (isRemoveEntranceAnimator) {
@@ -267,7 +267,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
                 }
                 break;
         }
-        actionBar.q(actionBarTitle);
+        actionBar.setTitle(toolbarTitle);
         entranceView.setLabelTitle(title);
         entranceView.setLabelSubtitle(subtitle);
         entranceView.setEntranceListener(new EntranceClickListener() {

@@ -107,13 +107,13 @@ public class EntranceCpuCoolerCountdownView extends LinearLayout implements Entr
     }
 
     @Override
-    public void cancel() {
+    public void onAttach() {
         // Only suppresses the listener calls in startEntranceAnimation and refresh.
         this.stopped = true;
     }
 
     @Override
-    public void startEntranceAnimation() {
+    public void onDetach() {
         if (!this.stopped && this.entranceListener != null) {
             this.entranceListener.onEntranceShown();
         }

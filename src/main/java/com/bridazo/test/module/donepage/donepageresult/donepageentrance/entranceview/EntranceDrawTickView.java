@@ -67,12 +67,12 @@ public class EntranceDrawTickView extends FrameLayout implements EntranceView {
     }
 
     @Override
-    public void cancel() {
+    public void onAttach() {
         cancelled = true;
     }
 
     @Override
-    public void startEntranceAnimation() {
+    public void onDetach() {
         if (cancelled) {
             return;
         }

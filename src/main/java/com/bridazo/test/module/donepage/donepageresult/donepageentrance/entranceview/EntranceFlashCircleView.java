@@ -62,12 +62,12 @@ public class EntranceFlashCircleView extends FrameLayout implements EntranceView
     }
 
     @Override
-    public void cancel() {
+    public void onAttach() {
         cancelled = true;
     }
 
     @Override
-    public void startEntranceAnimation() {
+    public void onDetach() {
         if (cancelled) {
             return;
         }

@@ -59,12 +59,12 @@ public class EntranceHelloRobotView extends RelativeLayout implements EntranceVi
     }
 
     @Override
-    public void cancel() {
+    public void onAttach() {
         cancelled = true;
     }
 
     @Override
-    public void startEntranceAnimation() {
+    public void onDetach() {
         if (cancelled) {
             return;
         }

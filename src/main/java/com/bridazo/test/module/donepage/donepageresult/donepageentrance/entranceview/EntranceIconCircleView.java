@@ -123,7 +123,7 @@ public class EntranceIconCircleView extends PercentRelativeLayout implements Ent
         flashView.setAnimDelay(440);
         flashView.setAnimationListener(new FlashCircleView.AnimationEndListener() {
             @Override
-            public void onAnimationEnd() {
+            public void onAnimationEnd2() {
                 flashView.setVisibility(GONE);
                 if (stopped) {
                     return;
@@ -143,9 +143,9 @@ public class EntranceIconCircleView extends PercentRelativeLayout implements Ent
                     iconView.setBitmapId(moduleIconId);
                     iconView.setAlpha(1f);
 
-                    iconView.startSpread(new SpreadIconView.SpreadListener() {
+                    iconView.startSpread(new SpreadIconView.AnimationEndCallback() {
                         @Override
-                        public void onSpreadEnd() {
+                        public void onEnd() {
                             animator.start();
                         }
                     });
@@ -155,7 +155,7 @@ public class EntranceIconCircleView extends PercentRelativeLayout implements Ent
             }
         });
 
-        flashView.start();
+        flashView.start6();
     }
 
     public CircleSpreadView getCircleView() {

@@ -18,7 +18,7 @@ import com.drabevik.max.cleaner.booster.EntranceClickListener;
 import com.drabevik.max.cleaner.booster.EntranceView;
 import com.drabevik.max.cleaner.booster.R;
 import com.bridazo.test.module.donepage.view.FlashCircleView;
-import com.bridazo.test.module.donepage.view.LineFireworkView;
+import com.bridazo.test.view.LineFireworkView;
 
 /**
  * Entrance that flashes a circle, fades the labels in and plays one or two rounds of line
@@ -102,7 +102,7 @@ public class EntranceLineFireworkView extends PercentRelativeLayout implements E
         flashView.setAnimDelay(600);
         flashView.setAnimationListener(new FlashCircleView.AnimationEndListener() {
             @Override
-            public void onAnimationEnd() {
+            public void onAnimationEnd2() {
                 flashView.setVisibility(GONE);
                 if (stopped) {
                     return;
@@ -124,7 +124,7 @@ public class EntranceLineFireworkView extends PercentRelativeLayout implements E
                     firstFirework.start(null, 240);
                     secondFirework.start(new LineFireworkView.FireworkListener() {
                         @Override
-                        public void onFireworkEnd() {
+                        public void onFinished() {
                             if (stopped) {
                                 return;
                             }
@@ -137,7 +137,7 @@ public class EntranceLineFireworkView extends PercentRelativeLayout implements E
                     LineFireworkView fireworks = (LineFireworkView) findViewById(R.id.arq);
                     fireworks.start(new LineFireworkView.FireworkListener() {
                         @Override
-                        public void onFireworkEnd() {
+                        public void onFinished() {
                             if (stopped) {
                                 return;
                             }
@@ -153,7 +153,7 @@ public class EntranceLineFireworkView extends PercentRelativeLayout implements E
                                 firstFirework.start(null, 240);
                                 secondFirework.start(new LineFireworkView.FireworkListener() {
                                     @Override
-                                    public void onFireworkEnd() {
+                                    public void onFinished() {
                                         if (stopped) {
                                             return;
                                         }
@@ -169,7 +169,7 @@ public class EntranceLineFireworkView extends PercentRelativeLayout implements E
             }
         });
 
-        flashView.start();
+        flashView.start6();
     }
 
     @Override

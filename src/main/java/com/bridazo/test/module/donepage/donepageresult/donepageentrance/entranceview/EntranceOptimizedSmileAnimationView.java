@@ -54,7 +54,7 @@ public class EntranceOptimizedSmileAnimationView extends PercentRelativeLayout i
                 refresh();
             }
         };
-        DonePageInterstitialPlacement.getInstance().show(context, new DonePageInterstitialPlacement.DisplayListener() {
+        DonePageInterstitialPlacement.getInstance().display(context, new DonePageInterstitialPlacement.DisplayListener() {
             @Override
             public void onOpened() {
 
@@ -158,8 +158,8 @@ public class EntranceOptimizedSmileAnimationView extends PercentRelativeLayout i
         });
         animator.start();
         smileAnimation.setAnimation("lottie/smile_animation_yellow_fifth.json");
-        smileAnimation.d();
-        smileAnimation.q(new AnimatorListenerAdapter() {
+        smileAnimation.playAnimation();
+        smileAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 smileAnimation.clearAnimation();

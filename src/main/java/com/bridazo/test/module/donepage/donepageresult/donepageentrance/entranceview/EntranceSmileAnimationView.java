@@ -79,7 +79,7 @@ public class EntranceSmileAnimationView extends PercentRelativeLayout implements
             }
         };
 
-        DonePageInterstitialPlacement.getInstance().display2(context, new DonePageInterstitialPlacement.DisplayListener() {
+        DonePageInterstitialPlacement.getInstance().display(context, new DonePageInterstitialPlacement.DisplayListener() {
             @Override
             public void onOpened() {
 
@@ -88,7 +88,7 @@ public class EntranceSmileAnimationView extends PercentRelativeLayout implements
             @Override
             public void onFinished() {
                 refresh();
-                DonePageInterstitialPlacement.getInstance().release4();
+                DonePageInterstitialPlacement.getInstance().release();
             }
         });
     }
@@ -150,8 +150,8 @@ public class EntranceSmileAnimationView extends PercentRelativeLayout implements
 
             smileAnimationView.setAnimation("lottie/smile_animation_yellow_fifth.json");
 
-            smileAnimationView.d();
-            smileAnimationView.q(new AnimatorListenerAdapter() {
+            smileAnimationView.playAnimation();
+            smileAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     smileAnimationView.clearAnimation();
