@@ -40,7 +40,7 @@ import com.drabevik.max.cleaner.booster.AntivirusSwitchCardFactory;
 import com.drabevik.max.cleaner.booster.AppActionMonitorManager;
 import com.drabevik.max.cleaner.booster.AppBoostExternalContent;
 import com.drabevik.max.cleaner.booster.AppBuildInfoItem;
-import com.drabevik.max.cleaner.booster.AppCacheManager;
+import com.drabevik.max.cleaner.booster.AppCacheCleaner;
 import com.drabevik.max.cleaner.booster.AppInitializer;
 import com.drabevik.max.cleaner.booster.AppInstallSafeContent;
 import com.drabevik.max.cleaner.booster.AppInstallSettingItem;
@@ -54,8 +54,8 @@ import com.drabevik.max.cleaner.booster.AppUninstallSafeContent;
 import com.drabevik.max.cleaner.booster.AppUninstallSettingItem;
 import com.drabevik.max.cleaner.booster.AppUsageManager;
 import com.drabevik.max.cleaner.booster.AutoCleanAlarmItemModule;
-import com.drabevik.max.cleaner.booster.AutoCleanCardProvider;
-import com.drabevik.max.cleaner.booster.AutoCleanDoneCardFactory;
+import com.drabevik.max.cleaner.booster.CleanReminderCardFactory;
+import com.drabevik.max.cleaner.booster.CleanReminderCardFactory;
 import com.drabevik.max.cleaner.booster.AutoCleanExternalEntry;
 import com.drabevik.max.cleaner.booster.AutoCleanPromoteModule;
 import com.drabevik.max.cleaner.booster.AutoCleanSwitchItemModule;
@@ -200,7 +200,7 @@ import com.drabevik.max.cleaner.booster.RemoveSafeBoxPromotion;
 import com.drabevik.max.cleaner.booster.ResidualJunkContent;
 import com.drabevik.max.cleaner.booster.ResidualJunkPlacement;
 import com.drabevik.max.cleaner.booster.SafeAppToastItem;
-import com.drabevik.max.cleaner.booster.SafeContentProvider;
+import com.drabevik.max.cleaner.booster.AppManagerCardProvider;
 import com.drabevik.max.cleaner.booster.ScanFileCardProvider;
 import com.drabevik.max.cleaner.booster.ScanGuideContent;
 import com.drabevik.max.cleaner.booster.ScanResultPlacement;
@@ -404,7 +404,7 @@ public class OptimizerApplication extends HSApplication {
         }, 10000L);
         EngineLoader.init();
         GameBoostController.getInstance();
-        AppCacheManager.init();
+        AppCacheCleaner.getInstance();
         BatteryChargeMonitor.getInstance();
         DesktopWidgetManager.init();
         AppShortcutManager.init();
@@ -933,7 +933,7 @@ public class OptimizerApplication extends HSApplication {
         DonePagePlacement.getInstance().registerContentCreator(new AutoCleanPromoteModule());
         DonePagePlacement.getInstance().registerContentCreator(new InterstitialCrossMarketStyleProvider());
 
-        DonePageListManager.getInstance().registerProducer(new AutoCleanCardProvider());
+        DonePageListManager.getInstance().registerProducer(new CleanReminderCardFactory());
         DonePageListManager.getInstance().registerProducer(new CleanReminderCardFactory());
         DonePageListManager.getInstance().registerProducer(new BatterySaverCardFactory());
         DonePageListManager.getInstance().registerProducer(new CpuCardFactory());
@@ -941,7 +941,7 @@ public class OptimizerApplication extends HSApplication {
         DonePageListManager.getInstance().registerProducer(new NotificationCenterCardFactory());
         DonePageListManager.getInstance().registerProducer(new NotificationCenterDetailCardFactory());
         DonePageListManager.getInstance().registerProducer(new ScanFileCardProvider());
-        DonePageListManager.getInstance().registerProducer(new SafeContentProvider());
+        DonePageListManager.getInstance().registerProducer(new AppManagerCardProvider());
         DonePageListManager.getInstance().registerProducer(new JunkCleanCardProvider());
         DonePageListManager.getInstance().registerProducer(new MemoryBoosterCardFactory());
         DonePageListManager.getInstance().registerProducer(new PowerBoostCardFactory());
@@ -953,7 +953,7 @@ public class OptimizerApplication extends HSApplication {
         DonePageListManager.getInstance().registerProducer(new DownloadsCleanCardFactory());
         DonePageListManager.getInstance().registerProducer(new TipsCardFactory());
         DonePageListManager.getInstance().registerProducer(new ShakeBoostCardFactory());
-        DonePageListManager.getInstance().registerProducer(new AutoCleanDoneCardFactory());
+        DonePageListManager.getInstance().registerProducer(new CleanReminderCardFactory());
 
         SecurityResultManager.getInstance().addDangerCard(new AppLockCardProvider());
         SecurityResultManager.getInstance().addDangerCard(new BrowsingHistoryIssueProvider());

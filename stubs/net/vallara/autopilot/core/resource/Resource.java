@@ -68,6 +68,10 @@ public class Resource extends PromotionResource implements Parcelable {
         return md5;
     }
 
+    public String getChecksum() {
+        return md5;
+    }
+
     public void d(String path) {
         this.path = path;
     }

@@ -214,7 +214,7 @@ public class DonePageRemoveAdPromoteActivity extends DonePageContentBaseActivity
                             // defaults to 1000 ms. Nulling interstitialAd makes later entrance
                             // callbacks refresh directly and makes releaseResources skip it.
                             if (interstitialAd != null && !interstitialAd.isReady()) {
-                                interstitialAd.release3();
+                                interstitialAd.release();
                                 interstitialAd = null;
                                 action.run();
                                 pendingAction = null;
@@ -258,7 +258,7 @@ public class DonePageRemoveAdPromoteActivity extends DonePageContentBaseActivity
                 entrance.onAttach();
             }
             if (interstitialAd != null) {
-                interstitialAd.release3();
+                interstitialAd.release();
             }
 
             if (adLoader != null) {
@@ -275,7 +275,7 @@ public class DonePageRemoveAdPromoteActivity extends DonePageContentBaseActivity
     }
 
     @Override
-    protected void setUpStatusBar() {
+    protected void applyToolbarColor() {
         // From KitKat the status bar is translucent and content draws beneath it, so the top
         // padding grows by the status bar height. Below M the bar is also tinted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

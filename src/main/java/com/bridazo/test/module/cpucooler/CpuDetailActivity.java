@@ -127,7 +127,7 @@ public class CpuDetailActivity extends HSAppCompatActivity {
                     CheckableChildItem item = new CheckableChildItem(packageName, label);
                     item.setChecked(true);
                     appListAdapter.addChild(item);
-                    item.setGroup(appListAdapter);
+                    item.setHeader(appListAdapter);
                 }
             }
 
@@ -138,7 +138,7 @@ public class CpuDetailActivity extends HSAppCompatActivity {
                     CheckableChildItem item = new CheckableChildItem(packageName, label);
                     item.setChecked(false);
                     appListAdapter.addChild(item);
-                    item.setGroup(appListAdapter);
+                    item.setHeader(appListAdapter);
                 }
             }
         }
@@ -269,7 +269,7 @@ public class CpuDetailActivity extends HSAppCompatActivity {
                 ArrayList<String> list = new ArrayList<>();
                 for (CheckableChildItem item : appList) {
                     if (item.isChecked()) {
-                        list.add(item.packageName);
+                        list.add(item.imageUrl);
                     }
                 }
                 Intent intent = new Intent(CpuDetailActivity.this, CpuCooldownActivity.class);

@@ -416,7 +416,7 @@ public class CrossMarketDonePageActivity extends DonePageContentBaseActivity {
                 new String[]{"Placement_Content", "DonePage_Organizer"}
         );
 
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(toolbarTitle);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();

@@ -1,6 +1,6 @@
 package com.bridazo.test.module.getmorespace;
 
-import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
+import com.bridazo.test.module.blockednotificationdata.BlockedNotificationProvider;
 
 /**
  * Worker-thread half of the notification count update. It posts the result to the activity's
@@ -15,7 +15,7 @@ final class NotificationCountTask implements Runnable {
 
     @Override
     public final void run() {
-        int num = NotificationOrganizerProvider.getOrganizedNotifications().size();
+        int num = BlockedNotificationProvider.getBlockedNotifications().size();
         activity.handler.post(new NotificationCountUpdater(this, num));
     }
 }

@@ -47,6 +47,6 @@ public class BoostRateAlertPromo implements DoneBackMainContent {
         String title = (Build.VERSION.SDK_INT >= 26) ? context.getString(R.string.alb) :
                 context.getString(R.string.a4l, new FileSizeFormatter(NormalBoostProvider.getLastCleanedSize()).formatted);
         String tip = context.getString(R.string.a4d, context.getString(R.string.adc));
-        RateAlertDialog.showRateAlert(context, title, tip, "Boost");
+        RateAlertLauncher.showRateAlert(context, title, tip, "Boost");
     }
 }

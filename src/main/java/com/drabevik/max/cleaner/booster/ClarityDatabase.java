@@ -81,7 +81,7 @@ import java.util.Map;
                 ImageInfo imageInfo = new ImageInfo(size, dateModified, path);
                 imageInfo.clarity = cursor.getLong(cursor.getColumnIndex("clarity"));
                 // Rows whose ImageInfo reports invalid are skipped.
-                if (!imageInfo.isInvalid()) {
+                if (!imageInfo.hasNoClarity()) {
                     imageInfos.put(imageInfo.path, imageInfo);
                 }
             }

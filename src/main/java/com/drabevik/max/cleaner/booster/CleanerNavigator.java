@@ -307,7 +307,7 @@ public class CleanerNavigator {
             // activity starts.
             SecurityProvider.setLastScanTime(HSApplication.p(), System.currentTimeMillis());
             _this.startActivity(new Intent(_this, SecurityScanActivity.class));
-        } else if (VirusCounter.getCount() <= 0) {
+        } else if (SecurityProvider.getVirusCount(_this) <= 0) {
             DialogHelper.startDonePage(_this, "Security", _this.getString(R.string.aa2), _this.getString(R.string.a9v), _this.getString(R.string.a9s));
         } else {
             Intent intent = new Intent(_this, ScanResultActivity.class);

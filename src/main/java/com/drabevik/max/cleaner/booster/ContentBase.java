@@ -25,6 +25,10 @@ public interface ContentBase {
     }
 
     default String getContentKey() {
+        return getContentType();
+    }
+
+    default String getContentType() {
         return getName();
     }
 }

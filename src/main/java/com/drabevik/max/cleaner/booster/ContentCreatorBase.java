@@ -21,7 +21,7 @@ public interface ContentCreatorBase extends PlacementContent {
     }
 
     default String getCreatorName() {
-        return getName();
+        return getContentKey();
     }
 
     default void evaluate(ValidityCallback callback) {

@@ -25,7 +25,7 @@ public class CpuRateAlert implements RateAlertHandler {
         // The alert is marked shown and recorded before the dialog opens.
         RateAlertHelper.setCpuCoolerRateAlertShowed();
         RateAlertHelper.recordRateAlertShown();
-        RateAlertDialog.showRateAlert(activity,activity.getString(R.string.ama), activity.getString(R.string.a4d,activity.getString(R.string.adc)),"CPU");
+        RateAlertLauncher.showRateAlert(activity,activity.getString(R.string.ama), activity.getString(R.string.a4d,activity.getString(R.string.adc)),"CPU");
     }
 
 }

@@ -22,7 +22,7 @@ public class DateHeaderItem extends BaseRecyclerItem implements ExpandableGroup,
     private long timestamp;
     private String dateText;
 
-    private List<CallLogItem> items = new ArrayList<>();
+    private List<CallAssistantItem> items = new ArrayList<>();
     private boolean expanded = true;
 
     public DateHeaderItem(long timestamp) {
@@ -38,7 +38,7 @@ public class DateHeaderItem extends BaseRecyclerItem implements ExpandableGroup,
     }
 
     @Override
-    public List<CallLogItem> getChildren() {
+    public List<CallAssistantItem> getChildren() {
         // Returns the live list, so addChild and removeChild changes show through it.
         return items;
     }
@@ -66,7 +66,7 @@ public class DateHeaderItem extends BaseRecyclerItem implements ExpandableGroup,
         return createViewHolder(adapter, inflater, parent);
     }
 
-    public void removeChild(CallLogItem item) {
+    public void removeChild(CallAssistantItem item) {
         items.remove(item);
     }
 
@@ -94,7 +94,7 @@ public class DateHeaderItem extends BaseRecyclerItem implements ExpandableGroup,
         return new DateViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 
-    public void addChild(CallLogItem item) {
+    public void addChild(CallAssistantItem item) {
         items.add(item);
     }
 

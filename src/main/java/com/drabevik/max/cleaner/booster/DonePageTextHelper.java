@@ -18,6 +18,24 @@ public class DonePageTextHelper {
 	private static String supermanAnimationPath = "lottie/ad_enter_super_man.json";
 
 	/**
+	 * Small screens get the compact entrance layout.
+	 */
+	public static final boolean isCompact = DialogHelper.isSmallScreen();
+
+	/**
+	 * The entrance animation of the interstitial effect test variation.
+	 */
+	public static String getAnimationFile() {
+		String variation = AutopilotConfig.getStringVariation("INTERSTITIAL_AD_EFFECT_TEST_TOPIC_ID", "ad_effect", "none");
+		if (variation.contains("rope")) {
+			return ropeAnimationPath;
+		} else if (variation.contains("bubble")) {
+			return bubbleAnimationPath;
+		}
+		return supermanAnimationPath;
+	}
+
+	/**
 	 * Styles the number found in the title at 40 dip in colour l3. If the title has no digit or
 	 * dot, the whole title is styled.
 	 */

@@ -59,10 +59,10 @@ public class ExternalAlertFrequencyController {
                         updateDaySendLimit2();
                     }
                     Logger.d("EXTERNAL_RR_CONTROLLER", "ExternalAlert isValid() The Result is True.");
+                    return true;
                 }
             }
         }
-        // The result is false whatever the checks above find.
         return false;
     }
 

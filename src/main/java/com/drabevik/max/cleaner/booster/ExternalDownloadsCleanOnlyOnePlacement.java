@@ -2,6 +2,7 @@ package com.drabevik.max.cleaner.booster;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.support.v4.app.NotificationCompat;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -137,7 +138,7 @@ public class ExternalDownloadsCleanOnlyOnePlacement implements ContentPlacement 
         customView.setTextViewText(R.id.r6, HSApplication.p().getString(R.string.nk));
         customView.setOnClickPendingIntent(R.id.r6, shouldStartActivity);
 
-        NotificationBuilder mNotificationBuilder = new NotificationBuilder(HSApplication.p());
+        NotificationCompat.Builder mNotificationBuilder = new NotificationCompat.Builder(HSApplication.p());
         mNotificationBuilder.setSmallIcon(R.drawable.abe);
         mNotificationBuilder.setContent(customView);
         mNotificationBuilder.setContentIntent(shouldStartActivity);

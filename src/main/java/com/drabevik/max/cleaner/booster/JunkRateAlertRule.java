@@ -13,10 +13,10 @@ public class JunkRateAlertRule implements DoneBackMainContent {
     public void display(HSAppCompatActivity activity) {
         // Mark the alert as shown before opening the dialog, so isValid() fails from now on
         // through isJunkCleanRateAlertShowed().
-        CpuRateAlertState.setJunkCleanRateAlertShowed();
-        CpuRateAlertState.recordRateAlertShown();
+        RateAlertHelper.setJunkCleanRateAlertShowed();
+        RateAlertHelper.recordRateAlertShown();
         String sizeString = new FileSizeFormatter(CleanPrefs.getLastCleanJunkSize()).formattedSize;
-        RateAlertDialog.showRateAlert(activity,
+        RateAlertLauncher.showRateAlert(activity,
                 activity.getString(R.string.a4k, sizeString),
                 activity.getString(R.string.a4d, activity.getString(R.string.adc)), "Junk");
     }
@@ -31,8 +31,8 @@ public class JunkRateAlertRule implements DoneBackMainContent {
         // A config value of 0 turns the alert off; the default is 2.
         if ("JunkClean".equals(placementName)
                 && ConfigHelper.getConfigIntDefault(2, new String[]{"Application", "Modules", "RateAlert", "Clean"}) != 0
-                && !CpuRateAlertState.isJunkCleanRateAlertShowed()
-                && CpuRateAlertState.shouldShowRateAlert()
+                && !RateAlertHelper.isJunkCleanRateAlertShowed()
+                && RateAlertHelper.shouldShowRateAlert()
                 && CleanPrefs.isRealCleanInCurrentSession()) {
             // At least 20 MB of junk must have been cleaned
             boolean enoughJunk = CleanPrefs.getLastCleanJunkSize() >= 20971520L;

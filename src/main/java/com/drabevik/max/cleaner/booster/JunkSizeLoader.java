@@ -299,7 +299,7 @@ public class JunkSizeLoader {
         PhotoManager.getInstance().addCacheListener(duplicateListener);
         PhotoManager.getInstance().addScanListener(screenshotListener);
         PhotoManager.getInstance().addGroupListener(blurryListener);
-        PhotoManager.getInstance().startScan();
+        PhotoManager.getInstance().start();
     }
 
     /**

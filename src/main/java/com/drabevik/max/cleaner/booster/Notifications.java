@@ -2,6 +2,7 @@ package com.drabevik.max.cleaner.booster;
 
 import android.app.PendingIntent;
 import android.os.Bundle;
+import android.support.v4.app.RemoteInput;
 
 public class Notifications {
     /**
@@ -23,8 +24,8 @@ public class Notifications {
 
         public abstract Bundle getExtras();
 
-        public abstract RemoteInputs.Input[] getActions();
+        public abstract RemoteInput[] getActions();
 
-        public abstract RemoteInputs.Input[] getRemoteInputs();
+        public abstract RemoteInput[] getRemoteInputs();
     }
 }

@@ -312,7 +312,7 @@ public class RateAlertDialog extends AppDialog {
                     public void run() {
                         // The cast below requires the constructor context to be an
                         // HSAppCompatActivity. Any other Context throws.
-                        GooglePlayRateDialog googlePlayRateDialog = new GooglePlayRateDialog(getContext());
+                        RateAlertThanksDialog googlePlayRateDialog = new RateAlertThanksDialog(getContext());
 
                         ((HSAppCompatActivity) context).showDialog(googlePlayRateDialog);
 

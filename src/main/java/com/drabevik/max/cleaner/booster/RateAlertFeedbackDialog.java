@@ -99,7 +99,7 @@ public class RateAlertFeedbackDialog extends AppDialog {
 
                         // The user is marked as having rated even when no email app could be
                         // opened.
-                        CpuRateAlertState.setUserHaveRated();
+                        RateAlertHelper.setUserHaveRated();
 
                         dismiss();
                     } else {

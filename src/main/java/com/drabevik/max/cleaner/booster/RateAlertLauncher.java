@@ -24,7 +24,7 @@ public class RateAlertLauncher {
                 if (tempText.equals("Hey, would you give 5 stars to my product? It will help me a loooot!")) {
                     tempText = context.getString(R.string.a4o);
                 }
-                final RateAlertDialog2 dialog2 = new RateAlertDialog2(context, title, tempText, entrance);
+                final RateAlertFeedbackDialog dialog2 = new RateAlertFeedbackDialog(context, title, tempText, entrance);
                 // Stops the dialog's animations once it is dismissed.
                 dialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override

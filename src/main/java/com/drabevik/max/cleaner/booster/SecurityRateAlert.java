@@ -12,7 +12,7 @@ public class SecurityRateAlert implements RateAlertHandler {
         // scan count checked below.
         if (!"Security".equals(moduleName) ||
                 ConfigHelper.getConfigIntDefault(1, "Application", "Modules", "RateAlert", "Security") == 0 ||
-                CpuRateAlertState.isSecurityRateAlertShowed() || !CpuRateAlertState.shouldShowRateAlert()) {
+                RateAlertHelper.isSecurityRateAlertShowed() || !RateAlertHelper.shouldShowRateAlert()) {
             return false;
         }
 
@@ -33,10 +33,10 @@ public class SecurityRateAlert implements RateAlertHandler {
     public void show(HSAppCompatActivity activity) {
         // Both state flags are set before the dialog opens, so the alert is not offered again even
         // if the dialog fails to show.
-        CpuRateAlertState.setSecurityRateAlertShowed();
-        CpuRateAlertState.recordRateAlertShown();
+        RateAlertHelper.setSecurityRateAlertShowed();
+        RateAlertHelper.recordRateAlertShown();
 
-        RateAlertDialog.showRateAlert(activity,
+        RateAlertLauncher.showRateAlert(activity,
                 activity.getString(R.string.a4m, getTotalCount()),
                 activity.getString(R.string.a4d, activity.getString(R.string.adc)), "Security");
     }

@@ -27,7 +27,7 @@ public class ShakeBoostRateAlert implements DoneBackMainContent {
     public void show(HSAppCompatActivity context) {
         RateAlertHelper.setMemoryBoostRateAlertShowed();
         RateAlertHelper.recordRateAlertShown();
-        RateAlertDialog.showRateAlert(context, context.getString(R.string.alb),
+        RateAlertLauncher.showRateAlert(context, context.getString(R.string.alb),
                 context.getString(R.string.a4d, context.getString(R.string.adc)), "ShakeBoost");
     }
 }

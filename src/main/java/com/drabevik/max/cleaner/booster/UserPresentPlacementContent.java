@@ -4,9 +4,25 @@ package com.drabevik.max.cleaner.booster;
  * The placement calls onContentShown2 only after checkValid2 reports valid.
  */
 public interface UserPresentPlacementContent extends ContentItem2 {
-    void checkValid2(UserPresentValidityCallback callback);
+    /**
+     * Contents answer through checkValid2 or checkValid, and are told they are shown through
+     * onContentShown2 or onContentShown (in each pair, the other follows it).
+     */
+    default void checkValid2(UserPresentValidityCallback callback) {
+        checkValid(callback);
+    }
 
-    void onContentShown2();
+    default void checkValid(UserPresentValidityCallback callback) {
+        checkValid2(callback);
+    }
+
+    default void onContentShown2() {
+        onContentShown();
+    }
+
+    default void onContentShown() {
+        onContentShown2();
+    }
 
     interface UserPresentValidityCallback {
         void onResult(boolean valid);

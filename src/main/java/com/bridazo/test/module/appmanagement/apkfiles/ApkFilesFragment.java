@@ -282,12 +282,12 @@ public class ApkFilesFragment extends Fragment {
         listView.setAdapter(adapter);
         adapter.setSelectionListener(new JunkFileExpandableAdapter.SelectionListener() {
             @Override
-            public void onItemSelected() {
+            public void onSelectionChanged() {
                 updateButtonStates();
             }
 
             @Override
-            public void onItemDeselected() {
+            public void onDataChanged() {
                 updateButtonStates();
             }
         });

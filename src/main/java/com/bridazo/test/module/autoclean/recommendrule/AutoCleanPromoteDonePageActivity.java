@@ -33,7 +33,7 @@ public class AutoCleanPromoteDonePageActivity extends DonePageContentBaseActivit
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void applyToolbarColor() {
         // The translucent status bar and its padding are applied only from API 19; older devices
         // keep the default layout.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -71,7 +71,7 @@ public class AutoCleanPromoteDonePageActivity extends DonePageContentBaseActivit
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.q(getString(R.string.aou));
+        actionBar.setTitle(getString(R.string.aou));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

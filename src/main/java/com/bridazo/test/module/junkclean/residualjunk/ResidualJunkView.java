@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.drabevik.max.cleaner.booster.AppNameResolver;
 import com.drabevik.max.cleaner.booster.FileSizeFormatter;
 import com.drabevik.max.cleaner.booster.JunkCleaner;
+import com.drabevik.max.cleaner.booster.OverlayPermission;
 import com.tormerio.device.clean.junk.cache.app.nonsys.junk.HSAppJunkCache;
 
 import java.util.ArrayList;
@@ -94,8 +95,11 @@ public class ResidualJunkView extends LinearLayout {
         return caches;
     }
 
-    /** Adds the alert over other apps. */
+    /** Adds the alert over other apps; without the overlay permission nothing shows. */
     public void show() {
+        if (!OverlayPermission.isGranted()) {
+            return;
+        }
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -11,14 +11,13 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.drabevik.max.cleaner.booster.R;
-import com.bridazo.test.module.donepage.base.activity.BaseDonePageActivity;
-import com.bridazo.test.module.donepage.donepageresult.entrance.EntranceCard;
-import com.bridazo.test.module.donepage.donepageresult.entrance.EntranceListener;
-import com.bridazo.test.module.donepage.donepageresult.entrance.impl.DefaultEntranceCard;
-import com.bridazo.test.module.donepage.donepageresult.result.ResultCard;
-import com.bridazo.test.module.donepage.donepageresult.result.impl.DefaultResultCard;
+import com.bridazo.test.module.donepage.recommendrule.donepage.DonePageContentBaseActivity;
+import com.drabevik.max.cleaner.booster.EntranceView;
+import com.drabevik.max.cleaner.booster.EntranceClickListener;
+import com.bridazo.test.module.donepage.donepageresult.donepageentrance.entranceview.EntranceSmileAnimationView;
+import com.bridazo.test.module.donepage.donepageresult.donepagecontent.contentview.ContentStampView;
 import com.bridazo.test.module.setting.SettingProvider;
-import com.bridazo.test.module.systemshortcutcenter.ShortcutCenterUtils;
+import com.drabevik.max.cleaner.booster.PermissionUtils;
 import com.drabevik.max.cleaner.booster.StatusBarUtils;
 
 import net.vallara.autopilot.c_2;
@@ -28,13 +27,13 @@ import net.vallara.autopilot.c_2;
  * only after that is the result card with the enable action added and animated in.
  */
 public class PromoteSystemShortcutCenterActivity
-  extends BaseDonePageActivity
+  extends DonePageContentBaseActivity
 {
-  private EntranceCard entranceCard;
-  private ResultCard resultCard;
+  private EntranceView entranceCard;
+  private ContentStampView resultCard;
   
   @Override
-  protected final void applyStatusBarPadding()
+  protected final void applyToolbarColor()
   {
     // The translucent status bar is only applied from API 19. The status bar height is added to
     // the existing top padding so the header is not drawn under the bar; running this twice would
@@ -49,7 +48,7 @@ public class PromoteSystemShortcutCenterActivity
   }
   
   @Override
-  protected final String getStatisticsName()
+  public final String getContent()
   {
     return "FullSystemShortCutCenter";
   }
@@ -60,15 +59,15 @@ public class PromoteSystemShortcutCenterActivity
     setContentView(R.layout.cb);
     Object localObject = (Toolbar)findViewById(R.id.ek);
     ((Toolbar)localObject).setTitle(toolbarTitle);
-    a((Toolbar)localObject);
-    localObject = c().a();
+    setSupportActionBar((Toolbar)localObject);
+    localObject = getSupportActionBar();
     if (localObject != null) {
-      ((android.support.v7.app.a_2)localObject).a(true);
+      ((android.support.v7.app.ActionBar)localObject).setDisplayHomeAsUpEnabled(true);
     }
     localObject = (FrameLayout)findViewById(R.id.mu);
-    ((FrameLayout)localObject).setBackgroundColor(android.support.v4.b.a_2.c(this, R.color.i3));
-    entranceCard = new DefaultEntranceCard(this);
-    resultCard = new DefaultResultCard(this);
+    ((FrameLayout)localObject).setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.i3));
+    entranceCard = new EntranceSmileAnimationView(this);
+    resultCard = new ContentStampView(this);
     resultCard.getIconView().setImageResource(R.drawable.jd);
     // 4 dp converted to pixels; for example, density 2.0 gives 8 px of padding on each side of the
     // icon.
@@ -85,13 +84,13 @@ public class PromoteSystemShortcutCenterActivity
         // The setting is stored as enabled whether or not permission is held. The event only
         // records which of the two cases applied.
         SettingProvider.setShortcutCenterEnabled(PromoteSystemShortcutCenterActivity.this, true);
-        if (ShortcutCenterUtils.hasPermission()) {
+        if (PermissionUtils.hasOverlayPermission()) {
           net.vallara.common.analytics.a_2.a("ControlCenter_Enabled", "checkPermit", "with");
         } else {
           net.vallara.common.analytics.a_2.a("ControlCenter_Enabled", "checkPermit", "without");
         }
         PromoteSystemShortcutCenterActivity.this.finish();
-        PromoteSystemShortcutCenterActivity.this.onDonePageFinished();
+        PromoteSystemShortcutCenterActivity.this.reportFullPageClicked();
       }
     });
     resultCard.getContentView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
@@ -108,24 +107,24 @@ public class PromoteSystemShortcutCenterActivity
         // A layout pass can still arrive after finish(), so the animation is skipped once the page
         // is finishing.
         if (!PromoteSystemShortcutCenterActivity.this.isFinishing()) {
-          PromoteSystemShortcutCenterActivity.this.resultCard.startShowAnimation();
+          PromoteSystemShortcutCenterActivity.this.resultCard.hide();
         }
       }
     });
-    entranceCard.setLabelTitle(labelTitle);
-    entranceCard.setLabelSubtitle(labelSubtitle);
-    entranceCard.setEntranceListener(new EntranceListener()
+    entranceCard.setLabelTitle(title);
+    entranceCard.setLabelSubtitle(subtitle);
+    entranceCard.setEntranceListener(new EntranceClickListener()
     {
       @Override
-      public final void onEnterAnimationEnd()
+      public final void onEntranceShown()
       {
         if (!PromoteSystemShortcutCenterActivity.this.isFinishing()) {
-          PromoteSystemShortcutCenterActivity.this.entranceCard.startLeaveAnimation();
+          PromoteSystemShortcutCenterActivity.this.entranceCard.refresh();
         }
       }
       
       @Override
-      public final void onLeaveAnimationEnd()
+      public final void onEntranceClicked()
       {
         // The result card's content view is added here, after the entrance card has left. Its
         // layout listener registered above then starts the show animation, and the viewed event is
@@ -149,7 +148,7 @@ public class PromoteSystemShortcutCenterActivity
           PromoteSystemShortcutCenterActivity.this.entranceCard.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
         if (!PromoteSystemShortcutCenterActivity.this.isFinishing()) {
-          PromoteSystemShortcutCenterActivity.this.entranceCard.startEnterAnimation();
+          PromoteSystemShortcutCenterActivity.this.entranceCard.onDetach();
         }
       }
     });
@@ -161,10 +160,10 @@ public class PromoteSystemShortcutCenterActivity
     super.onDestroy();
     // The cards are only set part way through onCreate, so either may still be null here.
     if (entranceCard != null) {
-      entranceCard.release();
+      entranceCard.onAttach();
     }
     if (resultCard != null) {
-      resultCard.release();
+      resultCard.recycle();
     }
   }
   

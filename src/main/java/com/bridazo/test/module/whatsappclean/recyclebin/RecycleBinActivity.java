@@ -129,7 +129,7 @@ public class RecycleBinActivity extends HSAppCompatActivity {
         drawable.setColorFilter(ColorUtils2.getColor(RecycleBinActivity.this, R.color.s9), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
         toolbar.setBackgroundColor(getResources().getColor(R.color.h_));
-        RecycleBinActivity.this.setupWindowStyle();
+        RecycleBinActivity.this.applyToolbarColor();
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

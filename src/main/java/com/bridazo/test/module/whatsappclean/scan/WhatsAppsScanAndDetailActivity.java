@@ -145,7 +145,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
         // Without storage permission the scan is deferred to the grant callback. A denial closes
         // the screen, because nothing can be scanned.
         if (!PermissionUtils.hasStoragePermission(this)) {
-            PermissionRequestController.getInstance().requestPermission(new Runnable() {
+            PermissionRequestController.getInstance().startStoragePermissionActivity(new Runnable() {
                 @Override
                 public void run() {
                     registerLanguageObserver();
@@ -200,7 +200,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
 
         // The placement is activated even when the early return below skips loading.
         AdManager.activatePlacement("WhatsAppScanAndDetail");
-        if (!AppManagerPlacement.getInstance().isEnabled() || AdConfig2.getInstance().isAdFree()) {
+        if (!AppManagerPlacement.getInstance().shouldDisplayAd2() || AdConfig2.getInstance().isAdFree()) {
             return;
         }
 

@@ -140,7 +140,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
         if (adController != null) {
             adController.recordDone();
         }
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         final TextView toolbarTitleTextView = (TextView) findViewById(R.id.bwm);
 
         final int color = ColorUtils2.getColor(PromoteAdActivity.this, R.color.pz);

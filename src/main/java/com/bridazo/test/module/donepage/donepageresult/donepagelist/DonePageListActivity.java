@@ -124,7 +124,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
             interstitialAd.recordDone();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(ColorUtils2.getColor(this, R.color.pz));
         toolbar.setTitle(toolbarTitle);
         toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.iz, null));

@@ -103,7 +103,7 @@ public class ExternalJunkAlertActivity extends ExternalAppCompatActivity {
             if (!TextUtils.isEmpty(packageName)) {
                 ImageView iconView = (ImageView) findViewById(R.id.e1);
                 iconView.setVisibility(View.VISIBLE);
-                ImageRequestFactory.with(ExternalJunkAlertActivity.this)
+                ImageRequestFactory.createImageRequest(ExternalJunkAlertActivity.this)
                         .load(packageName).into(iconView);
                 ((ImageView) findViewById(com.drabevik.max.cleaner.booster.R.id.icon)).setImageResource(R.drawable.fa);
             } else {
@@ -135,7 +135,7 @@ public class ExternalJunkAlertActivity extends ExternalAppCompatActivity {
 
                     // The click is counted for frequency control even when the analytics below are
                     // skipped.
-                    ExternalAlertFrequencyController.recordClick();
+                    ExternalAlertFrequencyController.handleClickAction2();
 
                     // Analytics events are sent only when both names are present.
                     if (!TextUtils.isEmpty(placementName) && !TextUtils.isEmpty(contentName)) {

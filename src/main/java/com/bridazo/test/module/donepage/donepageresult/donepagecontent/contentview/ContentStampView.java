@@ -63,7 +63,7 @@ public class ContentStampView extends RelativeLayout implements NativeCardView {
         primaryView = (AppCompatImageView) v.findViewById(R.id.aqr);
         // This id comes from the com.facebook.ads resource class, so layout q2 must declare the
         // icon under that id.
-        iconView = (AppCompatImageView) v.findViewById(com.facebook.ads.R.id.icon_view);
+        iconView = (AppCompatImageView) v.findViewById(R.id.icon_view);
         titleView = (TextView) v.findViewById(R.id.at5);
         bodyView = (TextView) v.findViewById(R.id.at1);
         actionButton = (FlashButton) v.findViewById(R.id.at0);

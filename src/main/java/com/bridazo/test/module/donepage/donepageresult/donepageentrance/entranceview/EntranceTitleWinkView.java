@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.AppLog;
-import com.drabevik.max.cleaner.booster.EntranceHelper;
-import com.drabevik.max.cleaner.booster.EntranceListener;
-import com.drabevik.max.cleaner.booster.EntranceContract;
+import com.drabevik.max.cleaner.booster.DonePageTextHelper;
+import com.drabevik.max.cleaner.booster.EntranceClickListener;
+import com.drabevik.max.cleaner.booster.EntranceView;
 
-public class EntranceTitleWinkView extends PercentRelativeLayout implements EntranceContract {
+public class EntranceTitleWinkView extends PercentRelativeLayout implements EntranceView {
 
     private TextView titleView;
     private TextView subtitleView;
@@ -26,7 +26,7 @@ public class EntranceTitleWinkView extends PercentRelativeLayout implements Entr
 
     private boolean finished;
     private boolean linkStarted;
-    private EntranceListener entranceListener;
+    private EntranceClickListener entranceListener;
     // Deferred start of the link animator, executed by runPendingAction()
     private Runnable pendingAction;
 
@@ -47,7 +47,7 @@ public class EntranceTitleWinkView extends PercentRelativeLayout implements Entr
 
     private void playLottieAnimation() {
         AppLog.d("EntranceTitleWinkView", "playLottieAnimation");
-        lottieView.q(new Animator.AnimatorListener() {
+        lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // The wink overlay is raised above the title and link so it draws on top. It is
@@ -69,7 +69,7 @@ public class EntranceTitleWinkView extends PercentRelativeLayout implements Entr
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        lottieView.d();
+        lottieView.playAnimation();
     }
 
     private void initViews(Context context) {
@@ -80,29 +80,29 @@ public class EntranceTitleWinkView extends PercentRelativeLayout implements Entr
         linkView = findViewById(R.id.bah);
         winkContainer = (ViewGroup) findViewById(R.id.bwd);
         lottieView = (LottieAnimationView) findViewById(R.id.bwc);
-        lottieView.setAnimation(EntranceHelper.getAnimationFile());
+        lottieView.setAnimation(DonePageTextHelper.getAnimationFile());
     }
 
     @Override
-    public void finish() {
+    public void onAttach() {
         // Only blocks future scheduling and starting; an animator already running is not stopped.
         finished = true;
     }
 
     @Override
-    public void scheduleLinkAnimator() {
+    public void onDetach() {
         // A second call before runPendingAction() replaces the stored action, so the listener may
         // be told more than once.
         if (!finished) {
             pendingAction = new Runnable() {
                 @Override
                 public void run() {
-                    startLinkAnimator();
+                    refresh();
                 }
             };
 
             if (entranceListener != null) {
-                entranceListener.onLinkAnimatorPending();
+                entranceListener.onEntranceShown();
             }
         }
     }
@@ -127,7 +127,7 @@ public class EntranceTitleWinkView extends PercentRelativeLayout implements Entr
     }
 
     @Override
-    public void startLinkAnimator() {
+    public void refresh() {
         AppLog.d("EntranceTitleWinkView", "startLinkContentAnimator");
         // Runs at most once per view, and never after finish().
         if (!finished && !linkStarted) {
@@ -142,7 +142,7 @@ public class EntranceTitleWinkView extends PercentRelativeLayout implements Entr
             // dimension's offset from this layout's top. For example, with a 300 px dimension and
             // getTop() of 120, translationY ends at 180. This relies on layout having run; before
             // that, getTop() is 0.
-            float bottom = getResources().getDimensionPixelSize(EntranceHelper.isCompact ? R.dimen.tq : R.dimen.p7) - linkView.getTop();
+            float bottom = getResources().getDimensionPixelSize(DonePageTextHelper.isCompact ? R.dimen.tq : R.dimen.p7) - linkView.getTop();
 
             ObjectAnimator ani = ObjectAnimator.ofFloat(linkView, "translationY", top, bottom);
             ani.setDuration(400);
@@ -170,13 +170,13 @@ public class EntranceTitleWinkView extends PercentRelativeLayout implements Entr
             ani.start();
 
             if (entranceListener != null) {
-                entranceListener.onLinkAnimatorStarted();
+                entranceListener.onEntranceClicked();
             }
         }
     }
 
     @Override
-    public void setEntranceListener(EntranceListener listener) {
+    public void setEntranceListener(EntranceClickListener listener) {
         entranceListener = listener;
     }
 
@@ -189,11 +189,11 @@ public class EntranceTitleWinkView extends PercentRelativeLayout implements Entr
     @Override
     public void setLabelTitle(CharSequence title) {
         AppLog.log("EntranceTitleWinkView", "标题 " + title);
-        titleView.setText(EntranceHelper.formatTitle(getContext(), String.valueOf(title)));
+        titleView.setText(DonePageTextHelper.createStyledTitle(getContext(), String.valueOf(title)));
     }
 
     @Override
-    public void runPendingAction() {
+    public void onDestroy() {
         if (pendingAction != null) {
             pendingAction.run();
             // Also cleared here when startLinkAnimator() returned early because the view had
