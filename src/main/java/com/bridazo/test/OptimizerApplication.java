@@ -130,7 +130,7 @@ import com.drabevik.max.cleaner.booster.GameBoostController;
 import com.drabevik.max.cleaner.booster.GdprHelper;
 import com.drabevik.max.cleaner.booster.GdprSettingCard;
 import com.drabevik.max.cleaner.booster.HotToolsNoAdsPlacement;
-import com.drabevik.max.cleaner.booster.HotToolsTipsInfo;
+import com.drabevik.max.cleaner.booster.FreeUpSpaceTipsCard;
 import com.drabevik.max.cleaner.booster.IgnoreListCardFactory;
 import com.drabevik.max.cleaner.booster.IgnoreListCardProvider;
 import com.drabevik.max.cleaner.booster.InstallationPlacement;
@@ -882,8 +882,8 @@ public class OptimizerApplication extends HSApplication {
         SmartLockPlacement.getInstance().addContent(new SecurityContentCreator());
         SmartLockPlacement.getInstance().addContent(new OrganizerContentCreator());
 
-        FreeUpSpaceNoAdsPlacement.getInstance().registerContentCreator(new FreeUpSpaceTipsInfo());
-        HotToolsNoAdsPlacement.getInstance().registerContentCreator(new HotToolsTipsInfo());
+        FreeUpSpaceNoAdsPlacement.getInstance().registerContentCreator(new FreeUpSpaceTipsCard());
+        HotToolsNoAdsPlacement.getInstance().registerContentCreator(new FreeUpSpaceTipsInfo());
         TabMeNoAdsPlacement.getInstance().registerContentCreator(new MeTipsInfo());
 
         AppLaunchPlacement.getInstance().addContent(notificationCenterPromoRule);

@@ -369,6 +369,11 @@ public class SettingProvider extends ContentProvider {
         return bundle == null ? -1 : bundle.getInt(KEY_MODULE_TYPE);
     }
 
+    public static boolean isChargingReportOpened(Context context) {
+        Bundle bundle = ContentProviderUtils.call(getBaseUri(context), METHOD_GET_CHARGING_REPORT_SWITCH, null, null);
+        return bundle != null && bundle.getBoolean(KEY_IS_OPEN);
+    }
+
     public static void setChargingReportSwitch(Context context, boolean isOpen) {
         Bundle bundle = new Bundle();
         bundle.putBoolean(KEY_IS_OPEN, isOpen);

@@ -1,6 +1,6 @@
 package com.bridazo.test.module.shakeboost;
 
-import android.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.PorterDuff;
@@ -78,7 +78,7 @@ public class ShakeBoostGuideActivity extends HSAppCompatActivity {
                                     handleAlertChoice(false, style);
                                 }
                             })
-                    .build();
+                    .create();
         } else {
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 

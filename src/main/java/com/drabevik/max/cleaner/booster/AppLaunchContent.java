@@ -6,5 +6,11 @@ import com.bridazo.test.HSAppCompatActivity;
  * Placement content that shows itself inside the given activity at app launch.
  */
 public interface AppLaunchContent extends PlacementContent {
-    void showInActivity(HSAppCompatActivity activity);
+    default void showInActivity(HSAppCompatActivity activity) {
+        showContentForAppLaunch(activity);
+    }
+
+    default void showContentForAppLaunch(HSAppCompatActivity activity) {
+        showInActivity(activity);
+    }
 }

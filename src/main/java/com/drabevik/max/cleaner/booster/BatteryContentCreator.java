@@ -3,7 +3,7 @@ package com.drabevik.max.cleaner.booster;
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.module.batterysaver.BatterySaverContentProvider;
 
-public class BatteryContentCreator implements ContentCardCreator {
+public class BatteryContentCreator implements ContentCreator {
 
     @Override
     public ContentCard createContent(String placementName) {
@@ -17,7 +17,7 @@ public class BatteryContentCreator implements ContentCardCreator {
     }
 
     @Override
-    public void checkValid(ContentRuleManager.ContentCreatorCallback callback) {
+    public void checkValid(ContentCreator5.ValidityCallback callback) {
         callback.onResult(isValid());
     }
 

@@ -10,7 +10,7 @@ public class ClipboardContentCreator implements ContentCreator {
     }
 
     @Override
-    public void checkValid(ContentValidator.ValidityCallback callback) {
+    public void checkValid(ContentCreator5.ValidityCallback callback) {
         // Answers synchronously on the calling thread.
         callback.onResult(isValid12());
     }

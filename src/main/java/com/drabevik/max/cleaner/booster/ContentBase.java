@@ -29,6 +29,18 @@ public interface ContentBase {
     }
 
     default String getContentType() {
+        return getCategory();
+    }
+
+    default String getCategory() {
+        return getCardName();
+    }
+
+    default String getCardName() {
+        return getChannelName();
+    }
+
+    default String getChannelName() {
         return getName();
     }
 }

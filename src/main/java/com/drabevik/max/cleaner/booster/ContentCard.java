@@ -5,13 +5,17 @@ import android.view.View;
 /**
  * A displayable content; release frees what createView acquired.
  */
-public interface ContentCard extends ContentBase {
+public interface ContentCard extends ContentBase, ContentStyleTwoProvider {
     /**
-     * Create the content root View
+     * Create the content root View; contents write it for a ContentListener or for any
+     * AdClickCallback (the other form follows).
      *
      * @return The created view
      */
-    View createView(ContentListener contentCardListener);
+    @Override
+    default View createView(ContentListener contentCardListener) {
+        return createView((AdClickCallback) contentCardListener);
+    }
 
     void onShow();
 

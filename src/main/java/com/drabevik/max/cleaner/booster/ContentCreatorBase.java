@@ -13,6 +13,14 @@ public interface ContentCreatorBase extends PlacementContent {
         default void setValid(boolean valid) {
             onResult(valid);
         }
+
+        default void onValidityResult(boolean valid) {
+            onResult(valid);
+        }
+
+        default void onValidity(boolean valid) {
+            onResult(valid);
+        }
     }
 
     @Override

@@ -123,6 +123,13 @@ public class ContentRecommendManager {
     }
 
     /**
+     * Whether today's pushes are still under the configured daily limit (3 by default).
+     */
+    public static boolean isWithinTotalCountLimit() {
+        return getPushTodaySendCount() < FeatureConfig.getConfigIntDefault(3, new String[]{"Application", "ContentRecommendRule", "PlacementsC", "DailyCountLimit"});
+    }
+
+    /**
      * When the last send was not today, the stored count is cleared and 0 is returned.
      */
     private static int getPushTodaySendCount() {

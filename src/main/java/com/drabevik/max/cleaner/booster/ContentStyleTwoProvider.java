@@ -17,6 +17,19 @@ public interface ContentStyleTwoProvider {
         return null;
     }
 
+    /** The view for the uninstall alert; contents that have none give their general view. */
+    default View createContentView(AdClickCallback callback) {
+        return callback instanceof ContentListener ? createUninstallAlert((ContentListener) callback) : createView(callback);
+    }
+
+    default View createUninstallAlert(ContentListener listener) {
+        return createUninstallAlertView(listener);
+    }
+
+    default View createUninstallAlertView(ContentListener listener) {
+        return createView((AdClickCallback) listener);
+    }
+
     default void release() {
     }
 }

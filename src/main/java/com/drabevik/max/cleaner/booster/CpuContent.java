@@ -24,7 +24,7 @@ import com.bridazo.test.view.FlashButton;
 
 import java.util.List;
 
-public class CpuContent implements AppLockContent, SmartLockContent {
+public class CpuContent implements ContentView, SmartLockContent {
 
     private FlashButton flashButton;
     private String placementType;

@@ -2,7 +2,7 @@ package com.drabevik.max.cleaner.booster;
 
 import com.tormerio.app.framework.HSApplication;
 
-public class CpuContentCreator implements AppLockContentCreator, SmartLockContentCreator {
+public class CpuContentCreator implements SmartLockContentCreator {
 
     /**
      * All three must hold: the content is enabled in config (off by default), the displayed
@@ -45,7 +45,7 @@ public class CpuContentCreator implements AppLockContentCreator, SmartLockConten
     }
 
     @Override
-    public AppLockContent createAppLockContent() {
+    public ContentView createAppLockContent() {
         return new CpuContent("AppLock");
     }
 
@@ -62,7 +62,7 @@ public class CpuContentCreator implements AppLockContentCreator, SmartLockConten
     }
 
     @Override
-    public void reportValidity(ContentCreatorManager.ContentCreatorCallback callback) {
+    public void reportValidity(ContentCreator5.ValidityCallback callback) {
         callback.onResult(isCpuContentValid());
     }
 

@@ -44,14 +44,14 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
         bannerView.findViewById(R.id.ob).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExternalBannerController.getInstance().hideBanner();
+                ExternalBannerController.getInstance().hideBanner2();
             }
         });
         bannerView.findViewById(R.id.r6).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Hide the banner before leaving, so it is not left above the main screen.
-                ExternalBannerController.getInstance().hideBanner();
+                ExternalBannerController.getInstance().hideBanner2();
                 AdPlacementUtils.preloadInterstitialAd(true);
                 Intent mainIntent = new Intent(HSApplication.p(), MainActivity.class);
                 mainIntent.addFlags(872480768);
@@ -61,13 +61,13 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
                 // "UserPresentDelayed_JunkExternalJunkFound".
                 mainIntent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_" + ExternalJunkFoundContent.this.getName());
                 HSApplication.p().startActivity(mainIntent);
-                ExternalBannerFrequencyController.handleClickAction();
+                ExternalBannerFrequencyController.handleClickAction3();
                 AnalyticsLogger.logFlaggedEvent("External_Content_Clicked", true, new String[]{"Placement_Content", placementName + "_" + ExternalJunkFoundContent.this.getName(), "Placement_Content_Controller", placementName + "_" + ExternalJunkFoundContent.this.getName() + "_" + "Banner"});
                 AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
                 AutopilotLogger.logAppEvent("external_content_clicked");
             }
         });
-        ExternalBannerController.getInstance().showBanner(bannerView);
+        ExternalBannerController.getInstance().showBanner2(bannerView);
     }
 
     private void showAlert(String placementName) {
@@ -218,7 +218,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
     @Override
     public void show() {
         Logger.debug("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent processOnBatteryStatusChanged().");
-        ContentRecommendManager.handleSendAction();
+        ContentRecommendManager.handleSendAction5();
         // The view is recorded before the notification is built, so it counts toward the limits
         // even if posting fails.
         recordViewed("BatteryStatusChanged", "Notification");
@@ -228,7 +228,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
     @Override
     public void show3() {
         Logger.debug("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent processOnBatteryDisconnected().");
-        ContentRecommendManager.handleSendAction();
+        ContentRecommendManager.handleSendAction5();
         recordViewed("BatteryDisconnected", "Notification");
         buildNotification("BatteryDisconnected");
     }
@@ -303,13 +303,13 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
                 return;
             case 2:
                 Logger.info("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent actForUserPresentDelayed() externalWay: EXTERNAL_WAY_ALERT");
-                ExternalAlertFrequencyController.handleSendAction();
+                ExternalAlertFrequencyController.handleSendAction2();
                 recordViewed("UserPresentDelayed", "Alert");
                 showAlert("UserPresentDelayed");
                 return;
             case 3:
                 Logger.info("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent actForUserPresentDelayed() externalWay: EXTERNAL_WAY_BANNER");
-                ExternalBannerFrequencyController.handleSendAction();
+                ExternalBannerFrequencyController.handleSendAction3();
                 recordViewed("UserPresentDelayed", "Banner");
                 showBanner("UserPresentDelayed");
                 return;

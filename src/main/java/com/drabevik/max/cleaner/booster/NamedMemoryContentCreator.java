@@ -59,7 +59,7 @@ public class NamedMemoryContentCreator implements ContentCreator {
     }
 
     @Override
-    public void checkValid(ContentValidator.Callback result) {
+    public void checkValid(ContentCreator5.ValidityCallback result) {
         // The result is delivered synchronously on the caller's thread.
         result.onResult(isValid());
     }

@@ -1,5 +1,7 @@
 package com.drabevik.max.cleaner.booster;
 
+import android.os.Build;
+
 import com.tormerio.app.framework.HSApplication;
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
@@ -49,6 +51,13 @@ public class NormalBoostManager {
     private NormalBoostManager() {
     }
 
+
+    /**
+     * Memory of other apps can be read only below API 26; from there on the boost counts apps.
+     */
+    public boolean isShowMemorySize() {
+        return Build.VERSION.SDK_INT < 26;
+    }
 
     public boolean isScanFinished() {
         return scanFinished;

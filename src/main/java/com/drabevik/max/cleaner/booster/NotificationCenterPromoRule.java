@@ -16,7 +16,7 @@ import com.bridazo.test.view.FlashButton;
  * "optimizer_notification_organizer_content" counters that NotificationOrganizerLauncher writes on
  * each view and click.
  */
-public class NotificationCenterPromoRule implements AppLaunchContent, RateAlertHandler, AlertProvider {
+public class NotificationCenterPromoRule implements AppLaunchContent, MainBackLauncherContent {
     private FlashButton flashButton;
 
     /**

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.tormerio.app.framework.HSApplication;
+import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.main.MainActivity;
 
 import java.util.Calendar;
@@ -17,7 +18,7 @@ import java.util.Calendar;
  * notification that opens MainActivity at the organizer. Validity must be checked on this same
  * instance before it is shown, because showing saves the count that the check computed.
  */
-public class NotificationOrganizerSpecificPeriodContent implements UserPresentPlacementContent {
+public class NotificationOrganizerSpecificPeriodContent implements UserPresentPlacementContent, MainBackLauncherContent {
     @Override
     public String getName() {
         return "NotificationOrganizerSpecificPeriodOrganizer";
@@ -27,6 +28,19 @@ public class NotificationOrganizerSpecificPeriodContent implements UserPresentPl
     public void checkValid2(UserPresentValidityCallback callback) {
         // The callback is answered synchronously with the result of the gate checks.
         callback.onValidityChecked(isContentValid7());
+    }
+
+    /**
+     * Going back from the main page to the launcher posts the same notification as unlocking.
+     */
+    @Override
+    public boolean isValid() {
+        return isContentValid7();
+    }
+
+    @Override
+    public void show(HSAppCompatActivity activity) {
+        onContentShown2();
     }
 
     @Override

@@ -104,7 +104,7 @@ public class NotificationToggleData {
             // When memory boost is disabled, neither the state nor the callback is touched. The
             // callback runs only from a scan result.
             if (memoryBoostEnabled) {
-                JunkScanner2.getInstance().startScan(new JunkScanner2.JunkScanListener() {
+                JunkScanner2.getInstance().startScan(new JunkScanner2.ScanListener() {
                     @Override
                     public void onResult(JunkResult result) {
                         memoryBoostState = result.getScanResult().getTotalSize() > getJunkThreshold() ? 1 : 0;
@@ -114,7 +114,7 @@ public class NotificationToggleData {
                     }
 
                     @Override
-                    public void onProgress(JunkScanner2.JunkScanEvent event) {
+                    public void onProgress(JunkScanner2.ScanProgress event) {
                     }
                 });
             }

@@ -16,7 +16,7 @@ import com.bridazo.test.view.FlashButton;
  * Recommended-content entry for the notification organizer, shared by the app-launch,
  * done-back-main and main-back-launcher placements.
  */
-public class OrganizerContent implements AppLaunchContent, DoneBackMainContent, MainBackLauncherContent {
+public class OrganizerContent implements AppLaunchContent, DoneBackMainContent, MainBackLauncherContent, UserPresentPlacementContent {
 
     @Override
     public boolean isValid() {
@@ -89,7 +89,7 @@ public class OrganizerContent implements AppLaunchContent, DoneBackMainContent, 
         builder.setCancelable(false);
         final BaseDialog dialog = builder.create();
 
-        final AdClickCallback listener = new AdClickCallback() {
+        final ContentListener listener = new ContentListener() {
             @Override
             public void onClose(String s) {
                 dialog.dismiss();
@@ -145,5 +145,20 @@ public class OrganizerContent implements AppLaunchContent, DoneBackMainContent, 
     public boolean isValidForPlacement(String placement) {
         // The placement is ignored; every placement uses the same rule.
         return isValid();
+    }
+
+    @Override
+    public void checkValid(UserPresentValidityCallback callback) {
+        callback.onResult(isValid());
+    }
+
+    /**
+     * On unlock the full-screen organizer prompt is opened from the application context.
+     */
+    @Override
+    public void onContentShown() {
+        Intent intent = new Intent(HSApplication.p(), StaticOrganizerAppLaunchFullActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        HSApplication.p().startActivity(intent);
     }
 }

@@ -6,7 +6,7 @@ import com.bridazo.test.module.security.SecurityProvider;
 public class SecurityContentCreator implements ContentCreator {
 
     @Override
-    public void collectValidity(ContentRecommendRule.ValidityCallback callback) {
+    public void collectValidity(ContentCreator5.ValidityCallback callback) {
         callback.onValidityResult(isContentValid());
     }
 

@@ -133,14 +133,14 @@ public class SmartLockCleanContent extends JunkContentItem {
     protected void loadContent() {
         // The final onResult always uses finish=true, which replaces any pending progress
         // animations.
-        Sweeper.getInstance().startScan(new Sweeper.JunkScanListener() {
+        JunkScanner2.getInstance().startScan(new JunkScanner2.ScanListener() {
             @Override
             public void onResult(JunkResult result) {
                 SmartLockCleanContent.this.animateCounters(true, result.getScanResult().getTotalSize(), result.getScanResult().getTotalProgress(), result.getScanResult().currentPackageName);
             }
 
             @Override
-            public void onProgress(Sweeper.JunkScanEvent event) {
+            public void onProgress(JunkScanner2.ScanProgress event) {
                 SmartLockCleanContent.this.animateCounters(false, event.getTotalSize(), event.getTotalProgress(), event.currentPackageName);
             }
         }, 3000, Build.VERSION.SDK_INT < 23);
@@ -159,10 +159,10 @@ public class SmartLockCleanContent extends JunkContentItem {
         CleanPrefs.incrementCleanCount();
         // Deletes whatever the shared Sweeper result holds now, which is assumed to be the scan
         // shown in this view.
-        JunkCleaner.cleanSysCaches(Sweeper.getInstance().getJunkResult().getSysCaches());
-        JunkCleaner.cleanAppJunk(Sweeper.getInstance().getJunkResult().getAppJunkCaches());
-        JunkCleaner.cleanPathFiles(Sweeper.getInstance().getJunkResult().getPathFileCaches());
-        List<HSAppMemory> memoryItems = Sweeper.getInstance().getJunkResult().getMemoryItems();
+        JunkCleaner.cleanSysCaches(JunkScanner2.getInstance().getJunkResult().getSysCaches());
+        JunkCleaner.cleanAppJunk(JunkScanner2.getInstance().getJunkResult().getAppJunkCaches());
+        JunkCleaner.cleanPathFiles(JunkScanner2.getInstance().getJunkResult().getPathFileCaches());
+        List<HSAppMemory> memoryItems = JunkScanner2.getInstance().getJunkResult().getMemoryItems();
         // Memory is cleaned only when the preference allows it and there is at least one item.
         if (CleanPrefs.shouldShowMemoryClean() && memoryItems.size() > 0) {
             CleanPrefs.setLastCleanedMemoryTime();

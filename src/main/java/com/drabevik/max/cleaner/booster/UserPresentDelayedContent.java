@@ -6,7 +6,7 @@ package com.drabevik.max.cleaner.booster;
 public interface UserPresentDelayedContent extends ContentItem2 {
 
     /**
-     * Contents answer through checkValid2 or checkValid (the other follows it).
+     * Contents answer through checkValid2, checkValid or checkValidDelayed (the others follow it).
      */
     default void checkValid2(UserPresentDelayedValidityCallback callback) {
         checkValid(new ValidityCallback() {
@@ -18,6 +18,10 @@ public interface UserPresentDelayedContent extends ContentItem2 {
     }
 
     default void checkValid(ValidityCallback callback) {
+        checkValidDelayed(callback);
+    }
+
+    default void checkValidDelayed(ContentCallback callback) {
         checkValid2((UserPresentDelayedValidityCallback) callback);
     }
 
@@ -27,6 +31,9 @@ public interface UserPresentDelayedContent extends ContentItem2 {
         void onResult(boolean valid);
     }
 
-    interface ValidityCallback extends UserPresentDelayedValidityCallback {
+    interface ContentCallback extends UserPresentDelayedValidityCallback {
+    }
+
+    interface ValidityCallback extends ContentCallback {
     }
 }

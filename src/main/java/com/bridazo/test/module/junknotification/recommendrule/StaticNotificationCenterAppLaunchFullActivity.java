@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.Logger;
 import com.drabevik.max.cleaner.booster.NotificationOrganizerLauncher;
-import com.drabevik.max.cleaner.booster.AdClickCallback;
+import com.drabevik.max.cleaner.booster.ContentListener;
 import com.drabevik.max.cleaner.booster.AnalyticsLogger;
 import com.drabevik.max.cleaner.booster.NotificationListenerChecker;
 import com.drabevik.max.cleaner.booster.StatusBarUtils;
@@ -42,7 +42,7 @@ public class StaticNotificationCenterAppLaunchFullActivity extends HSAppCompatAc
             @Override
             public void onClick(View v) {
                 Logger.d("RR_CONTENT", "OrganizerContent createContentViewStyleFive() Button is clicked");
-                NotificationOrganizerLauncher.launchOrganizer((AdClickCallback) null, "AppLaunch");
+                NotificationOrganizerLauncher.launchOrganizer((ContentListener) null, "AppLaunch");
                 AnalyticsLogger.logEvent("Content_Clicked",
                         new String[]{"Placement_Content", "AppLaunch_NotificationOrganizer"});
             }

@@ -13,7 +13,7 @@ import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedAc
  */
 public class InternalOrganizerPromoteContentActivity extends MainBackLauncherAlertBaseActivity{
     @Override
-    protected void initContent() {
+    public void registerLanguageObserver() {
         promoteName = "Organizer";
         contentName = "notification";
         adPlacement = "InternalOrganizerPromote";
@@ -32,7 +32,7 @@ public class InternalOrganizerPromoteContentActivity extends MainBackLauncherAle
     }
 
     @Override
-    protected void onActionClicked() {
+    public void onActionClicked() {
         Intent intent = new Intent(InternalOrganizerPromoteContentActivity.this, OrganizerBlockedActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);

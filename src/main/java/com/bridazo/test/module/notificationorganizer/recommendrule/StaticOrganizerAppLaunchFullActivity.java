@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.Logger;
 import com.drabevik.max.cleaner.booster.NotificationOrganizerLauncher;
-import com.drabevik.max.cleaner.booster.AdClickCallback;
+import com.drabevik.max.cleaner.booster.ContentListener;
 import com.drabevik.max.cleaner.booster.AnalyticsLogger;
 import com.drabevik.max.cleaner.booster.NotificationListenerChecker;
 import com.drabevik.max.cleaner.booster.StatusBarUtils;
@@ -48,7 +48,7 @@ public class StaticOrganizerAppLaunchFullActivity extends HSAppCompatActivity {
                 Logger.debug("RR_CONTENT", "OrganizerContent createContentViewStyleFive() Button is clicked");
                 // The cast selects the overload that takes an AdClickCallback, passing null for
                 // it.
-                NotificationOrganizerLauncher.launchOrganizer((AdClickCallback) null, "AppLaunch");
+                NotificationOrganizerLauncher.launchOrganizer((ContentListener) null, "AppLaunch");
                 AnalyticsLogger.logEvent("Content_Clicked", "Placement_Content", "AppLaunch_NotificationOrganizer");
             }
         });

@@ -416,7 +416,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
                 isViewedAll = true;
                 for (BaseItem2 item : items) {
                     if (item instanceof AppInfoItem) {
-                        if (((AppInfoItem) item).isRead()) {
+                        if (((AppInfoItem) item).isBound()) {
                             leftNum++;
                         } else {
                             isViewedAll = false;
@@ -593,7 +593,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
         List<Long> selectedIds = loadSelectedIds();
         for (NotificationInfo notification : notifications) {
             // Checked state is restored from the ids saved in storage.
-            boolean isChecked = selectedIds.contains(notification.id);
+            boolean isChecked = selectedIds.contains(notification.postTime);
 
             //全选
             if (allChecked && !isChecked) {
@@ -604,7 +604,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
             // groups.
             if (PrivateMessagePrefs.isNotificationGuideItem(notification)) {
                 guideItem = new NotificationSwitchItem(activity, isChecked, notification);
-                guideItem.setCheckedListener(itemCheckListener);
+                guideItem.setOnCheckedChangeListener(itemCheckListener);
                 items.add(0, guideItem);
                 continue;
             }
@@ -843,7 +843,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
                                 AppInfoItem itemBean = (AppInfoItem) groupHeaderItem.getSubItem(j);
                                 if (itemBean.isChecked()) {
                                     selectItemsNum++;
-                                    idList.add(itemBean.getAppInfo().id);
+                                    idList.add(itemBean.getAppInfo().postTime);
                                     // Children of a collapsed group have no adapter position.
                                     // Their ids are still deleted, but only the header row is
                                     // removed.
@@ -873,7 +873,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
                         NotificationSwitchItem notificationSwitchItem = (NotificationSwitchItem) item;
                         if (notificationSwitchItem.isChecked()) {
                             positionList.add(i);
-                            idList.add(notificationSwitchItem.getNotificationInfo().id);
+                            idList.add(notificationSwitchItem.getNotification().postTime);
                             selectItemsNum++;
                         }
                         everyItemsNum++;
@@ -992,13 +992,13 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
             if (item instanceof AppInfoItem) {
                 AppInfoItem itemBean = (AppInfoItem) item;
                 if (itemBean.isChecked()) {
-                    list.add(itemBean.getAppInfo().id);
+                    list.add(itemBean.getAppInfo().postTime);
                 }
             }
             if (item instanceof NotificationSwitchItem) {
                 NotificationSwitchItem notificationSwitchItem = (NotificationSwitchItem) item;
                 if (notificationSwitchItem.isChecked()) {
-                    list.add(notificationSwitchItem.getNotificationInfo().id);
+                    list.add(notificationSwitchItem.getNotification().postTime);
                 }
             }
         }
@@ -1101,7 +1101,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
                         adData = nativeAds.get(0);
                         NativeAdContainerView nativeAdContainer = AdHelper.createContainerView(nativeAds.get(0));
                         PrivateMessageAdItem adItem = new PrivateMessageAdItem(nativeAdContainer, adData, layoutId);
-                        adItem.activate();
+                        adItem.hideImage();
                         if (!adItems.isEmpty() && adItems.get(0) != null) {
                             adItems.get(0).release();
                         }

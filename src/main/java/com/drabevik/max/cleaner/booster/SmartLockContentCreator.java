@@ -1,0 +1,12 @@
+package com.drabevik.max.cleaner.booster;
+
+/**
+ * Creator of smart lock content (createContent(contentUri)) that also offers a content view.
+ */
+public interface SmartLockContentCreator extends ContentCreator, ContentViewCreator {
+
+    @Override
+    default ContentView createContent() {
+        return createContentView();
+    }
+}
