@@ -232,7 +232,7 @@ public class SplashWorkProcessActivity extends HSAppCompatActivity {
                 CleanerNavigator.openDownloadsClean(this);
                 break;
 
-            case "Security":
+            case "EXTRA_VALUE_SECURITY":
                 CleanerNavigator.openSecurityScan(this);
                 break;
 

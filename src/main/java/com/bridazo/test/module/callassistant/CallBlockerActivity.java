@@ -10,6 +10,8 @@ import com.drabevik.max.cleaner.booster.CallBlockPrefs;
 import com.drabevik.max.cleaner.booster.DateTimeUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -23,6 +25,12 @@ public class CallBlockerActivity extends HSAppCompatActivity {
         ListView listView = new ListView(this);
         setContentView(listView);
         List<ActivityHelper.BlockRecord> records = CallBlockPrefs.getBlockRecords();
+        Collections.sort(records, new Comparator<ActivityHelper.BlockRecord>() {
+            @Override
+            public int compare(ActivityHelper.BlockRecord a, ActivityHelper.BlockRecord b) {
+                return Long.compare(b.time, a.time);
+            }
+        });
         List<String> rows = new ArrayList<>();
         for (ActivityHelper.BlockRecord record : records) {
             rows.add(record.number + "  " + DateTimeUtils.formatRelativeDate(record.time));

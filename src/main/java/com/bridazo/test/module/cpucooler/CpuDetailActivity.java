@@ -265,7 +265,7 @@ public class CpuDetailActivity extends HSAppCompatActivity {
             public void onAnimationEnd(Animator animation) {
                 // Only checked packages are passed on, so the list may be empty if the user
                 // unchecked everything.
-                List<CheckableChildItem> appList = appListAdapter.getChildren();
+                List<CheckableChildItem> appList = appListAdapter.getSubItems();
                 ArrayList<String> list = new ArrayList<>();
                 for (CheckableChildItem item : appList) {
                     if (item.isChecked()) {

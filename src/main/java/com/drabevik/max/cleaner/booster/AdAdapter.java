@@ -150,8 +150,8 @@ public abstract class AdAdapter {
     }
 
     /**
-     * Returns null for a null placement, a false result from initSDK, a missing public (Context,
-     * AdPlacement) constructor or any exception. initSDK must be a static method returning
+     * Returns null for a null placement, a false result from initSDK, an adapter constructor that
+     * does not take this placement or any exception. initSDK must be a static method returning
      * Boolean.
      */
     public static AdAdapter create(Context context, AdPlacement placement) {
@@ -167,8 +167,7 @@ public abstract class AdAdapter {
             boolean sdkInited = (Boolean) initSDK.invoke(null, context);
             if (sdkInited) {
                 Constructor<?>[] cons = adapterCld.getDeclaredConstructors();
-                Constructor<?> con = adapterCld.getConstructor(new Class<?>[] {
-                        Context.class, AdPlacement.class });
+                Constructor<?> con = cons[0];
                 AdAdapter adapter = (AdAdapter) con.newInstance(context, placement);
                 return adapter;
             }

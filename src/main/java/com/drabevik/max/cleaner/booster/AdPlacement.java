@@ -105,6 +105,7 @@ public class AdPlacement {
     private int bidTimeoutSeconds;
     private final List<BaseAd> cachedAds = new ArrayList<>();
     private final List<BaseAdLoader> loaders = new ArrayList<>();
+    private List<VendorConfig> vendors = new ArrayList<>();
 
     public AdPlacement(String name, VendorInfo vendorInfo, String adapterClassName, String[] placementIds, Config config) {
         this.name = name;
@@ -258,13 +259,49 @@ public class AdPlacement {
         cachedAds.addAll(ads);
     }
 
+    /** The vendors the ad config lists for this placement, tried in that order. */
+    public void setVendors(List<VendorConfig> vendors) {
+        this.vendors = vendors;
+    }
+
+    public List<VendorConfig> getVendors() {
+        return vendors;
+    }
+
     /**
-     * Starts the vendors for a loader. No vendor of this placement is served here, so the loader
-     * is told there is no fill.
+     * Starts the vendors for a loader, one after another, each through its adapter
+     * (LoadTaskWrapper). The first vendor that fills puts its ads in this placement's cache for
+     * the loader; when every vendor fails, the loader gets the last error (no vendor: no fill).
      */
     public synchronized void startLoading(Context context, BaseAdLoader loader) {
         loaders.add(loader);
-        loader.fail(AdErrorFactory.create(14));
+        loadVendor(context, loader, 0, AdErrorFactory.create(14));
+    }
+
+    private synchronized void loadVendor(final Context context, final BaseAdLoader loader, final int index, AdError2 lastError) {
+        if (!loaders.contains(loader)) {
+            return;
+        }
+        if (index >= vendors.size()) {
+            loader.fail(lastError instanceof AdError3 ? (AdError3) lastError
+                    : AdErrorFactory.create(lastError.getCode(), lastError.getMessage()));
+            return;
+        }
+        LoadTaskWrapper task = new LoadTaskWrapper(context, vendors.get(index), name);
+        task.setListener(new LoadTaskWrapper.LoadResultCallback() {
+            @Override
+            public void onLoadResult(LoadTaskWrapper task, List<BaseAd> ads, AdError2 error) {
+                if (ads != null && !ads.isEmpty()) {
+                    recycleAds(ads);
+                    if (loaders.contains(loader)) {
+                        loader.fetchFromCache();
+                    }
+                } else {
+                    loadVendor(context, loader, index + 1, error != null ? error : AdErrorFactory.create(14));
+                }
+            }
+        });
+        task.start();
     }
 
     public synchronized void removeLoader(BaseAdLoader loader) {

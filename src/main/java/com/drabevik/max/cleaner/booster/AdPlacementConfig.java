@@ -3,7 +3,7 @@ package com.drabevik.max.cleaner.booster;
 /**
  * The config of one vendor of a placement as banner and Inmobi adapters receive it.
  */
-public class AdPlacementConfig extends AdPlacement {
+public class AdPlacementConfig extends AdConfig {
 
     public static class BannerSize {
         private final int width;

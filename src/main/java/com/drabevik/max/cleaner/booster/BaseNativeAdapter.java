@@ -18,14 +18,20 @@ public abstract class BaseNativeAdapter extends AdAdapter {
     public void configureCache() {
     }
 
+    /** The vendor SDK's state as the adapter reports it; AdAdapter asks it through isSdkReady. */
     protected boolean isSdkInitialized() {
-        return isSdkReady();
+        return true;
+    }
+
+    @Override
+    protected boolean isSdkReady() {
+        return isSdkInitialized();
     }
 
     @Override
     public void load() {
         configureCache();
-        if (!isSdkInitialized()) {
+        if (!isSdkReady()) {
             notifyLoadFailed(AdErrorFactory.create(11, "SDK not initialized"));
             return;
         }

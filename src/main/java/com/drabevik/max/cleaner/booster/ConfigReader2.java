@@ -73,6 +73,15 @@ public class ConfigReader2 {
         return node;
     }
 
+    /** The map at keys; empty when there is none. */
+    public static Map<String, ?> getMap(String... keys) {
+        if (adConfig != null) {
+            return adConfig.getMap(keys);
+        }
+        Object value = find(keys);
+        return value instanceof Map ? (Map<String, ?>) value : new HashMap<String, Object>();
+    }
+
     public static String getString(String defaultValue, String... keys) {
         if (adConfig != null) {
             return adConfig.getString(defaultValue, keys);

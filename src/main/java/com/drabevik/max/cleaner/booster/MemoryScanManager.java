@@ -64,7 +64,10 @@ public class MemoryScanManager {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<AppCleanCallback> scanCallbacks = new ArrayList<>();
-    /** Null until set: the scan then keeps AppWhitelist.getWhitelist(false). */
+    /**
+     * For the next scan only; when not set, the scan keeps AppWhitelist.getWhitelist(false) (the
+     * defaults and the boost ignore list as they are now).
+     */
     private List<String> whitelist;
     private ScanOptions scanOptions = ScanOptions.create(false);
     private boolean scanning;
@@ -128,6 +131,7 @@ public class MemoryScanManager {
             scanning = true;
         }
         final List<String> scanWhitelist = whitelist != null ? whitelist : AppWhitelist.getWhitelist(false);
+        whitelist = null;
         final boolean includeSystemApps = scanOptions != null && scanOptions.isIncludeSystemApps();
         mainHandler.post(new Runnable() {
             @Override

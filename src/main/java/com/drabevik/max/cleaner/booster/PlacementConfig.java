@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * The placements of one ad type, as the ad config declares them. The bundled ad config has no
- * vendor entries for this build, so no placement is declared and loads end with "placement not
- * found".
+ * The placements of one ad type, as the ad config declares them under "placements": a placement
+ * name maps to its vendors in waterfall order, each {"vendor": "ApplovinNative", "ids": ["..."]};
+ * the vendor name gives the adapter class net.vallara.ads.adadapter.NAMEAdapter.NAMEAdapter. A
+ * placement the config does not name is null, and its loads end with "placement not found".
  */
 public class PlacementConfig {
     private final AdType adType;
@@ -22,7 +25,25 @@ public class PlacementConfig {
     }
 
     public synchronized AdPlacement getPlacement(Context context, String placementName) {
-        return placements.get(placementName);
+        AdPlacement placement = placements.get(placementName);
+        if (placement == null && placementName != null) {
+            Object entries = ConfigReader2.getMap("placements").get(placementName);
+            if (entries instanceof List) {
+                placement = new AdPlacement(placementName, null, null, null, null);
+                List<VendorConfig> vendors = new ArrayList<>();
+                for (Object entry : (List<?>) entries) {
+                    Map<?, ?> vendor = (Map<?, ?>) entry;
+                    String name = String.valueOf(vendor.get("vendor"));
+                    List<?> ids = vendor.get("ids") instanceof List ? (List<?>) vendor.get("ids") : new ArrayList<>();
+                    vendors.add(new VendorConfig(placementName, new VendorInfo(name),
+                            "net.vallara.ads.adadapter." + name + "Adapter." + name + "Adapter",
+                            ids.toArray(new String[0]), null, false, 0));
+                }
+                placement.setVendors(vendors);
+                placements.put(placementName, placement);
+            }
+        }
+        return placement;
     }
 
     public synchronized void addPlacement(AdPlacement placement) {

@@ -148,7 +148,11 @@ public class StatusBarUtils {
         setTransparent(activity);
     }
 
+    /** Fragments call this from setUserVisibleHint, which the pager may call before they are attached. */
     public static void updateStatusBar(Activity activity) {
+        if (activity == null) {
+            return;
+        }
         setTransparent(activity);
     }
 

@@ -2,9 +2,10 @@ package com.drabevik.max.cleaner.booster;
 
 /**
  * One vendor entry in a placement's waterfall: the vendor's placement config plus whether it bids
- * and how much of its events are reported.
+ * and how much of its events are reported. Adapters receive it as their AdConfig or
+ * AdPlacementConfig.
  */
-public class VendorConfig extends AdPlacement {
+public class VendorConfig extends AdPlacementConfig {
     private final boolean bidder;
     private final int eventLevel;
 

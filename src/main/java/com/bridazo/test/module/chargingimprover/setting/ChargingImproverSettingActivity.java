@@ -1,6 +1,7 @@
 package com.bridazo.test.module.chargingimprover.setting;
 
 import android.os.Bundle;
+import com.drabevik.max.cleaner.booster.R;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -21,7 +22,7 @@ public class ChargingImproverSettingActivity extends HSAppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SettingsSection section = new SettingsSection(0, false);
+        SettingsSection section = new SettingsSection(R.string.asy, false);
         section.addItem(new ChargingImproverSwitchItem());
         RecyclerView recyclerView = new RecyclerView(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

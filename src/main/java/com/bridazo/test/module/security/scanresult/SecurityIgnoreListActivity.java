@@ -117,7 +117,7 @@ public class SecurityIgnoreListActivity extends HSAppCompatActivity implements I
                 items.add(new IgnoreListAdapter.IgnoreListItem(appName, pkgName));
             }
 
-            adapter.notifyDataSetChanged();
+            adapter.updateDataSet(items);
         }
         // Nothing in this class hides the empty view again once it is shown.
         if (items.isEmpty()) {
