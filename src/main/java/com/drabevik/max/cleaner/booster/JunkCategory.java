@@ -88,7 +88,7 @@ public class JunkCategory extends AbstractGroupItem<JunkCategoryItem.CategoryVie
 
     public void setChecked(boolean checked) {
         for (JunkCategoryItem item : getSubItems()) {
-            item.setChecked(checked);
+            item.select(checked);
         }
     }
 

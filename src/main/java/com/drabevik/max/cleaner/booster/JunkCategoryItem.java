@@ -27,6 +27,7 @@ public class JunkCategoryItem extends AbstractGroupItem<JunkCategoryItem.Categor
     private JunkWrapperCallback removeListener;
     private long fixedSize = -1;
     private boolean checked = true;
+    private boolean shownOnly;
 
     public JunkCategoryItem(HSAppCompatActivity activity, String categoryId) {
         this.activity = activity;
@@ -107,6 +108,9 @@ public class JunkCategoryItem extends AbstractGroupItem<JunkCategoryItem.Categor
 
     /** 2 = all checked, 1 = some, 0 = none. */
     public int getCheckState() {
+        if (shownOnly) {
+            return checked ? 2 : 0;
+        }
         if (getSubItems().isEmpty()) {
             if (wrapper != null) {
                 return wrapper.isSelected() ? 2 : 0;
@@ -122,8 +126,20 @@ public class JunkCategoryItem extends AbstractGroupItem<JunkCategoryItem.Categor
         return selected == 0 ? 0 : selected == getSubItems().size() ? 2 : 1;
     }
 
+    /**
+     * Shows the row as checked or not without selecting its junk (the clean page shows its rows
+     * unticked while it cleans what was selected).
+     */
     public void setChecked(boolean checked) {
         this.checked = checked;
+        shownOnly = true;
+        refreshState();
+    }
+
+    /** Selects or drops the row's junk (the user ticks the row or its category). */
+    public void select(boolean checked) {
+        this.checked = checked;
+        shownOnly = false;
         if (wrapper != null) {
             wrapper.setSelected(checked);
         }
@@ -159,7 +175,7 @@ public class JunkCategoryItem extends AbstractGroupItem<JunkCategoryItem.Categor
         holder.bind(adapter, getTitle(), getTotalSize(), getCheckState(), selectionListener, new ThreeStatesCheckBox.OnCheckBoxClickListener() {
             @Override
             public void onCheckBoxClick(ThreeStatesCheckBox cb, int state) {
-                setChecked(state == 2);
+                select(state == 2);
                 adapter.notifyDataSetChanged();
             }
         });

@@ -162,17 +162,18 @@ public class RateAlertDialog extends AppDialog {
             }
         }, 160);
 
-        // Cancels pending row reveals and frees star bitmaps however the dialog closes.
-        setOnDismissListener(new OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                releaseStars();
-            }
-        });
 
         AutopilotLogger.logTopicEvent("topic-1525687347461-232", "ratealert_viewed");
         AnalyticsLogger.logEvent5("RateAlert_Viewed", "entrance", entrance);
 
+    }
+
+    // Cancels pending row reveals and frees star bitmaps however the dialog closes. Done here, not
+    // with setOnDismissListener, which would replace the listener of the activity that shows it.
+    @Override
+    protected void onStop() {
+        super.onStop();
+        releaseStars();
     }
 
     /**

@@ -17,7 +17,7 @@ public class VirusIgnoreManager implements ToastPlacementItem {
 
     @Override
     public String getName() {
-        return "VirusApp";
+        return "AppSecurityInspection";
     }
 
     @Override
