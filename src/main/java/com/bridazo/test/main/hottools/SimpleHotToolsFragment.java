@@ -156,9 +156,9 @@ public class SimpleHotToolsFragment extends Fragment {
                             Thread recoverThread = new Thread() {
                                 @Override
                                 public void run() {
-                                    // Visible videos and hidden video groups are gathered together
+                                    // Hidden photo and hidden video groups are gathered together
                                     // so that a single unhideFiles call restores everything.
-                                    List<SafeBoxFileList> videoGroups = SafeBoxManager.getInstance().loadVideos();
+                                    List<SafeBoxFileList> videoGroups = SafeBoxManager.getInstance().loadHiddenPhotos();
                                     List<SafeBoxFileList> hiddenGroups = SafeBoxManager.getInstance().getHiddenVideoGroups();
                                     List<FileInfo> allFiles = new ArrayList<>();
                                     for (SafeBoxFileList fileList : videoGroups) {

@@ -77,7 +77,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.similar_photos_activity);
+        setContentView(2131493058);
 
         getWindow().setBackgroundDrawable(null);
 

@@ -1,0 +1,61 @@
+package com.bridazo.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.drabevik.max.cleaner.booster.AnalyticsLogger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** J181: analytics events are routed through FireBaseAnalyticsProvider, which samples by user segment. */
+@RunWith(RobolectricTestRunner.class)
+public class FireBaseAnalyticsProviderTest {
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("optimizer_fire_base_analytics", Context.MODE_PRIVATE);
+    }
+
+    // With no upload rate in the app's config (default 0), no segment uploads.
+    @Test
+    public void eventReachesProviderWhichKeepsItBelowTheUploadRate() throws Exception {
+        AnalyticsLogger.logFirebaseEventId("Home_Clicked");
+        String logged = null;
+        for (int i = 0; i < 100 && logged == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("T_FIRE_BASE_ANALYTICS")) {
+                if (item.msg.startsWith("call()")) {
+                    logged = item.msg;
+                }
+            }
+            Thread.sleep(20);
+        }
+        // The provider was created on this first call and drew the user's segment.
+        int segment = prefs().getInt("PREF_KEY_USER_SEGMENTS_ID", -1);
+        assertTrue(segment >= 1 && segment <= 100);
+        assertEquals("call(), not active, userSegmentID = " + segment + ", remote rate = 0", logged);
+    }
+
+    // A stored segment in 1..100 is kept; one outside is drawn again and stored.
+    @Test
+    public void segmentIsKeptWhenValidAndRedrawnWhenOutOfRange() {
+        prefs().edit().putInt("PREF_KEY_USER_SEGMENTS_ID", 42).commit();
+        Robolectric.buildContentProvider(FireBaseAnalyticsProvider.class).create();
+        assertEquals(42, prefs().getInt("PREF_KEY_USER_SEGMENTS_ID", -1));
+
+        prefs().edit().putInt("PREF_KEY_USER_SEGMENTS_ID", 101).commit();
+        Robolectric.buildContentProvider(FireBaseAnalyticsProvider.class).create();
+        int segment = prefs().getInt("PREF_KEY_USER_SEGMENTS_ID", -1);
+        assertTrue(segment >= 1 && segment <= 100);
+    }
+}

@@ -1,0 +1,172 @@
+package com.bridazo.test.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.bridazo.test.EnterAppActivity;
+import com.bridazo.test.SplashWorkProcessActivity;
+import com.bridazo.test.main.hottools.SimpleHotToolsFragment;
+import com.bridazo.test.main.tabme.MeFragment;
+import com.bridazo.test.module.junkclean.JunkScanActivity;
+import com.bridazo.test.module.security.SecurityScanActivity;
+import com.drabevik.max.cleaner.booster.DonePageStats;
+import com.drabevik.max.cleaner.booster.MMKVStorage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** The start path: launcher, home screen with its tabs, notification jumps, launch/back/exit. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static MainActivity startMain(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static int launchCount() {
+        return MMKVStorage.getSingleProcess(app(), "optimizer_app_launch_full_placement").getInt("PREF_KEY_APP_LAUNCH_COUNT", 0);
+    }
+
+    private static void tapTab(MainActivity main, int position) {
+        ((View) main.tabLayout.getTabAt(position).getCustomView().getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // J1: the launcher hands its extras on to the home screen, which shows three tabs on Home and
+    // pins the launcher shortcut once.
+    @Test
+    public void launcherOpensHomeWithThreeTabsAndPinsShortcut() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app(), EnterAppActivity.class).putExtra("EXTRA_ORIGIN_NAME", "Toggle");
+        EnterAppActivity enter = Robolectric.buildActivity(EnterAppActivity.class, launcher).setup().get();
+        assertTrue(enter.isFinishing());
+        Intent next = shadowOf(enter).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Toggle", next.getStringExtra("EXTRA_ORIGIN_NAME"));
+
+        MainActivity main = startMain(next);
+        assertEquals(3, main.tabLayout.getTabCount());
+        assertEquals(0, main.tabLayout.getSelectedTabPosition());
+        assertEquals(0, main.viewPager.getCurrentItem());
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(MMKVStorage.open(main, "optimizer_main").getBoolean("PREF_KEY_SHORT_CUT_CREATED", false));
+        boolean pinned = false;
+        for (ShortcutInfo info : app().getSystemService(ShortcutManager.class).getPinnedShortcuts()) {
+            pinned |= "main_launch_shortcut_id".equals(info.getId());
+        }
+        assertTrue(pinned);
+    }
+
+    // J2: a tap on each tab shows its page.
+    @Test
+    public void tappingEachTabShowsThatTab() {
+        MainActivity main = startMain(new Intent(app(), MainActivity.class));
+        tapTab(main, 1);
+        assertEquals(1, main.viewPager.getCurrentItem());
+        assertTrue(main.getSupportFragmentManager().getFragments().get(1) instanceof SimpleHotToolsFragment);
+        assertTrue(main.getSupportFragmentManager().getFragments().get(1).getUserVisibleHint());
+        tapTab(main, 2);
+        assertEquals(2, main.viewPager.getCurrentItem());
+        assertTrue(main.getSupportFragmentManager().getFragments().get(2) instanceof MeFragment);
+        assertTrue(main.getSupportFragmentManager().getFragments().get(2).getUserVisibleHint());
+        tapTab(main, 0);
+        assertEquals(0, main.viewPager.getCurrentItem());
+    }
+
+    // J6: a notification intent names the function; the home screen opens it once, on Home, and
+    // such a launch is not counted as a plain app launch.
+    @Test
+    public void notificationJumpOpensItsScreen() {
+        Intent intent = new Intent(app(), MainActivity.class).putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_JUNK");
+        MainActivity main = startMain(intent);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(JunkScanActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(main.getIntent().hasExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+        assertEquals(0, main.tabLayout.getSelectedTabPosition());
+        assertEquals(0, launchCount());
+    }
+
+    // J6: the interstitial trampoline opens the function it was sent for (no ad is available),
+    // and leaves unknown names alone.
+    @Test
+    public void splashTrampolineOpensTheSecurityScan() {
+        Intent intent = new Intent(app(), SplashWorkProcessActivity.class).putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SECURITY");
+        SplashWorkProcessActivity splash = Robolectric.buildActivity(SplashWorkProcessActivity.class, intent).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(SecurityScanActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        Intent unknown = new Intent(app(), SplashWorkProcessActivity.class).putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_NONE");
+        SplashWorkProcessActivity other = Robolectric.buildActivity(SplashWorkProcessActivity.class, unknown).setup().get();
+        assertNull(shadowOf(other).getNextStartedActivity());
+        assertFalse(other.isFinishing());
+    }
+
+    // J7: every plain launch is counted for the app-launch placement; the first launch offers
+    // nothing on top of Home.
+    @Test
+    public void plainLaunchIsCountedAndFirstLaunchShowsNoPromotion() {
+        MainActivity first = startMain(new Intent(app(), MainActivity.class));
+        assertEquals(1, launchCount());
+        assertNull(shadowOf(first).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+        startMain(new Intent(app(), MainActivity.class));
+        assertEquals(2, launchCount());
+    }
+
+    // J8 + J10: back on Home re-arms the exit ad flag, counts the exit and, with the exit splash
+    // switch off, closes the app.
+    @Test
+    public void backOnHomeCountsExitAndCloses() {
+        MainActivity main = startMain(new Intent(app(), MainActivity.class));
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+        assertEquals(1, MMKVStorage.open(main, "optimizer_main").getInt("PREF_KEY_APP_EXIT_TIME", 0));
+        assertTrue(MMKVStorage.openShared(main, "optimizer_main_back_launcher").getBoolean("PREF_KEY_SHOULD_SHOW_AD_AFTER_MAIN_BACK_LAUNCHER", false));
+    }
+
+    // J8: the exit counter parks one past the questionnaire threshold (3 in the app's config).
+    @Test
+    public void exitCounterStopsPastQuestionnaireThreshold() {
+        MMKVStorage.open(app(), "optimizer_main").putInt("PREF_KEY_APP_EXIT_TIME", 4);
+        MainActivity main = startMain(new Intent(app(), MainActivity.class));
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        assertEquals(4, MMKVStorage.open(main, "optimizer_main").getInt("PREF_KEY_APP_EXIT_TIME", 0));
+    }
+
+    // J9: a return from a done page is handled by one resume only.
+    @Test
+    public void returnFromDonePageIsConsumedByOneResume() {
+        DonePageStats.getInstance().markShown("JunkClean");
+        MainActivity main = startMain(new Intent(app(), MainActivity.class));
+        assertFalse(DonePageStats.getInstance().isShown());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(main.isFinishing());
+    }
+}

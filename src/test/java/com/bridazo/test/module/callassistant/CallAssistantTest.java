@@ -1,0 +1,134 @@
+package com.bridazo.test.module.callassistant;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.bridazo.test.module.callassistant.callidlealert.CallIdleExternalActivity;
+import com.bridazo.test.module.callassistant.callidlealert.CallIdlePromoteActivity;
+import com.bridazo.test.module.callassistant.callidlealert.CallIdleReportExternalActivity;
+import com.bridazo.test.module.notificationorganizer.NotificationOrganizerTest;
+import com.bridazo.test.module.setting.SettingProvider;
+import com.drabevik.max.cleaner.booster.CallAssistantDatabase;
+import com.drabevik.max.cleaner.booster.CleanerNavigator;
+import com.drabevik.max.cleaner.booster.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+/** The call-state monitor runs in the :work process. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NotificationOrganizerTest.WorkProcessApp.class)
+public class CallAssistantTest {
+
+    private static final String[] CALL_PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE};
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void entryOffersTheAssistantWhichTurnsOnOnceGranted() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CleanerNavigator.openEntryPage(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(CallAssistantPromoteActivity.class.getName(), intent.getComponent().getClassName());
+        CallAssistantPromoteActivity promote = Robolectric.buildActivity(CallAssistantPromoteActivity.class, intent).setup().get();
+        assertArrayEquals(CALL_PERMISSIONS, shadowOf(promote).getLastRequestedPermission().requestedPermissions);
+        // Denied: nothing turns on.
+        promote.onRequestPermissionsResult(1, CALL_PERMISSIONS, new int[]{-1, -1, -1});
+        assertTrue(promote.isFinishing());
+        assertFalse(SettingProvider.isCallReminderOpen(app));
+
+        promote = Robolectric.buildActivity(CallAssistantPromoteActivity.class, intent).setup().get();
+        shadowOf(app).grantPermissions(CALL_PERMISSIONS);
+        promote.onRequestPermissionsResult(1, CALL_PERMISSIONS, new int[]{0, 0, 0});
+        assertTrue(SettingProvider.isCallReminderOpen(app));
+
+        // On: the entry is the call blocker.
+        CleanerNavigator.openEntryPage(host);
+        assertEquals(CallBlockerActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void endedCallShowsTheAfterCallCardWhoseReportMarksTheNumber() {
+        shadowOf(app).grantPermissions(CALL_PERMISSIONS);
+        SettingProvider.setCallAssistantSwitch(app, true);
+        // The monitor registers at the :work process start, which needs the phone permission.
+        com.drabevik.max.cleaner.booster.ActivityHelper.registerCallbacks();
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallIdleExternalActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("5551234", intent.getStringExtra("EXTRA_KEY_NUMBER"));
+
+        CallIdleExternalActivity card = Robolectric.buildActivity(CallIdleExternalActivity.class, intent).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.bth).performClick();
+        Intent report = shadowOf(card).getNextStartedActivity();
+        assertEquals(CallIdleReportExternalActivity.class.getName(), report.getComponent().getClassName());
+        Robolectric.buildActivity(CallIdleReportExternalActivity.class, report).setup();
+        Robolectric.buildActivity(CallIdleReportExternalActivity.class, report).setup();
+        Cursor cursor = new CallAssistantDatabase(app).queryRecords(new String[]{"is_spam", "mark_spam_count"}, "tel_num=?", new String[]{"5551234"}, null, null, null);
+        assertTrue(cursor.moveToLast());
+        assertEquals("1", cursor.getString(0));
+        assertEquals(2, cursor.getInt(1));
+        cursor.close();
+    }
+
+    @Test
+    public void callIdlePromoteAsksForThePhonePermissionsAndTurnsTheAssistantOn() {
+        CallIdlePromoteActivity promote = Robolectric.buildActivity(CallIdlePromoteActivity.class).setup().get();
+        promote.findViewById(R.id.alr).performClick();
+        assertTrue(Arrays.asList(shadowOf(promote).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.READ_PHONE_STATE));
+        shadowOf(app).grantPermissions(CALL_PERMISSIONS);
+        promote.onRequestPermissionsResult(1, CALL_PERMISSIONS, new int[]{0, 0, 0});
+        assertTrue(SettingProvider.isCallReminderOpen(app));
+        assertTrue(promote.isFinishing());
+    }
+
+    @Test
+    public void callReminderSettingGoesThroughThePromoteScreen() {
+        shadowOf(app).grantPermissions(CALL_PERMISSIONS);
+        Intent intent = new Intent(app, CallAssistantPromoteActivity.class).putExtra("INTENT_EXTRA_SWITCH_CALL_REMINDER_ONLY", true);
+        Robolectric.buildActivity(CallAssistantPromoteActivity.class, intent).setup();
+        assertTrue(SettingProvider.isCallReminderOpen(app));
+    }
+
+    @Test
+    public void callBlockerListsTheBlockedCallsNewestFirst() {
+        app.getSharedPreferences("optimizer_call_block_list", 0).edit()
+                .putStringSet("PREF_KEY_BLOCK_RECORDS", new HashSet<>(Arrays.asList("1000|5550001", "3000|5550003", "2000|5550002")))
+                .commit();
+        CallBlockerActivity blocker = Robolectric.buildActivity(CallBlockerActivity.class).setup().get();
+        ListView list = (ListView) ((ViewGroup) blocker.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(((String) list.getAdapter().getItem(0)).startsWith("5550003"));
+        assertTrue(((String) list.getAdapter().getItem(2)).startsWith("5550001"));
+        assertTrue(app.getSharedPreferences("optimizer_call_block_list", 0).getLong("PREF_KEY_LAST_CHECK_TIME", 0) > 0);
+    }
+}

@@ -1,0 +1,158 @@
+package com.bridazo.test.module.maxbrowsing.browsernote;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.bridazo.test.module.maxbrowsing.BrowsingMainPageActivity;
+import com.bridazo.test.module.security.SecurityScanTest;
+import com.drabevik.max.cleaner.booster.BrowsingDBHelper;
+import com.drabevik.max.cleaner.booster.BrowsingItem;
+import com.drabevik.max.cleaner.booster.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BrowserTest {
+
+    @Before
+    public void freshDatabase() throws Exception {
+        // the helper is a process-wide singleton; each test runs with a fresh application
+        Field instance = BrowsingDBHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static BrowsingItem item(String title, String url) {
+        BrowsingItem item = new BrowsingItem();
+        item.title = title;
+        item.url = url;
+        item.iconUrl = "";
+        item.summary = "0";
+        return item;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFinished(final Activity activity) throws Exception {
+        SecurityScanTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** J135: the browser opens the address handed to it (QR result, shortcut) in its web view. */
+    @Test
+    public void mainPageLoadsHandedAddress() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowsingMainPageActivity.class)
+                .putExtra("INTENT_EXTRA_INPUT", "https://example.com/page");
+        BrowsingMainPageActivity activity = Robolectric.buildActivity(BrowsingMainPageActivity.class, intent).setup().get();
+        WebView webView = find(activity.getWindow().getDecorView(), WebView.class);
+        assertEquals("https://example.com/page", shadowOf(webView).getLastLoadedUrl());
+        activity.onMenuClicked();
+        assertEquals(MaxBrowserNoteActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J136, J139: the notes page lists the stored history; clearing it empties the table and opens the done page. */
+    @Test
+    public void historyListedAndClearedToDonePage() throws Exception {
+        BrowsingDBHelper.getInstance().addHistory(item("Example", "https://example.com"));
+        BrowsingDBHelper.getInstance().addHistory(item("", "https://example.org"));
+        final Activity notes = Robolectric.buildActivity(MaxBrowserNoteActivity.class).setup().get();
+        SecurityScanTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View list = notes.findViewById(R.id.a98);
+                return list != null && ((RecyclerView) list).getAdapter() != null && ((RecyclerView) list).getAdapter().getItemCount() >= 2;
+            }
+        });
+        assertEquals(View.GONE, notes.findViewById(R.id.a97).getVisibility());
+
+        notes.findViewById(R.id.r3).performClick();
+        SecurityScanTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return BrowsingDBHelper.getInstance().getHistoryList().isEmpty();
+            }
+        });
+        Intent done = shadowOf(notes).getNextStartedActivity();
+        assertTrue(done.getComponent().getClassName().contains("donepage"));
+        assertTrue(notes.isFinishing());
+    }
+
+    /** J137: a bookmark typed on the add page is stored in the browser's database. */
+    @Test
+    public void addBookmarkStoresIt() throws Exception {
+        Activity add = Robolectric.buildActivity(BrowsingAddBookmarkActivity.class).setup().get();
+        View save = add.findViewById(R.id.c_);
+        ((EditText) add.findViewById(R.id.ca)).setText("News");
+        assertFalse(save.isClickable());
+        ((EditText) add.findViewById(R.id.cb)).setText("https://news.example.com");
+        save.performClick();
+        waitFinished(add);
+        assertEquals(2, shadowOf(add).getResultCode());
+        List<BrowsingItem> bookmarks = BrowsingDBHelper.getInstance().getBookmarks();
+        assertEquals(1, bookmarks.size());
+        assertEquals("News", bookmarks.get(0).title);
+        assertEquals("https://news.example.com", bookmarks.get(0).url);
+    }
+
+    /** J138: the edit page shows a stored bookmark and saves the change in place. */
+    @Test
+    public void editBookmarkUpdatesIt() throws Exception {
+        BrowsingDBHelper.getInstance().addBookmark(item("Old", "https://old.example.com"));
+        int id = BrowsingDBHelper.getInstance().getBookmarks().get(0).type;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowsingEditBookmarkActivity.class).putExtra("EDIT_BOOKMARK_ID", id);
+        final Activity edit = Robolectric.buildActivity(BrowsingEditBookmarkActivity.class, intent).setup().get();
+        SecurityScanTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Old".contentEquals(((EditText) edit.findViewById(R.id.zl)).getText());
+            }
+        });
+        ((EditText) edit.findViewById(R.id.zl)).setText("New");
+        edit.findViewById(R.id.zk).performClick();
+        waitFinished(edit);
+        assertEquals(4, shadowOf(edit).getResultCode());
+        List<BrowsingItem> bookmarks = BrowsingDBHelper.getInstance().getBookmarks();
+        assertEquals(1, bookmarks.size());
+        assertEquals("New", bookmarks.get(0).title);
+        assertEquals("https://old.example.com", bookmarks.get(0).url);
+    }
+}

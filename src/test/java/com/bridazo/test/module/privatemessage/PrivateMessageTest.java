@@ -1,0 +1,98 @@
+package com.bridazo.test.module.privatemessage;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.bridazo.test.module.appprotect.AppLockTest;
+import com.bridazo.test.module.blockednotificationdata.BlockedNotificationProvider;
+import com.bridazo.test.module.privatemessage.homepage.PrivateMessageActivity;
+import com.bridazo.test.module.privatemessage.homepage.PrivateMessagePasswordSetActivity;
+import com.bridazo.test.module.privatemessage.homepage.PrivateMessageUnlockActivity;
+import com.bridazo.test.module.privatemessage.settingpage.PrivateMessageAppListSettingActivity;
+import com.bridazo.test.module.privatemessage.settingpage.PrivateMessageSettingActivity;
+import com.drabevik.max.cleaner.booster.PrivateMessagePrefs;
+import com.drabevik.max.cleaner.booster.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivateMessageTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void pinIsSetTwiceThenLockedMessagesAskItAndOnlyTheRightPinOpens() {
+        PrivateMessagePasswordSetActivity set = Robolectric.buildActivity(PrivateMessagePasswordSetActivity.class,
+                new Intent(app, PrivateMessagePasswordSetActivity.class)).setup().get();
+        set.findViewById(R.id.a7r).performClick(); // PIN instead of pattern
+        AppLockTest.typePin(set.findViewById(R.id.a7t), "5566");
+        AppLockTest.typePin(set.findViewById(R.id.a7t), "5566");
+        assertTrue(PrivateMessagePrefs.hasPassword());
+        assertEquals("5566", PrivateMessagePrefs.getPasswordValue());
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+
+        PrivateMessagePrefs.setHaveLockedPrivateMessage(true);
+        PrivateMessageActivity messages = Robolectric.buildActivity(PrivateMessageActivity.class,
+                new Intent(app, PrivateMessageActivity.class)).setup().get();
+        Intent ask = shadowOf(messages).getNextStartedActivityForResult().intent;
+        assertEquals(PrivateMessageUnlockActivity.class.getName(), ask.getComponent().getClassName());
+
+        PrivateMessageUnlockActivity unlock = Robolectric.buildActivity(PrivateMessageUnlockActivity.class, ask).setup().get();
+        View keyboard = findKeyboard(unlock.getWindow().getDecorView());
+        AppLockTest.typePin(keyboard, "1234");
+        assertFalse(unlock.isFinishing());
+        assertEquals(1, unlock.getFailedCount());
+        AppLockTest.typePin(keyboard, "5566");
+        assertTrue(unlock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
+        shadowOf(messages).receiveResult(ask, Activity.RESULT_OK, null);
+        assertFalse(messages.isFinishing());
+    }
+
+    static View findKeyboard(View view) {
+        if (view instanceof com.bridazo.test.module.appprotect.view.PINKeyboardView) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findKeyboard(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void appListAddsAndRemovesAChosenApp() {
+        AppLockTest.installLauncherApp("com.example.chat", "Chat");
+        PrivateMessageAppListSettingActivity list = Robolectric.buildActivity(PrivateMessageAppListSettingActivity.class,
+                new Intent(app, PrivateMessageAppListSettingActivity.class)).setup().get();
+        View row = AppLockTest.rowShowing((RecyclerView) list.findViewById(R.id.al0), "Chat");
+        assertFalse(BlockedNotificationProvider.getPrivateMessageApps().contains("com.example.chat"));
+        row.performClick();
+        assertTrue(BlockedNotificationProvider.getPrivateMessageApps().contains("com.example.chat"));
+        row.performClick();
+        assertFalse(BlockedNotificationProvider.getPrivateMessageApps().contains("com.example.chat"));
+    }
+
+    @Test
+    public void settingsScreenOpens() {
+        PrivateMessagePrefs.setPassword("1111", 102);
+        PrivateMessageSettingActivity settings = Robolectric.buildActivity(PrivateMessageSettingActivity.class,
+                new Intent(app, PrivateMessageSettingActivity.class)).setup().get();
+        assertFalse(settings.isFinishing());
+    }
+}

@@ -1,0 +1,206 @@
+package com.bridazo.test.module.security;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bridazo.test.module.security.scanresult.ScanResultActivity;
+import com.bridazo.test.module.security.scanresult.SecurityIgnoreListActivity;
+import com.drabevik.max.cleaner.booster.R;
+import com.drabevik.max.cleaner.booster.ScanResultManager;
+import com.drabevik.max.cleaner.booster.SecurityManager;
+import com.tormerio.device.clean.security.HSSecurityInfo;
+import com.tormerio.device.clean.security.SecurityService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SecurityScanTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SecurityService.class), SecurityManager.getInstance());
+    }
+
+    public static void installPackage(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.name = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; !condition.call(); i++) {
+            assertTrue("condition not reached", i < 600);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    /** Waits for the next activity the given one starts. */
+    public static Intent nextStarted(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(activity).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    private static Intent scan() throws Exception {
+        return nextStarted(Robolectric.buildActivity(SecurityScanActivity.class).setup().get());
+    }
+
+    public static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findRecycler(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row whose view textId shows text, or null. */
+    public static View findRow(Activity activity, int textId, String text) {
+        RecyclerView list = findRecycler(activity.getWindow().getDecorView());
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View label = list.getChildAt(i).findViewById(textId);
+            if (label instanceof TextView && text.contentEquals(((TextView) label).getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** J58, J59: the scan finds the installed package the signature list names; its fix uninstalls it. */
+    @Test
+    public void scanFindsInfectedPackageAndUninstallResolvesIt() throws Exception {
+        installPackage("com.avl.test.virus");
+        // an adware finding counts only for the virus types the config enables (Adware is off)
+        installPackage("com.avl.test.adware");
+        Intent result = scan();
+        assertEquals(ScanResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(1, ScanResultManager.getInstance().getVirusList().size());
+        HSSecurityInfo info = ScanResultManager.getInstance().getVirusList().get(0);
+        assertEquals("com.avl.test.virus", info.getPackageName());
+        assertEquals("Trojan/Android.AvlTest.a", info.getVirusName());
+
+        ActivityController<ScanResultActivity> controller = Robolectric.buildActivity(ScanResultActivity.class, result).setup();
+        View card = findRow(controller.get(), R.id.abv, "Trojan/Android.AvlTest.a");
+        assertNotNull(card);
+        card.findViewById(R.id.ax9).performClick();
+        Intent uninstall = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.avl.test.virus", uninstall.getDataString());
+
+        shadowOf(app.getPackageManager()).deletePackage("com.avl.test.virus");
+        controller.pause().resume();
+        assertNull(findRow(controller.get(), R.id.abv, "Trojan/Android.AvlTest.a"));
+        assertTrue(ScanResultManager.getInstance().getVirusList().isEmpty());
+    }
+
+    /** J59, J62: ignoring the infected app from its card puts it on the ignore list; the next scan leaves it out. */
+    @Test
+    public void ignoredVirusLeavesResultsAndShowsInIgnoreList() throws Exception {
+        installPackage("com.avl.test.virus");
+        Intent result = scan();
+        ActivityController<ScanResultActivity> controller = Robolectric.buildActivity(ScanResultActivity.class, result).setup();
+        View card = findRow(controller.get(), R.id.abv, "Trojan/Android.AvlTest.a");
+        card.findViewById(R.id.b3i).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.aji).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SecurityProvider.getIgnoredApps(app).contains("com.avl.test.virus"));
+        assertNull(findRow(controller.get(), R.id.abv, "Trojan/Android.AvlTest.a"));
+
+        scan();
+        assertTrue(ScanResultManager.getInstance().getVirusList().isEmpty());
+
+        ActivityController<SecurityIgnoreListActivity> list = Robolectric.buildActivity(SecurityIgnoreListActivity.class).setup();
+        RecyclerView rows = findRecycler(list.get().getWindow().getDecorView());
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        // the row's remove button takes the app off the ignore list
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 2000);
+        findView(rows.getChildAt(0), android.widget.ImageButton.class).performClick();
+        assertTrue(SecurityProvider.getIgnoredApps(app).isEmpty());
+        assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    /** J60: a clean device's results lead to the threats-resolved page and from there to the done page. */
+    @Test
+    public void cleanDeviceReachesResolvedAndDonePage() throws Exception {
+        Intent result = scan();
+        assertTrue(ScanResultManager.getInstance().getVirusList().isEmpty());
+        ActivityController<ScanResultActivity> controller = Robolectric.buildActivity(ScanResultActivity.class, result).setup();
+        Intent resolved = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(SecurityCleanSuccessActivity.class.getName(), resolved.getComponent().getClassName());
+        Activity success = Robolectric.buildActivity(SecurityCleanSuccessActivity.class, resolved).setup().get();
+        Intent done = nextStarted(success);
+        assertTrue(done.getComponent().getClassName().contains("donepage"));
+        assertTrue(success.isFinishing());
+    }
+}

@@ -1,0 +1,123 @@
+package com.bridazo.test.module.shakeboost;
+
+import static com.bridazo.test.module.memoryboost.RunningApps.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+
+import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
+import com.bridazo.test.module.memoryboost.normalboost.NormalBoostActivity;
+import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
+import com.bridazo.test.module.setting.SettingProvider;
+import com.drabevik.max.cleaner.booster.CleanerNavigator;
+import com.drabevik.max.cleaner.booster.R;
+import com.drabevik.max.cleaner.booster.ShakeBoostHelper;
+import com.drabevik.max.cleaner.booster.ShakeBoostPromoteTrigger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShakeBoostTest {
+
+    private static SensorManager sensors() {
+        return (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    private static void shake(float acceleration) {
+        Sensor accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        SensorEvent event = SensorEventBuilder.newBuilder(accelerometer, new float[] {acceleration, 0f, 0f})
+                .setTimestamp(System.nanoTime()).build();
+        shadowOf(sensors()).sendSensorEventToListeners(event);
+    }
+
+    // J36
+    @Test
+    public void guideAsksToEnableShakeBoostWhenTheUserComesBack() {
+        ActivityController<ShakeBoostGuideActivity> controller =
+                Robolectric.buildActivity(ShakeBoostGuideActivity.class, new Intent()).setup();
+        assertTrue(ShakeBoostHelper.isAutoReturnEnabled(app()));
+        controller.pause().stop().restart().start().resume();
+
+        Dialog alert = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.biw) != null) {
+                alert = dialog;
+            }
+        }
+        alert.findViewById(R.id.biw).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(SettingProvider.isShakeBoostOpened(app()));
+        assertFalse(ShakeBoostHelper.isAutoReturnEnabled(app()));
+        assertTrue(controller.get().isFinishing());
+    }
+
+    // J37
+    @Test
+    public void promotionEnablesShakeBoostAndReturnsToMainPage() {
+        ShakeBoostHelper.setAutoReturnEnabled(app(), true);
+        PromoteShakeBoostActivity activity = Robolectric.buildActivity(PromoteShakeBoostActivity.class, new Intent()).setup().get();
+        activity.findViewById(R.id.at0).performClick();
+
+        assertTrue(SettingProvider.isShakeBoostOpened(app()));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    // J29/J37 route (CleanerNavigator.openMemoryBoost): boost not valid -> boost screen; valid, shake already on -> done page.
+    @Test
+    public void memoryBoostEntryBoostsOnlyWhileTheBoostIsNotValid() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CleanerNavigator.openMemoryBoost(from);
+        Intent first = shadowOf(from).getNextStartedActivity();
+        assertEquals(NormalBoostActivity.class.getName(), first.getComponent().getClassName());
+        assertTrue(first.getBooleanExtra("EXTRA_KEY_FROM_OTHER_MODULE", false));
+
+        NormalBoostProvider.setCleanValidInCurrentSession(true);
+        SettingProvider.setShakeBoostSwitch(app(), true);
+        CleanerNavigator.openMemoryBoost(from);
+        assertEquals(DonePageListActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // J38
+    @Test
+    public void shakingOpensTheMemoryBoostOnlyWhileShakeBoostIsOn() {
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        new ShakeBoostPromoteTrigger().trigger();
+
+        shake(40f);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        SettingProvider.setShakeBoostSwitch(app(), true);
+        // ShakeDetector reports at most one shake a second.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shake(40f);
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("EXTRA_VALUE_MEMORY", intent.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+        assertEquals("shake", intent.getStringExtra("EXTRA_ORIGIN_NAME"));
+    }
+}

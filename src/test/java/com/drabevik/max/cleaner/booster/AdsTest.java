@@ -1,0 +1,151 @@
+package com.drabevik.max.cleaner.booster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.bridazo.test.module.gdpr.setting.GDPRSettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/** J185: the app's placements asking the ad layer for their ads, and what keeps ads off. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** What a screen's AdLoader.AdLoadListener hears. */
+    private static class Heard implements AdLoader.AdLoadListener {
+        final List<NativeAd2> ads = new ArrayList<>();
+        final List<AdError> failed = new ArrayList<>();
+        final boolean[] finished = {false};
+
+        @Override
+        public void onAdReceived(List<NativeAd2> received) {
+            ads.addAll(received);
+        }
+
+        @Override
+        public void onAdFailed(AdError error) {
+            failed.add(error);
+        }
+
+        @Override
+        public void onAdFinished(AdError error) {
+            finished[0] = true;
+        }
+    }
+
+    /** The ad framework starts on its worker thread and the networks answer there too. */
+    private static void waitFor(boolean[] flag) throws InterruptedException {
+        for (int i = 0; i < 500 && !flag[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(flag[0]);
+    }
+
+    /** As a screen does it (HomeFragment.displayMainAd2, AdCardItem.loadAd). */
+    private static Heard load(String placement) throws InterruptedException {
+        Heard heard = new Heard();
+        AdManager.activate(placement);
+        AdManager.createLoader(placement).load(heard);
+        waitFor(heard.finished);
+        return heard;
+    }
+
+    /** The ad framework's loader that AdLoader runs; it reports the vendors' own error. */
+    private static AdError3 loadThroughFramework(String placement) throws InterruptedException {
+        final AdError3[] error = {null};
+        final boolean[] done = {false};
+        NativeAdManager.getInstance().createLoader(placement).load(1, new NativeAdLoader2.NativeLoadListener() {
+            @Override
+            public void onLoadFailed(NativeAdLoader2 loader, AdError3 e) {
+                error[0] = e;
+                done[0] = true;
+            }
+        });
+        waitFor(done);
+        return error[0];
+    }
+
+    @Test
+    public void homeAndDonePagesAskTheAdLayerAndHearNoFill() throws Exception {
+        for (String placement : new String[]{"HomePage", "Done"}) {
+            Heard heard = load(placement);
+            assertTrue(placement, heard.ads.isEmpty());
+            assertEquals(placement, 1, heard.failed.size());
+            assertEquals(placement, 14, heard.failed.get(0).getCode());
+        }
+        assertTrue(AdManager.fetchAds("HomePage").isEmpty());
+    }
+
+    @Test
+    public void placementsRunTheirVendorsInConfigOrder() throws Exception {
+        // Every vendor is asked in the bundled config's order; the last one's answer is reported.
+        assertEquals("InmobiNative: Ad request successful but no ad served.", loadThroughFramework("HomePage").getMessage());
+        AdError3 done = loadThroughFramework("Done");
+        assertEquals(14, done.getCode());
+        assertEquals(3, NativeAdManager.getInstance().getPlacement(app, "Done").getVendors().size());
+        // A placement the config does not name: "placement not found", no vendor is asked.
+        assertEquals(2, loadThroughFramework("NotConfigured").getCode());
+        assertNull(NativeAdManager.getInstance().getPlacement(app, "NotConfigured"));
+    }
+
+    @Test
+    public void consentWithdrawnInSettingsKeepsAdsOff() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // Settings' GDPR row (GdprSettingCard) opens this screen; the user unticks the switch.
+            ViewGroup content = Robolectric.buildActivity(GDPRSettingActivity.class,
+                    new Intent(app, GDPRSettingActivity.class)).setup().get().findViewById(android.R.id.content);
+            ListView list = (ListView) content.getChildAt(0);
+            assertTrue(list.isItemChecked(0));
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            assertFalse(list.isItemChecked(0));
+            assertFalse(AdsManager.getInstance().isGdprConsentGranted());
+            Heard heard = load("HomePage");
+            assertEquals(1, heard.failed.size());
+            assertTrue(heard.ads.isEmpty());
+            assertTrue(AdManager.fetchAds("HomePage").isEmpty());
+        } finally {
+            AdsManager.getInstance().setGdprState(3, 1);
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void removeAdsBoughtKeepsAdsOff() throws Exception {
+        // Only test code sets the purchase; the billing stand-in answers unpaid.
+        app.getSharedPreferences("ad_config", Context.MODE_PRIVATE).edit()
+                .putBoolean("remove_ads_purchased", true).commit();
+        assertTrue(AdConfig2.getInstance().isAdDisabled());
+        Heard heard = load("Done");
+        assertEquals(1, heard.failed.size());
+        assertTrue(heard.ads.isEmpty());
+        assertTrue(AdManager.fetchAds("Done").isEmpty());
+    }
+}

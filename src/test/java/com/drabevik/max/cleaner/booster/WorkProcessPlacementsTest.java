@@ -1,0 +1,191 @@
+package com.drabevik.max.cleaner.booster;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bridazo.test.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The ":work" process placements: unlock-time and delayed prompts, install/uninstall and battery reactions, app shortcuts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApps.WorkProcessApp.class)
+public class WorkProcessPlacementsTest {
+
+    private Application app;
+    private NotificationManager notifications;
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> config(String... path) {
+        Map<String, Object> map = (Map<String, Object>) ConfigHelper.getConfigMap("Application");
+        for (String key : path) {
+            if (!(map.get(key) instanceof Map)) {
+                map.put(key, new HashMap<String, Object>());
+            }
+            map = (Map<String, Object>) map.get(key);
+        }
+        return map;
+    }
+
+    @After
+    @SuppressWarnings("unchecked")
+    public void dropConfig() {
+        ((Map<String, Object>) ConfigHelper.getConfigMap("Application")).remove("ContentRecommendRule");
+        config("Modules").remove("ChargingImprover");
+    }
+
+    private void startWorkProcess() {
+        app = RuntimeEnvironment.getApplication();
+        notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the first session has ended a day ago, so the first-time check no longer holds prompts back
+        MMKVStorage.getMultiProcess(app, "optimizer_session_end_notification")
+                .putLong("PREF_KEY_FIRST_SESSION_END_TIME", System.currentTimeMillis() - 24 * 3600 * 1000L);
+    }
+
+    private void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 150 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static boolean residualJunkWindowShown() {
+        for (String name : android.view.WindowManagerGlobal.getInstance().getViewRootNames()) {
+            if (android.view.WindowManagerGlobal.getInstance().getRootView(name) instanceof com.bridazo.test.module.junkclean.residualjunk.ResidualJunkView) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void lockAndUnlock() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+    }
+
+    @Test
+    public void unlockPostsTheAppCachePromptAndTappingItOpensTheFeature() throws Exception {
+        startWorkProcess();
+        android.app.AppOpsManager appOps = (android.app.AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        // usage access not granted
+        shadowOf(appOps).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_IGNORED);
+
+        // switched off by the config: no prompt
+        lockAndUnlock();
+        idleUntil(() -> false);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        config("ContentRecommendRule", "Content", "AppCacheWithoutPer").put("Enable", true);
+        lockAndUnlock();
+        idleUntil(() -> shadowOf(notifications).getNotification(803034) != null);
+
+        Notification prompt = shadowOf(notifications).getNotification(803034);
+        assertNotNull(prompt);
+        Intent opens = shadowOf(prompt.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("EXTRA_KEY_JUMP_TO_CLEAN_APP_CACHE", opens.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+    }
+
+    @Test
+    public void aMinuteAfterUnlockTheDelayedPlacementPostsTheRamBoostPrompt() throws Exception {
+        startWorkProcess();
+        Map<String, Object> ram = config("ContentRecommendRule", "ExternalContent", "Boost", "RAMUsed");
+        ram.put("Enable", true);
+        ram.put("DisplayCountLimitPerDay", 3);
+
+        lockAndUnlock();
+        idleUntil(() -> false);
+        assertNull(shadowOf(notifications).getNotification(803020));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        idleUntil(() -> shadowOf(notifications).getNotification(803020) != null);
+
+        Notification prompt = shadowOf(notifications).getNotification(803020);
+        assertNotNull(prompt);
+        Intent opens = shadowOf(prompt.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("EXTRA_VALUE_MEMORY", opens.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+    }
+
+    @Test
+    public void installingAnAppOpensTheSecurityReportOnIt() throws Exception {
+        startWorkProcess();
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.example.fresh";
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = "com.example.fresh";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        // the manifest receiver aimR gets the system's PACKAGE_ADDED
+        new com.bridazo.test.module.aim.aimR().onReceive(app,
+                new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.fresh")));
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent report = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.bridazo.test.module.security.securityreport.SecurityReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(java.util.Collections.singletonList("com.example.fresh"),
+                report.getStringArrayListExtra(com.bridazo.test.module.security.securityreport.SecurityReportActivity.EXTRA_KEY_APP_LIST));
+    }
+
+    @Test
+    public void uninstallingAnAppOffersItsResidualJunk() throws Exception {
+        startWorkProcess();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        java.io.File leftover = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Android/data/com.example.gone/files/cache.bin");
+        leftover.getParentFile().mkdirs();
+        java.nio.file.Files.write(leftover.toPath(), new byte[64 * 1024]);
+
+        new com.bridazo.test.module.aim.aimR().onReceive(app,
+                new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:com.example.gone")));
+        idleUntil(() -> residualJunkWindowShown());
+
+        assertTrue(residualJunkWindowShown());
+    }
+
+    @Test
+    public void pluggingInTheChargerOffersTheChargingImprover() throws Exception {
+        startWorkProcess();
+        config("Modules", "ChargingImprover").put("WhetherCleanType", true);
+        config("ContentRecommendRule", "PlacementsC", "BatteryStatusChanged", "Priority").put("ExternalChargingImproverAlert", 10);
+        Map<String, Object> alert = config("ContentRecommendRule", "Content", "ExternalChargingImproverAlert");
+        alert.put("Enable", true);
+        alert.put("DisplayCountLimit", 3);
+
+        // the battery receiver the monitor registers for the system's ACTION_POWER_CONNECTED
+        new com.bridazo.test.module.batterymonitor.BatteryMonitorReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        assertEquals(com.bridazo.test.module.chargingimprover.recommendrule.ChargingImproverRecommendActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void workProcessStartPublishesTheOneTapBoostShortcut() {
+        startWorkProcess();
+        android.content.pm.ShortcutManager shortcuts = app.getSystemService(android.content.pm.ShortcutManager.class);
+        assertEquals(1, shortcuts.getDynamicShortcuts().size());
+        android.content.pm.ShortcutInfo boost = shortcuts.getDynamicShortcuts().get(0);
+        assertEquals("one_tap_boost_dynamic_shortcut", boost.getId());
+        assertEquals("com.bridazo.test.module.onetapboost.OneTapBoostActivity", boost.getIntent().getComponent().getClassName());
+    }
+}
