@@ -124,7 +124,7 @@ public class BlockedNotificationCacher implements NotificationOrganizerService.N
      * @param notificationInfo to save
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-    private void saveNotification(final NotificationInfo notificationInfo) {
+    private void saveNotification(final NotificationInfo notificationInfo, final Uri insertUri) {
         if (NotificationOrganizerService.getInstance() != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !TextUtils.isEmpty(notificationInfo.title)) {
                 NotificationOrganizerService.getInstance().cancelNotification(notificationInfo.title);
@@ -151,7 +151,7 @@ public class BlockedNotificationCacher implements NotificationOrganizerService.N
                 Uri uri = null;
 
                 try {
-                    uri = HSApplication.p().getContentResolver().insert(BlockedNotificationProvider.getNotificationInsertUri(HSApplication.p()), values);
+                    uri = HSApplication.p().getContentResolver().insert(insertUri, values);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
@@ -169,12 +169,14 @@ public class BlockedNotificationCacher implements NotificationOrganizerService.N
 
     @Override
     public boolean interceptNotification(StatusBarNotification markedNotification) {
-        if (blockedPackages.contains(markedNotification.getPackageName()) && BlockedNotificationProvider.isOrganizerEnabled()) {
+        // A private-message app's notification is kept in the private messages instead.
+        boolean privateMessage = BlockedNotificationProvider.getPrivateMessageApps().contains(markedNotification.getPackageName());
+        if ((privateMessage || blockedPackages.contains(markedNotification.getPackageName())) && BlockedNotificationProvider.isOrganizerEnabled()) {
             NotificationInfo info = NotificationOrganizerService.parseNotification(markedNotification);
             if (TextUtils.isEmpty(info.contentText) && TextUtils.isEmpty(info.tickerText)) {
                 return false;
             }
-            saveNotification(info);
+            saveNotification(info, privateMessage ? BlockedNotificationProvider.getPrivateMessageUri(HSApplication.p()) : BlockedNotificationProvider.getNotificationInsertUri(HSApplication.p()));
             return true;
 
         }

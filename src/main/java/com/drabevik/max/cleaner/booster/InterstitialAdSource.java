@@ -24,6 +24,32 @@ public class InterstitialAdSource {
 
     private static final Map<String, List<AdPresenter>> cachedAds = new HashMap<>();
 
+    /** The interstitial placements of the ad config. */
+    static final PlacementConfig PLACEMENTS = new PlacementConfig(AdType.INTERSTITIAL);
+
+    /** Loads one placement of a full-screen ad type through its vendors (AdPlacement.startLoading). */
+    public static class PlacementLoader extends BaseAdLoader {
+        private final PlacementConfig placements;
+
+        public PlacementLoader(PlacementConfig placements, String placementName) {
+            super(placementName);
+            this.placements = placements;
+        }
+
+        @Override
+        protected synchronized AdPlacement getPlacement() {
+            if (placement == null) {
+                placement = placements.getPlacement(context, placementName);
+            }
+            return placement;
+        }
+
+        @Override
+        protected BaseAd createFakeAd() {
+            return new FakeRewardedVideoAd(FakeAdConfig.forPlacement(placementName));
+        }
+    }
+
     static synchronized void addAd(String adPlacement, AdPresenter ad) {
         List<AdPresenter> list = cachedAds.get(adPlacement);
         if (list == null) {
@@ -69,13 +95,31 @@ public class InterstitialAdSource {
         return result;
     }
 
-    /**
-     * The interstitial networks are stand-ins that have no fill, so a preload adds nothing to the
-     * cache.
-     */
-    public static void preloadAd(String appPlacement, int count, String adPlacement) {
+    /** Loads the ads the placement's cache lacks for count; they wait there for a fetch. */
+    public static void preloadAd(String appPlacement, int count, final String adPlacement) {
         AdLogger.log("InterstitialAdSource", "preload(), appPlacement = " + appPlacement + ", adPlacement = "
                 + adPlacement + ", count = " + count + ", cached = " + getAdsCount(adPlacement));
+        final int missing = count - getAdsCount(adPlacement);
+        if (missing > 0) {
+            AdSdkHelper.getInstance().runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    new PlacementLoader(PLACEMENTS, adPlacement).load(missing, new BaseAdLoader.AdLoadListener() {
+                        @Override
+                        public void onLoadSucceeded(BaseAdLoader loader, List<BaseAd> ads) {
+                            for (BaseAd ad : ads) {
+                                addAd(adPlacement, (AdPresenter) ad);
+                            }
+                        }
+
+                        @Override
+                        public void onLoadFailed(BaseAdLoader loader, AdError3 error) {
+                            AdLogger.log("InterstitialAdSource", "preload ended, adPlacement = " + adPlacement + ", error = " + error);
+                        }
+                    });
+                }
+            });
+        }
     }
 
     public static InterstitialLoader createLoader(String appPlacement, String adPlacement) {

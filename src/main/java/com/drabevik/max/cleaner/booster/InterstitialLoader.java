@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Loads interstitial ads of one ad placement for one app placement, taking them first from the
- * placement's cache.
+ * placement's cache, else from its vendors.
  */
 public class InterstitialLoader {
 
@@ -18,6 +18,7 @@ public class InterstitialLoader {
     private final String appPlacement;
     private final String adPlacement;
     private boolean canceled;
+    private BaseAdLoader loader;
 
     InterstitialLoader(String appPlacement, String adPlacement) {
         this.appPlacement = appPlacement;
@@ -36,7 +37,22 @@ public class InterstitialLoader {
                     callback.onAdReceived(new ArrayList<>(ads));
                     callback.onAdFinished(null);
                 } else {
-                    callback.onAdFinished(AdErrorFactory.create(14));
+                    loader = new InterstitialAdSource.PlacementLoader(InterstitialAdSource.PLACEMENTS, adPlacement);
+                    loader.load(count, new BaseAdLoader.AdLoadListener() {
+                        @Override
+                        public void onLoadSucceeded(BaseAdLoader loader, List<BaseAd> loaded) {
+                            List<InterstitialAdWrapper> list = new ArrayList<>();
+                            for (BaseAd ad : loaded) {
+                                list.add(new InterstitialAdWrapper(appPlacement, adPlacement, (AdPresenter) ad));
+                            }
+                            callback.onAdReceived(list);
+                        }
+
+                        @Override
+                        public void onLoadFailed(BaseAdLoader loader, AdError3 error) {
+                            callback.onAdFinished(error);
+                        }
+                    });
                 }
             }
         });
@@ -44,5 +60,8 @@ public class InterstitialLoader {
 
     public void cancel() {
         canceled = true;
+        if (loader != null) {
+            loader.destroy();
+        }
     }
 }

@@ -27,7 +27,6 @@ import java.io.File;
 import java.io.RandomAccessFile;
 
 import static com.bridazo.test.module.junkclean.JunkCleanTest.rowWith;
-import static com.bridazo.test.module.junkclean.JunkCleanTest.tall;
 import static com.bridazo.test.module.junkclean.JunkCleanTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

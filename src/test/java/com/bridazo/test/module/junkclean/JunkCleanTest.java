@@ -139,16 +139,6 @@ public class JunkCleanTest {
         return null;
     }
 
-    /** Lets the list lay out all its rows. */
-    public static <T extends View> T tall(T list) {
-        list.getLayoutParams().height = 5000;
-        list.requestLayout();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 5000);
-        ShadowLooper.idleMainLooper();
-        return list;
-    }
-
     @Test
     public void scanFindsCacheResidualAndPathJunk() throws Exception {
         install("com.made.cachey");

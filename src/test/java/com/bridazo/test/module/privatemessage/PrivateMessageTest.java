@@ -3,11 +3,14 @@ package com.bridazo.test.module.privatemessage;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bridazo.test.module.appprotect.AppLockTest;
 import com.bridazo.test.module.blockednotificationdata.BlockedNotificationProvider;
+import com.bridazo.test.module.notificationorganizer.NotificationOrganizerService;
+import com.bridazo.test.module.notificationorganizer.NotificationOrganizerTest;
 import com.bridazo.test.module.privatemessage.homepage.PrivateMessageActivity;
 import com.bridazo.test.module.privatemessage.homepage.PrivateMessagePasswordSetActivity;
 import com.bridazo.test.module.privatemessage.homepage.PrivateMessageUnlockActivity;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,5 +99,42 @@ public class PrivateMessageTest {
         PrivateMessageSettingActivity settings = Robolectric.buildActivity(PrivateMessageSettingActivity.class,
                 new Intent(app, PrivateMessageSettingActivity.class)).setup().get();
         assertFalse(settings.isFinishing());
+    }
+
+    /** The :work process's listener keeps a chosen app's notification; the private messages list it. */
+    @Test
+    @org.robolectric.annotation.Config(application = NotificationOrganizerTest.WorkProcessApp.class)
+    public void chosenAppsPostedNotificationIsKeptAndListed() throws Exception {
+        Application work = RuntimeEnvironment.getApplication();
+        NotificationOrganizerTest.installLauncherApp("com.example.messenger");
+        NotificationOrganizerTest.grantListenerAccess();
+        BlockedNotificationProvider.addPrivateMessageApp("com.example.messenger");
+        BlockedNotificationProvider.setOrganizerEnabled(true);
+        NotificationOrganizerService service = Robolectric.buildService(NotificationOrganizerService.class).create().get();
+        service.onListenerConnected();
+        StatusBarNotification chat = NotificationOrganizerTest.post("com.example.messenger", 7, "Alice", "see you at 8");
+        shadowOf(service).addActiveNotification(chat);
+        service.onNotificationPosted(chat);
+        NotificationOrganizerTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return BlockedNotificationProvider.getPrivateMessages(false).size() == 1;
+            }
+        });
+        assertEquals("see you at 8", BlockedNotificationProvider.getLatestPrivateMessage().tickerText);
+        assertEquals(0, service.getActiveNotifications().length); // taken from the bar
+        assertEquals(0, BlockedNotificationProvider.getBlockedNotificationCount()); // not a junk notification
+
+        PrivateMessageActivity messages = Robolectric.buildActivity(PrivateMessageActivity.class,
+                new Intent(work, PrivateMessageActivity.class)).setup().get();
+        final RecyclerView list = messages.findViewById(R.id.awa);
+        NotificationOrganizerTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 0;
+            }
+        });
+        AppLockTest.rowShowing(list, "see you at 8");
+        AppLockTest.rowShowing(list, "Alice");
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +70,44 @@ public class SmartLockerTest {
         apply.performClick();
         assertTrue(WallpaperStorage.getAppliedWallpaperFile().length() > 0);
         assertTrue(locker.isFinishing());
+    }
+
+    /** The smart locker asks its placement for a card: a hot battery gets the battery card, a cool one none. */
+    @Test
+    public void smartLockerHandsOutTheBatteryCardOnlyWhenTheBatteryIsHot() {
+        final com.drabevik.max.cleaner.booster.ContentCard[] card = new com.drabevik.max.cleaner.booster.ContentCard[1];
+        com.drabevik.max.cleaner.booster.SmartLockPlacement.SmartLockContentConsumer consumer =
+                new com.drabevik.max.cleaner.booster.SmartLockPlacement.SmartLockContentConsumer() {
+                    @Override
+                    public void onContent(com.drabevik.max.cleaner.booster.ContentCard content) {
+                        card[0] = content;
+                    }
+                };
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 60)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100);
+        app.sendStickyBroadcast(new Intent(battery).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
+        awaitBatteryTemperature(30f);
+        com.drabevik.max.cleaner.booster.SmartLockPlacement.getInstance().fetchValidContent("content://smartlock", consumer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(card[0]);
+
+        app.sendStickyBroadcast(new Intent(battery).putExtra(BatteryManager.EXTRA_TEMPERATURE, 450));
+        awaitBatteryTemperature(45f);
+        com.drabevik.max.cleaner.booster.SmartLockPlacement.getInstance().fetchValidContent("content://smartlock", consumer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(card[0]), card[0] instanceof com.drabevik.max.cleaner.booster.BatteryPlacementContent);
+    }
+
+    /** The battery broadcast reaches the app on its battery thread. */
+    private static void awaitBatteryTemperature(float celsius) {
+        for (int i = 0; i < 250 && com.drabevik.max.cleaner.booster.BatteryInfoProvider.getInstance().getBatteryTemperature() != celsius; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertEquals(celsius, com.drabevik.max.cleaner.booster.BatteryInfoProvider.getInstance().getBatteryTemperature(), 0f);
     }
 }

@@ -115,6 +115,32 @@ public class AdsTest {
     }
 
     @Test
+    public void donePageInterstitialLoadsThroughItsVendors() throws Exception {
+        // The done page (InterstitialAdPresenter.prepare) has no cached ad, so its loader asks
+        // "DonePage"'s placements, WireMix then OpenScreenYH, for one; each vendor answers no fill.
+        String[][] expected = {{"WireMix", "22", "ApplovinInterstitial: 204"}, {"OpenScreenYH", "14", "No fill"}};
+        for (String[] placement : expected) {
+            final AdError3[] error = {null};
+            final boolean[] finished = {false};
+            InterstitialAdSource.createLoader("DonePage", placement[0]).load(1, new InterstitialLoader.InterstitialLoaderCallback() {
+                @Override
+                public void onAdReceived(List<InterstitialAdWrapper> list) {
+                    throw new AssertionError("no network fills");
+                }
+
+                @Override
+                public void onAdFinished(AdError3 e) {
+                    error[0] = e;
+                    finished[0] = true;
+                }
+            });
+            waitFor(finished);
+            assertEquals(placement[0], Integer.parseInt(placement[1]), error[0].getCode());
+            assertEquals(placement[0], placement[2], error[0].getMessage());
+        }
+    }
+
+    @Test
     public void consentWithdrawnInSettingsKeepsAdsOff() throws Exception {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);

@@ -2,6 +2,7 @@ package com.bridazo.test.module.junkclean.recommendrule.external;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +32,11 @@ public class ExternalJunkAlertTest {
                 .putExtra("EXTRA_JUNK_DESC_HEAD", "120 MB junk found")
                 .putExtra("EXTRA_JUNK_DESC_SUB", "Clean it now");
         Activity alert = Robolectric.buildActivity(ExternalJunkAlertActivity.class, intent).setup().get();
-        assertEquals("120 MB junk found", ((TextView) alert.findViewById(R.id.v5)).getText().toString());
-        assertEquals("Clean it now", ((TextView) alert.findViewById(R.id.v6)).getText().toString());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("120 MB junk found", ((TextView) dialog.findViewById(R.id.v5)).getText().toString());
+        assertEquals("Clean it now", ((TextView) dialog.findViewById(R.id.v6)).getText().toString());
 
-        alert.findViewById(R.id.r6).performClick();
+        dialog.findViewById(R.id.r6).performClick();
         Intent next = shadowOf(alert).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("EXTRA_VALUE_JUNK", next.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
