@@ -35,7 +35,11 @@ public class GoldStoreTest {
 
         // no reward video is filled: the store says so and grants nothing
         store.findViewById(R.id.oe).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the vendors answer from the ad layer's loading thread
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
         assertEquals(store.getString(R.string.nz), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(before + GoldManager.getGoldFor("Ad"), GoldManager.getTotalGold());
     }

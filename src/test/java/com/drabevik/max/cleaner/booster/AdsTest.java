@@ -10,10 +10,17 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.applovin.nativeAds.AppLovinNativeAdService;
 import com.bridazo.test.module.gdpr.setting.GDPRSettingActivity;
+
+import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
+import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -173,5 +180,59 @@ public class AdsTest {
         assertEquals(1, heard.failed.size());
         assertTrue(heard.ads.isEmpty());
         assertTrue(AdManager.fetchAds("Done").isEmpty());
+    }
+
+    @Test
+    public void aShownHomePageAdReportsItsDisplayAndClick() throws Exception {
+        // AppLovin, HomePage's first vendor, answers with its plain test creative.
+        AppLovinNativeAdService.testCreative = true;
+        try {
+            Heard heard = load("HomePage");
+            assertTrue(heard.failed.isEmpty());
+            assertEquals(1, heard.ads.size());
+            assertTrue(AdManager.fetchAds("HomePage").isEmpty());
+            NativeAd2 ad = heard.ads.get(0);
+            final boolean[] clicked = {false};
+            ad.setNativeClickListener(new NativeAd2.NativeAdListener2() {
+                @Override
+                public void onAdClick() {
+                    clicked[0] = true;
+                }
+            });
+            // Bound as HomeFragment.displayMainAd2 binds it.
+            NativeAdContainerView contentView = new NativeAdContainerView(app);
+            View template = LayoutInflater.from(app).inflate(R.layout.lq, null);
+            contentView.setContentView(template);
+            contentView.setAdTitleView((TextView) template.findViewById(R.id.c8));
+            contentView.setAdBodyView((TextView) template.findViewById(R.id.b9));
+            contentView.setAdPrimaryView((AcbNativeAdPrimaryView) template.findViewById(R.id.c0));
+            contentView.setAdIconView((AcbNativeAdIconView) template.findViewById(R.id.bq));
+            contentView.setAdChoiceView((ViewGroup) template.findViewById(R.id.bk));
+            contentView.setAdActionView(template.findViewById(R.id.ba));
+            int impressions = AppLovinNativeAdService.impressions;
+            contentView.reportAdViewed(ad);
+            assertEquals("Test Ad", ((TextView) template.findViewById(R.id.c8)).getText().toString());
+            // The display goes to the network and into the app's event record.
+            assertEquals(impressions + 1, AppLovinNativeAdService.impressions);
+            EventTracker.Event viewed = lastEvent("IA_APP_HomePage_NativeAd");
+            assertEquals(ad.getAdPlacement(), viewed.params.get("AdViewed"));
+            // The user taps the ad's action view: the screen's listener hears the click.
+            assertTrue(template.findViewById(R.id.ba).performClick());
+            assertTrue(clicked[0]);
+            ad.release();
+        } finally {
+            AppLovinNativeAdService.testCreative = false;
+        }
+    }
+
+    private static EventTracker.Event lastEvent(String name) {
+        EventTracker.Event found = null;
+        for (EventTracker.Event event : EventTracker.getEvents()) {
+            if (event.name.equals(name)) {
+                found = event;
+            }
+        }
+        assertTrue(name, found != null);
+        return found;
     }
 }
