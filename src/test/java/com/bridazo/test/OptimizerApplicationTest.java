@@ -6,20 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.bridazo.test.main.MainActivity;
 import com.drabevik.max.cleaner.booster.GdprHelper;
 import com.tormerio.device.permanent.PermanentService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -75,14 +80,19 @@ public class OptimizerApplicationTest {
         assertNull(Thread.getDefaultUncaughtExceptionHandler());
     }
 
-    // An EU user on first launch has not consented: nothing is started until consent is given.
+    // J14/J169: an EU user on first launch is asked at the launcher; nothing is started until
+    // consent is given there, then the home screen opens.
     @Test
     @Config(qualifiers = "de-rDE")
     public void gdprUserStartsSdksOnlyAfterConsent() {
         Application app = RuntimeEnvironment.getApplication();
         assertFalse(startedPermanentService(app));
         assertFalse(GdprHelper.isGranted());
-        GdprHelper.setDataPermission(true);
+        EnterAppActivity enter = Robolectric.buildActivity(EnterAppActivity.class).setup().get();
+        assertNull(shadowOf(enter).getNextStartedActivity());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(enter).getNextStartedActivity().getComponent().getClassName());
         assertTrue(startedPermanentService(app));
         assertEquals(true, GdprHelper.isGranted());
     }

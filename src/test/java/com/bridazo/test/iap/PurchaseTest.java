@@ -17,45 +17,31 @@ import com.drabevik.max.cleaner.booster.FreshProcessApps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshProcessApps.MainProcessApp.class)
 public class PurchaseTest {
 
+    // J159/J160: the buy goes through the billing trampoline to Play billing, which answers
+    // unavailable: the screen stays open and the app unpaid.
     @Test
-    public void buyingAdRemovalStaysUnpaid() {
+    public void buyingAdRemovalStaysUnpaid() throws Exception {
         Activity page = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
         page.findViewById(R.id.t7).performClick();
         assertEquals(page.getString(R.string.a1r), ((android.widget.TextView) page.findViewById(R.id.apc)).getText().toString());
         page.findViewById(R.id.mc).performClick();
+        Intent launch = shadowOf(page.getApplication()).getNextStartedActivity();
+        assertEquals(PurchaseLaunchpad.class.getName(), launch.getComponent().getClassName());
+        assertEquals(AdConfig2.SECOND_OPTION_PRODUCT, launch.getStringExtra("sku"));
+        Activity launchpad = Robolectric.buildActivity(PurchaseLaunchpad.class, launch).setup().get();
+        for (int i = 0; i < 100 && !launchpad.isFinishing(); i++) {
+            Thread.sleep(20);
+        }
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(launchpad.isFinishing());
         assertFalse(AdConfig2.getInstance().isAdRemoved());
         assertFalse(page.isFinishing());
-    }
-
-    @Test
-    public void theBillingTrampolineReportsBillingUnavailable() throws Exception {
-        final int[] error = {0};
-        PurchaseLaunchpad.launchPurchase(AdConfig2.FIRST_OPTION_PRODUCT, "inapp", "", new PurchaseLaunchpad.PurchaseCallback() {
-            @Override
-            public void onSuccess(String sku, com.drabevik.max.cleaner.booster.PurchaseResult purchase) {
-                error[0] = -1;
-            }
-
-            @Override
-            public void onError(String sku, int code, String msg) {
-                error[0] = code;
-            }
-        });
-        Intent launch = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PurchaseLaunchpad.class.getName(), launch.getComponent().getClassName());
-        Robolectric.buildActivity(PurchaseLaunchpad.class, launch).setup();
-        for (int i = 0; i < 100 && error[0] == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(3, error[0]); // BILLING_UNAVAILABLE from the billing stand-in
-        assertFalse(AdConfig2.getInstance().isAdRemoved());
     }
 }

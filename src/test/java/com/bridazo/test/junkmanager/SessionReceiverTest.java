@@ -63,4 +63,16 @@ public class SessionReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(JunkCleaner.isCleanValidInCurrentSession());
     }
+
+    // J182: the framework's session start reaches the main process's receiver, which records the
+    // app open for the usage report.
+    @Test
+    public void sessionStartRecordsTheAppOpen() throws InterruptedException {
+        Robolectric.buildActivity(Activity.class).setup();
+        MMKVStorage usage = MMKVStorage.getSingleProcess(RuntimeEnvironment.getApplication(), "optimizer_record_usage_detail");
+        for (int i = 0; i < 50 && usage.getLong("PREF_KEY_LAST_APP_OPEN_TIME", 0) == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(usage.getLong("PREF_KEY_LAST_APP_OPEN_TIME", 0) > 0);
+    }
 }

@@ -4,14 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.ContentObserver;
 
+import com.tormerio.iap.workflow.task.PurchaseLaunchpad;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Remove-ads purchase state. Billing is a stand-in that always answers unpaid: a purchase fails
- * and the purchased flag stays as stored.
+ * Remove-ads purchase state. A purchase goes through the billing trampoline PurchaseLaunchpad;
+ * a bought product is stored as purchased, a failure is passed on to the listeners.
  */
 public class AdConfig2 {
     public static final String FIRST_OPTION_PRODUCT = "remove_ads_1";
@@ -36,8 +39,6 @@ public class AdConfig2 {
         public void onPurchaseFailed(String productId, int errorCode) {
         }
     }
-
-    public static final int ERROR_BILLING_UNAVAILABLE = 3;
 
     private static AdConfig2 instance;
 
@@ -111,13 +112,32 @@ public class AdConfig2 {
     }
 
     public void purchase(String productId) {
-        List<PurchaseListener> copy;
-        synchronized (this) {
-            copy = new ArrayList<>(listeners);
-        }
-        for (PurchaseListener listener : copy) {
-            listener.onPurchaseFailed(productId, ERROR_BILLING_UNAVAILABLE);
-        }
+        PurchaseLaunchpad.launchPurchase(productId, "inapp", "", new PurchaseLaunchpad.PurchaseCallback() {
+            @Override
+            public void onSuccess(String sku, PurchaseResult purchase) {
+                prefs().edit().putBoolean(KEY_PURCHASED, true).apply();
+                refresh();
+                JSONObject purchaseJson = null;
+                try {
+                    purchaseJson = new JSONObject(purchase.getPurchase().getOriginalJson());
+                } catch (JSONException ignored) {
+                }
+                for (PurchaseListener listener : copyListeners()) {
+                    listener.onPurchaseSucceeded(purchase.getPurchase().getOrderId(), purchaseJson);
+                }
+            }
+
+            @Override
+            public void onError(String sku, int code, String msg) {
+                for (PurchaseListener listener : copyListeners()) {
+                    listener.onPurchaseFailed(sku, code);
+                }
+            }
+        });
+    }
+
+    private synchronized List<PurchaseListener> copyListeners() {
+        return new ArrayList<>(listeners);
     }
 
     /** A new session drops the listeners of screens from the last one. */

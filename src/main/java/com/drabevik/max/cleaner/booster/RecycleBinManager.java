@@ -51,7 +51,11 @@ public class RecycleBinManager {
             if (!source.exists()) {
                 continue;
             }
-            File target = new File(getBinDir(), System.currentTimeMillis() + "_" + source.getName());
+            long time = System.currentTimeMillis();
+            File target = new File(getBinDir(), time + "_" + source.getName());
+            while (target.exists()) {
+                target = new File(getBinDir(), ++time + "_" + source.getName());
+            }
             if (moveFile(source, target)) {
                 editor.putString(target.getName(), System.currentTimeMillis() + SEPARATOR + image.path);
                 removeFromMediaStore(image.path);

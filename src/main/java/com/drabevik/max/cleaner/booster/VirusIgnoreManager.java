@@ -10,8 +10,8 @@ import com.bridazo.test.module.security.appsecurityinspection.AppVirusFondAlertA
 
 /**
  * Installation content: while real-time protection is on, a newly installed app that the engine
- * finds infected, and that the user has not ignored, is recorded as a threat and reported in
- * AppVirusFondAlertActivity.
+ * finds infected with a threat the scans count (SecurityThreatFilter), and that the user has not
+ * ignored, is recorded as a threat and reported in AppVirusFondAlertActivity.
  */
 public class VirusIgnoreManager implements ToastPlacementItem {
 
@@ -29,7 +29,7 @@ public class VirusIgnoreManager implements ToastPlacementItem {
         }
         HSSecurityInfo info = new HSSecurityInfo(packageName);
         info.q(AVLEngine.Scan(HSApplication.p(), packageName), true);
-        if (info.getDangerLevel() == 0) {
+        if (!SecurityThreatFilter.isDangerous(info)) {
             callback.onResult(false);
             return;
         }

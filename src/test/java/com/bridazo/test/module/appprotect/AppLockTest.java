@@ -33,6 +33,8 @@ import com.bridazo.test.module.appprotect.recommendrule.external.ExternalAppLock
 import com.bridazo.test.module.appprotect.recommendrule.external.ExternalAppLockRateAlertActivity;
 import com.bridazo.test.module.appprotect.settings.AppLockSettingActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import android.widget.PopupMenu;
 import com.drabevik.max.cleaner.booster.AppLockManager;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.TopAppMonitor;
@@ -224,6 +226,23 @@ public class AppLockTest {
         typePin(screen.findViewById(R.id.aoa), "2468");
         idle();
         assertFalse(AppLockManager.getInstance().shouldLock(CHAT));
+    }
+
+    // J83: "forgot password" on the lock screen without a security question opens the self lock
+    // with the forgot-password hint popped.
+    @Test
+    public void forgotPasswordWithoutQuestionShowsTheHintOnSelfLock() {
+        setPin("2468");
+        LockAppActivity screen = Robolectric.buildActivity(LockAppActivity.class, new Intent(app, LockAppActivity.class)).setup().get();
+        screen.findViewById(R.id.axf).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.afw));
+        Intent self = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SelfLockActivity.class.getName(), self.getComponent().getClassName());
+        Robolectric.buildActivity(SelfLockActivity.class, self).setup();
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(hint.isShowing());
+        assertTrue(clickTextExists(hint.getWindow().getDecorView(), app.getString(R.string.pj)));
     }
 
     @Test

@@ -318,20 +318,31 @@ public class PhotoManagerTest {
         assertFalse(shotViewer.isFinishing());
     }
 
+    // J114/J117: photos deleted together, two of them with the same file name, each keep their
+    // own bin file and all come back on restore.
     @Test
     public void screenshotsPageListsImagesAndDeletesSelectedToBin() throws Exception {
+        File twin = write(new File(root, "Pictures/IMG_0.png"), stripes(), 0);
+        long[] sizes = {duplicates.get(0).length(), twin.length()};
         openHubAndScan();
         ScreenshotsActivity shots = Robolectric.buildActivity(ScreenshotsActivity.class,
                 new Intent(app, ScreenshotsActivity.class)).setup().get();
         RecyclerView grid = shots.findViewById(R.id.azi);
-        assertEquals(6, grid.getAdapter().getItemCount());
+        assertEquals(7, grid.getAdapter().getItemCount());
         shots.findViewById(R.id.azk).performClick(); // select all
-        assertEquals(6, PhotoManager.getInstance().getImageSelection().getSelectedCount());
+        assertEquals(7, PhotoManager.getInstance().getImageSelection().getSelectedCount());
         shots.findViewById(R.id.azd).performClick();
         confirmCountdown();
-        waitFor(() -> RecycleBinManager.listRecycleBinItems().size() == 6);
+        waitFor(() -> RecycleBinManager.listRecycleBinItems().size() == 7);
         assertFalse(screenshot.exists());
         assertTrue(ROWS.isEmpty());
+
+        PhotoRecycleBinActivity bin = Robolectric.buildActivity(PhotoRecycleBinActivity.class,
+                new Intent(app, PhotoRecycleBinActivity.class)).setup().get();
+        bin.onOptionsItemSelected(new RoboMenuItem(R.id.brc));
+        bin.findViewById(R.id.aw6).performClick();
+        assertEquals(sizes[0], duplicates.get(0).length());
+        assertEquals(sizes[1], twin.length());
     }
 
     @Test

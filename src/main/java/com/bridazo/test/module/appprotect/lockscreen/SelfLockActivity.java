@@ -1,5 +1,8 @@
 package com.bridazo.test.module.appprotect.lockscreen;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,7 +14,8 @@ import com.bridazo.test.module.appprotect.settings.IdentifyView;
 
 /**
  * Asks for the app lock password before one of the app's own locked screens. The right code
- * returns RESULT_OK; cancelling returns RESULT_CANCELED.
+ * returns RESULT_OK; cancelling returns RESULT_CANCELED. Opened from the lock screen's "forgot
+ * password", it also pops the forgot-password hint.
  */
 public class SelfLockActivity extends HSAppCompatActivity {
     private IdentifyView identifyView;
@@ -35,6 +39,33 @@ public class SelfLockActivity extends HSAppCompatActivity {
             }
         });
         identifyView.startIdentifying();
+        popForgetPasswordHint(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        popForgetPasswordHint(intent);
+    }
+
+    private void popForgetPasswordHint(Intent intent) {
+        if (intent.getBooleanExtra("INTENT_EXTRA_POP_FORGET_PASSWORD_HINT_DIALOG", false)) {
+            showAlertDialog(getString(R.string.pk), getString(R.string.pj), getResources().getString(R.string.a03));
+        }
+    }
+
+    private void showAlertDialog(String title, String message, String buttonText) {
+        AlertDialog alertDialog = new AlertDialog.Builder(this)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
+                .create();
+        showDialog(alertDialog);
     }
 
     @Override

@@ -83,9 +83,14 @@ public class SecurityInstallTest {
         return null;
     }
 
-    /** J63: an infected app just installed gets the virus alert; ignoring it keeps it off later scans. */
+    /**
+     * J63: an infected app just installed gets the virus alert; ignoring it keeps it off later
+     * scans. Adware, off in the config's virus types as for the scans, gets none.
+     */
     @Test
     public void infectedInstallShowsVirusAlertAndIgnoreWorks() throws Exception {
+        Intent adware = install("com.avl.test.adware");
+        assertTrue(adware == null || !AppVirusFondAlertActivity.class.getName().equals(adware.getComponent().getClassName()));
         Intent alert = install("com.avl.test.virus");
         assertEquals(AppVirusFondAlertActivity.class.getName(), alert.getComponent().getClassName());
         HSSecurityInfo info = alert.getParcelableExtra("EXTRA_KEY_VIRUS_INFO");
