@@ -79,7 +79,7 @@ public class ExternalDownloadsCleanOnlyOnePlacement implements ContentPlacement 
             return;
         }
 
-        // Outside the window nothing is stored, no scan starts, and result is never called.
+        // Outside the window nothing is stored, no scan starts, and the answer is false.
         long currentTimeMillis = System.currentTimeMillis();
         // Only scan between 6:00 and 23:00 of the day (UTC)
         if (isInTimeWindow(currentTimeMillis)) {
@@ -88,6 +88,8 @@ public class ExternalDownloadsCleanOnlyOnePlacement implements ContentPlacement 
             callback = result;
             cacheLoader = new CommonFileScanTask();
             cacheLoader.start(scanListener);
+        } else {
+            result.onResult(false);
         }
     }
 

@@ -129,6 +129,24 @@ public class WorkProcessPlacementsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.drabevik.max.cleaner.booster.ExternalDownloadsCleanOnlyOnePlacement")
+    public void atNightTheDownloadsPromptStepsAsideForALaterPrompt() throws Exception {
+        // instrumented, the downloads prompt reads the host clock: 00:00 UTC, outside its 6-23 h window
+        startWorkProcess();
+        Map<String, Object> security = config("ContentRecommendRule", "ExternalContent", "Security");
+        security.put("Enable", true);
+        security.put("DisplayCountLimitPerDay", 1);
+
+        lockAndUnlock();
+        idleUntil(() -> false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        idleUntil(() -> shadowOf(notifications).getNotification(803012) != null);
+
+        assertEquals("EXTRA_VALUE_SECURITY", shadowOf(shadowOf(notifications).getNotification(803012).contentIntent)
+                .getSavedIntent().getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+    }
+
+    @Test
     public void installingAnAppOpensTheSecurityReportOnIt() throws Exception {
         startWorkProcess();
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
