@@ -1,8 +1,12 @@
 package com.bridazo.test;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -31,7 +35,8 @@ import static org.junit.Assert.assertNotNull;
  * target/screens/NAME.png and prints the text it shows. System properties:
  * -Dstart.extras=KEY=VALUE[,KEY=VALUE] puts string extras on the launch intent, so a screen can be
  * opened the way the app opens it (e.g. EXTRA_KEY_FUNCTION_NAME_JUMP_TO=...);
- * -Dstart.activity=CLASS launches that activity instead of the launcher.
+ * -Dstart.activity=CLASS launches that activity instead of the launcher. The services of the app's
+ * process answer the app's bindService with their own onBind, as the phone binds them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +44,7 @@ import static org.junit.Assert.assertNotNull;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        bindServices();
         Intent intent;
         String activity = System.getProperty("start.activity", "");
         if (activity.isEmpty()) {
@@ -61,6 +67,18 @@ public class StartApp {
                 break;
             }
             current = launch(next);
+        }
+    }
+
+    /** The phone's part for bindService: each service of the manifest in the app's process is bound to its real onBind. */
+    public static void bindServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            if (service.processName.equals(app.getApplicationInfo().processName)) {
+                Intent intent = new Intent().setClassName(app, service.name);
+                Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                        Robolectric.setupService(Class.forName(service.name).asSubclass(Service.class)).onBind(intent));
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package com.bridazo.test.main.freeupspace;
 
+import static com.bridazo.test.module.junkclean.JunkCleanTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,9 @@ import android.view.View;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.appmanagement.AppManagerActivity;
 import com.bridazo.test.module.downloadsclean.DownloadsCleanActivity;
+import com.bridazo.test.module.photomanager.PhotoManagerMainActivity;
 import com.bridazo.test.module.whatsappclean.scan.WhatsAppsScanAndDetailActivity;
+import com.drabevik.max.cleaner.booster.PhotoManager;
 import com.drabevik.max.cleaner.booster.PreferenceStore;
 import com.drabevik.max.cleaner.booster.R;
 
@@ -64,5 +67,18 @@ public class FreeUpSpaceTest {
         card.performClick();
         assertEquals(WhatsAppsScanAndDetailActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.VISIBLE, hub.findViewById(R.id.oi).getVisibility());
+    }
+
+    @Test
+    public void photoCardOpensThePhotoManagerOnTheStartCommandsServices() throws Exception {
+        com.bridazo.test.StartApp.bindServices();
+        shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        FreeUpSpaceActivity hub = Robolectric.buildActivity(FreeUpSpaceActivity.class, new Intent(app(), FreeUpSpaceActivity.class)).setup().get();
+        hub.findViewById(R.id.of).performClick();
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(PhotoManagerMainActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(PhotoManagerMainActivity.class, next).setup();
+        // the photo groups come from the bound photo service
+        waitFor(() -> PhotoManager.getInstance().isGroupsLoaded());
     }
 }

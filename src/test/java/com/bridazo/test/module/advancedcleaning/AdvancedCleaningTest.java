@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 
 import com.bridazo.test.module.bigfiles.BigFilesHomeActivity;
-import com.bridazo.test.module.photomanager.worker.PhotoManagerService;
 import com.drabevik.max.cleaner.booster.BigFilesItem;
 import com.drabevik.max.cleaner.booster.R;
 
@@ -45,9 +44,7 @@ public class AdvancedCleaningTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // The host binds the photo service the hub's photo card asks for.
-        Intent photoService = new Intent(app, PhotoManagerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(photoService, photoService.getComponent(),
-                Robolectric.setupService(PhotoManagerService.class).onBind(photoService));
+        com.bridazo.test.StartApp.bindServices();
         make(new File(Environment.getExternalStorageDirectory(), "Movies/big.mp4"), 11L << 20);
 
         Activity hub = Robolectric.buildActivity(AdvancedCleaningActivity.class, new Intent(app, AdvancedCleaningActivity.class)).setup().get();
