@@ -16,7 +16,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.applovin.nativeAds.AppLovinNativeAd;
+import com.applovin.nativeAds.AppLovinNativeAdLoadListener;
 import com.applovin.nativeAds.AppLovinNativeAdService;
+import com.applovin.sdk.AppLovinSdk;
 import com.bridazo.test.module.gdpr.setting.GDPRSettingActivity;
 
 import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
@@ -28,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -184,8 +189,25 @@ public class AdsTest {
 
     @Test
     public void aShownHomePageAdReportsItsDisplayAndClick() throws Exception {
-        // AppLovin, HomePage's first vendor, answers with its plain test creative.
-        AppLovinNativeAdService.testCreative = true;
+        // AppLovin, HomePage's first vendor, answers with a creative made here.
+        final int[] impressions = {0};
+        final AppLovinNativeAd creative = new AppLovinNativeAd() {
+            public String getTitle() { return "Test Ad"; }
+            public String getCtaText() { return "Install"; }
+            public String getIconUrl() { return ""; }
+            public String getImageUrl() { return ""; }
+            public String getDescriptionText() { return "test creative"; }
+            public void trackImpression() { impressions[0]++; }
+            public void launchClickTarget(Context context) { }
+        };
+        AppLovinSdk sdk = AppLovinSdk.getInstance(app);
+        AppLovinNativeAdService noFill = sdk.getNativeAdService();
+        ReflectionHelpers.setField(sdk, "nativeAdService", new AppLovinNativeAdService() {
+            @Override
+            public void loadNativeAds(String zoneId, String placement, AppLovinNativeAdLoadListener listener) {
+                listener.onNativeAdsLoaded(Collections.singletonList(creative));
+            }
+        });
         try {
             Heard heard = load("HomePage");
             assertTrue(heard.failed.isEmpty());
@@ -209,11 +231,10 @@ public class AdsTest {
             contentView.setAdIconView((AcbNativeAdIconView) template.findViewById(R.id.bq));
             contentView.setAdChoiceView((ViewGroup) template.findViewById(R.id.bk));
             contentView.setAdActionView(template.findViewById(R.id.ba));
-            int impressions = AppLovinNativeAdService.impressions;
             contentView.reportAdViewed(ad);
             assertEquals("Test Ad", ((TextView) template.findViewById(R.id.c8)).getText().toString());
             // The display goes to the network and into the app's event record.
-            assertEquals(impressions + 1, AppLovinNativeAdService.impressions);
+            assertEquals(1, impressions[0]);
             EventTracker.Event viewed = lastEvent("IA_APP_HomePage_NativeAd");
             assertEquals(ad.getAdPlacement(), viewed.params.get("AdViewed"));
             // The user taps the ad's action view: the screen's listener hears the click.
@@ -221,7 +242,7 @@ public class AdsTest {
             assertTrue(clicked[0]);
             ad.release();
         } finally {
-            AppLovinNativeAdService.testCreative = false;
+            ReflectionHelpers.setField(sdk, "nativeAdService", noFill);
         }
     }
 
