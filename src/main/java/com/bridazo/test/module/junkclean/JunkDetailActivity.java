@@ -881,12 +881,12 @@ public class JunkDetailActivity extends HSAppCompatActivity {
                 if (selectedSystemJunk & JunkCleanUtils.isMarshmallowOrLater()
                         && AccessibilityPermissionDialogManager.getInstance().hasAccessibilityPermission()) {
                     if (PermissionUtils.hasOverlayPermission()) {
-                        new JunkCleanDialog(JunkDetailActivity.this).display();
+                        new JunkCleanDialog(JunkDetailActivity.this, junkWrappers).display();
                     } else {
                         PermissionRequestController.getInstance().showFloatPermissionDialog(JunkDetailActivity.this, new Runnable() {
                             @Override
                             public void run() {
-                                new JunkCleanDialog(JunkDetailActivity.this).display();
+                                new JunkCleanDialog(JunkDetailActivity.this, junkWrappers).display();
                             }
                         }, new Runnable() {
                             @Override

@@ -216,4 +216,33 @@ public class JunkCleanTest {
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(app.getString(R.string.aqm, app.getString(R.string.co)), ((TextView) permission.findViewById(R.id.br_)).getText().toString());
     }
+
+    @Test
+    public void withDeepCleanPermissionTheDialogCleansExactlyTheTickedJunk() throws Exception {
+        install("com.made.cachey");
+        install("com.made.kept");
+        File cache = write(new File(storage, "Android/data/com.made.cachey/cache/c.bin"), 20000);
+        File kept = write(new File(storage, "Android/data/com.made.kept/cache/k.bin"), 30000);
+        File residual = write(new File(storage, "Android/data/com.made.gone/files/r.bin"), 3000);
+        File thumbs = write(new File(storage, "DCIM/.thumbnails/t.jpg"), 4000);
+        grantUsageAndOverlay();
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), android.provider.Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, app.getPackageName() + "/.A");
+        scan();
+
+        Activity detail = Robolectric.buildActivity(JunkDetailActivity.class, new Intent(app, JunkDetailActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        RecyclerView list = detail.findViewById(R.id.awa);
+        // The user opens the system junk and its caches, and unticks one app's cache.
+        for (int position = 0; position < 2; position++) {
+            list.scrollToPosition(position);
+            ShadowLooper.idleMainLooper();
+            list.findViewHolderForAdapterPosition(position).itemView.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        scrollTo(list, "com.made.kept").findViewById(R.id.ae0).performClick();
+        detail.findViewById(R.id.r6).performClick();
+        waitFor(() -> !cache.exists() && !residual.exists() && !thumbs.exists());
+        assertTrue(kept.exists());
+    }
 }
