@@ -188,6 +188,13 @@ public class AppManagerActivity extends HSAppCompatActivity {
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from a system uninstall screen, the uninstaller goes on with the next app.
+        refreshFragments();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {

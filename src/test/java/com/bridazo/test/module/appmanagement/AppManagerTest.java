@@ -31,6 +31,7 @@ import static com.bridazo.test.module.junkclean.JunkCleanTest.install;
 import static com.bridazo.test.module.junkclean.JunkCleanTest.waitFor;
 import static com.bridazo.test.module.junkclean.JunkCleanTest.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ public class AppManagerTest {
     private Application app;
     private File storage;
     private AppManagerActivity activity;
+    private org.robolectric.android.controller.ActivityController<AppManagerActivity> controller;
 
     @Before
     public void setUp() {
@@ -48,7 +50,8 @@ public class AppManagerTest {
     }
 
     private <T extends Fragment> T open(Class<T> fragmentClass) {
-        activity = Robolectric.buildActivity(AppManagerActivity.class, new Intent(app, AppManagerActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(AppManagerActivity.class, new Intent(app, AppManagerActivity.class)).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragmentClass.isInstance(fragment)) {
@@ -96,23 +99,37 @@ public class AppManagerTest {
     }
 
     @Test
-    public void uninstallerOpensTheSystemUninstallForTheTickedApp() throws Exception {
+    public void uninstallerUninstallsTheTickedAppsInTurnAndReloads() throws Exception {
         install("com.made.one");
+        install("com.made.two");
         UninstallerFragment fragment = open(UninstallerFragment.class);
         ListView list = find(fragment.getView(), ListView.class);
-        waitFor(() -> list.getAdapter().getCount() > 0);
-        int index = -1;
+        waitFor(() -> list.getAdapter().getCount() > 1);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (String.valueOf(list.getAdapter().getItem(i)).contains("com.made.one")) {
-                index = i;
-            }
+            list.setItemChecked(i, String.valueOf(list.getAdapter().getItem(i)).contains("com.made."));
         }
-        list.setItemChecked(index, true);
         find(fragment.getView(), Button.class).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent delete = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DELETE, delete.getAction());
-        assertEquals("package:com.made.one", delete.getDataString());
+        java.util.Set<String> asked = new java.util.HashSet<>();
+        for (int n = 0; n < 2; n++) {
+            ShadowLooper.idleMainLooper();
+            Intent delete = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DELETE, delete.getAction());
+            asked.add(delete.getData().getSchemeSpecificPart());
+            assertNull(shadowOf(app).peekNextStartedActivity());
+            // The system uninstalls the app and the user comes back to the app manager.
+            shadowOf(app.getPackageManager()).deletePackage(delete.getData().getSchemeSpecificPart());
+            controller.pause().resume();
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("com.made.one", "com.made.two")), asked);
+        // The list is reloaded without them.
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i).toString().contains("com.made.")) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     @Test
