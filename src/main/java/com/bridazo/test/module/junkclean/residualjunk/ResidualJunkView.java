@@ -3,6 +3,7 @@ package com.bridazo.test.module.junkclean.residualjunk;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -79,7 +80,7 @@ public class ResidualJunkView extends LinearLayout {
         caches.addAll(appJunkCaches);
         String packageName = caches.get(0).getPackageName();
         String appName = AppNameResolver.getInstance().getAppName(packageName);
-        titleView.setText(appName != null ? appName : packageName);
+        titleView.setText(!TextUtils.isEmpty(appName) ? appName : packageName);
         sizeView.setText(new FileSizeFormatter(getSize()).sizeText);
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 
+import static com.bridazo.test.module.junkclean.JunkCleanTest.findText;
 import static com.bridazo.test.module.junkclean.JunkCleanTest.waitFor;
 import static com.bridazo.test.module.junkclean.JunkCleanTest.write;
 import static org.junit.Assert.assertFalse;
@@ -65,6 +66,8 @@ public class ResidualJunkTest {
         ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         waitFor(() -> shownAlert(windowManager) != null);
         ResidualJunkView alert = shownAlert(windowManager);
+        // The app is gone, so its package name is the title.
+        assertTrue(findText(alert, "com.made.removed"));
         for (int i = 0; i < alert.getChildCount(); i++) {
             View child = alert.getChildAt(i);
             if (child instanceof Button && ((Button) child).getText().toString().equals(app.getString(android.R.string.ok))) {
