@@ -15,8 +15,9 @@ import java.util.List;
 
 /**
  * Whether one of the app's accessibility services is turned on in the host's settings, and
- * tells listeners when that changes. Accessibility events reach the listeners through
- * dispatchEvent, called by the app's service.
+ * tells listeners when that changes (the setting changes, or the app's service connects or
+ * disconnects). Accessibility events reach the listeners through dispatchEvent, called by the
+ * app's service (DeviceAccessibilityService).
  */
 public class AccessibilityMonitor {
     public interface Listener {
@@ -77,7 +78,7 @@ public class AccessibilityMonitor {
         return new ArrayList<>(listeners);
     }
 
-    private void notifyIfChanged() {
+    public void notifyIfChanged() {
         boolean available = isAvailable();
         if (available == lastAvailable) {
             return;

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.bridazo.test.module.callassistant.CallAssistantPromoteActivity;
 import com.bridazo.test.module.callassistant.CallBlockerActivity;
 import com.bridazo.test.module.callassistant.callidlealert.CallIdleExternalActivity;
+import com.bridazo.test.module.callassistant.callidlealert.CallIdlePromoteActivity;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.bumptech.glide.Glide;
 import com.tormerio.app.framework.HSApplication;
@@ -26,8 +27,9 @@ import com.tormerio.app.framework.HSApplication;
 /**
  * Helpers of the call assistant (call reminder after a call, call blocker) and of the activity
  * tracking: the device's phone and permission state, the call-state monitor that shows the
- * after-call card, and small view helpers of its screens. The style switches come from the
- * app's config ("Application", "Modules", "CallAssistant", ...).
+ * after-call card (or, with the assistant off, the offer to turn it on), and small view helpers
+ * of its screens. The style switches come from the app's config ("Application", "Modules",
+ * "CallAssistant", ...).
  */
 public class ActivityHelper {
 
@@ -187,6 +189,9 @@ public class ActivityHelper {
                     intent.putExtra("EXTRA_KEY_USER_NAME", lookupContact(lastNumber, ContactsContract.PhoneLookup.DISPLAY_NAME));
                     context().startActivity(intent);
                     lastNumber = null;
+                } else if (state == TelephonyManager.CALL_STATE_IDLE && lastState != TelephonyManager.CALL_STATE_IDLE
+                        && !isCallAssistantOpened() && CallIdlePromoteHelper.shouldShowPromote()) {
+                    context().startActivity(new Intent(context(), CallIdlePromoteActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
                 lastState = state;
             }

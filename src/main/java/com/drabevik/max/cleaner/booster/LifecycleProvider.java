@@ -1,5 +1,7 @@
 package com.drabevik.max.cleaner.booster;
 
+import android.arch.lifecycle.Lifecycle;
+
 /**
  * Gives access to a Lifecycle for code that needs to follow its owner's state.
  */

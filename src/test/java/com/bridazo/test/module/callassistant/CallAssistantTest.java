@@ -47,6 +47,8 @@ public class CallAssistantTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // a new process: the call-state monitor is not registered yet
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.drabevik.max.cleaner.booster.ActivityHelper.class, "phoneStateListener", null);
     }
 
     @Test
@@ -98,6 +100,18 @@ public class CallAssistantTest {
         assertEquals("1", cursor.getString(0));
         assertEquals(2, cursor.getInt(1));
         cursor.close();
+    }
+
+    // J150
+    @Test
+    public void endedCallWithTheAssistantOffOffersToTurnItOn() {
+        shadowOf(app).grantPermissions(CALL_PERMISSIONS);
+        com.drabevik.max.cleaner.booster.ActivityHelper.registerCallbacks();
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "5551234");
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CallIdlePromoteActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -9,16 +9,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.Process;
+import android.provider.Settings;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 
 import com.bridazo.test.module.memoryboost.RunningApps;
+import com.drabevik.max.cleaner.booster.FreshProcessApps;
+import com.tormerio.device.clean.accessibility.DeviceAccessibilityService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameBoostTest {
@@ -56,5 +66,32 @@ public class GameBoostTest {
         assertEquals(1, list.getChildCount());
         assertTrue(showsText(list, "0"));
         assertFalse(list.getChildAt(0).hasOnClickListeners());
+    }
+
+    /** The ":work" process, started with the app's accessibility service turned on in the host's settings (no usage access). */
+    public static class AccessibilityOnApp extends FreshProcessApps.WorkProcessApp {
+        @Override
+        public void onCreate() {
+            ((AppOpsManager) getSystemService(APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), getPackageName(), AppOpsManager.MODE_IGNORED);
+            Settings.Secure.putInt(getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                    new ComponentName(this, DeviceAccessibilityService.class).flattenToString());
+            super.onCreate();
+        }
+    }
+
+    // J42: the accessibility service tells of a game coming to the front: the game-boost toast.
+    @Test
+    @Config(application = AccessibilityOnApp.class)
+    public void gameComingToTheFrontThroughAccessibilityShowsTheBoostToast() {
+        RunningApps.install("com.example.chess", ApplicationInfo.CATEGORY_GAME);
+        shadowOf(RunningApps.app().getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.chess", "com.example.chess.Main"));
+        DeviceAccessibilityService service = Robolectric.setupService(DeviceAccessibilityService.class);
+        ReflectionHelpers.callInstanceMethod(service, "onServiceConnected");
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName("com.example.chess");
+        event.setClassName("com.example.chess.Main");
+        service.onAccessibilityEvent(event);
+        assertTrue(await(() -> ShadowToast.getLatestToast() != null && showsText(ShadowToast.getLatestToast().getView(), "qt")));
     }
 }
