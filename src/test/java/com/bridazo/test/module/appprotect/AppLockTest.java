@@ -329,6 +329,22 @@ public class AppLockTest {
         assertTrue(AppLockProvider.isAppLocked(CHAT));
     }
 
+    @Test
+    public void firstActivationWithCameraShowsTheLockedAppsInTheSuccessDialog() {
+        setPin("1212");
+        AppLockProvider.lockApp(CHAT);
+        HSAppLockActivityWithLock.setVerified(true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        Robolectric.buildActivity(AppLockHomeActivity.class, new Intent(app, AppLockHomeActivity.class)).setup();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView icons = dialog.findViewById(R.id.ws);
+        assertEquals(1, icons.getChildCount());
+        assertTrue(icons.getChildAt(0).findViewById(R.id.ace).isShown());
+        dialog.findViewById(R.id.vp).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
     static View findFirst(View view, Class<?> type) {
         if (type.isInstance(view)) {
             return view;

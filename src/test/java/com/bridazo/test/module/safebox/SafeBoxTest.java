@@ -221,6 +221,11 @@ public class SafeBoxTest {
         waitFor(() -> com.drabevik.max.cleaner.booster.MMKVStorage.getSingleProcess(app, "optimizer_remove_photo_vault_tools_fragment")
                 .getBoolean("PREF_KEY_PHOTO_VAULT_HAS_RECOVERED_ALL_FILES", false));
         assertFalse(SafeBoxManager.getInstance().hasHiddenFiles());
+        // the next time the Tools tab opens, it tells that the files were restored
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new com.bridazo.test.main.hottools.SimpleHotToolsFragment()).commitNow();
+        android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.ase), ((android.widget.TextView) notice.findViewById(R.id.tt)).getText().toString());
     }
 
     @Test

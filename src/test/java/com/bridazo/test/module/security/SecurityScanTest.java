@@ -190,6 +190,15 @@ public class SecurityScanTest {
         assertEquals(0, rows.getAdapter().getItemCount());
     }
 
+    /** Text on the clipboard shows on the scan results as the clipboard issue, its count in the title. */
+    @Test
+    public void clipboardTextShowsAsAnIssueOnTheResults() throws Exception {
+        ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText(null, "card 4242"));
+        ActivityController<ScanResultActivity> controller = Robolectric.buildActivity(ScanResultActivity.class, scan()).setup();
+        assertNotNull(findRow(controller.get(), R.id.abw, app.getString(R.string.a_i, 1)));
+    }
+
     /** J60: a clean device's results lead to the threats-resolved page and from there to the done page. */
     @Test
     public void cleanDeviceReachesResolvedAndDonePage() throws Exception {
