@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,6 +22,9 @@ import com.bridazo.test.module.junkclean.JunkScanActivity;
 import com.bridazo.test.module.security.SecurityScanActivity;
 import com.drabevik.max.cleaner.booster.DonePageStats;
 import com.drabevik.max.cleaner.booster.MMKVStorage;
+import com.drabevik.max.cleaner.booster.R;
+
+import net.vallara.autopilot.core.AutopilotProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,24 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** The remote config turns the exit splash on. */
+    public static class ExitSplashOn extends AutopilotProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            if ("CALL_GET_VARIATION_TO_TEST_NOW".equals(method) && "app_exit_splash_enabled".equals(extras.getString("EXTRA_KEY_VARIATION_NAME"))) {
+                Bundle result = new Bundle();
+                result.putString(method, "true");
+                return result;
+            }
+            return super.call(method, arg, extras);
+        }
     }
 
     private static int launchCount() {
@@ -148,6 +170,19 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
         assertEquals(1, MMKVStorage.open(main, "optimizer_main").getInt("PREF_KEY_APP_EXIT_TIME", 0));
         assertTrue(MMKVStorage.openShared(main, "optimizer_main_back_launcher").getBoolean("PREF_KEY_SHOULD_SHOW_AD_AFTER_MAIN_BACK_LAUNCHER", false));
+    }
+
+    // J10: with the exit splash switched on, closing Home plays the splash over Home and closes
+    // the app when it ends (on SDK 35 the back key moves the root task back without finish()).
+    @Test
+    public void closingWithExitSplashOnPlaysTheSplashThenCloses() {
+        Robolectric.setupContentProvider(ExitSplashOn.class, AutopilotProvider.getAuthority(app()));
+        MainActivity main = startMain(new Intent(app(), MainActivity.class));
+        main.finish();
+        assertFalse(main.isFinishing());
+        assertEquals(View.VISIBLE, ((View) main.findViewById(R.id.blc).getParent()).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(main.isFinishing());
     }
 
     // J8: the exit counter parks one past the questionnaire threshold (3 in the app's config).

@@ -13,6 +13,9 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bridazo.test.module.memoryboost.RunningApps;
+import com.bridazo.test.module.memoryboost.powerboost.PowerBoostDetailsActivity;
+import com.bridazo.test.module.memoryboost.powerboost.PowerBoostScanActivity;
 import com.drabevik.max.cleaner.booster.PermissionRequestController;
 import com.drabevik.max.cleaner.booster.R;
 
@@ -22,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,6 +108,24 @@ public class PermissionScreensTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1});
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[denied]", results.toString());
+    }
+
+    // J31: with accessibility on but no overlay permission, the boost asks for the overlay in a
+    // dialog; its button opens the overlay settings with a hint on what to switch on.
+    @Test
+    public void boostAsksForTheOverlayAndItsButtonOpensTheSettingsWithAHint() {
+        Application app = RuntimeEnvironment.getApplication();
+        RunningApps.memory(4L << 30, 1L << 30);
+        RunningApps.run("com.example.chat");
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, app.getPackageName() + "/.Accessibility");
+        PowerBoostScanActivity scan = Robolectric.buildActivity(PowerBoostScanActivity.class, new Intent()).setup().get();
+        RunningApps.await(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        PowerBoostDetailsActivity details = Robolectric.buildActivity(PowerBoostDetailsActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
+        details.findViewById(R.id.ah8).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.aoy).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(details).getNextStartedActivity().getAction());
+        assertTrue(ShadowToast.getLatestToast().getView() instanceof PermissionHintTip);
     }
 
     @Test
