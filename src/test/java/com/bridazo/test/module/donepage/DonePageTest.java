@@ -68,9 +68,8 @@ public class DonePageTest {
         RecyclerView list = done.findViewById(R.id.zj);
         // the config's JunkClean list, less the cards that are not valid now or not registered
         assertEquals(7, list.getAdapter().getItemCount());
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        // the entrance plays, then the bar shrinks and the cards show
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         CpuFunctionViewHolder first = (CpuFunctionViewHolder) list.findViewHolderForAdapterPosition(0);
         first.cardView.performClick();
         assertEquals(PowerBoostScanActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());

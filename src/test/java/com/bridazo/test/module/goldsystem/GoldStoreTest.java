@@ -43,4 +43,15 @@ public class GoldStoreTest {
         assertEquals(store.getString(R.string.nz), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(before + GoldManager.getGoldFor("Ad"), GoldManager.getTotalGold());
     }
+
+    @Test
+    public void tappingAStoreFeatureOpensIt() {
+        Activity store = Robolectric.buildActivity(GoldStoreActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.widget.RecyclerView list = store.findViewById(R.id.oc);
+        android.view.View title = com.bridazo.test.module.appprotect.AppLockTest.findTextView(list, store.getString(R.string.hv));
+        list.findContainingItemView(title).performClick();
+        assertEquals(com.bridazo.test.module.bigfiles.BigFilesHomeActivity.class.getName(),
+                shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+    }
 }
