@@ -125,9 +125,17 @@ public class AppManagerTest {
         ExpandableListView list = fragment.getView().findViewById(R.id.a3t);
         waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) + list.getExpandableListAdapter().getChildrenCount(1) == 2);
         int group = list.getExpandableListAdapter().getChildrenCount(0) > 0 ? 0 : 1;
-        View row = list.getExpandableListAdapter().getChildView(group, 0, false, null, list);
-
-        row.performClick();
+        list.expandGroup(group);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1200);
+        View row = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0)) - list.getFirstVisiblePosition());
+        View check = row.findViewById(R.id.aby);
+        android.graphics.Rect box = new android.graphics.Rect();
+        check.getDrawingRect(box);
+        ((ViewGroup) row).offsetDescendantRectToMyCoords(check, box); // a tap on the row's check box selects the row
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, box.centerX(), box.centerY(), 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1, android.view.MotionEvent.ACTION_UP, box.centerX(), box.centerY(), 0));
+        ShadowLooper.idleMainLooper();
         fragment.getView().findViewById(R.id.a3r).performClick();
         ShadowLooper.idleMainLooper();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

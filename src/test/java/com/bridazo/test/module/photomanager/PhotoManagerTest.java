@@ -247,7 +247,7 @@ public class PhotoManagerTest {
 
         similar.findViewById(R.id.b57).performClick();
         confirmCountdown();
-        waitFor(() -> RecycleBinManager.listRecycleBinItems().size() == 2);
+        waitFor(() -> RecycleBinManager.listRecycleBinItems().size() == 2 && PhotoManager.getInstance().getGroups().isEmpty());
         int kept = 0;
         for (File file : duplicates) {
             kept += file.exists() ? 1 : 0;
@@ -269,6 +269,26 @@ public class PhotoManagerTest {
         bin.findViewById(R.id.aw3).performClick();
         assertTrue(RecycleBinManager.listRecycleBinItems().isEmpty());
         assertEquals(View.VISIBLE, bin.findViewById(R.id.aw5).getVisibility());
+    }
+
+    @Test
+    public void similarTileCheckTogglesItsPhoto() throws Exception {
+        openHubAndScan();
+        SimilarPhotosActivity similar = Robolectric.buildActivity(SimilarPhotosActivity.class,
+                new Intent(app, SimilarPhotosActivity.class)).setup().get();
+        ImageInfo first = PhotoManager.getInstance().getGroups().get(0).getImageInfos().get(0);
+        boolean before = PhotoManager.getInstance().getCacheSelection().isSelected(first);
+        itemAt(similar.findViewById(R.id.b5_), 1).findViewById(R.id.a6y).performClick(); // the group's first tile
+        assertEquals(!before, PhotoManager.getInstance().getCacheSelection().isSelected(first));
+    }
+
+    @Test
+    public void emptyBinShowsNeitherRestoreNorDelete() {
+        PhotoRecycleBinActivity bin = Robolectric.buildActivity(PhotoRecycleBinActivity.class,
+                new Intent(app, PhotoRecycleBinActivity.class)).setup().get();
+        assertTrue(bin.findViewById(R.id.aw5).isShown());
+        assertFalse(bin.findViewById(R.id.aw6).isShown());
+        assertFalse(bin.findViewById(R.id.aw3).isShown());
     }
 
     @Test
@@ -298,6 +318,15 @@ public class PhotoManagerTest {
         confirmCountdown();
         waitFor(() -> !blurred.exists() && PhotoManager.getInstance().getUnusedCount() == 0);
         assertEquals(blurred.getAbsolutePath(), RecycleBinManager.listRecycleBinItems().get(0).originalPath);
+    }
+
+    @Test
+    public void blurryTileCheckSelectsItsPhoto() throws Exception {
+        openHubAndScan();
+        BlurryPhotosActivity blurry = Robolectric.buildActivity(BlurryPhotosActivity.class,
+                new Intent(app, BlurryPhotosActivity.class)).setup().get();
+        itemAt(blurry.findViewById(R.id.kq), 1).findViewById(R.id.a6y).performClick(); // after the placeholder
+        assertEquals(1, PhotoManager.getInstance().getUnusedSelection().getSelectedCount());
     }
 
     @Test

@@ -137,6 +137,21 @@ public class SafeBoxTest {
     }
 
     @Test
+    public void homeListsTheHiddenPhotoFolder() throws Exception {
+        java.util.List<FileInfo> files = new java.util.ArrayList<>();
+        files.add(new FileInfo(photo.getAbsolutePath(), "Photo", 1));
+        SafeBoxManager.getInstance().hideFiles2(files);
+        SafeBoxHomeActivity home = Robolectric.buildActivity(SafeBoxHomeActivity.class,
+                new Intent(app, SafeBoxHomeActivity.class)).setup().get();
+        android.support.v7.widget.RecyclerView grid = home.findViewById(R.id.ay4);
+        waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 2000);
+        android.widget.TextView title = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.a37);
+        assertEquals("Camera", title.getText().toString());
+    }
+
+    @Test
     public void patternPasswordIsSetTwiceThenUnlockAcceptsOnlyIt() {
         SafeBoxPasswordSetActivity set = Robolectric.buildActivity(SafeBoxPasswordSetActivity.class,
                 new Intent(app, SafeBoxPasswordSetActivity.class)).setup().get();
