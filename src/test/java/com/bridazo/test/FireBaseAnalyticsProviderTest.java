@@ -26,24 +26,20 @@ public class FireBaseAnalyticsProviderTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("optimizer_fire_base_analytics", Context.MODE_PRIVATE);
     }
 
-    // With no upload rate in the app's config (default 0), no segment uploads.
+    // The app's config uploads every segment (rate 100): the event passes the rate check and goes
+    // on to Firebase without any refusal logged.
     @Test
-    public void eventReachesProviderWhichKeepsItBelowTheUploadRate() throws Exception {
+    public void eventReachesProviderWhichUploadsItAtTheConfiguredRate() throws Exception {
         AnalyticsLogger.logFirebaseEventId("Home_Clicked");
-        String logged = null;
-        for (int i = 0; i < 100 && logged == null; i++) {
+        for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("T_FIRE_BASE_ANALYTICS")) {
-                if (item.msg.startsWith("call()")) {
-                    logged = item.msg;
-                }
-            }
             Thread.sleep(20);
         }
         // The provider was created on this first call and drew the user's segment.
         int segment = prefs().getInt("PREF_KEY_USER_SEGMENTS_ID", -1);
         assertTrue(segment >= 1 && segment <= 100);
-        assertEquals("call(), not active, userSegmentID = " + segment + ", remote rate = 0", logged);
+        assertTrue(ShadowLog.getLogsForTag("T_FIRE_BASE_ANALYTICS").toString(),
+                ShadowLog.getLogsForTag("T_FIRE_BASE_ANALYTICS").stream().noneMatch(item -> item.msg.startsWith("call()")));
     }
 
     // A stored segment in 1..100 is kept; one outside is drawn again and stored.

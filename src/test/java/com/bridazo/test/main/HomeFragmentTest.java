@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.drabevik.max.cleaner.booster.PreferenceStore;
+import com.drabevik.max.cleaner.booster.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -44,5 +46,21 @@ public class HomeFragmentTest {
         }
         assertEquals(3, PreferenceStore.getSingleProcess(main, "optimizer_main").getInt("PREF_KEY_FULL_SCAN_RESULT_VALIDITY", 0));
         assertTrue(PreferenceStore.getSingleProcess(main, "optimizer_main").getLong("PREF_KEY_FULL_SCAN_RESULT_CLEANABLE_JUNK_SIZE", -1) >= 0);
+    }
+
+    // From the launcher: the first Home asks to run the full scan; its scan button runs the scan
+    // chain to a stored result.
+    @Test
+    public void firstHomeOffersTheFullScanWhichRunsToAResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.blw).performClick();
+        for (int i = 0; i < 300 && PreferenceStore.getSingleProcess(main, "optimizer_main").getInt("PREF_KEY_FULL_SCAN_RESULT_VALIDITY", 0) != 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(10);
+        }
+        assertEquals(3, PreferenceStore.getSingleProcess(main, "optimizer_main").getInt("PREF_KEY_FULL_SCAN_RESULT_VALIDITY", 0));
     }
 }

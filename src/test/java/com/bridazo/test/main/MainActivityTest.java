@@ -12,11 +12,18 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bridazo.test.EnterAppActivity;
 import com.bridazo.test.SplashWorkProcessActivity;
 import com.bridazo.test.main.hottools.SimpleHotToolsFragment;
+import com.bridazo.test.main.hottools.FunctionCard;
 import com.bridazo.test.main.tabme.MeFragment;
+import com.bridazo.test.module.autoclean.AutoCleanReminderMainActivity;
+import com.bridazo.test.module.memoryboost.RunningApps;
+import com.bridazo.test.module.qrcode.android.CaptureActivity;
+import com.drabevik.max.cleaner.booster.R;
+import com.bridazo.test.module.autoclean.AutoCleanWhatsNewActivity;
 import com.bridazo.test.module.junkclean.JunkScanActivity;
 import com.bridazo.test.module.security.SecurityScanActivity;
 import com.drabevik.max.cleaner.booster.DonePageStats;
@@ -47,6 +54,11 @@ public class MainActivityTest {
 
     private static int launchCount() {
         return MMKVStorage.getSingleProcess(app(), "optimizer_app_launch_full_placement").getInt("PREF_KEY_APP_LAUNCH_COUNT", 0);
+    }
+
+    /** A back-to-launcher promotion was shown within the last hour, so back leaves at once. */
+    private static void backPromotionShownRecently() {
+        MMKVStorage.getSingleProcess(app(), "optimizer_main_back_launcher_placement").putLong("PREF_KEY_LAST_SHOW_PLACEMENT_TIME", System.currentTimeMillis());
     }
 
     private static void tapTab(MainActivity main, int position) {
@@ -97,6 +109,33 @@ public class MainActivityTest {
         assertEquals(0, main.viewPager.getCurrentItem());
     }
 
+    /** The Tools tab's card titled title. */
+    private static View toolCard(View root, String title) {
+        if (root instanceof FunctionCard && RunningApps.showsText(root, title)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = toolCard(((ViewGroup) root).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    // J140 + J143: the Tools tab offers the QR scanner and auto clean, each opening its screen.
+    @Test
+    public void toolsTabOpensTheQrScannerAndAutoClean() {
+        MainActivity main = startMain(new Intent(app(), MainActivity.class));
+        shadowOf(main).getNextStartedActivity();
+        tapTab(main, 1);
+        View tools = main.getSupportFragmentManager().getFragments().get(1).getView();
+        toolCard(tools, main.getString(R.string.ar7)).performClick();
+        assertEquals(CaptureActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        toolCard(tools, main.getString(R.string.aou)).performClick();
+        assertEquals(AutoCleanReminderMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // J6: a notification intent names the function; the home screen opens it once, on Home, and
     // such a launch is not counted as a plain app launch.
     @Test
@@ -126,22 +165,25 @@ public class MainActivityTest {
         assertFalse(other.isFinishing());
     }
 
-    // J7: every plain launch is counted for the app-launch placement; the first launch offers
-    // nothing on top of Home.
+    // J7 + J146: every plain launch is counted for the app-launch placement; the first one opens
+    // the auto-clean "what's new" on top of Home, once.
     @Test
-    public void plainLaunchIsCountedAndFirstLaunchShowsNoPromotion() {
+    public void plainLaunchIsCountedAndFirstLaunchShowsAutoCleanWhatsNewOnce() {
         MainActivity first = startMain(new Intent(app(), MainActivity.class));
         assertEquals(1, launchCount());
-        assertNull(shadowOf(first).getNextStartedActivity());
-        assertNull(ShadowDialog.getLatestDialog());
-        startMain(new Intent(app(), MainActivity.class));
+        Intent whatsNew = shadowOf(first).getNextStartedActivity();
+        assertEquals(AutoCleanWhatsNewActivity.class.getName(), whatsNew.getComponent().getClassName());
+        Robolectric.buildActivity(AutoCleanWhatsNewActivity.class, whatsNew).setup();
+        MainActivity second = startMain(new Intent(app(), MainActivity.class));
         assertEquals(2, launchCount());
+        assertNull(shadowOf(second).getNextStartedActivity());
     }
 
-    // J8 + J10: back on Home re-arms the exit ad flag, counts the exit and, with the exit splash
-    // switch off, closes the app.
+    // J8: back on Home re-arms the exit ad flag, counts the exit and, with a back-to-launcher
+    // promotion shown within the hour, leaves the app.
     @Test
     public void backOnHomeCountsExitAndCloses() {
+        backPromotionShownRecently();
         MainActivity main = startMain(new Intent(app(), MainActivity.class));
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -153,6 +195,7 @@ public class MainActivityTest {
     // J8: the exit counter parks one past the questionnaire threshold (3 in the app's config).
     @Test
     public void exitCounterStopsPastQuestionnaireThreshold() {
+        backPromotionShownRecently();
         MMKVStorage.open(app(), "optimizer_main").putInt("PREF_KEY_APP_EXIT_TIME", 4);
         MainActivity main = startMain(new Intent(app(), MainActivity.class));
         main.onBackPressed();
@@ -163,6 +206,8 @@ public class MainActivityTest {
     // J9: a return from a done page is handled by one resume only.
     @Test
     public void returnFromDonePageIsConsumedByOneResume() {
+        // the full-scan guide was seen on an earlier launch
+        com.drabevik.max.cleaner.booster.FullScanPrefs.setGuideAlertShown();
         DonePageStats.getInstance().markShown("JunkClean");
         MainActivity main = startMain(new Intent(app(), MainActivity.class));
         assertFalse(DonePageStats.getInstance().isShown());

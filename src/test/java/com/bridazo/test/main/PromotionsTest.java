@@ -6,18 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.bridazo.test.module.blockednotificationdata.BlockedNotificationProvider;
-import com.bridazo.test.module.memoryboost.recommendrule.InternalBoostPromoteContentActivity;
+import com.bridazo.test.module.chargingreport.recommendrule.ChargingReportAppLaunchFullActivity;
 import com.bridazo.test.module.notificationorganizer.recommendrule.InternalOrganizerPromoteContentActivity;
+import com.bridazo.test.module.setting.SettingProvider;
 import com.drabevik.max.cleaner.booster.DonePageStats;
+import com.drabevik.max.cleaner.booster.FullScanPrefs;
 import com.drabevik.max.cleaner.booster.MMKVStorage;
 import com.drabevik.max.cleaner.booster.RateAlertDialog;
 import com.drabevik.max.cleaner.booster.ShareDialog;
@@ -67,7 +68,21 @@ public class PromotionsTest {
         }
     }
 
+    /** A returning user: the first launch's auto-clean "what's new" and full-scan guide were seen. */
+    public static void returningUser() {
+        MMKVStorage.open(app(), "optimizer_auto_clean_promote").putBoolean("PREF_KEY_HAS_WHATS_NEW_AUTO_CLEAN_SHOWED", true);
+        FullScanPrefs.setGuideAlertShown();
+    }
+
+    /** The user has turned on the charging report and granted the accessibility service. */
+    public static void chargingReportAndAccessibilityOn() {
+        SettingProvider.setChargingReportSwitch(app(), true);
+        Settings.Secure.putInt(app().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, app().getPackageName() + "/.A");
+    }
+
     private static void setEarlierLaunches(int count) {
+        returningUser();
         MMKVStorage.getSingleProcess(app(), "optimizer_app_launch_full_placement").putInt("PREF_KEY_APP_LAUNCH_COUNT", count);
     }
 
@@ -77,13 +92,15 @@ public class PromotionsTest {
     }
 
     private static void returnFromDonePage(String module, int enterDoneCount) {
+        returningUser();
+        chargingReportAndAccessibilityOn();
         MMKVStorage.getSingleProcess(app(), "optimizer_done_back_main_placement").putInt("PREF_KEY_ENTER_DONE_PAGE_COUNT", enterDoneCount);
         DonePageStats.getInstance().markShown(module);
     }
 
     // J7: the third plain launch offers the first content the config ranks that may show: the
-    // notification-center and call-assistant promotions rank higher but are off, so the organizer
-    // promotion opens over Home (3 notifications blocked).
+    // notification-center and call-assistant promotions rank higher but can't show, so the
+    // organizer promotion opens over Home (3 notifications blocked).
     @Test
     public void thirdPlainLaunchOpensOrganizerPromotion() {
         blockNotifications(3);
@@ -92,25 +109,23 @@ public class PromotionsTest {
         assertEquals(InternalOrganizerPromoteContentActivity.class.getName(), startedClass(main));
     }
 
-    // J7: the launch schedule (launch 3, then every 20th) and the content's own validity both gate.
+    // J7: the launch schedule (launch 3, then every 20th) and each content's own validity gate:
+    // with too few blocked notifications the next-ranked charging-report prompt opens.
     @Test
     public void appLaunchPromotionFollowsScheduleAndValidity() {
-        blockNotifications(2);
-        setEarlierLaunches(2);
-        assertNull(startedClass(startMain())); // launch 3, but too few blocked notifications
-
-        blockNotifications(1);
+        blockNotifications(3);
+        setEarlierLaunches(3);
         assertNull(startedClass(startMain())); // launch 4: off schedule
 
+        app().getContentResolver().delete(BlockedNotificationProvider.getContentUri(app()), null, null);
         setEarlierLaunches(22);
-        assertEquals(InternalOrganizerPromoteContentActivity.class.getName(), startedClass(startMain())); // launch 23
+        assertEquals(ChargingReportAppLaunchFullActivity.class.getName(), startedClass(startMain())); // launch 23
     }
 
     // J7 + J8: after the launch promotion, no other unasked promotion shows for 10 minutes: back
-    // on Home leaves the app although the boost promotion could show.
+    // on Home leaves the app although the charging-report prompt could show.
     @Test
     public void launchPromotionHoldsOffBackPromotion() {
-        lowMemory();
         blockNotifications(3);
         setEarlierLaunches(2);
         MainActivity main = startMain();
@@ -121,23 +136,16 @@ public class PromotionsTest {
         assertTrue(main.isFinishing());
     }
 
-    private static void lowMemory() {
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4_000_000_000L;
-        memory.availMem = 800_000_000L;
-        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-    }
-
-    // J8: back on Home offers the first valid back-to-launcher content instead of leaving: the
-    // organizer promotion (ranked first) has nothing to show, memory is 80% used, so the boost
-    // promotion opens; a second back in the same session leaves the app.
+    // J8 + J57: back on Home offers the first valid back-to-launcher content instead of leaving:
+    // the organizer promotion (ranked first) has nothing to show, so the charging-report prompt
+    // opens; a second back in the same session leaves the app.
     @Test
-    public void backOnHomeOpensBoostPromotionOncePerSession() {
-        lowMemory();
+    public void backOnHomeOpensChargingReportPromptOncePerSession() {
+        returningUser();
         MainActivity main = startMain();
 
         main.onBackPressed();
-        assertEquals(InternalBoostPromoteContentActivity.class.getName(), startedClass(main));
+        assertEquals(ChargingReportAppLaunchFullActivity.class.getName(), startedClass(main));
         assertFalse(main.isFinishing());
 
         main.onBackPressed();
@@ -146,7 +154,8 @@ public class PromotionsTest {
     }
 
     // J9: back from the 6th junk-clean done page after enough cleans, Home asks for a rating (the
-    // rate alert ranks above the share alert).
+    // charging-report and accessibility prompts ranked above are done with, and the rate alert
+    // ranks above the share alert).
     @Test
     public void returnFromSixthJunkDonePageShowsRateAlert() {
         MMKVStorage junk = MMKVStorage.getMultiProcess(app(), "optimizer_junk_clean");

@@ -4,14 +4,11 @@ import android.app.Application;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.drabevik.max.cleaner.booster.FreshProcessApps;
 import com.drabevik.max.cleaner.booster.MMKVStorage;
 import com.drabevik.max.cleaner.booster.R;
-
-import net.vallara.autopilot.core.AutopilotProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,31 +34,13 @@ public class AutoCleanReminderTest {
 
     private final TimeZone phoneZone = TimeZone.getDefault();
 
-    /** The remote config turns the auto-clean topic's flags (if_process_open, if_reminder_open) on. */
-    public static class RemoteFlagsOn extends AutopilotProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            if ("CALL_GET_VARIATION_TO_TEST_NOW".equals(method) && "topic-77b84z5p2".equals(extras.getString("EXTRA_KEY_TOPIC_ID"))) {
-                Bundle result = new Bundle();
-                result.putString(method, "true");
-                return result;
-            }
-            return super.call(method, arg, extras);
-        }
-    }
-
     @After
     public void restoreZone() {
         TimeZone.setDefault(phoneZone);
     }
 
     /** The phone's clock shows hour:minute now: the time zone is set so that the current instant reads so. */
-    private static void clockShows(int hour, int minute) {
+    public static void clockShows(int hour, int minute) {
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         int offsetMinutes = (hour - utc.get(Calendar.HOUR_OF_DAY)) * 60 + minute - utc.get(Calendar.MINUTE);
         offsetMinutes = Math.floorMod(offsetMinutes + 12 * 60, 24 * 60) - 12 * 60;
@@ -82,7 +61,6 @@ public class AutoCleanReminderTest {
     @Test
     public void theReminderOpensAtTheFirstUnlockFromTheTimeSetOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(RemoteFlagsOn.class, AutopilotProvider.getAuthority(app));
         // the first session has ended a day ago, so the first-time check no longer holds prompts back
         MMKVStorage.getMultiProcess(app, "optimizer_session_end_notification")
                 .putLong("PREF_KEY_FIRST_SESSION_END_TIME", System.currentTimeMillis() - 24 * 3600 * 1000L);

@@ -25,7 +25,6 @@ import com.bridazo.test.module.batterysaver.ignorelist.BatterySaverIgnoreListAct
 import com.bridazo.test.module.batterysaver.ignorelist.BatterySaverIgnoreListAddActivity;
 import com.bridazo.test.module.batterysaver.recommendrule.BatteryOverConsumedExternalContentAlertActivity;
 import com.bridazo.test.module.batterysaver.recommendrule.BatteryTooLowExternalContentAlertActivity;
-import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
 import com.bridazo.test.module.memoryboost.RunningApps;
 import com.drabevik.max.cleaner.booster.CleanerNavigator;
 import com.drabevik.max.cleaner.booster.R;
@@ -88,14 +87,14 @@ public class BatterySaverTest {
         root.getChildAt(2).performClick();
         assertTrue(await(BatterySaverContentProvider::isRealCleanInCurrentSession));
         assertEquals("com.example.chat", killed());
-        assertEquals(DonePageListActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+        assertEquals("BatterySaver", nextStarted(detail).getStringExtra("EXTRA_KEY_MODULE_NAME"));
     }
 
     // J48: no usage access -> nothing listed, done page.
     @Test
     public void saverScanWithoutUsageAccessOpensDonePage() {
         BatterySaverScanActivity scan = Robolectric.buildActivity(BatterySaverScanActivity.class, new Intent()).setup().get();
-        assertEquals(DonePageListActivity.class.getName(), nextStarted(scan).getComponent().getClassName());
+        assertEquals("BatterySaver", nextStarted(scan).getStringExtra("EXTRA_KEY_MODULE_NAME"));
         assertNull(killed());
     }
 

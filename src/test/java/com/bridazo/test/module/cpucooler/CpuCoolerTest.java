@@ -17,7 +17,6 @@ import android.provider.Settings;
 
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.cpucooler.recommendrule.InternalCPUPromoteContentActivity;
-import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
 import com.bridazo.test.module.memoryboost.RunningApps;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
 import com.bridazo.test.module.setting.SettingProvider;
@@ -75,7 +74,7 @@ public class CpuCoolerTest {
     // J43: nothing running -> done page.
     @Test
     public void scanWithNothingRunningOpensDonePage() {
-        assertEquals(DonePageListActivity.class.getName(), scan().getComponent().getClassName());
+        assertEquals("CpuCooler", scan().getStringExtra("EXTRA_KEY_MODULE_NAME"));
     }
 
     // J44
@@ -103,7 +102,7 @@ public class CpuCoolerTest {
 
         assertTrue(await(CpuContentProvider::isCleanResultValidInSession));
         assertEquals("com.example.video", killed());
-        assertEquals(DonePageListActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertEquals("CpuCooler", nextStarted(activity).getStringExtra("EXTRA_KEY_MODULE_NAME"));
     }
 
     // J46
@@ -135,6 +134,6 @@ public class CpuCoolerTest {
         CpuContentProvider.setCleanResultValidInSession(true);
         Activity again = Robolectric.buildActivity(InternalCPUPromoteContentActivity.class, new Intent()).setup().get();
         again.findViewById(R.id.alr).performClick();
-        assertEquals(DonePageListActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("CpuCooler", shadowOf(again).getNextStartedActivity().getStringExtra("EXTRA_KEY_MODULE_NAME"));
     }
 }

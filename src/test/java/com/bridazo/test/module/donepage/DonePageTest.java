@@ -1,6 +1,8 @@
 package com.bridazo.test.module.donepage;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -10,21 +12,26 @@ import com.bridazo.test.iap.PurchaseActivity;
 import com.bridazo.test.module.donepage.donepageresult.donepagead.PromoteAdActivity;
 import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
 import com.bridazo.test.module.memoryboost.powerboost.PowerBoostScanActivity;
-import com.drabevik.max.cleaner.booster.ConfigHelper;
+import com.bridazo.test.module.appprotect.AppLockProvider;
+import com.bridazo.test.module.appprotect.recommendrule.PromoteAppLockActivity;
+import com.bridazo.test.module.autoclean.recommendrule.AutoCleanPromoteDonePageActivity;
+import com.bridazo.test.module.chargingimprover.recommendrule.PromoteChargingImproverActivity;
+import com.bridazo.test.module.crossmarket.CrossMarketDonePageActivity;
+import com.bridazo.test.module.memoryboost.RunningApps;
+import com.bridazo.test.module.qrcode.android.recommendrule.QRCodeScanRecommendActivity;
+import com.bridazo.test.module.setting.SettingProvider;
+import com.drabevik.max.cleaner.booster.ChargingImproverPrefs;
 import com.drabevik.max.cleaner.booster.CpuFunctionViewHolder;
 import com.drabevik.max.cleaner.booster.DialogHelper;
 import com.drabevik.max.cleaner.booster.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import com.drabevik.max.cleaner.booster.FreshProcessApps;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,40 +41,59 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = FreshProcessApps.MainProcessApp.class)
 public class DonePageTest {
 
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> config(String... path) {
-        Map<String, Object> map = (Map<String, Object>) ConfigHelper.getConfigMap("Application");
-        for (String key : path) {
-            if (!(map.get(key) instanceof Map)) {
-                map.put(key, new HashMap<String, Object>());
-            }
-            map = (Map<String, Object>) map.get(key);
-        }
-        return map;
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
     }
 
-    @After
-    @SuppressWarnings("unchecked")
-    public void dropConfig() {
-        ((Map<String, Object>) ConfigHelper.getConfigMap("Application")).remove("ContentRecommendRule");
+    /** A feature finishes: its done page opens in the form the placement ranks first. */
+    private Intent finish(String module) {
+        Activity from = finishedFeature();
+        DialogHelper.startDonePage(from, module, "Title", "Done", "100 MB");
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The user has turned auto clean on, set an app-lock password and installed the promoted water app. */
+    private static void firstPromotionsTaken() {
+        SettingProvider.setAutoCleanSwitch(app(), true);
+        AppLockProvider.setPassword("1234", AppLockProvider.LOCK_TYPE_PIN);
+        RunningApps.install("com.health.lab.drink.water.tracker");
     }
 
     private Activity finishedFeature() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    // J147, J88, J156, J56: a finished feature's done page is the highest-ranked promotion that
+    // may show: auto clean, then (auto clean on) app lock, then (password set) the cross-market
+    // page, then (its app installed) the charging improver.
+    @Test
+    public void theDonePageOffersTheRankedPromotionThatMayShow() {
+        assertEquals(AutoCleanPromoteDonePageActivity.class.getName(), finish("JunkClean").getComponent().getClassName());
+        SettingProvider.setAutoCleanSwitch(app(), true);
+        assertEquals(PromoteAppLockActivity.class.getName(), finish("MemoryBoost").getComponent().getClassName());
+        AppLockProvider.setPassword("1234", AppLockProvider.LOCK_TYPE_PIN);
+        Intent cross = finish("CpuCooler");
+        assertEquals(CrossMarketDonePageActivity.class.getName(), cross.getComponent().getClassName());
+        assertEquals("CpuCooler", cross.getStringExtra("EXTRA_KEY_MODULE_NAME"));
+        RunningApps.install("com.health.lab.drink.water.tracker");
+        assertEquals(PromoteChargingImproverActivity.class.getName(), finish("BatterySaver").getComponent().getClassName());
+    }
+
+    // J153: once the promotions are taken and ad removal is bought (test code; billing answers
+    // unpaid), the done page is the list of the config's cards; a card opens its feature.
     @Test
     public void finishingAFeatureShowsTheRankedCardsAndACardOpensItsFeature() {
-        Activity from = finishedFeature();
-        DialogHelper.startDonePage(from, "JunkClean", "Junk", "Cleaned", "100 MB");
-        Intent next = shadowOf(from).getNextStartedActivity();
+        firstPromotionsTaken();
+        ChargingImproverPrefs.setSwitchEnabled(true);
+        app().getSharedPreferences("ad_config", Context.MODE_PRIVATE).edit().putBoolean("remove_ads_purchased", true).commit();
+        Intent next = finish("JunkClean");
         assertEquals(DonePageListActivity.class.getName(), next.getComponent().getClassName());
 
         Activity done = Robolectric.buildActivity(DonePageListActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = done.findViewById(R.id.zj);
         // the config's JunkClean list, less the cards that are not valid now or not registered
-        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals(8, list.getAdapter().getItemCount());
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
@@ -76,19 +102,26 @@ public class DonePageTest {
         assertEquals(PowerBoostScanActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // J155: with the promotions above it taken, an unpaid user's done page offers ad removal,
+    // which leads to the purchase.
     @Test
     public void theRankedRemoveAdOfferReplacesTheListAndLeadsToPurchase() {
-        Map<String, Object> priority = config("ContentRecommendRule", "PlacementsA", "DonePage", "Priority");
-        priority.put("RemoveAdPromote", 10);
-        Activity from = finishedFeature();
-        DialogHelper.startDonePage(from, "MemoryBoost", "Boost", "Boosted", "300 MB");
-        Intent next = shadowOf(from).getNextStartedActivity();
+        firstPromotionsTaken();
+        ChargingImproverPrefs.setSwitchEnabled(true);
+        Intent next = finish("MemoryBoost");
         assertEquals(DonePageRemoveAdPromoteActivity.class.getName(), next.getComponent().getClassName());
 
         Activity offer = Robolectric.buildActivity(DonePageRemoveAdPromoteActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         offer.findViewById(R.id.mb).performClick();
         assertEquals(PurchaseActivity.class.getName(), shadowOf(offer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // J142: a finished security scan offers the QR scanner first, once.
+    @Test
+    public void securityDonePageOffersTheQrScannerOnce() {
+        assertEquals(QRCodeScanRecommendActivity.class.getName(), finish("Security").getComponent().getClassName());
+        assertEquals(AutoCleanPromoteDonePageActivity.class.getName(), finish("Security").getComponent().getClassName());
     }
 
     @Test

@@ -61,6 +61,8 @@ public class FileScanTest {
     /** J61: an APK file in storage with the EICAR hash is found; deleting it leads to the resolved page. */
     @Test
     public void fileScanFindsEicarApkAndDeleteResolvesIt() throws Exception {
+        // the charging improver is on, so its card is no open issue either
+        com.drabevik.max.cleaner.booster.ChargingImproverPrefs.setSwitchEnabled(true);
         File eicar = write(new File(Environment.getExternalStorageDirectory(), "Download/eicar.apk"), EICAR);
         write(new File(Environment.getExternalStorageDirectory(), "Download/clean.apk"), "just a file");
         Activity scan = Robolectric.buildActivity(FileScanActivity.class).setup().get();
@@ -86,7 +88,7 @@ public class FileScanTest {
         write(new File(Environment.getExternalStorageDirectory(), "Download/clean.apk"), "just a file");
         Activity scan = Robolectric.buildActivity(FileScanActivity.class).setup().get();
         Intent next = SecurityScanTest.nextStarted(scan);
-        assertTrue(next.getComponent().getClassName().contains("donepage"));
+        assertEquals("ScanFile", next.getStringExtra("EXTRA_KEY_MODULE_NAME"));
         assertTrue(ScanResultManager.getInstance().getPermissionList().isEmpty());
     }
 }

@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridazo.test.main.MainActivity;
-import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
 import com.bridazo.test.module.memoryboost.externalrecommend.RamBoostExternalContentActivity;
 import com.bridazo.test.module.memoryboost.ignorelist.BoostIgnoreListActivity;
 import com.bridazo.test.module.memoryboost.ignorelist.BoostIgnoreListAddingActivity;
@@ -85,7 +84,7 @@ public class MemoryBoostTest {
         NormalBoostActivity activity = Robolectric.buildActivity(NormalBoostActivity.class, intent).setup().get();
 
         assertTrue(await(() -> "com.example.mail".equals(killed()) && NormalBoostProvider.isRealCleanInCurrentSession()));
-        assertEquals(DonePageListActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertEquals("MemoryBoost", nextStarted(activity).getStringExtra("EXTRA_KEY_MODULE_NAME"));
         assertEquals("com.example.mail", killed());
     }
 
@@ -108,7 +107,7 @@ public class MemoryBoostTest {
     // J30: nothing running: the done page instead of details.
     @Test
     public void powerBoostScanWithNothingRunningOpensDonePage() {
-        assertEquals(DonePageListActivity.class.getName(), scanForPowerBoost().getComponent().getClassName());
+        assertEquals("PowerBoost", scanForPowerBoost().getStringExtra("EXTRA_KEY_MODULE_NAME"));
     }
 
     // J31
@@ -123,7 +122,7 @@ public class MemoryBoostTest {
         assertTrue(await(PowerBoostProvider::getCleanValidInCurrentSession));
         assertEquals("com.example.chat", killed());
         assertTrue(PowerBoostManager.getInstance().getMemoryList().isEmpty());
-        assertEquals(DonePageListActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertEquals("PowerBoost", nextStarted(activity).getStringExtra("EXTRA_KEY_MODULE_NAME"));
     }
 
     // J31: without accessibility the button asks for it and stops nothing.

@@ -20,6 +20,7 @@ import com.bridazo.test.module.notificationorganizer.recommendrule.InternalOrgan
 import com.bridazo.test.module.notificationorganizer.recommendrule.OrganizerSpecificPeriodContentActivity;
 import com.bridazo.test.module.notificationorganizer.recommendrule.StaticOrganizerAppLaunchFullActivity;
 import com.drabevik.max.cleaner.booster.NotificationOrganizerUtils;
+import com.drabevik.max.cleaner.booster.MMKVStorage;
 import com.drabevik.max.cleaner.booster.R;
 
 import org.junit.Before;
@@ -76,6 +77,31 @@ public class OrganizerPagesTest {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() >= 2;
             }
         });
+    }
+
+    // J98 from Home: with the back-to-launcher offers ranked above it done with (charging report
+    // and accessibility on, security offer shown just now, promoted app installed), back on Home at 10:00
+    // posts the organizer's period reminder.
+    @Test
+    public void backOnHomeAtTenPostsThePeriodReminder() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        try {
+            com.bridazo.test.module.autoclean.AutoCleanReminderTest.clockShows(10, 0);
+            com.bridazo.test.main.PromotionsTest.returningUser();
+            // the first session ended a day ago, so the first-time check no longer holds prompts back
+            MMKVStorage.getMultiProcess(app, "optimizer_session_end_notification")
+                    .putLong("PREF_KEY_FIRST_SESSION_END_TIME", System.currentTimeMillis() - 24 * 3600 * 1000L);
+            com.bridazo.test.main.PromotionsTest.chargingReportAndAccessibilityOn();
+            com.drabevik.max.cleaner.booster.PreferenceStore.getSingleProcess(app, "optimizer_security_promote_alert").putLong("PREF_KEY_ALERT_LAST_SHOWN_TIME", System.currentTimeMillis());
+            com.bridazo.test.module.memoryboost.RunningApps.install("com.health.lab.drink.water.tracker");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+            main.onBackPressed();
+            android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            Intent opens = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+            assertEquals("EXTRA_VALUE_ORGANIZER_SPECIFIC_PERIOD", opens.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.main.PromotionsTest;
 import com.bridazo.test.module.security.recommendrule.InternalSecurityPromoteContentActivity;
 import com.drabevik.max.cleaner.booster.R;
 
@@ -80,6 +81,16 @@ public class SecurityAlertTest {
         activity.findViewById(R.id.alr).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SecurityScanActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** J70 from the start: with the charging report and accessibility on, back on Home offers the scan of a phone never scanned. */
+    @Test
+    public void backOnHomeOffersTheSecurityScan() {
+        PromotionsTest.returningUser();
+        PromotionsTest.chargingReportAndAccessibilityOn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        main.onBackPressed();
+        assertEquals(InternalSecurityPromoteContentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J58 (push route): the main page opened with the security jump starts the scan. */

@@ -193,6 +193,8 @@ public class SecurityScanTest {
     /** J60: a clean device's results lead to the threats-resolved page and from there to the done page. */
     @Test
     public void cleanDeviceReachesResolvedAndDonePage() throws Exception {
+        // the charging improver is on, so its card is no open issue either
+        com.drabevik.max.cleaner.booster.ChargingImproverPrefs.setSwitchEnabled(true);
         Intent result = scan();
         assertTrue(ScanResultManager.getInstance().getVirusList().isEmpty());
         ActivityController<ScanResultActivity> controller = Robolectric.buildActivity(ScanResultActivity.class, result).setup();
@@ -200,7 +202,8 @@ public class SecurityScanTest {
         assertEquals(SecurityCleanSuccessActivity.class.getName(), resolved.getComponent().getClassName());
         Activity success = Robolectric.buildActivity(SecurityCleanSuccessActivity.class, resolved).setup().get();
         Intent done = nextStarted(success);
-        assertTrue(done.getComponent().getClassName().contains("donepage"));
+        // the security done page: the config ranks the QR scanner offer first
+        assertEquals(com.bridazo.test.module.qrcode.android.recommendrule.QRCodeScanRecommendActivity.class.getName(), done.getComponent().getClassName());
         assertTrue(success.isFinishing());
     }
 }

@@ -115,6 +115,20 @@ public class SettingTest {
         assertNotNull(settingsRow(setting, setting.getString(R.string.abm)));
     }
 
+    // J144 + J56: the settings list offers the auto-clean alarm and charging-improver rows, each
+    // opening its screen.
+    @Test
+    public void settingsOpenTheAutoCleanAlarmAndChargingImproverSettings() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        idle();
+        settingsRow(setting, setting.getString(R.string.aky)).performClick();
+        assertEquals(com.bridazo.test.module.autoclean.AutoCleanAlarmSettingActivity.class.getName(),
+                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        settingsRow(setting, setting.getString(R.string.am3)).performClick();
+        assertEquals(com.bridazo.test.module.chargingimprover.setting.ChargingImproverSettingActivity.class.getName(),
+                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void toggleRowSwitchesTheToggleBarTheKeepAliveServiceShows() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();

@@ -3,6 +3,7 @@ package com.bridazo.test.module.shakeboost;
 import static com.bridazo.test.module.memoryboost.RunningApps.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +17,14 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 
 import com.bridazo.test.main.MainActivity;
-import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
+import com.bridazo.test.main.PromotionsTest;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostActivity;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.drabevik.max.cleaner.booster.CleanerNavigator;
+import com.drabevik.max.cleaner.booster.DialogHelper;
+import com.drabevik.max.cleaner.booster.DonePageStats;
+import com.drabevik.max.cleaner.booster.MMKVStorage;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.ShakeBoostHelper;
 import com.drabevik.max.cleaner.booster.ShakeBoostPromoteTrigger;
@@ -94,7 +98,31 @@ public class ShakeBoostTest {
         NormalBoostProvider.setCleanValidInCurrentSession(true);
         SettingProvider.setShakeBoostSwitch(app(), true);
         CleanerNavigator.openMemoryBoost(from);
-        assertEquals(DonePageListActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("MemoryBoost", shadowOf(from).getNextStartedActivity().getStringExtra("EXTRA_KEY_MODULE_NAME"));
+    }
+
+    // J37 from a boost: with an accelerometer, the boost's done page offers shake boost, once.
+    @Test
+    public void boostDonePageOffersShakeBoostOnce() {
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Activity boost = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogHelper.startDonePage(boost, "MemoryBoost", "Boost", "Boosted", "300 MB");
+        assertEquals(PromoteShakeBoostActivity.class.getName(), shadowOf(boost).getNextStartedActivity().getComponent().getClassName());
+        DialogHelper.startDonePage(boost, "MemoryBoost", "Boost", "Boosted", "300 MB");
+        assertNotEquals(PromoteShakeBoostActivity.class.getName(), shadowOf(boost).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // J36 from Home: back from the 6th done page, with the charging-report and accessibility
+    // prompts done with, Home opens the shake-boost guide.
+    @Test
+    public void returnFromSixthDonePageOpensTheShakeBoostGuide() {
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        PromotionsTest.returningUser();
+        PromotionsTest.chargingReportAndAccessibilityOn();
+        MMKVStorage.getSingleProcess(app(), "optimizer_done_back_main_placement").putInt("PREF_KEY_ENTER_DONE_PAGE_COUNT", 6);
+        DonePageStats.getInstance().markShown("MemoryBoost");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
+        assertEquals(ShakeBoostGuideActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     // J38

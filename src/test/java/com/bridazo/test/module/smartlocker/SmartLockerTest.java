@@ -28,8 +28,8 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +72,11 @@ public class SmartLockerTest {
         assertTrue(locker.isFinishing());
     }
 
-    /** The smart locker asks its placement for a card: a hot battery gets the battery card, a cool one none. */
+    /**
+     * The smart locker asks its placement for a card: with the cards ranked above it done with (an
+     * app-lock password set, the CPU card shown just now), a hot battery gets the battery card, a
+     * cool one another card.
+     */
     @Test
     public void smartLockerHandsOutTheBatteryCardOnlyWhenTheBatteryIsHot() {
         final com.drabevik.max.cleaner.booster.ContentCard[] card = new com.drabevik.max.cleaner.booster.ContentCard[1];
@@ -83,13 +87,16 @@ public class SmartLockerTest {
                         card[0] = content;
                     }
                 };
+        com.bridazo.test.module.appprotect.AppLockProvider.setPassword("1234", com.bridazo.test.module.appprotect.AppLockProvider.LOCK_TYPE_PIN);
+        com.drabevik.max.cleaner.booster.MMKVStorage.getMultiProcess(app, "optimizer_cpu_content")
+                .putLong("PREF_KEY_CPU_LAST_DISPLAY_TIMESTAMP", System.currentTimeMillis());
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 60)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100);
         app.sendStickyBroadcast(new Intent(battery).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
         awaitBatteryTemperature(30f);
         com.drabevik.max.cleaner.booster.SmartLockPlacement.getInstance().fetchValidContent("content://smartlock", consumer);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(card[0]);
+        assertFalse(String.valueOf(card[0]), card[0] instanceof com.drabevik.max.cleaner.booster.BatteryPlacementContent);
 
         app.sendStickyBroadcast(new Intent(battery).putExtra(BatteryManager.EXTRA_TEMPERATURE, 450));
         awaitBatteryTemperature(45f);

@@ -85,7 +85,7 @@ public class DataThievesTest {
         collect(activity.getWindow().getDecorView(), Button.class, buttons);
         buttons.get(buttons.size() - 1).performClick();
         Intent done = SecurityScanTest.nextStarted(activity);
-        assertTrue(done.getComponent().getClassName().contains("donepage"));
+        assertEquals("DataThieves", done.getStringExtra("EXTRA_KEY_MODULE_NAME"));
     }
 
     /** J73: the data-thieves alert shows the apps it is given and opens data thieves through the main page. */

@@ -36,6 +36,9 @@ public class BlockedNotificationPromptTest {
     @Test
     public void unlockWithBlockedNotificationsShowsNoOrganizerPrompt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        // 10:00, outside the evening window of the browser's push
+        com.bridazo.test.module.autoclean.AutoCleanReminderTest.clockShows(10, 0);
         MMKVStorage.getMultiProcess(app, "optimizer_session_end_notification")
                 .putLong("PREF_KEY_FIRST_SESSION_END_TIME", System.currentTimeMillis() - 24 * 3600 * 1000L);
         // 35 blocked notifications, as the :work process's cacher stores them: past every count limit
@@ -58,6 +61,7 @@ public class BlockedNotificationPromptTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        java.util.TimeZone.setDefault(zone);
 
         // the unlock reached the placement and its content checks ran
         assertTrue((Boolean) ReflectionHelpers.getField(UserPresentPlacement.getInstance(), "userPresent"));

@@ -82,9 +82,8 @@ public class DonePageInterstitialPlacementTest {
         return result;
     }
 
-    // A prepared ad (ranked first) is shown and its close ends the interstitial; an ad that fails
-    // to prepare is released and the cross-market promotion, off in this build, is skipped too:
-    // the page just goes on.
+    // J157: a prepared ad (ranked first) is shown and its close ends the interstitial; an ad that
+    // fails to prepare is released and the cross-market promotion shows instead.
     @Test
     public void donePageShowsItsAdWhenPreparedAndGoesOnWithout() {
         List<String> events = new ArrayList<>();
@@ -96,9 +95,9 @@ public class DonePageInterstitialPlacementTest {
 
         events.clear();
         PageAd failing = new PageAd(false);
-        assertArrayEquals(new boolean[]{true, false, false}, loadAndDisplay(failing, events));
-        assertEquals(1, failing.calls.size());
-        assertEquals("release", failing.calls.get(0));
-        assertEquals("[finished]", events.toString());
+        assertArrayEquals(new boolean[]{true, true, false}, loadAndDisplay(failing, events));
+        assertEquals("[release]", failing.calls.toString());
+        assertEquals(com.bridazo.test.module.crossmarket.InterstitialCrossMarketPromotionActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

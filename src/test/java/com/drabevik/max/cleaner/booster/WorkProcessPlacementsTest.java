@@ -17,8 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -35,31 +34,23 @@ public class WorkProcessPlacementsTest {
     private Application app;
     private NotificationManager notifications;
 
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> config(String... path) {
-        Map<String, Object> map = (Map<String, Object>) ConfigHelper.getConfigMap("Application");
-        for (String key : path) {
-            if (!(map.get(key) instanceof Map)) {
-                map.put(key, new HashMap<String, Object>());
-            }
-            map = (Map<String, Object>) map.get(key);
-        }
-        return map;
-    }
+    private final TimeZone phoneZone = TimeZone.getDefault();
 
     @After
-    @SuppressWarnings("unchecked")
-    public void dropConfig() {
-        ((Map<String, Object>) ConfigHelper.getConfigMap("Application")).remove("ContentRecommendRule");
-        config("Modules").remove("ChargingImprover");
+    public void restoreZone() {
+        TimeZone.setDefault(phoneZone);
     }
 
     private void startWorkProcess() {
         app = RuntimeEnvironment.getApplication();
+        // the browser's history database is a process-wide singleton; each test has a fresh app
+        org.robolectric.util.ReflectionHelpers.setStaticField(BrowsingDBHelper.class, "instance", null);
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // the first session has ended a day ago, so the first-time check no longer holds prompts back
         MMKVStorage.getMultiProcess(app, "optimizer_session_end_notification")
                 .putLong("PREF_KEY_FIRST_SESSION_END_TIME", System.currentTimeMillis() - 24 * 3600 * 1000L);
+        // 10:00, outside the evening window of the browser's push
+        com.bridazo.test.module.autoclean.AutoCleanReminderTest.clockShows(10, 0);
     }
 
     private void idleUntil(Callable<Boolean> done) throws Exception {
@@ -78,6 +69,17 @@ public class WorkProcessPlacementsTest {
         return false;
     }
 
+    /** What the posted notification for the named content opens, or null. */
+    private Intent notificationOf(String content) {
+        for (Notification posted : shadowOf(notifications).getAllNotifications()) {
+            Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
+            if (content.equals(opens.getStringExtra("EXTRA_CONTENT_NAME"))) {
+                return opens;
+            }
+        }
+        return null;
+    }
+
     private void lockAndUnlock() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         Thread.sleep(100);
@@ -92,12 +94,6 @@ public class WorkProcessPlacementsTest {
         // usage access not granted
         shadowOf(appOps).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_IGNORED);
 
-        // switched off by the config: no prompt
-        lockAndUnlock();
-        idleUntil(() -> false);
-        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
-
-        config("ContentRecommendRule", "Content", "AppCacheWithoutPer").put("Enable", true);
         lockAndUnlock();
         idleUntil(() -> shadowOf(notifications).getNotification(803034) != null);
 
@@ -111,9 +107,6 @@ public class WorkProcessPlacementsTest {
     @Test
     public void aMinuteAfterUnlockTheDelayedPlacementPostsTheRamBoostPrompt() throws Exception {
         startWorkProcess();
-        Map<String, Object> ram = config("ContentRecommendRule", "ExternalContent", "Boost", "RAMUsed");
-        ram.put("Enable", true);
-        ram.put("DisplayCountLimitPerDay", 3);
 
         lockAndUnlock();
         idleUntil(() -> false);
@@ -165,11 +158,6 @@ public class WorkProcessPlacementsTest {
     @Test
     public void pluggingInTheChargerOffersTheChargingImprover() throws Exception {
         startWorkProcess();
-        config("Modules", "ChargingImprover").put("WhetherCleanType", true);
-        config("ContentRecommendRule", "PlacementsC", "BatteryStatusChanged", "Priority").put("ExternalChargingImproverAlert", 10);
-        Map<String, Object> alert = config("ContentRecommendRule", "Content", "ExternalChargingImproverAlert");
-        alert.put("Enable", true);
-        alert.put("DisplayCountLimit", 3);
 
         // the battery receiver the monitor registers for the system's ACTION_POWER_CONNECTED
         new com.bridazo.test.module.batterymonitor.BatteryMonitorReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
@@ -177,6 +165,67 @@ public class WorkProcessPlacementsTest {
 
         assertEquals(com.bridazo.test.module.chargingimprover.recommendrule.ChargingImproverRecommendActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // J66: with the charging improver already on, plugging in reminds of a security scan never run.
+    @Test
+    public void pluggingInWithTheImproverOnRemindsOfTheSecurityScan() throws Exception {
+        startWorkProcess();
+        ChargingImproverPrefs.setSwitchEnabled(true);
+        new com.bridazo.test.module.batterymonitor.BatteryMonitorReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
+        idleUntil(() -> shadowOf(notifications).getNotification(803012) != null);
+
+        Intent opens = shadowOf(shadowOf(notifications).getNotification(803012).contentIntent).getSavedIntent();
+        assertEquals("EXTRA_VALUE_SECURITY", opens.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+    }
+
+    // J46: a minute after unlock, on a hot phone whose memory was boosted just now, the CPU
+    // notification comes.
+    @Test
+    public void aMinuteAfterUnlockTheCpuNotificationComesWhenMemoryIsBoosted() throws Exception {
+        startWorkProcess();
+        // the phone runs hot (the host's sticky battery broadcast: 48.0 degrees)
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_TEMPERATURE, 480)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 50).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
+        com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider.setRealCleanTime();
+        lockAndUnlock();
+        idleUntil(() -> false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        idleUntil(() -> notificationOf("ExternalCpu") != null);
+
+        assertEquals("EXTRA_VALUE_CPU", notificationOf("ExternalCpu").getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+    }
+
+    // J68: an unlock at 10:00 with history left in the app's browser posts the browsing-history
+    // reminder, which opens the security scan.
+    @Test
+    public void unlockAtTenRemindsOfTheBrowsingHistory() throws Exception {
+        startWorkProcess();
+        BrowsingItem visited = new BrowsingItem();
+        visited.title = "Example";
+        visited.url = "https://example.com";
+        BrowsingDBHelper.getInstance().addHistory(visited);
+
+        lockAndUnlock();
+        idleUntil(() -> notificationOf("SecurityExternalBrowsingHistory") != null);
+        assertEquals("EXTRA_VALUE_SECURITY", notificationOf("SecurityExternalBrowsingHistory").getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+    }
+
+    // J67: a minute after unlock, with memory and battery just tended, the daily clipboard
+    // notification comes for the text on the clipboard and opens the clipboard manager.
+    @Test
+    public void aMinuteAfterUnlockTheClipboardNotificationComes() throws Exception {
+        startWorkProcess();
+        com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider.setRealCleanTime();
+        com.bridazo.test.module.batterysaver.BatterySaverContentProvider.setRealCleanTime(System.currentTimeMillis());
+        ((android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText("label", "card 4111 1111 1111 1111"));
+        lockAndUnlock();
+        idleUntil(() -> false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        idleUntil(() -> notificationOf("SecurityExternalClipboardOnceADay") != null);
+
+        assertEquals("EXTRA_VALUE_CLIPBOARD_MANAGER", notificationOf("SecurityExternalClipboardOnceADay").getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
     }
 
     @Test

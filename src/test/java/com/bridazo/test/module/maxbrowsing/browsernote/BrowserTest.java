@@ -112,7 +112,7 @@ public class BrowserTest {
             }
         });
         Intent done = shadowOf(notes).getNextStartedActivity();
-        assertTrue(done.getComponent().getClassName().contains("donepage"));
+        assertEquals("MaxBrowsing", done.getStringExtra("EXTRA_KEY_MODULE_NAME"));
         assertTrue(notes.isFinishing());
     }
 
