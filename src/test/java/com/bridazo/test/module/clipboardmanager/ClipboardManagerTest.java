@@ -55,28 +55,6 @@ public class ClipboardManagerTest {
         assertFalse(button.isEnabled());
     }
 
-    /** A minute after unlock, text on the clipboard is offered in the clipboard notification. */
-    @Test
-    @Config(application = com.drabevik.max.cleaner.booster.FreshProcessApps.WorkProcessApp.class)
-    public void aMinuteAfterUnlockTheClipboardTextIsOfferedInANotification() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        // the first session has ended a day ago, so the first-time check no longer holds prompts back
-        com.drabevik.max.cleaner.booster.MMKVStorage.getMultiProcess(app, "optimizer_session_end_notification")
-                .putLong("PREF_KEY_FIRST_SESSION_END_TIME", System.currentTimeMillis() - 24 * 3600 * 1000L);
-        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "card 4242"));
-        app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_SCREEN_OFF));
-        app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_USER_PRESENT));
-        for (int i = 0; i < 50; i++) { // the broadcasts reach the placement through the looper
-            Thread.sleep(20);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
-        android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        SecurityScanTest.waitFor(() -> org.robolectric.Shadows.shadowOf(notifications).getNotification(803028) != null);
-        View shown = org.robolectric.Shadows.shadowOf(notifications).getNotification(803028).contentView.apply(app, new android.widget.FrameLayout(app));
-        assertEquals(app.getString(R.string.a_i, 1), ((android.widget.TextView) shown.findViewById(R.id.v5)).getText().toString());
-    }
-
     private static android.widget.Button findButton(View view) {
         if (view instanceof android.widget.Button && !(view instanceof android.widget.CompoundButton)) {
             return (android.widget.Button) view;

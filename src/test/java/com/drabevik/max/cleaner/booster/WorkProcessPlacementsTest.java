@@ -126,10 +126,9 @@ public class WorkProcessPlacementsTest {
     public void atNightTheDownloadsPromptStepsAsideForALaterPrompt() throws Exception {
         // instrumented, the downloads prompt reads the host clock: 00:00 UTC, outside its 6-23 h window
         startWorkProcess();
-        Map<String, Object> security = config("ContentRecommendRule", "ExternalContent", "Security");
-        security.put("Enable", true);
-        security.put("DisplayCountLimitPerDay", 1);
-
+        // memory and battery just tended, so the boost prompts ranked above the downloads one stay away
+        com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider.setRealCleanTime();
+        com.bridazo.test.module.batterysaver.BatterySaverContentProvider.setRealCleanTime(System.currentTimeMillis());
         lockAndUnlock();
         idleUntil(() -> false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -244,6 +243,9 @@ public class WorkProcessPlacementsTest {
         idleUntil(() -> notificationOf("SecurityExternalClipboardOnceADay") != null);
 
         assertEquals("EXTRA_VALUE_CLIPBOARD_MANAGER", notificationOf("SecurityExternalClipboardOnceADay").getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+        // the system inflates the notification's RemoteViews layout, which shows the count of texts
+        android.view.View shown = shadowOf(notifications).getNotification(803028).contentView.apply(app, new android.widget.FrameLayout(app));
+        assertEquals(app.getString(R.string.a_i, 1), ((android.widget.TextView) shown.findViewById(R.id.v5)).getText().toString());
     }
 
     @Test
