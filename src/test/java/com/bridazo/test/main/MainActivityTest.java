@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,6 @@ import com.drabevik.max.cleaner.booster.DonePageStats;
 import com.drabevik.max.cleaner.booster.MMKVStorage;
 import com.drabevik.max.cleaner.booster.R;
 
-import net.vallara.autopilot.core.AutopilotProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,24 +52,6 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
-    }
-
-    /** The remote config turns the exit splash on. */
-    public static class ExitSplashOn extends AutopilotProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            if ("CALL_GET_VARIATION_TO_TEST_NOW".equals(method) && "app_exit_splash_enabled".equals(extras.getString("EXTRA_KEY_VARIATION_NAME"))) {
-                Bundle result = new Bundle();
-                result.putString(method, "true");
-                return result;
-            }
-            return super.call(method, arg, extras);
-        }
     }
 
     private static int launchCount() {
@@ -214,11 +194,10 @@ public class MainActivityTest {
         assertTrue(MMKVStorage.openShared(main, "optimizer_main_back_launcher").getBoolean("PREF_KEY_SHOULD_SHOW_AD_AFTER_MAIN_BACK_LAUNCHER", false));
     }
 
-    // J10: with the exit splash switched on, closing Home plays the splash over Home and closes
+    // J10: with the exit splash on (the shipped remote config), closing Home plays the splash over Home and closes
     // the app when it ends (on SDK 35 the back key moves the root task back without finish()).
     @Test
     public void closingWithExitSplashOnPlaysTheSplashThenCloses() {
-        Robolectric.setupContentProvider(ExitSplashOn.class, AutopilotProvider.getAuthority(app()));
         MainActivity main = startMain(new Intent(app(), MainActivity.class));
         main.finish();
         assertFalse(main.isFinishing());

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bridazo.test.iap.DonePageRemoveAdPromoteActivity;
+import com.tormerio.app.framework.HSApplication;
 
 /**
- * Done-page content offering ad removal, while the offer is on and ads are not removed yet.
+ * Done-page content offering ad removal, while the offer is on and ads are not removed yet, at
+ * most once in the config's interval after the offer page last showed.
  */
 public class RemoveAdPromoteProvider implements DonePageContentCreator {
 
@@ -17,7 +19,11 @@ public class RemoveAdPromoteProvider implements DonePageContentCreator {
 
     @Override
     public boolean isValid(String placement) {
-        return AdConfig2.getInstance().isRemoveAdsEnabled() && !AdRemovalManager.getInstance().isAdRemoved();
+        // The offer page records the time it last showed.
+        long lastShowTime = MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_iap_done_page_promote_view").getLong("PREF_KEY_DONE_PAGE_REMOVE_AD_PROMOTE_SHOW_TIME", 0L);
+        long timeInterval = (long) (ConfigHelper.getConfigFloat(24f, "Application", "ContentRecommendRule", "Content", "RemoveAdPromote", "TimeIntervalInHour") * 60 * 60 * 1000);
+        return AdConfig2.getInstance().isRemoveAdsEnabled() && !AdRemovalManager.getInstance().isAdRemoved()
+                && System.currentTimeMillis() - lastShowTime >= timeInterval;
     }
 
     @Override

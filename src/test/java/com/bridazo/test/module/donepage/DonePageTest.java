@@ -2,7 +2,6 @@ package com.bridazo.test.module.donepage;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -79,13 +78,14 @@ public class DonePageTest {
         assertEquals(PromoteChargingImproverActivity.class.getName(), finish("BatterySaver").getComponent().getClassName());
     }
 
-    // J153: once the promotions are taken and ad removal is bought (test code; billing answers
-    // unpaid), the done page is the list of the config's cards; a card opens its feature.
+    // J153: once the promotions are taken and the ad-removal offer has shown, the next done page
+    // is the list of the config's cards; a card opens its feature.
     @Test
     public void finishingAFeatureShowsTheRankedCardsAndACardOpensItsFeature() {
         firstPromotionsTaken();
         ChargingImproverPrefs.setSwitchEnabled(true);
-        app().getSharedPreferences("ad_config", Context.MODE_PRIVATE).edit().putBoolean("remove_ads_purchased", true).commit();
+        Robolectric.buildActivity(DonePageRemoveAdPromoteActivity.class, finish("MemoryBoost")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         Intent next = finish("JunkClean");
         assertEquals(DonePageListActivity.class.getName(), next.getComponent().getClassName());
 
