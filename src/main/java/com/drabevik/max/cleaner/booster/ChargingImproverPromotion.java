@@ -28,5 +28,6 @@ public class ChargingImproverPromotion implements DonePageContent {
         activity.startActivity(intent);
         // Zero animation resources make the new screen appear without a transition.
         activity.overridePendingTransition(0, 0);
+        ChargingImproverRecommendRule.recordDisplay();
     }
 }

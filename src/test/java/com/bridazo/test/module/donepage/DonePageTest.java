@@ -64,7 +64,7 @@ public class DonePageTest {
 
     // J147, J88, J156, J56: a finished feature's done page is the highest-ranked promotion that
     // may show: auto clean, then (auto clean on) app lock, then (password set) the cross-market
-    // page, then (its app installed) the charging improver.
+    // page, then (its app installed) the charging improver, then the ad-removal offer.
     @Test
     public void theDonePageOffersTheRankedPromotionThatMayShow() {
         assertEquals(AutoCleanPromoteDonePageActivity.class.getName(), finish("JunkClean").getComponent().getClassName());
@@ -76,6 +76,8 @@ public class DonePageTest {
         assertEquals("CpuCooler", cross.getStringExtra("EXTRA_KEY_MODULE_NAME"));
         RunningApps.install("com.health.lab.drink.water.tracker");
         assertEquals(PromoteChargingImproverActivity.class.getName(), finish("BatterySaver").getComponent().getClassName());
+        // shown, it waits its interval: next comes the ad-removal offer
+        assertEquals(DonePageRemoveAdPromoteActivity.class.getName(), finish("BatterySaver").getComponent().getClassName());
     }
 
     // J153: once the promotions are taken and the ad-removal offer has shown, the next done page
