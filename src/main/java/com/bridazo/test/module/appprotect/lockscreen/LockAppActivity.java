@@ -3,6 +3,7 @@ package com.bridazo.test.module.appprotect.lockscreen;
 import android.accounts.Account;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -574,7 +575,12 @@ public class LockAppActivity extends ExternalAppCompatActivity {
     }
 
     private void showAlertDialog(String title, String message, String buttonText) {
-        AlertDialog alertDialog = new AlertDialog.Builder(this)
+        showDialog(buildAlertDialog(this, title, message, buttonText));
+    }
+
+    /** The hint dialog, also popped by SelfLockActivity for "forgot password". */
+    static AlertDialog buildAlertDialog(Context context, String title, String message, String buttonText) {
+        return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
@@ -584,7 +590,6 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                     }
                 })
                 .create();
-        showDialog(alertDialog);
     }
 
     private void reportPasswordInput(boolean correct) {

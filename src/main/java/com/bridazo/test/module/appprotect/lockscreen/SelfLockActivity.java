@@ -1,7 +1,5 @@
 package com.bridazo.test.module.appprotect.lockscreen;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -50,22 +48,8 @@ public class SelfLockActivity extends HSAppCompatActivity {
 
     private void popForgetPasswordHint(Intent intent) {
         if (intent.getBooleanExtra("INTENT_EXTRA_POP_FORGET_PASSWORD_HINT_DIALOG", false)) {
-            showAlertDialog(getString(R.string.pk), getString(R.string.pj), getResources().getString(R.string.a03));
+            showDialog(LockAppActivity.buildAlertDialog(this, getString(R.string.pk), getString(R.string.pj), getResources().getString(R.string.a03)));
         }
-    }
-
-    private void showAlertDialog(String title, String message, String buttonText) {
-        AlertDialog alertDialog = new AlertDialog.Builder(this)
-                .setTitle(title)
-                .setMessage(message)
-                .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
-                .create();
-        showDialog(alertDialog);
     }
 
     @Override
