@@ -187,23 +187,16 @@ public class AppLockTest {
         ((EditText) email.findViewById(R.id.a7i)).setText("owner@example.com");
         email.findViewById(R.id.a7k).performClick();
         assertEquals("owner@example.com", AppLockProvider.getEmail());
-        assertEquals(AppLockHomeActivity.class.getName(), shadowOf(email).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SecurityQuestionSetActivity.class.getName(), shadowOf(email).getNextStartedActivity().getComponent().getClassName());
         assertTrue(AppLockProvider.isAppLocked(CHAT));
     }
 
-    // J77: with the config's guide page on, the guide ends on the security question, whose save opens the home.
+    // J77: the guide ends on the security question (the shipped config's guide page), whose save opens the home.
     @Test
-    @SuppressWarnings("unchecked")
     public void guideEndsOnTheSecurityQuestionWhichThenOpensTheHome() {
-        java.util.Map<String, Object> map = (java.util.Map<String, Object>) com.drabevik.max.cleaner.booster.ConfigHelper.getConfigMap("Application");
-        for (String key : new String[]{"Modules", "AppLock", "SecurityQuestion"}) {
-            map = (java.util.Map<String, Object>) map.computeIfAbsent(key, k -> new java.util.HashMap<String, Object>());
-        }
-        map.put("IfShowGuideSetPage", true);
         setPin("1357");
         GuideEmailActivity email = Robolectric.buildActivity(GuideEmailActivity.class, new Intent(app, GuideEmailActivity.class)).setup().get();
         email.findViewById(R.id.a7j).performClick(); // skip the e-mail: the guide ends
-        map.remove("IfShowGuideSetPage");
         Intent next = shadowOf(email).getNextStartedActivity();
         assertEquals(SecurityQuestionSetActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("EXTRA_START_BY_GUIDE_PAGE", false));
