@@ -85,11 +85,11 @@ public class ItemAdapter2<T extends BaseRecyclerItem> extends RecyclerView.Adapt
                 addExpandedSubItems(item, items.size());
             }
         }
+        notifyDataSetChanged();
     }
 
     public void updateDataSet(List<T> newItems) {
         setItems(newItems);
-        notifyDataSetChanged();
     }
 
     public void updateItems(List<T> newItems) {
@@ -276,7 +276,6 @@ public class ItemAdapter2<T extends BaseRecyclerItem> extends RecyclerView.Adapt
     /** Shows the sub items of the groups that are expanded now. */
     public void initExpansion() {
         setItems(new ArrayList<>(topLevelItems()));
-        notifyDataSetChanged();
     }
 
     public void expandInitialItems() {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
+import android.view.View;
 
 import com.bridazo.test.module.bigfiles.BigFilesHomeActivity;
 import com.drabevik.max.cleaner.booster.BigFilesItem;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -27,16 +29,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AdvancedCleaningTest {
-
-    /** The card at the position, bound the way the list binds it. */
-    @SuppressWarnings("unchecked")
-    static RecyclerView.ViewHolder bind(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder;
-    }
 
     @Test
     @SuppressWarnings("unchecked")
@@ -49,12 +43,13 @@ public class AdvancedCleaningTest {
 
         Activity hub = Robolectric.buildActivity(AdvancedCleaningActivity.class, new Intent(app, AdvancedCleaningActivity.class)).setup().get();
         RecyclerView list = hub.findViewById(R.id.bt9);
-        waitFor(() -> Boolean.TRUE.equals(ReflectionHelpers.getField(hub, "dataReady")));
+        // After the scan the list shows its cards.
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 0);
         // The big files found are the big-files card's size.
         assertEquals(11L << 20, (long) ((SparseArray<Long>) ReflectionHelpers.getField(hub, "sizeArray")).get(4));
         RecyclerView.ViewHolder card = null;
-        for (int i = 0; i < list.getAdapter().getItemCount() && card == null; i++) {
-            RecyclerView.ViewHolder holder = bind(list, i);
+        for (int i = 0; i < list.getChildCount() && card == null; i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
             card = holder instanceof BigFilesItem.BigFilesViewHolder ? holder : null;
         }
         card.itemView.performClick();
