@@ -19,7 +19,7 @@ import java.util.List;
  * The app's list adapter: a flat list of BaseItem2 rows, each of which creates and binds its own
  * view holder. A row that is an ExpandableGroup shows its sub items right after it while it is
  * expanded; groups that are expanded when the data is set start open. Rows can be selected, and a
- * swipe can be turned on; clicks, swipes and removals go to the listeners given to the
+ * swipe can be turned on; clicks and swipes go to the listeners given to the
  * constructor (OnItemClickListener, AdapterEventListener).
  */
 public class ItemAdapter2<T extends BaseRecyclerItem> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -204,9 +204,6 @@ public class ItemAdapter2<T extends BaseRecyclerItem> extends RecyclerView.Adapt
             selectedItems.remove(items.remove(position));
         }
         notifyItemRangeRemoved(position, count);
-        if (eventListener != null) {
-            eventListener.onItemRemoved(position, count);
-        }
     }
 
     public void removeItem(T item) {

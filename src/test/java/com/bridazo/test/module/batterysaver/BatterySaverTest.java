@@ -5,6 +5,7 @@ import static com.bridazo.test.module.memoryboost.RunningApps.await;
 import static com.bridazo.test.module.memoryboost.RunningApps.killed;
 import static com.bridazo.test.module.memoryboost.RunningApps.showsText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +129,22 @@ public class BatterySaverTest {
         activity.findViewById(R.id.cc).performClick();
         assertEquals(BatterySaverIgnoreListAddActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // J50: one tap on a row's remove control takes just that app off the list.
+    @Test
+    public void ignoreListRemoveTakesOffOnlyThatApp() {
+        RunningApps.install("com.example.alpha");
+        RunningApps.install("com.example.beta");
+        BatterySaverContentProvider.addIgnoreList(new ArrayList<>(Arrays.asList("com.example.alpha", "com.example.beta")));
+        BatterySaverIgnoreListActivity activity = Robolectric.buildActivity(BatterySaverIgnoreListActivity.class, new Intent()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.aa5);
+        assertTrue(await(() -> list.getChildCount() == 2));
+
+        list.getChildAt(0).findViewById(R.id.aws).performClick();
+        assertFalse(BatterySaverContentProvider.getIgnoreList().contains("com.example.alpha"));
+        assertTrue(BatterySaverContentProvider.getIgnoreList().contains("com.example.beta"));
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     // J51
