@@ -585,11 +585,11 @@ public class PhotoManager {
                                         @Override
                                         public void run() {
                                             // Every found image goes to allImages and to update
-                                            // listeners. Only images for which
-                                            // ImageUtils.isValidImage is true also go to
+                                            // listeners. Only screenshots
+                                            // (ImageUtils.isScreenshot) also go to
                                             // junkImages and scan listeners.
                                             allImages.add(image);
-                                            if (ImageUtils.isValidImage(image)) {
+                                            if (ImageUtils.isScreenshot(image)) {
                                                 junkImages.add(image);
                                                 notifyScanAdded(image);
                                             }

@@ -207,8 +207,7 @@ public class PhotoManagerTest {
         assertEquals(3, groups.get(0).getCount());
         assertEquals(3, manager.getDuplicateCount());
         assertEquals(Collections.singletonList(blurred.getAbsolutePath()), paths(manager.getUnusedImages()));
-        assertEquals(6, manager.getJunkImages().size());
-        assertTrue(paths(manager.getJunkImages()).contains(screenshot.getAbsolutePath()));
+        assertEquals(Collections.singletonList(screenshot.getAbsolutePath()), paths(manager.getJunkImages()));
 
         hub.findViewById(R.id.ao2).performClick();
         assertEquals(SimilarPhotosActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
@@ -347,30 +346,33 @@ public class PhotoManagerTest {
         assertFalse(shotViewer.isFinishing());
     }
 
-    // J114/J117: photos deleted together, two of them with the same file name, each keep their
-    // own bin file and all come back on restore.
+    // J114/J117: the page lists the screenshots only, not the camera photos; two screenshots with
+    // the same file name, deleted together, each keep their own bin file and both come back.
     @Test
-    public void screenshotsPageListsImagesAndDeletesSelectedToBin() throws Exception {
-        File twin = write(new File(root, "Pictures/IMG_0.png"), stripes(), 0);
-        long[] sizes = {duplicates.get(0).length(), twin.length()};
+    public void screenshotsPageListsOnlyScreenshotsAndDeletesSelectedToBin() throws Exception {
+        File twin = write(new File(root, "DCIM/Screenshots/Screenshot_1.png"), scene(), 0);
+        long[] sizes = {screenshot.length(), twin.length()};
         openHubAndScan();
         ScreenshotsActivity shots = Robolectric.buildActivity(ScreenshotsActivity.class,
                 new Intent(app, ScreenshotsActivity.class)).setup().get();
         RecyclerView grid = shots.findViewById(R.id.azi);
-        assertEquals(7, grid.getAdapter().getItemCount());
+        assertEquals(2, grid.getAdapter().getItemCount());
         shots.findViewById(R.id.azk).performClick(); // select all
-        assertEquals(7, PhotoManager.getInstance().getImageSelection().getSelectedCount());
+        assertEquals(2, PhotoManager.getInstance().getImageSelection().getSelectedCount());
         shots.findViewById(R.id.azd).performClick();
         confirmCountdown();
-        waitFor(() -> RecycleBinManager.listRecycleBinItems().size() == 7);
+        waitFor(() -> RecycleBinManager.listRecycleBinItems().size() == 2);
         assertFalse(screenshot.exists());
-        assertTrue(ROWS.isEmpty());
+        assertEquals(5, ROWS.size()); // the camera photos and the blurred photo stay
+        for (File file : duplicates) {
+            assertTrue(file.exists());
+        }
 
         PhotoRecycleBinActivity bin = Robolectric.buildActivity(PhotoRecycleBinActivity.class,
                 new Intent(app, PhotoRecycleBinActivity.class)).setup().get();
         bin.onOptionsItemSelected(new RoboMenuItem(R.id.brc));
         bin.findViewById(R.id.aw6).performClick();
-        assertEquals(sizes[0], duplicates.get(0).length());
+        assertEquals(sizes[0], screenshot.length());
         assertEquals(sizes[1], twin.length());
     }
 

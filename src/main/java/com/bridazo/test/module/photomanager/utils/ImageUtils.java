@@ -66,6 +66,14 @@ public class ImageUtils {
     }
 
     /**
+     * A valid image with a folder or file name in its path that starts with "Screenshot"
+     * (Pictures/Screenshots/..., DCIM/Screenshot_1.png): the junk images the Screenshots page lists.
+     */
+    public static boolean isScreenshot(ImageInfo image) {
+        return isValidImage(image) && image.path.toLowerCase(Locale.ENGLISH).contains("/screenshot");
+    }
+
+    /**
      * Camera shots (burst and retakes) are compared with the looser similarity threshold.
      */
     public static boolean allowsLooserMatch(ImageInfo image) {
