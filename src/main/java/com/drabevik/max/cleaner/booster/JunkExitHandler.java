@@ -7,6 +7,11 @@ package com.drabevik.max.cleaner.booster;
 public class JunkExitHandler extends ExternalJunkFoundContent implements OtherAppExitHandler, UserPresentPlacementContent {
 
     @Override
+    public String getName() {
+        return "JunkExternalSpecificJunkFound";
+    }
+
+    @Override
     public void requestExit(String packageName, final OtherAppExitHandler.ExitResultCallback exitResultCallback) {
         checkValidDelayed(new UserPresentDelayedContent.ContentCallback() {
             @Override

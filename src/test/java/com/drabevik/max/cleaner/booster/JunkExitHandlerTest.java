@@ -3,38 +3,44 @@ package com.drabevik.max.cleaner.booster;
 import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Environment;
+import android.view.accessibility.AccessibilityEvent;
+
+import com.bridazo.test.module.gameboost.GameBoostTest;
+import com.tormerio.device.clean.accessibility.DeviceAccessibilityService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
 import static com.bridazo.test.module.junkclean.JunkCleanTest.waitFor;
 import static com.bridazo.test.module.junkclean.JunkCleanTest.write;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Leaving another app with junk on the phone, in the ":work" process where the handler is registered. */
+/** Leaving another app with junk on the phone, in the ":work" process, as the accessibility service reports it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = JunkExitHandlerTest.WorkProcessApp.class)
+@Config(application = GameBoostTest.AccessibilityOnApp.class)
 public class JunkExitHandlerTest {
 
-    public static class WorkProcessApp extends com.bridazo.test.OptimizerApplication {
-        @Override
-        public void onCreate() {
-            ShadowApplication.setProcessName(getPackageName() + ":work");
-            super.onCreate();
-        }
+    private static void comesToFront(DeviceAccessibilityService service, ComponentName activity) {
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(activity.getPackageName());
+        event.setClassName(activity.getClassName());
+        service.onAccessibilityEvent(event);
     }
 
+    // J28
     @Test
     public void leavingAnotherAppWithJunkPromptsToClean() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -43,16 +49,24 @@ public class JunkExitHandlerTest {
         MMKVStorage.getMultiProcess(app, "optimizer_session_end_notification").putLong("PREF_KEY_FIRST_SESSION_END_TIME", System.currentTimeMillis() - 86400000L);
         write(new File(Environment.getExternalStorageDirectory(), "Android/data/com.made.gone/files/big.bin"), 300 * 1024);
         JunkScanner2.getInstance().getJunkResult().clear();
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Main");
+        ComponentName launcher = new ComponentName("com.example.launcher", "com.example.launcher.Home");
+        packages.addActivityIfNotPresent(mail);
+        packages.addActivityIfNotPresent(launcher);
+        IntentFilter home = new IntentFilter("android.intent.action.MAIN");
+        home.addCategory("android.intent.category.HOME");
+        home.addCategory("android.intent.category.DEFAULT");
+        packages.addIntentFilterForActivity(launcher, home);
 
-        JunkExitHandler handler = new JunkExitHandler();
-        final Boolean[] valid = {null};
-        handler.requestExit("com.other.app", isValid -> valid[0] = isValid);
-        waitFor(() -> valid[0] != null);
-        assertTrue(valid[0]);
-        handler.onExitRequested();
+        DeviceAccessibilityService service = Robolectric.setupService(DeviceAccessibilityService.class);
+        ReflectionHelpers.callInstanceMethod(service, "onServiceConnected");
+        comesToFront(service, mail);
+        comesToFront(service, launcher);
+
         // The external way the controls chose here is the notification.
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(notifications).getNotification(803007));
+        waitFor(() -> shadowOf(notifications).getNotification(803007) != null);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
