@@ -18,6 +18,7 @@ import com.drabevik.max.cleaner.booster.NativeCardView;
 import com.drabevik.max.cleaner.booster.EntranceClickListener;
 import com.drabevik.max.cleaner.booster.EntranceView;
 import com.drabevik.max.cleaner.booster.ShakeBoostHelper;
+import com.drabevik.max.cleaner.booster.ShakeBoostPromoteAction;
 import com.drabevik.max.cleaner.booster.Analytics;
 import com.drabevik.max.cleaner.booster.StatusBarHelper;
 import com.drabevik.max.cleaner.booster.ToastUtils;
@@ -81,6 +82,7 @@ public class PromoteShakeBoostActivity extends DonePageContentBaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sl);
+        ShakeBoostPromoteAction.recordPromotion();
 
         Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitle(getString(R.string.w1));

@@ -11,7 +11,7 @@ public class ShakeBoostPromoteAction implements DonePageContent {
      * Increments the count and stamps the time in the store and keys that ShakeBoostPromoteRule
      * reads to cap and space promotions. Both sides must use identical names.
      */
-    private void recordPromotion() {
+    public static void recordPromotion() {
         MMKVStorage preferences = MMKVStorage.getSingleProcess(HSApplication.getContext(), "optimizer_shake_boost_content");
         int count = preferences.getInt("PREF_KEY_SHAKE_BOOST_CONTENT_HAS_PROMOTED_COUNT", 0);
         preferences.putInt("PREF_KEY_SHAKE_BOOST_CONTENT_HAS_PROMOTED_COUNT", ++count);
@@ -34,8 +34,5 @@ public class ShakeBoostPromoteAction implements DonePageContent {
         context.startActivity(it);
         // Passing 0, 0 suppresses the transition animation.
         context.overridePendingTransition(0, 0);
-        // Recorded only after startActivity returns, so a failed launch does not count as a
-        // promotion.
-        recordPromotion();
     }
 }

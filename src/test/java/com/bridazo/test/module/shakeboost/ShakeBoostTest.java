@@ -1,6 +1,7 @@
 package com.bridazo.test.module.shakeboost;
 
 import static com.bridazo.test.module.memoryboost.RunningApps.app;
+import static com.bridazo.test.module.memoryboost.RunningApps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -107,9 +108,36 @@ public class ShakeBoostTest {
         shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         Activity boost = Robolectric.buildActivity(Activity.class).setup().get();
         DialogHelper.startDonePage(boost, "MemoryBoost", "Boost", "Boosted", "300 MB");
-        assertEquals(PromoteShakeBoostActivity.class.getName(), shadowOf(boost).getNextStartedActivity().getComponent().getClassName());
+        Intent promotion = shadowOf(boost).getNextStartedActivity();
+        assertEquals(PromoteShakeBoostActivity.class.getName(), promotion.getComponent().getClassName());
+        Robolectric.buildActivity(PromoteShakeBoostActivity.class, promotion).setup();
         DialogHelper.startDonePage(boost, "MemoryBoost", "Boost", "Boosted", "300 MB");
         assertNotEquals(PromoteShakeBoostActivity.class.getName(), shadowOf(boost).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps Home's boost and follows the boost screen to the page the boost ends on; the promotion is shown. */
+    private static String homeBoost(MainActivity main) {
+        main.findViewById(R.id.agi).performClick();
+        final Intent[] next = {shadowOf(main).getNextStartedActivity()};
+        if (NormalBoostActivity.class.getName().equals(next[0].getComponent().getClassName())) {
+            NormalBoostActivity boost = Robolectric.buildActivity(NormalBoostActivity.class, next[0]).setup().get();
+            assertTrue(await(() -> (next[0] = shadowOf(boost).getNextStartedActivity()) != null));
+        }
+        if (PromoteShakeBoostActivity.class.getName().equals(next[0].getComponent().getClassName())) {
+            Robolectric.buildActivity(PromoteShakeBoostActivity.class, next[0]).setup();
+        }
+        return next[0].getComponent().getClassName();
+    }
+
+    // J37 from Home: two boosts in a row; the promotion (one, per the config) ends the first only.
+    @Test
+    public void twoHomeBoostsOfferShakeBoostAfterTheFirstOnly() {
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        PromotionsTest.returningUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(PromoteShakeBoostActivity.class.getName(), homeBoost(main));
+        assertNotEquals(PromoteShakeBoostActivity.class.getName(), homeBoost(main));
     }
 
     // J36 from Home: back from the 6th done page, with the charging-report and accessibility
