@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.ContactsContract;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.TooltipCompat;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -161,8 +163,9 @@ public class ActivityHelper {
     }
 
     /**
-     * Watches the phone's call state: when a call is over and the call assistant is on, the
-     * after-call card for its number is shown.
+     * Watches the phone's call state: a ringing call from a blocked number is ended and recorded
+     * (with the block reminder on, the blocked-calls summary is posted); when a call is over and
+     * the call assistant is on, the after-call card for its number is shown.
      */
     public static synchronized void registerCallbacks() {
         if (phoneStateListener != null || !isSupported()) {
@@ -178,6 +181,15 @@ public class ActivityHelper {
 
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
+                if (state == TelephonyManager.CALL_STATE_RINGING && BlockListManager.isBlocked(phoneNumber)
+                        && Build.VERSION.SDK_INT >= 28 && granted(Manifest.permission.ANSWER_PHONE_CALLS)) {
+                    ((TelecomManager) context().getSystemService(Context.TELECOM_SERVICE)).endCall();
+                    CallBlockPrefs.addBlockRecord(phoneNumber);
+                    if (SettingProvider.isBlockerReminderOpen(context())) {
+                        new CallBlockerNotification().showCallBlockNotification();
+                    }
+                    return;
+                }
                 if (!TextUtils.isEmpty(phoneNumber)) {
                     lastNumber = phoneNumber;
                 }

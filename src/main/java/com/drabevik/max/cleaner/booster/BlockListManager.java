@@ -1,5 +1,6 @@
 package com.drabevik.max.cleaner.booster;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.telephony.PhoneNumberUtils;
 
@@ -11,7 +12,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The call blocker's list of blocked numbers.
+ * The call blocker's list of blocked numbers, written by the after-call card and read by the
+ * call-state monitor in the ":work" process.
  */
 public class BlockListManager {
 
@@ -19,11 +21,20 @@ public class BlockListManager {
     private static final String PREF_KEY_BLOCKED_NUMBERS = "PREF_KEY_BLOCKED_NUMBERS";
 
     private static SharedPreferences prefs() {
-        return HSApplication.getContext().getSharedPreferences(PREF_FILE_NAME, 0);
+        return HSApplication.getContext().getSharedPreferences(PREF_FILE_NAME, Context.MODE_MULTI_PROCESS);
     }
 
     public static List<String> getBlockedNumbers() {
         return new ArrayList<>(prefs().getStringSet(PREF_KEY_BLOCKED_NUMBERS, new HashSet<String>()));
+    }
+
+    public static boolean isBlocked(String number) {
+        for (String one : getBlockedNumbers()) {
+            if (PhoneNumberUtils.compare(one, number)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void blockNumbers(List<String> numbers) {

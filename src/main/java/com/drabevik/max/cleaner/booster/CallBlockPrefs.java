@@ -1,5 +1,6 @@
 package com.drabevik.max.cleaner.booster;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tormerio.app.framework.HSApplication;
@@ -7,9 +8,11 @@ import com.tormerio.app.framework.HSApplication;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
- * Calls the blocker stopped (stored as "time|number") and when the user last looked at them.
+ * Calls the blocker stopped (stored as "time|number" by the call-state monitor in the ":work"
+ * process) and when the user last looked at them.
  */
 public class CallBlockPrefs {
 
@@ -18,7 +21,7 @@ public class CallBlockPrefs {
     private static final String PREF_KEY_LAST_CHECK_TIME = "PREF_KEY_LAST_CHECK_TIME";
 
     private static SharedPreferences prefs() {
-        return HSApplication.getContext().getSharedPreferences(PREF_FILE_NAME, 0);
+        return HSApplication.getContext().getSharedPreferences(PREF_FILE_NAME, Context.MODE_MULTI_PROCESS);
     }
 
     public static List<ActivityHelper.BlockRecord> getBlockRecords() {
@@ -34,6 +37,12 @@ public class CallBlockPrefs {
             records.add(record);
         }
         return records;
+    }
+
+    public static void addBlockRecord(String number) {
+        Set<String> records = new HashSet<>(prefs().getStringSet(PREF_KEY_BLOCK_RECORDS, new HashSet<String>()));
+        records.add(System.currentTimeMillis() + "|" + number);
+        prefs().edit().putStringSet(PREF_KEY_BLOCK_RECORDS, records).apply();
     }
 
     public static long getLastCheckTime() {

@@ -7,10 +7,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.telecom.TelecomManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,8 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelecomManager;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -47,8 +54,14 @@ public class CallAssistantTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // a new process: the call-state monitor is not registered yet
+        // a new process: the call-state monitor is not registered yet (without the phone
+        // permission the app's start registers none; Robolectric's listen asks no permission, so
+        // its listener is taken off)
         org.robolectric.util.ReflectionHelpers.setStaticField(com.drabevik.max.cleaner.booster.ActivityHelper.class, "phoneStateListener", null);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        if (shadowOf(telephony).getListener() != null) {
+            telephony.listen(shadowOf(telephony).getListener(), PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     @Test
@@ -144,5 +157,52 @@ public class CallAssistantTest {
         assertTrue(((String) list.getAdapter().getItem(0)).startsWith("5550003"));
         assertTrue(((String) list.getAdapter().getItem(2)).startsWith("5550001"));
         assertTrue(app.getSharedPreferences("optimizer_call_block_list", 0).getLong("PREF_KEY_LAST_CHECK_TIME", 0) > 0);
+    }
+
+    /** The phone: ending the ringing call leaves no call. */
+    @Implements(TelecomManager.class)
+    public static class EndingTelecomManager extends ShadowTelecomManager {
+        @Implementation
+        @Override
+        public boolean endCall() {
+            setIsInCall(false);
+            return true;
+        }
+    }
+
+    // J152
+    @Test
+    @Config(shadows = EndingTelecomManager.class)
+    public void blockedNumberIsEndedWhenItRingsAndListedWithTheReminderPostedWhenOn() {
+        shadowOf(app).grantPermissions(CALL_PERMISSIONS);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.ANSWER_PHONE_CALLS);
+        SettingProvider.setCallAssistantSwitch(app, true);
+        com.drabevik.max.cleaner.booster.ActivityHelper.registerCallbacks();
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        TelecomManager telecom = (TelecomManager) app.getSystemService(Context.TELECOM_SERVICE);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        // The after-call card's block button.
+        Robolectric.buildActivity(CallIdleExternalActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bin).performClick();
+
+        SettingProvider.setBlockerReminderSwitch(app, false);
+        for (int ring = 0; ring < 2; ring++) {
+            shadowOf(telecom).setIsInCall(true);
+            shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "555-1234");
+            assertFalse(telecom.isInCall());
+            shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            assertNull(shadowOf(app).getNextStartedActivity());
+            // The blocked-calls summary: not with the reminder off (first ring), posted with it on.
+            assertEquals(ring == 1, shadowOf(notifications).getNotification(665260) != null);
+            SettingProvider.setBlockerReminderSwitch(app, true);
+        }
+        CallBlockerActivity blocker = Robolectric.buildActivity(CallBlockerActivity.class).setup().get();
+        ListView list = (ListView) ((ViewGroup) blocker.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(((String) list.getAdapter().getItem(0)).startsWith("555-1234"));
     }
 }
