@@ -107,6 +107,8 @@ public class WorkProcessPlacementsTest {
     @Test
     public void aMinuteAfterUnlockTheDelayedPlacementPostsTheRamBoostPrompt() throws Exception {
         startWorkProcess();
+        // 75 % of the memory in use
+        com.bridazo.test.module.memoryboost.RunningApps.memory(4L << 30, 1L << 30);
 
         lockAndUnlock();
         idleUntil(() -> false);
@@ -196,21 +198,23 @@ public class WorkProcessPlacementsTest {
         assertEquals("EXTRA_VALUE_SECURITY", opens.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
     }
 
-    // J46: a minute after unlock, on a hot phone whose memory was boosted just now, the CPU
-    // notification comes.
+    // J46: a minute after unlock, on a hot phone with little memory in use, the CPU notification
+    // comes, not the memory one.
     @Test
-    public void aMinuteAfterUnlockTheCpuNotificationComesWhenMemoryIsBoosted() throws Exception {
+    public void aMinuteAfterUnlockTheCpuNotificationComesWhenMemoryUseIsLow() throws Exception {
         startWorkProcess();
         // the phone runs hot (the host's sticky battery broadcast: 48.0 degrees)
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_TEMPERATURE, 480)
                 .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 50).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
-        com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider.setRealCleanTime();
+        // 25 % of the memory in use
+        com.bridazo.test.module.memoryboost.RunningApps.memory(4L << 30, 3L << 30);
         lockAndUnlock();
         idleUntil(() -> false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         idleUntil(() -> notificationOf("ExternalCpu") != null);
 
         assertEquals("EXTRA_VALUE_CPU", notificationOf("ExternalCpu").getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+        assertNull(shadowOf(notifications).getNotification(803020));
     }
 
     // J68: an unlock at 10:00 with history left in the app's browser posts the browsing-history
