@@ -90,6 +90,9 @@ public class OptimizerApplicationTest {
         assertFalse(GdprHelper.isGranted());
         EnterAppActivity enter = Robolectric.buildActivity(EnterAppActivity.class).setup().get();
         assertNull(shadowOf(enter).getNextStartedActivity());
+        // the dialog says what it asks
+        assertEquals(app.getString(com.drabevik.max.cleaner.booster.R.string.gdpr_consent_title), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        assertEquals(app.getString(com.drabevik.max.cleaner.booster.R.string.gdpr_consent_message), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(enter).getNextStartedActivity().getComponent().getClassName());

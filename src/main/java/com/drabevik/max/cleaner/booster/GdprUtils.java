@@ -88,6 +88,8 @@ public class GdprUtils {
     /** Asks for consent; the answer is stored and reported to the callback. */
     public static void showConsentDialog(Activity activity, DialogStyle style, String callerId, final ConsentCallback callback) {
         new AlertDialog.Builder(activity)
+                .setTitle(R.string.gdpr_consent_title)
+                .setMessage(R.string.gdpr_consent_message)
                 .setCancelable(style != DialogStyle.FULL_SCREEN)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
