@@ -262,6 +262,22 @@ public class AppLockTest {
         assertTrue(clickTextExists(hint.getWindow().getDecorView(), app.getString(R.string.pj)));
     }
 
+    // App-lock settings and the guide's last page: tapping the question lists the questions; one tap picks another.
+    @Test
+    public void tappingTheQuestionPicksAnotherFromTheList() {
+        setPin("1111");
+        SecurityQuestionSetActivity question = Robolectric.buildActivity(SecurityQuestionSetActivity.class,
+                new Intent(app, SecurityQuestionSetActivity.class)).setup().get();
+        question.findViewById(R.id.b17).performClick();
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        android.widget.ListView list = popup.getContentView().findViewById(R.id.b12);
+        assertEquals(app.getResources().getStringArray(R.array.a).length, list.getAdapter().getCount());
+        list.performItemClick(null, 2, 2);
+        assertEquals(app.getResources().getStringArray(R.array.a)[2], ((TextView) question.findViewById(R.id.b17)).getText().toString());
+        assertFalse(popup.isShowing());
+    }
+
     @Test
     public void securityQuestionIsSavedAndItsAnswerResetsAForgottenPassword() {
         setPin("1111");
@@ -414,7 +430,13 @@ public class AppLockTest {
                 new Intent(app, ExternalAppLockAlertActivity.class).putExtra("INTENT_EXTRA_APP_PACKAGE_NAME", CHAT)
                         .putExtra("INTENT_EXTRA_APP_DESC", "Lock Diary?")).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.r6).performClick();
+        idle();
+        View lock = dialog.findViewById(R.id.r6);
+        // J86: the lock button lies inside the dialog's window, where a tap reaches it
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(lock.getGlobalVisibleRect(shown));
+        assertEquals(lock.getHeight(), shown.height());
+        lock.performClick();
         Intent main = shadowOf(alert).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("EXTRA_VALUE_APP_LOCK", main.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
