@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -187,7 +188,16 @@ public class SafeBoxTest {
         return null;
     }
 
+    /** Asserts the view lies whole inside its laid-out window. */
+    private static void assertInsideWindow(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(view.getGlobalVisibleRect(shown));
+        assertEquals(view.getWidth(), shown.width());
+        assertEquals(view.getHeight(), shown.height());
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void hiddenFolderUnhidesSelectedPhotos() {
         java.util.List<FileInfo> files = new java.util.ArrayList<>();
         files.add(new FileInfo(photo.getAbsolutePath(), "Photo", 1));
@@ -200,9 +210,11 @@ public class SafeBoxTest {
                 new Intent(app, SafeBoxMoreFromHomeActivity.class).putExtra("INTENT_EXTRA_KEY_FILE_TYPE", "Photo")
                         .putExtra("INTENT_EXTRA_KEY_BUNDLE", bundle)).setup().get();
         folder.onOptionsItemSelected(new RoboMenuItem(R.id.ai0)); // select mode
+        shadowOf(Looper.getMainLooper()).idle();
         android.support.v7.widget.RecyclerView grid = folder.findViewById(R.id.awa);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 2000);
+        assertInsideWindow(grid);
+        assertInsideWindow(folder.findViewById(R.id.lc));
+        assertInsideWindow(folder.findViewById(R.id.lf));
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.apf).performClick();
         folder.findViewById(R.id.lf).performClick();
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
