@@ -101,6 +101,19 @@ public class PrivateMessageTest {
         assertFalse(settings.isFinishing());
     }
 
+    /** With App Lock in use, the lock row offers to keep App Lock's password: its button asks that password. */
+    @Test
+    public void lockRowOffersToKeepTheAppLockPassword() {
+        com.bridazo.test.module.appprotect.AppLockProvider.setPassword("2468", com.bridazo.test.module.appprotect.AppLockProvider.LOCK_TYPE_PIN);
+        com.bridazo.test.module.appprotect.AppLockProvider.setAppLockReady(true);
+        PrivateMessageSettingActivity settings = Robolectric.buildActivity(PrivateMessageSettingActivity.class,
+                new Intent(app, PrivateMessageSettingActivity.class)).setup().get();
+        settings.findViewById(R.id.aue).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.aoy).performClick();
+        Intent ask = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(PrivateMessageUnlockActivity.class.getName(), ask.getComponent().getClassName());
+    }
+
     /** The :work process's listener keeps a chosen app's notification; the private messages list it. */
     @Test
     @org.robolectric.annotation.Config(application = NotificationOrganizerTest.WorkProcessApp.class)
