@@ -132,6 +132,16 @@ public class SecurityScanTest {
         return null;
     }
 
+    private static void assertReachable(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(view.getGlobalVisibleRect(shown));
+        int[] onScreen = new int[2];
+        view.getLocationOnScreen(onScreen);
+        assertEquals(view.getHeight(), shown.height());
+        assertTrue(view.getHeight() >= 48 * view.getResources().getDisplayMetrics().density);
+        assertTrue(onScreen[1] + view.getHeight() <= view.getResources().getDisplayMetrics().heightPixels);
+    }
+
     /** J58, J59: the scan finds the installed package the signature list names; its fix uninstalls it. */
     @Test
     public void scanFindsInfectedPackageAndUninstallResolvesIt() throws Exception {
@@ -165,10 +175,16 @@ public class SecurityScanTest {
         installPackage("com.avl.test.virus");
         Intent result = scan();
         ActivityController<ScanResultActivity> controller = Robolectric.buildActivity(ScanResultActivity.class, result).setup();
-        View card = findRow(controller.get(), R.id.abv, "Trojan/Android.AvlTest.a");
-        card.findViewById(R.id.b3i).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the card's more button and its popup's Ignore lie inside the window, a finger (48 dp) tall
+        View more = findRecycler(controller.get().getWindow().getDecorView()).getChildAt(0).findViewById(R.id.b3i); // viruses first
+        assertReachable(more);
+        more.performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.aji).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View ignore = popup.getContentView().findViewById(R.id.aji);
+        assertReachable(ignore);
+        ignore.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
