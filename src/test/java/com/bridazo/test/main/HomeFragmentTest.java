@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.drabevik.max.cleaner.booster.PreferenceStore;
 import com.drabevik.max.cleaner.booster.R;
@@ -57,6 +58,23 @@ public class HomeFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.blw).performClick();
+        for (int i = 0; i < 300 && PreferenceStore.getSingleProcess(main, "optimizer_main").getInt("PREF_KEY_FULL_SCAN_RESULT_VALIDITY", 0) != 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(10);
+        }
+        assertEquals(3, PreferenceStore.getSingleProcess(main, "optimizer_main").getInt("PREF_KEY_FULL_SCAN_RESULT_VALIDITY", 0));
+    }
+
+    // Home's full-scan bar shows a word, and tapping it runs the scan chain to a stored result.
+    @Test
+    public void fullScanBarShowsAWordAndRunsTheScan() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView bar = main.findViewById(R.id.bls);
+        assertEquals("bls", bar.getText().toString());
+        bar.performClick();
         for (int i = 0; i < 300 && PreferenceStore.getSingleProcess(main, "optimizer_main").getInt("PREF_KEY_FULL_SCAN_RESULT_VALIDITY", 0) != 3; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(10);
