@@ -3,6 +3,7 @@ package com.bridazo.test.module.autoclean;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bridazo.test.main.MainActivity;
@@ -17,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import com.drabevik.max.cleaner.booster.FreshProcessApps;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +68,27 @@ public class AutoCleanTest {
         Activity page = Robolectric.buildActivity(AutoCleanPromoteDonePageActivity.class).setup().get();
         page.findViewById(R.id.bi3).performClick();
         assertEquals(AutoCleanReminderMainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The one shown view on the page that carries word. */
+    static View withWord(Activity page, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(word, 1, found.size());
+        return found.get(0);
+    }
+
+    // Issue 22 item 14: the what's-new and reminder pages word their buttons, and the worded button does its job.
+    @Test
+    public void whatsNewAndReminderButtonsShowWords() {
+        Activity whatsNew = Robolectric.buildActivity(AutoCleanWhatsNewActivity.class).setup().get();
+        withWord(whatsNew, "bi3").performClick();
+        assertEquals(AutoCleanReminderMainActivity.class.getName(), shadowOf(whatsNew).getNextStartedActivity().getComponent().getClassName());
+
+        Activity reminder = Robolectric.buildActivity(AutoCleanRemindActivity.class).setup().get();
+        assertNotNull(withWord(reminder, "bi7"));
+        assertNotNull(withWord(reminder, "bia"));
+        withWord(reminder, "bjo").performClick();
+        assertEquals("EXTRA_VALUE_JUNK", shadowOf(reminder).getNextStartedActivity().getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
     }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = com.bridazo.test.module.notificationorganizer.NotificationOrganizerTest.FreshApp.class)
@@ -205,5 +211,24 @@ public class SettingTest {
         assertTrue(SettingProvider.isNotificationBoostOpened(app));
         // Never written: the battery reminder defaults to on.
         assertTrue(SettingProvider.isNotificationBatteryOpened(app));
+    }
+
+    // Issue 22 item 14: the shake row's sensitivity choices show words; the one tapped is stored.
+    @Test
+    public void shakeRowChoicesShowWordsAndStoreTheChoice() {
+        // The row is offered on a phone with an accelerometer.
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        idle();
+        View shakeRow = settingsRow(setting, "bun");
+        assertNotNull(shakeRow);
+        // Shake to boost starts off: the user turns it on, and the choices show.
+        shakeRow.performClick();
+        ArrayList<View> choices = new ArrayList<>();
+        setting.getWindow().getDecorView().findViewsWithText(choices, "bun", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, choices.size());
+        choices.get(0).performClick();
+        assertEquals(2, SettingProvider.getShakeBoostSensitivityIndex(setting));
     }
 }
