@@ -26,10 +26,7 @@ public class IgnoreListAdapter extends ItemAdapter2<BaseItem2> {
     private final AdapterEventListener listener;
     private final Context context;
 
-    /**
-     * The listener hears only this adapter's remove button (ItemAdapter2 itself would report the
-     * removal the listener then makes again).
-     */
+    /** The listener hears this adapter's remove button. */
     public IgnoreListAdapter(List<BaseItem2> items, AdapterEventListener listener, Context context) {
         super(items, null);
         this.listener = listener;
