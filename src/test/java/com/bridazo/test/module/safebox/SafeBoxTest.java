@@ -233,6 +233,20 @@ public class SafeBoxTest {
     }
 
     @Test
+    public void settingsCreateShortcutDialogPinsTheSafeBoxShortcut() {
+        SafeBoxSettingActivity settings = Robolectric.buildActivity(SafeBoxSettingActivity.class,
+                new Intent(app, SafeBoxSettingActivity.class)).setup().get();
+        settings.findViewById(R.id.u_).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.aoy).performClick(); // OK, the safe box icon preselected
+        java.util.List<android.content.pm.ShortcutInfo> pinned = app.getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals(app.getString(R.string.a6h), pinned.get(0).getShortLabel().toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void toolsTabRestoresAllHiddenFilesTenDaysAfterTheVaultNotice() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         java.util.List<FileInfo> files = new java.util.ArrayList<>();
