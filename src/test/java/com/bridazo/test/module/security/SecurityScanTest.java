@@ -215,6 +215,22 @@ public class SecurityScanTest {
         assertNotNull(findRow(controller.get(), R.id.abw, app.getString(R.string.a_i, 1)));
     }
 
+    /** Tapping the clipboard card's toggle opens the panel that previews the clipboard text. */
+    @Test
+    public void clipboardCardToggleOpensThePreview() throws Exception {
+        ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText(null, "card 4242"));
+        ActivityController<ScanResultActivity> controller = Robolectric.buildActivity(ScanResultActivity.class, scan()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        View card = findRow(controller.get(), R.id.abw, app.getString(R.string.a_i, 1));
+        View panel = card.findViewById(R.id.sb);
+        assertEquals(View.GONE, panel.getVisibility());
+        card.findViewById(R.id.sc).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(panel.getHeight() > 0);
+    }
+
     /** J60: a clean device's results lead to the threats-resolved page and from there to the done page. */
     @Test
     public void cleanDeviceReachesResolvedAndDonePage() throws Exception {
