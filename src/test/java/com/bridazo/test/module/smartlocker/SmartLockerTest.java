@@ -1,15 +1,19 @@
 package com.bridazo.test.module.smartlocker;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bridazo.test.module.appprotect.AppLockTest;
+import com.bridazo.test.module.junkclean.JunkCleanTest;
 import com.bridazo.test.module.smartlocker.locker.screen.SmartLockerPreviewActivity;
 import com.bridazo.test.module.smartlocker.wallpaper.WallpaperBitmapCache;
 import com.bridazo.test.module.smartlocker.wallpaper.WallpaperDetailActivity;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
@@ -103,6 +108,36 @@ public class SmartLockerTest {
         com.drabevik.max.cleaner.booster.SmartLockPlacement.getInstance().fetchValidContent("content://smartlock", consumer);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(String.valueOf(card[0]), card[0] instanceof com.drabevik.max.cleaner.booster.BatteryPlacementContent);
+    }
+
+    /**
+     * With the cards ranked above it done with (as above, and the battery card shown just now) and
+     * junk on the phone, the smart locker's card is the junk card: it scans, its bar shows in the
+     * window, and a tap on the bar cleans the junk.
+     */
+    @Test
+    public void smartLockerJunkCardCleansOnTapOfItsBar() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File junk = JunkCleanTest.write(new File(Environment.getExternalStorageDirectory(), "Android/data/com.made.gone/files/big.bin"), 300 * 1024);
+        com.bridazo.test.module.appprotect.AppLockProvider.setPassword("1234", com.bridazo.test.module.appprotect.AppLockProvider.LOCK_TYPE_PIN);
+        com.drabevik.max.cleaner.booster.MMKVStorage.getMultiProcess(app, "optimizer_cpu_content")
+                .putLong("PREF_KEY_CPU_LAST_DISPLAY_TIMESTAMP", System.currentTimeMillis());
+        com.drabevik.max.cleaner.booster.MMKVStorage.getMultiProcess(app, "optimizer_battery_content")
+                .putLong("PREF_KEY_BATTERY_LAST_DISPLAY_TIMESTAMP", System.currentTimeMillis());
+        final com.drabevik.max.cleaner.booster.ContentCard[] card = new com.drabevik.max.cleaner.booster.ContentCard[1];
+        com.drabevik.max.cleaner.booster.SmartLockPlacement.getInstance().fetchValidContent("content://smartlock", content -> card[0] = content);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(card[0]), card[0] instanceof com.drabevik.max.cleaner.booster.SmartLockCleanContent);
+        // The lock screen that shows the card is not in the first commit: a plain window stands in.
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        screen.setContentView(card[0].createView((com.drabevik.max.cleaner.booster.ContentListener) null));
+        View bar = screen.findViewById(R.id.ar3);
+        JunkCleanTest.waitFor(bar::hasOnClickListeners);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertTrue(at[1] + bar.getHeight() <= screen.getWindow().getDecorView().getHeight());
+        bar.performClick();
+        JunkCleanTest.waitFor(() -> !junk.exists());
     }
 
     /** The battery broadcast reaches the app on its battery thread. */
