@@ -2,14 +2,14 @@ package com.drabevik.max.cleaner.booster;
 
 public class PrivateMessageUtils {
     public static int getDbVersion() {
-        return PrivateMessagePrefs.getPasswordStyle();
+        return SafeBoxManager.getInstance().getPasswordStyle();
     }
 
     public static String getDbPath() {
-        return PrivateMessagePrefs.getPasswordValue();
+        return SafeBoxManager.getInstance().getPassword();
     }
 
     public static boolean isFeatureEnabled() {
-        return PrivateMessagePrefs.hasPassword();
+        return SafeBoxManager.getInstance().hasPassword();
     }
 }

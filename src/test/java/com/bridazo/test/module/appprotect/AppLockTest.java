@@ -397,7 +397,7 @@ public class AppLockTest {
         assertFalse(dialog.isShowing());
     }
 
-    static View findFirst(View view, Class<?> type) {
+    public static View findFirst(View view, Class<?> type) {
         if (type.isInstance(view)) {
             return view;
         }

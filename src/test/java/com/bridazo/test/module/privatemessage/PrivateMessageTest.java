@@ -101,9 +101,10 @@ public class PrivateMessageTest {
         assertFalse(settings.isFinishing());
     }
 
-    /** With App Lock in use, the lock row offers to keep App Lock's password: its button asks that password. */
+    /** With App Lock in use, the lock row offers to keep App Lock's PIN: its button asks that PIN, and the private messages get it. */
     @Test
-    public void lockRowOffersToKeepTheAppLockPassword() {
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void lockRowKeepsTheAppLockPin() {
         com.bridazo.test.module.appprotect.AppLockProvider.setPassword("2468", com.bridazo.test.module.appprotect.AppLockProvider.LOCK_TYPE_PIN);
         com.bridazo.test.module.appprotect.AppLockProvider.setAppLockReady(true);
         PrivateMessageSettingActivity settings = Robolectric.buildActivity(PrivateMessageSettingActivity.class,
@@ -112,6 +113,41 @@ public class PrivateMessageTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.aoy).performClick();
         Intent ask = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(PrivateMessageUnlockActivity.class.getName(), ask.getComponent().getClassName());
+
+        PrivateMessageUnlockActivity unlock = Robolectric.buildActivity(PrivateMessageUnlockActivity.class, ask).setup().get();
+        View keyboard = findKeyboard(unlock.getWindow().getDecorView());
+        assertTrue(keyboard.isShown());
+        AppLockTest.typePin(keyboard, "1357");
+        assertFalse(unlock.isFinishing());
+        AppLockTest.typePin(keyboard, "2468");
+        assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
+        shadowOf(settings).receiveResult(ask, Activity.RESULT_OK, null);
+        assertEquals("2468", PrivateMessagePrefs.getPasswordValue());
+        assertEquals(102, PrivateMessagePrefs.getPasswordStyle());
+        assertTrue(PrivateMessagePrefs.hasLockedPrivateMessage());
+    }
+
+    /** With only a safe-box pattern, the lock row keeps that pattern. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void lockRowKeepsTheSafeBoxPattern() {
+        com.drabevik.max.cleaner.booster.SafeBoxManager.getInstance().setPassword("01258", 101);
+        PrivateMessageSettingActivity settings = Robolectric.buildActivity(PrivateMessageSettingActivity.class,
+                new Intent(app, PrivateMessageSettingActivity.class)).setup().get();
+        settings.findViewById(R.id.aue).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.aoy).performClick();
+        Intent ask = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(PrivateMessageUnlockActivity.class.getName(), ask.getComponent().getClassName());
+
+        PrivateMessageUnlockActivity unlock = Robolectric.buildActivity(PrivateMessageUnlockActivity.class, ask).setup().get();
+        com.bridazo.test.module.appprotect.view.LockPatternView pattern = (com.bridazo.test.module.appprotect.view.LockPatternView)
+                AppLockTest.findFirst(unlock.getWindow().getDecorView(), com.bridazo.test.module.appprotect.view.LockPatternView.class);
+        assertTrue(pattern.isShown());
+        com.bridazo.test.module.safebox.SafeBoxTest.drawPattern(pattern, 0, 1, 2, 5, 8);
+        assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
+        shadowOf(settings).receiveResult(ask, Activity.RESULT_OK, null);
+        assertEquals("01258", PrivateMessagePrefs.getPasswordValue());
+        assertEquals(101, PrivateMessagePrefs.getPasswordStyle());
     }
 
     /** The :work process's listener keeps a chosen app's notification; the private messages list it. */

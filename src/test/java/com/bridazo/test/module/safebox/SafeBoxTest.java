@@ -57,7 +57,7 @@ public class SafeBoxTest {
     }
 
     /** Draws a pattern through the given cells (0-8, row by row) on a laid-out LockPatternView. */
-    static void drawPattern(LockPatternView view, int... cells) {
+    public static void drawPattern(LockPatternView view, int... cells) {
         float size = Math.min(view.getWidth(), view.getHeight()) / 3f;
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < cells.length; i++) {
