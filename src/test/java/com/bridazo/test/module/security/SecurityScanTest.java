@@ -142,12 +142,18 @@ public class SecurityScanTest {
         assertTrue(onScreen[1] + view.getHeight() <= view.getResources().getDisplayMetrics().heightPixels);
     }
 
-    /** J58, J59: the scan finds the installed package the signature list names; its fix uninstalls it. */
+    /**
+     * J58, J59, J60: the scan finds the installed package the signature list names; its fix
+     * uninstalls it, the clipboard card takes its place and clearing it finishes the page.
+     */
     @Test
     public void scanFindsInfectedPackageAndUninstallResolvesIt() throws Exception {
         installPackage("com.avl.test.virus");
         // an adware finding counts only for the virus types the config enables (Adware is off)
         installPackage("com.avl.test.adware");
+        ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText(null, "card 4242"));
+        com.drabevik.max.cleaner.booster.ChargingImproverPrefs.setSwitchEnabled(true);
         Intent result = scan();
         assertEquals(ScanResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(1, ScanResultManager.getInstance().getVirusList().size());
@@ -167,12 +173,27 @@ public class SecurityScanTest {
         controller.pause().resume();
         assertNull(findRow(controller.get(), R.id.abv, "Trojan/Android.AvlTest.a"));
         assertTrue(ScanResultManager.getInstance().getVirusList().isEmpty());
+
+        findRow(controller.get(), R.id.abw, app.getString(R.string.a_i, 1)).findViewById(R.id.ax9).performClick();
+        assertEquals(SecurityCleanSuccessActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
     }
 
-    /** J59, J62: ignoring the infected app from its card puts it on the ignore list; the next scan leaves it out. */
+    /**
+     * J59, J62: ignoring the infected app from its card puts it on the ignore list; the next scan
+     * leaves it out. The other infected app's card and the clipboard card each show once.
+     */
     @Test
     public void ignoredVirusLeavesResultsAndShowsInIgnoreList() throws Exception {
         installPackage("com.avl.test.virus");
+        // an app whose APK is the EICAR test file
+        java.io.File apk = new java.io.File(app.getFilesDir(), "eicar.apk");
+        java.nio.file.Files.write(apk.toPath(), "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*".getBytes("US-ASCII"));
+        installPackage("com.example.eicar");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.eicar").applicationInfo.sourceDir = apk.getPath();
+        ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText(null, "card 4242"));
+        com.drabevik.max.cleaner.booster.ChargingImproverPrefs.setSwitchEnabled(true);
         Intent result = scan();
         ActivityController<ScanResultActivity> controller = Robolectric.buildActivity(ScanResultActivity.class, result).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -190,9 +211,13 @@ public class SecurityScanTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SecurityProvider.getIgnoredApps(app).contains("com.avl.test.virus"));
         assertNull(findRow(controller.get(), R.id.abv, "Trojan/Android.AvlTest.a"));
+        RecyclerView cards = findRecycler(controller.get().getWindow().getDecorView());
+        assertEquals("Virus/Eicar.Test.a", ((TextView) cards.getChildAt(0).findViewById(R.id.abv)).getText().toString());
+        assertEquals(app.getString(R.string.a_i, 1), ((TextView) cards.getChildAt(1).findViewById(R.id.abw)).getText().toString());
 
         scan();
-        assertTrue(ScanResultManager.getInstance().getVirusList().isEmpty());
+        assertEquals(1, ScanResultManager.getInstance().getVirusList().size());
+        assertEquals("com.example.eicar", ScanResultManager.getInstance().getVirusList().get(0).getPackageName());
 
         ActivityController<SecurityIgnoreListActivity> list = Robolectric.buildActivity(SecurityIgnoreListActivity.class).setup();
         RecyclerView rows = findRecycler(list.get().getWindow().getDecorView());

@@ -31,16 +31,26 @@ public class ScanResultActivity extends HSAppCompatActivity {
 
     private final List<IssueCard> issueCards = new ArrayList<>();
     private final List<SafeCard> safeCards = new ArrayList<>();
+    /** One card of each kind (class); a card's view type is its kind's index here. */
+    private final List<Object> cardKinds = new ArrayList<>();
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         @Override
         public int getItemViewType(int position) {
-            return position < issueCards.size() ? position : 10000 + position - issueCards.size();
+            Object card = position < issueCards.size() ? issueCards.get(position) : safeCards.get(position - issueCards.size());
+            for (int i = 0; i < cardKinds.size(); i++) {
+                if (cardKinds.get(i).getClass() == card.getClass()) {
+                    return i;
+                }
+            }
+            cardKinds.add(card);
+            return cardKinds.size() - 1;
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return viewType < 10000 ? issueCards.get(viewType).createViewHolder(ScanResultActivity.this)
-                    : safeCards.get(viewType - 10000).createViewHolder(ScanResultActivity.this);
+            Object card = cardKinds.get(viewType);
+            return card instanceof IssueCard ? ((IssueCard) card).createViewHolder(ScanResultActivity.this)
+                    : ((SafeCard) card).createViewHolder(ScanResultActivity.this);
         }
 
         @Override
