@@ -3,6 +3,7 @@ package com.bridazo.test.module.callassistant;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -19,7 +20,14 @@ public class CallAssistantPromoteActivity extends HSAppCompatActivity {
 
     private static final int REQUEST_CODE_CALL_PERMISSIONS = 1;
 
-    private static final String[] PERMISSIONS = new String[]{
+    // On API 28+ also those that blocking needs: ending a call, and the ringing number.
+    private static final String[] PERMISSIONS = Build.VERSION.SDK_INT >= 28 ? new String[]{
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.READ_CONTACTS,
+            Manifest.permission.CALL_PHONE,
+            Manifest.permission.ANSWER_PHONE_CALLS,
+            Manifest.permission.READ_CALL_LOG
+    } : new String[]{
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_CONTACTS,
             Manifest.permission.CALL_PHONE

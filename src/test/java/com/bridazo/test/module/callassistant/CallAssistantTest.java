@@ -48,7 +48,8 @@ import java.util.HashSet;
 @Config(application = NotificationOrganizerTest.WorkProcessApp.class)
 public class CallAssistantTest {
 
-    private static final String[] CALL_PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE};
+    private static final String[] CALL_PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
+            Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.READ_CALL_LOG};
     private Application app;
 
     @Before
@@ -73,13 +74,13 @@ public class CallAssistantTest {
         CallAssistantPromoteActivity promote = Robolectric.buildActivity(CallAssistantPromoteActivity.class, intent).setup().get();
         assertArrayEquals(CALL_PERMISSIONS, shadowOf(promote).getLastRequestedPermission().requestedPermissions);
         // Denied: nothing turns on.
-        promote.onRequestPermissionsResult(1, CALL_PERMISSIONS, new int[]{-1, -1, -1});
+        promote.onRequestPermissionsResult(1, CALL_PERMISSIONS, new int[]{-1, -1, -1, -1, -1});
         assertTrue(promote.isFinishing());
         assertFalse(SettingProvider.isCallReminderOpen(app));
 
         promote = Robolectric.buildActivity(CallAssistantPromoteActivity.class, intent).setup().get();
         shadowOf(app).grantPermissions(CALL_PERMISSIONS);
-        promote.onRequestPermissionsResult(1, CALL_PERMISSIONS, new int[]{0, 0, 0});
+        promote.onRequestPermissionsResult(1, CALL_PERMISSIONS, new int[]{0, 0, 0, 0, 0});
         assertTrue(SettingProvider.isCallReminderOpen(app));
 
         // On: the entry is the call blocker.
@@ -174,9 +175,11 @@ public class CallAssistantTest {
     @Test
     @Config(shadows = EndingTelecomManager.class)
     public void blockedNumberIsEndedWhenItRingsAndListedWithTheReminderPostedWhenOn() {
-        shadowOf(app).grantPermissions(CALL_PERMISSIONS);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.ANSWER_PHONE_CALLS);
-        SettingProvider.setCallAssistantSwitch(app, true);
+        // The promote screen turns the assistant on with what it asks for granted.
+        CallAssistantPromoteActivity promote = Robolectric.buildActivity(CallAssistantPromoteActivity.class).setup().get();
+        shadowOf(app).grantPermissions(shadowOf(promote).getLastRequestedPermission().requestedPermissions);
+        promote.onRequestPermissionsResult(1, CALL_PERMISSIONS, new int[]{0, 0, 0, 0, 0});
+        shadowOf(app).clearNextStartedActivities();
         com.drabevik.max.cleaner.booster.ActivityHelper.registerCallbacks();
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         TelecomManager telecom = (TelecomManager) app.getSystemService(Context.TELECOM_SERVICE);
