@@ -209,13 +209,16 @@ public class SafeBoxTest {
         SafeBoxMoreFromHomeActivity folder = Robolectric.buildActivity(SafeBoxMoreFromHomeActivity.class,
                 new Intent(app, SafeBoxMoreFromHomeActivity.class).putExtra("INTENT_EXTRA_KEY_FILE_TYPE", "Photo")
                         .putExtra("INTENT_EXTRA_KEY_BUNDLE", bundle)).setup().get();
+        assertEquals(View.GONE, folder.findViewById(R.id.li).getVisibility()); // no bottom bar before select mode
         folder.onOptionsItemSelected(new RoboMenuItem(R.id.ai0)); // select mode
         shadowOf(Looper.getMainLooper()).idle();
         android.support.v7.widget.RecyclerView grid = folder.findViewById(R.id.awa);
         assertInsideWindow(grid);
         assertInsideWindow(folder.findViewById(R.id.lc));
         assertInsideWindow(folder.findViewById(R.id.lf));
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.apf).performClick();
+        View tile = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.apf);
+        assertTrue(tile.getWidth() > 0 && tile.getHeight() > 0);
+        tile.performClick();
         folder.findViewById(R.id.lf).performClick();
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
