@@ -262,7 +262,7 @@ public class AppLockTest {
         assertTrue(clickTextExists(hint.getWindow().getDecorView(), app.getString(R.string.pj)));
     }
 
-    // App-lock settings and the guide's last page: tapping the question lists the questions; one tap picks another.
+    // App-lock settings and the guide's last page: tapping the question lists the questions, window-wide; one tap picks another.
     @Test
     public void tappingTheQuestionPicksAnotherFromTheList() {
         setPin("1111");
@@ -271,6 +271,8 @@ public class AppLockTest {
         question.findViewById(R.id.b17).performClick();
         android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
+        // the list is as wide as the window, so no question is cut off
+        assertEquals(question.getWindow().getDecorView().getWidth(), popup.getWidth());
         android.widget.ListView list = popup.getContentView().findViewById(R.id.b12);
         assertEquals(app.getResources().getStringArray(R.array.a).length, list.getAdapter().getCount());
         list.performItemClick(null, 2, 2);

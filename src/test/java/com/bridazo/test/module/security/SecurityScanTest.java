@@ -158,6 +158,8 @@ public class SecurityScanTest {
         ActivityController<ScanResultActivity> controller = Robolectric.buildActivity(ScanResultActivity.class, result).setup();
         View card = findRow(controller.get(), R.id.abv, "Trojan/Android.AvlTest.a");
         assertNotNull(card);
+        // the Fix button is a finger (48 dp) tall
+        assertTrue(card.findViewById(R.id.ax9).getHeight() >= 48 * app.getResources().getDisplayMetrics().density);
         card.findViewById(R.id.ax9).performClick();
         Intent uninstall = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
@@ -215,7 +217,7 @@ public class SecurityScanTest {
         assertNotNull(findRow(controller.get(), R.id.abw, app.getString(R.string.a_i, 1)));
     }
 
-    /** Tapping the clipboard card's toggle opens the panel that previews the clipboard text. */
+    /** Tapping the clipboard card's toggle opens the panel that previews the clipboard text; its action button is 48 dp tall. */
     @Test
     public void clipboardCardToggleOpensThePreview() throws Exception {
         ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
@@ -223,6 +225,7 @@ public class SecurityScanTest {
         ActivityController<ScanResultActivity> controller = Robolectric.buildActivity(ScanResultActivity.class, scan()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         View card = findRow(controller.get(), R.id.abw, app.getString(R.string.a_i, 1));
+        assertTrue(card.findViewById(R.id.ax9).getHeight() >= 48 * app.getResources().getDisplayMetrics().density);
         View panel = card.findViewById(R.id.sb);
         assertEquals(View.GONE, panel.getVisibility());
         card.findViewById(R.id.sc).performClick();
