@@ -154,6 +154,12 @@ public class AppLockTest {
         return null;
     }
 
+    /** The row shows its word: a TextView inside it, shown and laid out. */
+    public static void assertShowsWord(View row, String word) {
+        View text = findTextView(row, word);
+        assertTrue(word, text != null && text.isShown() && text.getWidth() > 0);
+    }
+
     static void setPin(String pin) {
         AppLockProvider.setPassword(pin, AppLockProvider.LOCK_TYPE_PIN);
     }
@@ -422,6 +428,25 @@ public class AppLockTest {
         assertEquals(2, AppLockProvider.getRelockMode());
         settings.findViewById(R.id.f7).performClick();
         assertEquals(1, AppLockProvider.getRelockMode());
+    }
+
+    // Issue 25 item 7: the pattern-line and intruder rows show their word; a tap flips the row's switch.
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void settingsSwitchRowsShowTheirWordAndFlip() {
+        AppLockProvider.setPassword("0124", AppLockProvider.LOCK_TYPE_PATTERN);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        HSAppLockActivityWithLock.setVerified(true);
+        AppLockSettingActivity settings = Robolectric.buildActivity(AppLockSettingActivity.class,
+                new Intent(app, AppLockSettingActivity.class)).setup().get();
+        assertShowsWord(settings.findViewById(R.id.f4), "f4");
+        settings.findViewById(R.id.f4).performClick();
+        assertTrue(AppLockProvider.isPatternHidden());
+        assertFalse(((android.support.v7.widget.SwitchCompat) settings.findViewById(R.id.f5)).isChecked());
+        assertShowsWord(settings.findViewById(R.id.bhn), "bhn");
+        settings.findViewById(R.id.bhn).performClick();
+        assertTrue(AppLockProvider.isIntruderCaptureEnabled());
+        assertTrue(((android.support.v7.widget.SwitchCompat) settings.findViewById(R.id.bnk)).isChecked());
     }
 
     @Test

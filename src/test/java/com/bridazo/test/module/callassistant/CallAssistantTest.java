@@ -184,8 +184,9 @@ public class CallAssistantTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
         shadowOf(Looper.getMainLooper()).idle();
-        // The after-call card's block button.
+        // The after-call card's block button, which shows its word.
         Robolectric.buildActivity(CallIdleExternalActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        com.bridazo.test.module.appprotect.AppLockTest.assertShowsWord(ShadowDialog.getLatestDialog().findViewById(R.id.bin), "bin");
         ShadowDialog.getLatestDialog().findViewById(R.id.bin).performClick();
 
         SettingProvider.setBlockerReminderSwitch(app, false);

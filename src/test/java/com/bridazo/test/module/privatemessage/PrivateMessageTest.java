@@ -101,6 +101,21 @@ public class PrivateMessageTest {
         assertFalse(settings.isFinishing());
     }
 
+    // Issue 25 item 7: the pattern-line and lock rows show their word; a tap flips the row's switch.
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void settingsSwitchRowsShowTheirWordAndFlip() {
+        PrivateMessagePrefs.setPassword("0124", 101);
+        PrivateMessageSettingActivity settings = Robolectric.buildActivity(PrivateMessageSettingActivity.class,
+                new Intent(app, PrivateMessageSettingActivity.class)).setup().get();
+        AppLockTest.assertShowsWord(settings.findViewById(R.id.an6), "an6");
+        settings.findViewById(R.id.an6).performClick();
+        assertTrue(PrivateMessagePrefs.isUnlockLineHidden());
+        AppLockTest.assertShowsWord(settings.findViewById(R.id.aue), "aue");
+        settings.findViewById(R.id.aue).performClick();
+        assertTrue(PrivateMessagePrefs.hasLockedPrivateMessage());
+    }
+
     /** With App Lock in use, the lock row offers to keep App Lock's password: its button asks that password. */
     @Test
     public void lockRowOffersToKeepTheAppLockPassword() {

@@ -232,6 +232,21 @@ public class SafeBoxTest {
         assertFalse(settings.isFinishing());
     }
 
+    // Issue 25 item 7: the pattern-line and lock rows show their word; a tap flips the row's switch.
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void settingsSwitchRowsShowTheirWordAndFlip() {
+        SafeBoxManager.getInstance().setPassword("0124", 101);
+        SafeBoxSettingActivity settings = Robolectric.buildActivity(SafeBoxSettingActivity.class,
+                new Intent(app, SafeBoxSettingActivity.class)).setup().get();
+        com.bridazo.test.module.appprotect.AppLockTest.assertShowsWord(settings.findViewById(R.id.an6), "an6");
+        settings.findViewById(R.id.an6).performClick();
+        assertTrue(SafeBoxManager.getInstance().isUnlockLineHidden());
+        com.bridazo.test.module.appprotect.AppLockTest.assertShowsWord(settings.findViewById(R.id.aue), "aue");
+        settings.findViewById(R.id.aue).performClick();
+        assertTrue(com.drabevik.max.cleaner.booster.SafeBoxHelper.isSafeBoxLocked());
+    }
+
     @Test
     public void settingsCreateShortcutDialogPinsTheSafeBoxShortcut() {
         SafeBoxSettingActivity settings = Robolectric.buildActivity(SafeBoxSettingActivity.class,

@@ -214,6 +214,7 @@ public class SettingTest {
     }
 
     // Issue 22 item 14: the shake row's sensitivity choices show words; the one tapped is stored.
+    // Issue 25 item 7: the row itself shows its word.
     @Test
     public void shakeRowChoicesShowWordsAndStoreTheChoice() {
         // The row is offered on a phone with an accelerometer.
@@ -221,7 +222,7 @@ public class SettingTest {
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         idle();
-        View shakeRow = settingsRow(setting, "bun");
+        View shakeRow = settingsRow(setting, "b3k");
         assertNotNull(shakeRow);
         // Shake to boost starts off: the user turns it on, and the choices show.
         shakeRow.performClick();

@@ -110,6 +110,8 @@ public class QRCodeTest {
         assertEquals(QRCodeSettingActivity.class.getName(), settings.getComponent().getClassName());
         Activity setting = Robolectric.buildActivity(QRCodeSettingActivity.class, settings).setup().get();
         assertTrue(((android.widget.Switch) setting.findViewById(R.id.bvv)).isChecked());
+        com.bridazo.test.module.appprotect.AppLockTest.assertShowsWord(setting.findViewById(R.id.bxk), "bxk");
+        com.bridazo.test.module.appprotect.AppLockTest.assertShowsWord(setting.findViewById(R.id.bki), "bki");
         setting.findViewById(R.id.bki).performClick();
         assertFalse(((android.widget.Switch) setting.findViewById(R.id.bvv)).isChecked());
 
