@@ -43,9 +43,10 @@ public class CallAssistantPromoteActivity extends HSAppCompatActivity {
         }
     }
 
+    // The three phone permissions turn it on; the blocking ones are asked for with them, not waited on.
     private boolean isGranted() {
-        for (String permission : PERMISSIONS) {
-            if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+        for (int i = 0; i < 3; i++) {
+            if (ActivityCompat.checkSelfPermission(this, PERMISSIONS[i]) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

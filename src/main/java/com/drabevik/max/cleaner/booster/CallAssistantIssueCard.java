@@ -20,8 +20,18 @@ public class CallAssistantIssueCard implements IssueCard {
 
     private void requestPermissions(final HSAppCompatActivity activity) {
         String[] permissions;
-        // Below JELLY_BEAN, READ_PHONE_STATE is left out of the request.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+        // Below JELLY_BEAN, READ_PHONE_STATE is left out of the request. On API 28+ also those that
+        // blocking needs: ending a call, and the ringing number.
+        if (Build.VERSION.SDK_INT >= 28) {
+            permissions = new String[] {
+                    Manifest.permission.READ_PHONE_STATE,
+                    Manifest.permission.READ_CONTACTS,
+                    Manifest.permission.GET_ACCOUNTS,
+                    Manifest.permission.CALL_PHONE,
+                    Manifest.permission.ANSWER_PHONE_CALLS,
+                    Manifest.permission.READ_CALL_LOG
+            };
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             permissions = new String[] {
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.READ_CONTACTS,

@@ -78,9 +78,10 @@ public class CallAssistantTest {
         assertTrue(promote.isFinishing());
         assertFalse(SettingProvider.isCallReminderOpen(app));
 
+        // The phone permissions allowed, the call log refused: it turns on.
         promote = Robolectric.buildActivity(CallAssistantPromoteActivity.class, intent).setup().get();
-        shadowOf(app).grantPermissions(CALL_PERMISSIONS);
-        promote.onRequestPermissionsResult(1, CALL_PERMISSIONS, new int[]{0, 0, 0, 0, 0});
+        shadowOf(app).grantPermissions(Arrays.copyOf(CALL_PERMISSIONS, 4));
+        promote.onRequestPermissionsResult(1, CALL_PERMISSIONS, new int[]{0, 0, 0, 0, -1});
         assertTrue(SettingProvider.isCallReminderOpen(app));
 
         // On: the entry is the call blocker.
@@ -116,27 +117,38 @@ public class CallAssistantTest {
         cursor.close();
     }
 
-    // J150
+    // J150, J152
     @Test
-    public void endedCallWithTheAssistantOffOffersToTurnItOn() {
-        shadowOf(app).grantPermissions(CALL_PERMISSIONS);
+    @Config(shadows = EndingTelecomManager.class)
+    public void endedCallWithTheAssistantOffOffersItWhichOnceGrantedEndsABlockedNumber() {
+        // The monitor runs (the app started with the phone state allowed); the assistant is off.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         com.drabevik.max.cleaner.booster.ActivityHelper.registerCallbacks();
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        TelecomManager telecom = (TelecomManager) app.getSystemService(Context.TELECOM_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "5551234");
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(CallIdlePromoteActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void callIdlePromoteAsksForThePhonePermissionsAndTurnsTheAssistantOn() {
-        CallIdlePromoteActivity promote = Robolectric.buildActivity(CallIdlePromoteActivity.class).setup().get();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallIdlePromoteActivity.class.getName(), intent.getComponent().getClassName());
+        CallIdlePromoteActivity promote = Robolectric.buildActivity(CallIdlePromoteActivity.class, intent).setup().get();
         promote.findViewById(R.id.alr).performClick();
-        assertTrue(Arrays.asList(shadowOf(promote).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.READ_PHONE_STATE));
-        shadowOf(app).grantPermissions(CALL_PERMISSIONS);
-        promote.onRequestPermissionsResult(1, CALL_PERMISSIONS, new int[]{0, 0, 0});
+        String[] asked = shadowOf(promote).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        promote.onRequestPermissionsResult(1, asked, new int[asked.length]);
         assertTrue(SettingProvider.isCallReminderOpen(app));
         assertTrue(promote.isFinishing());
+
+        // The next call's after-call card blocks the number; when it rings again it is ended.
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(CallIdleExternalActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bin).performClick();
+        shadowOf(telecom).setIsInCall(true);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        assertFalse(telecom.isInCall());
     }
 
     @Test

@@ -33,6 +33,11 @@ import com.bridazo.test.view.FlashButton;
  */
 public class CallIdlePromoteActivity extends ExternalAppCompatActivity {
 
+    // On API 28+ also those that blocking needs: ending a call, and the ringing number.
+    private static final String[] PERMISSIONS = Build.VERSION.SDK_INT >= 28
+            ? new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.GET_ACCOUNTS, Manifest.permission.CALL_PHONE, Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.READ_CALL_LOG}
+            : new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.GET_ACCOUNTS, Manifest.permission.CALL_PHONE};
+
     private FlashButton flashBtn;
     private ImageView banner;
     private ImageView iconView;
@@ -94,7 +99,7 @@ public class CallIdlePromoteActivity extends ExternalAppCompatActivity {
                     // request.
                     if (shouldRationale) {
                         // Request code 1 must match the case in onRequestPermissionsResult.
-                        PermissionCompat.requestPermissions(CallIdlePromoteActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.GET_ACCOUNTS, Manifest.permission.CALL_PHONE}, 1);
+                        PermissionCompat.requestPermissions(CallIdlePromoteActivity.this, PERMISSIONS, 1);
                         PermissionUtils.markPermissionRequested(1006);
                         PermissionUtils.markPermissionRequested(1007);
                     } else if (PermissionUtils.wasPermissionRequested(1006) && PermissionUtils.wasPermissionRequested(1007)) {
@@ -110,7 +115,7 @@ public class CallIdlePromoteActivity extends ExternalAppCompatActivity {
                         finish();
                     } else {
                         // RequestPermission.
-                        PermissionCompat.requestPermissions(CallIdlePromoteActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.GET_ACCOUNTS, Manifest.permission.CALL_PHONE}, 1);
+                        PermissionCompat.requestPermissions(CallIdlePromoteActivity.this, PERMISSIONS, 1);
 
                         PermissionUtils.markPermissionRequested(1006);
                         PermissionUtils.markPermissionRequested(1007);
