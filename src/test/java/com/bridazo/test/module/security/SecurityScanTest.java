@@ -164,8 +164,13 @@ public class SecurityScanTest {
         ActivityController<ScanResultActivity> controller = Robolectric.buildActivity(ScanResultActivity.class, result).setup();
         View card = findRow(controller.get(), R.id.abv, "Trojan/Android.AvlTest.a");
         assertNotNull(card);
-        // the Fix button is a finger (48 dp) tall
+        // each card is as wide as the list; the Fix button is a finger (48 dp) tall and wide
+        RecyclerView list = findRecycler(controller.get().getWindow().getDecorView());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(list.getWidth(), list.getChildAt(i).getWidth());
+        }
         assertTrue(card.findViewById(R.id.ax9).getHeight() >= 48 * app.getResources().getDisplayMetrics().density);
+        assertTrue(card.findViewById(R.id.ax9).getWidth() >= 48 * app.getResources().getDisplayMetrics().density);
         card.findViewById(R.id.ax9).performClick();
         Intent uninstall = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());

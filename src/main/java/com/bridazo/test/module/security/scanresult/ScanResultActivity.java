@@ -49,8 +49,10 @@ public class ScanResultActivity extends HSAppCompatActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Object card = cardKinds.get(viewType);
-            return card instanceof IssueCard ? ((IssueCard) card).createViewHolder(ScanResultActivity.this)
+            RecyclerView.ViewHolder holder = card instanceof IssueCard ? ((IssueCard) card).createViewHolder(ScanResultActivity.this)
                     : ((SafeCard) card).createViewHolder(ScanResultActivity.this);
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return holder;
         }
 
         @Override
