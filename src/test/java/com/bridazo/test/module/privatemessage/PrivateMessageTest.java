@@ -116,7 +116,7 @@ public class PrivateMessageTest {
         assertTrue(PrivateMessagePrefs.hasLockedPrivateMessage());
     }
 
-    /** With App Lock in use, the lock row offers to keep App Lock's PIN: its button asks that PIN, and the private messages get it. */
+    /** With App Lock in use, the lock row offers to keep App Lock's PIN: its button asks that PIN by name, and the private messages get it. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void lockRowKeepsTheAppLockPin() {
@@ -132,6 +132,7 @@ public class PrivateMessageTest {
         PrivateMessageUnlockActivity unlock = Robolectric.buildActivity(PrivateMessageUnlockActivity.class, ask).setup().get();
         View keyboard = findKeyboard(unlock.getWindow().getDecorView());
         assertTrue(keyboard.isShown());
+        AppLockTest.assertShowsWord(unlock.getWindow().getDecorView(), app.getString(R.string.app, app.getString(R.string.bw)));
         AppLockTest.typePin(keyboard, "1357");
         assertFalse(unlock.isFinishing());
         AppLockTest.typePin(keyboard, "2468");
