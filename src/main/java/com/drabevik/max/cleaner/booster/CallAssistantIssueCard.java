@@ -46,9 +46,9 @@ public class CallAssistantIssueCard implements IssueCard {
             };
         }
 
-        // Runs only after the grant succeeds. It turns on the call-assistant switch and sends a
+        // Runs once the phone permissions are granted. It turns on the call-assistant switch and sends a
         // broadcast limited to this app's package.
-        Runnable successCallback = new Runnable() {
+        final Runnable successCallback = new Runnable() {
             @Override
             public void run() {
                 Analytics.logEvent5("CallAss_PermissionGrant_Success", new String[] {"SceneType", "security", "osversion", "" + Build.VERSION.SDK_INT});
@@ -59,7 +59,17 @@ public class CallAssistantIssueCard implements IssueCard {
             }
         };
 
-        PermissionRequestController.getInstance().startTransparentPermissionRequest(permissions, successCallback, null);
+        // The blocking permissions are asked for with the phone ones, not waited on.
+        Runnable deniedCallback = new Runnable() {
+            @Override
+            public void run() {
+                if (ActivityHelper.isCallPermissionGranted()) {
+                    successCallback.run();
+                }
+            }
+        };
+
+        PermissionRequestController.getInstance().startTransparentPermissionRequest(permissions, successCallback, deniedCallback);
     }
 
     private void bindCardView(final HSAppCompatActivity activity, final IssueViewHolder holder, final ActionCallback callback) {
