@@ -1,5 +1,6 @@
 package com.bridazo.test.module.security;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -7,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 
 import com.bridazo.test.module.security.scanresult.ScanResultActivity;
 import com.bridazo.test.module.security.scanresult.SecurityIgnoreListActivity;
+import com.bridazo.test.module.setting.SettingProvider;
+import com.bridazo.test.permission.TransparentPermissionRequestActivity;
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.ScanResultManager;
 import com.drabevik.max.cleaner.booster.SecurityManager;
@@ -34,6 +38,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -245,6 +252,30 @@ public class SecurityScanTest {
                 .setPrimaryClip(android.content.ClipData.newPlainText(null, "card 4242"));
         ActivityController<ScanResultActivity> controller = Robolectric.buildActivity(ScanResultActivity.class, scan()).setup();
         assertNotNull(findRow(controller.get(), R.id.abw, app.getString(R.string.a_i, 1)));
+    }
+
+    /**
+     * J150, issue 28: on a phone, the call-assistant card's Fix also asks for the blocking
+     * permissions; with all but the call log allowed, the call assistant turns on.
+     */
+    @Test
+    public void callAssistantCardAsksForBlockingPermissionsAndTurnsOnWithTheCallLogRefused() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        ActivityController<ScanResultActivity> controller = Robolectric.buildActivity(ScanResultActivity.class, scan()).setup();
+        shadowOf(app).clearNextStartedActivities();
+        findRow(controller.get(), R.id.abw, app.getString(R.string.fm)).findViewById(R.id.ax9).performClick();
+        Intent request = shadowOf(app).getNextStartedActivity();
+        assertEquals(TransparentPermissionRequestActivity.class.getName(), request.getComponent().getClassName());
+        TransparentPermissionRequestActivity asking = Robolectric.buildActivity(TransparentPermissionRequestActivity.class, request).setup().get();
+        String[] asked = shadowOf(asking).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).containsAll(Arrays.asList(Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.READ_CALL_LOG)));
+        List<String> allowed = new ArrayList<>(Arrays.asList(asked));
+        allowed.remove(Manifest.permission.READ_CALL_LOG);
+        shadowOf(app).grantPermissions(allowed.toArray(new String[0]));
+        int[] results = new int[asked.length];
+        results[Arrays.asList(asked).indexOf(Manifest.permission.READ_CALL_LOG)] = PackageManager.PERMISSION_DENIED;
+        asking.onRequestPermissionsResult(0, asked, results);
+        assertTrue(SettingProvider.isCallReminderOpen(app));
     }
 
     /** Tapping the clipboard card's toggle opens the panel that previews the clipboard text; its action button is 48 dp tall. */
