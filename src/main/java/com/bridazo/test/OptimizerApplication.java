@@ -303,7 +303,6 @@ public class OptimizerApplication extends HSApplication {
         FastBoostPlacement.getInstance().registerFactory(appLockContentCreator);
         FastBoostPlacement.getInstance().registerFactory(notificationCenterContentFactory);
         FastBoostPlacement.getInstance().registerFactory(scanGuideContent);
-        FastBoostPlacement.getInstance().registerFactory(scanGuideContent);
         FastBoostPlacement.getInstance().registerFactory(accessibilityContentCreator);
         FastBoostPlacement.getInstance().registerFactory(accessibilityPromoteContent);
 
