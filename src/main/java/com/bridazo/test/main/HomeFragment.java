@@ -1289,7 +1289,9 @@ public class HomeFragment extends BaseHomeFragment {
         fullScanView.pause();
         // Pending chain steps are dropped while paused. onResume starts the chain again through
         // refreshScanState.
-        messageHandler.removeCallbacksAndMessages(null);
+        messageHandler.removeMessages(0);
+        messageHandler.removeMessages(1);
+        messageHandler.removeMessages(2);
     }
 
     @Override

@@ -1174,9 +1174,11 @@ public class PolygonHomeFragment extends BaseHomeFragment {
         super.onPause();
         stopRipple();
         stopAlphaAnimation();
-        // Clearing the queue stops the junk→security→boost chain while paused; onResume restarts
-        // it from message 0.
-        messageHandler.removeCallbacksAndMessages(null);
+        // Dropping the page messages stops the junk→security→boost chain while paused; onResume
+        // restarts it from message 0.
+        messageHandler.removeMessages(0);
+        messageHandler.removeMessages(1);
+        messageHandler.removeMessages(2);
     }
 
     @Override
