@@ -152,7 +152,7 @@ public class MainActivity extends HSAppCompatActivity {
         boolean intentHandled = false;
 
         if (intent != null) {
-            if (getIntent() != null && getIntent().getBooleanExtra("EXTRA_GO_TO_CLEAN", false)
+            if (intent.getBooleanExtra("EXTRA_GO_TO_CLEAN", false)
                     && !CleanPrefs.isCleanValidInCurrentSession()
                     && !AppLaunchPlacement.getInstance().canShowContent()
                     && AutopilotConfig.getBooleanVariation("topic-70304wsps", "if_open", false)) {
@@ -414,8 +414,8 @@ public class MainActivity extends HSAppCompatActivity {
                         case "EXTRA_VALUE_APP_LOCK":
                             if (AppLockProvider.isAppLockEnabled() && !PermissionUtils.isUsageAccessDenied()) {
                                 CleanerNavigator.cancelNotification(MainActivity.this, 803010);
-                                final String pkgName = getIntent().getStringExtra("EXTRA_PACKAGE_NAME");
-                                final String appLabel = getIntent().getStringExtra("EXTRA_APP_LABEL");
+                                final String pkgName = intent.getStringExtra("EXTRA_PACKAGE_NAME");
+                                final String appLabel = intent.getStringExtra("EXTRA_APP_LABEL");
                                 if (!TextUtils.isEmpty(pkgName) && !TextUtils.isEmpty(appLabel)) {
                                     AppLockProvider.lockApp(pkgName);
                                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.agq, appLabel), Toast.LENGTH_SHORT).show();
