@@ -303,7 +303,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
                         startActivity(junkIntent);
                     }
                 } else {
-                    Intent junkIntent = new Intent(this, PrivateMessageActivity.class);
+                    Intent junkIntent = new Intent(this, JunkNotificationActivity.class);
                     junkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     junkIntent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "Toggle_JunkNotification");
                     startActivity(junkIntent);
