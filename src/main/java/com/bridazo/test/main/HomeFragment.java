@@ -1333,10 +1333,10 @@ public class HomeFragment extends BaseHomeFragment {
 
     @Override
     public void stopAnimation() {
-        // Same gate as refresh, plus junk must be cleaned or scanned at no more than 70 MiB, so no
+        // Same gate as refresh, plus junk must be cleaned or scanned at under 70 MiB, so no
         // ad competes with a junk warning.
         if (!adShowing && getUserVisibleHint() && activity != null && (DateUtils.isToday(CleanPrefs.getRealCleanTime()) || CleanPrefs.isCleanValidInCurrentSession()
-                || (JunkScanner2.getInstance().getJunkResult().isCacheValid() && JunkScanner2.getInstance().getJunkResult().getScanSize() <= 70 * 1024 * 1024))) {
+                || (JunkScanner2.getInstance().getJunkResult().isCacheValid() && JunkScanner2.getInstance().getJunkResult().getScanSize() < 70 * 1024 * 1024))) {
 
             int showAdCount = 0;
             if (DateUtils.isToday(PreferenceStore.getSingleProcess(HSApplication.p(), "optimizer_main").getLong("PREF_KEY_LAST_SHOW_AD_TIME", 0))) {

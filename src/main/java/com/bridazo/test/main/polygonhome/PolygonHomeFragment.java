@@ -1229,7 +1229,7 @@ public class PolygonHomeFragment extends BaseHomeFragment {
         // show main ad
         if (!adShown && getUserVisibleHint() && hostActivity != null &&
                 (DateUtils.isToday(CleanPrefs.getRealCleanTime()) || CleanPrefs.isCleanValidInCurrentSession() ||
-                        JunkScanner2.getInstance().getJunkResult().isCacheValid() && JunkScanner2.getInstance().getJunkResult().getScanSize() <= 73400320L)) {
+                        JunkScanner2.getInstance().getJunkResult().isCacheValid() && JunkScanner2.getInstance().getJunkResult().getScanSize() < 73400320L)) {
             int times = 0;
             // The show count is per day: if the last ad was shown on another day, the stored count
             // is reset to 0 and this call treats it as 0.
