@@ -22,6 +22,7 @@ public class PolygonDiscolorationView extends HomeDiscolorationView {
     private RectF bounds;
     private int outlineStartColor;
     private int outlineEndColor;
+    private AnimatorSet colorAnimator;
 
     public PolygonDiscolorationView(Context context) {
         super(context);
@@ -116,13 +117,16 @@ public class PolygonDiscolorationView extends HomeDiscolorationView {
     @Override
     public void animateToLevel(int level, final Paint paint) {
         colorLevel = level;
+        if (colorAnimator != null) {
+            colorAnimator.cancel();
+        }
 
         // The same array as colors, not a copy. The start values are read below, before any
         // listener writes into it.
         final int[] oldColors = colors;
         final int[] newColors = colorsForLevel(level);
-        // Captured once, so the animated gradient keeps the start-time bounds and runs corner to
-        // corner.
+        // Captured once, so the animated gradient keeps the start-time bounds and runs top to
+        // bottom.
         final int[] position = getDiscolorationPositions();
         ValueAnimator animator1 = ValueAnimator.ofInt(oldColors[0], newColors[0]);
         animator1.setEvaluator(new ArgbEvaluator());
@@ -144,7 +148,7 @@ public class PolygonDiscolorationView extends HomeDiscolorationView {
                 // Only this listener rebuilds the shader and redraws. It relies on both animators
                 // starting together with the set's 1200 ms duration.
                 Shader shader = new LinearGradient(position[0], position[1],
-                        position[2], position[3], colors[0], colors[1], Shader.TileMode.CLAMP);
+                        position[0], position[3], colors[0], colors[1], Shader.TileMode.CLAMP);
                 paint.setShader(shader);
 
                 invalidate();
@@ -153,6 +157,7 @@ public class PolygonDiscolorationView extends HomeDiscolorationView {
         AnimatorSet set = new AnimatorSet();
         set.playTogether(animator1, animator2);
         set.setDuration(1200);
+        colorAnimator = set;
         set.start();
     }
 
@@ -185,11 +190,11 @@ public class PolygonDiscolorationView extends HomeDiscolorationView {
     public void setColorLevel(final int level) {
         if (level != colorLevel) {
             // Before the first size, bounds is null, so the call is posted to run later on the UI
-            // thread. The level is checked now, but colorLevel changes only when the posted call
-            // runs.
+            // thread. colorLevel is updated now, so later calls compare against the pending level.
             if (bounds != null) {
                 animateToLevel(level, paint);
             } else {
+                colorLevel = level;
                 post(new Runnable() {
                     @Override
                     public void run() {

@@ -11,6 +11,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 
 public class PolygonHomeDiscolorationBgView extends HomeDiscolorationView {
+    private AnimatorSet colorAnimator;
 
     public PolygonHomeDiscolorationBgView(Context context) {
         super(context);
@@ -55,6 +56,9 @@ public class PolygonHomeDiscolorationBgView extends HomeDiscolorationView {
     @Override
     public void animateToLevel(int level, final Paint paint) {
         colorLevel = level;
+        if (colorAnimator != null) {
+            colorAnimator.cancel();
+        }
         // The same array as colors. Start values are read before the listeners write into it.
         final int[] oldColors = colors;
         final int[] newColors = colorsForLevel(level);
@@ -86,6 +90,7 @@ public class PolygonHomeDiscolorationBgView extends HomeDiscolorationView {
         AnimatorSet set = new AnimatorSet();
         set.playTogether(animator1, animator2);
         set.setDuration(1200);
+        colorAnimator = set;
         set.start();
     }
 
