@@ -27,13 +27,13 @@ public class PolygonHomeDiscolorationBgView extends HomeDiscolorationView {
 
     @Override
     public int[] getDiscolorationPositions() {
-        // Edges in the parent's coordinates, read once when an animation starts. The animated
+        // Edges in the view's own coordinates, read on every animation frame. The animated
         // gradient runs from their top-left to their bottom-right.
         return new int[] {
-                getLeft(),
-                getTop(),
-                getRight(),
-                getBottom()
+                0,
+                0,
+                getWidth(),
+                getHeight()
         };
     }
 
@@ -62,7 +62,6 @@ public class PolygonHomeDiscolorationBgView extends HomeDiscolorationView {
         // The same array as colors. Start values are read before the listeners write into it.
         final int[] oldColors = colors;
         final int[] newColors = colorsForLevel(level);
-        final int[] position = getDiscolorationPositions();
         ValueAnimator animator1 = ValueAnimator.ofInt(oldColors[0], newColors[0]);
         animator1.setEvaluator(new ArgbEvaluator());
         animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -81,6 +80,7 @@ public class PolygonHomeDiscolorationBgView extends HomeDiscolorationView {
                 // Only this listener rebuilds the shader and redraws, relying on both animators
                 // sharing one start and the 1200 ms duration.
                 colors[1] = ((Integer) animation.getAnimatedValue()).intValue();
+                final int[] position = getDiscolorationPositions();
                 Shader shader = new LinearGradient(position[0], position[1], position[2],
                         position[3], colors[0], colors[1], Shader.TileMode.CLAMP);
                 paint.setShader(shader);
