@@ -152,6 +152,7 @@ public class WhitePolygonView extends View {
     }
 
     public void startAnimation() {
+        stopAnimation();
         animating = true;
         // One turn every 1100 ms at constant speed, repeating until stopAnimation. Each call makes
         // a new animator and replaces the field.
