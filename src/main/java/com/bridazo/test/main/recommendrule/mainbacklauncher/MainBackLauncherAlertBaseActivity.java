@@ -62,6 +62,7 @@ public abstract class MainBackLauncherAlertBaseActivity extends HSAppCompatActiv
     private boolean adLoaded;
     private boolean delayFinished;
     private NativeBannerExpressAdView adView;
+    private final Handler delayHandler = new Handler();
 
     private BroadcastReceiver closeReceiver;
 
@@ -216,7 +217,7 @@ public abstract class MainBackLauncherAlertBaseActivity extends HSAppCompatActiv
                 }
             });
             // The ad is only shown once it has loaded and at least one second has passed
-            new Handler().postDelayed(new Runnable() {
+            delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     delayFinished = true;
@@ -275,12 +276,12 @@ public abstract class MainBackLauncherAlertBaseActivity extends HSAppCompatActiv
 
         registerLanguageObserver();
 
-        placementName = "MainBackLauncher_" + promoteName + "Promote_" + styleType;
-        contentTag = contentName + "_" + styleType;
-
         // The double is truncated, e.g. 1.7 becomes 1. Values outside 0 to 4 get the style-0
         // layout but keep their number, so the checks for style 0 elsewhere do not apply to them.
         styleType = (int) AutopilotConfig.getDoubleVariation("topic-76t1mqnuk", "app_exit_alert_style", 0);
+
+        placementName = "MainBackLauncher_" + promoteName + "Promote_" + styleType;
+        contentTag = contentName + "_" + styleType;
 
         switch (styleType) {
             case 0:
@@ -322,6 +323,7 @@ public abstract class MainBackLauncherAlertBaseActivity extends HSAppCompatActiv
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        delayHandler.removeCallbacksAndMessages(null);
         // Drops the end listener so showPromoteAd is not called after the ad view has been
         // released.
         if (heightAnimator != null) {
