@@ -250,6 +250,7 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
                     public void run() {
                         int lastPos = layoutManager.findLastVisibleItemPosition();
                         if (lastPos < 3) {
+                            recyclerView.setVisibility(View.VISIBLE);
                             return;
                         }
                         // Positions 0 to 2 hold the header, the ad card and the summary, so
@@ -257,7 +258,7 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
                         CleanerItem item = (CleanerItem) itemList.get(lastPos);
                         if (item instanceof JunkItem && lastPos + 1 < layoutManager.getItemCount()) {
                             ((CleanerItem) itemList.get(lastPos + 1)).setHighlighted(true);
-                            itemAdapter.updateItem(lastPos + 1, item, false);
+                            itemAdapter.updateItem(lastPos + 1, itemList.get(lastPos + 1), false);
                         } else {
                             item.setHighlighted(true);
                             itemAdapter.updateItem(lastPos, item, false);
@@ -523,7 +524,7 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
         if (scanDone) {
             Analytics.logEventWithParams("Scan_Done_Time", new String[]{"EndTime", formatDuration(endTime - startTime)});
         } else {
-            endTime = System.currentTimeMillis();
+            endTime = startTime > 0 ? System.currentTimeMillis() : 0;
             Analytics.logEventWithParams("Scan_Wait_Time", new String[]{"EndTime", formatDuration(endTime - startTime)});
         }
     }
