@@ -101,14 +101,16 @@ public class FindBySecurityQuestionOrGoogleActivity extends HSAppLockActivity {
 										Toast.makeText(getApplicationContext(), R.string.c5, Toast.LENGTH_SHORT).show();
 									}
 								}, null, false, true);
+								finish();
 							} else if (error.contains("no network")) {
 								showDialog(getString(R.string.pg),
 										getString(R.string.pf),
 										getString(R.string.a03), null);
+							} else {
+								finish();
 							}
 						}
 					}, null);
-					finish();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
