@@ -206,7 +206,6 @@ public class GuideAppProtectedActivity extends HSAppLockActivity {
                     // Logged right after the click, whether or not the fingerprint dialog is still
                     // waiting for a choice.
                     AnalyticsLogger.logEvent("AppLock_PageGuide_BtnLock_Clicked", "count", "" + adapter.getSelectedPackages().size());
-                    AnalyticsLogger.logEvent("Started_Check_GoogleAccount", "type", SuggestedLockAppConfig.getAccount() == null ? "NoGoogleAccount" : "WithGoogleAccount");
                 }
             }
         });
