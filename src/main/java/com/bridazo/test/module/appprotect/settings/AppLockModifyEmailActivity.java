@@ -20,7 +20,7 @@ public class AppLockModifyEmailActivity extends HSAppLockActivityWithLock {
     private boolean isValidEmail(String email) {
         boolean isValid = false;
 
-        String expression = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
+        String expression = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression);
