@@ -279,10 +279,10 @@ public class IdentifyView extends RelativeLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Consumes every back key event, down and up alike, even with no listener. onCancel can
-        // therefore run more than once per press.
+        // Consumes every back key event, down and up alike, even with no listener. onCancel runs
+        // only on the up event, once per press.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (successListener != null) {
+            if (successListener != null && event.getAction() == KeyEvent.ACTION_UP) {
                 successListener.onCancel();
             }
             return true;
@@ -332,8 +332,10 @@ public class IdentifyView extends RelativeLayout {
                 pinKeyboard.setVisibility(View.INVISIBLE);
                 pinIndicator.setVisibility(View.INVISIBLE);
                 if (AppLockProvider.isPatternHidden()) {
-                    // Only ever turns path hiding on. It is never switched back off here.
+                    // Path hiding follows the current setting on every refresh.
                     patternView.setPathHide(true);
+                } else {
+                    patternView.setPathHide(false);
                 }
                 titleText.setText(getResources().getString(R.string.c7));
                 subtitleText.setText(getResources().getString(R.string.c6));
