@@ -137,6 +137,7 @@ public class BatterySaverScanActivity extends HSAppCompatActivity {
                 @Override
                 public void onFailed(int errorCode, String msg) {
                     Logger.log("BatterySaverScanActivity", "scan onFailed");
+                    scanAnimationHelper.setState(2);
                 }
 
                 @Override
@@ -146,14 +147,14 @@ public class BatterySaverScanActivity extends HSAppCompatActivity {
                     if (Build.VERSION.SDK_INT >= 26) {
                         if (!AccessibilityPermissionDialogManager.getInstance().hasAccessibilityPermission()) {
                             // On API 26+ without accessibility permission, a random subset of
-                            // indexes is picked. The product is divided as integers before ceil,
-                            // so 5 apps give 15/4 = 3 picks and 1 app gives 0. A duplicate index
+                            // indexes is picked. Three quarters of the count is rounded up, so
+                            // 5 apps give 4 picks and 1 app gives 1. A duplicate index
                             // undoes the increment and draws again.
                             List<Integer> pickedIndexes = new ArrayList<Integer>();
                             Random random = new Random();
                             int i = 0;
                             while (i < list.size()) {
-                                if (pickedIndexes.size() < ((int) Math.ceil((double) (list.size() * 3 / 4)))) {
+                                if (pickedIndexes.size() < ((int) Math.ceil(list.size() * 3 / 4.0))) {
                                     Integer index = random.nextInt(list.size());
                                     if (!pickedIndexes.contains(index)) {
                                         pickedIndexes.add(index);
@@ -201,7 +202,7 @@ public class BatterySaverScanActivity extends HSAppCompatActivity {
                         });
                         resultList.addAll(list);
                     }
-                    BatterySaverManager.getInstance().setUsageInfos(list);
+                    BatterySaverManager.getInstance().setUsageInfos(resultList);
                     scanAnimationHelper.setState(2);
                 }
             });
