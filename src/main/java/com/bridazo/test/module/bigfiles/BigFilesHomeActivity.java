@@ -511,6 +511,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
             mediaContentView.setVisibility(View.INVISIBLE);
             emptyStateText.setVisibility(View.VISIBLE);
         } else if (size < 4) {
+            badgeCountText.setVisibility(View.INVISIBLE);
             // Hides unused thumbnail slots. Example: with 2 files, slots 2 and 3 are hidden.
             for (; size < 4; size++) {
                 thumbnailViews[size].setVisibility(View.INVISIBLE);
