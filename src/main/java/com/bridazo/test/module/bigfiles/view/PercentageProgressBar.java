@@ -114,11 +114,13 @@ public class PercentageProgressBar extends View {
      * paddingLeft.
      */
     private void layoutText(String leftPercentText, String rightPercentText) {
-        // At 0% only the left edges are reset. The rects and text widths keep their previous
-        // values.
-        if (leftPercent == 0) {
+        // When both are 0% only the left edges and text widths are reset; nothing is filled or
+        // labelled then.
+        if (leftPercent == 0 && rightPercent == 0) {
             leftTextX = getPaddingLeft();
             leftRect.left = getPaddingLeft();
+            leftTextWidth = 0;
+            rightTextWidth = 0;
         } else {
             leftRect.left = getPaddingLeft();
             leftRect.top = getPaddingTop();
@@ -128,7 +130,7 @@ public class PercentageProgressBar extends View {
             rightRect.left = leftRect.right;
             rightRect.top = getPaddingTop();
             rightRect.bottom = getPaddingTop() + barHeight;
-            rightRect.right = (getWidth() - getPaddingLeft() - getPaddingRight()) / 100f * rightPercent + getPaddingLeft() + leftRect.right;
+            rightRect.right = (getWidth() - getPaddingLeft() - getPaddingRight()) / 100f * rightPercent + leftRect.right;
 
             leftTextWidth = textPaint.measureText(leftPercentText);
 
@@ -208,9 +210,9 @@ public class PercentageProgressBar extends View {
             canvas.drawRoundRect(leftRect, 1, 1, leftFillPaint);
         }
 
-        // The right segment is drawn only when the left one is non-zero, because its left edge
+        // The right segment is drawn only when its own percentage is non-zero. Its left edge
         // comes from leftRect.right.
-        if (leftPercent != 0) {
+        if (rightPercent != 0) {
             canvas.drawRoundRect(rightRect, 1, 1, rightFillPaint);
         }
 
@@ -233,11 +235,11 @@ public class PercentageProgressBar extends View {
     }
 
     /**
-     * Rejects a left value outside 0..100 or a sum of 100 or more, keeping the previous values. A
+     * Rejects a left value outside 0..100 or a sum over 100, keeping the previous values. A
      * rejected call does not trigger a redraw.
      */
     public void setPercentages(int leftPercent, int rightPercent) {
-        if (leftPercent > 100 || leftPercent < 0 || (leftPercent + rightPercent >= 100)) {
+        if (leftPercent > 100 || leftPercent < 0 || (leftPercent + rightPercent > 100)) {
             return;
         }
         this.leftPercent = leftPercent;
