@@ -152,14 +152,14 @@ public class ChargingImproverGuideActivity extends ExternalAppCompatActivity {
 
                         float time = (Float) animation.getAnimatedValue();
                         // Alpha reaches 1 exactly when translation reaches 0. With height 600 and
-                        // deltaY 1800, the fade ends at t = 1/3; by t = 1 the translation is 600 -
-                        // 1800 = -1200.
+                        // deltaY 1800, the fade ends at t = 1/3; after that the translation stays
+                        // at 0.
                         if (time <= ((float) contentView.getHeight()) / deltaY) {
                             contentView.setAlpha(time * deltaY / contentView.getHeight());
                         } else {
                             contentView.setAlpha(1);
                         }
-                        contentView.setTranslationY(contentView.getHeight() - time * deltaY);
+                        contentView.setTranslationY(Math.max(0f, contentView.getHeight() - time * deltaY));
                     }
                 });
 
@@ -402,6 +402,10 @@ public class ChargingImproverGuideActivity extends ExternalAppCompatActivity {
 		if (progressAnimator != null) {
 			progressAnimator.removeAllListeners();
 			progressAnimator.cancel();
+		}
+		if (finishProgressAnimator != null) {
+			finishProgressAnimator.removeAllListeners();
+			finishProgressAnimator.cancel();
 		}
 
 		if (systemDialogReceiver != null) {
