@@ -68,6 +68,8 @@ public class CpuScanActivity extends HSAppCompatActivity {
 
     private boolean isVisible = false;
 
+    private final Handler handler = new Handler();
+
     private ArrayList<HSAppMemory> scanResults = new ArrayList<HSAppMemory>();
 
     private MemoryScanner.MemoryListener memoryListener;
@@ -152,7 +154,7 @@ public class CpuScanActivity extends HSAppCompatActivity {
             }
             @Override
             public void onSucceeded(List<HSAppMemory> appMemoryList, long size) {
-                // Only success sets the flag that lets the animation stop and the page route on.
+                // Success or failure sets the flag that lets the animation stop and the page route on.
                 scanFinished = true;
                 scanResults.clear();
                 scanResults.addAll(appMemoryList);
@@ -160,7 +162,7 @@ public class CpuScanActivity extends HSAppCompatActivity {
             }
             @Override
             public void onFailed(int state, String s) {
-
+                scanFinished = true;
             }
         };
         MemoryScanner.getInstance().startScan((MemoryScanner.ScanListener) memoryListener);
@@ -342,7 +344,7 @@ public class CpuScanActivity extends HSAppCompatActivity {
         initViews();
         // Geometry is fixed before the animation starts 200 ms later.
         onFinish();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startScanAnimation();
@@ -363,6 +365,7 @@ public class CpuScanActivity extends HSAppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (scanAnimator != null) {
             // Cancelling also calls onAnimationEnd, where isVisible keeps it from starting the
             // fade after the activity is gone.
