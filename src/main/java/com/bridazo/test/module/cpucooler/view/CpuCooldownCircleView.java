@@ -127,9 +127,10 @@ public class CpuCooldownCircleView extends View {
         // stroke 10 give radius 95 and bounds from 5 to 195.
         baseRadius = size / 2 - strokeWidth / 2f;
         currentRadius = baseRadius;
-        // These bounds start at the origin. They line up with the circle centred on getWidth()/2
-        // only when the view is square.
-        arcBounds.set(strokeWidth / 2f, strokeWidth / 2f, size - strokeWidth / 2f, size - strokeWidth / 2f);
+        // These bounds are centred on the view so they line up with the circle centred on
+        // getWidth()/2 and getHeight()/2.
+        arcBounds.set(width / 2 - baseRadius, height / 2 - baseRadius,
+                width / 2 + baseRadius, height / 2 + baseRadius);
 
         setMeasuredDimension(width, height);
     }
