@@ -36,7 +36,7 @@ public class PromoteSessionReceiver extends BroadcastReceiver {
                     // When ads are removed, the preload, the done log and both timing updates are
                     // all skipped.
                     if (!AdRemovalManager.getInstance().isAdRemoved()) {
-                        if (DonePageStats.getInstance().getFirstPrepareTime() != -1) {
+                        if (DonePageStats.getInstance().getFirstPrepareTime() == -1) {
                             DonePageStats.getInstance().setFirstPrepareTime(System.currentTimeMillis());
                         }
                         // if promote is not enabled, no ads
@@ -44,7 +44,7 @@ public class PromoteSessionReceiver extends BroadcastReceiver {
                             ExpressAdManagerWrapper.preload("DonePageExpress", 1);
                         }
                         InterstitialAdFactory.logDone();
-                        if (DonePageStats.getInstance().getLoadedTime() != -1) {
+                        if (DonePageStats.getInstance().getLoadedTime() == -1) {
                             DonePageStats.getInstance().setLoadedTime(System.currentTimeMillis());
                         }
                     }
