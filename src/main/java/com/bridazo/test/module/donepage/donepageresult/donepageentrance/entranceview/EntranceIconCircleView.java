@@ -112,8 +112,11 @@ public class EntranceIconCircleView extends PercentRelativeLayout implements Ent
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // This end callback does not check stopped, so onEntranceShown can still fire
-                // after onAttach.
+                // This end callback checks stopped, so onEntranceShown does not fire after
+                // onAttach.
+                if (stopped) {
+                    return;
+                }
                 if (entranceListener != null) {
                     entranceListener.onEntranceShown();
                 }
