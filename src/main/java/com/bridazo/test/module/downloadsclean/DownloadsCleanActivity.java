@@ -136,6 +136,7 @@ public class DownloadsCleanActivity extends HSAppCompatActivity implements Commo
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		downloadsManager.setCallback(null);
 		if (viewPager != null) {
 			viewPager.clearOnPageChangeListeners();
 		}
@@ -504,6 +505,7 @@ public class DownloadsCleanActivity extends HSAppCompatActivity implements Commo
 		}
 
 		public void refresh () {
+			activity.tabNeedsRefresh[tabIndex] = false;
 			List<HSCommonFileCache> filesByType = activity.downloadsManager.getFilesByType(tabIndex);
 				List<BaseRecyclerItem>  newItems = groupFiles(filesByType);
 				// This must run before items.clear(), because it reads the old items.
@@ -511,7 +513,6 @@ public class DownloadsCleanActivity extends HSAppCompatActivity implements Commo
 				items.clear();
 				items.addAll(newItems);
 			adapter.setItems(items);
-			activity.tabNeedsRefresh[tabIndex] = false;
 		}
 
 	}
