@@ -413,7 +413,7 @@ public class FileScanView extends View {
     /**
      * scanned is the threat count, total the files processed, and pro the ring fraction from 0 to
      * 1. A running sweep is cancelled so the new one starts from the current angle. progressCount
-     * grows by at most one per call, so a jump of several threats adds only one dot.
+     * catches up to scanned, adding one dot per new threat.
      */
     public void setProgress(int scanned, int total, float pro) {
         if (sweeping) {
@@ -421,7 +421,7 @@ public class FileScanView extends View {
         }
         scannedCount = total;
         animateSweep(360f * pro);
-        if (progressCount < scanned) {
+        while (progressCount < scanned) {
             progressCount++;
             addProgressDot();
         }
