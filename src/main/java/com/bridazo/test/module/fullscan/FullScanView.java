@@ -236,7 +236,7 @@ public class FullScanView extends View {
                     if (messageQueue.peek() != null) {
                         packageName = messageQueue.poll();
                     }
-                    // The loop reposts itself until startFlyToHome removes message 1000.
+                    // The loop reposts itself until startFlyToHome or detaching removes message 1000.
                     sendEmptyMessageDelayed(1000, 160L);
                     break;
                 default:
@@ -1945,5 +1945,19 @@ public class FullScanView extends View {
 
     public void setScanListener(ScanListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (state == 102 && !tickHandler.hasMessages(1000)) {
+            tickHandler.sendEmptyMessage(1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        tickHandler.removeMessages(1000);
+        super.onDetachedFromWindow();
     }
 }
