@@ -116,9 +116,13 @@ public class GoldStoreActivity extends BaseActivity {
                     @Override
                     public void a(final List<m> list) {
                         videoRequest = null;
-                        // Results that arrive after the screen started finishing are dropped. Only
-                        // the first entry is used, so the list must not be empty.
-                        if (!isFinishing()) {
+                        // Results that arrive after the screen started finishing or was destroyed
+                        // are handed back. Only the first entry is used, so the list must not be empty.
+                        if (rewardAd != null) {
+                            rewardAd.m();
+                            rewardAd = null;
+                        }
+                        if (!isFinishing() && !destroyed) {
                             rewardAd = list.get(0);
                             rewardAd.a = new m.a_2() {
                                 @Override
@@ -129,7 +133,9 @@ public class GoldStoreActivity extends BaseActivity {
                                 }
                             };
                             rewardAd.b();
-                            com.tormerio.app.a.a_2.a("CoinStorePa\u0192ge_Video_Viewed");
+                            com.tormerio.app.a.a_2.a("CoinStorePage_Video_Viewed");
+                        } else {
+                            list.get(0).m();
                         }
                     }
 
@@ -181,7 +187,11 @@ public class GoldStoreActivity extends BaseActivity {
                     @Override
                     public void a(final List<m> list) {
                         videoRequest = null;
-                        if (!isFinishing()) {
+                        if (rewardAd != null) {
+                            rewardAd.m();
+                            rewardAd = null;
+                        }
+                        if (!isFinishing() && !destroyed) {
                             rewardAd = list.get(0);
                             rewardAd.a = new m.a_2() {
                                 @Override
@@ -190,7 +200,9 @@ public class GoldStoreActivity extends BaseActivity {
                                 }
                             };
                             rewardAd.b();
-                            com.tormerio.app.a.a_2.a("CoinStorePa\u0192ge_Video_Viewed");
+                            com.tormerio.app.a.a_2.a("CoinStorePage_Video_Viewed");
+                        } else {
+                            list.get(0).m();
                         }
                     }
 
@@ -310,12 +322,15 @@ public class GoldStoreActivity extends BaseActivity {
     net.vallara.ads.c.a_2 videoRequest;
     m rewardAd;
     long lastRewardClickTime ;
+    private boolean destroyed;
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Hands back an ad still held at teardown.
         if (rewardAd != null) {
             rewardAd.m();
+            rewardAd = null;
         }
         GoldManager.unregisterObserver(this, goldObserver);
     }
@@ -420,6 +435,8 @@ public class GoldStoreActivity extends BaseActivity {
                 // Position 0 is the first header, with nothing above it to divide from.
                 if (position == 0) {
                     ((HeaderViewHolder) holder).divider.setVisibility(View.INVISIBLE);
+                } else {
+                    ((HeaderViewHolder) holder).divider.setVisibility(View.VISIBLE);
                 }
             }
         }
