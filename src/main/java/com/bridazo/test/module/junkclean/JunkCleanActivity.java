@@ -544,7 +544,7 @@ public class JunkCleanActivity extends HSAppCompatActivity {
             }
         });
 
-        ValueAnimator cleanSizeAnimator = ValueAnimator.ofFloat(displayedSize, junkSize - displayedSize);
+        ValueAnimator cleanSizeAnimator = ValueAnimator.ofFloat(displayedSize, systemJunkSize);
         cleanSizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
