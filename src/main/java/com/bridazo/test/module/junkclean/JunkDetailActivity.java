@@ -972,7 +972,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
         // views after destroy.
         adapter.unregisterAdapterDataObserver(dataObserver);
         if (junkScanListener != null) {
-            JunkScanner2.getInstance().startScan(junkScanListener);
+            JunkScanner2.getInstance().removeListener(junkScanListener);
         }
 
         if (sizeAnimator != null) {
