@@ -625,6 +625,8 @@ public class JunkScanActivity extends HSAppCompatActivity {
         this.radarCircle.stopScan();
         this.cancelAnimator(this.progressAnimator);
         this.cancelAnimator(this.hideAnimator);
+        this.cancelAnimator(this.sizeAnimator);
+        this.uiHandler.removeCallbacksAndMessages((Object)null);
         this.handler2.removeCallbacksAndMessages((Object)null);
     }
 
