@@ -77,7 +77,7 @@ public class AdJunkWrapper extends JunkWrapper {
      * cache somewhere else.
      */
     public boolean addCacheIfSameName(HSPathFileCache junk) {
-        if (junk.p().equals(name)) {
+        if (junk.p() != null && junk.p().equals(name)) {
             caches.add(junk);
             return true;
         }
