@@ -97,7 +97,7 @@ public class ExternalJunkAlertActivity extends ExternalAppCompatActivity {
             }
 
             String packageName = getIntent().getStringExtra("EXTRA_JUNK_PACKAGE_NAME");
-            Logger.log("EXTERNAL_RR_CONTENT", "Alert packageName: EXTRA_JUNK_PACKAGE_NAME");
+            Logger.log("EXTERNAL_RR_CONTENT", "Alert packageName: " + packageName);
             // The icon view is made visible only when a package name is given. Either way the icon
             // slot gets a drawable, and which one depends on this branch.
             if (!TextUtils.isEmpty(packageName)) {
