@@ -221,6 +221,21 @@ public class RadarScanCircle extends View {
         if (scanAnimator != null) {
             scanAnimator.cancel();
         }
+        messageHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (currentState == STATE_SCAN && scanAnimator != null && scanAnimator.isRunning()) {
+            messageHandler.sendEmptyMessage(STATE_GATHER);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        messageHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -270,6 +285,9 @@ public class RadarScanCircle extends View {
                 }
                 // The direction flips at the end of each cycle. The outline ring grows from the
                 // center dot to the edge in one cycle and shrinks back in the next, with no jump.
+                if (scanCallbackFired && cycleFraction <= 0.98) {
+                    reverseDirection = !reverseDirection;
+                }
                 outlineRadius = (reverseDirection ? cycleFraction : 1 - cycleFraction) * (getWidth() / 2 - centerDotRadius) + centerDotRadius;
                 sectorBounds.set(getWidth() / 2 - outlineRadius, getWidth() / 2 - outlineRadius, getWidth() / 2 + outlineRadius, getWidth() / 2 + outlineRadius);
                 // This latch makes onScanCycle run once per cycle. It is cleared when the next
@@ -277,7 +295,6 @@ public class RadarScanCircle extends View {
                 // it is called without a null check.
                 if (cycleFraction > 0.98 && !scanCallbackFired) {
                     scanListener.onScanCycle();
-                    reverseDirection = !reverseDirection;
                     scanCallbackFired = true;
                 } else if (cycleFraction <= 0.98) {
                     scanCallbackFired = false;
