@@ -587,15 +587,16 @@ public class JunkNotificationFragment extends Fragment implements ItemAdapter2.O
             countItem.setCheckedChangeListener(groupCheckListener);
             items.add(0, countItem);
         }
+        // An existing header ad is put back at the top of the rows. A new one is only loaded when
+        // none exists.
+        if (headerItem != null && !items.isEmpty()) {
+            items.add(0, headerItem);
+        }
         adapter.updateDataSet(items);
         updateEmptyState();
         updateCleanButton();
-        // A new header ad is only loaded when none exists. Otherwise the existing one is put back
-        // at the top.
         if (headerItem == null) {
             loadHeaderAd();
-        } else {
-            items.add(0, headerItem);
         }
     }
 
@@ -769,6 +770,10 @@ public class JunkNotificationFragment extends Fragment implements ItemAdapter2.O
                             public void onAdClicked() {
                                 AnalyticsLogger.logEvent("NotiOrganizer_Junk_Ads_Clicked");
                                 AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_junknotification_ads_clicked");
+                                if (nativeAd != null) {
+                                    nativeAd.release();
+                                    nativeAd = null;
+                                }
                                 loadBottomAd();
                             }
                         });
