@@ -105,6 +105,7 @@ public class WaterRippleAnimatedButton extends AppCompatButton {
         // beyond the 158 px corner distance.
         if (w > 0 && h > 0) {
             bounds.set(0, 0, w, h);
+            clipPath.reset();
             clipPath.addRoundRect(bounds, cornerRadii, Path.Direction.CW);
             maxRadius = (w / 2) + (h / 2);
         }
