@@ -464,6 +464,7 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageContentBa
         } else {
             setContentView(R.layout.be);
         }
+        toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         toolbar.setTitleTextColor(ColorHelper.getColor(NotificationCenterCleanedDonePageActivity.this, R.color.pz));
         toolbar.setTitle(getIntent().getStringExtra("EXTRA_KEY_TOOLBAR_TITLE"));
         Drawable upIcon = VectorDrawableCompat.create(getResources(), R.drawable.ix, null);
