@@ -110,6 +110,8 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
 
 	private ValueAnimator expandAnimator;
 
+	private ObjectAnimator dismissAnimator;
+
 	/**
 	 * Maps each blocked notification key to how many times it occurs. show() adds to it, and
 	 * dismiss() clears it.
@@ -272,7 +274,6 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
 						if (expandAnimator != null && isShowing) {
 							expandAnimator.start();
 						}
-						AnalyticsLogger.logEvent("NotiOrganizer_Alert_Ads_Viewed");
 					}
 				}
 
@@ -510,6 +511,7 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
 					}
 				}
 			});
+			dismissAnimator = cardAnimator;
 			cardAnimator.start();
 		}
 	}
@@ -540,6 +542,11 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
 			refreshContent();
 			if (!isShowing) {
 				setTranslationY(0);
+				if (dismissAnimator != null && dismissAnimator.isRunning()) {
+					// Finishes the pending slide-out now, so its window removal happens before the
+					// new add.
+					dismissAnimator.end();
+				}
 				try {
 					windowManager.addView(this, layoutParams);
 					// Set only if addView did not throw, so a failed add leaves the view not
