@@ -34,9 +34,10 @@ public class PromotePrivateMessageAnimationView extends RelativeLayout {
 
 	public PromotePrivateMessageAnimationView(Context context) {
 		super (context);
-		// The child views are looked up in onFinishInflate. That method runs only when this view
-		// is itself inflated from XML; when the view is created in code, those fields stay null.
+		// The child views are looked up in onFinishInflate. That method runs on its own only when
+		// this view is itself inflated from XML, so it is called here when created in code.
 		LayoutInflater.from(context).inflate(R.layout.oo, this, true);
+		onFinishInflate();
 	}
 
 	public PromotePrivateMessageAnimationView(Context context, AttributeSet attrs) {
