@@ -82,7 +82,7 @@ public class PromotePrivateMessageBottomView extends View {
 			maskBitmap = DimensionUtils.drawableToBitmap(getResources().getDrawable(R.mipmap.a),
 					w, w);
 		}
-		fullRect.set(0, 0, w, h);
+		fullRect.set(0, 0, fillBitmap.getWidth(), fillBitmap.getHeight());
 		viewHeight = h;
 		viewWidth = w;
 		// The background is drawn this many pixels lower than the fill; the value is the dimension
