@@ -114,21 +114,21 @@ public class BrowserBookmarksFragment extends Fragment {
      * SelectableHistoryItem.
      */
     private void removeSelectedBookmarks() {
+        final List<BrowsingItem> checkedItems = new ArrayList<>();
+
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) instanceof MaxBrowsingCardItem) {
+                continue;
+            }
+            SelectableHistoryItem historyItem = (SelectableHistoryItem) adapter.getItem(i);
+
+            if (historyItem.isChecked()) {
+                checkedItems.add(historyItem.getData());
+            }
+        }
         AppExecutors.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                List<BrowsingItem> checkedItems = new ArrayList<>();
-
-                for (int i = 0; i < adapter.getItemCount(); i++) {
-                    if (adapter.getItem(i) instanceof MaxBrowsingCardItem) {
-                        continue;
-                    }
-                    SelectableHistoryItem historyItem = (SelectableHistoryItem) adapter.getItem(i);
-
-                    if (historyItem.isChecked()) {
-                        checkedItems.add(historyItem.getData());
-                    }
-                }
                 BrowsingDBHelper.getInstance().deleteBookmarks(checkedItems);
                 final List<BrowsingItem> bookmarkList = BrowsingDBHelper.getInstance().getBookmarks();
 
@@ -201,6 +201,7 @@ public class BrowserBookmarksFragment extends Fragment {
         selectAllButton.setVisibility(View.GONE);
 
         cancelView.setVisibility(View.VISIBLE);
+        cancelView.setClickable(true);
         deleteButton.setVisibility(View.VISIBLE);
 
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -237,6 +238,7 @@ public class BrowserBookmarksFragment extends Fragment {
     private void cancelPendingLoads() {
         if (loader != null) {
             loader.cancel();
+            loader = null;
             AnalyticsLogger.logEvent5("App_ManyInOne_Status",
                     new String[]{"Content", "BrowserBookmarks", "Action", "Load", "Result", "Cancel"});
         }
