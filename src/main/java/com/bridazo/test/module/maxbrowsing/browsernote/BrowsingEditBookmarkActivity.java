@@ -127,6 +127,8 @@ public class BrowsingEditBookmarkActivity extends MaxBrowsingBaseActivity {
         // One watcher serves both fields, so either edit re-checks both.
         urlEditText.addTextChangedListener(textWatcher);
         titleEditText.addTextChangedListener(textWatcher);
+        saveText.setTextColor(getResources().getColor(com.drabevik.max.cleaner.booster.R.color.fc));
+        saveText.setClickable(false);
     }
 
     /**
