@@ -93,17 +93,17 @@ public class MaxBrowserNoteActivity extends MaxBrowsingBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (fragments != null) {
             // Stop at the first bookmarks fragment that handles the back press
             for (Fragment fragment : fragments) {
                 if (fragment != null && fragment instanceof BrowserBookmarksFragment) {
                     if (((BrowserBookmarksFragment) fragment).resetEditMode()) {
-                        break;
+                        return;
                     }
                 }
             }
         }
+        super.onBackPressed();
     }
 
     @Override
