@@ -167,6 +167,8 @@ public class BoostIgnoreListActivity extends HSAppCompatActivity implements Item
         // The adapter stays null until a resume finds at least one item.
         if (adapter != null) {
             adapter.removeItem(position);
+            // Rebinds every row so each remove button captures its new position after the shift.
+            adapter.notifyDataSetChanged();
             // The package must be read at this position before it is removed from the list.
             // Removing first would shift later entries and remove the wrong package.
             NormalBoostProvider.removeFromIgnoreList(this, ignoredPackages.get(position));
