@@ -80,7 +80,7 @@ public class NormalBoostProvider extends ContentProvider {
     }
 
     @Override
-    public Bundle call(String str, String str2, Bundle bundle) {
+    public synchronized Bundle call(String str, String str2, Bundle bundle) {
         // An unknown method name returns this empty bundle, so the typed getters fall back to
         // their defaults (0 or false).
         Bundle bundle2 = new Bundle();
