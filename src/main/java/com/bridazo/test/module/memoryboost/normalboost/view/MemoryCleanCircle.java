@@ -191,11 +191,11 @@ public class MemoryCleanCircle extends View {
     }
 
     /**
-     * All three ring paints get the same color in every outer-animator frame, so any index returns
-     * it.
+     * All three ring paints get the same color in every outer-animator frame; ring 0 carries it at
+     * full opacity.
      */
     public int getCurrentColor() {
-        return ringPaints[2].getColor();
+        return ringPaints[0].getColor();
     }
 
     @Override
@@ -343,6 +343,7 @@ public class MemoryCleanCircle extends View {
                 }, 180);
             }
         });
+        ringAnimators.clear();
         for (int k = 0; k < 3; k++) {
             ringAnimators.add(createRingAnimator(k, duration, rounds));
         }
