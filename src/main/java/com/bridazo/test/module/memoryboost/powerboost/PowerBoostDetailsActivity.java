@@ -110,7 +110,7 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
                 AppLockProvider.addIgnoredPackage("com.android.settings");
                 // Saved before cleaning. It becomes beforePercent below when no normal boost is
                 // valid this session.
-                PowerBoostProvider.setBeforeCleanMemoryUsedSize(MemoryStats.getUsedMemory() - MemoryStats.getAvailableMemory());
+                PowerBoostProvider.setBeforeCleanMemoryUsedSize(NormalBoostManager.getInstance().getTotalMemory() - MemoryStats.getAvailableMemory());
                 CleanerManager.getInstance().clean(list, new CleanerManager.CleanCallback() {
                     @Override
                     public void onSucceeded() {
