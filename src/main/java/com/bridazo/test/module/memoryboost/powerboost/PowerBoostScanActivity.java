@@ -62,6 +62,7 @@ public class PowerBoostScanActivity extends HSAppCompatActivity {
     private ScanMeterView scanMeter;
 
     private ObjectAnimator scanAnimator;
+    private final Handler handler = new Handler();
     private boolean scanFinished = false;
     private boolean isResumed = false;
     private long scanStartTime;
@@ -199,6 +200,7 @@ public class PowerBoostScanActivity extends HSAppCompatActivity {
 
             @Override
             public void onScanFailed(int errorCode, String errorMessage) {
+                scanFinished = true;
             }
         });
     }
@@ -373,7 +375,7 @@ public class PowerBoostScanActivity extends HSAppCompatActivity {
             if (PowerBoostManager.getInstance().isScanExpired() || PowerBoostManager.getInstance().getMemoryList().isEmpty() || getIntent().getIntExtra("ENTER_SCAN_FROM", -1) == 0) {
                 // The scan starts at once, but the sweep starts 200 ms later, so the scan may
                 // already be finished when the sweep starts.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         startScanAnimation();
                     }
@@ -392,6 +394,7 @@ public class PowerBoostScanActivity extends HSAppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (scanAnimator != null) {
             scanAnimator.cancel();
         }
