@@ -18,8 +18,8 @@ import com.drabevik.max.cleaner.booster.CommonUtils;
 
 /**
  * Seven translucent rays that fly in over and over from fixed points around a logo and vanish at
- * its center. Each ray starts a tenth of the cycle after the one before it. Only the two- and
- * three-argument constructors create the paints.
+ * its center. Each ray starts a tenth of the cycle after the one before it. Every constructor
+ * creates the paints.
  */
 public class CleanLineView extends View {
     /**
@@ -70,6 +70,7 @@ public class CleanLineView extends View {
 
     public CleanLineView(final Context context) {
         super(context);
+        initPaints(context, null);
     }
 
     public CleanLineView(final Context context, final AttributeSet attrs) {
@@ -233,8 +234,8 @@ public class CleanLineView extends View {
         lineKOriginY = y + logoRadius * 2 + CommonUtils.dpToPxInt(50);
         lineKStartX = lineKOriginX;
         lineKStartY = lineKOriginY;
-        lineKStepX = baseLength / (float) Math.sqrt(Math.pow(pivotX - lineKOriginX, 2) + Math.pow(pivotY - lineJOriginY, 2)) * Math.abs(pivotX - lineKOriginX);
-        lineKStepY = baseLength / (float) Math.sqrt(Math.pow(pivotX - lineKOriginX, 2) + Math.pow(pivotY - lineJOriginY, 2)) * Math.abs(pivotY - lineKOriginY);
+        lineKStepX = baseLength / (float) Math.sqrt(Math.pow(pivotX - lineKOriginX, 2) + Math.pow(pivotY - lineKOriginY, 2)) * Math.abs(pivotX - lineKOriginX);
+        lineKStepY = baseLength / (float) Math.sqrt(Math.pow(pivotX - lineKOriginX, 2) + Math.pow(pivotY - lineKOriginY, 2)) * Math.abs(pivotY - lineKOriginY);
 
         lineLOriginX = StorageInfo.getScreenWidth();
         lineLOriginY = y + logoRadius * 2 - CommonUtils.dpToPxInt(30);
