@@ -23,6 +23,7 @@ public class FanRotateView extends View {
     private float height;
     private float rotation;
     private ValueAnimator animator;
+    private int fanColor;
 
     public FanRotateView(Context context) {
         super(context);
@@ -42,6 +43,7 @@ public class FanRotateView extends View {
     private void init() {
         paint = new Paint();
         paint.setAntiAlias(true);
+        fanColor = getResources().getColor(R.color.gh);
     }
 
     /**
@@ -75,7 +77,7 @@ public class FanRotateView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         width = getMeasuredWidth();
         height = getMeasuredHeight();
-        fanBitmap = createTintedBitmap(getResources().getColor(R.color.gh));
+        fanBitmap = createTintedBitmap(fanColor);
     }
 
     public void cancelAnimation() {
@@ -85,6 +87,7 @@ public class FanRotateView extends View {
     }
 
     public void startAnimation(final long duration, final int rotations) {
+        cancelAnimation();
         animator = ValueAnimator.ofFloat(0f, 1f);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -105,7 +108,9 @@ public class FanRotateView extends View {
      * Redraws the bitmap at the current size, so the same size rule as createTintedBitmap applies.
      */
     public void setColor(int color) {
+        this.fanColor = color;
         this.fanBitmap = createTintedBitmap(color);
+        invalidate();
     }
 
 }
