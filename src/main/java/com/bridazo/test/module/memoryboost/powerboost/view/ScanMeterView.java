@@ -166,10 +166,10 @@ public class ScanMeterView extends View {
      * 0–1000 ms, hold to 1500 ms, and fall until 2500 ms.
      */
     public void startAnimation(long duration, long delay) {
-        if (animatorSet == null)
-            animatorSet = new AnimatorSet();
         // Stops any run in progress before new animators are added.
-        animatorSet.cancel();
+        if (animatorSet != null)
+            animatorSet.cancel();
+        animatorSet = new AnimatorSet();
 
         ValueAnimator valueAnimator1 = ValueAnimator.ofFloat(0f, 1f);
         valueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
