@@ -105,8 +105,10 @@ public class MemoryScanCircle extends View {
         final int diameter = Math.min(width, height);
         this.radius = diameter / 2;
 
-        this.arcRect.set(0, 0, diameter, diameter);
-        this.fillRect.set(0, 0, diameter, diameter);
+        final float centerX = width / 2;
+        final float centerY = height / 2;
+        this.arcRect.set(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
+        this.fillRect.set(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
 
         setMeasuredDimension(width, height);
     }
