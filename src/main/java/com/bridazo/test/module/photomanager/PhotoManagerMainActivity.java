@@ -481,7 +481,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(PhotoManagerMainActivity.this, BlurryPhotosActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
-                AnalyticsLogger.logEvent5("DuplicatePhotos_BlurryPhotos_Clicked", "PhotoSize", cachePhotosSizeLabel.getText().toString());
+                AnalyticsLogger.logEvent5("DuplicatePhotos_BlurryPhotos_Clicked", "PhotoSize", blurryPhotosSizeText.getText().toString());
             }
         });
 
