@@ -299,7 +299,7 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
         dataListener = new PhotoManager.ChangeListener() {
             @Override
             public void onReady() {
-                photoAdapter.onStop();
+                photoAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -381,7 +381,6 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
         // Ads are only considered when there are photos. A cache miss falls back to a direct load
         // through loadAd.
         if (photoAdapter.getImageInfos().size() > 0) {
-            AdManager.clearCache("BlurryPhoto");
             AdManager.preload("BlurryPhoto");
             List<NativeAd2> ads = AdManager.getCachedAds("BlurryPhoto");
             if (ads != null && !ads.isEmpty()) {
