@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -215,6 +216,19 @@ public class BlurryPhotosGroupActivity extends HSAppCompatActivity {
                 BlurryPhotosFragment fragment = BlurryPhotosFragment.newInstance((photos).get(position));
                 // Each new page gets its own listener because the fragment keeps it only in a
                 // field.
+                fragment.setTapListener(new BlurryPhotosFragment.PhotoTapListener() {
+                    @Override
+                    public void onTap() {
+                        toggleBars();
+                    }
+                });
+                return fragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                BlurryPhotosFragment fragment = (BlurryPhotosFragment) super.instantiateItem(container, position);
+                // Pages restored from saved state skip getItem, so the listener is set here too.
                 fragment.setTapListener(new BlurryPhotosFragment.PhotoTapListener() {
                     @Override
                     public void onTap() {

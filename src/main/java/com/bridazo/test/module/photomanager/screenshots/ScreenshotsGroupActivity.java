@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -85,6 +86,18 @@ public class ScreenshotsGroupActivity extends HSAppCompatActivity {
             @Override
             public Fragment getItem(int i) {
                 ScreenshotsFragment fragment = ScreenshotsFragment.newInstance(images.get(i));
+                fragment.setTapListener(new ScreenshotsFragment.TapListener() {
+                    @Override
+                    public void onTap() {
+                        toggleBars();
+                    }
+                });
+                return fragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int i) {
+                ScreenshotsFragment fragment = (ScreenshotsFragment) super.instantiateItem(container, i);
                 fragment.setTapListener(new ScreenshotsFragment.TapListener() {
                     @Override
                     public void onTap() {
