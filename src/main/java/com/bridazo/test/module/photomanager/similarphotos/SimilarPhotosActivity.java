@@ -391,9 +391,8 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
                         }
                         AnalyticsLogger.logEvent5("App_ManyInOne_Status", new String[]{"Content", "PhotoManagerSimilar", "Action", "Load", "Result", "Success"});
                         loadedAds.addAll(list);
-                        // Shows the oldest kept ad, which may come from an earlier fetch rather
-                        // than from this list.
-                        photoAdapter.setAd(loadedAds.get(0), adListener);
+                        // Shows the first ad of this freshly loaded list.
+                        photoAdapter.setAd(list.get(0), adListener);
                     }
                 });
             }
