@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -83,6 +84,18 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
             @Override
             public Fragment getItem(int pos) {
                 SimilarPhotosFragment fragment = SimilarPhotosFragment.newInstance(photos.get(pos));
+                fragment.setListener(new SimilarPhotosFragment.OnTapListener() {
+                    @Override
+                    public void onTap() {
+                        toggleBars();
+                    }
+                });
+                return fragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int pos) {
+                SimilarPhotosFragment fragment = (SimilarPhotosFragment) super.instantiateItem(container, pos);
                 fragment.setListener(new SimilarPhotosFragment.OnTapListener() {
                     @Override
                     public void onTap() {
