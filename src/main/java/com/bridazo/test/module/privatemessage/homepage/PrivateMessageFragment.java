@@ -730,8 +730,10 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
             groupHead.setExpanded(expandedStates.get(notification.packageName) == null ? true : expandedStates.get(notification.packageName));
 
             AppInfoItem appInfoItem = new AppInfoItem(notification, false);
+            appInfoItem.setCheckedListener(itemCheckListener);
             appInfoItem.setGroup(groupHead);
             groupHead.addSubItem(appInfoItem);
+            notificationItems.add(appInfoItem);
 
             items.add(groupHead);
             items.add(appInfoItem);
