@@ -97,6 +97,8 @@ public class PrivateMessageSelectAppsView extends RelativeLayout {
             // Button
             final Button button = (Button) findViewById(R.id.b2m);
 
+            appItems.clear();
+            selectedCount = 0;
             List<BigFileInfo> appInfoList = buildAppItems(context);
             for (BigFileInfo appInfo : appInfoList) {
                 // A row starts checked when its package is in the default private-message set
