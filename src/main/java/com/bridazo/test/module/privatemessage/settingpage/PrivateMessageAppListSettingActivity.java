@@ -42,6 +42,9 @@ public class PrivateMessageAppListSettingActivity extends HSAppCompatActivity {
      */
     private List<String> selectedPackages = new ArrayList<>();
 
+    /** Packages already stored as private-message apps when this screen opened. */
+    private List<String> initialPackages = new ArrayList<>();
+
     @Override
     protected void applyToolbarColor() {
         super.applyToolbarColor();
@@ -67,6 +70,7 @@ public class PrivateMessageAppListSettingActivity extends HSAppCompatActivity {
 
         // The stored list decides which rows start checked.
         List<String> allowedAppList = BlockedNotificationProvider.getPrivateMessageApps();
+        initialPackages.addAll(allowedAppList);
 
         List<BaseItem> items = new ArrayList<>();
         List<ApplicationInfo> appInfos = AppNameResolver.getInstance().getInstalledApplications();
@@ -110,7 +114,7 @@ public class PrivateMessageAppListSettingActivity extends HSAppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Each package checked during this visit is reported as added when the screen closes. This
+        // Each package newly checked during this visit is reported as added when the screen closes. This
         // comes on top of the addPrivateMessageApp call already made on each tap.
         for (String packageName : selectedPackages) {
             BlockedNotificationProvider.onPrivateMessageAppAdded(packageName);
@@ -178,7 +182,9 @@ public class PrivateMessageAppListSettingActivity extends HSAppCompatActivity {
                             itemViewHolder.checkBox.setChecked(item.selected);
                             if (item.selected) {
                                 BlockedNotificationProvider.addPrivateMessageApp(item.title);
-                                selectedPackages.add(item.title);
+                                if (!initialPackages.contains(item.title)) {
+                                    selectedPackages.add(item.title);
+                                }
                             } else {
                                 BlockedNotificationProvider.removePrivateMessageApp(item.title);
                                 // remove(Object) drops a single match, so a check followed by an
