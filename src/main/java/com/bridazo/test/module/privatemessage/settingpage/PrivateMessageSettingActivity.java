@@ -184,10 +184,12 @@ public class PrivateMessageSettingActivity extends PrivateMessageWithLockActivit
                     AnalyticsLogger.logEvent5("PrivateMessage_Setting_SetLock_Click", new String[]{"operation", "unlock"});
                 }
                 // When the lock is on or a password already exists, the click only flips the
-                // switch and clears the stored password.
+                // switch, and clears the stored password when the lock is turned off.
                 if (lockSwitch.isChecked() || PrivateMessagePrefs.hasPassword()) {
                     lockSwitch.setChecked(!lockSwitch.isChecked());
-                    PrivateMessagePrefs.clearPassword();
+                    if (!lockSwitch.isChecked()) {
+                        PrivateMessagePrefs.clearPassword();
+                    }
                 } else {
                     // With no password yet, a dialog is shown if an App Lock password exists or
                     // the feature check passes. Otherwise the password screen opens with request
