@@ -400,6 +400,7 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
             bos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
 
@@ -661,18 +662,19 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
                 if (httpRequest.isSucceeded() && httpRequest.getResponseCode() == 200) {
                     try {
                         // The body is split on commas, and the second field is taken as the site's
-                        // level. A non-numeric field keeps 3, which is unknownCode. Any exception
-                        // while parsing is only logged, and no result is shown then.
+                        // level. A missing or non-numeric field keeps 3, which is unknownCode. Any
+                        // exception while parsing is only logged, and no result is shown then.
                         String[] response = httpRequest.getBodyString().split(",");
                         int levelOne = 3;
-                        if (StorageInfo.isNumeric(response[1])) {
+                        if (response.length > 1 && StorageInfo.isNumeric(response[1])) {
                             levelOne = Integer.parseInt(response[1]);
                         }
                         final int finalLevelOne = levelOne;
                         // Results reach the UI through captureHandler. If the activity was paused
                         // meanwhile, the handler is null and the result is discarded.
-                        if (captureHandler != null) {
-                            captureHandler.post(new Runnable() {
+                        final CaptureHandler handler = captureHandler;
+                        if (handler != null) {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     showScanResultType(finalLevelOne);
@@ -683,8 +685,9 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
                         e.printStackTrace();
                     }
                 } else if (httpRequest.getResponseCode() != 200) {
-                    if (captureHandler != null) {
-                        captureHandler.post(new Runnable() {
+                    final CaptureHandler handler = captureHandler;
+                    if (handler != null) {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 showNotFoundIcon();
@@ -760,6 +763,9 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
     private void loadExpressAd() {
         ExpressAdManagerWrapper.reportFrontChance("QRCodeExpress");
         ExpressAdManagerWrapper.reportExpressChance("QRCodeExpress");
+        if (expressAdView != null) {
+            expressAdView.release();
+        }
         expressAdView = new NativeBannerExpressAdView(this, "QRCodeExpress", false);
         expressAdView.setAdEventListener(new AdView.AdEventListener() {
             @Override
@@ -1068,19 +1074,20 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
 
                 // After onPause has set captureHandler to null, a decode that finishes late is
                 // dropped, and neither a result nor a message reaches the closed camera.
-                if (captureHandler != null) {
+                final CaptureHandler handler = captureHandler;
+                if (handler != null) {
                     if (resultZ != null) {
                         final Result finalResult = resultZ;
-                        captureHandler.post(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 handleResult(finalResult);
                             }
                         });
-                        Message message = Message.obtain(captureHandler, R.id.bkp);
+                        Message message = Message.obtain(handler, R.id.bkp);
                         message.sendToTarget();
                     } else {
-                        Message message = Message.obtain(captureHandler, R.id.bko);
+                        Message message = Message.obtain(handler, R.id.bko);
 
                         message.sendToTarget();
                     }
@@ -1191,18 +1198,21 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
         flashButton.setOnClickListener(new View.OnClickListener() {
 
             // The torch state is tracked only in this listener. It starts false when the listener
-            // is made and is not reset when the camera is reopened.
+            // is made and counts only for the camera it was set on, since a reopened camera
+            // starts with the torch off.
             boolean isFlashOpen = false;
+            CameraManager2 flashCamera;
 
             @Override
             public void onClick(View v) {
 
-                if (isFlashOpen) {
+                if (isFlashOpen && flashCamera == cameraManager) {
                     cameraManager.setTorch(false);
                     isFlashOpen = false;
                 } else {
                     cameraManager.setTorch(true);
                     isFlashOpen = true;
+                    flashCamera = cameraManager;
                 }
             }
         });
