@@ -94,6 +94,7 @@ public class SafeBoxMoreFromHomeActivity extends SafeBoxWithLockActivity {
         // Any child result of RESULT_OK reloads the folder, whatever the request code.
         if (resultCode == RESULT_OK) {
             loadFiles();
+            dataChanged = true;
         }
     }
 
