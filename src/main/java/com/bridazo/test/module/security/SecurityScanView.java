@@ -50,11 +50,13 @@ public class SecurityScanView extends LinearLayout {
 
     public void clearItems() {
         this.removeAllViews();
-        // The item list and currentTopIndex are kept as they are.
+        // The item list is emptied and currentTopIndex goes back to 0.
         setListItemListener(null);
         for (CustomScanItemView itemView : itemViews) {
             itemView.release();
         }
+        itemViews.clear();
+        currentTopIndex = 0;
     }
 
     public CustomScanItemView getCurrentTopItemView() {
