@@ -37,6 +37,7 @@ public class SecurityIgnoreListActivity extends HSAppCompatActivity implements I
     private IgnoreListAdapter adapter;
 
     private List<BaseItem2> items = new ArrayList<>();
+    private List<String> loadedPkgList = new ArrayList<>();
     private TextView emptyView;
 
     @Override
@@ -101,14 +102,15 @@ public class SecurityIgnoreListActivity extends HSAppCompatActivity implements I
         super.onResume();
 
         List<String> appsPkgList = SecurityProvider.getIgnoredApps(this);
-        // Rows are rebuilt only when the counts differ. On the first resume the item list is
-        // empty, so it is rebuilt unless the stored list is empty too.
-        if (appsPkgList.size() != items.size()) {
+        // Rows are rebuilt only when the stored list differs from the one last loaded. On the
+        // first resume nothing is loaded, so it is rebuilt unless the stored list is empty too.
+        if (!appsPkgList.equals(loadedPkgList)) {
+            loadedPkgList = new ArrayList<>(appsPkgList);
             items.clear();
             for (String pkgName : appsPkgList) {
                 ApplicationInfo applicationInfo = AppNameResolver.getInstance().getApplicationInfo(pkgName);
                 // A package with no ApplicationInfo is skipped and also removed from the stored
-                // list, so on the next resume the stored count matches items.size().
+                // list, so it is not listed again on a later resume.
                 if (applicationInfo == null) {
                     SecurityProvider.removeIgnoredApp(this, pkgName);
                     continue;
@@ -119,9 +121,11 @@ public class SecurityIgnoreListActivity extends HSAppCompatActivity implements I
 
             adapter.updateDataSet(items);
         }
-        // Nothing in this class hides the empty view again once it is shown.
+        // The empty view is shown or hidden to match the rows on each resume.
         if (items.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
         }
     }
 
