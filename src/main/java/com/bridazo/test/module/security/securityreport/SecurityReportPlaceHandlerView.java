@@ -143,6 +143,10 @@ public class SecurityReportPlaceHandlerView extends RelativeLayout {
                     AnalyticsLogger.logEvent5("App_ManyInOne_Status", new String[]{"Content", "SecurityReportPlace", "Action", "Load", "Result", "Success"});
                     // Only the first ad in the list is used.
                     nativeAd = list.get(0);
+                    if (destroyed) {
+                        nativeAd.release();
+                        return;
+                    }
                     if (adLoadRequested) {
                         showNativeAd(nativeAd);
                     }
