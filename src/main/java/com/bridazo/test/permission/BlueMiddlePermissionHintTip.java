@@ -27,7 +27,8 @@ import com.drabevik.max.cleaner.booster.SlideInterpolator;
 
 /**
  * Looping hint: after the first layout the pulse fades in, the icons and fade view slide and
- * recolour, the pulse fades out, and then the cycle repeats until dismiss(). One cycle takes
+ * recolour, the pulse fades out, and then the cycle repeats until dismiss(), pausing while the
+ * view is detached. One cycle takes
  * 840+240 + 120+840 + 280 = 2320 ms.
  */
 public class BlueMiddlePermissionHintTip extends RelativeLayout {
@@ -37,6 +38,7 @@ public class BlueMiddlePermissionHintTip extends RelativeLayout {
     private ImageView fadeView;
     private AnimationDrawable frameAnimation;
     private boolean dismissed = false;
+    private boolean stoppedOnDetach = false;
 
     private ObjectAnimator fadeInAnimator;
 
@@ -215,6 +217,33 @@ public class BlueMiddlePermissionHintTip extends RelativeLayout {
         dismissed = true;
         if (frameAnimation != null) {
             frameAnimation.stop();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (!dismissed) {
+            stoppedOnDetach = true;
+            dismissed = true;
+        }
+        if (frameAnimation != null) {
+            frameAnimation.stop();
+        }
+        if (fadeInAnimator != null) {
+            fadeInAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (stoppedOnDetach) {
+            stoppedOnDetach = false;
+            dismissed = false;
+            if (fadeInAnimator != null) {
+                startIntroSequence();
+            }
         }
     }
 
