@@ -102,6 +102,12 @@ public class GooglePlayGuideView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        showing = true;
+    }
+
+    @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // BACK dismisses on both the down and the up event. The second call does nothing because
         // showing is already false.
