@@ -155,7 +155,7 @@ public class LineFireworkView extends View {
             // A stroke centred on the mean radius, as wide as arcRadius - innerRadius, fills the
             // band from innerRadius to arcRadius.
             final float radius = (arcRadius + innerRadius) / 2f;
-            arcBounds.set(getWidth() / 2f - radius, getHeight() / 2 - radius,
+            arcBounds.set(getWidth() / 2f - radius, getHeight() / 2f - radius,
                     getWidth() / 2f + radius, getHeight() / 2f + radius);
             arcPaint.setStrokeWidth(arcRadius - innerRadius);
             canvas.drawArc(arcBounds, 0f, 360f, true, arcPaint);
