@@ -152,6 +152,10 @@ public class SmartLockerContentButton
       rippleAnimator.cancel();
       // Cleared so the next startRipple builds a fresh set.
       rippleAnimator = null;
+      for (Paint ripplePaint : ripplePaints) {
+        ripplePaint.setAlpha(0);
+      }
+      invalidate();
     }
   }
   
