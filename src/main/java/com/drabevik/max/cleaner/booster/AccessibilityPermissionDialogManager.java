@@ -115,7 +115,7 @@ public class AccessibilityPermissionDialogManager {
                 requestAccessibilityPermission(activity, granted, featureName, fromSource);
                 // When this is false the dialog stays open. The poll dismisses it once the
                 // permission is seen.
-                if (dismissOnEnabled) {
+                if (dismissOnEnabled && alertDialog != null) {
                     try {
                         alertDialog.dismiss();
                         alertDialog = null;
@@ -145,7 +145,9 @@ public class AccessibilityPermissionDialogManager {
             public void onDismiss(DialogInterface dialogInterface) {
                 // Clearing the field keeps the poll and later requests from dismissing a dialog
                 // that is already gone.
-                alertDialog = null;
+                if (alertDialog == dialogInterface) {
+                    alertDialog = null;
+                }
             }
         });
         AutopilotLogger.logTopicEvent("topic-76t2s20em", "access_alert_view");
