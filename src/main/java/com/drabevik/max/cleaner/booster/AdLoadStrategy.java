@@ -284,7 +284,7 @@ public abstract class AdLoadStrategy {
                 boolean insertIndex = false;
                 int insertPosition = 0;
 
-                Task lastTask = taskList.size() - 1 > 0 ? taskList.get(taskList.size() - 1) : null;
+                Task lastTask = taskList.size() > 0 ? taskList.get(taskList.size() - 1) : null;
                 boolean isLastGroup = (i == dispatchers.size() - 1);
 
                 for (int j = 0; j < taskList.size(); j++) {
