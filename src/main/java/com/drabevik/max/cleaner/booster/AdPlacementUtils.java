@@ -23,7 +23,7 @@ public class AdPlacementUtils {
     }
 
     /**
-     * In the work process this always returns false, and debug builds throw for names outside the
+     * In the work process this always returns true, and debug builds throw for names outside the
      * open-screen list. In the main process only open-screen placements count.
      */
     public static boolean isPlacementInCurrentProcess(final String appPlacement) {
@@ -31,7 +31,7 @@ public class AdPlacementUtils {
             if (Logger.isDebug() && !AdSwitchManager.PlacementRegistry.getOpenScreenPlacements().contains(appPlacement)) {
                 throw new RuntimeException("ad placement " + appPlacement + " not in work process or unknown");
             }
-            return false;
+            return true;
         } else {
             return AdSwitchManager.PlacementRegistry.getOpenScreenPlacements().contains(appPlacement);
         }
