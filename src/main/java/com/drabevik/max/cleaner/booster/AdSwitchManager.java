@@ -253,7 +253,9 @@ public class AdSwitchManager {
             if (AppLockManager.getInstance().isEnabled()) {
                 if (SuggestedLockAppConfig.isExpressAdEnabled()) {
                     express.activatePlacements("AppLockerExpress");
+                    internal.deactivatePlacements("AppLockerNative");
                 } else {
+                    express.deactivatePlacements("AppLockerExpress");
                     internal.activatePlacements("AppLockerNative");
                 }
             } else {
@@ -403,7 +405,7 @@ public class AdSwitchManager {
                         "UninstallFragment", "WhatsAppSortDetail", "WhatsAppScanAndDetail", "MeFragment", "DownloadsClean",
                         "ToolsFragment", "ToolsFragment", "HomePage", "DonePageRemoveAd", "BrowserBookmarks", "BrowserHistory",
                         "BrowserMainPage", "FreeUpSpace", "AdvancedCleaning", "NativeHolderDone","NativeHolderMain");
-                express.deactivatePlacements("BrowsingMainPage", "FreeUpSpace","ExpressHolderMain");
+                express.deactivatePlacements("BrowsingMainPage", "FreeUpSpace", "QRCodeExpress","ExpressHolderMain");
             } else {
                 internal.activatePlacements("BigFileHome", "BigFileDetail", "CallAssistantBlackList", "BlurryPhoto", "CachePhoto", "GameBoost",
                         "GameBoostPop", "Intruder", "PhotoManagerMain", "ScreenShot", "SecurityReport", "SimilarPhotos",
