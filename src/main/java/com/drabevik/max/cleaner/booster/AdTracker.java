@@ -15,12 +15,18 @@ public class AdTracker {
     private static Set<String> usedPlacements = new HashSet<>();
     private static Set<String> activePlacements = new HashSet<>();
 
+    private static boolean isActive(String appPlacement) {
+        synchronized (activePlacements) {
+            return activePlacements.contains(appPlacement);
+        }
+    }
+
     /**
      * An inactive placement is only logged as wasted and does not touch the chance timer. The
      * first chance of a placement reports an elapsed time of -1.
      */
     public static void reportExpressChance(String appPlacement) {
-        if (!activePlacements.contains(appPlacement)) {
+        if (!isActive(appPlacement)) {
             Analytics.logEvent5("IA_APP_Placement_Express_Chance_Wasted", new String[]{"Deactive", appPlacement});
             return;
         }
@@ -46,7 +52,7 @@ public class AdTracker {
         Logger.logDebug("ExpressAdWrapper", "AcbExpressAdManagerWrapper getAdsCountInPlacement() appPlacement : " + appPlacement);
         // An inactive placement counts as 0. Otherwise the result is the sum over every mapped ad
         // placement.
-        if (!activePlacements.contains(appPlacement)) {
+        if (!isActive(appPlacement)) {
             Logger.logDebug("ExpressAdWrapper", "AcbExpressAdManagerWrapper getAdsCountInPlacement() AppPlacement " + appPlacement + " is not activated, getAdsCountInPlacement return 0.");
             return count;
         }
@@ -72,7 +78,7 @@ public class AdTracker {
             return ExpressPlacementMapping.getExpressPlacements(appPlacement, 0).get(0);
         }
 
-        if (!activePlacements.contains(appPlacement)) {
+        if (!isActive(appPlacement)) {
             Logger.logWarning("ExpressAdWrapper", "AcbExpressAdManagerWrapper getAdPlacementToFetchLoad() AppPlacement " + appPlacement + " is not activated");
             return "";
         }
@@ -101,7 +107,7 @@ public class AdTracker {
 
     public static void preload(String appPlacement, int count) {
         Logger.logDebug("ExpressAdWrapper", "AcbExpressAdManagerWrapper preload() appPlacement : " + appPlacement + " count : " + count);
-        if (!activePlacements.contains(appPlacement)) {
+        if (!isActive(appPlacement)) {
             Logger.logDebug("ExpressAdWrapper", "AcbExpressAdManagerWrapper preload() appPlacement : " + appPlacement + " is not activated, return");
             return;
         }
