@@ -26,6 +26,7 @@ public class AdsManager {
     private String configId;
     private ConfigImpl adConfig;
     private volatile boolean initialized = false;
+    private volatile boolean initializing = false;
     private PendingAdRequests placementManager = new PendingAdRequests();
     /**
      * gdprUser 4 marks a GDPR user, and gdprGranted 1 means consent and 2 means refusal. The
@@ -310,11 +311,12 @@ public class AdsManager {
             public void run() {
                 String trace = AdStatistics.startTrace("acbads_init");
                 try {
-                    // Calls after a completed init do nothing, and their callback is never
-                    // invoked.
-                    if (initialized) {
+                    // Calls after a completed init, or while one is running, do nothing, and
+                    // their callback is never invoked.
+                    if (initialized || initializing) {
                         return;
                     }
+                    initializing = true;
                     initTimeMillis = System.currentTimeMillis();
                     AppContextHolder.init(application);
                     initConfigTraces(application);
@@ -333,6 +335,7 @@ public class AdsManager {
                             // requests stay queued and the callback never runs.
                             final boolean success = loadAdConfig(application);
                             if (!success) {
+                                initializing = false;
                                 if (AdLogger.isDebugEnabled()) {
                                     throw new RuntimeException("GoldenEye Init AdConfig Error");
                                 }
