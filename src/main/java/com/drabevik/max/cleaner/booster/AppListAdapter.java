@@ -1,6 +1,7 @@
 package com.drabevik.max.cleaner.booster;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,9 @@ public class AppListAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				if (item.selected) {
 					item.selected = false;
-					selectedPackages.remove(item.packageName);
+					if (!isPackageSelected(item.packageName)) {
+						selectedPackages.remove(item.packageName);
+					}
 				} else {
 					item.selected = true;
 					// The contains check keeps the list free of duplicates, for example when two
@@ -98,6 +101,15 @@ public class AppListAdapter extends BaseAdapter {
 
 	public ArrayList<String> getSelectedPackages() {
 		return selectedPackages;
+	}
+
+	private boolean isPackageSelected(String packageName) {
+		for (AppItem other : items) {
+			if (other.selected && TextUtils.equals(other.packageName, packageName)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	final class ViewHolder {
