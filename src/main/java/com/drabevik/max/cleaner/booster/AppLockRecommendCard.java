@@ -135,7 +135,7 @@ public class AppLockRecommendCard implements IssueCard {
         final int marginTop = activity.getResources().getDimensionPixelSize(R.dimen.ri);
 
         final LinearLayout firstLinearLayout = (LinearLayout) dialog.findViewById(R.id.afl);
-        final List<String> recommendedPackages = getRecommendedPackages(6);
+        final List<String> recommendedPackages = getRecommendedPackages(12);
         if (recommendedPackages.size() > 0) {
             firstLinearLayout.setVisibility(View.VISIBLE);
             // Icons are added on the first layout pass, once the row width is known. The listener
