@@ -151,6 +151,11 @@ public class AppLockThemeResources {
         // Selecting the app's own package clears the cached theme assets instead of loading them.
         if (TextUtils.equals("com.drabevik.max.cleaner.booster", themePackageName)) {
             reset();
+            resources = null;
+            connectingColor = 0;
+            confirmColor = 0;
+            wrongColor = 0;
+            gestureLineWidth = 0;
         } else {
             initResources();
             loadBackgroundPort();
