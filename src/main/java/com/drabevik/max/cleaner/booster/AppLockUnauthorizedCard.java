@@ -20,6 +20,9 @@ public class AppLockUnauthorizedCard implements IssueCard {
     private AppLockStateMonitor.Listener unlockListener;
 
     private void registerUnlockListener() {
+        if (unlockListener != null) {
+            AppLockStateMonitor.getInstance().removeListener(unlockListener);
+        }
         // On the first unlocked state, opens ScanResultActivity and unregisters itself. SINGLE_TOP
         // with CLEAR_TOP reuses an existing instance instead of stacking a new one.
         unlockListener = new AppLockStateMonitor.Listener() {
