@@ -30,7 +30,7 @@ public class ApplovinInterstitialManager extends AdManagerBase {
     private Map<String, AppLovinAd> loadedAds = new HashMap<String, AppLovinAd>();
     private AppLovinInterstitialAdDialog interstitialDialog;
 
-    private String requestTag;
+    private Map<String, String> requestTags = new HashMap<String, String>();
 
     /**
      * Keeps one load listener per placement id, so repeated loads of a placement reuse the same
@@ -54,9 +54,9 @@ public class ApplovinInterstitialManager extends AdManagerBase {
                         return;
                     }
                     AdLogger.log("AcbApplovinInterstitialManager", "adReceived(), Load Success, AppLovinAd!");
-                    // requestTag is a single field that every loadAd call overwrites. This call
-                    // ends whichever tag was created last, not one kept per placement.
-                    AdStatistics.reportEnd(requestTag);
+                    // The tag is kept per placement, so this call ends the tag of this placement's
+                    // load.
+                    AdStatistics.reportEnd(requestTags.get(placementId));
                     // showAd renders whatever ad is stored here.
                     loadedAds.put(placementId, appLovinAd);
                     notifyLoaded(placementId);
@@ -64,7 +64,7 @@ public class ApplovinInterstitialManager extends AdManagerBase {
 
                 @Override
                 public void failedToReceiveAd(int errorCode) {
-                    AdStatistics.reportEnd(requestTag);
+                    AdStatistics.reportEnd(requestTags.get(placementId));
                     notifyLoadFailed(placementId, AdErrorFactory.createVendorError("ApplovinInterstitial", AppLovinHelper.toErrorCode(errorCode)));
                 }
             };
@@ -168,7 +168,7 @@ public class ApplovinInterstitialManager extends AdManagerBase {
             }
             // The tag is created before the request so the listener's reportEnd has a tag to
             // close.
-            requestTag = AdStatistics.createRequestTag("adapter_request_async", "vendor", "APPLOVININTERSTITIAL");
+            requestTags.put(placementId, AdStatistics.createRequestTag("adapter_request_async", "vendor", "APPLOVININTERSTITIAL"));
             adService.loadNextAdForZoneId(placementId, createLoadListener(placementId));
         } else {
             notifyLoadFailed(placementId, AdErrorFactory.createError(14));

@@ -156,20 +156,21 @@ public class ApplovinRewardedVideoManager extends AdManagerBase {
                         CrashReporter.getInstance().recordException(e);
                     } catch (Throwable ce) { }
                 }
-                // requestTag is one shared field, so the callbacks end the tag of the most recent
-                // load.
+                // Each load keeps its own copy of the tag, so the callbacks end the tag of their
+                // own load.
                 requestTag = AdStatistics.createRequestTag("adapter_request_async", "vendor", "APPLOVINREWARD");
+                final String loadTag = requestTag;
                 getInterstitial(placementId).preload(new AppLovinAdLoadListener() {
                     @Override
                     public void adReceived(AppLovinAd appLovinAd) {
                         AdLogger.logDebug("AcbApplovinRewardedVideoManager", "AppLovin Rewarded Video Ad received");
-                        AdStatistics.reportEnd(requestTag);
+                        AdStatistics.reportEnd(loadTag);
                         notifyLoaded(placementId);
                     }
 
                     @Override
                     public void failedToReceiveAd(int errorCode) {
-                        AdStatistics.reportEnd(requestTag);
+                        AdStatistics.reportEnd(loadTag);
                         notifyLoadFailed(placementId, AdErrorFactory.createVendorError("ApplovinRewardedVideo", AppLovinHelper.toErrorCode(errorCode)));
                     }
                 });
