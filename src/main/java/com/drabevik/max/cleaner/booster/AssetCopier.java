@@ -17,27 +17,31 @@ import java.io.InputStream;
 public class AssetCopier {
     private static void copyAsset(String assetName, String toPath) throws IOException {
         InputStream assetIn = HSApplication.getContext().getAssets().open(assetName);
-        File targetFile = new File(toPath);
-        targetFile.mkdirs();
-        if (targetFile.exists()) {
-            targetFile.delete();
-        }
-        FileOutputStream out = new FileOutputStream(targetFile);
         try {
-            byte[] buffer = new byte[4096];
-            int read = 0;
-            while ((read = assetIn.read(buffer)) >= 0) {
-                out.write(buffer, 0, read);
+            File targetFile = new File(toPath);
+            targetFile.mkdirs();
+            if (targetFile.exists()) {
+                targetFile.delete();
+            }
+            FileOutputStream out = new FileOutputStream(targetFile);
+            try {
+                byte[] buffer = new byte[4096];
+                int read = 0;
+                while ((read = assetIn.read(buffer)) >= 0) {
+                    out.write(buffer, 0, read);
+                }
+            } finally {
+                // Flush, sync and close run even if reading fails. A failed sync is ignored, and the
+                // file is still closed.
+                out.flush();
+                try {
+                    out.getFD().sync();
+                } catch (IOException e) {
+                }
+                out.close();
             }
         } finally {
-            // Flush, sync and close run even if reading fails. A failed sync is ignored, and the
-            // file is still closed.
-            out.flush();
-            try {
-                out.getFD().sync();
-            } catch (IOException e) {
-            }
-            out.close();
+            assetIn.close();
         }
     }
     /**
