@@ -353,12 +353,12 @@ public class AutopilotConfigManager {
             JsonObject curConfig = JsonUtils.deepCopy(config);
             for (String key : Arrays.asList("autopilot_name", "autopilot_id", "json_id")) {
                 if (assetConfig.has(key)) {
-                    curConfig.add(key, assetConfig.get(key));
-                    if (AppUtils.isDebuggable(context) && !TextUtils.equals(curConfig.get(key).getAsString(),
+                    if (AppUtils.isDebuggable(context) && curConfig.has(key) && !TextUtils.equals(curConfig.get(key).getAsString(),
                             assetConfig.get(key).getAsString())) {
                         DebugLogger.debug("Last " + key + ":" +
                                 curConfig.get(key) + " but default " + key + ":" + assetConfig.get(key));
                     }
+                    curConfig.add(key, assetConfig.get(key));
                 } else {
                     reportMissingNode(key);
                 }
@@ -407,8 +407,10 @@ public class AutopilotConfigManager {
                     if (topic.has("events")) {
                         JsonArray assetEvents = topic.get("events").getAsJsonArray();
                         // If the cached topic has no events or variations while the asset topic
-                        // does, the exception is caught below. The topic is then missing from
-                        // allTopics, because it is only added at the end of the try.
+                        // does, an empty one is added to the cached topic first.
+                        if (!leftTopic.has("events")) {
+                            leftTopic.add("events", new JsonArray());
+                        }
                         JsonArray curEvents = leftTopic.get("events").getAsJsonArray();
                         if (assetEvents != null) {
                             for (JsonElement el : assetEvents) {
@@ -424,6 +426,9 @@ public class AutopilotConfigManager {
                     // 追加线上配置没有的variation
                     if (topic.has("variations")) {
                         JsonObject assetVars = topic.get("variations").getAsJsonObject();
+                        if (!leftTopic.has("variations")) {
+                            leftTopic.add("variations", new JsonObject());
+                        }
                         JsonObject curVars = leftTopic.get("variations").getAsJsonObject();
                         if (assetVars != null) {
                             for (Map.Entry<String, JsonElement> vEntry : assetVars.entrySet()) {
@@ -706,10 +711,8 @@ public class AutopilotConfigManager {
                         if (topics != null) {
                             for (Map.Entry<String, JsonElement> entry : topics.entrySet()) {
                                 JsonObject curTopic = entry.getValue().getAsJsonObject();
-                                // Any topic without topic_type throws here. The catch then
-                                // abandons the whole pass and config stays unchanged, because the
-                                // swap happens only after the loop.
-                                if (curTopic.get("topic_type").getAsString().equals("one_day") && curTopic.has("case_id")) {
+                                // A topic without topic_type is skipped.
+                                if (curTopic.has("topic_type") && curTopic.get("topic_type").getAsString().equals("one_day") && curTopic.has("case_id")) {
                                     curTopic.remove("case_id");
                                 }
                             }
@@ -1012,7 +1015,7 @@ public class AutopilotConfigManager {
     String findRpTopicKey() {
         if (assetConfig.has("topics")) {
             for (String key : assetConfig.getAsJsonObject("topics").keySet()) {
-                if (key.substring(0, 8).equals("topic-rp")) {
+                if (key.startsWith("topic-rp")) {
                     return key;
                 }
             }
@@ -1136,7 +1139,8 @@ public class AutopilotConfigManager {
                         sendConfigFetchFinished(topics, true);
                     }
                 } catch (Exception exception) {
-                    // ignore
+                    DebugLogger.warn(context, "ConfigMgr.onSucceeded err:" + exception.getMessage());
+                    sendConfigFetchFinished(null, false);
                 }
             }
 

@@ -397,7 +397,7 @@ public class RemoteConfigManager2 {
 
                         for (Map.Entry<String, JsonObject> entry : topicCache.entrySet()) {
                             JsonObject topic = entry.getValue();
-                            if (topic.get("topic_type").getAsString().equals("one_day")) {
+                            if (topic.has("topic_type") && topic.get("topic_type").getAsString().equals("one_day")) {
                                 if (topic.has("case_id")) topic.remove("case_id");
                             }
                         }
