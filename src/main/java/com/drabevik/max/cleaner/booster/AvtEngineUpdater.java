@@ -204,7 +204,7 @@ public class AvtEngineUpdater {
 	/* package */final void trackDialog(final ManagedDialog dialog) {
 		List<ManagedDialog> current = new ArrayList<>();
 		for (ManagedDialog each : dialogs) {
-			if (each.isShowing()) {
+			if (!each.isShowing()) {
 				current.add(each);
 			}
 		}

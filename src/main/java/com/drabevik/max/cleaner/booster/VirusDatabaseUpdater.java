@@ -24,7 +24,7 @@ public class VirusDatabaseUpdater {
 	private void trackDialog(final ManagedDialog dialog) {
 		List<ManagedDialog> current = new ArrayList<>();
 		for (ManagedDialog each : dialogs) {
-			if (each.isShowing()) {
+			if (!each.isShowing()) {
 				current.add(each);
 			}
 		}
