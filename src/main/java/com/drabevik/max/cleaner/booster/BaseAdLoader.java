@@ -236,6 +236,7 @@ public abstract class BaseAdLoader {
 
 			// Load standby ads.
 			if (getPlacement() != null && hasStandbyAds()) {
+				ads = new ArrayList<BaseAd>();
 				ads.addAll(NativeAdManager.getInstance().getStandbyPlacement()
 						.fetchAds(pendingCount, BaseAdLoader.this, placementName));
 				onAdsLoaded(ads);
@@ -246,6 +247,7 @@ public abstract class BaseAdLoader {
 			}
 			// Load fake ads.
 			if (AdsManager.getInstance().isTestMode("fake_when_no_fill")) {
+				ads = new ArrayList<BaseAd>();
 				for (int i = 0; i < pendingCount; i++) {
 					ads.add(createFakeAd());
 				}
