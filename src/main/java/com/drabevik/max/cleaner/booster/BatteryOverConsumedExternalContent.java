@@ -297,7 +297,7 @@ public class BatteryOverConsumedExternalContent implements BatteryDisconnectedCo
         postNotification(contentView, pendingIntent);
     }
 
-    private String buildBatteryLevelText(int appCount) {
+    private CharSequence buildBatteryLevelText(int appCount) {
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#4285f4"));
         String noti = String.format(HSApplication.p().getResources().getString(R.string.o8), appCount);
         String appCountNumber = String.valueOf(appCount);
@@ -308,7 +308,7 @@ public class BatteryOverConsumedExternalContent implements BatteryDisconnectedCo
         if (number_pos >= 0) {
             spannableString.setSpan(span, number_pos, number_pos + appCountNumber.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        return spannableString.toString();
+        return spannableString;
     }
 
     private void postNotification(RemoteViews contentViews, final PendingIntent contentIntent) {
