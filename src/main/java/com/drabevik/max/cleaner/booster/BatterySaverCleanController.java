@@ -299,6 +299,7 @@ public class BatterySaverCleanController {
         } else {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    BatterySaverCleanController.this.activity.showResultAndFinish(BatterySaverCleanController.this.type);
                     BatterySaverCleanController.this.dismissView();
                 }
             }, 2000);
@@ -349,7 +350,7 @@ public class BatterySaverCleanController {
             handler.removeCallbacksAndMessages(null);
 
             // Remove view
-            if (displayType == 0) {
+            if (displayType != 1) {
                 try {
                     windowManager.removeView(root);
                 } catch (Exception e) {
