@@ -60,12 +60,13 @@ public class BatteryScanHelper {
                         // the next request always rescans.
                         lastScanTime = System.currentTimeMillis();
                         scanState = 4;
-                        for (ScanCallback cb : pendingCallbacks) {
+                        // Taken out and cleared before notifying, so each queued callback is called exactly once
+                        // per scan.
+                        List<ScanCallback> callbacks = new ArrayList<>(pendingCallbacks);
+                        pendingCallbacks.clear();
+                        for (ScanCallback cb : callbacks) {
                             cb.onScanFailed();
                         }
-                        // Cleared after notifying, so each queued callback is called exactly once
-                        // per scan.
-                        pendingCallbacks.clear();
                     }
 
 
