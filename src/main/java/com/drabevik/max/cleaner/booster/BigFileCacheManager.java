@@ -31,6 +31,7 @@ public class BigFileCacheManager {
     private final List<HSCommonFileCache>[] files = newLists();
     private boolean scanFinished;
     private boolean hasResult;
+    private final boolean[] loaded = new boolean[5];
 
     @SuppressWarnings("unchecked")
     private static List<HSCommonFileCache>[] newLists() {
@@ -85,6 +86,7 @@ public class BigFileCacheManager {
 
     private void set(int type, List<HSCommonFileCache> list) {
         files[type] = new ArrayList<>(list);
+        loaded[type] = true;
         hasResult = true;
     }
 
@@ -150,7 +152,7 @@ public class BigFileCacheManager {
 
     /** True when the category's scan is done and found nothing. */
     public boolean isCategoryLoaded(int type) {
-        return hasResult && files[type].isEmpty();
+        return loaded[type] && files[type].isEmpty();
     }
 
     public boolean hasScanResult() {
@@ -170,5 +172,6 @@ public class BigFileCacheManager {
             list.clear();
         }
         hasResult = false;
+        Arrays.fill(loaded, false);
     }
 }
