@@ -15,11 +15,12 @@ public class BigFilesScanManager {
      */
     private static volatile BigFilesScanManager instance;
     private CacheScanManager.CacheScanListener scanCallback = new CacheScanManager.CacheScanListener() {
-        // Never reset, so the total keeps growing across every scan this callback runs.
+        // Reset when each scan starts, so the total covers only the current scan.
         private long accumulatedSize;
 
         @Override
         public void onScanStarted() {
+            this.accumulatedSize = 0;
         }
 
         @Override
