@@ -9,8 +9,8 @@ public class BitmapLuminanceSource extends LuminanceSource {
     private byte[] luminances;
 
     /**
-     * The (byte) cast keeps the low 8 bits of each ARGB pixel. For example, 0xFF336699 becomes
-     * 0x99.
+     * Each ARGB pixel becomes the luminance (R + 2G + B) / 4. For example, 0xFF336699 becomes
+     * 0x66.
      */
     public BitmapLuminanceSource(Bitmap bitmap) {
         super(bitmap.getWidth(), bitmap.getHeight());
@@ -19,7 +19,7 @@ public class BitmapLuminanceSource extends LuminanceSource {
         luminances = new byte[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, getWidth(), 0, 0, getWidth(), getHeight());
         for (int i = 0; i < pixels.length; i++) {
-            luminances[i] = (byte) pixels[i];
+            luminances[i] = (byte) ((((pixels[i] >> 16) & 0xff) + 2 * ((pixels[i] >> 8) & 0xff) + (pixels[i] & 0xff)) / 4);
         }
     }
 
