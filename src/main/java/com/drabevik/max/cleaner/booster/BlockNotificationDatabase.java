@@ -2,6 +2,7 @@ package com.drabevik.max.cleaner.booster;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteStatement;
@@ -179,12 +180,12 @@ public class BlockNotificationDatabase extends BaseDbHelper {
                         SQLiteStatement sqLiteStatement = sqLiteDatabase.compileStatement("insert into BlockNotifications ( package_name , post_time , text , title , notification_remind_status , notification_read_status , notification_type ) values (?,?,?,?,?,?,?)");
                         try {
                             while (c.moveToNext()) {
-                                // bindString throws on a null value. The catch below then ends the
-                                // loop, and rows already inserted stay.
-                                sqLiteStatement.bindString(1, c.getString(c.getColumnIndex("package_name")));
+                                // A null value is bound as null. Any other error ends the loop in
+                                // the catch below, and rows already inserted stay.
+                                DatabaseUtils.bindObjectToProgram(sqLiteStatement, 1, c.getString(c.getColumnIndex("package_name")));
                                 sqLiteStatement.bindLong(2, c.getLong(c.getColumnIndex("post_time")));
-                                sqLiteStatement.bindString(3, c.getString(c.getColumnIndex("text")));
-                                sqLiteStatement.bindString(4, c.getString(c.getColumnIndex("title")));
+                                DatabaseUtils.bindObjectToProgram(sqLiteStatement, 3, c.getString(c.getColumnIndex("text")));
+                                DatabaseUtils.bindObjectToProgram(sqLiteStatement, 4, c.getString(c.getColumnIndex("title")));
                                 sqLiteStatement.bindLong(5, c.getInt(c.getColumnIndex("notification_remind_status")));
                                 sqLiteStatement.bindLong(6, c.getInt(c.getColumnIndex("notification_read_status")));
                                 // Type 1 marks a row as migrated from the old database.
@@ -199,8 +200,12 @@ public class BlockNotificationDatabase extends BaseDbHelper {
                             c.close();
                         }
                         // The old file is deleted even if the copy stopped early.
+                        messgaeSecurityDatabase.close();
                         HSApplication.p().deleteDatabase("MessageSecurity.db");
                     }
+                }
+                if (messgaeSecurityDatabase != null && messgaeSecurityDatabase.isOpen()) {
+                    messgaeSecurityDatabase.close();
                 }
 
             // Unlike step 1, this step is not guarded, so an exception here leaves onUpgrade.
