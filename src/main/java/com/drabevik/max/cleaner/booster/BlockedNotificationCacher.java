@@ -97,16 +97,32 @@ public class BlockedNotificationCacher implements NotificationOrganizerService.N
         }
         File file;
         file = new File(picturePath, System.currentTimeMillis() + "");
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(out);
+            out = null;
+            file.delete();
+            return null;
+        } finally {
+            closeQuietly(out);
         }
 
         return file.getPath();
+    }
+
+    private static void closeQuietly(FileOutputStream out) {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void registerPackageReceiver() {

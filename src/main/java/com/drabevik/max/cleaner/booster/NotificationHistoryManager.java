@@ -104,8 +104,8 @@ public class NotificationHistoryManager implements NotificationOrganizerService.
     }
 
     /**
-     * The file is named by the current time in milliseconds, with no extension. The path is
-     * returned whether or not the write succeeded.
+     * The file is named by the current time in milliseconds, with no extension. A failed write
+     * deletes the file and returns null.
      */
     private String saveBitmap(Bitmap bitmap) {
         File dir = new File(picDir);
@@ -114,16 +114,32 @@ public class NotificationHistoryManager implements NotificationOrganizerService.
         }
         File pic = new File(picDir, System.currentTimeMillis() + "");
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(pic);
+            fos = new FileOutputStream(pic);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(fos);
+            fos = null;
+            pic.delete();
+            return null;
+        } finally {
+            closeQuietly(fos);
         }
 
         return pic.getPath();
+    }
+
+    private static void closeQuietly(FileOutputStream fos) {
+        if (fos != null) {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void registerPackageReceiver() {
