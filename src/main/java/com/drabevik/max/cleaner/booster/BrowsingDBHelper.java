@@ -131,19 +131,21 @@ public class BrowsingDBHelper extends BaseDbHelper {
             Logger.debug("BrowsingDBHelper", "judgeAndHandleSafeBrowsingData() file not exist , return!");
             return;
         }
-        Cursor query = HSApplication.p().openOrCreateDatabase("safe_browsing_info.db", 0, null).query("bookmarks", null, null, null, null, null, null);
+        SQLiteDatabase oldDb = HSApplication.p().openOrCreateDatabase("safe_browsing_info.db", 0, null);
+        Cursor query = oldDb.query("bookmarks", null, null, null, null, null, null);
         if (query == null) {
             if (query != null) {
                 query.close();
             }
+            oldDb.close();
             return;
         }
         try {
             SQLiteStatement compileStatement = db.compileStatement("insert into bookmarks (title, website, avatar_url, access_time) values (?, ?, ?, ?)");
             Logger.debug("BrowsingDBHelper", "judgeAndHandleSafeBrowsingData() insertSqlString IS " + "insert into bookmarks (title, website, avatar_url, access_time) values (?, ?, ?, ?)");
             while (query.moveToNext()) {
-                compileStatement.bindString(1, query.getString(query.getColumnIndex("title")));
-                compileStatement.bindString(2, query.getString(query.getColumnIndex("website")));
+                bindStringOrNull(compileStatement, 1, query.getString(query.getColumnIndex("title")));
+                bindStringOrNull(compileStatement, 2, query.getString(query.getColumnIndex("website")));
                 // The old table supplies no icon or access time, so each copied row gets an empty
                 // icon and an access time of "0".
                 compileStatement.bindString(3, "");
@@ -159,10 +161,19 @@ public class BrowsingDBHelper extends BaseDbHelper {
             if (query != null) {
                 query.close();
             }
+            oldDb.close();
         }
         // The old database is deleted whether or not the copy threw. Any rows the copy missed are
         // lost.
         HSApplication.p().deleteDatabase("safe_browsing_info.db");
+    }
+
+    private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
+        if (value == null) {
+            statement.bindNull(index);
+        } else {
+            statement.bindString(index, value);
+        }
     }
 
     /**
