@@ -193,17 +193,20 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
                 String[] displayTimeStringArrays = displayTimeString.split(",");
                 for (String timeString : displayTimeStringArrays) {
                     long timeMillis = Long.valueOf(timeString);
-                    // Only entries from today are counted and written back, so the stored list
-                    // never carries earlier days forward.
+                    // Only entries from today are counted and written back; the last entry is
+                    // also kept when none is from today.
                     if (DateUtils.isSameDay(System.currentTimeMillis(), timeMillis)) {
                         displayCount++;
                         newDisplayTimeString.append(timeString).append(",");
                     }
                 }
                 // Taken from the last entry before pruning, so a display from a previous day still
-                // counts for the hour interval. Once the pruned list is written back empty, the
-                // next call sees 0.
+                // counts for the hour interval. It is kept in the stored list so later calls see
+                // it too.
                 lastNotificationTime = Long.valueOf(displayTimeStringArrays[displayTimeStringArrays.length - 1]);
+                if (newDisplayTimeString.length() == 0) {
+                    newDisplayTimeString.append(lastNotificationTime).append(",");
+                }
                 mmkvStorage.putString("PREF_KEY_DISPLAYED_TIME", newDisplayTimeString.toString());
             }
 
