@@ -203,6 +203,7 @@ public class BrowsingMainPageController {
             // detached from the container.
             customViewCallback.onCustomViewHidden();
             webView.setVisibility(View.VISIBLE);
+            mainContent.setVisibility(View.VISIBLE);
         } else {
             activity.exitBrowsing();
         }
