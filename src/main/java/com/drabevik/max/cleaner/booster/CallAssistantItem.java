@@ -147,6 +147,8 @@ public class CallAssistantItem extends BaseItem2 {
                     }
                 }
             });
+            holder.iconContainer.setOnClickListener(null);
+            holder.iconContainer.setClickable(false);
         }
         holder.titleView.setText(title);
         if (ActivityHelper.isBadgeEnabled()) {
