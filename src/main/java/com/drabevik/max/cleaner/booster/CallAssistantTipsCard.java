@@ -192,6 +192,7 @@ public class CallAssistantTipsCard implements RecommendContent {
                     prefs.putBoolean("PREF_KEY_NAME_TURN_OFF_THIS_TIP_INDEX_" + String.valueOf(SHOWN_INDEX), false);
                     int showAgainCount = prefs.getInt("PREF_KEY_NAME_NEVER_SHOW_AGAIN_COUNT", 0);
                     showAgainCount += 1;
+                    prefs.putInt("PREF_KEY_NAME_NEVER_SHOW_AGAIN_COUNT", showAgainCount);
                     if (showAgainCount == titles.length) {
                         prefs.putBoolean("PREF_KEY_NAME_TURN_OFF_FOR_THIS_LOCATION", true);
                     }

@@ -151,6 +151,7 @@ public class MeTipsProvider implements ViewProvider {
                     // A false flag is what the skip loop treats as turned off.
                     storage.putBoolean("PREF_KEY_NAME_TURN_OFF_THIS_TIP_INDEX_" + String.valueOf(tipIndex), false);
                     int neverShowAgainCount = storage.getInt("PREF_KEY_NAME_NEVER_SHOW_AGAIN_COUNT", 0);
+                    storage.putInt("PREF_KEY_NAME_NEVER_SHOW_AGAIN_COUNT", neverShowAgainCount + 1);
                     // The whole location is turned off when the stored count plus one equals the
                     // five tips.
                     if (neverShowAgainCount + 1 == titles.length) {
