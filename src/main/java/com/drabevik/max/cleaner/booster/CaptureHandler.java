@@ -44,7 +44,10 @@ public final class CaptureHandler extends Handler {
                 requestPreview();
                 break;
             case R.id.bkn://Camera回调onPreviewFrame,开始查找二维码/条形码；结果通过 R.id.bko/R.id.bkp 来回调
-                activityRef.get().decodePreview((byte[]) message.obj, message.arg1, message.arg2);
+                CaptureActivity activity = activityRef.get();
+                if (activity != null && state != State.DONE) {
+                    activity.decodePreview((byte[]) message.obj, message.arg1, message.arg2);
+                }
                 break;
             // A failed decode asks for a new frame whatever the current state is.
             case R.id.bko:
@@ -60,10 +63,11 @@ public final class CaptureHandler extends Handler {
     }
 
     /**
-     * Drops pending result messages so no decode result is handled after quitting.
+     * Drops pending frame and result messages so no frame or decode result is handled after quitting.
      */
     public void quitSynchronously() {
         state = State.DONE;
+        removeMessages(R.id.bkn);
         removeMessages(R.id.bkp);
         removeMessages(R.id.bko);
     }
