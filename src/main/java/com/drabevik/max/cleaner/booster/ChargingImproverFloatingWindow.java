@@ -74,6 +74,7 @@ public class ChargingImproverFloatingWindow {
         problemCount = 0;
 
         if (finalProgressAnimator != null) {
+            finalProgressAnimator.removeAllListeners();
             finalProgressAnimator.cancel();
         }
 
