@@ -80,10 +80,10 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
         // Boost2 keys. The enable switch above always comes from Boost.
         if (RemoteConfig.getBooleanVariation("topic-6xwyw56aa", "if_open", false)) {
             timeInterval = ConfigHelper.getConfigIntDefault(0,
-                    new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Boost2", "TimeIntervalInHour"}) * 60 * 60 * 1000;
+                    new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Boost2", "TimeIntervalInHour"}) * 60L * 60 * 1000;
         } else {
             timeInterval = ConfigHelper.getConfigIntDefault(0,
-                    new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Boost", "TimeIntervalInHour"}) * 60 * 60 * 1000;
+                    new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Boost", "TimeIntervalInHour"}) * 60L * 60 * 1000;
         }
 
         // With the default interval of 0, this rejects only when the stored display time is not in

@@ -180,9 +180,9 @@ public class BatteryOverConsumedExternalContent implements BatteryDisconnectedCo
         if (AutopilotConfig.getBooleanVariation("topic-6xwyw56aa", "if_open", false)) {
             // Configured hours become milliseconds. The default 0 leaves only the "<=" check
             // below.
-            timeIntervalInHours = ConfigHelper.getConfigIntDefault(0, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Battery2", "TimeIntervalInHour"}) * 60 * 60 * 1000;
+            timeIntervalInHours = ConfigHelper.getConfigIntDefault(0, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Battery2", "TimeIntervalInHour"}) * 60L * 60 * 1000;
         } else {
-            timeIntervalInHours = ConfigHelper.getConfigIntDefault(0, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Battery", "TimeIntervalInHour"}) * 60 * 60 * 1000;
+            timeIntervalInHours = ConfigHelper.getConfigIntDefault(0, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Battery", "TimeIntervalInHour"}) * 60L * 60 * 1000;
         }
 
         // Uses "<=", so a display exactly one interval later is still rejected.

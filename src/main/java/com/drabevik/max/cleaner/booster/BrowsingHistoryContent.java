@@ -220,9 +220,8 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
 
             } else {
                 // check time interval
-                int timeInterval = ConfigHelper.getConfigIntDefault(0, "Application", "ContentRecommendRule", "ExternalContent", "BrowsingHistory", "TimeIntervalInHour");
-                // Hours to millis in int arithmetic, e.g. 4 becomes 14,400,000. Only values up to
-                // 596 hours fit in an int.
+                long timeInterval = ConfigHelper.getConfigIntDefault(0, "Application", "ContentRecommendRule", "ExternalContent", "BrowsingHistory", "TimeIntervalInHour");
+                // Hours to millis, e.g. 4 becomes 14,400,000.
                 timeInterval = timeInterval * 60 * 60 * 1000;
 
                 // "<=" means a gap of exactly the interval still blocks. With no earlier display,

@@ -38,7 +38,7 @@ public class ChargingImproverRecommendRule implements ContentCreator3 {
         long lastDisplayTime = storage.getLong("PREF_KEY_LAST_DISPLAY_TIME", 0);
         long currentTime = System.currentTimeMillis();
         // Hours become milliseconds. The default 24 gives 24 * 60 * 60 * 1000 = 86,400,000 ms.
-        long interval = hourInterval * 60 * 60 * 1000;
+        long interval = hourInterval * 60L * 60 * 1000;
         return currentTime - lastDisplayTime > interval;
     }
 

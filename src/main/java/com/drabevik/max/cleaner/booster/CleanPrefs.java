@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * arrays.
  */
 public class CleanPrefs {
-    private static final long cleanIntervalMs = ConfigHelper.getConfigIntDefault(1, new String[]{"Application", "Modules", "Junk", "MemoryShowInterval"}) * 24 * 60 * 60 * 1000;
+    private static final long cleanIntervalMs = ConfigHelper.getConfigIntDefault(1, new String[]{"Application", "Modules", "Junk", "MemoryShowInterval"}) * 24L * 60 * 60 * 1000;
 
     public static long getRealCleanSessionEndTime() {
         return Prefs.getLong("PREF_REAL_CLEAN_IN_SESSION_END_TIME", 0);

@@ -86,11 +86,11 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
             } else {
                 // Despite the name, this holds milliseconds. For example, TimeIntervalInHour = 2
                 // gives 7,200,000.
-                int timeIntervalHour = 0;
+                long timeIntervalHour = 0;
                 if(RemoteConfig.getBooleanVariation("topic-6xwyw56aa","if_open",false)){
-                    timeIntervalHour = 60*60*1000*FeatureConfig.getConfigIntDefault(0, "Application", "ContentRecommendRule","ExternalContent", "Cpu2", "TimeIntervalInHour");
+                    timeIntervalHour = 60L*60*1000*FeatureConfig.getConfigIntDefault(0, "Application", "ContentRecommendRule","ExternalContent", "Cpu2", "TimeIntervalInHour");
                 }else{
-                    timeIntervalHour =  60*60*1000*FeatureConfig.getConfigIntDefault(0, "Application", "ContentRecommendRule","ExternalContent", "Cpu", "TimeIntervalInHour");
+                    timeIntervalHour =  60L*60*1000*FeatureConfig.getConfigIntDefault(0, "Application", "ContentRecommendRule","ExternalContent", "Cpu", "TimeIntervalInHour");
                 }
                 // With no stored history, previousTime is 0, so this passes. A 0 interval lets any
                 // elapsed time pass.

@@ -282,9 +282,8 @@ public class CrossMarketManager {
             enable = ConfigHelper.getConfigBoolean(false, new String[]{"Application", "ContentRecommendRule", "Content", "InterstitialCrossMarketPromotionFunctionStyle", "Enable"});
             if (enable) {
                 int intervalHr = ConfigHelper.getConfigIntDefault(24, new String[]{"Application", "ContentRecommendRule", "Content", "InterstitialCrossMarketPromotionFunctionStyle", "TimeIntervalInHour"});
-                // This is computed in int, so hours above 596 wrap around. The default of 24 gives
-                // 86,400,000 ms.
-                int interval = intervalHr * 60 * 60 * 1000;
+                // The default of 24 gives 86,400,000 ms.
+                long interval = intervalHr * 60L * 60 * 1000;
                 int displayLimit = ConfigHelper.getConfigIntDefault(3, new String[]{"Application", "ContentRecommendRule", "Content", "InterstitialCrossMarketPromotionFunctionStyle", "DisplayCountLimit"});
                 int clickLimit = ConfigHelper.getConfigIntDefault(2, new String[]{"Application", "ContentRecommendRule", "Content", "InterstitialCrossMarketPromotionFunctionStyle", "ClickCountLimit"});
 

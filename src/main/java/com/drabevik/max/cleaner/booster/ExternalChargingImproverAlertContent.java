@@ -34,7 +34,7 @@ public class ExternalChargingImproverAlertContent implements BatteryStatusChange
             Logger.d("EXTERNAL_RR_CONTENT", "ChargingImproverRecommendAlertContent isContentValid false 推荐配置没开");
         } else if (ChargingImproverPrefs.getRecommendAlertShowCount() >= ConfigHelper.getConfigIntDefault(0, "Application", "ContentRecommendRule", "Content", "ExternalChargingImproverAlert", "DisplayCountLimit")) {
             Logger.d("EXTERNAL_RR_CONTENT", "ChargingImproverRecommendAlertContent isContentValid false 超过显示次数限制");
-        } else if (System.currentTimeMillis() - ChargingImproverPrefs.getRecommendAlertShowTime() <= ConfigHelper.getConfigIntDefault(0, "Application", "ContentRecommendRule", "Content", "ExternalChargingImproverAlert", "TimeIntervalInHour") * 60 * 60 * 1000) {
+        } else if (System.currentTimeMillis() - ChargingImproverPrefs.getRecommendAlertShowTime() <= ConfigHelper.getConfigIntDefault(0, "Application", "ContentRecommendRule", "Content", "ExternalChargingImproverAlert", "TimeIntervalInHour") * 60L * 60 * 1000) {
             Logger.d("EXTERNAL_RR_CONTENT", "ChargingImproverRecommendAlertContent isContentValid false 推荐过于频繁");
         } else {
             result = true;

@@ -146,7 +146,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
                 if (todayDisplayCount >= ConfigHelper.getConfigIntDefault(2, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Junk", "AllJunk", "DisplayCountLimitPerDay"})) {
                     callback.onResult(false);
                     Logger.info("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent isContentValid() isValid: false, reason: todayDisplayCount = " + todayDisplayCount);
-                } else if (System.currentTimeMillis() - CleanPrefs.prefs.getLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", 0L) < ConfigHelper.getConfigIntDefault(3, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Junk", "TimeIntervalInHour"}) * 60 * 60 * 1000) {
+                } else if (System.currentTimeMillis() - CleanPrefs.prefs.getLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", 0L) < ConfigHelper.getConfigIntDefault(3, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Junk", "TimeIntervalInHour"}) * 60L * 60 * 1000) {
                     callback.onResult(false);
                     Logger.info("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent isContentValid() isValid: false, reason: Junk Type Content TimeInterval");
                 } else {

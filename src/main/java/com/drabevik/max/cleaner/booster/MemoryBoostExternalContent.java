@@ -114,9 +114,9 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
         // ms.
         long intervalTime = 0;
         if (RemoteConfig.getBooleanVariation("topic-6xwyw56aa", "if_open", false)) {
-            intervalTime = ConfigHelper.getConfigIntDefault(0, "Application", "ContentRecommendRule", "ExternalContent", "Boost2", "TimeIntervalInHour") * 60 * 60 * 1000;
+            intervalTime = ConfigHelper.getConfigIntDefault(0, "Application", "ContentRecommendRule", "ExternalContent", "Boost2", "TimeIntervalInHour") * 60L * 60 * 1000;
         } else {
-            intervalTime = ConfigHelper.getConfigIntDefault(0, "Application", "ContentRecommendRule", "ExternalContent", "Boost", "TimeIntervalInHour") * 60 * 60 * 1000;
+            intervalTime = ConfigHelper.getConfigIntDefault(0, "Application", "ContentRecommendRule", "ExternalContent", "Boost", "TimeIntervalInHour") * 60L * 60 * 1000;
         }
         // A gap exactly equal to the interval is still blocked. With interval 0 and no stored time
         // (0), any current time passes.

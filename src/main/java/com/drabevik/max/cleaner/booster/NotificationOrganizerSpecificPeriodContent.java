@@ -102,7 +102,7 @@ public class NotificationOrganizerSpecificPeriodContent implements UserPresentPl
             configCount = ConfigHelper.getConfigIntDefault(0, "Application", "ContentRecommendRule", "ExternalContent", "NotificationOrganizer2", "TimeIntervalInHour");
             // Hours become milliseconds, e.g. 24 gives 86,400,000. With no stored show time (0),
             // the elapsed time is the whole epoch offset, so a first check passes this gate.
-            boolean isUnderInterval = System.currentTimeMillis() - lastShowTime <= configCount * 60 * 60 * 1000;
+            boolean isUnderInterval = System.currentTimeMillis() - lastShowTime <= configCount * 60L * 60 * 1000;
 
             if (isUnderInterval) {
                 Logger.d("EXTERNAL_RR_CONTENT", "OrganizerSpecificPeriodContent isContentValid() limited by TimeIntervalInHour, result = false, Return!");
@@ -147,7 +147,7 @@ public class NotificationOrganizerSpecificPeriodContent implements UserPresentPl
         } else {
             configCount = ConfigHelper.getConfigIntDefault(0, "Application", "ContentRecommendRule", "ExternalContent", "NotificationOrganizer", "TimeIntervalInHour");
 
-            boolean isUnderInterval = System.currentTimeMillis() - lastShowTime <= configCount * 60 * 60 * 1000;
+            boolean isUnderInterval = System.currentTimeMillis() - lastShowTime <= configCount * 60L * 60 * 1000;
 
             if (isUnderInterval) {
                 Logger.d("EXTERNAL_RR_CONTENT", "OrganizerSpecificPeriodContent isContentValid() limited by TimeIntervalInHour, result = false, Return!");

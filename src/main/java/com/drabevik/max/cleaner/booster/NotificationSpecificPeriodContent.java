@@ -49,7 +49,7 @@ public class NotificationSpecificPeriodContent implements UserPresentPlacementCo
                     0, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "NotificationCenter", "TimeIntervalInHour"});
                 // The interval is in hours, so 24 means 86,400,000 ms. With the default 0, any
                 // elapsed time above zero passes.
-                if (System.currentTimeMillis() - lastShowTime <= intervalHour * 60 * 60 * 1000) {
+                if (System.currentTimeMillis() - lastShowTime <= intervalHour * 60L * 60 * 1000) {
                     Logger.d("EXTERNAL_RR_CONTENT",
                         "NotiCenterSpecificPeriodContent isContentValid() limited by TimeIntervalInHour, result = false, Return!");
                 } else {

@@ -63,9 +63,9 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
         // Its own daily count key, separate from the memory content's.
         displayCount = preferences.getInt("PREF_RAM_BOOST_DISPLAY_COUNT", 0);
         if (RemoteConfig.getBooleanVariation("topic-6xwyw56aa", "if_open", false)) {
-            intervalTime = ConfigHelper.getConfigIntDefault(0, "Application", "ContentRecommendRule", "ExternalContent", "Boost2", "TimeIntervalInHour") * 60 * 60 * 1000;
+            intervalTime = ConfigHelper.getConfigIntDefault(0, "Application", "ContentRecommendRule", "ExternalContent", "Boost2", "TimeIntervalInHour") * 60L * 60 * 1000;
         } else {
-            intervalTime = ConfigHelper.getConfigIntDefault(0, "Application", "ContentRecommendRule", "ExternalContent", "Boost", "TimeIntervalInHour") * 60 * 60 * 1000;
+            intervalTime = ConfigHelper.getConfigIntDefault(0, "Application", "ContentRecommendRule", "ExternalContent", "Boost", "TimeIntervalInHour") * 60L * 60 * 1000;
         }
         // A gap exactly equal to the interval is still blocked. Example: 2 hours gives 7,200,000
         // ms.

@@ -215,9 +215,8 @@ public class SecurityExternalContent implements ContentPlacement {
         }
 
         int interval = ConfigHelper.getConfigIntDefault(0, "Application", "ContentRecommendRule", "ExternalContent", "Security", "TimeIntervalInHour");
-        // Whole hours from config, e.g. 2 gives 7,200,000 ms. The product is computed in int
-        // before widening.
-        long timeInterval = interval * 60 * 60 * 1000;
+        // Whole hours from config, e.g. 2 gives 7,200,000 ms.
+        long timeInterval = interval * 60L * 60 * 1000;
         if ((System.currentTimeMillis() - lastTime) <= timeInterval) {
             Logger.d("EXTERNAL_RR_CONTENT", "SecurityExternalContent isContentValid() result = false. limited by TimeIntervalInHour,Return! ");
             return false;

@@ -44,7 +44,7 @@ public class UserPresentAppCacheWithoutPerContent implements ContentRule {
                 // of 3 hours is 3*60*60*1000 = 10,800,000 ms. A missing display time reads as 0,
                 // so the first check passes the interval test. The test is "count > limit", so
                 // limit 0 still allows one display.
-                if (!enable || System.currentTimeMillis() - sp.getLong("CLEAN_APP_CACHE_PREF_KEY_DISPLAY_TIME", 0L) <= timeIntervalHour * 60 * 60 * 1000
+                if (!enable || System.currentTimeMillis() - sp.getLong("CLEAN_APP_CACHE_PREF_KEY_DISPLAY_TIME", 0L) <= timeIntervalHour * 60L * 60 * 1000
                         || sp.getInt("CLEAN_APP_CACHE_PREF_KEY_DISPLAY_COUNT", 0) > displayCountLimit) {
                     callback.onResult(false);
                 } else {
