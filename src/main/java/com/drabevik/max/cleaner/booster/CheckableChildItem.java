@@ -83,8 +83,8 @@ public class CheckableChildItem extends BaseItem2 implements ExpandableChild, Ch
 
     @Override
     public boolean equals(Object obj) {
-        // Returns true for any object, so every child compares equal to everything.
-        return true;
+        // Each child is equal only to itself.
+        return this == obj;
     }
 
     @Override
