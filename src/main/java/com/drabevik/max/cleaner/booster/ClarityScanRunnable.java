@@ -43,6 +43,10 @@ class ClarityScanRunnable implements Runnable {
                 }
                 Logger.d("LWJlog", "newImageInfoList.size()" + newImageInfoList.size());
                 imageInfoList.clear();
+                if (newImageInfoList.isEmpty()) {
+                    outer.finishScan();
+                    return;
+                }
                 Map<String, ImageInfo> existedImageInfoMap = ClarityDatabase.getInstance().loadImageInfos();
                 // Half the cores plus one, e.g. 8 cores give 5 threads and 1 core gives 1.
                 ThreadPoolExecutor clarityExecutor = ThreadUtils.newThreadPool(Runtime.getRuntime().availableProcessors() / 2 + 1);
