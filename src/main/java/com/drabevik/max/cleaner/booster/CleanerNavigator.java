@@ -80,7 +80,7 @@ public class CleanerNavigator {
 
     /**
      * Tries a mailto: SENDTO first, so only mail apps match. If none resolve, it falls back to a
-     * text/plain SENDTO carrying the address in EXTRA_EMAIL. If neither resolves, it shows a toast
+     * text/plain SEND carrying the address in EXTRA_EMAIL. If neither resolves, it shows a toast
      * rather than calling startActivity, which would throw ActivityNotFoundException with no
      * match.
      */
@@ -92,7 +92,7 @@ public class CleanerNavigator {
             _this.startActivity(emailIntent);
             return;
         }
-        emailIntent = new Intent("android.intent.action.SENDTO");
+        emailIntent = new Intent("android.intent.action.SEND");
         emailIntent.setType("text/plain");
         emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{feedbackEmail});
         if (_this.getPackageManager().queryIntentActivities(emailIntent, 0).isEmpty()) {
