@@ -44,8 +44,8 @@ public class CommonUtils {
     }
 
     /**
-     * First tries a mailto: URI. If nothing handles it, retries SENDTO with the address as
-     * EXTRA_EMAIL. Returns false only when neither resolves.
+     * First tries a mailto: URI. If nothing handles it, retries a text/plain SEND with the address
+     * as EXTRA_EMAIL. Returns false only when neither resolves.
      */
     public static boolean sendEmail(Context context, String address) {
         boolean successfullySent = true;
@@ -63,7 +63,7 @@ public class CommonUtils {
             if (!activities.isEmpty()) {
                 context.startActivity(intent);
             } else {
-                Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setType("text/plain");
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {address});
                 if (!(context instanceof Activity)) {
