@@ -124,7 +124,7 @@ public class ContentCreatorHolder<T extends ContentCreator> {
             Integer contentWeight = weightMap.get(content);
             Logger.d("RR_", "ContentCreatorHolder shouldDisplayAd() For() contentWeight = "+contentWeight);
             // Ties go to the ad, because content must beat the ad weight strictly.
-            if (contentWeight <= adWeight) {
+            if (contentWeight == null || contentWeight <= adWeight) {
                 Logger.d("RR_", "ContentCreatorHolder shouldDisplayAd() For() contentWeight is less than adWeight,Continue!");
                 continue;
             }
