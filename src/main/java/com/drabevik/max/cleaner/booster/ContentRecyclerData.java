@@ -253,13 +253,14 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
 
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
-                        // Only ACTION_UP cancels the pending fetch. Every other action leaves it
-                        // scheduled.
+                        // ACTION_UP and ACTION_CANCEL cancel the pending fetch. Every other action
+                        // leaves it scheduled.
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
                                 handler.postDelayed(runnable, 5000L);
                                 break;
                             case MotionEvent.ACTION_UP:
+                            case MotionEvent.ACTION_CANCEL:
                                 handler.removeCallbacks(runnable);
                                 break;
                             default:
@@ -280,6 +281,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
 
         @Override
         public void release() {
+            handler.removeCallbacksAndMessages(null);
             if (receiver != null) {
                 context.unregisterReceiver(receiver);
             }
