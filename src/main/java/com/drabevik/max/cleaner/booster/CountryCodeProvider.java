@@ -58,7 +58,9 @@ class CountryCodeProvider {
     String getCountryCode() {
         if (TextUtils.isEmpty(countryCode)) {
             String code = detectSimCountry();
-            countryCode = code;
+            if (!TextUtils.isEmpty(code)) {
+                countryCode = code;
+            }
         }
 
         if (TextUtils.isEmpty(countryCode)) {
