@@ -75,8 +75,11 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
                 // The most recent display is taken even when it is older than a day. It is needed
                 // for the interval check below.
                 previousTime = Long.valueOf(str_time_arr[str_time_arr.length - 1]);
-                // Rewrites the list with only the entries kept above, so stale timestamps are
-                // pruned on every check.
+                if (!DateUtils.isSameDay(System.currentTimeMillis(), previousTime)) {
+                    stringBuilder.append(str_time_arr[str_time_arr.length - 1]).append(",");
+                }
+                // Rewrites the list with the entries kept above plus the most recent display, so
+                // other stale timestamps are pruned on every check.
                 store.putString("PREF_KEY_DISPLAYED_TIME", stringBuilder.toString());
             }
             // The daily limit defaults to 0. When it is unconfigured, displayCount >= 0 always

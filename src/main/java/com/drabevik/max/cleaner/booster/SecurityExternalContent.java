@@ -188,8 +188,8 @@ public class SecurityExternalContent implements ContentPlacement {
         }
 
         PreferenceStore store = PreferenceStore.getMultiProcess(HSApplication.p(), "optimizer_security_external_content");
-        // Entries not from today are dropped and the list is stored back with only today's
-        // timestamps. A non-numeric entry would throw when parsed.
+        // Entries not from today are dropped and the list is stored back with today's timestamps
+        // and the newest one. A non-numeric entry would throw when parsed.
         String displayTimes = store.getString("PREF_KEY_DISPLAYED_TIME", "");
         long lastTime = 0L;
         int number = 0;
@@ -205,6 +205,9 @@ public class SecurityExternalContent implements ContentPlacement {
             // lastTime is the newest recorded display even when it was before today, so the hour
             // interval also spans midnight.
             lastTime = Long.valueOf(timeArray[(timeArray.length - 1)]);
+            if (!DateUtils.isSameDay(System.currentTimeMillis(), lastTime)) {
+                newDisPlayTimes.append(timeArray[(timeArray.length - 1)]).append(",");
+            }
             store.putString("PREF_KEY_DISPLAYED_TIME", newDisPlayTimes.toString());
         }
         // The default of 0 blocks every display unless DisplayCountLimitPerDay is configured.
