@@ -45,6 +45,10 @@ public class DataTask extends Task {
         this.progressListener = listener;
     }
 
+    public void setResultListener(ResultListener listener) {
+        this.resultListener = listener;
+    }
+
     @Override
     protected void onFailure(AdError2 error) {
         super.onFailure(error);
