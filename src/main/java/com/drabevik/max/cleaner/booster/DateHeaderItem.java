@@ -77,7 +77,9 @@ public class DateHeaderItem extends BaseRecyclerItem implements ExpandableGroup,
 
     @Override
     public boolean equals(Object o) {
-        return dateText.equals(o);
+        if (this == o) return true;
+        if (!(o instanceof DateHeaderItem)) return false;
+        return dateText.equals(((DateHeaderItem) o).dateText);
     }
 
     @Override
