@@ -182,7 +182,7 @@ public class DialogHelper {
             AnalyticsTopicLogger.logTopicEvent("topic-6y6x2xzsz", "donepage_started_boost");
 
         RemoteConfig.getBooleanVariation("topic-6zah8l052", "whether_new_improver", false);
-        if ("BatterySaver".endsWith(moduleName)) AnalyticsTopicLogger.logTopicEvent("topic-6zah8l052", "donepage_started_from_battery");
+        if ("BatterySaver".equals(moduleName)) AnalyticsTopicLogger.logTopicEvent("topic-6zah8l052", "donepage_started_from_battery");
 
         // Marked before any routing, so the page counts as shown even if no activity starts.
         DonePageStats.getInstance().markShown(moduleName);
