@@ -184,7 +184,7 @@ public class DimensionUtils {
             return drawableToBitmap(context, drawableId, width, height);
         }
         int sampleSize = 1;
-        while (options.outWidth / (sampleSize * 2) >= width && options.outHeight / (sampleSize * 2) >= height) {
+        while (options.outWidth / (sampleSize * 2) >= Math.max(width, 1) && options.outHeight / (sampleSize * 2) >= Math.max(height, 1)) {
             sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
