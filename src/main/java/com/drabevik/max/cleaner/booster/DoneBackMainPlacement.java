@@ -25,6 +25,7 @@ public class DoneBackMainPlacement {
         boolean placementsAvailable = PlacementManager2.getInstance().isPlacementsAvailable();
         if(!placementsAvailable) {
             Logger.debug("RR_PLACEMENT", "DoneBackMainPlacement isPlacementAvailable() false due to unexpected placements unavailable");
+            return false;
         }
 
         // File and key must match incrementEnterDoneCount, the only writer of this count shown
