@@ -119,6 +119,10 @@ public class DuplicatePhotosItem extends CleanerItem {
             holder.text6.setText(CleanerHelper.formatSize(sizeMap.get(14, 0L)));
         }
 
+        if (sizeMap.get(15, 0L) != 0) {
+            holder.text7.setText(CleanerHelper.formatSize(sizeMap.get(15, 0L)));
+        }
+
         if (sizeMap.get(16, 0L) != 0) {
             holder.text8.setText(CleanerHelper.formatSize(sizeMap.get(16, 0L)));
         }
