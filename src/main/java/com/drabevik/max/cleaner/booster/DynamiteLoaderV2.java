@@ -30,7 +30,7 @@ public interface DynamiteLoaderV2 extends IInterface {
         }
 
         protected Stub() {
-            super(null);
+            super("com.google.android.gms.dynamite.IDynamiteLoaderV2");
         }
 
         @Override

@@ -26,6 +26,6 @@ public final class InAppPurchaseListenerStub extends zzek implements InAppPurcha
     }
 
     protected InAppPurchaseListenerStub() {
-        super(null);
+        super("com.google.android.gms.ads.internal.purchase.client.IInAppPurchaseListener");
     }
 }

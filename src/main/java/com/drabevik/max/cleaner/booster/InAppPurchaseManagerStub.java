@@ -26,6 +26,6 @@ public final class InAppPurchaseManagerStub extends zzek implements InAppPurchas
     }
 
     protected InAppPurchaseManagerStub() {
-        super(null);
+        super("com.google.android.gms.ads.internal.purchase.client.IInAppPurchaseManager");
     }
 }

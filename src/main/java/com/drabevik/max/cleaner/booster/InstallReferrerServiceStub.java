@@ -7,7 +7,7 @@ import com.google.android.gms.internal.measurement.zzo;
 
 public abstract class InstallReferrerServiceStub extends zzo implements InstallReferrerService {
     protected InstallReferrerServiceStub() {
-        super(null);
+        super("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
     }
 
     /**
