@@ -49,7 +49,7 @@ public class EventDatabase extends SQLiteOpenHelper {
                     + "TIMESTAMP" + " LONG, "
                     + "NEED_TO_FIX" + " INTEGER DEFAULT 0, "
                     + " CONSTRAINT EVENT_ID_unique UNIQUE (EVENT_ID)" + ")");
-            createIndex(db, "TABLE_EVENTS","EVENT_ID");
+            createIndex(db, "TABLE_EVENTS_LOG_DEBUG","EVENT_ID");
         }
 
     }
@@ -89,7 +89,7 @@ public class EventDatabase extends SQLiteOpenHelper {
                         + "TIMESTAMP" + " LONG, "
                         + "NEED_TO_FIX" + " INTEGER DEFAULT 0, "
                         + " CONSTRAINT EVENT_ID_unique UNIQUE (EVENT_ID)" + ")");
-                createIndex(oldDatabase,"TABLE_EVENTS","EVENT_ID");
+                createIndex(oldDatabase,"TABLE_EVENTS_LOG_DEBUG","EVENT_ID");
             }
             DebugLogger.log("upgrade to " + newerVersion + " succeed.");
         }
