@@ -133,7 +133,7 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
                     "ERROR_TIMES" + " INTEGER DEFAULT 0, " +
                     " CONSTRAINT EVENT_ID_unique UNIQUE (EVENT_ID))";
             db.execSQL(CREATE_LOG_TABLE_V1);
-            createIndex(db, "TABLE_APEVENTS", "EVENT_ID");
+            createIndex(db, "TABLE_EVENTS_LOG_DEBUG", "EVENT_ID");
         }
     }
 
@@ -213,7 +213,8 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
         try {
             trimExcessEvents();
             // Loops until a writable database opens and a transaction starts, sleeping 10 ms after
-            // each SQLException. The number of attempts ends up in ERROR_TIMES.
+            // each SQLException, and gives up if the thread is interrupted. The number of attempts
+            // ends up in ERROR_TIMES.
             while (true) {
                 try {
                     database = getWritableDatabase();
@@ -225,7 +226,9 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        database = null;
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                     continue;
                 }
@@ -284,7 +287,9 @@ public class EventDatabaseHelper extends SQLiteOpenHelper {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        database = null;
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
