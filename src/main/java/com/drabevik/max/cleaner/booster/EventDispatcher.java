@@ -36,7 +36,7 @@ public class EventDispatcher {
                 // Iterating a synchronizedList requires holding the list's own lock. This also
                 // blocks add and remove from other threads during delivery.
                 synchronized (listeners) {
-                    for (EventListener listener: listeners) {
+                    for (EventListener listener: new ArrayList<EventListener>(listeners)) {
                         listener.onEvent(event, payload);
                     }
                 }
