@@ -373,6 +373,8 @@ public class EventLogger {
                 for (Map.Entry<String, JsonElement> ent : extData.entrySet()) {
                     extraData.add(ent.getKey(), ent.getValue());
                 }
+            } else {
+                eventObj.add("data", extData);
             }
 
             if (extraProperties.size() > 0) {
