@@ -84,15 +84,16 @@ public class ExpressAdPresenter implements DonePageAdController {
                 // The container stays hidden until the slide starts. The slide distance is the
                 // container height, which is known only after layout, hence the layout listener.
                 container.setAlpha(0);
-                expressAd.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                final BannerAdView adView = expressAd;
+                adView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // The listener is removed on its first call, so the animation runs once.
                         // The removal method was renamed in API 16.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                            expressAd.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                            adView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
-                            expressAd.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            adView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                         // release may run before the first layout, and then the animation is
                         // skipped.
