@@ -81,14 +81,18 @@ public class ExternalContentClickRateRecorder {
         } else {
             List<String> tempRankList = new ArrayList<>(viewMap.keySet());
             final Map<String, Integer> map = viewMap;
+            final Map<String, Float> rates = new HashMap<>();
+            for (String key : tempRankList) {
+                rates.put(key, Float.valueOf(getClickRate(key)));
+            }
             // Higher click rate first, then higher view rank
             Collections.sort(tempRankList, new Comparator<String>() {
                 @Override
                 public int compare(String s1, String s2) {
-                    // getClickRate reads the store on every call, so each comparison opens it
-                    // several times.
-                    if (ExternalContentClickRateRecorder.this.getClickRate(s1) != ExternalContentClickRateRecorder.this.getClickRate(s2)) {
-                        float offset = ExternalContentClickRateRecorder.this.getClickRate(s2) - ExternalContentClickRateRecorder.this.getClickRate(s1);
+                    // Rates are read from the store once before sorting, so every comparison
+                    // sees the same values.
+                    if (rates.get(s1).floatValue() != rates.get(s2).floatValue()) {
+                        float offset = rates.get(s2).floatValue() - rates.get(s1).floatValue();
                         if (offset > 0.0f) {
                             return 1;
                         } else if (offset < 0.0f) {
