@@ -31,7 +31,6 @@ public class ExternalDownloadsCleanOnlyOnePlacement implements ContentPlacement 
 
         @Override
         public void onPathFound(String path) {
-            callback.onResult(false);
         }
 
         // Ten or more entries pass whatever their size. Below that, the summed d() must reach 25

@@ -31,7 +31,6 @@ public class ExternalDownloadsCleanPlacement implements ContentPlacement {
 
         @Override
         public void onPathFound(String path) {
-            callback.onResult(false);
         }
 
         // Sums d() over every loaded entry. An empty list gives 0 and reports false.
