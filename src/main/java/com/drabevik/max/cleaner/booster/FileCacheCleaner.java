@@ -111,7 +111,9 @@ public class FileCacheCleaner {
         } else {
             file = new File(category + targetName);
         }
-        originFile.renameTo(file);
+        if (!originFile.renameTo(file)) {
+            return;
+        }
         // Uses startsWith because the voice category may have had a subfolder appended above.
         if (category.startsWith(voiceNotesDir)) {
             voiceFiles.add(file);
@@ -221,13 +223,13 @@ public class FileCacheCleaner {
         if (targetFiles != null) {
             String recycleBinPath = FileSizeUtils.getRecycleBinPath();
             for (File file : files) {
-                targetFiles.remove(file);
                 // encode the original path into the file name so it can be restored later
                 String targetName = file.getAbsolutePath().replace("/", "~") + "-max";
-                file.renameTo(new File(recycleBinPath + "/" + targetName));
+                if (file.renameTo(new File(recycleBinPath + "/" + targetName))) {
+                    targetFiles.remove(file);
+                    changed = true;
+                }
             }
-
-            changed = true;
         }
     }
 
