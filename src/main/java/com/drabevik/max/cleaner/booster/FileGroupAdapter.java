@@ -529,8 +529,12 @@ public class FileGroupAdapter extends RecyclerView.Adapter {
             }
         }
         this.groups.removeAll(sgs);
+        if (this.groups.size() < 2) {
+            removeFooter();
+        }
         if (listener != null) {
             listener.onGroupCountChanged(this.groups.size());
+            listener.onSelectedCountChanged(getSelectedCount());
         }
         notifyDataSetChanged();
     }
