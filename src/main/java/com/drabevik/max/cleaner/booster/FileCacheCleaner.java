@@ -172,13 +172,13 @@ public class FileCacheCleaner {
     }
 
     /**
-     * The suffix runs from after the last "." up to the last "-max" and is lower-cased, so live
+     * The suffix runs from after the last "." up to a later "-max" and is lower-cased, so live
      * and recycled files get the same type. Example: "a.JPG-max" gives "jpg", which is an image. A
      * suffix found in no set gives the OTHER type.
      */
     public String getJunkType(File file) {
         int i = file.getName().lastIndexOf(".") + 1;
-        String suffix = file.getName().substring(i, file.getName().lastIndexOf("-max") == -1 ? file.getName().length() : file.getName().lastIndexOf("-max")).toLowerCase();
+        String suffix = file.getName().substring(i, file.getName().lastIndexOf("-max") > file.getName().lastIndexOf(".") ? file.getName().lastIndexOf("-max") : file.getName().length()).toLowerCase();
 
         if (imageExtensions.contains(suffix)) {
             return "WHATS_APP_JUNK_IMAGE";
@@ -241,7 +241,7 @@ public class FileCacheCleaner {
         for (File file : files) {
             String name = file.getName();
             int i = name.lastIndexOf(".") + 1;
-            String suffix = name.substring(i, name.lastIndexOf("-max") == -1 ? name.length() : name.lastIndexOf("-max")).toLowerCase();
+            String suffix = name.substring(i, name.lastIndexOf("-max") > name.lastIndexOf(".") ? name.lastIndexOf("-max") : name.length()).toLowerCase();
             if (imageExtensions.contains(suffix)) {
                 moveToCategory(imagesDir, file);
             } else if (videoExtensions.contains(suffix)) {

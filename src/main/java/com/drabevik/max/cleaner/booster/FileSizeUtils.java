@@ -96,7 +96,7 @@ public class FileSizeUtils {
 
     public static String getMimeType(File file) {
         String name = file.getName();
-        int end = name.lastIndexOf("-max") == -1 ? name.length() : name.lastIndexOf("-max");
+        int end = name.lastIndexOf("-max") > name.lastIndexOf('.') ? name.lastIndexOf("-max") : name.length();
         String extension = name.substring(name.lastIndexOf('.') + 1, end).toLowerCase();
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         return type == null ? "*/*" : type;
