@@ -123,6 +123,13 @@ public class FlashController {
                 params.height = 1;
                 params.x = 0;
                 params.y = 0;
+                if (overlayLayout != null && wm != null) {
+                    try {
+                        wm.removeView(overlayLayout);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 overlayLayout = new RelativeLayout(HSApplication.p());
                 overlayLayout.setLayoutParams(params);
                 if (wm != null) {
