@@ -12,7 +12,7 @@ public class FlashOnPreviewFlashlight extends FlashlightController {
     private boolean flashOn = false;
 
     // enableTorch sets this and disableTorch clears it. Clearing it is what stops the loop thread.
-    private boolean previewRunning = true;
+    private volatile boolean previewRunning = true;
 
     private void releaseCamera() {
         if (camera != null) {
