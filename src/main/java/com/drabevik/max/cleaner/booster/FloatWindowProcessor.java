@@ -223,7 +223,7 @@ public class FloatWindowProcessor {
         // here affects both dialogs.
         if (dialogLayoutParams == null) {
             dialogLayoutParams = new WindowManager.LayoutParams();
-            dialogLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            dialogLayoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             dialogLayoutParams.format = PixelFormat.RGBA_8888;
             dialogLayoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
             // Dims whatever lies behind to half brightness (dimAmount 0.5) while staying
@@ -310,7 +310,7 @@ public class FloatWindowProcessor {
 
         if (dialogLayoutParams == null) {
             dialogLayoutParams = new WindowManager.LayoutParams();
-            dialogLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            dialogLayoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             dialogLayoutParams.format = PixelFormat.RGBA_8888;
             dialogLayoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
             dialogLayoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
