@@ -50,7 +50,7 @@ public class FreeUpSpaceManager {
     private ScanDoneListener notificationsListener;
     /**
      * Kept in memory and written to PREF_KEY_ISSUE_COUNT on each increment. It is set to 0 only by
-     * initIfNeeded and is never read back from storage here.
+     * initIfNeeded and is read back from storage before each increment.
      */
     private int issueCount;
     /**
@@ -314,7 +314,7 @@ public class FreeUpSpaceManager {
     }
 
     private void incrementIssueCount() {
-        issueCount++;
+        issueCount = MMKVStorage.getSingleProcess(HSApplication.p(), SHARED_PREF_FILE_FREE_UP_SPACE).getInt(PREF_KEY_ISSUE_COUNT, 0) + 1;
         MMKVStorage.getSingleProcess(HSApplication.p(), SHARED_PREF_FILE_FREE_UP_SPACE).putInt(PREF_KEY_ISSUE_COUNT, issueCount);
 
         if (issueCountListener != null) {
