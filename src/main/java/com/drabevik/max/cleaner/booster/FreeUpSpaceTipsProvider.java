@@ -160,6 +160,7 @@ public class FreeUpSpaceTipsProvider implements NoAdsPlacementContent {
                     // Stores false, which the skip loop reads as off for this tip.
                     storage.putBoolean("PREF_KEY_NAME_TURN_OFF_THIS_TIP_INDEX_" + String.valueOf(tipIndex), false);
                     int neverShowAgainCount = storage.getInt("PREF_KEY_NAME_NEVER_SHOW_AGAIN_COUNT", 0);
+                    storage.putInt("PREF_KEY_NAME_NEVER_SHOW_AGAIN_COUNT", neverShowAgainCount + 1);
                     // The location is turned off when the stored count plus this one equals the
                     // number of tips.
                     if (neverShowAgainCount + 1 == titles.length) {
