@@ -155,7 +155,7 @@ public class GameBoostController {
 
     /**
      * No toast within 180 s (180 * 1000 ms) of the last recorded toast, and none once the stored
-     * count is above 2.
+     * count for today is above 2.
      */
     private boolean canShowToast() {
         MMKVStorage multiProcess = MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_game_boost_controller");
@@ -166,7 +166,7 @@ public class GameBoostController {
         }
 
         int count = multiProcess.getInt("PREF_KEY_TOAST_SHOW_COUNT", 0);
-        if (count > 2) {
+        if (count > 2 && DateUtils.isToday(multiProcess.getLong("PREF_KEY_FIRST_TOAST_TIME_IN_ONE_DAY", 0))) {
             return false;
         }
         return true;
