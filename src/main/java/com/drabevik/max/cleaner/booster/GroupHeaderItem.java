@@ -105,9 +105,11 @@ public class GroupHeaderItem extends AbstractGroupItem implements CheckableParen
         holder.countView.setText("(" + childCount + ")");
         ImageRequestFactory.createImageRequest(context).load(groupInfo.key).into(holder.icon);
         // The subtitle shows the first child's date label only when that child is an AppInfoItem.
-        // Otherwise the text from an earlier bind stays.
+        // Otherwise the subtitle is cleared.
         if (getSubItem(0) instanceof AppInfoItem) {
             holder.subtitleView.setText(((AppInfoItem) getSubItem(0)).getLabel());
+        } else {
+            holder.subtitleView.setText("");
         }
 
         // The arrow and badge follow the expansion state, and the subtitle appears only while
