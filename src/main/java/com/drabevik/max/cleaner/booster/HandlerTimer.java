@@ -31,14 +31,14 @@ public class HandlerTimer {
             public void run() {
                 // cancel() may run after this runnable was already dequeued, so this check stops
                 // that final run and any re-post.
-                if (cancelled || task == null) {
+                if (cancelled || task != this) {
                     return;
                 }
                 runnable.run();
                 if (HandlerTimer.this.repeating) {
                     // The next run is posted only after the callback returns, so the interval is
                     // measured from the end of each run, not at a fixed rate.
-                    HandlerTimer.this.handler.postDelayed(task, HandlerTimer.this.interval);
+                    HandlerTimer.this.handler.postDelayed(this, HandlerTimer.this.interval);
                 }
             }
         };
