@@ -74,6 +74,7 @@ public class IgnoreListAdapter extends ItemAdapter2<BaseItem2> {
                 PackageManager pm = holder.itemView.getContext().getPackageManager();
                 holder.iconView.setImageDrawable(pm.getApplicationIcon(packageName));
             } catch (PackageManager.NameNotFoundException ignored) {
+                holder.iconView.setImageDrawable(null);
             }
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override

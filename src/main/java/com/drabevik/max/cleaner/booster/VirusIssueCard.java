@@ -109,6 +109,7 @@ public class VirusIssueCard implements IssueCard {
             try {
                 holder.iconView.setImageDrawable(HSApplication.p().getPackageManager().getApplicationIcon(securityInfo.getPackageName()));
             } catch (PackageManager.NameNotFoundException ignored) {
+                holder.iconView.setImageDrawable(null);
             }
         }
         holder.titleView.setText(securityInfo.b() ? securityInfo.getAppName() : new File(securityInfo.getPath()).getName());
