@@ -107,8 +107,11 @@ public class ImageClarityCalcTask {
             workHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Drops anything posted between the outer removal and this runnable starting.
-                    workHandler.removeCallbacksAndMessages(null);
+                    // Drops anything posted between the outer removal and this runnable starting,
+                    // unless a new scan has started since.
+                    if (!running.get()) {
+                        workHandler.removeCallbacksAndMessages(null);
+                    }
                     for (BaseImageTask task : pendingTasks) {
                         if (task != null) {
                             try {
