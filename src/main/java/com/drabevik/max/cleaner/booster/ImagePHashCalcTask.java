@@ -9,6 +9,7 @@ import com.bridazo.test.module.photomanager.model.ImageInfo;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Same lifecycle as the clarity scan, but for perceptual hashes. Only the running flag's true to
@@ -19,6 +20,7 @@ public class ImagePHashCalcTask {
     private ImagePHashListener callback;
     final AtomicBoolean                 running     = new AtomicBoolean(false);
     final List<BaseImageTask>           pendingTasks = new CopyOnWriteArrayList<>();
+    final AtomicInteger                 scanGeneration = new AtomicInteger(0);
     final Handler                       workHandler;
 
     public ImagePHashCalcTask() {
@@ -92,6 +94,7 @@ public class ImagePHashCalcTask {
      */
     public void cancelScan() {
         if (running.compareAndSet(true, false)) {
+            final int generation = scanGeneration.get();
             if (callback != null) {
                 try {
                     callback.onError(1, "Cancelled");
@@ -104,6 +107,10 @@ public class ImagePHashCalcTask {
             workHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // A scan started since this cancel owns the queue and the task list now.
+                    if (scanGeneration.get() != generation) {
+                        return;
+                    }
                     // Catches messages posted after the first removal.
                     workHandler.removeCallbacksAndMessages(null);
                     for (BaseImageTask task : pendingTasks) {
@@ -134,6 +141,7 @@ public class ImagePHashCalcTask {
             });
         } else {
             callback = listener;
+            scanGeneration.incrementAndGet();
             // Forgets tasks from any earlier scan.
             pendingTasks.clear();
             dispatchStart();
