@@ -52,9 +52,10 @@ public class ImageClarityCalcTask {
     }
 
     final void dispatchResult(int index, int total, ImageInfo imageInfo) {
-        if (running.get() && callback != null) {
+        ImageClarityListener current = callback;
+        if (running.get() && current != null) {
             try {
-                callback.onImageCalculated(index, total, imageInfo);
+                current.onImageCalculated(index, total, imageInfo);
             } catch (RemoteException e) {
                 Logger.e("ImageClarityCalcTask", "exception:" + e.getMessage());
             }

@@ -53,9 +53,10 @@ public class ImagePHashCalcTask {
     }
 
     final void dispatchResult(int index, int total, ImageInfo imageInfo) {
-        if (running.get() && callback != null) {
+        ImagePHashListener current = callback;
+        if (running.get() && current != null) {
             try {
-                callback.onPHashCalculated(index, total, imageInfo);
+                current.onPHashCalculated(index, total, imageInfo);
             } catch (RemoteException e) {
                 Logger.e("ImagePHashCalcTask", "exception:" + e.getMessage());
             }

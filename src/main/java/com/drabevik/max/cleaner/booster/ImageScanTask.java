@@ -17,9 +17,10 @@ public class ImageScanTask {
 	private final AtomicBoolean running = new AtomicBoolean(false);
 
 	private void dispatchStart() {
-		if (running.get() && listener != null) {
+		ImageScanListener current = listener;
+		if (running.get() && current != null) {
 			try {
-				listener.onStart();
+				current.onStart();
 			} catch (RemoteException e) {
 				Logger.e("ImageScanTask", "exception:" + e.getMessage());
 			}
@@ -49,9 +50,10 @@ public class ImageScanTask {
 	}
 
 	private void dispatchResult(ImageInfo imageInfo) {
-		if (running.get() && listener != null) {
+		ImageScanListener current = listener;
+		if (running.get() && current != null) {
 			try {
-				listener.onImageFound(imageInfo);
+				current.onImageFound(imageInfo);
 			} catch (RemoteException e) {
 				Logger.e("ImageScanTask", "exception:" + e.getMessage());
 			}
