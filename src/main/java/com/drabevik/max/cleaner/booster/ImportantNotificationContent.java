@@ -89,6 +89,7 @@ public class ImportantNotificationContent implements ContentCard {
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             ((TextView) contentView.findViewById(R.id.alm)).setText(spannableString);
+            contentView.setVisibility(View.VISIBLE);
         } else {
             contentView.setVisibility(View.GONE);
         }
