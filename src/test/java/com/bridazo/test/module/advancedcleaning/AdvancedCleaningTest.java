@@ -55,4 +55,16 @@ public class AdvancedCleaningTest {
         card.itemView.performClick();
         assertEquals(BigFilesHomeActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void scanThatFindsNothingStillShowsTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        com.bridazo.test.StartApp.bindServices();
+
+        Activity hub = Robolectric.buildActivity(AdvancedCleaningActivity.class, new Intent(app, AdvancedCleaningActivity.class)).setup().get();
+        RecyclerView list = hub.findViewById(R.id.bt9);
+        // Nothing to clean: the header, ad and summary cards still show.
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 0);
+    }
 }
