@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -105,5 +106,38 @@ public class BigFilesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.hx).performClick();
         waitFor(() -> !one.exists());
         assertTrue(two.exists());
+    }
+    @Test
+    public void homeDropsTheMediaBadgeWhenDeletingLeavesFewerThanFourFiles() throws Exception {
+        File[] movies = new File[5];
+        for (int i = 0; i < movies.length; i++) {
+            movies[i] = make(new File(storage, "Movies/movie" + i + ".mp4"), (11 + i) * MB);
+        }
+        ActivityController<BigFilesHomeActivity> controller = Robolectric.buildActivity(BigFilesHomeActivity.class, new Intent(app, BigFilesHomeActivity.class)).setup();
+        Activity home = controller.get();
+        waitFor(() -> home.findViewById(R.id.j7).getVisibility() != View.VISIBLE);
+        TextView badge = home.findViewById(R.id.j1);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("5", badge.getText().toString());
+        home.findViewById(R.id.it).performClick();
+        controller.pause().stop();
+
+        Activity detail = Robolectric.buildActivity(BigFilesDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = detail.findViewById(R.id.hy);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 5);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            ViewGroup parent = (ViewGroup) row.getParent() == null ? wrap(row) : (ViewGroup) row.getParent();
+            if ((rowWith(parent, "movie0.mp4") != null || rowWith(parent, "movie1.mp4") != null) && row.findViewById(R.id.ac6) != null) {
+                ((CheckBox) row.findViewById(R.id.ac6)).performClick();
+            }
+        }
+        detail.findViewById(R.id.hz).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hx).performClick();
+        waitFor(() -> BigFileCacheManager.getInstance().getMediaFiles().size() == 3);
+
+        controller.restart().resume();
+        assertEquals(View.INVISIBLE, badge.getVisibility());
     }
 }
