@@ -2,7 +2,10 @@ package com.bridazo.test.module.maxbrowsing.browsernote;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -66,6 +69,24 @@ public class BrowserTest {
             }
         }
         return null;
+    }
+
+    /** A finger's tap: unlike performClick, it does nothing on a view that is not clickable. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitForBookmarks(final Activity notes, final int count) throws Exception {
+        SecurityScanTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) notes.findViewById(R.id.l4);
+                return list.getAdapter() != null && list.getAdapter().getItemCount() >= count;
+            }
+        });
     }
 
     private static void waitFinished(final Activity activity) throws Exception {
@@ -154,5 +175,46 @@ public class BrowserTest {
         assertEquals(1, bookmarks.size());
         assertEquals("New", bookmarks.get(0).title);
         assertEquals("https://old.example.com", bookmarks.get(0).url);
+    }
+
+    /** J137: back in the bookmarks' edit mode only leaves edit mode; the next back closes the page. */
+    @Test
+    public void backInBookmarkEditModeOnlyLeavesEditMode() throws Exception {
+        BrowsingDBHelper.getInstance().addBookmark(item("News", "https://news.example.com"));
+        Activity notes = Robolectric.buildActivity(MaxBrowserNoteActivity.class).setup().get();
+        waitForBookmarks(notes, 1);
+        notes.findViewById(R.id.ky).performClick();
+        assertEquals(View.VISIBLE, notes.findViewById(R.id.kv).getVisibility());
+
+        notes.onBackPressed();
+        assertFalse(notes.isFinishing());
+        assertEquals(View.GONE, notes.findViewById(R.id.kv).getVisibility());
+        notes.onBackPressed();
+        assertTrue(notes.isFinishing());
+    }
+
+    /** J137: once the first bookmark is added to an empty list, cancel leaves edit mode. */
+    @Test
+    public void cancelLeavesEditModeAfterTheFirstBookmarkIsAdded() throws Exception {
+        final Activity notes = Robolectric.buildActivity(MaxBrowserNoteActivity.class).setup().get();
+        SecurityScanTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notes.findViewById(R.id.l3).getVisibility() == View.VISIBLE;
+            }
+        });
+        notes.findViewById(R.id.l2).performClick();
+        Intent add = shadowOf(notes).getNextStartedActivityForResult().intent;
+        assertEquals(BrowsingAddBookmarkActivity.class.getName(), add.getComponent().getClassName());
+        // the add page stores the bookmark and answers 2
+        BrowsingDBHelper.getInstance().addBookmark(item("News", "https://news.example.com"));
+        shadowOf(notes).receiveResult(add, 2, null);
+        waitForBookmarks(notes, 1);
+
+        notes.findViewById(R.id.ky).performClick();
+        assertEquals(View.VISIBLE, notes.findViewById(R.id.kv).getVisibility());
+        tap(notes.findViewById(R.id.kv));
+        assertEquals(View.GONE, notes.findViewById(R.id.kv).getVisibility());
+        assertEquals(View.VISIBLE, notes.findViewById(R.id.ky).getVisibility());
     }
 }
