@@ -116,6 +116,18 @@ public class PrivateMessageTest {
         assertTrue(PrivateMessagePrefs.hasLockedPrivateMessage());
     }
 
+    /** Turning the lock on with a PIN already stored keeps that PIN, so the lock still asks for it. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void lockRowTurnedOnKeepsTheStoredPin() {
+        PrivateMessagePrefs.setPassword("0124", 101);
+        PrivateMessageSettingActivity settings = Robolectric.buildActivity(PrivateMessageSettingActivity.class,
+                new Intent(app, PrivateMessageSettingActivity.class)).setup().get();
+        settings.findViewById(R.id.aue).performClick();
+        assertTrue(PrivateMessagePrefs.hasLockedPrivateMessage());
+        assertEquals("0124", PrivateMessagePrefs.getPasswordValue());
+    }
+
     /** With App Lock in use, the lock row offers to keep App Lock's PIN: its button asks that PIN by name, and the private messages get it. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
