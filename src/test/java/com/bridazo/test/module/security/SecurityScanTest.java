@@ -245,6 +245,19 @@ public class SecurityScanTest {
         assertEquals(0, rows.getAdapter().getItemCount());
     }
 
+    /** The ignore list, first opened empty, hides its empty text once an app was ignored meanwhile. */
+    @Test
+    public void ignoreListHidesTheEmptyTextOnceAnAppIsIgnored() {
+        ActivityController<SecurityIgnoreListActivity> list = Robolectric.buildActivity(SecurityIgnoreListActivity.class).setup();
+        assertEquals(View.VISIBLE, list.get().findViewById(R.id.b0t).getVisibility());
+        list.pause().stop();
+        installPackage("com.example.notes");
+        SecurityProvider.addIgnoredApp(app, "com.example.notes");
+        list.restart().start().resume();
+        assertEquals(1, findRecycler(list.get().getWindow().getDecorView()).getAdapter().getItemCount());
+        assertEquals(View.GONE, list.get().findViewById(R.id.b0t).getVisibility());
+    }
+
     /** Text on the clipboard shows on the scan results as the clipboard issue, its count in the title. */
     @Test
     public void clipboardTextShowsAsAnIssueOnTheResults() throws Exception {
