@@ -221,6 +221,16 @@ public class PhotoManagerTest {
         assertEquals(PhotoRecycleBinActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void hubFinishesScanningWhenTheOnlyImageIsAGif() throws Exception {
+        synchronized (ROWS) {
+            ROWS.clear();
+        }
+        write(new File(root, "Pictures/funny.gif"), stripes(), System.currentTimeMillis() / 1000);
+        openHubAndScan();
+        assertTrue(PhotoManager.getInstance().getUnusedImages().isEmpty());
+    }
+
     /** Confirms the three-second countdown dialog the delete buttons open. */
     private static void confirmCountdown() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
