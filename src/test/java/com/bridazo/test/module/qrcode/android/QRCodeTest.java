@@ -51,13 +51,13 @@ public class QRCodeTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** Writes a QR code of text as a PNG file. */
-    private File qrImage(String text) throws Exception {
+    /** Writes a QR code of text as a PNG file, in the dark colour on the light one. */
+    private File qrImage(String text, int dark, int light) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 300; x++) {
             for (int y = 0; y < 300; y++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+                bitmap.setPixel(x, y, matrix.get(x, y) ? dark : light);
             }
         }
         File file = new File(app.getFilesDir(), "qr.png");
@@ -69,12 +69,16 @@ public class QRCodeTest {
 
     /** Picks the image through the album button and waits for the decoded text. */
     private Activity scanImage(String text) throws Exception {
+        return scanImage(text, Color.BLACK, Color.WHITE);
+    }
+
+    private Activity scanImage(String text, int dark, int light) throws Exception {
         final Activity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
         capture.findViewById(R.id.brb).performClick();
         Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         final String before = ((TextView) capture.findViewById(R.id.btl)).getText().toString();
-        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrImage(text))));
+        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrImage(text, dark, light))));
         SecurityScanTest.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -99,6 +103,13 @@ public class QRCodeTest {
         Intent browser = shadowOf(capture).getNextStartedActivity();
         assertEquals(BrowsingMainPageActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("https://example.com/qr", browser.getStringExtra("INTENT_EXTRA_INPUT"));
+    }
+
+    /** J140: a dark red code on a yellow background decodes as well. */
+    @Test
+    public void colouredImageQrDecodes() throws Exception {
+        Activity capture = scanImage("https://example.com/red", Color.rgb(160, 0, 0), Color.YELLOW);
+        assertEquals("https://example.com/red", ((TextView) capture.findViewById(R.id.btl)).getText().toString());
     }
 
     /** J141: the settings page switches auto-copy off, and the next scan leaves the clipboard alone. */
