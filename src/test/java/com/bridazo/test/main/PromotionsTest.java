@@ -168,6 +168,23 @@ public class PromotionsTest {
         assertTrue(String.valueOf(dialog), dialog instanceof RateAlertDialog && dialog.isShowing());
     }
 
+    // J7 + J9: within 10 minutes of the launch promotion, the return from the 6th done page shows
+    // no rate alert.
+    @Test
+    public void launchPromotionHoldsOffDoneBackAlert() {
+        blockNotifications(3);
+        setEarlierLaunches(2);
+        assertEquals(InternalOrganizerPromoteContentActivity.class.getName(), startedClass(startMain()));
+
+        MMKVStorage junk = MMKVStorage.getMultiProcess(app(), "optimizer_junk_clean");
+        junk.putBoolean("PREF_IS_REAL_CLEAN_IN_CURRENT_SESSION", true);
+        junk.putLong("PREF_LAST_CLEAN_JUNK_SIZE", 30L * 1024 * 1024);
+        junk.putInt("PREF_CLEAN_COUNT", 2);
+        returnFromDonePage("JunkClean", 6);
+        startMain();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     // J9: the done-back dialog waits for the 6th done page; then a rate alert already shown is
     // skipped and the share alert comes next.
     @Test
