@@ -20,6 +20,7 @@ import android.view.accessibility.AccessibilityEvent;
 
 import com.bridazo.test.module.memoryboost.RunningApps;
 import com.drabevik.max.cleaner.booster.FreshProcessApps;
+import com.drabevik.max.cleaner.booster.MMKVStorage;
 import com.tormerio.device.clean.accessibility.DeviceAccessibilityService;
 
 import org.junit.Test;
@@ -91,6 +92,24 @@ public class GameBoostTest {
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
         event.setPackageName("com.example.chess");
         event.setClassName("com.example.chess.Main");
+        service.onAccessibilityEvent(event);
+        assertTrue(await(() -> ShadowToast.getLatestToast() != null && showsText(ShadowToast.getLatestToast().getView(), "qt")));
+    }
+
+    // J42: three toasts were shown yesterday; a game coming to the front today shows the toast again.
+    @Test
+    @Config(application = AccessibilityOnApp.class)
+    public void gameOnALaterDayShowsTheBoostToastAgain() {
+        MMKVStorage store = MMKVStorage.getSingleProcess(RunningApps.app(), "optimizer_game_boost_controller");
+        store.putLong("PREF_KEY_FIRST_TOAST_TIME_IN_ONE_DAY", System.currentTimeMillis() - 24 * 60 * 60 * 1000L);
+        store.putInt("PREF_KEY_TOAST_SHOW_COUNT", 3);
+        RunningApps.install("com.example.golf", ApplicationInfo.CATEGORY_GAME);
+        shadowOf(RunningApps.app().getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.golf", "com.example.golf.Main"));
+        DeviceAccessibilityService service = Robolectric.setupService(DeviceAccessibilityService.class);
+        ReflectionHelpers.callInstanceMethod(service, "onServiceConnected");
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName("com.example.golf");
+        event.setClassName("com.example.golf.Main");
         service.onAccessibilityEvent(event);
         assertTrue(await(() -> ShadowToast.getLatestToast() != null && showsText(ShadowToast.getLatestToast().getView(), "qt")));
     }
