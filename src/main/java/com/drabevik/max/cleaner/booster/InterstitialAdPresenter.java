@@ -153,6 +153,10 @@ public class InterstitialAdPresenter implements InterstitialAd {
                 ad.showWithTransition(activity, AdPresenter.AdShowOptions.ANIM_NULL);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (this.listener != null) {
+                    this.listener.onClosed();
+                }
+                release();
             }
         }
     }
@@ -221,6 +225,8 @@ public class InterstitialAdPresenter implements InterstitialAd {
                             if (prepareListener != null) {
                                 prepareListener.onPrepared(true);
                             }
+                        } else if (prepareListener != null) {
+                            prepareListener.onPrepared(false);
                         }
                     }
                 });

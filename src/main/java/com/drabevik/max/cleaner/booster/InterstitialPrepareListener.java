@@ -2,7 +2,7 @@ package com.drabevik.max.cleaner.booster;
 
 public interface InterstitialPrepareListener {
     /**
-     * The presenter only ever passes true; failed loads send nothing.
+     * The presenter passes false when its load finishes without an ad.
      */
     void onPrepared(boolean prepared);
 }
