@@ -13,7 +13,9 @@ import android.view.animation.LinearInterpolator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The app's list adapter: a flat list of BaseItem2 rows, each of which creates and binds its own
@@ -58,6 +60,8 @@ public class ItemAdapter2<T extends BaseRecyclerItem> extends RecyclerView.Adapt
     private boolean autoScroll;
     private boolean selectable = true;
     private final AnimationConfig animationConfig = new AnimationConfig();
+    private T footer;
+    private final Set<T> animatedItems = new HashSet<>();
 
     public ItemAdapter2(List<T> items) {
         this(items, null);
@@ -139,16 +143,24 @@ public class ItemAdapter2<T extends BaseRecyclerItem> extends RecyclerView.Adapt
 
     /** Adds the rows at the end; the sub items of expanded groups are shown after them. */
     public void addDataSource(List<T> newItems) {
-        int start = items.size();
+        int start = endPosition();
+        int position = start;
         for (T item : newItems) {
-            items.add(item);
-            addExpandedSubItems(item, items.size());
+            items.add(position++, item);
+            position += addExpandedSubItems(item, position);
         }
-        notifyItemRangeInserted(start, items.size() - start);
+        notifyItemRangeInserted(start, position - start);
+    }
+
+    /** The position before the footer, or the end of the list when no footer is shown. */
+    private int endPosition() {
+        int position = footer != null ? items.indexOf(footer) : -1;
+        return position >= 0 ? position : items.size();
     }
 
     /** Shows item as the last row, once. */
     public void setFooter(T item) {
+        footer = item;
         if (!items.contains(item)) {
             addItem(item);
         }
@@ -173,7 +185,7 @@ public class ItemAdapter2<T extends BaseRecyclerItem> extends RecyclerView.Adapt
     }
 
     public void addItem(T item) {
-        addItem(items.size(), item);
+        addItem(endPosition(), item);
     }
 
     public void addItem(int position, T item) {
@@ -582,7 +594,10 @@ public class ItemAdapter2<T extends BaseRecyclerItem> extends RecyclerView.Adapt
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         items.get(position).onBindViewHolder(this, holder, position, payloads);
-        if (animationConfig.enabled && holder instanceof BaseViewHolder) {
+        // A row animates when it is first shown and while the list scrolls, not on a rebind at rest.
+        if (animationConfig.enabled && holder instanceof BaseViewHolder && payloads.isEmpty()
+                && (animatedItems.add(items.get(position)) || recyclerView != null
+                && recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE)) {
             List<Animator> animators = new ArrayList<>();
             ((BaseViewHolder) holder).scrollAnimators(animators, position, true);
             if (!animators.isEmpty()) {
