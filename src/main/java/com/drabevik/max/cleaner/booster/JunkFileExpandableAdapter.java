@@ -140,14 +140,14 @@ public class JunkFileExpandableAdapter extends BaseExpandableListAdapter {
                         }
                         // Example: with 3 primary items and 2 selected, selecting the third gives
                         // 3 == 3, so the flag becomes true.
-                        allAppsSelected = selectedPrimaryPaths.size() == primaryItems.size();
+                        allAppsSelected = selectedPrimaryPaths.size() == countDistinctPaths(primaryItems);
                     } else {
                         if (selectedSecondaryPaths.contains(secondaryItems.get(newHolder.childIndex).b())) {
                             selectedSecondaryPaths.remove(secondaryItems.get(newHolder.childIndex).b());
                         } else {
                             selectedSecondaryPaths.add(secondaryItems.get(newHolder.childIndex).b());
                         }
-                        allNonAppsSelected = selectedSecondaryPaths.size() == secondaryItems.size();
+                        allNonAppsSelected = selectedSecondaryPaths.size() == countDistinctPaths(secondaryItems);
                     }
 
                     // setSelectionListener must have been called before any click; a null listener
@@ -197,10 +197,13 @@ public class JunkFileExpandableAdapter extends BaseExpandableListAdapter {
 
         // The last child of its group hides the divider and gets an elevation. The SDK check is
         // there because setElevation exists only from Lollipop.
-        if (childPosition == (groupPosition == 0 ? primaryItems.size() : secondaryItems.size()) - 1
-                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (childPosition == (groupPosition == 0 ? primaryItems.size() : secondaryItems.size()) - 1) {
             holder.divider.setVisibility(View.INVISIBLE);
-            convertView.setElevation(context.getResources().getDimensionPixelOffset(R.dimen.tb));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                convertView.setElevation(context.getResources().getDimensionPixelOffset(R.dimen.tb));
+            }
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            convertView.setElevation(0);
         }
 
         return convertView;
@@ -371,6 +374,14 @@ public class JunkFileExpandableAdapter extends BaseExpandableListAdapter {
         TextView sizeView;
     }
 
+    private static int countDistinctPaths(List<HSCommonFileCache> items) {
+        Set<String> paths = new HashSet<>();
+        for (HSCommonFileCache item : items) {
+            paths.add(item.b());
+        }
+        return paths.size();
+    }
+
     public HSCommonFileCache getChildItem(int groupPosition, int childPosition) {
         return (HSCommonFileCache) getGroupItems(groupPosition).get(childPosition);
     }
@@ -440,8 +451,8 @@ public class JunkFileExpandableAdapter extends BaseExpandableListAdapter {
         selectedPrimaryPaths.addAll(oldSelectedPrimaryItems);
         selectedSecondaryPaths.clear();
         selectedSecondaryPaths.addAll(oldSelectedSecondaryItems);
-        allAppsSelected = selectedPrimaryPaths.size() == primaryItems.size();
-        allNonAppsSelected = selectedSecondaryPaths.size() == secondaryItems.size();
+        allAppsSelected = selectedPrimaryPaths.size() == countDistinctPaths(primaryItems);
+        allNonAppsSelected = selectedSecondaryPaths.size() == countDistinctPaths(secondaryItems);
         notifyDataSetChanged();
     }
 }
