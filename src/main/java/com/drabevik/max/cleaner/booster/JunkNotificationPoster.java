@@ -151,7 +151,7 @@ public class JunkNotificationPoster {
             }
         }
 
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) HSApplication.p().getSystemService(Context.NOTIFICATION_SERVICE);
             String applicationChannelId = "OptimizerApplicationChannel";
             // The channel is created again on every build. The platform treats an existing id as
