@@ -76,6 +76,7 @@ public class JunkSizeLoader {
 
         @Override
         public void onFilesLoaded(List<HSCommonFileCache> cacheList) {
+            commonFileSize = 0;
             for(HSCommonFileCache c : cacheList) {
                 commonFileSize += c.d();
             }
