@@ -56,7 +56,7 @@ public abstract class ManagedDialog {
 	 */
 
 	public boolean show() {
-		dialog = createDialog();
+		Dialog dialog = createDialog();
 		dialog.setCancelable(cancelable);
 		return showDialog(dialog);
 	}
