@@ -2,6 +2,7 @@ package com.drabevik.max.cleaner.booster;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -77,6 +78,7 @@ public class MaxBrowsingHelper {
             // "about:", is loaded as an address. Everything else goes to the search engine.
             boolean useDefaultSearch = !unifiedUrl.contains(" ") && unifiedURL || unifiedUrl.contains("about:");
             if (!useDefaultSearch) {
+                unifiedUrl = Uri.encode(unifiedUrl);
                 switch (getEngineType()) {
                     case 1:
                         unifiedUrl = "https://www.google.com/search?q=" + unifiedUrl;
