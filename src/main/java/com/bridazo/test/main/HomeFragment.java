@@ -308,7 +308,7 @@ public class HomeFragment extends BaseHomeFragment {
             // Scan options are set before startScan so this scan uses them.
             MemoryScanner.getInstance().setScanOptions(BoostScanOptions.create(false));
             MemoryScanner.getInstance().startScan(new MemoryScanner.MemoryListener() {
-                private int scannedSize = 0;
+                private long scannedSize = 0;
 
                 @Override
                 public void onProgressUpdated(int progress, int max, HSAppMemory process) {

@@ -329,7 +329,7 @@ public class PolygonHomeFragment extends BaseHomeFragment {
 
             MemoryScanManager.getInstance().setScanOptions(ScanOptions.create(false));
             MemoryScanManager.getInstance().startScan(new MemoryScanManager.AppCleanCallback() {
-                private int cleanedSize = 0;
+                private long cleanedSize = 0;
 
                 @Override
                 public void onStarted() {
@@ -350,7 +350,7 @@ public class PolygonHomeFragment extends BaseHomeFragment {
                 public void onProgressUpdated(int total, int current, HSAppMemory info) {
                     // Each app's size is added both to the local count driving the animation and
                     // to the stored clean time read by showBoostTime.
-                    cleanedSize = (int) (cleanedSize + info.getSize());
+                    cleanedSize += info.getSize();
                     timeCountdown.animateTo(cleanedSize);
                     NormalBoostManager.getInstance().setCleanTime(NormalBoostManager.getInstance().getCleanTime() + info.getSize());
                 }

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class MemoryBoostExternalContent implements BatteryDisconnectedContent, BatteryStatusChangedContent, UserPresentDelayedContent {
 
-    private int memoryUsed = 0;
+    private long memoryUsed = 0;
     private int externalWay;
     private int displayCount;
 
@@ -35,7 +35,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
      * Builds the body text by putting the formatted scanned size into R.string.oo. index is -1
      * when that string does not contain the size text, and then no span is set.
      */
-    private String buildDescription() {
+    private CharSequence buildDescription() {
         // memoryUsed is the byte total from the last passing scan, or 0 if nothing has been added
         // since the last reset.
         FileSizeFormatter storageFormatter = new FileSizeFormatter(memoryUsed);
@@ -46,7 +46,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
         if (index >= 0) {
             binderDescription.setSpan(spanColor, index, index + storageFormatter.formattedSize.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        return binderDescription.toString();
+        return binderDescription;
     }
 
     /**
@@ -166,8 +166,9 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
 
             @Override
             public void onFinished(List<HSAppMemory> appProcessInfos, long totalMemory) {
-                // Adds onto the current field value. The field is reset only on a below-threshold
+                // Starts the total from 0 for this scan. The field is also reset on a below-threshold
                 // result here and after a show.
+                memoryUsed = 0;
                 for (HSAppMemory appProcessInfo : appProcessInfos) {
                     memoryUsed += appProcessInfo.getSize();
                 }
