@@ -686,6 +686,20 @@ public class MemoryBoostPresenter implements NormalBoostActivity.Presenter {
     public void destroy() {
         // Drops the 2000 ms boost fallback posted in setup if the page goes away first.
         handler.removeCallbacksAndMessages(null);
+        cancelAnimator(countAnimator);
+        cancelAnimator(listCountAnimator);
+        cancelAnimator(firstIconAnimator);
+        cancelAnimator(secondIconAnimator);
+        cancelAnimator(slideAnimator);
+        cancelAnimator(finishAnimatorSet);
+    }
+
+    private static void cancelAnimator(Animator animator) {
+        if (animator != null) {
+            // Listeners are dropped first so the end callbacks do not restart or open pages.
+            animator.removeAllListeners();
+            animator.cancel();
+        }
     }
 
     @Override
