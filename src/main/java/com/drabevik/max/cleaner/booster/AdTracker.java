@@ -118,8 +118,8 @@ public class AdTracker {
         // The app-level AdPreload event is logged once per ad placement. An app placement with
         // three ad placements logs it three times.
         for (String adPlacement : adplacements) {
-            Analytics.logEvent5("IA_AD_" + adPlacement + "_ExpressAd", new String[]{"AdPreload", "start_preload_" + adPlacement});
-            Analytics.logEvent5("IA_APP_" + appPlacement + "_ExpressAd", new String[]{"AdPreload", "start_preload_" + appPlacement});
+            Analytics.logEvent5("IA_AD_" + adPlacement + "_ExpressAd", new String[]{"AdPreload", "start_preload_" + appPlacement});
+            Analytics.logEvent5("IA_APP_" + appPlacement + "_ExpressAd", new String[]{"AdPreload", "start_preload_" + adPlacement});
             AdPlacementLoaderManager.getInstance().preload(count, adPlacement);
             Logger.logDebug("ExpressAdWrapper", "AcbExpressAdManagerWrapper preload() adPlacement " + adPlacement + " count : " + count);
         }

@@ -122,8 +122,8 @@ public class NativeAdManagerWrapper {
      * Only starts a preload of adCount ads; nothing is returned here.
      */
     public static void preloadAds(int adCount, String appPlacement, String adPlacement) {
-        AnalyticsLogger.logEvent5("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdPreload", "start_preload_" + adPlacement});
-        AnalyticsLogger.logEvent5("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdPreload", "start_preload_" + appPlacement});
+        AnalyticsLogger.logEvent5("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdPreload", "start_preload_" + appPlacement});
+        AnalyticsLogger.logEvent5("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdPreload", "start_preload_" + adPlacement});
         NativeAdManager.getInstance().preload(adCount, adPlacement);
         Logger.d("NativeAdWrapper", "AcbNativeAdManagerWrapper preload() " + appPlacement + " " + adPlacement);
     }
