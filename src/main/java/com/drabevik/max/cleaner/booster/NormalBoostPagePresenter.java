@@ -29,6 +29,7 @@ public class NormalBoostPagePresenter implements NormalBoostActivity.Presenter {
 
     private boolean scanDone = false;
     private boolean resultReady = false;
+    private boolean resultShown = false;
     private int cleanedCount;
 
     private NormalBoostActivity activity;
@@ -276,7 +277,8 @@ public class NormalBoostPagePresenter implements NormalBoostActivity.Presenter {
      * flags are set. A count of 0 skips the result icon.
      */
     private void tryShowResult() {
-        if (scanDone && resultReady) {
+        if (scanDone && resultReady && !resultShown) {
+            resultShown = true;
             if (cleanedCount > 0) {
                 playResultAnimation();
             } else {
