@@ -191,7 +191,7 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
         // Drops the pending delayed clean so it cannot run after the activity is destroyed.
         mainHandler.removeCallbacksAndMessages(null);
         if (lottieView != null) {
-            lottieView.playAnimation();
+            lottieView.getLottieAnimationView().cancelAnimation();
         }
 
         if (countAnimator != null) {
