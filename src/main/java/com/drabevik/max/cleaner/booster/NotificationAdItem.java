@@ -125,13 +125,15 @@ public class NotificationAdItem extends AbstractListItem {
             holder.adContainer.addView(adView);
             holder.placeholderView.setVisibility(View.GONE);
 
-            // Reset on every bind so a click reload uses this bind's adapter and position.
+            // Reset on every bind so a click reload uses this bind's adapter and the holder's
+            // current position.
             NotificationAdItem.this.ad.setAdListener(new NativeAd2.NativeAdListener2() {
                 @Override
                 public void onAdClicked() {
                     AnalyticsLogger.logEvent7("NotiOrganizer_Junk_Ads_Clicked");
                     AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_junknotification_ads_clicked");
-                    loadAd(adapter, position);
+                    int currentPosition = holder.getAdapterPosition();
+                    loadAd(adapter, currentPosition != RecyclerView.NO_POSITION ? currentPosition : position);
                 }
             });
             // The viewed event is logged once per item from binding. Loaded replacements log it

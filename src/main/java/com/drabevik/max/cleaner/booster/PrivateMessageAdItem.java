@@ -71,7 +71,7 @@ public class PrivateMessageAdItem extends BaseItem2 implements ChildItem {
                                 }
                             });
                             // The new view is built first, then the row is rebound at the position
-                            // captured when this row was last bound.
+                            // it had when the ad was clicked.
                             adView = AdHelper.createAdView(nativeAds.get(0));
                             adapter.notifyItemChanged(position);
                         }
@@ -147,7 +147,7 @@ public class PrivateMessageAdItem extends BaseItem2 implements ChildItem {
         bind(adapter, (AdViewHolder) holder, position, payloads);
     }
 
-    public void bind(final ItemAdapter2 adapter, AdViewHolder holder, final int position, List payloads) {
+    public void bind(final ItemAdapter2 adapter, final AdViewHolder holder, final int position, List payloads) {
         // With no ad, the holder is left as it is.
         if (nativeAd != null) {
             // A view can have only one parent, so the ad view is detached from its old container
@@ -158,14 +158,15 @@ public class PrivateMessageAdItem extends BaseItem2 implements ChildItem {
             holder.container.removeAllViews();
             holder.container.addView(adView);
             // The listener is replaced on each bind so that a click reloads using this bind's
-            // adapter and position.
+            // adapter and the holder's current position.
             nativeAd.setNativeAdListener(new NativeAd2.NativeAdListener2() {
                 @Override
                 public void onAdClicked() {
                     AnalyticsLogger.logEvent7("PrivateMessage_Private_Ads_Clicked");
                     AutopilotLogger.logTopicEvent(
                             "topic-1531308913490-415", "organizer_privatemessage_ads_clicked");
-                    loadAd(adapter, position);
+                    int currentPosition = holder.getAdapterPosition();
+                    loadAd(adapter, currentPosition != RecyclerView.NO_POSITION ? currentPosition : position);
                 }
             });
             // The viewed events fire once per item, not on every rebind.
