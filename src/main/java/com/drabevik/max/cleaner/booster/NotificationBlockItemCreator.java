@@ -118,6 +118,7 @@ public class NotificationBlockItemCreator implements ItemAdapter {
                                         // Requires the row's context to be an HSAppCompatActivity.
                                         // The poll stops once that activity is finishing.
                                         if (((HSAppCompatActivity) context).isFinishing()) {
+                                            AppLockProvider.removeIgnorePackage("com.android.settings");
                                             return;
                                         }
                                         if (count < 60 && handler != null) {
@@ -133,7 +134,7 @@ public class NotificationBlockItemCreator implements ItemAdapter {
                             }, 2000);
                         }
                         // Settings stays on the app-lock ignore list while the user grants access.
-                        // The poll removes it on success or after the last try.
+                        // The poll removes it on success, after the last try, or when the activity finishes.
                         AppLockProvider.addIgnorePackage("com.android.settings");
                         NotificationListenerProcessActivity.registerLanguageObserver();
                         AnalyticsLogger.logEvent5("NotiOrganizer_AuthorizedPageViewed", "Entrance", "Setting");
