@@ -21,7 +21,7 @@ import com.bridazo.test.module.junknotification.homepage.JunkNotificationActivit
 
 /**
  * Done-page card that asks for notification-listener access. After a click it polls for the grant
- * while the settings app is locked, and unlocks on a grant or a timeout.
+ * while the settings app is locked, and unlocks on a grant, a timeout or a release.
  */
 public class NotificationCenterCard implements DoneCard {
     private CharSequence disabledText;
@@ -65,12 +65,12 @@ public class NotificationCenterCard implements DoneCard {
                         "Entrance", "CardList" });
 
                 AnalyticsTopicLogger.logTopicEvent("topic-1531308913490-415", "organizer_all_activation");
-            } else if (!cancelled){
-                if (retryCount < 60) {
+            } else {
+                if (retryCount < 60 && !cancelled) {
                     handler.postDelayed(this, 2000);
                 } else {
-                    // On timeout the settings app is unlocked so the lock does not outlast the
-                    // wait.
+                    // On timeout or release the settings app is unlocked so the lock does not
+                    // outlast the wait.
                     AppLockProvider.unlockApp("com.android.settings");
                 }
             }
@@ -194,8 +194,8 @@ public class NotificationCenterCard implements DoneCard {
                     handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(pollRunnable, 2000);
 
-                    // Settings stays locked while waiting. The grant and timeout paths of the poll
-                    // unlock it.
+                    // Settings stays locked while waiting. The grant, timeout and release paths of
+                    // the poll unlock it.
                     AppLockProvider.lockApp("com.android.settings");
                     NotificationListenerProcessActivity.registerLanguageObserver();
 
