@@ -53,7 +53,7 @@ public class NotificationCenterDetailCard implements DoneCard {
         summarySpannable.setSpan(new ForegroundColorSpan(0xDF000000), 0, fullString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The highlight is applied only when the placeholder was found and its end falls inside
         // the formatted text. Otherwise the summary keeps just the base color.
-        if (start >= 0 && end < fullString.length()) {
+        if (start >= 0 && end <= fullString.length()) {
             summarySpannable.setSpan(new ForegroundColorSpan(0xDDEF1F1F), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -137,6 +137,7 @@ public class NotificationCenterDetailCard implements DoneCard {
         } else {
             iconRequestNum -= 1;
             vh.images.get(vh.images.size() - 1).setImageResource(R.drawable.kc);
+            vh.images.get(vh.images.size() - 1).setVisibility(View.VISIBLE);
         }
 
         for (int k = 0; k < iconRequestNum; k++) {

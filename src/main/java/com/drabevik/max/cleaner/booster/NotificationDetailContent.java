@@ -95,9 +95,9 @@ public class NotificationDetailContent implements ContentView2 {
             // only while nothing before the placeholder changes length.
             int startIndex = HSApplication.p().getResources().getQuantityString(R.plurals.x, count).indexOf("%s");
             int endIndex = startIndex + value.length();
-            // The span is applied only when "%s" is found and the digits end before the last
-            // character. Otherwise the text is shown with no colour.
-            if (startIndex >= 0 && endIndex < text.length()) {
+            // The span is applied only when "%s" is found and the digits end within the text.
+            // Otherwise the text is shown with no colour.
+            if (startIndex >= 0 && endIndex <= text.length()) {
                 spannableText.setSpan(new ForegroundColorSpan(ColorUtils2.getColor(HSApplication.p(), R.color.ja)), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             countView.setText(spannableText);
