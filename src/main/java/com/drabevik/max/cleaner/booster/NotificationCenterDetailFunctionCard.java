@@ -102,6 +102,7 @@ public class NotificationCenterDetailFunctionCard implements DoneCard {
         } else {
             iconRequestNum -= 1;
             vh.imageViews.get(vh.imageViews.size() - 1).setImageResource(R.drawable.kc);
+            vh.imageViews.get(vh.imageViews.size() - 1).setVisibility(View.VISIBLE);
         }
 
         for (int k = 0; k < iconRequestNum; k++) {
