@@ -59,11 +59,11 @@ public class NotificationCenterFunctionCard implements DoneCard {
                         "Entrance", "CardList" });
 
                 AnalyticsTopicLogger.logTopicEvent("topic-1531308913490-415", "organizer_all_activation");
-            } else if (!cancelled){
-                if (retryCount < 60) {
+            } else {
+                if (!cancelled && retryCount < 60) {
                     handler.postDelayed(this, 2000);
                 } else {
-                    // The timeout path unlocks settings so the lock does not outlast the wait.
+                    // The timeout and release paths unlock settings so the lock does not outlast the wait.
                     AppLockProvider.unlockApp("com.android.settings");
                 }
             }
@@ -173,7 +173,7 @@ public class NotificationCenterFunctionCard implements DoneCard {
                     handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(pollRunnable, 2000);
 
-                    // Locked for the wait. The grant and timeout paths unlock it.
+                    // Locked for the wait. The grant, timeout and release paths unlock it.
                     AppLockProvider.lockApp("com.android.settings");
                     NotificationListenerProcessActivity.registerLanguageObserver();
 
