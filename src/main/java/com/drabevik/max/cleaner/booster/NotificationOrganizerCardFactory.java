@@ -109,11 +109,11 @@ public class NotificationOrganizerCardFactory implements ItemAdapter {
                                                 "Entrance", "Setting"
                                             });
                                             AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_all_activation");
-                                        } else if (!((HSAppCompatActivity) context).isFinishing()) {
+                                        } else {
                                             // At most 60 tries 2 s apart, about two minutes. After
-                                            // that the settings package is taken off the ignore
-                                            // list.
-                                            if (attempts < 60 && handler != null) {
+                                            // that, or once the screen is finishing, the settings
+                                            // package is taken off the ignore list.
+                                            if (!((HSAppCompatActivity) context).isFinishing() && attempts < 60 && handler != null) {
                                                 handler.postDelayed(this, 2000L);
                                             } else {
                                                 AppLockProvider.removeIgnoredPackage("com.android.settings");
