@@ -42,7 +42,8 @@ public class NotificationOrganizerUtils {
         if (!TextUtils.isEmpty(charSequence)) {
             contentText = charSequence.toString();
         } else {
-            charSequence = extras.getCharSequence(Notification.EXTRA_TEXT_LINES);
+            CharSequence[] textLines = extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+            charSequence = textLines == null ? null : TextUtils.join("\n", textLines);
             if (!TextUtils.isEmpty(charSequence)) {
                 contentText = charSequence.toString();
             } else {
