@@ -142,7 +142,7 @@ public class NotificationToggleData {
     }
 
     public int getAppUsageThreshold() {
-        return FeatureConfig.getConfigIntDefault(4, new String[]{"Application", "Modules", "Toggle", "BatteryAlarm"});
+        return FeatureConfig.getConfigIntDefault(4, new String[]{"Application", "Modules", "Toggle", "AppUsageAlarm"});
     }
 
     void updateBoostPercentData() {
