@@ -72,6 +72,9 @@ public class OrganizerCard implements CardContent {
                         // Timed out: undo the exemption added when polling started.
                         AppLockProvider.removeIgnoredPackage("com.android.settings");
                     }
+                } else {
+                    // Released while polling: undo the exemption added when polling started.
+                    AppLockProvider.removeIgnoredPackage("com.android.settings");
                 }
             }
         };
