@@ -67,7 +67,7 @@ public class OrganizerDetailCard implements CardContent {
         titleString.setSpan(span1, 0, resultString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Highlight the count inside the title
-        if (startIndex >= 0 && endIndex < resultString.length()) {
+        if (startIndex >= 0 && endIndex <= resultString.length()) {
             ForegroundColorSpan numberSpan = new ForegroundColorSpan(0xDDEF1F1F);
             titleString.setSpan(numberSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -140,6 +140,7 @@ public class OrganizerDetailCard implements CardContent {
             } else {
                 size = viewHolder.images.size() - 1;
                 viewHolder.images.get(viewHolder.images.size() - 1).setImageResource(R.drawable.kc);
+                viewHolder.images.get(viewHolder.images.size() - 1).setVisibility(View.VISIBLE);
             }
             for (int i = 0; i < size; i++) {
                 GenericRequestBuilder requestBuilder = (GenericRequestBuilder) ImageRequestFactory.createImageRequest(context);
