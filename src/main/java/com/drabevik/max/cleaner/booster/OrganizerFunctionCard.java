@@ -92,6 +92,7 @@ public class OrganizerFunctionCard implements CardContent {
         } else {
             size = viewHolder.imageViews.size() - 1;
             viewHolder.imageViews.get(viewHolder.imageViews.size() - 1).setImageResource(R.drawable.kc);
+            viewHolder.imageViews.get(viewHolder.imageViews.size() - 1).setVisibility(View.VISIBLE);
         }
         for (int i = 0; i < size; i++) {
             GenericRequestBuilder requestBuilder = (GenericRequestBuilder) ImageRequestFactory.createImageRequest(context);
