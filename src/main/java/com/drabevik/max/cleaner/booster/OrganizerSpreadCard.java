@@ -69,6 +69,9 @@ public class OrganizerSpreadCard implements CardContent {
                         // Timed out: drop the exemption added on click.
                         AppLockProvider.removeIgnoredPackage("com.android.settings");
                     }
+                } else {
+                    // Released: drop the exemption added on click.
+                    AppLockProvider.removeIgnoredPackage("com.android.settings");
                 }
             }
         };
@@ -180,7 +183,7 @@ public class OrganizerSpreadCard implements CardContent {
                         handler.removeCallbacksAndMessages(null);
                         handler.postDelayed(activationChecker, 2000);
 
-                        // The poller undoes this on grant or after its last check.
+                        // The poller undoes this on grant, after its last check or once released.
                         AppLockProvider.addIgnoredPackage("com.android.settings");
 
                         // 跳转去授权页面
