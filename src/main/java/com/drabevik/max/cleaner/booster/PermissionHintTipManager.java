@@ -26,6 +26,7 @@ public class PermissionHintTipManager {
     private WindowManager windowManager;
     private Handler handler;
     private PermissionHintTip hintTip;
+    private AppOpsManager.OnOpChangedListener opChangedListener;
 
     private PermissionHintTipManager() {
         windowManager = (WindowManager) HSApplication.p().getSystemService(Context.WINDOW_SERVICE);
@@ -79,7 +80,7 @@ public class PermissionHintTipManager {
                             appOpsManager.startWatchingMode(
                                     AppOpsManager.OPSTR_GET_USAGE_STATS,
                                     HSApplication.p().getPackageName(),
-                                    new AppOpsManager.OnOpChangedListener() {
+                                    opChangedListener = new AppOpsManager.OnOpChangedListener() {
                                         @TargetApi(Build.VERSION_CODES.M)
                                         @Override
                                         public void onOpChanged(String op, String packageName) {
@@ -122,6 +123,11 @@ public class PermissionHintTipManager {
      * 隐藏权限提示
      */
     public void dismissHintTip() {
+        if (opChangedListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ((AppOpsManager) HSApplication.p().getSystemService(Context.APP_OPS_SERVICE))
+                    .stopWatchingMode(opChangedListener);
+        }
+        opChangedListener = null;
         if (hintTip != null) {
             try {
                 hintTip.release();
