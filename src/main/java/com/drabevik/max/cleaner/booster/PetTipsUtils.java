@@ -42,7 +42,7 @@ public class PetTipsUtils {
         double maxPromoteCount = RemoteConfig.getDoubleVariation("topic-1537513135519-701", "max_frequency_of_promote", 2.0);
         // Compared as a double. With the default 2.0, a third promotion is refused once two are
         // counted.
-        if (sameDayPromoteCount >= maxPromoteCount) {
+        if (DateUtils.isToday(getLastPromoteTime()) && sameDayPromoteCount >= maxPromoteCount) {
             Logger.d("PetTipsUtils", "reach max_frequency_of_promote");
             return false;
         }
