@@ -279,7 +279,6 @@ public class PhotoManager {
                 select(image);
             }
             boolean isSelectedCurrentStatus = contains(image);
-            onItemSelectionChanged(image, isSelectedCurrentStatus);
             return isSelectedCurrentStatus;
         }
 
