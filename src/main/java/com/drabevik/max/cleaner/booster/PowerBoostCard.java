@@ -87,16 +87,16 @@ public class PowerBoostCard implements CardContent {
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    context.startActivity(new Intent(context, PowerBoostScanActivity.class));
-                    Analytics.logEvent("DoneCards_Clicked", new String[] { "CardName", getName() });
-                    // This tags the hosting activity's own intent, not the one just started for
-                    // the scan screen.
+                    // This tags the hosting activity's own intent first, so that startActivity
+                    // passes it on to the scan screen.
                     if (context instanceof HSAppCompatActivity) {
                         Intent intent = ((HSAppCompatActivity) context).getIntent();
                         if (intent != null) {
                             intent.putExtra("EXTRA_ORIGIN_NAME", "CardList");
                         }
                     }
+                    context.startActivity(new Intent(context, PowerBoostScanActivity.class));
+                    Analytics.logEvent("DoneCards_Clicked", new String[] { "CardName", getName() });
                 }
             };
 

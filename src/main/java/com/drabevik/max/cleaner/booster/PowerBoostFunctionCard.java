@@ -81,16 +81,15 @@ public class PowerBoostFunctionCard implements CardContent {
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    context.startActivity(new Intent(context, PowerBoostScanActivity.class));
-
-                    // Only the hosting activity's current intent gets the origin extra; the scan
-                    // activity's intent does not.
+                    // The hosting activity's current intent gets the origin extra first, so that
+                    // startActivity passes it on to the scan activity.
                     if (context instanceof HSAppCompatActivity) {
                         Intent intent = ((HSAppCompatActivity) context).getIntent();
                         if (intent != null) {
                             intent.putExtra("EXTRA_ORIGIN_NAME", "CardList");
                         }
                     }
+                    context.startActivity(new Intent(context, PowerBoostScanActivity.class));
 
                     AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_click");
                     // The flag is read again at click time, so the logged CardStyle follows the
