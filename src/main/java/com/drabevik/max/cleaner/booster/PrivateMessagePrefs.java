@@ -130,6 +130,7 @@ public class PrivateMessagePrefs {
         if (!file.exists()) {
             imageView.setVisibility(View.GONE);
         } else {
+            imageView.setVisibility(View.VISIBLE);
             if (context instanceof Activity && ((Activity) context).isFinishing()) {
                 return;
             }
