@@ -54,6 +54,7 @@ public class RateHintManager {
     public void show(Context context) {
         // The tip appears 1500 ms after this call and is dismissed at 6620 ms, so it is visible
         // for about 5120 ms. Calling dismiss() earlier removes both posts.
+        dismiss();
         isShowing = true;
         hintTip = new RateInGooglePlayHintTip(context);
         handler.postDelayed(new Runnable() {
