@@ -108,6 +108,7 @@ public class RecycleBinAdapter2 extends RecyclerView.Adapter {
         // Rows are recycled, so the video badge is hidden on every bind and shown again only in
         // the video case.
         holder.videoIcon.setVisibility(View.INVISIBLE);
+        Glide.clear(holder.thumbnail);
         switch (FileCacheCleaner.getInstance().getJunkType(items.get(position).file)) {
             case "WHATS_APP_JUNK_DOCUMENT":
                 holder.thumbnail.setImageResource(R.drawable.py);
