@@ -105,6 +105,7 @@ public class RedirectWebAgent {
                 TrackingSender tracker = new TrackingSender(context);
                 tracker.send(urlBuilder);
 
+                listener.onRedirectFailed();
                 super.onReceivedError(view, errorCode, description, failingUrl);
 
             }
@@ -114,8 +115,10 @@ public class RedirectWebAgent {
 
                 Log.i("AdCaffe2", "" + errorResponse.getStatusCode());
 
-                listener.onRedirectFailed();
-                redirectAllowed = false;
+                if (request != null && request.isForMainFrame()) {
+                    listener.onRedirectFailed();
+                    redirectAllowed = false;
+                }
                 // event_type=redirect&action=redirectfail
                 TrackingUrlBuilder urlBuilder = new TrackingUrlBuilder(context);
                 urlBuilder.setUrl(UrlConstants.EVENT_URL);
@@ -138,6 +141,8 @@ public class RedirectWebAgent {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 Log.i("AdCaffe2", "ssl error");
+                handler.cancel();
+                listener.onRedirectFailed();
             }
 
             @Override
