@@ -47,8 +47,8 @@ public class ResidualJunkContent implements PlacementContentItem {
             callback.onResult(false);
             return;
         }
-        // The ad placeholder starts loading before the scan so the ad can load during it; on scan
-        // failure it is released.
+        // The ad placeholder starts loading before the scan so the ad can load during it; it is
+        // released whenever the junk view does not take it.
         final ResidualJunkPlaceHandleView placeHandleView = new ResidualJunkPlaceHandleView(HSApplication.p());
         placeHandleView.loadAd();
         AppJunkCleaner.getInstance().startScan(new AppJunkCleaner.ScanCallback() {
@@ -58,6 +58,7 @@ public class ResidualJunkContent implements PlacementContentItem {
                 // Even after a successful scan, nothing is shown while ExternalControlUtils is
                 // enabled.
                 if (ExternalControlUtils.isEnabled()) {
+                    placeHandleView.release();
                     callback.onResult(false);
                     return;
                 }
@@ -77,10 +78,12 @@ public class ResidualJunkContent implements PlacementContentItem {
                     residualJunkView.setAppJunkCache(validCaches);
                     residualJunkView.show();
                     callback.onResult(true);
-                } else if (shouldShowNoJunkAlert()) {
+                } else if (shouldShowNoJunkAlert() && OverlayPermission.isGranted()) {
+                    placeHandleView.release();
                     showNoJunkAlert(packageName);
                     callback.onResult(true);
                 } else {
+                    placeHandleView.release();
                     callback.onResult(false);
                 }
             }
