@@ -137,7 +137,7 @@ public class ResourceSelector {
                     }
                 }
             }
-        } catch (ClassCastException | IllegalStateException e) {
+        } catch (ClassCastException | IllegalStateException | JsonParseException e) {
             DebugLogger.log(AppContextHolder.getContext(), e.toString());
         }
     }
