@@ -66,12 +66,17 @@ public class LottieView extends FrameLayout {
                 while ((line = reader.readLine()) != null) {
                     builder.append(line + "\n");
                 }
-                inputStream.close();
                 return builder.toString();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return "";

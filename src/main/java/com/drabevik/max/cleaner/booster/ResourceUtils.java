@@ -9,8 +9,9 @@ import java.util.Map;
 public class ResourceUtils {
     /** The bytes of a raw resource, or null when it cannot be read. */
     public static byte[] readRaw(Context context, int resId, boolean closeStream) {
+        InputStream in = null;
         try {
-            InputStream in = context.getResources().openRawResource(resId);
+            in = context.getResources().openRawResource(resId);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int n;
@@ -23,13 +24,21 @@ public class ResourceUtils {
             return out.toByteArray();
         } catch (Exception e) {
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
     /** A JSON config from the app's assets (NAME.json) as a map, or null. */
     public static Map<String, ?> readConfig(Context context, String name) {
+        InputStream in = null;
         try {
-            InputStream in = context.getAssets().open(name + ".json");
+            in = context.getAssets().open(name + ".json");
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int n;
@@ -40,6 +49,13 @@ public class ResourceUtils {
             return JsonUtils.toMap(new String(out.toByteArray(), "UTF-8"));
         } catch (Exception e) {
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
