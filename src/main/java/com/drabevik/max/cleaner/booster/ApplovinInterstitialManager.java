@@ -24,7 +24,7 @@ import net.vallara.ads.adadapter.ApplovinInterstitialAdapter.ApplovinInterstitia
  */
 public class ApplovinInterstitialManager extends AdManagerBase {
 
-    private static ApplovinInterstitialManager instance;
+    private static volatile ApplovinInterstitialManager instance;
 
     private Map<String, AppLovinAdLoadListener> loadListeners = new HashMap<String, AppLovinAdLoadListener>();
     private Map<String, AppLovinAd> loadedAds = new HashMap<String, AppLovinAd>();

@@ -22,7 +22,7 @@ import net.vallara.ads.adadapter.ApplovinRewardedVideoAdapter.ApplovinRewardedVi
  */
 public class ApplovinRewardedVideoManager extends AdManagerBase {
 
-    private static ApplovinRewardedVideoManager instance;
+    private static volatile ApplovinRewardedVideoManager instance;
 
     private Map<String, AppLovinIncentivizedInterstitial> interstitials = new HashMap<String, AppLovinIncentivizedInterstitial>();
     private String requestTag;

@@ -19,7 +19,7 @@ import java.util.List;
  * depends on that.
  */
 public class BrowsingDBHelper extends BaseDbHelper {
-    private static BrowsingDBHelper instance;
+    private static volatile BrowsingDBHelper instance;
 
     private BrowsingDBHelper(Context context) {
         super(context, "max_browsing_info.db", null, 1);

@@ -26,7 +26,7 @@ public class NormalBoostManager {
     public static final long scanExpireTime = ConfigHelper.getConfigIntDefault(30, "Application", "Modules", "MemoryBoost", "ScanExpireTime") * 1000;
 
 
-    private static NormalBoostManager instance;
+    private static volatile NormalBoostManager instance;
     private boolean scanFinished;
     private List<HSAppMemory> results = new ArrayList<>();
     private long cleanTime;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RewardedVideoAdManager extends AdPlacementManager {
-    private static RewardedVideoAdManager instance;
+    private static volatile RewardedVideoAdManager instance;
 
     private RewardedVideoAdManager() {
         super(AdType.REWARDED_VIDEO);
