@@ -105,8 +105,9 @@ public class RomDetector {
     private static String getSystemProperty(String propName) {
         String line = null;
         BufferedReader input = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -119,6 +120,9 @@ public class RomDetector {
                 }
             } catch(Exception e) {
                 e.printStackTrace();
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;
