@@ -14,16 +14,16 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public class RoundedBitmapTransformation extends BitmapTransformation {
 
     /**
-     * Static, so it is shared by all instances; each construction overwrites it.
+     * Per instance, so each transformation keeps the radius it was constructed with.
      */
-    private static float radius = 0.0f;
+    private float radius = 0.0f;
 
     public RoundedBitmapTransformation(Context context, int dpRadius) {
         super(context);
         radius = CommonUtils.dpToPxInt(dpRadius);
     }
 
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // The output is the source's size, and outWidth/outHeight are not used. A pooled bitmap is
