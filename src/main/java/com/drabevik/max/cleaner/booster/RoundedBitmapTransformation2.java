@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
  * Rounds the corners of the image.
  */
 public class RoundedBitmapTransformation2 extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public RoundedBitmapTransformation2(Context context, int r) {
         super(context);
@@ -27,7 +27,7 @@ public class RoundedBitmapTransformation2 extends com.bumptech.glide.load.resour
         return roundBitmap(pool, toTransform);
     }
 
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
         Bitmap result;
         if (bitmap == null) {
             result = null;
