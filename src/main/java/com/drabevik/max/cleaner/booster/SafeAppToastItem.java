@@ -20,6 +20,7 @@ public class SafeAppToastItem implements ToastPlacementItem{
             contentCallback.onResult(false);
         }else{
             ToastUtils.showToast(HSApplication.p().getString(R.string.ag2));
+            contentCallback.onResult(true);
         }
 
     }
