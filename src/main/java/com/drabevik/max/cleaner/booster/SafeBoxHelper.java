@@ -502,15 +502,18 @@ public class SafeBoxHelper {
         FileInputStream fileInputStream = new FileInputStream(file);
         FileOutputStream fileOutputStream = new FileOutputStream(file2);
         byte[] bArr = new byte[1024];
-        while (true) {
-            int read = fileInputStream.read(bArr);
-            if (read > 0) {
-                fileOutputStream.write(bArr, 0, read);
-            } else {
-                fileInputStream.close();
-                fileOutputStream.close();
-                return;
+        try {
+            while (true) {
+                int read = fileInputStream.read(bArr);
+                if (read > 0) {
+                    fileOutputStream.write(bArr, 0, read);
+                } else {
+                    return;
+                }
             }
+        } finally {
+            fileInputStream.close();
+            fileOutputStream.close();
         }
     }
 

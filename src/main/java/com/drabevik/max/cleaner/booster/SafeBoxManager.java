@@ -358,6 +358,13 @@ public class SafeBoxManager {
             osw.close();
         } catch (IOException ignored) {
             ignored.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return readIndex().length() == jsonArray.length();
@@ -464,6 +471,7 @@ public class SafeBoxManager {
                         if (source.renameTo(newPhotoFile)) {
                             broadcastMediaScan(newPhotoPath);
                             photoCnt += 1;
+                            unhideFiles.add(f);
                         } else {
                             try {
                                 SafeBoxHelper.copyFile(source, newPhotoFile);
@@ -496,8 +504,8 @@ public class SafeBoxManager {
                     break;
             }
         }
-        reloadHidden();
         removeFromIndex(videoPaths);
+        reloadHidden();
 
         // Listeners fire only if at least one file came back.
         if (photoCnt + videoCnt > 0) {
@@ -599,8 +607,8 @@ public class SafeBoxManager {
             }
         }
 
-        reloadHidden();
         removeFromIndex(videoPaths);
+        reloadHidden();
 
         notifyFilesListeners(info);
     }
@@ -615,7 +623,7 @@ public class SafeBoxManager {
     public int hideFile(FileInfo info) {
         List<FileInfo> fileInfos = new ArrayList<>();
         fileInfos.add(info);
-        return unhideFiles(fileInfos);
+        return hideFiles2(fileInfos);
     }
 
     /**
@@ -762,6 +770,7 @@ public class SafeBoxManager {
                     // "/r/.p.photos/r/DCIM/a.jpg.pmd" becomes "/r/DCIM/a.jpg".
                     String orPhotoPath = sPhotoVmd.substring(hiddenPhotoRoot.length(), sPhotoVmd.indexOf(".pmd"));
                     photoFile.renameTo(new File(orPhotoPath));
+                    broadcastMediaScan(orPhotoPath);
                 }
             }
 
@@ -770,6 +779,7 @@ public class SafeBoxManager {
                 if (photoFile.exists()) {
                     photoFile.delete();
                 }
+                broadcastMediaScan(sPhotoPmd.substring(hiddenPhotoRoot.length(), sPhotoPmd.length() - ".pmd".length()));
             }
 
             for (String videoVmd : VideoVmdPath) {
@@ -778,6 +788,7 @@ public class SafeBoxManager {
                     // Removes the ".pmd" appended when hiding: "a.mp4.pmd" becomes "a.mp4".
                     String orVideoPath = videoVmd.substring(0, videoVmd.lastIndexOf("."));
                     videoFile.renameTo(new File(orVideoPath));
+                    broadcastMediaScan(orVideoPath);
                 }
             }
             // A rolled-back batch reports 0 even if some files were moved before the failure.
@@ -787,6 +798,9 @@ public class SafeBoxManager {
             // reach.
             deleteMediaRows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, removeRenamePhotoPaths);
             deleteMediaRows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, removeOriVideoPaths);
+            for (String sPhotoPmd : photoPaths) {
+                deletePath(sPhotoPmd.substring(hiddenPhotoRoot.length(), sPhotoPmd.length() - ".pmd".length()));
+            }
             reloadHidden();
             if (photoCnt + videoCnt > 0) {
                 notifyPathListeners("HIDE");
