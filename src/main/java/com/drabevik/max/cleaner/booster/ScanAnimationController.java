@@ -49,6 +49,7 @@ public class ScanAnimationController {
 	private final int scanLineOffset;
 
 	private Handler handler = new Handler();
+	private Runnable startRunnable;
 	private BatterySaverScanActivity activity;
 	/**
 	 * Starts at 2, so a slide-back end before startAnimations does not loop.
@@ -286,6 +287,9 @@ public class ScanAnimationController {
 		}
 
 		handler.removeCallbacksAndMessages(null);
+		if (startRunnable != null) {
+			rootView.removeCallbacks(startRunnable);
+		}
 	}
 
 	/**
@@ -294,13 +298,14 @@ public class ScanAnimationController {
 	 */
 	public void startAnimations(){
 		setState(1);
-		rootView.post(new Runnable() {
+		startRunnable = new Runnable() {
 			@Override
 			public void run() {
 				startBubbleAnimations();
 				startScanAnimation();
 			}
-		});
+		};
+		rootView.post(startRunnable);
 	}
 
 	public void setState(int state){
