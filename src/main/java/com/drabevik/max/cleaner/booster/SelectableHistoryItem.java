@@ -62,9 +62,9 @@ public class SelectableHistoryItem extends BaseItem2<SelectableHistoryItem.Selec
     public void bindViewHolder(@NonNull ItemAdapter2 adapter, @NonNull SelectableViewHolder holder, int position, @NonNull List<Object> payloads) {
         holder.titleView.setText(data.title);
         holder.urlView.setText(data.url);
-        // The checkbox view starts unchecked on each bind. The checked field changes only through
-        // the click handler below.
-        holder.checkBox.setChecked(false);
+        // The checkbox view shows the checked field on each bind, so a recycled row keeps its item's
+        // check. The checked field changes only through the click handler below.
+        holder.checkBox.setChecked(checked);
         ImageRequestFactory.createImageRequest(HSApplication.p())
                 .load(data.iconUrl)
                 .error(VectorDrawableCompat.create(HSApplication.p().getResources(), R.drawable.j7, null))
