@@ -135,15 +135,15 @@ public class SessionManager {
 
         Logger3.info("AutopolitSessionMgr", "onActivityStop()-start, activity counter = " + activityCounter + ", thread id = " + Thread.currentThread().getId());
 
-        // An unmatched stop is clamped to zero and logged. Because the count is then zero,
-        // endSession2 still runs.
+        // An unmatched stop is clamped to zero and logged. endSession2 runs only while a
+        // session is open.
         activityCounter--;
         if (activityCounter < 0) {
             activityCounter = 0;
             Logger3.error("AutopolitSessionMgr", "ERROR: activity count < 0 !!!");
         }
 
-        if (activityCounter == 0) {
+        if (activityCounter == 0 && sessionStarted) {
             // session ended
             endSession2();
         }
