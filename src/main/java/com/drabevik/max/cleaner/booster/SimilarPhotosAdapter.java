@@ -342,7 +342,7 @@ public class SimilarPhotosAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void refreshSelections() {
         // The non-null payload makes each ImageItem skip the image reload and refresh only its
         // icon.
-        notifyItemRangeChanged(1, getItemCount(), new Object());
+        notifyItemRangeChanged(0, getItemCount(), new Object());
     }
 
     /**
