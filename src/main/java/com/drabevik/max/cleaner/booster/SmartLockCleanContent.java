@@ -96,6 +96,7 @@ public class SmartLockCleanContent extends JunkContentItem {
                             SmartLockCleanContent.this.progressBar.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    v.setOnClickListener(null);
                                     if (SmartLockCleanContent.this.placementHost != null) {
                                         SmartLockCleanContent.this.placementHost.onAdClicked(SmartLockCleanContent.this.getCategory());
                                     }
