@@ -107,6 +107,12 @@ public class SmartLockerSettings {
                         }
                     }
                 }
+            } else {
+                boolean afterStart = hour > startHour || (hour == startHour && minute >= startMinute);
+                boolean beforeEnd = hour < endHour || (hour == endHour && minute <= endMinute);
+                if (!afterStart && !beforeEnd) {
+                    isActive = false;
+                }
             }
             return isActive;
         }
