@@ -1,5 +1,7 @@
 package com.drabevik.max.cleaner.booster;
 
+import android.os.RemoteException;
+
 import com.avl.engine.AVLEngine;
 import com.tormerio.device.clean.security.HSSecurityEngineInfo;
 
@@ -36,6 +38,10 @@ public class SwitchTask {
                     callback.onResult(new HSSecurityEngineInfo());
                 } catch (Exception e) {
                     running = false;
+                    try {
+                        callback.onError(4, String.valueOf(e.getMessage()));
+                    } catch (RemoteException ignored) {
+                    }
                 }
             }
         });
