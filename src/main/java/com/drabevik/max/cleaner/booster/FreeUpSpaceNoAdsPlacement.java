@@ -43,7 +43,13 @@ public class FreeUpSpaceNoAdsPlacement {
             @Override
             public int compare(final String key1, final String key2) {
                 // Descending order: the key with the larger priority sorts first.
-                return priorities.get(key2) - priorities.get(key1);
+                Integer p1 = priorities.get(key1);
+                Integer p2 = priorities.get(key2);
+                if (p1 == null || p2 == null) {
+                    // Keys without a priority sort after those with one
+                    return p1 == null ? (p2 == null ? 0 : 1) : -1;
+                }
+                return p2 - p1;
             }
         });
         for (String key : keys) {

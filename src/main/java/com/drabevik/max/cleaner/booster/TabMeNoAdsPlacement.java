@@ -48,7 +48,13 @@ public class TabMeNoAdsPlacement {
             }
 
             public int compareByPriority(String o1, String o2) {
-                return priorityMap.get(o2) - priorityMap.get(o1);
+                Integer p1 = priorityMap.get(o1);
+                Integer p2 = priorityMap.get(o2);
+                if (p1 == null || p2 == null) {
+                    // Names without a priority sort after those with one
+                    return p1 == null ? (p2 == null ? 0 : 1) : -1;
+                }
+                return p2 - p1;
             }
         });
 
