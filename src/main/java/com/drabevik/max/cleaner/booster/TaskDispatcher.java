@@ -99,6 +99,8 @@ public class TaskDispatcher {
     }
 
     public List<Task> getAllTasks() {
+        // Only waiting tasks: AdLoadStrategy.insertBidder clears the waiting lists and adds these
+        // back, so running tasks must not be among them.
         List<Task> tasks = new ArrayList<>();
         for (List<Task> taskList : waitingLists) {
             tasks.addAll(taskList);
@@ -132,7 +134,10 @@ public class TaskDispatcher {
         for (List<Task> taskList : runningLists) {
             workCount += taskList.size();
         }
-        int waitCount = waitingLists.size();
+        int waitCount = 0;
+        for (List<Task> taskList : waitingLists) {
+            waitCount += taskList.size();
+        }
         return waitCount + workCount;
     }
 
