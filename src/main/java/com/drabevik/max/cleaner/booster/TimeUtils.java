@@ -35,10 +35,10 @@ public class TimeUtils {
 
     /**
      * Both bounds are exclusive. If either bound fails to parse, the result is true. When start is
-     * after end, end moves forward one day: start 22:00 and end 06:00 treat 23:00 today as inside.
+     * after end, the window spans midnight: start 22:00 and end 06:00 treat 23:00 and 05:00 as inside.
      */
     public static boolean isInSection(final String sectionStart, final String sectionEnd) {
-        final long sectionStartTime = parseTodayTime(sectionStart);
+        long sectionStartTime = parseTodayTime(sectionStart);
         long sectionEndTime = parseTodayTime(sectionEnd);
 
         final long now = System.currentTimeMillis();
@@ -49,7 +49,11 @@ public class TimeUtils {
             result = true;
         } else {
             if (sectionStartTime > sectionEndTime) {
-                sectionEndTime += DateUtils.DAY_IN_MILLIS;
+                if (now < sectionEndTime) {
+                    sectionStartTime -= DateUtils.DAY_IN_MILLIS;
+                } else {
+                    sectionEndTime += DateUtils.DAY_IN_MILLIS;
+                }
             }
 
             if (sectionStartTime < now && sectionEndTime > now) {
