@@ -45,11 +45,17 @@ public class TorchAutoFocusFlashlight extends FlashlightController implements Ca
                 e.printStackTrace();
                 return false;
             }
+            if (camera == null) {
+                return false;
+            }
         }
         try {
             previewHolder = previewView.getHolder();
             previewHolder.addCallback(surfaceCallback);
             previewHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+            if (previewHolder.getSurface() != null && previewHolder.getSurface().isValid()) {
+                camera.setPreviewDisplay(previewHolder);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,6 +133,10 @@ public class TorchAutoFocusFlashlight extends FlashlightController implements Ca
             flashlightStatus = FlashlightStatus.FLASHLIGHT_USING;
             return false;
         }
+        if (camera == null) {
+            flashlightStatus = FlashlightStatus.FLASHLIGHT_NOT_EXIST;
+            return false;
+        }
         Camera.Parameters localParameters = camera.getParameters();
         localParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         camera.setParameters(localParameters);
@@ -149,11 +159,14 @@ public class TorchAutoFocusFlashlight extends FlashlightController implements Ca
                 autoFocusHandler.sendEmptyMessageDelayed(0, 100);
                 localParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             } catch (Exception e) {
+                e.printStackTrace();
+                return false;
             }
+            return true;
         }
 
-        // Returns true even when the camera could not be opened.
-        return true;
+        // Returns false when the camera could not be opened.
+        return false;
     }
 
     @Override
