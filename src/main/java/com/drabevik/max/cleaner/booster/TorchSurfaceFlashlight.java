@@ -18,6 +18,7 @@ public class TorchSurfaceFlashlight extends FlashlightController implements Surf
     private boolean flashOn = false;
     private boolean surfaceReady;
     private SurfaceView previewView;
+    private SurfaceHolder.Callback surfaceCallback;
 
     private void releaseCamera() {
         if (camera != null) {
@@ -105,7 +106,7 @@ public class TorchSurfaceFlashlight extends FlashlightController implements Surf
     private void removeSurfaceCallback() {
         if (previewView != null) {
             try {
-                previewView.getHolder().removeCallback(this);
+                previewView.getHolder().removeCallback(surfaceCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -119,7 +120,7 @@ public class TorchSurfaceFlashlight extends FlashlightController implements Surf
     private void addSurfaceCallback() {
         if (previewView != null) {
             SurfaceHolder holder = previewView.getHolder();
-            holder.addCallback(new SurfaceHolder.Callback() {
+            holder.addCallback(surfaceCallback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
                     try {
