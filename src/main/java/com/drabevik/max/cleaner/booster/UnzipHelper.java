@@ -72,13 +72,16 @@ public class UnzipHelper {
                         entryFile.createNewFile();
                         FileOutputStream fileOutputStream;
                         fileOutputStream = new FileOutputStream(entryFile);
-                        byte[] b = new byte[1024];
-                        int len;
-                        while ((len = zipInputStream.read(b)) != -1) {
-                            fileOutputStream.write(b, 0, len);
-                            fileOutputStream.flush();
+                        try {
+                            byte[] b = new byte[1024];
+                            int len;
+                            while ((len = zipInputStream.read(b)) != -1) {
+                                fileOutputStream.write(b, 0, len);
+                                fileOutputStream.flush();
+                            }
+                        } finally {
+                            fileOutputStream.close();
                         }
-                        fileOutputStream.close();
                     }
                 }
             }
