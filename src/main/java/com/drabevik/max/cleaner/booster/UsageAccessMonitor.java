@@ -50,8 +50,9 @@ public class UsageAccessMonitor {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
-        lastGranted = isGranted();
+        boolean granted = isGranted();
         if (!watching) {
+            lastGranted = granted;
             watching = true;
             Context context = HSApplication.getContext();
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
@@ -70,7 +71,7 @@ public class UsageAccessMonitor {
                         });
             }
         }
-        return lastGranted;
+        return granted;
     }
 
     public synchronized void removeListener(PermissionListener listener) {
