@@ -35,10 +35,10 @@ public class UsageStatsReporter {
                         AnalyticsLogger.logEventWithParams("Usage_Detail", new String[]{"Duration", "Other"});
                     }
 
-                    // If the previous open was yesterday, the stored count goes up by one.
+                    // If the previous open was today, the stored count goes up by one.
                     // Otherwise the stored count is logged as a bucket and restarts at 1 for this
                     // open.
-                    if (DateUtils.isYesterday(lastOpenTime)) {
+                    if (DateUtils.isToday(lastOpenTime)) {
                         int todayOpenTimes = mmkv.getInt("PREF_KEY_LAST_APP_OPEN_COUNT_YESTERDAY", 0);
                         mmkv.putInt("PREF_KEY_LAST_APP_OPEN_COUNT_YESTERDAY", ++todayOpenTimes);
                     } else {
