@@ -12,7 +12,7 @@ public class UserPresentNotificationBlockContent implements UserPresentPlacement
     }
 
     @Override
-    public String getPlacementName() {
+    public String getName() {
         return "UserPresentNotificationOrganizerBlock";
     }
 
