@@ -51,7 +51,7 @@ class ViewTransformHelper implements ViewTransform {
             setAnimationMatrix(parentView, matrix);
             matrix.postTranslate(parentView.getScrollX(), parentView.getScrollY());
         }
-        matrix.postTranslate(view.getLeft(), view.getTop());
+        matrix.postTranslate(-view.getLeft(), -view.getTop());
         Matrix animationMatrix = view.getMatrix();
         if (!animationMatrix.isIdentity()) {
             // Apply the inverse of the view's own matrix.
