@@ -105,6 +105,7 @@ public class VirusIssueCard implements IssueCard {
         }
         final IssueViewHolder holder = (IssueViewHolder) viewHolder;
         holder.badgeView.setVisibility(View.VISIBLE);
+        holder.iconView.setImageDrawable(null);
         if (securityInfo.b()) {
             try {
                 holder.iconView.setImageDrawable(HSApplication.p().getPackageManager().getApplicationIcon(securityInfo.getPackageName()));
