@@ -158,7 +158,8 @@ public class WallpaperUtils {
                         if (blurBitmap == null) {
                             return;
                         }
-                    } catch (Exception e) {
+                    } catch (Exception | OutOfMemoryError e) {
+                        return;
                     }
 
                     final Bitmap finalBlurBitmap = blurBitmap;
