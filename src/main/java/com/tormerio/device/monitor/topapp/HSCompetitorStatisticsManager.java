@@ -56,7 +56,7 @@ public final class HSCompetitorStatisticsManager {
                         }
                     }
                     if (isKnown) {
-                        boolean isAppReported = MMKVStorage.getInstance(AppContextHolder.getContext(), "LIB_COMPETITOR_MONITOR_PREFS").getBoolean(app.getPackageName(), false);
+                        boolean isAppReported = MMKVStorage.getInstance(AppContextHolder.getContext(), "LIB_COMPETITOR_MONITOR_PREFS").getBoolean(app.getPackageName() + "_existed", false);
                         if (!isAppReported) {
 
                             new StringBuilder("Competitor_Existed:").append(app);
