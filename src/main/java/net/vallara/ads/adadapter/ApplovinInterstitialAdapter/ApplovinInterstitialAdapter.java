@@ -45,7 +45,10 @@ public class ApplovinInterstitialAdapter extends AcbInterstitialAdapter implemen
 	public void release()
 	{
 		super.release();
-		ApplovinInterstitialManager.getInstance().cancelRequest(config.getPlacementIds()[0], this);
+		if (config.getPlacementIds().length > 0)
+		{
+			ApplovinInterstitialManager.getInstance().cancelRequest(config.getPlacementIds()[0], this);
+		}
 	}
 
 	@Override
