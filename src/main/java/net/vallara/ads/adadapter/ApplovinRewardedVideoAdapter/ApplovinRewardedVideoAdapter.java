@@ -43,7 +43,10 @@ public class ApplovinRewardedVideoAdapter extends AcbInterstitialAdapter impleme
 	public void release()
 	{
 		super.release();
-		ApplovinRewardedVideoManager.getInstance().cancelRequest(config.getPlacementIds()[0], this);
+		if (config.getPlacementIds().length > 0)
+		{
+			ApplovinRewardedVideoManager.getInstance().cancelRequest(config.getPlacementIds()[0], this);
+		}
 	}
 
 	@Override
