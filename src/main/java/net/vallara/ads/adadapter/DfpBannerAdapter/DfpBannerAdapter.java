@@ -100,7 +100,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter
 	@Override
 	public void release()
 	{
-		for (int i = 0; i < subAdapters.size(); i++)
+		for (int i = 0; subAdapters != null && i < subAdapters.size(); i++)
 		{
 			subAdapters.get(i).release();
 		}
