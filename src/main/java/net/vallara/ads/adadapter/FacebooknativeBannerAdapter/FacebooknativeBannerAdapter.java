@@ -234,6 +234,7 @@ public class FacebooknativeBannerAdapter extends AdAdapter implements BiddingAda
                 // Bidding mode needs an unexpired bid from requestBid(). Without one, the load
                 // fails at once.
                 if (bidResponse == null) {
+                    AdStatistics.endTimedEvent(requestId);
                     notifyLoadFailed(AdErrorFactory.create("FacebookBidNativeBanner", "facebook bid response is null"));
                 } else {
                     // price is copied before bidResponse is nulled. Nulling it after notifyWin()
