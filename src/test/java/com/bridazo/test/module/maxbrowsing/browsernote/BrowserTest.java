@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.bridazo.test.module.maxbrowsing.BrowsingMainPageActivity;
@@ -216,5 +217,25 @@ public class BrowserTest {
         tap(notes.findViewById(R.id.kv));
         assertEquals(View.GONE, notes.findViewById(R.id.kv).getVisibility());
         assertEquals(View.VISIBLE, notes.findViewById(R.id.ky).getVisibility());
+    }
+
+    /** J137: a checked bookmark that scrolls away and back still shows its check (issue 33). */
+    @Test
+    public void checkedBookmarkKeepsItsCheckAfterScrollingBack() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            BrowsingDBHelper.getInstance().addBookmark(item("Site " + i, "https://site" + i + ".example.com"));
+        }
+        Activity notes = Robolectric.buildActivity(MaxBrowserNoteActivity.class).setup().get();
+        waitForBookmarks(notes, 40);
+        notes.findViewById(R.id.ky).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) notes.findViewById(R.id.l4);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.kw).performClick();
+
+        list.scrollToPosition(39);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CompoundButton) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.kw)).isChecked());
     }
 }
