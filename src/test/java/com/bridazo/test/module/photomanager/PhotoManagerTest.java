@@ -30,6 +30,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import com.bridazo.test.module.photomanager.worker.PhotoManagerService;
@@ -289,6 +290,18 @@ public class PhotoManagerTest {
         boolean before = PhotoManager.getInstance().getCacheSelection().isSelected(first);
         itemAt(similar.findViewById(R.id.b5_), 1).findViewById(R.id.a6y).performClick(); // the group's first tile
         assertEquals(!before, PhotoManager.getInstance().getCacheSelection().isSelected(first));
+    }
+
+    /** Switching the best-shot recommendation off shows 0 selected on the first group's header (issue 33). */
+    @Test
+    public void recommendSwitchOffRefreshesTheFirstGroupHeader() throws Exception {
+        openHubAndScan();
+        SimilarPhotosActivity similar = Robolectric.buildActivity(SimilarPhotosActivity.class,
+                new Intent(app, SimilarPhotosActivity.class)).setup().get();
+        RecyclerView list = similar.findViewById(R.id.b5_);
+        assertEquals("2", ((TextView) itemAt(list, 0).findViewById(R.id.a6v)).getText().toString());
+        similar.findViewById(R.id.b55).performClick();
+        assertEquals("0", ((TextView) itemAt(list, 0).findViewById(R.id.a6v)).getText().toString());
     }
 
     @Test
