@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -36,9 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -97,6 +100,17 @@ public class BatterySaverTest {
         BatterySaverScanActivity scan = Robolectric.buildActivity(BatterySaverScanActivity.class, new Intent()).setup().get();
         assertEquals("BatterySaver", nextStarted(scan).getStringExtra("EXTRA_KEY_MODULE_NAME"));
         assertNull(killed());
+    }
+
+    // J48: left before its first frame and back again, the scan still opens the done page once.
+    @Test
+    public void saverScanLeftAndResumedBeforeItShowsOpensDonePageOnce() {
+        ActivityController<BatterySaverScanActivity> controller = Robolectric.buildActivity(BatterySaverScanActivity.class, new Intent())
+                .create().start().resume().pause().resume().visible();
+        BatterySaverScanActivity scan = controller.get();
+        assertEquals("BatterySaver", nextStarted(scan).getStringExtra("EXTRA_KEY_MODULE_NAME"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(scan).getNextStartedActivity());
     }
 
     // J49
