@@ -213,6 +213,21 @@ public class SettingTest {
         assertTrue(SettingProvider.isNotificationBatteryOpened(app));
     }
 
+    // Issue 33: the user taps the notification-blocking switch without listener access, so system
+    // settings is let through the app lock while access is granted; leaving the screen ends that.
+    @Test
+    public void leavingSettingsBeforeListenerAccessLocksSystemSettingsAgain() {
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity setting = controller.get();
+        idle();
+        settingsRow(setting, setting.getString(R.string.em)).performClick();
+        assertTrue(com.bridazo.test.module.appprotect.AppLockProvider.isPackageIgnored("com.android.settings"));
+        setting.finish();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertFalse(com.bridazo.test.module.appprotect.AppLockProvider.isPackageIgnored("com.android.settings"));
+    }
+
     // Issue 22 item 14: the shake row's sensitivity choices show words; the one tapped is stored.
     // Issue 25 item 7: the row itself shows its word.
     @Test
