@@ -75,4 +75,17 @@ public class SessionReceiverTest {
         }
         assertTrue(usage.getLong("PREF_KEY_LAST_APP_OPEN_TIME", 0) > 0);
     }
+
+    // J182: a second open on the same day adds to the day's open count instead of restarting it.
+    @Test
+    public void secondOpenTheSameDayAddsToTheDailyCount() throws InterruptedException {
+        MMKVStorage usage = MMKVStorage.getSingleProcess(RuntimeEnvironment.getApplication(), "optimizer_record_usage_detail");
+        usage.putLong("PREF_KEY_LAST_APP_OPEN_TIME", System.currentTimeMillis() - 1000);
+        usage.putInt("PREF_KEY_LAST_APP_OPEN_COUNT_YESTERDAY", 3);
+        Robolectric.buildActivity(Activity.class).setup();
+        for (int i = 0; i < 50 && usage.getInt("PREF_KEY_LAST_APP_OPEN_COUNT_YESTERDAY", 0) == 3; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(4, usage.getInt("PREF_KEY_LAST_APP_OPEN_COUNT_YESTERDAY", 0));
+    }
 }
