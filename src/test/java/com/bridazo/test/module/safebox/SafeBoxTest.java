@@ -227,6 +227,36 @@ public class SafeBoxTest {
         assertFalse(SafeBoxManager.getInstance().hasHiddenFiles());
     }
 
+    // Issue 33: after a video is restored from its full view, the folder lists only the videos still hidden.
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void restoredVideoLeavesTheHiddenVideoFolder() throws Exception {
+        java.util.List<FileInfo> files = new java.util.ArrayList<>();
+        for (String name : new String[]{"a.mp4", "b.mp4"}) {
+            File video = new File(Environment.getExternalStorageDirectory(), "Movies/" + name);
+            video.getParentFile().mkdirs();
+            new FileOutputStream(video).close();
+            files.add(new FileInfo(video.getAbsolutePath(), "Video", 1));
+        }
+        assertEquals(2, SafeBoxManager.getInstance().hideFiles2(files));
+        Bundle bundle = new Bundle();
+        bundle.putString("BUNDLE_EXTRA_KEY_FOLDER_NAME", "Movies");
+        SafeBoxMoreFromHomeActivity folder = Robolectric.buildActivity(SafeBoxMoreFromHomeActivity.class,
+                new Intent(app, SafeBoxMoreFromHomeActivity.class).putExtra("INTENT_EXTRA_KEY_FILE_TYPE", "Video")
+                        .putExtra("INTENT_EXTRA_KEY_BUNDLE", bundle)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.widget.RecyclerView grid = folder.findViewById(R.id.awa);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.apf).performClick();
+        Intent open = shadowOf(folder).getNextStartedActivity();
+        SafeBoxCompleteShowActivity show = Robolectric.buildActivity(SafeBoxCompleteShowActivity.class, open).setup().get();
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(app);
+        show.onCreateOptionsMenu(menu);
+        show.onOptionsItemSelected(menu.getItem(0)); // restore
+        shadowOf(folder).receiveResult(open, Activity.RESULT_OK, null);
+        assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
     @Test
     public void settingsScreenOpensBehindThePassword() {
         SafeBoxManager.getInstance().setPassword("1234", 102);
