@@ -169,10 +169,10 @@ public class RemoteConfigManager2 {
     private JsonObject loadTopic(final String topicId) {
         JsonObject topicObj = AutopilotConfigManager.getInstance().getCurrentTopic(topicId);
 
-        if (topicObj.size() > 0 && !TopicUtils.hasEmptyUrl(topicObj)) {
+        if (topicObj.size() == 0 || TopicUtils.hasEmptyUrl(topicObj)) {
 
             topicObj = topicCache.get(topicId);
-            if (topicObj == null || !TopicUtils.hasEmptyUrl(topicObj)) {
+            if (topicObj == null || TopicUtils.hasEmptyUrl(topicObj)) {
                 topicObj = AutopilotConfigManager.getInstance().getAssetTopic(topicId);
                 final JsonObject fallBackConfig = topicObj;
                 // cache the fallback topic unless a topic is cached already
@@ -188,7 +188,7 @@ public class RemoteConfigManager2 {
             }
 
         } else {
-            // Handles a topic that is empty or has an empty url. A "text_rtot" topic is kept only
+            // Handles a non-empty topic with all urls present. A "text_rtot" topic is kept only
             // when languages are supported, the topic is an sp topic and its case_lan equals the
             // device language tag; otherwise the asset topic replaces it.
             if (shouldApplyLanguage(topicId, topicObj)) {
