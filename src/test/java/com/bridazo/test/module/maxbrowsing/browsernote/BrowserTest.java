@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -109,6 +110,17 @@ public class BrowserTest {
         assertEquals("https://example.com/page", shadowOf(webView).getLastLoadedUrl());
         activity.onMenuClicked();
         assertEquals(MaxBrowserNoteActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J135: text typed in the address bar is searched for as typed, "&" included. */
+    @Test
+    public void typedSearchKeepsAmpersand() {
+        BrowsingMainPageActivity activity = Robolectric.buildActivity(BrowsingMainPageActivity.class).setup().get();
+        EditText address = activity.findViewById(R.id.zs);
+        address.setText("cats & dogs");
+        address.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        WebView webView = find(activity.getWindow().getDecorView(), WebView.class);
+        assertEquals("https://www.google.com/search?q=cats%20%26%20dogs", shadowOf(webView).getLastLoadedUrl());
     }
 
     /** J136, J139: the notes page lists the stored history; clearing it empties the table and opens the done page. */
