@@ -16,6 +16,7 @@ import com.bridazo.test.module.appprotect.recommendrule.PromoteAppLockActivity;
 import com.bridazo.test.module.autoclean.recommendrule.AutoCleanPromoteDonePageActivity;
 import com.bridazo.test.module.chargingimprover.recommendrule.PromoteChargingImproverActivity;
 import com.bridazo.test.module.crossmarket.CrossMarketDonePageActivity;
+import com.bridazo.test.module.junkclean.JunkCleanTest;
 import com.bridazo.test.module.memoryboost.RunningApps;
 import com.bridazo.test.module.qrcode.android.recommendrule.QRCodeScanRecommendActivity;
 import com.bridazo.test.module.setting.SettingProvider;
@@ -83,7 +84,7 @@ public class DonePageTest {
     // J153: once the promotions are taken and the ad-removal offer has shown, the next done page
     // is the list of the config's cards; a card opens its feature.
     @Test
-    public void finishingAFeatureShowsTheRankedCardsAndACardOpensItsFeature() {
+    public void finishingAFeatureShowsTheRankedCardsAndACardOpensItsFeature() throws Exception {
         firstPromotionsTaken();
         ChargingImproverPrefs.setSwitchEnabled(true);
         Robolectric.buildActivity(DonePageRemoveAdPromoteActivity.class, finish("MemoryBoost")).setup();
@@ -96,8 +97,9 @@ public class DonePageTest {
         RecyclerView list = done.findViewById(R.id.zj);
         // the config's JunkClean list, less the cards that are not valid now or not registered
         assertEquals(8, list.getAdapter().getItemCount());
-        // the entrance plays, then the bar shrinks and the cards show
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        // the entrance plays (Lottie loads its file on a background thread), then the bar shrinks
+        // and the cards show
+        JunkCleanTest.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         CpuFunctionViewHolder first = (CpuFunctionViewHolder) list.findViewHolderForAdapterPosition(0);
         first.cardView.performClick();
         assertEquals(PowerBoostScanActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
