@@ -29,8 +29,8 @@ public class FingerprintLockManager {
         return instance;
     }
 
-    public void startAuthenticate2(final FingerprintLockListener listener) {
-        stopAuthenticate2();
+    public void startAuthenticate(final FingerprintLockListener listener) {
+        stopAuthenticate();
         FingerprintManager manager = (FingerprintManager) HSApplication.p().getSystemService(Context.FINGERPRINT_SERVICE);
         if (manager == null) {
             return;
@@ -61,7 +61,7 @@ public class FingerprintLockManager {
         }
     }
 
-    public void stopAuthenticate2() {
+    public void stopAuthenticate() {
         if (cancellationSignal != null) {
             cancellationSignal.cancel();
             cancellationSignal = null;

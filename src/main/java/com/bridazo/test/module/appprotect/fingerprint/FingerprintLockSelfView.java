@@ -66,7 +66,7 @@ public class FingerprintLockSelfView extends RelativeLayout {
 	public void hide() {
 		Logger.d("FingerLog.LockSelfView", "FingerprintLockSelfView onHide()");
 		final FingerprintLockManager fingerprintLockManager = FingerprintLockManager.getInstance();
-		fingerprintLockManager.stopAuthenticate2();
+		fingerprintLockManager.stopAuthenticate();
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class FingerprintLockSelfView extends RelativeLayout {
 	public void show() {
 		Logger.d("FingerLog.LockSelfView", "FingerprintLockSelfView onShow()");
 		final FingerprintLockManager fingerprintLockManager = FingerprintLockManager.getInstance();
-		fingerprintLockManager.startAuthenticate2(new FingerprintLockManager.FingerprintLockListener() {
+		fingerprintLockManager.startAuthenticate(new FingerprintLockManager.FingerprintLockListener() {
 			@Override
 			public void onFailed() {
 				showSuccess();
