@@ -166,11 +166,11 @@ public class AppLockManager {
     }
 
     public void attach(LockAppActivity activity) {
-        LockProcessor.getInstance().registerLockAppActivity2(activity);
+        LockProcessor.getInstance().registerLockAppActivity(activity);
     }
 
     public void detach(LockAppActivity activity) {
-        LockProcessor.getInstance().unregisterLockAppActivity2(activity);
+        LockProcessor.getInstance().unregisterLockAppActivity(activity);
     }
 
     public void onLockScreenShow() {

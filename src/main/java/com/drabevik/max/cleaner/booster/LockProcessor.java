@@ -105,7 +105,7 @@ public class LockProcessor {
         return lockType;
     }
 
-    public void unregisterLockAppActivity2(LockAppActivity activity) {
+    public void unregisterLockAppActivity(LockAppActivity activity) {
         Logger.d("LockLog.LockProcessor", "LockProcessor unregisterLockAppActivity() activity = " + activity);
         if (activity == lockActivity) {
             lockActivity = null;
@@ -278,7 +278,7 @@ public class LockProcessor {
         this.callback = callback;
     }
 
-    public void registerLockAppActivity2(LockAppActivity activity) {
+    public void registerLockAppActivity(LockAppActivity activity) {
         Logger.d("LockLog.LockProcessor", "LockProcessor registerLockAppActivity() activity = " + activity);
         this.lockActivity = activity;
     }
