@@ -95,11 +95,11 @@ public class AppLockManager {
         }
         enabled = nowEnabled;
         if (enabled) {
-            LockProcessor.getInstance().turnOnAppLock2();
+            LockProcessor.getInstance().turnOnAppLock();
             TopAppMonitor.getInstance().start();
         } else {
             TopAppMonitor.getInstance().stop();
-            LockProcessor.getInstance().turnOffAppLock2();
+            LockProcessor.getInstance().turnOffAppLock();
         }
         List<StateListener> listeners;
         synchronized (stateListeners) {

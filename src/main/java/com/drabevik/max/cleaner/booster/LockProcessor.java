@@ -74,9 +74,9 @@ public class LockProcessor {
 
     /**
      * Finishes the activity and releases all overlays. Overlays stay unavailable until
-     * turnOnAppLock2 creates a new processor.
+     * turnOnAppLock creates a new processor.
      */
-    public void turnOffAppLock2() {
+    public void turnOffAppLock() {
         Logger.d("LockLog.LockProcessor", "LockProcessor turnOffAppLock()");
         if (lockActivity != null) {
             lockActivity.finishLock();
@@ -223,7 +223,7 @@ public class LockProcessor {
         }
     }
 
-    public void turnOnAppLock2() {
+    public void turnOnAppLock() {
         Logger.d("LockLog.LockProcessor", "LockProcessor turnOnAppLock()");
         floatWindowProcessor = new FloatWindowProcessor(new FloatWindowProcessor.FloatWindowCallback() {
             @Override
