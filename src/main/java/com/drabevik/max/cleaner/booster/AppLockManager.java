@@ -143,7 +143,7 @@ public class AppLockManager {
             LockProcessor.getInstance().dispatchTopChanged(packageName);
             return;
         }
-        LockProcessor.getInstance().performToLockApp2(getLabel(packageName), packageName, AppLockProvider.getLockType());
+        LockProcessor.getInstance().performToLockApp(getLabel(packageName), packageName, AppLockProvider.getLockType());
     }
 
     public boolean shouldLock(String packageName) {

@@ -32,7 +32,7 @@ public class LockProcessor {
 
     private boolean pendingUnlock;
     /**
-     * Only ever set to true by this class. It is read in performToLockApp2 when each lock's
+     * Only ever set to true by this class. It is read in performToLockApp when each lock's
      * disguise decision is made.
      */
     private AtomicBoolean disguiseAllowed = new AtomicBoolean();
@@ -287,7 +287,7 @@ public class LockProcessor {
         recordUnlockSuccess(unlockedPackageName);
     }
 
-    public void performToLockApp2(final String appLabel, final String packageName, final int lockType) {
+    public void performToLockApp(final String appLabel, final String packageName, final int lockType) {
         this.appLabel = appLabel;
         this.packageName = packageName;
         this.lockType = lockType;
