@@ -198,7 +198,7 @@ public class AppLockManager {
     }
 
     public String getLockedPackageName() {
-        return LockProcessor.getInstance().getPackageName2();
+        return LockProcessor.getInstance().getPackageName();
     }
 
     public int getLockMode() {

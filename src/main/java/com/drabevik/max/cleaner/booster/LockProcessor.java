@@ -22,7 +22,7 @@ public class LockProcessor {
     private static volatile LockProcessor instance = null;
 
     /**
-     * Starts empty, so getPackageName2 returns "" rather than null before the first lock. appLabel
+     * Starts empty, so getPackageName returns "" rather than null before the first lock. appLabel
      * has no such default.
      */
     private String packageName = "";
@@ -97,7 +97,7 @@ public class LockProcessor {
         return appLabel;
     }
 
-    public String getPackageName2() {
+    public String getPackageName() {
         return packageName;
     }
 

@@ -105,7 +105,7 @@ public class LockAppView extends LinearLayout {
 
     private void unlock() {
         if (listener != null) {
-            listener.onUnlockSuccess(LockProcessor.getInstance().getPackageName2());
+            listener.onUnlockSuccess(LockProcessor.getInstance().getPackageName());
         }
     }
 
@@ -134,7 +134,7 @@ public class LockAppView extends LinearLayout {
     }
 
     public void refresh() {
-        String packageName = LockProcessor.getInstance().getPackageName2();
+        String packageName = LockProcessor.getInstance().getPackageName();
         iconView.setImageDrawable(AppInfoUtils.getAppIcon(packageName));
         labelView.setText(LockProcessor.getInstance().getAppLabel());
         boolean pattern = AppLockProvider.getLockType() == AppLockProvider.LOCK_TYPE_PATTERN;
