@@ -202,7 +202,7 @@ public class AppLockManager {
     }
 
     public int getLockMode() {
-        return LockProcessor.getInstance().getLockPageUIType2();
+        return LockProcessor.getInstance().getLockPageUIType();
     }
 
     public int getThemeColor() {

@@ -486,7 +486,7 @@ public class FloatWindowProcessor {
         disguiseView.setSlideSuccessfullyListener(new SlideBarView.SlideSuccessfullyListener() {
             @Override
             public void onSlideSuccessfully() {
-                // getLockPageUIType2 clears its disguise flag on the first read. So this second
+                // getLockPageUIType clears its disguise flag on the first read. So this second
                 // showViewByType call gets 803 and shows the normal lock view.
                 removeDisguiseView();
                 showViewByType();
@@ -550,7 +550,7 @@ public class FloatWindowProcessor {
      * 801 or 803 shows nothing.
      */
     void showViewByType() {
-        switch (LockProcessor.getInstance().getLockPageUIType2()) {
+        switch (LockProcessor.getInstance().getLockPageUIType()) {
             // disguise page
             case 801: {
                 showDisguiseAppView(LockProcessor.getInstance().getAppLabel());

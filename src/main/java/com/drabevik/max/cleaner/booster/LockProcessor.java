@@ -291,7 +291,7 @@ public class LockProcessor {
         this.appLabel = appLabel;
         this.packageName = packageName;
         this.lockType = lockType;
-        // Decided once per lock request and consumed by the first getLockPageUIType2 call.
+        // Decided once per lock request and consumed by the first getLockPageUIType call.
         shouldDisguise = disguiseAllowed.get() && AppLockProvider.shouldDisguiseApp(packageName);
         Logger.d("LockLog.LockProcessor", "LockProcessor performToLockApp() appLabel = "
                 + appLabel + " packageName = " + packageName + " shouldDisguiseThisApp = " + shouldDisguise);
@@ -335,7 +335,7 @@ public class LockProcessor {
      * One-shot: returns 801 at most once per disguised lock request, then 803 until the next
      * request sets the flag.
      */
-    public int getLockPageUIType2() {
+    public int getLockPageUIType() {
         if (shouldDisguise) {
             shouldDisguise = false;
             Logger.d("LockLog.LockProcessor", "LockProcessor getLockPageUIType() Disguise");
