@@ -41,7 +41,7 @@ public class AppLockThemeManager {
         return instance;
     }
 
-    private void updateAppLockTheme2(String appLockThemePackageName) {
+    private void updateAppLockTheme(String appLockThemePackageName) {
         Logger.d("LockLog.ThemeMgr", "AppLockThemeManager updateAppLockTheme() ");
 
         // The change notification goes out in finally, so listeners refresh after a reset, a
@@ -62,7 +62,7 @@ public class AppLockThemeManager {
         }
     }
 
-    public void startAndUpdateThemeResource2() {
+    public void startAndUpdateThemeResource() {
 
         Logger.d("LockLog.ThemeMgr", "AppLockThemeManager startAndUpdateThemeResource() appLockThemePackageName IS " + themeHolder.getThemePackageName());
 
@@ -73,7 +73,7 @@ public class AppLockThemeManager {
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
                 if (AppLockManager.getInstance().isEnabled()) {
-                    updateAppLockTheme2(AppLockThemeUtil.getThemePackageName());
+                    updateAppLockTheme(AppLockThemeUtil.getThemePackageName());
                 } else {
                     themeHolder.reset();
                 }
@@ -101,7 +101,7 @@ public class AppLockThemeManager {
         // The initial load runs only when the stored theme package is installed. Otherwise assets
         // stay lazy.
         if (AppLockThemeUtil.isThemeInstalled(themeHolder.getThemePackageName())) {
-            updateAppLockTheme2(themeHolder.getThemePackageName());
+            updateAppLockTheme(themeHolder.getThemePackageName());
         }
     }
 
