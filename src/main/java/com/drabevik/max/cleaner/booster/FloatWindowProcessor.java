@@ -98,7 +98,7 @@ public class FloatWindowProcessor {
             @Override
             public void onNeedIdentify(Runnable action) {
                 Logger.d("LockLog.FloatWindowProcessor", "FloatWindowProcessor onNeedIdentify()");
-                showIdentifyView2(action);
+                showIdentifyView(action);
 
             }
 
@@ -289,7 +289,7 @@ public class FloatWindowProcessor {
                 // The dialog is dismissed first, so only the identify view is added above the lock
                 // view.
                 dismissChangeLockTypeDialog();
-                showIdentifyView2(new Runnable() {
+                showIdentifyView(new Runnable() {
                     @Override
                     public void run() {
                         // Runs only on identify success. It stores relock type 1, asks for
@@ -331,7 +331,7 @@ public class FloatWindowProcessor {
      * Replaces any identify view in progress with a new one. On success the view is removed before
      * action runs, and action may be null. Cancel only removes the view.
      */
-    private void showIdentifyView2(final Runnable action) {
+    private void showIdentifyView(final Runnable action) {
         Logger.d("LockLog.FloatWindowProcessor", "showIdentifyView()");
         if (identifyView != null && identifyView.isIdentifying()) {
             dismissIdentifyView();
