@@ -113,12 +113,12 @@ public class IdentifyView extends RelativeLayout {
                     // A portrait first layout keeps the inflated percentages. Only a landscape
                     // start needs them rewritten.
                     if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        handleInitFromLandscape2();
+                        handleInitFromLandscape();
                     }
                 } else {
                     // setLayoutParams below triggers another layout and this listener runs again.
                     // That rerun returns early because lastOrientation already matches.
-                    handleOrientationChanged2();
+                    handleOrientationChanged();
                 }
             }
         });
@@ -197,7 +197,7 @@ public class IdentifyView extends RelativeLayout {
      * Portrait: top d 0.39 plus bottom d 0.61 equals 1.0. Landscape: top b 0.1113 twice plus d
      * 0.7774 equals 1.0, and the panels split q at 0.5 each.
      */
-    private void handleOrientationChanged2() {
+    private void handleOrientationChanged() {
         int curConfigOrientation = getResources().getConfiguration().orientation;
 
         if (lastOrientation == curConfigOrientation) {
@@ -244,10 +244,10 @@ public class IdentifyView extends RelativeLayout {
     }
 
     /**
-     * Uses the same values as the landscape case in handleOrientationChanged2. Change both
+     * Uses the same values as the landscape case in handleOrientationChanged. Change both
      * together.
      */
-    private void handleInitFromLandscape2() {
+    private void handleInitFromLandscape() {
         Logger.d("HSLog.IdentityFloatWindow", "handleInitFromLandscape()");
         PercentRelativeLayout.LayoutParams layoutParams =
                 (PercentRelativeLayout.LayoutParams)topPanel.getLayoutParams();
