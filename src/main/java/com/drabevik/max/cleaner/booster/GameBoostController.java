@@ -117,7 +117,7 @@ public class GameBoostController {
                     }
                 }
 
-                judgeGame2(packageName, new GameCheckCallback() {
+                judgeGame(packageName, new GameCheckCallback() {
                     @Override
                     public void onJudged(boolean isGame) {
                         // A game reaches onPackageJudged only when no toast was shown. A non-game
@@ -180,7 +180,7 @@ public class GameBoostController {
      * After the first lookup, a package is answered from judgeResultCache and the callback runs
      * synchronously, without touching the database.
      */
-    private void judgeGame2(final String pkg, final GameCheckCallback callback) {
+    private void judgeGame(final String pkg, final GameCheckCallback callback) {
 
         Boolean result = judgeResultCache.get(pkg);
         if (result != null) {
