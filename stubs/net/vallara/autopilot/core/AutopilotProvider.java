@@ -85,10 +85,10 @@ public class AutopilotProvider extends ContentProvider {
                 EventLogger.getInstance().logActive(context, false);
                 break;
             case "CALL_ON_ACTIVITY_START":
-                SessionManager.getInstance().onActivityStart2();
+                SessionManager.getInstance().onActivityStart();
                 break;
             case "CALL_ON_ACTIVITY_STOP":
-                SessionManager.getInstance().onActivityStop2();
+                SessionManager.getInstance().onActivityStop();
                 break;
             case "CALL_PRELOAD_RESOURCE":
                 AutopilotConfigManager.getInstance().preloadTopic(topicId);

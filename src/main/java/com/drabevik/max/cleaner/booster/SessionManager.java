@@ -111,7 +111,7 @@ public class SessionManager {
         totalUsageMillis = SessionPreferences.getTotalUsage(context);
     }
 
-    public synchronized void onActivityStart2() {
+    public synchronized void onActivityStart() {
         if (disabled) {
             return;
         }
@@ -128,7 +128,7 @@ public class SessionManager {
         Logger3.info("AutopolitSessionMgr", "onActivityStart()-end, activityCounter = " + activityCounter + ", thread id = " + Thread.currentThread().getId());
     }
 
-    public synchronized void onActivityStop2() {
+    public synchronized void onActivityStop() {
         if (disabled) {
             return;
         }
