@@ -40,7 +40,7 @@ public class SessionManager {
     }
 
     /**
-     * Called only from startSession2. Each session gets a new UUID and an id one above the stored
+     * Called only from startSession. Each session gets a new UUID and an id one above the stored
      * one. The id is written back at once so the next session continues the sequence. The
      * first-session time is stored only when none was saved (value <= 0).
      */
@@ -100,7 +100,7 @@ public class SessionManager {
     }
 
     /**
-     * Must run before the first stop, because endSession2 reads context without a null check.
+     * Must run before the first stop, because endSession reads context without a null check.
      * Restores the persisted totals so new sessions add to them.
      */
     public void init(Context context) {
@@ -117,11 +117,11 @@ public class SessionManager {
         }
 
         Logger3.info("AutopolitSessionMgr", "onActivityStart()-start thread id = " + Thread.currentThread().getId());
-        // Only a start from a count of zero opens a session. startSession2 also ignores a repeat
+        // Only a start from a count of zero opens a session. startSession also ignores a repeat
         // while one is open.
         if (activityCounter == 0) {
             // session started from background
-            startSession2();
+            startSession();
         }
 
         activityCounter++;
@@ -135,7 +135,7 @@ public class SessionManager {
 
         Logger3.info("AutopolitSessionMgr", "onActivityStop()-start, activity counter = " + activityCounter + ", thread id = " + Thread.currentThread().getId());
 
-        // An unmatched stop is clamped to zero and logged. endSession2 runs only while a
+        // An unmatched stop is clamped to zero and logged. endSession runs only while a
         // session is open.
         activityCounter--;
         if (activityCounter < 0) {
@@ -145,7 +145,7 @@ public class SessionManager {
 
         if (activityCounter == 0 && sessionStarted) {
             // session ended
-            endSession2();
+            endSession();
         }
 
         Logger3.info("AutopolitSessionMgr", "onActivityStop()-end, activityCounter = " + activityCounter + ", thread id = " + Thread.currentThread().getId());
@@ -160,7 +160,7 @@ public class SessionManager {
         endListeners.add(listener);
     }
 
-    public synchronized void startSession2() {
+    public synchronized void startSession() {
         if (sessionStarted) {
             Logger3.warn("AutopolitSessionMgr", "startSession(), duplicated session START!" + ", thread id = " + Thread.currentThread().getId());
             return;
@@ -212,7 +212,7 @@ public class SessionManager {
      * Forces the counter to zero, so a direct call also resets activity tracking. There is no
      * sessionStarted guard here, so every call saves usage and notifies again.
      */
-    public synchronized void endSession2() {
+    public synchronized void endSession() {
         Logger3.info("AutopolitSessionMgr", "endSession(), start" + ", thread id = " + Thread.currentThread().getId());
 
         activityCounter = 0;
