@@ -44,7 +44,7 @@ public class SessionManager {
      * one. The id is written back at once so the next session continues the sequence. The
      * first-session time is stored only when none was saved (value <= 0).
      */
-    private void loadSessionInfo2() {
+    private void loadSessionInfo() {
         sessionStartTime = System.currentTimeMillis();
 
         sessionUuid = UUID.randomUUID().toString();
@@ -64,7 +64,7 @@ public class SessionManager {
      * The saved marker goes to preferences once per instance. Duration uses long division before
      * the float conversion, so it adds whole seconds: 2500 ms elapsed adds 2.0.
      */
-    private void saveSessionInfo2() {
+    private void saveSessionInfo() {
         if (!sessionInfoSaved) {
             SessionPreferences.markSessionInfoSaved(context);
             sessionInfoSaved = true;
@@ -172,7 +172,7 @@ public class SessionManager {
         // rejected as a duplicate.
         sessionStarted = true;
         // load session id
-        loadSessionInfo2();
+        loadSessionInfo();
 
         Logger3.info("AutopolitSessionMgr", "startSession(), notify session start");
         // notify session start
@@ -218,7 +218,7 @@ public class SessionManager {
         activityCounter = 0;
 
         // save session info
-        saveSessionInfo2();
+        saveSessionInfo();
 
         sessionStarted = false;
 
