@@ -621,7 +621,7 @@ public class FullScanView extends View {
         // (target1.y minus ringRadiusLarge).
         packageNamePos = new PointF(center.x, (target1.y - center.y - scanRingRadius - ringRadiusLarge) / 2.0F + center.y + scanRingRadius);
         tickHandler.sendEmptyMessage(1000);
-        presenter.start3();
+        presenter.start();
         // Set last: the name ticker and presenter are already running when onDraw switches to the
         // progress layout.
         state = 102;

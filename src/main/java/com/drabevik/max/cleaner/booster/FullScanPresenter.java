@@ -379,7 +379,7 @@ public class FullScanPresenter {
      * All counters and flags are reset before starting. The scans start in the order memory, junk,
      * security, and each may finish at once from session state.
      */
-    public void start3() {
+    public void start() {
         memorySize = 0;
         memoryProcessedCount = 0;
         junkSize = 0;
