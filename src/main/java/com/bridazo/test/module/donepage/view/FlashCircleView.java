@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 /**
- * Draws a white 3px arc that sweeps once around a circle when start6() is called.
+ * Draws a white 3px arc that sweeps once around a circle when start() is called.
  */
 public class FlashCircleView extends View {
 
@@ -58,7 +58,7 @@ public class FlashCircleView extends View {
         // the first two thirds, then shrinks to 0° in the last third.
         ValueAnimator progressAnimation = ValueAnimator.ofFloat(60f, 60f, 60f, 0f);
         // The delay is read when the animation is built, so setAnimDelay must come before
-        // start6().
+        // start().
         progressAnimation.setStartDelay(animDelay);
         progressAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         progressAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -109,7 +109,7 @@ public class FlashCircleView extends View {
         setMeasuredDimension(width, height);
     }
 
-    public void start6() {
+    public void start() {
         playSweepAnimation();
     }
 

@@ -102,7 +102,7 @@ public class EntranceFlashCircleView extends FrameLayout implements EntranceView
                 }
             }
         });
-        flashCircleView.start6();
+        flashCircleView.start();
     }
 
     @Override

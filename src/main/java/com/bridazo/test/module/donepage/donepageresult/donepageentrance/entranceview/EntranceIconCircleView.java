@@ -158,7 +158,7 @@ public class EntranceIconCircleView extends PercentRelativeLayout implements Ent
             }
         });
 
-        flashView.start6();
+        flashView.start();
     }
 
     public CircleSpreadView getCircleView() {

@@ -169,7 +169,7 @@ public class EntranceLineFireworkView extends PercentRelativeLayout implements E
             }
         });
 
-        flashView.start6();
+        flashView.start();
     }
 
     @Override
