@@ -18,7 +18,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 public class FlashCircleView extends View {
 
     public interface AnimationEndListener {
-        void onAnimationEnd2();
+        void onAnimationEnd();
     }
 
     private Paint paint;
@@ -75,7 +75,7 @@ public class FlashCircleView extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // No null check is made, so a listener must be set before the animation ends.
-                animationListener.onAnimationEnd2();
+                animationListener.onAnimationEnd();
             }
         });
         progressAnimation.setDuration(750);

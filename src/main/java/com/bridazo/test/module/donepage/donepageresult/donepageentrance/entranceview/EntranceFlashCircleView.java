@@ -84,7 +84,7 @@ public class EntranceFlashCircleView extends FrameLayout implements EntranceView
         flashCircleView.setAnimDelay(600);
         flashCircleView.setAnimationListener(new FlashCircleView.AnimationEndListener() {
             @Override
-            public void onAnimationEnd2() {
+            public void onAnimationEnd() {
                 // The circle is hidden even after cancel; only the follow-up steps are skipped.
                 flashCircleView.setVisibility(GONE);
                 if (cancelled) {

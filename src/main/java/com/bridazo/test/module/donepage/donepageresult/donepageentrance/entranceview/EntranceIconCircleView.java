@@ -126,7 +126,7 @@ public class EntranceIconCircleView extends PercentRelativeLayout implements Ent
         flashView.setAnimDelay(440);
         flashView.setAnimationListener(new FlashCircleView.AnimationEndListener() {
             @Override
-            public void onAnimationEnd2() {
+            public void onAnimationEnd() {
                 flashView.setVisibility(GONE);
                 if (stopped) {
                     return;

@@ -102,7 +102,7 @@ public class EntranceLineFireworkView extends PercentRelativeLayout implements E
         flashView.setAnimDelay(600);
         flashView.setAnimationListener(new FlashCircleView.AnimationEndListener() {
             @Override
-            public void onAnimationEnd2() {
+            public void onAnimationEnd() {
                 flashView.setVisibility(GONE);
                 if (stopped) {
                     return;
