@@ -97,7 +97,7 @@ public class BrowserBookmarksFragment extends Fragment {
         Logger.d(TAG, "onCreateView()");
 
         View rootView = inflater.inflate(R.layout.h8, null);
-        initViews2(rootView);
+        initViews(rootView);
         return rootView;
     }
 
@@ -309,7 +309,7 @@ public class BrowserBookmarksFragment extends Fragment {
         }
     }
 
-    private void initViews2(View rootView) {
+    private void initViews(View rootView) {
         Logger.d(TAG, "initViews()");
         // Starts with no data; dispatchBookmarks fills it once the first query returns.
         adapter = new ItemAdapter2<>(null);
