@@ -538,7 +538,7 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
      * yet. Errors are only logged, which leaves captureHandler null, so no frame results are
      * delivered.
      */
-    private void initCamera2(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
@@ -998,7 +998,7 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
         });
 
         // Clearing captureHandler first means the setScanningMode(true) call below sends no
-        // message. The handler is created fresh in initCamera2.
+        // message. The handler is created fresh in initCamera.
         captureHandler = null;
         lastResult = null;
 
@@ -1012,7 +1012,7 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
             // The activity was paused but not stopped, so the surface still exists. Therefore
             // surfaceCreated() won't be called, so init the camera here.
             // open the camera
-            initCamera2(surfaceHolder);
+            initCamera(surfaceHolder);
         } else {
             // Install the callback and wait for surfaceCreated() to init the camera.
             surfaceHolder.addCallback(this);
@@ -1267,7 +1267,7 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
 
             } else {
 
-                initCamera2(holder);
+                initCamera(holder);
             }
             // Set even when permission is still pending, so that a repeated surfaceCreated does
             // not ask again.
