@@ -143,18 +143,18 @@ public class DialogHelper {
      * Plays the entrance animation and stacks no activity beneath the done page.
      */
     public static void startDonePage(Activity from, String moduleName, String toolbarTitle, CharSequence labelTitle, CharSequence labelSubTitle) {
-        startPromoteActivity2(true, null, from, moduleName, toolbarTitle, labelTitle, labelSubTitle, 0);
+        startPromoteActivity(true, null, from, moduleName, toolbarTitle, labelTitle, labelSubTitle, 0);
     }
 
     public static void startDonePage(Activity from, String moduleName, String toolbarTitle, CharSequence labelTitle, CharSequence labelSubTitle, int drawableId) {
-        startPromoteActivity2(true, null, from, moduleName, toolbarTitle, labelTitle, labelSubTitle, drawableId);
+        startPromoteActivity(true, null, from, moduleName, toolbarTitle, labelTitle, labelSubTitle, drawableId);
     }
 
     /**
      * Logs where the done page came from, then opens the ad done page, a PromoteAction, or the
      * list page. moduleName must not be null, because the JunkClean equals call below would throw.
      */
-    private static void startPromoteActivity2(boolean playAnim, Intent preIntent, final Activity from, String moduleName, String toolbarTitle, CharSequence labelTitle, CharSequence labelSubTitle, int drawableId) {
+    private static void startPromoteActivity(boolean playAnim, Intent preIntent, final Activity from, String moduleName, String toolbarTitle, CharSequence labelTitle, CharSequence labelSubTitle, int drawableId) {
 
         Logger.log("PromoteUtil", "startPromoteActivity(), moduleName = " + moduleName
                 + ", toolbar title = " + toolbarTitle
