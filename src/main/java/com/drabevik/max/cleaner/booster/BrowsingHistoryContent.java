@@ -370,7 +370,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
     }
 
     @Override
-    public void checkValid2(final String currentTopApp, final ExitResultCallback callback) {
+    public void requestExit(final String currentTopApp, final ExitResultCallback callback) {
         Thread check = new Thread(new Runnable() {
             @Override
             public void run() {

@@ -10,16 +10,7 @@ public interface OtherAppExitHandler extends ContentBase {
         void onResult(boolean isExit);
     }
 
-    /**
-     * Handlers answer through requestExit or checkValid2 (the other follows it).
-     */
-    default void requestExit(String packageName, ExitResultCallback exitResultCallback) {
-        checkValid2(packageName, exitResultCallback);
-    }
-
-    default void checkValid2(String packageName, ExitResultCallback exitResultCallback) {
-        requestExit(packageName, exitResultCallback);
-    }
+    void requestExit(String packageName, ExitResultCallback exitResultCallback);
 
     void onExitRequested();
 
