@@ -16,9 +16,6 @@ public class SlideBarView extends View {
     public interface SlideSuccessfullyListener {
         void onSlideSuccessfully();
 
-        default void onSlideStart() {
-        }
-
         default void onSlideStarted() {
         }
 
@@ -52,7 +49,6 @@ public class SlideBarView extends View {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 if (listener != null) {
-                    listener.onSlideStart();
                     listener.onSlideStarted();
                 }
                 break;

@@ -549,7 +549,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
             disguiseAppView = (DisguiseAppView) View.inflate(this, R.layout.ko, null);
             disguiseAppView.setSlideSuccessfullyListener(new SlideBarView.SlideSuccessfullyListener() {
                 @Override
-                public void onSlideStart() {
+                public void onSlideStarted() {
                 }
 
                 @Override
