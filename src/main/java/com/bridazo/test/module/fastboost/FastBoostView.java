@@ -15,15 +15,10 @@ import android.widget.TextView;
  */
 public class FastBoostView extends FrameLayout {
 
-    /** The code names the two buttons' events in several ways; each is told under every name. */
     public interface ButtonListener {
-        default void onConfirm() {}
         default void onButtonClicked() {}
-        default void onComplete() {}
 
-        default void onCancel() {}
         default void onCloseClicked() {}
-        default void onClose() {}
     }
 
     public interface AdListener {
@@ -62,9 +57,7 @@ public class FastBoostView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (buttonListener != null) {
-                    buttonListener.onConfirm();
                     buttonListener.onButtonClicked();
-                    buttonListener.onComplete();
                 }
                 if (adListener != null) {
                     adListener.onAdClosed();
@@ -75,9 +68,7 @@ public class FastBoostView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (buttonListener != null) {
-                    buttonListener.onCancel();
                     buttonListener.onCloseClicked();
-                    buttonListener.onClose();
                 }
             }
         });

@@ -174,12 +174,12 @@ public class CpuContent implements ContentView, SmartLockContent {
                 new FastBoostView.ButtonListener() {
 
                     @Override
-                    public void onClose() {
+                    public void onCloseClicked() {
                         fastBoostWindow.dismiss();
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onButtonClicked() {
                         fastBoostWindow.dismiss();
                     }
                 });

@@ -66,12 +66,12 @@ public class MemoryContent implements ContentView, ContentCard {
 		dialog.show("AppLock_Memory", DimensionUtils.getString(R.string.wj), DimensionUtils.getString(R.string.a08), new FastBoostView.ButtonListener() {
 
 			@Override
-			public void onCancel() {
+			public void onCloseClicked() {
 				dialog.dismiss();
 			}
 
 			@Override
-			public void onConfirm() {
+			public void onButtonClicked() {
 				dialog.dismiss();
 			}
 
