@@ -133,7 +133,7 @@ public class BatteryFastBoostActivity extends ExternalAppCompatActivity {
 
         String buttonText = getString(R.string.a08);
         String titleText = getString(R.string.x5);
-        boostView.startBoost(getIntent().getStringExtra("EXTRA_KEY_TYPE_FROM"), titleText, buttonText, new FastBoostView.ButtonListener() {
+        boostView.show(getIntent().getStringExtra("EXTRA_KEY_TYPE_FROM"), titleText, buttonText, new FastBoostView.ButtonListener() {
             @Override
             public void onButtonClicked() {
                 // do nothing

@@ -37,7 +37,7 @@ public class FastBoostActivity extends ExternalAppCompatActivity {
             }
         });
         setContentView(boostView);
-        boostView.startBoost(getIntent().getStringExtra("EXTRA_KEY_TYPE_FROM"), getIntent().getStringExtra("EXTRA_BOOST_TITLE"),
+        boostView.show(getIntent().getStringExtra("EXTRA_KEY_TYPE_FROM"), getIntent().getStringExtra("EXTRA_BOOST_TITLE"),
                 getString(android.R.string.ok), new FastBoostView.ButtonListener() {
                     @Override
                     public void onCloseClicked() {

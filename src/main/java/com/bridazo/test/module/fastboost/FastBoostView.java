@@ -82,10 +82,6 @@ public class FastBoostView extends FrameLayout {
         messageView.setText("");
     }
 
-    public void startBoost(String from, CharSequence title, CharSequence buttonText, ButtonListener listener) {
-        show(from, title, buttonText, listener);
-    }
-
     public void setMessage(CharSequence message) {
         messageView.setText(message);
     }
