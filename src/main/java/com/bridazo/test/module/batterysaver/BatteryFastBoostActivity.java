@@ -31,7 +31,7 @@ public class BatteryFastBoostActivity extends ExternalAppCompatActivity {
             @Override
             public void onFailed(int errorCode, String errorMsg) {
                 // On scan failure the result text is cleared and no memory is cleaned.
-                boostView.setResultText("");
+                boostView.setMessage("");
             }
 
             @Override
@@ -58,7 +58,7 @@ public class BatteryFastBoostActivity extends ExternalAppCompatActivity {
                 } else {
                     timeString = getString(R.string.adz, minutes);
                 }
-                boostView.setResultText(timeString);
+                boostView.setMessage(timeString);
 
                 // clean memory
                 cleanAppMemory(checkedAppMemories);
@@ -172,7 +172,7 @@ public class BatteryFastBoostActivity extends ExternalAppCompatActivity {
             } else {
                 timeString = getString(R.string.adz, minutes);
             }
-            boostView.setResultText(timeString);
+            boostView.setMessage(timeString);
 
             // clean memory
             cleanAppMemory(checkedAppMemories);

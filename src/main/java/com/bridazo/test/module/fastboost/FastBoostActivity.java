@@ -55,7 +55,7 @@ public class FastBoostActivity extends ExternalAppCompatActivity {
                     public void onSucceeded(List<HSAppMemory> cleanedApps, long cleanedSize) {
                         String message = getIntent().getStringExtra("EXTRA_BOOST_MESSAGE");
                         String size = new FileSizeFormatter(cleanedSize).formatted;
-                        boostView.setResultText(TextUtils.isEmpty(message) ? size : message + " " + size);
+                        boostView.setMessage(TextUtils.isEmpty(message) ? size : message + " " + size);
                     }
                 });
             }

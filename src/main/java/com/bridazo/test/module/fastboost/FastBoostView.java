@@ -86,10 +86,6 @@ public class FastBoostView extends FrameLayout {
         messageView.setText(message);
     }
 
-    public void setResultText(CharSequence text) {
-        setMessage(text);
-    }
-
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
