@@ -90,12 +90,8 @@ public class FastBoostView extends FrameLayout {
         this.adListener = adListener;
     }
 
-    public void destroy() {
+    public void release() {
         buttonListener = null;
         adListener = null;
-    }
-
-    public void release() {
-        destroy();
     }
 }

@@ -64,7 +64,7 @@ public class FastBoostWindow {
             if (homeKeyReceiver != null) {
                 HSApplication.p().unregisterReceiver(homeKeyReceiver);
             }
-            view.destroy();
+            view.release();
         }
     }
 
