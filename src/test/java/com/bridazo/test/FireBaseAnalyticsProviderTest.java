@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J181: analytics events are routed through FireBaseAnalyticsProvider, which samples by user segment. */
+/** Analytics events are routed through FireBaseAnalyticsProvider, which samples by user segment. */
 @RunWith(RobolectricTestRunner.class)
 public class FireBaseAnalyticsProviderTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** J169: per-process start-up of the Application, with SDKs and registrations gated by GDPR consent. */
+/** Per-process start-up of the Application, with SDKs and registrations gated by GDPR consent. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OptimizerApplicationTest {
@@ -80,7 +80,7 @@ public class OptimizerApplicationTest {
         assertNull(Thread.getDefaultUncaughtExceptionHandler());
     }
 
-    // J14/J169: an EU user on first launch is asked at the launcher; nothing is started until
+    // An EU user on first launch is asked at the launcher; nothing is started until
     // consent is given there, then the home screen opens.
     @Test
     @Config(qualifiers = "de-rDE")

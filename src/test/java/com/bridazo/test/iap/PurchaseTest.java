@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = FreshProcessApps.MainProcessApp.class)
 public class PurchaseTest {
 
-    // J159/J160: the buy goes through the billing trampoline to Play billing, which answers
+    // The buy goes through the billing trampoline to Play billing, which answers
     // unavailable: the screen stays open and the app unpaid.
     @Test
     public void buyingAdRemovalStaysUnpaid() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J177: the app session's start/end broadcasts keep the junk-clean session bookkeeping. */
+/** The app session's start/end broadcasts keep the junk-clean session bookkeeping. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionReceiverTest {
 
@@ -64,7 +64,7 @@ public class SessionReceiverTest {
         assertTrue(JunkCleaner.isCleanValidInCurrentSession());
     }
 
-    // J182: the framework's session start reaches the main process's receiver, which records the
+    // The framework's session start reaches the main process's receiver, which records the
     // app open for the usage report.
     @Test
     public void sessionStartRecordsTheAppOpen() throws InterruptedException {
@@ -76,7 +76,7 @@ public class SessionReceiverTest {
         assertTrue(usage.getLong("PREF_KEY_LAST_APP_OPEN_TIME", 0) > 0);
     }
 
-    // J182: a second open on the same day adds to the day's open count instead of restarting it.
+    // A second open on the same day adds to the day's open count instead of restarting it.
     @Test
     public void secondOpenTheSameDayAddsToTheDailyCount() throws InterruptedException {
         MMKVStorage usage = MMKVStorage.getSingleProcess(RuntimeEnvironment.getApplication(), "optimizer_record_usage_detail");

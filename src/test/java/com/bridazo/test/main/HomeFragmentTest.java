@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J3: the one-tap full scan on Home. */
+/** The one-tap full scan on Home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

@@ -68,7 +68,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J1: the launcher hands its extras on to the home screen, which shows three tabs on Home and
+    // The launcher hands its extras on to the home screen, which shows three tabs on Home and
     // pins the launcher shortcut once.
     @Test
     public void launcherOpensHomeWithThreeTabsAndPinsShortcut() {
@@ -95,7 +95,7 @@ public class MainActivityTest {
         assertTrue(pinned);
     }
 
-    // J2: a tap on each tab shows its page.
+    // A tap on each tab shows its page.
     @Test
     public void tappingEachTabShowsThatTab() {
         MainActivity main = startMain(new Intent(app(), MainActivity.class));
@@ -125,7 +125,7 @@ public class MainActivityTest {
         return null;
     }
 
-    // J140 + J143: the Tools tab offers the QR scanner and auto clean, each opening its screen.
+    // The Tools tab offers the QR scanner and auto clean, each opening its screen.
     @Test
     public void toolsTabOpensTheQrScannerAndAutoClean() {
         MainActivity main = startMain(new Intent(app(), MainActivity.class));
@@ -138,7 +138,7 @@ public class MainActivityTest {
         assertEquals(AutoCleanReminderMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J6: a notification intent names the function; the home screen opens it once, on Home, and
+    // A notification intent names the function; the home screen opens it once, on Home, and
     // such a launch is not counted as a plain app launch.
     @Test
     public void notificationJumpOpensItsScreen() {
@@ -151,7 +151,7 @@ public class MainActivityTest {
         assertEquals(0, launchCount());
     }
 
-    // J6: the interstitial trampoline opens the function it was sent for (no ad is available),
+    // The interstitial trampoline opens the function it was sent for (no ad is available),
     // and leaves unknown names alone.
     @Test
     public void splashTrampolineOpensTheSecurityScan() {
@@ -167,7 +167,7 @@ public class MainActivityTest {
         assertFalse(other.isFinishing());
     }
 
-    // J7 + J146: every plain launch is counted for the app-launch placement; the first one opens
+    // Every plain launch is counted for the app-launch placement; the first one opens
     // the auto-clean "what's new" on top of Home, once.
     @Test
     public void plainLaunchIsCountedAndFirstLaunchShowsAutoCleanWhatsNewOnce() {
@@ -181,7 +181,7 @@ public class MainActivityTest {
         assertNull(shadowOf(second).getNextStartedActivity());
     }
 
-    // J8: back on Home re-arms the exit ad flag, counts the exit and, with a back-to-launcher
+    // Back on Home re-arms the exit ad flag, counts the exit and, with a back-to-launcher
     // promotion shown within the hour, leaves the app.
     @Test
     public void backOnHomeCountsExitAndCloses() {
@@ -194,7 +194,7 @@ public class MainActivityTest {
         assertTrue(MMKVStorage.openShared(main, "optimizer_main_back_launcher").getBoolean("PREF_KEY_SHOULD_SHOW_AD_AFTER_MAIN_BACK_LAUNCHER", false));
     }
 
-    // J10: with the exit splash on (the shipped remote config), closing Home plays the splash over Home and closes
+    // With the exit splash on (the shipped remote config), closing Home plays the splash over Home and closes
     // the app when it ends (on SDK 35 the back key moves the root task back without finish()).
     @Test
     public void closingWithExitSplashOnPlaysTheSplashThenCloses() {
@@ -206,7 +206,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    // J8: the exit counter parks one past the questionnaire threshold (3 in the app's config).
+    // The exit counter parks one past the questionnaire threshold (3 in the app's config).
     @Test
     public void exitCounterStopsPastQuestionnaireThreshold() {
         backPromotionShownRecently();
@@ -217,7 +217,7 @@ public class MainActivityTest {
         assertEquals(4, MMKVStorage.open(main, "optimizer_main").getInt("PREF_KEY_APP_EXIT_TIME", 0));
     }
 
-    // J9: a return from a done page is handled by one resume only.
+    // A return from a done page is handled by one resume only.
     @Test
     public void returnFromDonePageIsConsumedByOneResume() {
         // the full-scan guide was seen on an earlier launch

@@ -98,7 +98,7 @@ public class PromotionsTest {
         DonePageStats.getInstance().markShown(module);
     }
 
-    // J7: the third plain launch offers the first content the config ranks that may show: the
+    // The third plain launch offers the first content the config ranks that may show: the
     // notification-center and call-assistant promotions rank higher but can't show, so the
     // organizer promotion opens over Home (3 notifications blocked).
     @Test
@@ -109,7 +109,7 @@ public class PromotionsTest {
         assertEquals(InternalOrganizerPromoteContentActivity.class.getName(), startedClass(main));
     }
 
-    // J7: the launch schedule (launch 3, then every 20th) and each content's own validity gate:
+    // The launch schedule (launch 3, then every 20th) and each content's own validity gate:
     // with too few blocked notifications the next-ranked charging-report prompt opens.
     @Test
     public void appLaunchPromotionFollowsScheduleAndValidity() {
@@ -122,7 +122,7 @@ public class PromotionsTest {
         assertEquals(ChargingReportAppLaunchFullActivity.class.getName(), startedClass(startMain())); // launch 23
     }
 
-    // J7 + J8: after the launch promotion, no other unasked promotion shows for 10 minutes: back
+    // After the launch promotion, no other unasked promotion shows for 10 minutes: back
     // on Home leaves the app although the charging-report prompt could show.
     @Test
     public void launchPromotionHoldsOffBackPromotion() {
@@ -136,7 +136,7 @@ public class PromotionsTest {
         assertTrue(main.isFinishing());
     }
 
-    // J8 + J57: back on Home offers the first valid back-to-launcher content instead of leaving:
+    // Back on Home offers the first valid back-to-launcher content instead of leaving:
     // the organizer promotion (ranked first) has nothing to show, so the charging-report prompt
     // opens; a second back in the same session leaves the app.
     @Test
@@ -153,7 +153,7 @@ public class PromotionsTest {
         assertTrue(main.isFinishing());
     }
 
-    // J9: back from the 6th junk-clean done page after enough cleans, Home asks for a rating (the
+    // Back from the 6th junk-clean done page after enough cleans, Home asks for a rating (the
     // charging-report and accessibility prompts ranked above are done with, and the rate alert
     // ranks above the share alert).
     @Test
@@ -168,7 +168,7 @@ public class PromotionsTest {
         assertTrue(String.valueOf(dialog), dialog instanceof RateAlertDialog && dialog.isShowing());
     }
 
-    // J7 + J9: within 10 minutes of the launch promotion, the return from the 6th done page shows
+    // Within 10 minutes of the launch promotion, the return from the 6th done page shows
     // no rate alert.
     @Test
     public void launchPromotionHoldsOffDoneBackAlert() {
@@ -185,7 +185,7 @@ public class PromotionsTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // J9: the done-back dialog waits for the 6th done page; then a rate alert already shown is
+    // The done-back dialog waits for the 6th done page; then a rate alert already shown is
     // skipped and the share alert comes next.
     @Test
     public void returnFromDonePageSkipsShownRateAlertForShare() {

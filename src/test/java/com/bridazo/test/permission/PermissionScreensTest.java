@@ -110,7 +110,7 @@ public class PermissionScreensTest {
         assertEquals("[denied]", results.toString());
     }
 
-    // J31: with accessibility on but no overlay permission, the boost asks for the overlay in a
+    // With accessibility on but no overlay permission, the boost asks for the overlay in a
     // dialog; its button opens the overlay settings with a hint on what to switch on.
     @Test
     public void boostAsksForTheOverlayAndItsButtonOpensTheSettingsWithAHint() {

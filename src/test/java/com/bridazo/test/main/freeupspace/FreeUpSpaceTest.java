@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: the "Free up space" hub opened from Home. */
+/** The "Free up space" hub opened from Home. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeUpSpaceTest {
 

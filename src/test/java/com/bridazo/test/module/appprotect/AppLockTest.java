@@ -197,7 +197,7 @@ public class AppLockTest {
         assertTrue(AppLockProvider.isAppLocked(CHAT));
     }
 
-    // J77: the guide ends on the security question (the shipped config's guide page), whose save opens the home.
+    // The guide ends on the security question (the shipped config's guide page), whose save opens the home.
     @Test
     public void guideEndsOnTheSecurityQuestionWhichThenOpensTheHome() {
         setPin("1357");
@@ -251,7 +251,7 @@ public class AppLockTest {
         assertFalse(AppLockManager.getInstance().shouldLock(CHAT));
     }
 
-    // J83: "forgot password" on the lock screen without a security question opens the self lock
+    // "Forgot password" on the lock screen without a security question opens the self lock
     // with the forgot-password hint popped.
     @Test
     public void forgotPasswordWithoutQuestionShowsTheHintOnSelfLock() {
@@ -432,7 +432,7 @@ public class AppLockTest {
         assertEquals(1, AppLockProvider.getRelockMode());
     }
 
-    // Issue 25 item 7: the pattern-line and intruder rows show their word; a tap flips the row's switch.
+    // The pattern-line and intruder rows show their word; a tap flips the row's switch.
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void settingsSwitchRowsShowTheirWordAndFlip() {
@@ -459,7 +459,7 @@ public class AppLockTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         idle();
         View lock = dialog.findViewById(R.id.r6);
-        // J86: the lock button lies inside the dialog's window, where a tap reaches it
+        // The lock button lies inside the dialog's window, where a tap reaches it
         android.graphics.Rect shown = new android.graphics.Rect();
         assertTrue(lock.getGlobalVisibleRect(shown));
         assertEquals(lock.getHeight(), shown.height());

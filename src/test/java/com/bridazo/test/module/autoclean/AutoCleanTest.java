@@ -78,7 +78,7 @@ public class AutoCleanTest {
         return found.get(0);
     }
 
-    // Issue 22 item 14: the what's-new and reminder pages word their buttons, and the worded button does its job.
+    // The what's-new and reminder pages word their buttons, and the worded button does its job.
     @Test
     public void whatsNewAndReminderButtonsShowWords() {
         Activity whatsNew = Robolectric.buildActivity(AutoCleanWhatsNewActivity.class).setup().get();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BatteryMonitorReceiverTest {
 
-    // J178: the host's charger broadcasts reach BatteryMonitorReceiver (manifest) and BatteryChargeMonitor.
+    // The host's charger broadcasts reach BatteryMonitorReceiver (manifest) and BatteryChargeMonitor.
     @Test
     public void chargerConnectAndDisconnectAreRecorded() {
         long before = System.currentTimeMillis();

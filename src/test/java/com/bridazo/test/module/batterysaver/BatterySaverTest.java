@@ -71,7 +71,6 @@ public class BatterySaverTest {
         return next[0];
     }
 
-    // J48
     @Test
     public void saverScanListsAppsThatUsedTheBatteryAndStopsTheCheckedOnes() {
         Settings.Secure.putInt(app().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
@@ -94,7 +93,7 @@ public class BatterySaverTest {
         assertEquals("BatterySaver", nextStarted(detail).getStringExtra("EXTRA_KEY_MODULE_NAME"));
     }
 
-    // J48: no usage access -> nothing listed, done page.
+    // No usage access -> nothing listed, done page.
     @Test
     public void saverScanWithoutUsageAccessOpensDonePage() {
         BatterySaverScanActivity scan = Robolectric.buildActivity(BatterySaverScanActivity.class, new Intent()).setup().get();
@@ -102,7 +101,7 @@ public class BatterySaverTest {
         assertNull(killed());
     }
 
-    // J48: left before its first frame and back again, the scan still opens the done page once.
+    // Left before its first frame and back again, the scan still opens the done page once.
     @Test
     public void saverScanLeftAndResumedBeforeItShowsOpensDonePageOnce() {
         ActivityController<BatterySaverScanActivity> controller = Robolectric.buildActivity(BatterySaverScanActivity.class, new Intent())
@@ -113,7 +112,6 @@ public class BatterySaverTest {
         assertNull(shadowOf(scan).getNextStartedActivity());
     }
 
-    // J49
     @Test
     public void saverForAppsNamedByANotificationChecksAllOfThem() {
         RunningApps.install("com.example.mail");
@@ -131,7 +129,6 @@ public class BatterySaverTest {
         assertTrue(await(() -> "com.example.mail".equals(killed())));
     }
 
-    // J50
     @Test
     public void ignoreListShowsIgnoredAppsAndOpensAdding() {
         RunningApps.install("com.example.kept");
@@ -145,7 +142,7 @@ public class BatterySaverTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J50: one tap on a row's remove control takes just that app off the list.
+    // One tap on a row's remove control takes just that app off the list.
     @Test
     public void ignoreListRemoveTakesOffOnlyThatApp() {
         RunningApps.install("com.example.alpha");
@@ -161,7 +158,6 @@ public class BatterySaverTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    // J51
     @Test
     public void ignoreListAddingAddsTheCheckedApps() {
         RunningApps.install("com.example.kept");
@@ -177,7 +173,6 @@ public class BatterySaverTest {
         assertTrue(BatterySaverContentProvider.getIgnoreList().containsAll(Arrays.asList("com.example.kept", "com.example.game")));
     }
 
-    // J52
     @Test
     public void overConsumedAlertCountsTheAppsAndOpensBatterySaver() {
         ArrayList<HSAppUsageInfo> apps = new ArrayList<>(Arrays.asList(new HSAppUsageInfo("com.example.mail", 1, 60),
@@ -195,7 +190,6 @@ public class BatterySaverTest {
         assertEquals("EXTRA_VALUE_BATTERY_SAVE", next.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
     }
 
-    // J53
     @Test
     public void lowBatteryAlertOpensBatterySaver() {
         Intent intent = new Intent(app(), BatteryTooLowExternalContentAlertActivity.class).putExtra("EXTRA_PLACEMENT_NAME", "LevelChanged");
@@ -209,7 +203,6 @@ public class BatterySaverTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J54
     @Test
     public void fastBatteryBoostShowsTheSavedTimeAndStopsTheApps() {
         RunningApps.run("com.example.mail");

@@ -117,7 +117,6 @@ public class CallAssistantTest {
         cursor.close();
     }
 
-    // J150, J152
     @Test
     @Config(shadows = EndingTelecomManager.class)
     public void endedCallWithTheAssistantOffOffersItWhichOnceGrantedEndsABlockedNumber() {
@@ -183,7 +182,6 @@ public class CallAssistantTest {
         }
     }
 
-    // J152
     @Test
     @Config(shadows = EndingTelecomManager.class)
     public void blockedNumberIsEndedWhenItRingsAndListedWithTheReminderPostedWhenOn() {

@@ -50,7 +50,7 @@ public class ChargingImproverTest {
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
-    // J55: while charging, the guide scans the apps that used the battery and sends them to the battery saver.
+    // While charging, the guide scans the apps that used the battery and sends them to the battery saver.
     @Test
     public void guideFindsBatteryUsingAppsAndOpensTheSaverForThem() {
         used("com.example.mail", 60);
@@ -67,7 +67,7 @@ public class ChargingImproverTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J55 (banner guide, no overlay permission): nothing used the battery -> "no problem", OK closes.
+    // Banner guide, no overlay permission: nothing used the battery -> "no problem", OK closes.
     @Test
     public void bannerGuideWithNoBatteryUseReportsNoProblem() {
         ChargingImproverBannerGuideActivity activity =
@@ -79,7 +79,7 @@ public class ChargingImproverTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
-    // J56: the charging alert opens the recommendation; enabling switches the improver on and opens its settings.
+    // The charging alert opens the recommendation; enabling switches the improver on and opens its settings.
     @Test
     public void recommendationEnablesTheImproverAndOpensItsSettings() {
         new ExternalChargingImproverAlertContent().show();
@@ -95,7 +95,7 @@ public class ChargingImproverTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J56: settings switch row toggles the improver.
+    // Settings switch row toggles the improver.
     @Test
     public void settingsSwitchTurnsTheImproverOff() {
         ChargingImproverPrefs.setSwitchEnabled(true);
@@ -109,7 +109,7 @@ public class ChargingImproverTest {
         assertFalse(ChargingImproverPrefs.isChargingImproverOpened());
     }
 
-    // J56: the done-page promotion opens the offer screen; "later" closes it.
+    // The done-page promotion opens the offer screen; "later" closes it.
     @Test
     public void donePagePromotionOpensTheOffer() {
         Activity donePage = Robolectric.buildActivity(Activity.class).setup().get();

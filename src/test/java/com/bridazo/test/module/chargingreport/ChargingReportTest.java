@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChargingReportTest {
 
-    // J57
     @Test
     public void launchPromptTurnsTheChargingReportOn() {
         ChargingReportAppLaunchFullActivity activity =
@@ -32,7 +31,7 @@ public class ChargingReportTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J57: closing leaves it off.
+    // Closing leaves it off.
     @Test
     public void closingThePromptLeavesTheReportOff() {
         ChargingReportAppLaunchFullActivity activity =

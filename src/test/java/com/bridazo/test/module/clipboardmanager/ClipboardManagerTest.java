@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClipboardManagerTest {
 
-    /** J71: texts copied while the monitor runs are listed; the checked one is deleted. */
+    /** Texts copied while the monitor runs are listed; the checked one is deleted. */
     @Test
     public void copiedTextsListedAndCheckedOneDeleted() throws Exception {
         // the :work process starts the monitor at its start

@@ -57,7 +57,6 @@ public class CpuCoolerTest {
         return nextStarted(scan);
     }
 
-    // J43
     @Test
     public void scanListsRunningAppsAndOpensDetail() {
         RunningApps.run("com.example.video", "com.example.kept");
@@ -71,13 +70,12 @@ public class CpuCoolerTest {
         assertNull(killed());
     }
 
-    // J43: nothing running -> done page.
+    // Nothing running -> done page.
     @Test
     public void scanWithNothingRunningOpensDonePage() {
         assertEquals("CpuCooler", scan().getStringExtra("EXTRA_KEY_MODULE_NAME"));
     }
 
-    // J44
     @Test
     public void detailShowsTheTemperatureAndCoolsTheCheckedApps() {
         Settings.Secure.putInt(app().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
@@ -92,7 +90,6 @@ public class CpuCoolerTest {
         assertEquals(Arrays.asList("com.example.video"), cooldown.getStringArrayListExtra("EXTRA_KEY_SELECTED_APP_LIST"));
     }
 
-    // J45
     @Test
     public void cooldownStopsTheSelectedAppsAndOpensDonePage() {
         RunningApps.run("com.example.video");
@@ -105,7 +102,6 @@ public class CpuCoolerTest {
         assertEquals("CpuCooler", nextStarted(activity).getStringExtra("EXTRA_KEY_MODULE_NAME"));
     }
 
-    // J46
     @Test
     public void temperatureAlertShowsTheTemperatureAndOpensTheCpuCooler() {
         Intent intent = new Intent(app(), CpuExternalContentAlertActivity.class).putExtra("EXTRA_PLACEMENT_NAME", "UserPresent");
@@ -121,7 +117,6 @@ public class CpuCoolerTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J47
     @Test
     public void backToLauncherPromoShowsTheTemperatureAndOpensTheScanUnlessCooled() {
         InternalCPUPromoteContentActivity activity =

@@ -63,7 +63,7 @@ public class DonePageTest {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    // J147, J88, J156, J56: a finished feature's done page is the highest-ranked promotion that
+    // A finished feature's done page is the highest-ranked promotion that
     // may show: auto clean, then (auto clean on) app lock, then (password set) the cross-market
     // page, then (its app installed) the charging improver, then the ad-removal offer.
     @Test
@@ -81,7 +81,7 @@ public class DonePageTest {
         assertEquals(DonePageRemoveAdPromoteActivity.class.getName(), finish("BatterySaver").getComponent().getClassName());
     }
 
-    // J153: once the promotions are taken and the ad-removal offer has shown, the next done page
+    // Once the promotions are taken and the ad-removal offer has shown, the next done page
     // is the list of the config's cards; a card opens its feature.
     @Test
     public void finishingAFeatureShowsTheRankedCardsAndACardOpensItsFeature() throws Exception {
@@ -105,7 +105,7 @@ public class DonePageTest {
         assertEquals(PowerBoostScanActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J155: with the promotions above it taken, an unpaid user's done page offers ad removal,
+    // With the promotions above it taken, an unpaid user's done page offers ad removal,
     // which leads to the purchase.
     @Test
     public void theRankedRemoveAdOfferReplacesTheListAndLeadsToPurchase() {
@@ -120,7 +120,7 @@ public class DonePageTest {
         assertEquals(PurchaseActivity.class.getName(), shadowOf(offer).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J142: a finished security scan offers the QR scanner first, once.
+    // A finished security scan offers the QR scanner first, once.
     @Test
     public void securityDonePageOffersTheQrScannerOnce() {
         assertEquals(QRCodeScanRecommendActivity.class.getName(), finish("Security").getComponent().getClassName());

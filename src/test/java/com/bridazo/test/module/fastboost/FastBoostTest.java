@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FastBoostTest {
 
-    // J40: the window as ClipboardContent opens it.
+    // The window as ClipboardContent opens it.
     @Test
     public void fastBoostStopsRunningAppsExceptIgnoredOnesAndShowsTheMessage() {
         RunningApps.run("com.example.mail", "com.example.kept");

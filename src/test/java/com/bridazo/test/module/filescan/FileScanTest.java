@@ -58,7 +58,7 @@ public class FileScanTest {
         return file;
     }
 
-    /** J61: an APK file in storage with the EICAR hash is found; deleting it leads to the resolved page. */
+    /** An APK file in storage with the EICAR hash is found; deleting it leads to the resolved page. */
     @Test
     public void fileScanFindsEicarApkAndDeleteResolvesIt() throws Exception {
         // the charging improver is on, so its card is no open issue either
@@ -82,7 +82,7 @@ public class FileScanTest {
         assertEquals(1, resolved.getIntExtra("EXTRA_KEY_VIRUS_TYPE", 0));
     }
 
-    /** J61: a storage without infected files goes straight to the done page. */
+    /** A storage without infected files goes straight to the done page. */
     @Test
     public void cleanStorageGoesToDonePage() throws Exception {
         write(new File(Environment.getExternalStorageDirectory(), "Download/clean.apk"), "just a file");

@@ -39,7 +39,6 @@ public class GameBoostTest {
         return (ViewGroup) scroll.getChildAt(0);
     }
 
-    // J41
     @Test
     public void gameBoostListsInstalledGamesAndBoostsBeforeLaunchingOne() {
         RunningApps.run("com.example.mail", "com.example.racer");
@@ -57,7 +56,7 @@ public class GameBoostTest {
         assertTrue(GameBoostProvider.getBoostedGames().containsKey("com.example.racer"));
     }
 
-    // J42: the popup GameBoostController opens after a game; with no game installed the list says 0.
+    // The popup GameBoostController opens after a game; with no game installed the list says 0.
     @Test
     public void gamePopupWithNoGamesShowsAnEmptyList() {
         RunningApps.run("com.example.mail");
@@ -81,7 +80,7 @@ public class GameBoostTest {
         }
     }
 
-    // J42: the accessibility service tells of a game coming to the front: the game-boost toast.
+    // The accessibility service tells of a game coming to the front: the game-boost toast.
     @Test
     @Config(application = AccessibilityOnApp.class)
     public void gameComingToTheFrontThroughAccessibilityShowsTheBoostToast() {
@@ -96,7 +95,7 @@ public class GameBoostTest {
         assertTrue(await(() -> ShadowToast.getLatestToast() != null && showsText(ShadowToast.getLatestToast().getView(), "qt")));
     }
 
-    // J42: three toasts were shown yesterday; a game coming to the front today shows the toast again.
+    // Three toasts were shown yesterday; a game coming to the front today shows the toast again.
     @Test
     @Config(application = AccessibilityOnApp.class)
     public void gameOnALaterDayShowsTheBoostToastAgain() {

@@ -75,7 +75,6 @@ public class MemoryBoostTest {
         return nextStarted(scan);
     }
 
-    // J29
     @Test
     public void normalBoostStopsRunningAppsButNotIgnoredOnesAndOpensDonePage() {
         RunningApps.run("com.example.mail", "com.example.kept");
@@ -88,7 +87,6 @@ public class MemoryBoostTest {
         assertEquals("com.example.mail", killed());
     }
 
-    // J30
     @Test
     public void powerBoostScanListsRunningAppsAndOpensDetails() {
         RunningApps.run("com.example.chat", "com.example.kept");
@@ -104,13 +102,12 @@ public class MemoryBoostTest {
         assertNull(killed());
     }
 
-    // J30: nothing running: the done page instead of details.
+    // Nothing running: the done page instead of details.
     @Test
     public void powerBoostScanWithNothingRunningOpensDonePage() {
         assertEquals("PowerBoost", scanForPowerBoost().getStringExtra("EXTRA_KEY_MODULE_NAME"));
     }
 
-    // J31
     @Test
     public void powerBoostDetailsStopsTheChosenAppsAndOpensDonePage() {
         grantBoostPermissions();
@@ -125,7 +122,7 @@ public class MemoryBoostTest {
         assertEquals("PowerBoost", nextStarted(activity).getStringExtra("EXTRA_KEY_MODULE_NAME"));
     }
 
-    // J31: without accessibility the button asks for it and stops nothing.
+    // Without accessibility the button asks for it and stops nothing.
     @Test
     public void powerBoostDetailsWithoutPermissionStopsNothing() {
         RunningApps.run("com.example.chat");
@@ -136,7 +133,6 @@ public class MemoryBoostTest {
         assertFalse(PowerBoostProvider.getCleanValidInCurrentSession());
     }
 
-    // J32
     @Test
     public void ignoreListShowsInstalledIgnoredAppsAndDropsUninstalledOnes() {
         RunningApps.install("com.example.kept");
@@ -152,7 +148,6 @@ public class MemoryBoostTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J33
     @Test
     public void ignoreListAddingOffersInstalledAppsNotYetIgnoredAndAddsTheChecked() {
         RunningApps.install("com.example.kept");
@@ -169,7 +164,6 @@ public class MemoryBoostTest {
         assertTrue(NormalBoostProvider.getIgnoreList(app()).containsAll(Arrays.asList("com.example.kept", "com.example.game")));
     }
 
-    // J34
     @Test
     public void ramAlertShowsThePercentAndOpensMemoryBoost() {
         Intent intent = new Intent(app(), RamBoostExternalContentActivity.class)
@@ -186,7 +180,6 @@ public class MemoryBoostTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J35
     @Test
     public void memoryNotificationsOpenMemoryBoost() {
         new AppBoostExternalContent().show();

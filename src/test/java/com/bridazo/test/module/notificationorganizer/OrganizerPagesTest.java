@@ -79,7 +79,7 @@ public class OrganizerPagesTest {
         });
     }
 
-    // J98 from Home: with the back-to-launcher offers ranked above it done with (charging report
+    // From Home: with the back-to-launcher offers ranked above it done with (charging report
     // and accessibility on, security offer shown just now, promoted app installed), back on Home at 10:00
     // posts the organizer's period reminder.
     @Test

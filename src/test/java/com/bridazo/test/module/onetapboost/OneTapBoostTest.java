@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OneTapBoostTest {
 
-    // J39: the shortcut's intent (ACTION_MAIN on OneTapBoostActivity) boosts without a screen.
+    // The shortcut's intent (ACTION_MAIN on OneTapBoostActivity) boosts without a screen.
     @Test
     public void shortcutBoostsRunningAppsExceptIgnoredOnesAndToastsTheSize() {
         RunningApps.run("com.example.mail", "com.example.kept");

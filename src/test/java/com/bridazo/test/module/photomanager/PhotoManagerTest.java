@@ -292,7 +292,7 @@ public class PhotoManagerTest {
         assertEquals(!before, PhotoManager.getInstance().getCacheSelection().isSelected(first));
     }
 
-    /** Switching the best-shot recommendation off shows 0 selected on the first group's header (issue 33). */
+    /** Switching the best-shot recommendation off shows 0 selected on the first group's header. */
     @Test
     public void recommendSwitchOffRefreshesTheFirstGroupHeader() throws Exception {
         openHubAndScan();
@@ -369,7 +369,7 @@ public class PhotoManagerTest {
         assertFalse(shotViewer.isFinishing());
     }
 
-    // J114/J117: the page lists the screenshots only, not the camera photos; two screenshots with
+    // The page lists the screenshots only, not the camera photos; two screenshots with
     // the same file name, deleted together, each keep their own bin file and both come back.
     @Test
     public void screenshotsPageListsOnlyScreenshotsAndDeletesSelectedToBin() throws Exception {

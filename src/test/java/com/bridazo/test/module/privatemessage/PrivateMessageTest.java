@@ -101,7 +101,7 @@ public class PrivateMessageTest {
         assertFalse(settings.isFinishing());
     }
 
-    // Issue 25 item 7: the pattern-line and lock rows show their word; a tap flips the row's switch.
+    // The pattern-line and lock rows show their word; a tap flips the row's switch.
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void settingsSwitchRowsShowTheirWordAndFlip() {

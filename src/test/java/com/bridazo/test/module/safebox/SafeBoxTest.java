@@ -227,7 +227,7 @@ public class SafeBoxTest {
         assertFalse(SafeBoxManager.getInstance().hasHiddenFiles());
     }
 
-    // Issue 33: after a video is restored from its full view, the folder lists only the videos still hidden.
+    // After a video is restored from its full view, the folder lists only the videos still hidden.
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void restoredVideoLeavesTheHiddenVideoFolder() throws Exception {
@@ -265,7 +265,7 @@ public class SafeBoxTest {
         assertFalse(settings.isFinishing());
     }
 
-    // Issue 25 item 7: the pattern-line and lock rows show their word; a tap flips the row's switch.
+    // The pattern-line and lock rows show their word; a tap flips the row's switch.
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void settingsSwitchRowsShowTheirWordAndFlip() {

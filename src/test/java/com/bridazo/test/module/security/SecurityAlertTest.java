@@ -42,25 +42,25 @@ public class SecurityAlertTest {
         assertEquals(pushName, next.getStringExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME"));
     }
 
-    /** J66: the security reminder alert's action opens the security scan through the main page. */
+    /** The security reminder alert's action opens the security scan through the main page. */
     @Test
     public void securityReminderAlertOpensSecurity() {
         assertOpensSecurity(clickAlert(SecurityExternalContentAlertActivity.class, R.id.ayy), "UserPresentDelayed_SecurityExternalSecurity");
     }
 
-    /** J67: the clipboard-privacy alert's action opens security. */
+    /** The clipboard-privacy alert's action opens security. */
     @Test
     public void clipboardAlertOpensSecurity() {
         assertOpensSecurity(clickAlert(ClipboardExternalContentAlertActivity.class, R.id.mm), "UserPresentDelayed_SecurityExternalClipboard");
     }
 
-    /** J68: the browsing-history alert's action opens security. */
+    /** The browsing-history alert's action opens security. */
     @Test
     public void browsingHistoryAlertOpensSecurity() {
         assertOpensSecurity(clickAlert(BrowsingHistoryExternalContentAlertActivity.class, R.id.mm), "UserPresentDelayed_SecurityExternalBrowsingHistory");
     }
 
-    /** J69: the in-app promo page's OK opens security. */
+    /** The in-app promo page's OK opens security. */
     @Test
     public void inAppPromoOpensSecurity() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InternalSecurityContentActivity.class)
@@ -72,7 +72,7 @@ public class SecurityAlertTest {
         assertEquals("EXTRA_VALUE_SECURITY", next.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
     }
 
-    /** J70: the back-to-launcher alert names the stored threats and its action starts the scan. */
+    /** The back-to-launcher alert names the stored threats and its action starts the scan. */
     @Test
     public void backToLauncherAlertShowsThreatsAndStartsScan() {
         SecurityProvider.addThreatPackage(RuntimeEnvironment.getApplication(), "com.avl.test.virus");
@@ -83,7 +83,7 @@ public class SecurityAlertTest {
         assertEquals(SecurityScanActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J70 from the start: with the charging report and accessibility on, back on Home offers the scan of a phone never scanned. */
+    /** From the start: with the charging report and accessibility on, back on Home offers the scan of a phone never scanned. */
     @Test
     public void backOnHomeOffersTheSecurityScan() {
         PromotionsTest.returningUser();
@@ -93,7 +93,7 @@ public class SecurityAlertTest {
         assertEquals(InternalSecurityPromoteContentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J58 (push route): the main page opened with the security jump starts the scan. */
+    /** Push route: the main page opened with the security jump starts the scan. */
     @Test
     public void mainPageSecurityJumpStartsScan() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)

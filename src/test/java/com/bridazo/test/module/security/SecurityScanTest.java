@@ -150,7 +150,7 @@ public class SecurityScanTest {
     }
 
     /**
-     * J58, J59, J60: the scan finds the installed package the signature list names; its fix
+     * The scan finds the installed package the signature list names; its fix
      * uninstalls it, the clipboard card takes its place and clearing it finishes the page.
      */
     @Test
@@ -194,7 +194,7 @@ public class SecurityScanTest {
     }
 
     /**
-     * J59, J62: ignoring the infected app from its card puts it on the ignore list; the next scan
+     * Ignoring the infected app from its card puts it on the ignore list; the next scan
      * leaves it out. The other infected app's card and the clipboard card each show once.
      */
     @Test
@@ -268,7 +268,7 @@ public class SecurityScanTest {
     }
 
     /**
-     * J150, issue 28: on a phone, the call-assistant card's Fix also asks for the blocking
+     * On a phone, the call-assistant card's Fix also asks for the blocking
      * permissions; with all but the call log allowed, the call assistant turns on.
      */
     @Test
@@ -308,7 +308,7 @@ public class SecurityScanTest {
         assertTrue(panel.getHeight() > 0);
     }
 
-    /** J60: a clean device's results lead to the threats-resolved page and from there to the done page. */
+    /** A clean device's results lead to the threats-resolved page and from there to the done page. */
     @Test
     public void cleanDeviceReachesResolvedAndDonePage() throws Exception {
         // the charging improver is on, so its card is no open issue either

@@ -121,7 +121,7 @@ public class SettingTest {
         assertNotNull(settingsRow(setting, setting.getString(R.string.abm)));
     }
 
-    // J144 + J56: the settings list offers the auto-clean alarm and charging-improver rows, each
+    // The settings list offers the auto-clean alarm and charging-improver rows, each
     // opening its screen.
     @Test
     public void settingsOpenTheAutoCleanAlarmAndChargingImproverSettings() {
@@ -213,7 +213,7 @@ public class SettingTest {
         assertTrue(SettingProvider.isNotificationBatteryOpened(app));
     }
 
-    // Issue 33: the user taps the notification-blocking switch without listener access, so system
+    // The user taps the notification-blocking switch without listener access, so system
     // settings is let through the app lock while access is granted; leaving the screen ends that.
     @Test
     public void leavingSettingsBeforeListenerAccessLocksSystemSettingsAgain() {
@@ -228,8 +228,8 @@ public class SettingTest {
         assertFalse(com.bridazo.test.module.appprotect.AppLockProvider.isPackageIgnored("com.android.settings"));
     }
 
-    // Issue 22 item 14: the shake row's sensitivity choices show words; the one tapped is stored.
-    // Issue 25 item 7: the row itself shows its word.
+    // The shake row's sensitivity choices show words; the one tapped is stored.
+    // The row itself shows its word.
     @Test
     public void shakeRowChoicesShowWordsAndStoreTheChoice() {
         // The row is offered on a phone with an accelerometer.

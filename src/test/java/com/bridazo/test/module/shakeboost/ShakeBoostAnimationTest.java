@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp")
 public class ShakeBoostAnimationTest {
 
-    // Issue 25 item 8: the shake-boost guide's animation draws its placeholder, not nothing.
+    // The shake-boost guide's animation draws its placeholder, not nothing.
     @Test
     public void guideAnimationShows() {
         ShakeBoostGuideActivity guide = Robolectric.buildActivity(ShakeBoostGuideActivity.class,

@@ -53,7 +53,6 @@ public class ShakeBoostTest {
         shadowOf(sensors()).sendSensorEventToListeners(event);
     }
 
-    // J36
     @Test
     public void guideAsksToEnableShakeBoostWhenTheUserComesBack() {
         ActivityController<ShakeBoostGuideActivity> controller =
@@ -75,7 +74,6 @@ public class ShakeBoostTest {
         assertTrue(controller.get().isFinishing());
     }
 
-    // J37
     @Test
     public void promotionEnablesShakeBoostAndReturnsToMainPage() {
         ShakeBoostHelper.setAutoReturnEnabled(app(), true);
@@ -87,7 +85,7 @@ public class ShakeBoostTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J29/J37 route (CleanerNavigator.openMemoryBoost): boost not valid -> boost screen; valid, shake already on -> done page.
+    // The memory-boost route (CleanerNavigator.openMemoryBoost): boost not valid -> boost screen; valid, shake already on -> done page.
     @Test
     public void memoryBoostEntryBoostsOnlyWhileTheBoostIsNotValid() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -102,7 +100,7 @@ public class ShakeBoostTest {
         assertEquals("MemoryBoost", shadowOf(from).getNextStartedActivity().getStringExtra("EXTRA_KEY_MODULE_NAME"));
     }
 
-    // J37 from a boost: with an accelerometer, the boost's done page offers shake boost, once.
+    // From a boost: with an accelerometer, the boost's done page offers shake boost, once.
     @Test
     public void boostDonePageOffersShakeBoostOnce() {
         shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -129,7 +127,7 @@ public class ShakeBoostTest {
         return next[0].getComponent().getClassName();
     }
 
-    // J37 from Home: two boosts in a row; the promotion (one, per the config) ends the first only.
+    // From Home: two boosts in a row; the promotion (one, per the config) ends the first only.
     @Test
     public void twoHomeBoostsOfferShakeBoostAfterTheFirstOnly() {
         shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -140,7 +138,7 @@ public class ShakeBoostTest {
         assertNotEquals(PromoteShakeBoostActivity.class.getName(), homeBoost(main));
     }
 
-    // J36 from Home: back from the 6th done page, with the charging-report and accessibility
+    // From Home: back from the 6th done page, with the charging-report and accessibility
     // prompts done with, Home opens the shake-boost guide.
     @Test
     public void returnFromSixthDonePageOpensTheShakeBoostGuide() {
@@ -153,7 +151,6 @@ public class ShakeBoostTest {
         assertEquals(ShakeBoostGuideActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J38
     @Test
     public void shakingOpensTheMemoryBoostOnlyWhileShakeBoostIsOn() {
         shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));

@@ -54,7 +54,7 @@ public class DataThievesTest {
         }
     }
 
-    /** J72: opened through the main page with the alert's apps, the list shows them; stopping them leads to the done page. */
+    /** Opened through the main page with the alert's apps, the list shows them; stopping them leads to the done page. */
     @Test
     public void mainPageOpensDataThievesAndStopsApps() throws Exception {
         installWithUid("com.example.big", 10102);
@@ -88,7 +88,7 @@ public class DataThievesTest {
         assertEquals("DataThieves", done.getStringExtra("EXTRA_KEY_MODULE_NAME"));
     }
 
-    /** J73: the data-thieves alert shows the apps it is given and opens data thieves through the main page. */
+    /** The data-thieves alert shows the apps it is given and opens data thieves through the main page. */
     @Test
     public void alertForwardsAppsToMainPage() {
         ArrayList<AppBackgroundUsageInfo> data = new ArrayList<>();

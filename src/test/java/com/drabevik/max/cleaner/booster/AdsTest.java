@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** J185: the app's placements asking the ad layer for their ads, and what keeps ads off. */
+/** The app's placements asking the ad layer for their ads, and what keeps ads off. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private Application app;

@@ -24,10 +24,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J101, the "notifications blocked" prompts on unlock in the ":work" process. Both contents
+ * The "notifications blocked" prompts on unlock in the ":work" process. Both contents
  * (UserPresentNotificationBlockContent, UserPresentNotificationOrganizerBlock) answer "not valid"
- * on every unlock in the first commit (their checks return a constant false), so the job's result
- * is that no prompt appears however many notifications are blocked.
+ * on every unlock in the first commit (their checks return a constant false), so no prompt
+ * appears however many notifications are blocked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshProcessApps.WorkProcessApp.class)

@@ -82,7 +82,7 @@ public class DonePageInterstitialPlacementTest {
         return result;
     }
 
-    // J157: a prepared ad (ranked first) is shown and its close ends the interstitial; an ad that
+    // A prepared ad (ranked first) is shown and its close ends the interstitial; an ad that
     // fails to prepare is released and the cross-market promotion shows instead.
     @Test
     public void donePageShowsItsAdWhenPreparedAndGoesOnWithout() {

@@ -40,7 +40,6 @@ public class JunkExitHandlerTest {
         service.onAccessibilityEvent(event);
     }
 
-    // J28
     @Test
     public void leavingAnotherAppWithJunkPromptsToClean() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -186,7 +186,7 @@ public class WorkProcessPlacementsTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J66: with the charging improver already on, plugging in reminds of a security scan never run.
+    // With the charging improver already on, plugging in reminds of a security scan never run.
     @Test
     public void pluggingInWithTheImproverOnRemindsOfTheSecurityScan() throws Exception {
         startWorkProcess();
@@ -198,7 +198,7 @@ public class WorkProcessPlacementsTest {
         assertEquals("EXTRA_VALUE_SECURITY", opens.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
     }
 
-    // J46: a minute after unlock, on a hot phone with little memory in use, the CPU notification
+    // A minute after unlock, on a hot phone with little memory in use, the CPU notification
     // comes, not the memory one.
     @Test
     public void aMinuteAfterUnlockTheCpuNotificationComesWhenMemoryUseIsLow() throws Exception {
@@ -217,7 +217,7 @@ public class WorkProcessPlacementsTest {
         assertNull(shadowOf(notifications).getNotification(803020));
     }
 
-    // J68: an unlock at 10:00 with history left in the app's browser posts the browsing-history
+    // An unlock at 10:00 with history left in the app's browser posts the browsing-history
     // reminder, which opens the security scan.
     @Test
     public void unlockAtTenRemindsOfTheBrowsingHistory() throws Exception {
@@ -232,7 +232,7 @@ public class WorkProcessPlacementsTest {
         assertEquals("EXTRA_VALUE_SECURITY", notificationOf("SecurityExternalBrowsingHistory").getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
     }
 
-    // J67: a minute after unlock, with memory and battery just tended, the daily clipboard
+    // A minute after unlock, with memory and battery just tended, the daily clipboard
     // notification comes for the text on the clipboard and opens the clipboard manager.
     @Test
     public void aMinuteAfterUnlockTheClipboardNotificationComes() throws Exception {

@@ -100,7 +100,7 @@ public class BrowserTest {
         });
     }
 
-    /** J135: the browser opens the address handed to it (QR result, shortcut) in its web view. */
+    /** The browser opens the address handed to it (QR result, shortcut) in its web view. */
     @Test
     public void mainPageLoadsHandedAddress() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowsingMainPageActivity.class)
@@ -112,7 +112,7 @@ public class BrowserTest {
         assertEquals(MaxBrowserNoteActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J135: text typed in the address bar is searched for as typed, "&" included. */
+    /** Text typed in the address bar is searched for as typed, "&" included. */
     @Test
     public void typedSearchKeepsAmpersand() {
         BrowsingMainPageActivity activity = Robolectric.buildActivity(BrowsingMainPageActivity.class).setup().get();
@@ -123,7 +123,7 @@ public class BrowserTest {
         assertEquals("https://www.google.com/search?q=cats%20%26%20dogs", shadowOf(webView).getLastLoadedUrl());
     }
 
-    /** J136, J139: the notes page lists the stored history; clearing it empties the table and opens the done page. */
+    /** The notes page lists the stored history; clearing it empties the table and opens the done page. */
     @Test
     public void historyListedAndClearedToDonePage() throws Exception {
         BrowsingDBHelper.getInstance().addHistory(item("Example", "https://example.com"));
@@ -150,7 +150,7 @@ public class BrowserTest {
         assertTrue(notes.isFinishing());
     }
 
-    /** J137: a bookmark typed on the add page is stored in the browser's database. */
+    /** A bookmark typed on the add page is stored in the browser's database. */
     @Test
     public void addBookmarkStoresIt() throws Exception {
         Activity add = Robolectric.buildActivity(BrowsingAddBookmarkActivity.class).setup().get();
@@ -167,7 +167,7 @@ public class BrowserTest {
         assertEquals("https://news.example.com", bookmarks.get(0).url);
     }
 
-    /** J138: the edit page shows a stored bookmark and saves the change in place. */
+    /** The edit page shows a stored bookmark and saves the change in place. */
     @Test
     public void editBookmarkUpdatesIt() throws Exception {
         BrowsingDBHelper.getInstance().addBookmark(item("Old", "https://old.example.com"));
@@ -190,7 +190,7 @@ public class BrowserTest {
         assertEquals("https://old.example.com", bookmarks.get(0).url);
     }
 
-    /** J137: back in the bookmarks' edit mode only leaves edit mode; the next back closes the page. */
+    /** Back in the bookmarks' edit mode only leaves edit mode; the next back closes the page. */
     @Test
     public void backInBookmarkEditModeOnlyLeavesEditMode() throws Exception {
         BrowsingDBHelper.getInstance().addBookmark(item("News", "https://news.example.com"));
@@ -206,7 +206,7 @@ public class BrowserTest {
         assertTrue(notes.isFinishing());
     }
 
-    /** J137: once the first bookmark is added to an empty list, cancel leaves edit mode. */
+    /** Once the first bookmark is added to an empty list, cancel leaves edit mode. */
     @Test
     public void cancelLeavesEditModeAfterTheFirstBookmarkIsAdded() throws Exception {
         final Activity notes = Robolectric.buildActivity(MaxBrowserNoteActivity.class).setup().get();
@@ -231,7 +231,7 @@ public class BrowserTest {
         assertEquals(View.VISIBLE, notes.findViewById(R.id.ky).getVisibility());
     }
 
-    /** J137: a checked bookmark that scrolls away and back still shows its check (issue 33). */
+    /** A checked bookmark that scrolls away and back still shows its check. */
     @Test
     public void checkedBookmarkKeepsItsCheckAfterScrollingBack() throws Exception {
         for (int i = 0; i < 40; i++) {

@@ -93,7 +93,7 @@ public class QRCodeTest {
         return clipboard.hasPrimaryClip() ? String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()) : null;
     }
 
-    /** J140: a QR image picked from storage decodes; its URL is copied and opens in the private browser. */
+    /** A QR image picked from storage decodes; its URL is copied and opens in the private browser. */
     @Test
     public void imageQrDecodesAndOpensUrlInBrowser() throws Exception {
         Activity capture = scanImage("https://example.com/qr");
@@ -105,14 +105,14 @@ public class QRCodeTest {
         assertEquals("https://example.com/qr", browser.getStringExtra("INTENT_EXTRA_INPUT"));
     }
 
-    /** J140: a dark red code on a yellow background decodes as well. */
+    /** A dark red code on a yellow background decodes as well. */
     @Test
     public void colouredImageQrDecodes() throws Exception {
         Activity capture = scanImage("https://example.com/red", Color.rgb(160, 0, 0), Color.YELLOW);
         assertEquals("https://example.com/red", ((TextView) capture.findViewById(R.id.btl)).getText().toString());
     }
 
-    /** J141: the settings page switches auto-copy off, and the next scan leaves the clipboard alone. */
+    /** The settings page switches auto-copy off, and the next scan leaves the clipboard alone. */
     @Test
     public void settingsTurnAutoCopyOff() throws Exception {
         Activity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
@@ -130,7 +130,7 @@ public class QRCodeTest {
         assertTrue(clipboard() == null || !clipboard().equals("plain words"));
     }
 
-    /** J142: the done-page promotion's button opens the scanner through the main page. */
+    /** The done-page promotion's button opens the scanner through the main page. */
     @Test
     public void donePagePromotionOpensScanner() {
         Activity promo = Robolectric.buildActivity(QRCodeScanRecommendActivity.class).setup().get();

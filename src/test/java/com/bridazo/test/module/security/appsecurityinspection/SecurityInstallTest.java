@@ -84,7 +84,7 @@ public class SecurityInstallTest {
     }
 
     /**
-     * J63: an infected app just installed gets the virus alert; ignoring it keeps it off later
+     * An infected app just installed gets the virus alert; ignoring it keeps it off later
      * scans. Adware, off in the config's virus types as for the scans, gets none.
      */
     @Test
@@ -105,7 +105,7 @@ public class SecurityInstallTest {
         assertTrue(next == null || !AppVirusFondAlertActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
-    /** J64, J65: with the report switched on a clean install gets the security report; switched off, none. */
+    /** With the report switched on a clean install gets the security report; switched off, none. */
     @Test
     public void cleanInstallShowsReportUntilSwitchedOff() throws Exception {
         NotificationPrefs.setNotificationEnabled(true);
