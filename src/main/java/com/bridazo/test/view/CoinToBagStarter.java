@@ -2,12 +2,12 @@ package com.bridazo.test.view;
 
 import android.animation.ValueAnimator;
 
-public final class CoinToBagView$1
+public final class CoinToBagStarter
   implements Runnable
 {
   final CoinToBagView coinToBagView;
   
-  public CoinToBagView$1(CoinToBagView paramCoinToBagView)
+  public CoinToBagStarter(CoinToBagView paramCoinToBagView)
   {
     coinToBagView = paramCoinToBagView;
   }
