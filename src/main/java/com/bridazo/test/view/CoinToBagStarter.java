@@ -7,9 +7,9 @@ public final class CoinToBagStarter
 {
   final CoinToBagView coinToBagView;
   
-  public CoinToBagStarter(CoinToBagView paramCoinToBagView)
+  public CoinToBagStarter(CoinToBagView coinToBagView)
   {
-    coinToBagView = paramCoinToBagView;
+    this.coinToBagView = coinToBagView;
   }
   
   /**
@@ -18,18 +18,18 @@ public final class CoinToBagStarter
    */
   public final void run()
   {
-    float f = coinToBagView.getResources().getDisplayMetrics().density;
-    Object localObject = coinToBagView.animateToBag(coinToBagView.firstCoin, 0.0F, 0.0F);
-    ((ValueAnimator)localObject).setStartDelay(100L);
-    ((ValueAnimator)localObject).start();
-    localObject = coinToBagView.animateToBag(coinToBagView.secondCoin, 30.0F * f, 20.0F * f);
-    ((ValueAnimator)localObject).setStartDelay(200L);
-    ((ValueAnimator)localObject).start();
-    localObject = coinToBagView.animateToBag(coinToBagView.thirdCoin, 60.0F * f, 0.0F);
-    ((ValueAnimator)localObject).setStartDelay(300L);
-    ((ValueAnimator)localObject).start();
-    localObject = coinToBagView.animateToBag(coinToBagView.fourthCoin, 90.0F * f, f * 30.0F);
-    ((ValueAnimator)localObject).setStartDelay(400L);
-    ((ValueAnimator)localObject).start();
+    float density = coinToBagView.getResources().getDisplayMetrics().density;
+    ValueAnimator animator = coinToBagView.animateToBag(coinToBagView.firstCoin, 0.0F, 0.0F);
+    animator.setStartDelay(100L);
+    animator.start();
+    animator = coinToBagView.animateToBag(coinToBagView.secondCoin, 30.0F * density, 20.0F * density);
+    animator.setStartDelay(200L);
+    animator.start();
+    animator = coinToBagView.animateToBag(coinToBagView.thirdCoin, 60.0F * density, 0.0F);
+    animator.setStartDelay(300L);
+    animator.start();
+    animator = coinToBagView.animateToBag(coinToBagView.fourthCoin, 90.0F * density, density * 30.0F);
+    animator.setStartDelay(400L);
+    animator.start();
   }
 }

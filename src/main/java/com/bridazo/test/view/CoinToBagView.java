@@ -27,22 +27,22 @@ public class CoinToBagView
   View secondCoin;
   View thirdCoin;
   
-  public CoinToBagView(Context paramContext)
+  public CoinToBagView(Context context)
   {
-    super(paramContext);
-    initViews(paramContext);
+    super(context);
+    initViews(context);
   }
   
-  public CoinToBagView(Context paramContext, AttributeSet paramAttributeSet)
+  public CoinToBagView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    initViews(paramContext);
+    super(context, attrs);
+    initViews(context);
   }
   
-  public CoinToBagView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public CoinToBagView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    initViews(paramContext);
+    super(context, attrs, defStyleAttr);
+    initViews(context);
   }
   
   /**
@@ -50,71 +50,71 @@ public class CoinToBagView
    * For example, a 400 px wide view, a 40 px coin and an offset of 0 give f1 = 360. Width and
    * height are read now, so this must run after layout.
    */
-  final ValueAnimator animateToBag(final View paramView, float paramFloat1, float paramFloat2)
+  final ValueAnimator animateToBag(final View coin, float offsetX, float offsetY)
   {
-    final float f1 = getWidth() - paramView.getWidth() - paramFloat1;
-    final float f2 = getHeight() - paramView.getHeight() - paramFloat2;
-    ValueAnimator localValueAnimator = ValueAnimator.ofFloat(new float[] { 0.0F, 1.0F });
-    localValueAnimator.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
-    localValueAnimator.setDuration(800L);
-    localValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
+    final float f1 = getWidth() - coin.getWidth() - offsetX;
+    final float f2 = getHeight() - coin.getHeight() - offsetY;
+    ValueAnimator animator = ValueAnimator.ofFloat(new float[] { 0.0F, 1.0F });
+    animator.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
+    animator.setDuration(800L);
+    animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
     {
-      public final void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator)
+      public final void onAnimationUpdate(ValueAnimator animation)
       {
-        float f = ((Float)paramAnonymousValueAnimator.getAnimatedValue()).floatValue();
+        float f = ((Float)animation.getAnimatedValue()).floatValue();
         // cubic Bezier from 0 to 1 with the control points mControllerA and mControllerB
         float g = 1.0F - f;
         // Each axis is eased by its own Bezier value g, which runs from 0 to 1; translation
         // reaches 0 when g is 1.
         g = 3.0F * mControllerA.x * f * g * g + 3.0F * mControllerB.x * (f * f * g) + f * f * f;
-        paramView.setTranslationX((g - 1.0F) * f1);
+        coin.setTranslationX((g - 1.0F) * f1);
         g = 3.0F * mControllerA.y * f * (1.0F - f) * (1.0F - f) + 3.0F * mControllerB.y * (f * f * (1.0F - f)) + f * f * f;
-        paramView.setTranslationY(f2 - g * f2);
+        coin.setTranslationY(f2 - g * f2);
         // Alpha reaches full within the first tenth of progress; for example, progress 0.05 gives
         // alpha 0.5.
         f *= 10.0F;
         if (f > 1.0F) {
           f = 1.0F;
         }
-        paramView.setAlpha(f);
+        coin.setAlpha(f);
       }
     });
-    localValueAnimator.addListener(new AnimatorListenerAdapter()
+    animator.addListener(new AnimatorListenerAdapter()
     {
-      public final void onAnimationEnd(Animator paramAnonymousAnimator)
+      public final void onAnimationEnd(Animator animation)
       {
-        super.onAnimationEnd(paramAnonymousAnimator);
-        // 8 is View.GONE, so each coin disappears once it arrives.
-        paramView.setVisibility(8);
-        if ((mCoinStateListener != null) && (paramView == firstCoin)) {
+        super.onAnimationEnd(animation);
+        // Each coin disappears once it arrives.
+        coin.setVisibility(View.GONE);
+        if ((mCoinStateListener != null) && (coin == firstCoin)) {
           mCoinStateListener.onCoinArrived();
         }
       }
       
-      public final void onAnimationStart(Animator paramAnonymousAnimator)
+      public final void onAnimationStart(Animator animation)
       {
-        super.onAnimationStart(paramAnonymousAnimator);
-        // Alpha is set to 0 before making the coin visible (0 is View.VISIBLE), so it does not
-        // show at its laid-out spot before the first update moves it.
-        paramView.setAlpha(0.0F);
-        paramView.setVisibility(0);
+        super.onAnimationStart(animation);
+        // Alpha is set to 0 before making the coin visible, so it does not show at its laid-out
+        // spot before the first update moves it.
+        coin.setAlpha(0.0F);
+        coin.setVisibility(View.VISIBLE);
       }
     });
-    return localValueAnimator;
+    return animator;
   }
   
-  private void initViews(Context paramContext)
+  private void initViews(Context context)
   {
-    LayoutInflater.from(paramContext).inflate(R.layout.ht, this, true);
+    LayoutInflater.from(context).inflate(R.layout.ht, this, true);
     firstCoin = findViewById(R.id.aj3);
     secondCoin = findViewById(R.id.aj4);
     thirdCoin = findViewById(R.id.aj5);
     fourthCoin = findViewById(R.id.aj6);
   }
   
-  public void setCoinStateListener(CoinStateListener paramCoinStateListener)
+  public void setCoinStateListener(CoinStateListener listener)
   {
-    mCoinStateListener = paramCoinStateListener;
+    mCoinStateListener = listener;
   }
   
   public static abstract interface CoinStateListener
