@@ -16,7 +16,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.drabevik.max.cleaner.booster.R;
-import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.BitmapUtils;
 
 /**
@@ -37,40 +36,40 @@ public class SmartLockerContentButton
   private Paint[] ripplePaints = new Paint[5];
   private float[] rippleScaleFactor = new float[5];
   
-  public SmartLockerContentButton(Context paramContext)
+  public SmartLockerContentButton(Context context)
   {
-    super(paramContext);
-    initAttributes(paramContext, null);
+    super(context);
+    initAttributes(context, null);
   }
   
-  public SmartLockerContentButton(Context paramContext, AttributeSet paramAttributeSet)
+  public SmartLockerContentButton(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    initAttributes(paramContext, paramAttributeSet);
+    super(context, attrs);
+    initAttributes(context, attrs);
   }
   
-  public SmartLockerContentButton(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public SmartLockerContentButton(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    initAttributes(paramContext, paramAttributeSet);
+    super(context, attrs, defStyleAttr);
+    initAttributes(context, attrs);
   }
   
-  public SmartLockerContentButton(Context paramContext, AttributeSet paramAttributeSet, int paramInt1, int paramInt2)
+  public SmartLockerContentButton(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
   {
-    super(paramContext, paramAttributeSet, paramInt1);
-    initAttributes(paramContext, paramAttributeSet);
+    super(context, attrs, defStyleAttr);
+    initAttributes(context, attrs);
   }
   
-  private void initAttributes(Context paramContext, AttributeSet paramAttributeSet)
+  private void initAttributes(Context context, AttributeSet attrs)
   {
-    if (paramAttributeSet != null)
+    if (attrs != null)
     {
-      TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.SmartLockerContentButton);
+      TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SmartLockerContentButton);
       // Indexes 0 and 1 follow the attribute order of the styleable; when an attribute is missing,
       // the default color or the launcher icon is used.
-      color = localTypedArray.getColor(0, defaultColor);
-      centerIconSrc = localTypedArray.getResourceId(1, R.mipmap.ic_launcher);
-      localTypedArray.recycle();
+      color = typedArray.getColor(0, defaultColor);
+      centerIconSrc = typedArray.getResourceId(1, R.mipmap.ic_launcher);
+      typedArray.recycle();
     }
     else
     {
@@ -99,22 +98,22 @@ public class SmartLockerContentButton
   {
     if (rippleAnimator == null)
     {
-      ValueAnimator[] arrayOfValueAnimator = new ValueAnimator[5];
+      ValueAnimator[] animators = new ValueAnimator[5];
       int i = 0;
       while (i < 5)
       {
-        arrayOfValueAnimator[i] = ValueAnimator.ofFloat(new float[] { 0.0F, 1.0F });
-        arrayOfValueAnimator[i].setDuration(760L);
+        animators[i] = ValueAnimator.ofFloat(new float[] { 0.0F, 1.0F });
+        animators[i].setDuration(760L);
         // Each ring lasts 760 ms and starts 600 ms after the previous one, so they overlap. The
         // fifth starts at 2400 ms, and one full pass takes about 3160 ms with no repeat.
-        arrayOfValueAnimator[i].setStartDelay(i * 600);
-        arrayOfValueAnimator[i].setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
+        animators[i].setStartDelay(i * 600);
+        animators[i].setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
         final int j = i;
-        arrayOfValueAnimator[i].addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
+        animators[i].addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
         {
-          public final void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator)
+          public final void onAnimationUpdate(ValueAnimator animation)
           {
-            float f = ((Float)paramAnonymousValueAnimator.getAnimatedValue()).floatValue();
+            float f = ((Float)animation.getAnimatedValue()).floatValue();
             // Alpha fades from 255 to 0 as the ring grows from 5/7 to 1 (0.71428573 + 0.28571427);
             // for example, f = 0.5 gives alpha 127 and a scale of about 0.857.
             ripplePaints[j].setAlpha((int)(255.0F * (1.0F - f)));
@@ -122,9 +121,9 @@ public class SmartLockerContentButton
             invalidate();
           }
         });
-        arrayOfValueAnimator[i].addListener(new AnimatorListenerAdapter()
+        animators[i].addListener(new AnimatorListenerAdapter()
         {
-          public final void onAnimationStart(Animator paramAnonymousAnimator)
+          public final void onAnimationStart(Animator animation)
           {
             // The ring is reset on start so a restarted set begins from the inner circle at full
             // alpha.
@@ -136,7 +135,7 @@ public class SmartLockerContentButton
         i += 1;
       }
       rippleAnimator = new AnimatorSet();
-      rippleAnimator.playTogether(arrayOfValueAnimator);
+      rippleAnimator.playTogether(animators);
       rippleAnimator.start();
       return;
     }
@@ -159,7 +158,7 @@ public class SmartLockerContentButton
     }
   }
   
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
     int i = 0;
     while (i < 5)
@@ -167,48 +166,48 @@ public class SmartLockerContentButton
       if (ripplePaints[i].getAlpha() > 0) {
         // All radii come from the height only, so the circles fit only when the width is at least
         // the height.
-        paramCanvas.drawCircle(getWidth() / 2, getHeight() / 2, getHeight() / 2 * rippleScaleFactor[i], ripplePaints[i]);
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, getHeight() / 2 * rippleScaleFactor[i], ripplePaints[i]);
       }
       i += 1;
     }
-    paramCanvas.drawCircle(getWidth() / 2, getHeight() / 2, getHeight() / 2 * 0.71428573F, paint);
+    canvas.drawCircle(getWidth() / 2, getHeight() / 2, getHeight() / 2 * 0.71428573F, paint);
     if (centerSrc != null) {
-      paramCanvas.drawBitmap(centerSrc, getWidth() / 2 - iconWidth / 2, getHeight() / 2 - iconHeight / 2, paint);
+      canvas.drawBitmap(centerSrc, getWidth() / 2 - iconWidth / 2, getHeight() / 2 - iconHeight / 2, paint);
     }
   }
   
-  protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onSizeChanged(int w, int h, int oldw, int oldh)
   {
-    super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onSizeChanged(w, h, oldw, oldh);
     // With no size there is nothing to scale the icon to; onDraw then skips the bitmap.
-    if ((paramInt2 == 0) || (paramInt1 == 0))
+    if ((h == 0) || (w == 0))
     {
       iconHeight = -1;
       iconWidth = -1;
       centerSrc = null;
       return;
     }
-    Drawable localDrawable;
+    Drawable drawable;
     // Any failure to load the resource as a vector, including Errors, is handled the same way as a
     // null result.
     try
     {
-      localDrawable = VectorDrawableCompat.create(getResources(), centerIconSrc, null);
+      drawable = VectorDrawableCompat.create(getResources(), centerIconSrc, null);
     }
-    catch (Exception | Error localThrowable)
+    catch (Exception | Error throwable)
     {
-      localThrowable.printStackTrace();
-      localDrawable = null;
+      throwable.printStackTrace();
+      drawable = null;
     }
-    if (localDrawable == null)
+    if (drawable == null)
     {
       iconHeight = -1;
       iconWidth = -1;
       centerSrc = null;
       return;
     }
-    int intrinsicWidth = localDrawable.getIntrinsicWidth();
-    int intrinsicHeight = localDrawable.getIntrinsicHeight();
+    int intrinsicWidth = drawable.getIntrinsicWidth();
+    int intrinsicHeight = drawable.getIntrinsicHeight();
     // Clamped to 1 so drawables without an intrinsic size do not divide by zero below.
     if (intrinsicWidth <= 0) {
       intrinsicWidth = 1;
@@ -217,7 +216,7 @@ public class SmartLockerContentButton
       intrinsicHeight = 1;
     }
     // scale the icon so its area matches the square inscribed in the inner circle
-    float f = paramInt2 * 0.71428573F * 0.5F;
+    float f = h * 0.71428573F * 0.5F;
     // Chosen so that width times height equals r squared, where r is the inner radius. For
     // example, height 140 gives r = 50, and a 24x24 icon scales by about 2.08 to 50x50.
     f = (float)Math.sqrt(f * f / intrinsicHeight / intrinsicWidth);
@@ -225,19 +224,19 @@ public class SmartLockerContentButton
     int scaledWidth = (int)(intrinsicWidth * f);
     // Height is capped at 80% of the view height, with the width scaled by the same ratio to keep
     // the aspect.
-    if (scaledHeight > paramInt2 * 0.8F)
+    if (scaledHeight > h * 0.8F)
     {
-      scaledWidth = (int)(scaledWidth * paramInt2 * 0.8F / scaledHeight);
-      scaledHeight = (int)(paramInt2 * 0.8F);
+      scaledWidth = (int)(scaledWidth * h * 0.8F / scaledHeight);
+      scaledHeight = (int)(h * 0.8F);
     }
     iconWidth = scaledWidth;
     iconHeight = scaledHeight;
-    centerSrc = BitmapUtils.drawableToBitmap(localDrawable, iconWidth, iconHeight);
+    centerSrc = BitmapUtils.drawableToBitmap(drawable, iconWidth, iconHeight);
   }
   
-  public void setCenterIconSrc(int paramInt)
+  public void setCenterIconSrc(int resId)
   {
-    centerIconSrc = paramInt;
+    centerIconSrc = resId;
     // The icon is only re-rendered once a size is known; otherwise onSizeChanged renders the new
     // id later. The new icon reuses the current icon's width and height.
     if ((iconWidth > 0) && (iconHeight > 0))
@@ -247,9 +246,9 @@ public class SmartLockerContentButton
     }
   }
   
-  public void setColor(int paramInt)
+  public void setColor(int color)
   {
-    color = paramInt;
+    this.color = color;
     paint.setColor(color);
     int i = 0;
     while (i < 5)

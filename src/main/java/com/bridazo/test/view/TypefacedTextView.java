@@ -15,16 +15,16 @@ import com.bridazo.test.util.FontUtils;
 public class TypefacedTextView
   extends AppCompatTextView
 {
-  public TypefacedTextView(Context paramContext, AttributeSet paramAttributeSet)
+  public TypefacedTextView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.TypefacedView);
-    String str = localTypedArray.getString(0);
-    localTypedArray.recycle();
+    super(context, attrs);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TypefacedView);
+    String fontName = typedArray.getString(0);
+    typedArray.recycle();
     // Without the attribute, the default typeface stays; otherwise the value is taken as a file
     // name under "fonts/".
-    if (str != null) {
-      setTypeface(FontUtils.getTypeface(paramContext, "fonts/" + str));
+    if (fontName != null) {
+      setTypeface(FontUtils.getTypeface(context, "fonts/" + fontName));
     }
   }
 }
