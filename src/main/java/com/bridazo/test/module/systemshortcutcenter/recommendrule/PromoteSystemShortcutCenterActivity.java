@@ -42,8 +42,8 @@ public class PromoteSystemShortcutCenterActivity
     {
       StatusBarUtils.setTranslucentStatus(this);
       StatusBarUtils.setStatusBarStyle(this);
-      RelativeLayout localRelativeLayout = (RelativeLayout)findViewById(R.id.vw);
-      localRelativeLayout.setPadding(localRelativeLayout.getPaddingLeft(), localRelativeLayout.getPaddingTop() + StatusBarUtils.getStatusBarHeight(this), localRelativeLayout.getPaddingRight(), localRelativeLayout.getPaddingBottom());
+      RelativeLayout rootLayout = (RelativeLayout)findViewById(R.id.vw);
+      rootLayout.setPadding(rootLayout.getPaddingLeft(), rootLayout.getPaddingTop() + StatusBarUtils.getStatusBarHeight(this), rootLayout.getPaddingRight(), rootLayout.getPaddingBottom());
     }
   }
   
@@ -53,33 +53,33 @@ public class PromoteSystemShortcutCenterActivity
     return "FullSystemShortCutCenter";
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.cb);
-    Object localObject = (Toolbar)findViewById(R.id.ek);
-    ((Toolbar)localObject).setTitle(toolbarTitle);
-    setSupportActionBar((Toolbar)localObject);
-    localObject = getSupportActionBar();
-    if (localObject != null) {
-      ((android.support.v7.app.ActionBar)localObject).setDisplayHomeAsUpEnabled(true);
+    Toolbar toolbar = (Toolbar)findViewById(R.id.ek);
+    toolbar.setTitle(toolbarTitle);
+    setSupportActionBar(toolbar);
+    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+    if (actionBar != null) {
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
-    localObject = (FrameLayout)findViewById(R.id.mu);
-    ((FrameLayout)localObject).setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.i3));
+    FrameLayout contentFrame = (FrameLayout)findViewById(R.id.mu);
+    contentFrame.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.i3));
     entranceCard = new EntranceSmileAnimationView(this);
     resultCard = new ContentStampView(this);
     resultCard.getIconView().setImageResource(R.drawable.jd);
     // 4 dp converted to pixels; for example, density 2.0 gives 8 px of padding on each side of the
     // icon.
-    int i = (int)(4.0F * getResources().getDisplayMetrics().density);
-    resultCard.getIconView().setPadding(i, i, i, i);
+    int iconPadding = (int)(4.0F * getResources().getDisplayMetrics().density);
+    resultCard.getIconView().setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
     resultCard.getPrimaryView().setImageResource(R.drawable.a1r);
     resultCard.setContentTitle(getString(R.string.ws));
     resultCard.setContentBody(getString(R.string.wr));
     resultCard.setContentAction(getString(R.string.ti));
     resultCard.setActiveClickListener(new View.OnClickListener()
     {
-      public final void onClick(View paramAnonymousView)
+      public final void onClick(View v)
       {
         // The setting is stored as enabled whether or not permission is held. The event only
         // records which of the two cases applied.
@@ -167,9 +167,9 @@ public class PromoteSystemShortcutCenterActivity
     }
   }
   
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    switch (paramMenuItem.getItemId())
+    switch (item.getItemId())
     {
     // The toolbar up arrow closes the page without storing the setting or sending the enabled
     // event.
@@ -177,7 +177,7 @@ public class PromoteSystemShortcutCenterActivity
       finish();
       return true;
     default: 
-      return super.onOptionsItemSelected(paramMenuItem);
+      return super.onOptionsItemSelected(item);
     }
   }
 }
