@@ -134,7 +134,7 @@ public class JunkNotificationActivity extends HSAppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         boolean handled = true;
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             this.onBackPressed();
         } else {
             handled = super.onOptionsItemSelected(menuItem);
@@ -144,10 +144,10 @@ public class JunkNotificationActivity extends HSAppCompatActivity {
     }
 
     /**
-     * v is a View visibility constant such as View.GONE.
+     * visibility is a View visibility constant such as View.GONE.
      */
-    public void setTipVisibility(int v) {
-        tipView.setVisibility(v);
+    public void setTipVisibility(int visibility) {
+        tipView.setVisibility(visibility);
     }
 
     public void registerLanguageObserver() {
