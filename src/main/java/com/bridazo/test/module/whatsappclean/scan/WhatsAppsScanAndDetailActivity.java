@@ -54,8 +54,7 @@ import java.util.List;
 /**
  * Main WhatsApp clean screen. It runs a media scan while a circle animation and a chain of step
  * icons play, then shows per-type result cards with thumbnails, counts and sizes. Tapping a card
- * opens the detail list for that type. The numeric visibilities used throughout are View
- * constants: 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE.
+ * opens the detail list for that type.
  */
 public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implements View.OnClickListener {
     private Handler mainHandler = new Handler();
@@ -323,7 +322,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
         AnimatorListenerAdapter scanHideListener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                scanOverlay.setVisibility(4);
+                scanOverlay.setVisibility(View.INVISIBLE);
             }
         };
 
@@ -357,7 +356,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
             public void onAnimationStart(Animator animation) {
                 // The header becomes visible only when its slide starts, so it is not seen in
                 // place during the 500 ms fade.
-                resultsContainer.setVisibility(0);
+                resultsContainer.setVisibility(View.VISIBLE);
             }
         });
         ValueAnimator dimShowAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
@@ -376,9 +375,9 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
                 // The alphas are reset before the views become visible, so they start transparent
                 // and do not flash at full opacity.
                 resultsScrollView.setAlpha(0f);
-                resultsScrollView.setVisibility(0);
+                resultsScrollView.setVisibility(View.VISIBLE);
                 dimOverlay.setAlpha(0f);
-                dimOverlay.setVisibility(0);
+                dimOverlay.setVisibility(View.VISIBLE);
             }
         });
 
@@ -449,10 +448,10 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
         dimOverlay = findViewById(R.id.bg0);
 
         // At first only the scan overlay shows. showResultsPanel reveals the results views.
-        scanOverlay.setVisibility(0);
-        resultsScrollView.setVisibility(4);
-        dimOverlay.setVisibility(4);
-        resultsContainer.setVisibility(4);
+        scanOverlay.setVisibility(View.VISIBLE);
+        resultsScrollView.setVisibility(View.INVISIBLE);
+        dimOverlay.setVisibility(View.INVISIBLE);
+        resultsContainer.setVisibility(View.INVISIBLE);
 
         resultsScrollView.setOnScrollChangedListener(new DetectScrollView.OnScrollChangedListener() {
             @Override
@@ -467,15 +466,15 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
                 // The total-size header is hidden once the scroll passes half the header height
                 // plus 28 dp, and shown again below that point.
                 if (dy > resultsContainer.getHeight() / 2 + DimensionUtils.dpToPx(28)) {
-                    totalSizeText.setVisibility(4);
-                    totalIcon.setVisibility(4);
-                    totalLabel.setVisibility(4);
-                    totalUnitText.setVisibility(4);
+                    totalSizeText.setVisibility(View.INVISIBLE);
+                    totalIcon.setVisibility(View.INVISIBLE);
+                    totalLabel.setVisibility(View.INVISIBLE);
+                    totalUnitText.setVisibility(View.INVISIBLE);
                 } else {
-                    totalSizeText.setVisibility(0);
-                    totalIcon.setVisibility(0);
-                    totalLabel.setVisibility(0);
-                    totalUnitText.setVisibility(0);
+                    totalSizeText.setVisibility(View.VISIBLE);
+                    totalIcon.setVisibility(View.VISIBLE);
+                    totalLabel.setVisibility(View.VISIBLE);
+                    totalUnitText.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -534,28 +533,28 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
         // An empty type shows its empty label, a fixed size string and no thumbnails, and adds
         // nothing to the total.
         if (images.isEmpty()) {
-            imageContainer.setVisibility(8);
-            imageCountText.setVisibility(4);
-            imageEmptyLabel.setVisibility(0);
+            imageContainer.setVisibility(View.GONE);
+            imageCountText.setVisibility(View.INVISIBLE);
+            imageEmptyLabel.setVisibility(View.VISIBLE);
             imageSizeText.setText(R.string.v8);
             imageCard.setClickable(false);
         } else {
-            imageContainer.setVisibility(0);
-            imageCountText.setVisibility(0);
-            imageEmptyLabel.setVisibility(4);
+            imageContainer.setVisibility(View.VISIBLE);
+            imageCountText.setVisibility(View.VISIBLE);
+            imageEmptyLabel.setVisibility(View.INVISIBLE);
             imageCountText.setText("(" + images.size() + ")");
             // At most three thumbnails are shown. Slots past the list size are hidden, so with two
             // files slot 2 is INVISIBLE.
             for (int i = 0; i < 3; i++) {
                 if (i < images.size()) {
-                    imageThumbs[i].setVisibility(0);
-                    File thumbnail = (File) images.get(i);
+                    imageThumbs[i].setVisibility(View.VISIBLE);
+                    File thumbnail = images.get(i);
                     Glide.with(this)
                             .load(thumbnail.getPath())
                             .transform(new BitmapTransformation[]{new CenterCrop(this)})
                             .into(imageThumbs[i]);
                 } else {
-                    imageThumbs[i].setVisibility(4);
+                    imageThumbs[i].setVisibility(View.INVISIBLE);
                 }
             }
             long totalBytes = FileSizeUtils.getTotalSize(images);
@@ -570,29 +569,29 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
     private void updateVideoSection(long[] totalSize) {
         List<File> videos = FileCacheCleaner.getInstance().getVideos();
         if (videos.isEmpty()) {
-            videoContainer.setVisibility(8);
-            videoCountText.setVisibility(4);
-            videoEmptyLabel.setVisibility(0);
+            videoContainer.setVisibility(View.GONE);
+            videoCountText.setVisibility(View.INVISIBLE);
+            videoEmptyLabel.setVisibility(View.VISIBLE);
             videoSizeText.setText(R.string.v8);
             videoCard.setClickable(false);
         } else {
-            videoContainer.setVisibility(0);
-            videoCountText.setVisibility(0);
-            videoEmptyLabel.setVisibility(4);
+            videoContainer.setVisibility(View.VISIBLE);
+            videoCountText.setVisibility(View.VISIBLE);
+            videoEmptyLabel.setVisibility(View.INVISIBLE);
             videoCountText.setText("(" + videos.size() + ")");
             for (int i = 0; i < 3; i++) {
                 if (i < videos.size()) {
-                    videoThumbs[i].setVisibility(0);
-                    File videoFile = (File) videos.get(i);
+                    videoThumbs[i].setVisibility(View.VISIBLE);
+                    File videoFile = videos.get(i);
                     Glide.with(this)
                             .load(videoFile.getPath())
                             .transform(new BitmapTransformation[]{new CenterCrop(this)})
                             .into(videoThumbs[i]);
                     // The play icon follows its thumbnail slot, shown or hidden together with it.
-                    videoPlayIcons[i].setVisibility(0);
+                    videoPlayIcons[i].setVisibility(View.VISIBLE);
                 } else {
-                    videoThumbs[i].setVisibility(4);
-                    videoPlayIcons[i].setVisibility(4);
+                    videoThumbs[i].setVisibility(View.INVISIBLE);
+                    videoPlayIcons[i].setVisibility(View.INVISIBLE);
                 }
             }
             long totalBytes = FileSizeUtils.getTotalSize(videos);
@@ -607,17 +606,17 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
         List<File> voiceFiles = FileCacheCleaner.getInstance().getVoices();
         if (voiceFiles.isEmpty()) {
             Logger.debug("dana  voice is null");
-            voiceContainer.setVisibility(8);
+            voiceContainer.setVisibility(View.GONE);
             // Unlike the image and video cards, the count text here is GONE rather than INVISIBLE,
             // so it takes no space.
-            voiceCountText.setVisibility(8);
-            voiceEmptyLabel.setVisibility(0);
+            voiceCountText.setVisibility(View.GONE);
+            voiceEmptyLabel.setVisibility(View.VISIBLE);
             voiceSizeText.setText(R.string.v8);
             voiceCard.setClickable(false);
         } else {
-            voiceContainer.setVisibility(0);
-            voiceCountText.setVisibility(0);
-            voiceEmptyLabel.setVisibility(4);
+            voiceContainer.setVisibility(View.VISIBLE);
+            voiceCountText.setVisibility(View.VISIBLE);
+            voiceEmptyLabel.setVisibility(View.INVISIBLE);
             int voiceCount = voiceFiles.size();
             voiceCountText.setText("(" + voiceCount + ")");
             voiceCard.setClickable(true);
@@ -631,15 +630,15 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
     private void updateAudioSection(long[] totalSize) {
         List<File> audioFiles = FileCacheCleaner.getInstance().getAudios();
         if (audioFiles.isEmpty()) {
-            audioContainer.setVisibility(8);
-            audioCountText.setVisibility(8);
-            audioEmptyLabel.setVisibility(0);
+            audioContainer.setVisibility(View.GONE);
+            audioCountText.setVisibility(View.GONE);
+            audioEmptyLabel.setVisibility(View.VISIBLE);
             audioCard.setClickable(false);
             audioSizeText.setText(R.string.v8);
         } else {
-            audioContainer.setVisibility(0);
-            audioCountText.setVisibility(0);
-            audioEmptyLabel.setVisibility(4);
+            audioContainer.setVisibility(View.VISIBLE);
+            audioCountText.setVisibility(View.VISIBLE);
+            audioEmptyLabel.setVisibility(View.INVISIBLE);
             int audioCount = audioFiles.size();
             audioCountText.setText("(" + audioCount + ")");
             audioCard.setClickable(true);
@@ -653,15 +652,15 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
     private void updateDocumentSection(long[] totalSize) {
         List<File> documentFiles = FileCacheCleaner.getInstance().getDocuments();
         if (documentFiles.isEmpty()) {
-            documentContainer.setVisibility(8);
-            documentEmptyLabel.setVisibility(0);
-            documentCountText.setVisibility(8);
+            documentContainer.setVisibility(View.GONE);
+            documentEmptyLabel.setVisibility(View.VISIBLE);
+            documentCountText.setVisibility(View.GONE);
             documentSizeText.setText(R.string.v8);
             documentCard.setClickable(false);
         } else {
-            documentContainer.setVisibility(0);
-            documentCountText.setVisibility(0);
-            documentEmptyLabel.setVisibility(4);
+            documentContainer.setVisibility(View.VISIBLE);
+            documentCountText.setVisibility(View.VISIBLE);
+            documentEmptyLabel.setVisibility(View.INVISIBLE);
             int documentCount = documentFiles.size();
             documentCountText.setText("(" + documentCount + ")");
             documentCard.setClickable(true);
@@ -717,7 +716,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
             public void onAnimationStart(Animator animation) {
                 // The icon is made visible only as its pop begins, so it is not seen at full size
                 // first.
-                icon.setVisibility(0);
+                icon.setVisibility(View.VISIBLE);
             }
 
             public void onAnimationEnd(Animator animation) {
