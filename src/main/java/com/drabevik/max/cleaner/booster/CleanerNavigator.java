@@ -47,16 +47,16 @@ import java.util.List;
  * notifications that lead to that screen, so opening it by any path clears them.
  */
 public class CleanerNavigator {
-    public static void openEntryPage(Activity _this) {
-        ActivityHelper.openEntry(_this);
+    public static void openEntryPage(Activity activity) {
+        ActivityHelper.openEntry(activity);
     }
 
-    public static void openSettings(Activity _this) {
-        _this.startActivity(new Intent(_this, SettingActivity.class));
+    public static void openSettings(Activity activity) {
+        activity.startActivity(new Intent(activity, SettingActivity.class));
     }
 
-    public static void openPrivacyDetail(Activity _this) {
-        openWhoStealData(_this, new Intent());
+    public static void openPrivacyDetail(Activity activity) {
+        openWhoStealData(activity, new Intent());
     }
 
     /**
@@ -64,17 +64,17 @@ public class CleanerNavigator {
      * threat and risk counts at or below zero, a result dialog is shown. Otherwise results open
      * with virus type 1.
      */
-    public static void openFileScan(Activity _this) {
-        if (!SecurityProvider.isFileScanned(_this)) {
-            _this.startActivity(new Intent(_this, FileScanActivity.class));
+    public static void openFileScan(Activity activity) {
+        if (!SecurityProvider.isFileScanned(activity)) {
+            activity.startActivity(new Intent(activity, FileScanActivity.class));
         } else if (SecurityResultHolder.getInstance().getFileThreats().isEmpty() && SecurityProvider.getFileThreatCount(HSApplication.p()) <= 0 && SecurityProvider.getFileRiskCount(HSApplication.p()) <= 0) {
-            DialogHelper.startDonePage(_this, "ScanFile", _this.getString(R.string.ow), _this.getString(R.string.a9v), _this.getString(R.string.a9s));
+            DialogHelper.startDonePage(activity, "ScanFile", activity.getString(R.string.ow), activity.getString(R.string.a9v), activity.getString(R.string.a9s));
         } else {
-            Intent intent = new Intent(_this, ScanResultActivity.class);
+            Intent intent = new Intent(activity, ScanResultActivity.class);
             intent.putExtra("EXTRA_KEY_VIRUS_TYPE", 1);
             // Computed at launch time as the inverse of hasScannedBefore.
             intent.putExtra("EXTRA_KEY_IS_FIRST_SCAN", !SecurityProvider.hasScannedBefore(HSApplication.p()));
-            _this.startActivity(intent);
+            activity.startActivity(intent);
         }
     }
 
@@ -84,22 +84,21 @@ public class CleanerNavigator {
      * rather than calling startActivity, which would throw ActivityNotFoundException with no
      * match.
      */
-    public static void sendFeedback(Activity _this) {
+    public static void sendFeedback(Activity activity) {
         String feedbackEmail =  ConfigHelper.getConfigString("Application", "Modules", "FeedBackURL");
         Intent emailIntent = new Intent("android.intent.action.SENDTO");
         emailIntent.setData(Uri.parse("mailto:" + feedbackEmail));
-        if (!_this.getPackageManager().queryIntentActivities(emailIntent, 0).isEmpty()) {
-            _this.startActivity(emailIntent);
+        if (!activity.getPackageManager().queryIntentActivities(emailIntent, 0).isEmpty()) {
+            activity.startActivity(emailIntent);
             return;
         }
         emailIntent = new Intent("android.intent.action.SEND");
         emailIntent.setType("text/plain");
         emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{feedbackEmail});
-        if (_this.getPackageManager().queryIntentActivities(emailIntent, 0).isEmpty()) {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(_this.getApplicationContext(), _this.getString(R.string.xj), 1).show();
+        if (activity.getPackageManager().queryIntentActivities(emailIntent, 0).isEmpty()) {
+            Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.xj), Toast.LENGTH_LONG).show();
         } else {
-            _this.startActivity(emailIntent);
+            activity.startActivity(emailIntent);
         }
     }
 
@@ -107,17 +106,17 @@ public class CleanerNavigator {
      * A non-empty package list in the launching intent opens the detail screen for those packages.
      * A null intent or a missing or empty list opens a fresh scan.
      */
-    public static void openBatterySaver(Activity _this) {
-        cancelNotification(_this, 803022);
-        cancelNotification(_this, 803023);
-        Intent ntfIntent = _this.getIntent();
+    public static void openBatterySaver(Activity activity) {
+        cancelNotification(activity, 803022);
+        cancelNotification(activity, 803023);
+        Intent ntfIntent = activity.getIntent();
         Intent intent;
         ArrayList<String> packageNameList = null;
         if (ntfIntent != null) {
             packageNameList = ntfIntent.getStringArrayListExtra("INTENT_EXTRA_BATTERY_CLEAN_PACKAGE_NAME_LIST");
         }
         if (packageNameList == null || packageNameList.isEmpty()) {
-            intent = new Intent(_this, BatterySaverScanActivity.class);
+            intent = new Intent(activity, BatterySaverScanActivity.class);
         } else {
             // Each entry carries only a package name; no other usage fields are set here.
             List<HSAppUsageInfo> appUsageInfoList = new ArrayList<>();
@@ -130,7 +129,7 @@ public class CleanerNavigator {
             // Stored on the manager before the detail activity is started.
             BatterySaverManager.getInstance().setUsageInfos(appUsageInfoList);
 
-            intent = new Intent(_this, BatterySaverDetailActivity.class);
+            intent = new Intent(activity, BatterySaverDetailActivity.class);
             intent.putExtra("INTENT_EXTRA_BATTERY_CLEAN_PACKAGE_NAME_LIST", packageNameList);
 
             // ntfIntent cannot be null here, since a non-empty list can only come from it.
@@ -142,108 +141,108 @@ public class CleanerNavigator {
         // CLEAR_TOP with SINGLE_TOP reuses an instance already in the task, delivering the intent
         // to onNewIntent instead of stacking a second copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        _this.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**
      * Cancels by id with no tag. A null NotificationManager is skipped silently.
      */
-    public static void cancelNotification(Activity _this, int notificationId) {
+    public static void cancelNotification(Activity activity, int notificationId) {
         NotificationManager notificationManager =
-                (NotificationManager) _this.getSystemService("notification");
+                (NotificationManager) activity.getSystemService("notification");
         if (notificationManager != null) {
             notificationManager.cancel(notificationId);
         }
     }
 
-    public static void openAutoCleanReminder(Activity _this, String origin) {
-        Intent intent = new Intent(_this, AutoCleanReminderMainActivity.class);
+    public static void openAutoCleanReminder(Activity activity, String origin) {
+        Intent intent = new Intent(activity, AutoCleanReminderMainActivity.class);
         intent.putExtra("EXTRA_CLEAN_REMINDER_ENTRANCE", origin);
-        _this.startActivity(intent);
+        activity.startActivity(intent);
     }
 
-    public static void openBrowsing(Activity _this) {
-        Intent intent = new Intent(_this, BrowsingMainPageActivity.class);
+    public static void openBrowsing(Activity activity) {
+        Intent intent = new Intent(activity, BrowsingMainPageActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setAction(Intent.ACTION_MAIN);
-        _this.startActivity(intent);
+        activity.startActivity(intent);
     }
 
-    public static void openPrivateMessage(Activity _this) {
-        Intent intent = new Intent(_this, PrivateMessageActivity.class);
+    public static void openPrivateMessage(Activity activity) {
+        Intent intent = new Intent(activity, PrivateMessageActivity.class);
         intent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "SideBar");
-        _this.startActivity(intent);
+        activity.startActivity(intent);
     }
 
-    public static void openAppLock(Activity _this) {
-        cancelNotification(_this, 803010);
+    public static void openAppLock(Activity activity) {
+        cancelNotification(activity, 803010);
         // If app lock is enabled, this opens its home screen. Otherwise it opens the guide, tagged
         // with its entrance.
         if (AppLockProvider.isAppLockEnabled()) {
-            _this.startActivity(new Intent(_this, AppLockHomeActivity.class));
+            activity.startActivity(new Intent(activity, AppLockHomeActivity.class));
         } else {
-            _this.startActivity(new Intent(_this, GuideAppProtectedActivity.class)
+            activity.startActivity(new Intent(activity, GuideAppProtectedActivity.class)
                     .putExtra("INTENT_EXTRA_ENTRANCE", "Resident entry")
             );
         }
     }
 
-    public static void openSafeBox(Activity _this) {
-        _this.startActivity(new Intent(_this, SafeBoxHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    public static void openSafeBox(Activity activity) {
+        activity.startActivity(new Intent(activity, SafeBoxHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
-    public static void openClipboardManager(Activity _this) {
-        Intent intent = new Intent(_this, ClipboardManagerActivity.class);
+    public static void openClipboardManager(Activity activity) {
+        Intent intent = new Intent(activity, ClipboardManagerActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        _this.startActivity(intent);
+        activity.startActivity(intent);
     }
 
-    public static void openGameBoost(Activity _this) {
-        _this.startActivity(new Intent(_this, GameBoostActivity.class));
+    public static void openGameBoost(Activity activity) {
+        activity.startActivity(new Intent(activity, GameBoostActivity.class));
     }
 
-    public static void openWhatsAppClean(Activity _this) {
-        cancelNotification(_this, 803025);
-        _this.startActivity(new Intent(_this, WhatsAppsScanAndDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    public static void openWhatsAppClean(Activity activity) {
+        cancelNotification(activity, 803025);
+        activity.startActivity(new Intent(activity, WhatsAppsScanAndDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
-    public static void openBigFiles(Activity _this) {
-        _this.startActivity(new Intent(_this, BigFilesHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    public static void openBigFiles(Activity activity) {
+        activity.startActivity(new Intent(activity, BigFilesHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
-    public static void openPhotoManager(Activity _this) {
-        _this.startActivity(new Intent(_this, PhotoManagerMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    public static void openPhotoManager(Activity activity) {
+        activity.startActivity(new Intent(activity, PhotoManagerMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
-    public static void openAppManager(Activity _this) {
-        _this.startActivity(new Intent(_this, AppManagerActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    public static void openAppManager(Activity activity) {
+        activity.startActivity(new Intent(activity, AppManagerActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
-    public static void openPowerBoost(Activity _this) {
-        _this.startActivity(new Intent(_this, PowerBoostScanActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    public static void openPowerBoost(Activity activity) {
+        activity.startActivity(new Intent(activity, PowerBoostScanActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
-    public static void openSystemCleaner(Activity _this) {
-        cancelNotification(_this, 803011);
-        CpuTemperature.openCpuCooler(_this);
+    public static void openSystemCleaner(Activity activity) {
+        cancelNotification(activity, 803011);
+        CpuTemperature.openCpuCooler(activity);
     }
 
     /**
      * page is passed through unchecked as EXTRA_PAGE.
      */
-    public static void openAppManagerPage(Activity _this, int page) {
-        Intent intent = new Intent(_this, AppManagerActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    public static void openAppManagerPage(Activity activity, int page) {
+        Intent intent = new Intent(activity, AppManagerActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("EXTRA_PAGE", page);
-        _this.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     /**
      * EXTRA_DETAIL_DATA is copied only when present. A null intent or a missing extra opens the
      * screen without it. openPrivacyDetail passes an empty Intent, so it always takes that path.
      */
-    public static void openWhoStealData(Activity _this, Intent intent) {
-        cancelNotification(_this, 803017);
-        Intent detailIntent = new Intent(_this, WhoStealDataActivity.class);
+    public static void openWhoStealData(Activity activity, Intent intent) {
+        cancelNotification(activity, 803017);
+        Intent detailIntent = new Intent(activity, WhoStealDataActivity.class);
         ArrayList<Parcelable> appusgNotificationList = null;
         if (intent != null) {
             appusgNotificationList = intent.getParcelableArrayListExtra("EXTRA_DETAIL_DATA");
@@ -251,15 +250,15 @@ public class CleanerNavigator {
                 detailIntent.putExtra("EXTRA_DETAIL_DATA", appusgNotificationList);
             }
         }
-        _this.startActivity(detailIntent);
+        activity.startActivity(detailIntent);
     }
 
     /**
      * Writes onto this activity's own launching intent, so later getIntent() reads in the same
      * activity see it. Nothing happens when that intent is null.
      */
-    public static void setOriginName(Activity _this, String originName) {
-        Intent intent = _this.getIntent();
+    public static void setOriginName(Activity activity, String originName) {
+        Intent intent = activity.getIntent();
         if (intent != null) {
             intent.putExtra("EXTRA_ORIGIN_NAME", originName);
         }
@@ -270,79 +269,79 @@ public class CleanerNavigator {
      * when due, and else the result dialog. Both analytics events fire on every path, after the
      * screen or dialog is chosen.
      */
-    public static void openMemoryBoost(Activity _this) {
-        cancelNotification(_this, 803018);
-        cancelNotification(_this, 803020);
-        cancelNotification(_this, 803019);
+    public static void openMemoryBoost(Activity activity) {
+        cancelNotification(activity, 803018);
+        cancelNotification(activity, 803020);
+        cancelNotification(activity, 803019);
 
         if (!NormalBoostProvider.isCleanValidInCurrentSession()) {
-            Intent intent = new Intent(_this, NormalBoostActivity.class);
+            Intent intent = new Intent(activity, NormalBoostActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("EXTRA_KEY_FROM_OTHER_MODULE", true);
-            _this.startActivity(intent);
+            activity.startActivity(intent);
 
-        } else if (PromoteShakeHelper.shouldPromote(_this)) {
-            _this.startActivity(new Intent(_this, PromoteShakeBoostActivity.class));
+        } else if (PromoteShakeHelper.shouldPromote(activity)) {
+            activity.startActivity(new Intent(activity, PromoteShakeBoostActivity.class));
             // Passing 0 and 0 disables the transition animation for the promotion screen.
-            _this.overridePendingTransition(0, 0);
+            activity.overridePendingTransition(0, 0);
         } else {
-            DialogHelper.startDonePage(_this, "MemoryBoost",
-                    _this.getString(R.string.wo),
-                    _this.getString(R.string.wp), "");
+            DialogHelper.startDonePage(activity, "MemoryBoost",
+                    activity.getString(R.string.wo),
+                    activity.getString(R.string.wp), "");
         }
         AnalyticsTopicLogger.logTopicEvent("topic-779tlhj5w", "boost_started");
         AnalyticsTopicLogger.logTopicEvent("topic-l-77eblkhrn", "boost_strat");
     }
 
-    public static void openSecurityScan(Activity _this) {
-        cancelNotification(_this, 803014);
-        cancelNotification(_this, 803013);
-        cancelNotification(_this, 803012);
+    public static void openSecurityScan(Activity activity) {
+        cancelNotification(activity, 803014);
+        cancelNotification(activity, 803013);
+        cancelNotification(activity, 803012);
 
         // Unlike memory boost and junk clean, these events are logged before branching.
         AnalyticsTopicLogger.logTopicEvent("topic-779tlhj5w", "virus_started");
         AnalyticsTopicLogger.logTopicEvent("topic-l-77eblkhrn", "virus_start");
-        if (!SecurityProvider.isVirusScanned(_this)) {
+        if (!SecurityProvider.isVirusScanned(activity)) {
             // The last scan time is stamped only when a new scan is launched, and before its
             // activity starts.
             SecurityProvider.setLastScanTime(HSApplication.p(), System.currentTimeMillis());
-            _this.startActivity(new Intent(_this, SecurityScanActivity.class));
-        } else if (SecurityProvider.getVirusCount(_this) <= 0) {
-            DialogHelper.startDonePage(_this, "Security", _this.getString(R.string.aa2), _this.getString(R.string.a9v), _this.getString(R.string.a9s));
+            activity.startActivity(new Intent(activity, SecurityScanActivity.class));
+        } else if (SecurityProvider.getVirusCount(activity) <= 0) {
+            DialogHelper.startDonePage(activity, "Security", activity.getString(R.string.aa2), activity.getString(R.string.a9v), activity.getString(R.string.a9s));
         } else {
-            Intent intent = new Intent(_this, ScanResultActivity.class);
+            Intent intent = new Intent(activity, ScanResultActivity.class);
             intent.putExtra("EXTRA_KEY_VIRUS_TYPE", 0);
             intent.putExtra("EXTRA_KEY_IS_FIRST_SCAN", !SecurityProvider.hasScannedBefore(HSApplication.p()));
-            _this.startActivity(intent);
+            activity.startActivity(intent);
         }
     }
 
-    public static void openJunkClean(Activity _this) {
-        cancelNotification(_this, 803009);
-        cancelNotification(_this, 803008);
-        cancelNotification(_this, 803007);
+    public static void openJunkClean(Activity activity) {
+        cancelNotification(activity, 803009);
+        cancelNotification(activity, 803008);
+        cancelNotification(activity, 803007);
 
         // Order matters: a clean already valid this session wins over a finished scan. The detail
         // screen needs a finished scan with a positive junk size; anything else rescans.
         if (JunkCleaner.isCleanValidInCurrentSession()) {
-            DialogHelper.startDonePage(_this, "JunkClean",
+            DialogHelper.startDonePage(activity, "JunkClean",
                     BitmapUtils.getString(R.string.hu),
                     BitmapUtils.getString(R.string.a08), "");
         } else if (JunkScanner2.getInstance().getJunkResult().isCacheValid() && JunkScanner2.getInstance().getJunkResult().getScanSize() > 0) {
-            _this.startActivity(new Intent(_this, JunkDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            activity.startActivity(new Intent(activity, JunkDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         } else {
-            _this.startActivity(new Intent(_this, JunkScanActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            activity.startActivity(new Intent(activity, JunkScanActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         }
         AnalyticsTopicLogger.logTopicEvent("topic-779tlhj5w", "clean_started");
         AnalyticsTopicLogger.logTopicEvent("topic-l-77eblkhrn", "clean_start");
     }
 
-    public static void openDownloadsClean(Activity _this) {
-        cancelNotification(_this, 803033);
-        _this.startActivity(new Intent(_this, DownloadsCleanActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    public static void openDownloadsClean(Activity activity) {
+        cancelNotification(activity, 803033);
+        activity.startActivity(new Intent(activity, DownloadsCleanActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
-    public static void openAbout(Activity _this) {
-        _this.startActivity(new Intent(_this, AboutActivity.class));
+    public static void openAbout(Activity activity) {
+        activity.startActivity(new Intent(activity, AboutActivity.class));
     }
 }
