@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -84,12 +83,12 @@ public class SmartLockCleanContent extends JunkContentItem {
                             // Nothing was found, so only the views for the empty result change and
                             // no click handler is set.
                             if (SmartLockCleanContent.this.currentSize <= 0) {
-                                SmartLockCleanContent.this.rootView.findViewById(R.id.aeg).setVisibility(4);
-                                SmartLockCleanContent.this.rootView.findViewById(R.id.axc).setVisibility(0);
-                                SmartLockCleanContent.this.rootView.findViewById(R.id.am_).setVisibility(0);
+                                SmartLockCleanContent.this.rootView.findViewById(R.id.aeg).setVisibility(View.INVISIBLE);
+                                SmartLockCleanContent.this.rootView.findViewById(R.id.axc).setVisibility(View.VISIBLE);
+                                SmartLockCleanContent.this.rootView.findViewById(R.id.am_).setVisibility(View.VISIBLE);
                                 return;
                             }
-                            ((ImageView) SmartLockCleanContent.this.rootView.findViewById(R.id.bel)).setVisibility(8);
+                            SmartLockCleanContent.this.rootView.findViewById(R.id.bel).setVisibility(View.GONE);
                             SmartLockCleanContent.this.descText.setText(HSApplication.p().getString(R.string.ht));
                             // The clean happens only on this tap, never by itself when the scan
                             // ends.
