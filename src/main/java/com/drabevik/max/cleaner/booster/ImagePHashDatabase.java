@@ -51,30 +51,30 @@ public class ImagePHashDatabase extends BaseDbHelper {
     }
 
     public java.util.Map<String, com.bridazo.test.module.photomanager.model.ImageInfo> loadImageInfos() {
-        android.database.Cursor localCursor = null;
+        android.database.Cursor cursor = null;
         java.util.Map<String, com.bridazo.test.module.photomanager.model.ImageInfo> resultMap = new java.util.HashMap();
         try {
-            localCursor = getReadableDatabase().rawQuery("select * from ImageInfo where (p_hash_params = \"" + "(RESIZE64,R8,G8,B8,VERSION1.0)" + "\")", null);
-            if (localCursor == null) {
+            cursor = getReadableDatabase().rawQuery("select * from ImageInfo where (p_hash_params = \"" + "(RESIZE64,R8,G8,B8,VERSION1.0)" + "\")", null);
+            if (cursor == null) {
                 return resultMap;
             }
-            while (localCursor.moveToNext()) {
-                long localImageSize = localCursor.getLong(localCursor.getColumnIndex("image_size"));
-                long localImageLastModifyTime = localCursor.getLong(localCursor.getColumnIndex("date_modified"));
-                String localPath = localCursor.getString(localCursor.getColumnIndex("image_path"));
-                com.bridazo.test.module.photomanager.model.ImageInfo localImageInfo
+            while (cursor.moveToNext()) {
+                long imageSize = cursor.getLong(cursor.getColumnIndex("image_size"));
+                long dateModified = cursor.getLong(cursor.getColumnIndex("date_modified"));
+                String path = cursor.getString(cursor.getColumnIndex("image_path"));
+                com.bridazo.test.module.photomanager.model.ImageInfo imageInfo
                         = new com.bridazo.test.module.photomanager.model.ImageInfo(
-                        localImageSize, localImageLastModifyTime, localPath);
-                localImageInfo.pHash = localCursor.getLong(localCursor.getColumnIndex("p_hash_0"));
-                localImageInfo.pHashDetail = localCursor.getLong(localCursor.getColumnIndex("p_hash_1"));
-                localImageInfo.pHashExtra = localCursor.getLong(localCursor.getColumnIndex("p_hash_2"));
-                if (!localImageInfo.hasNoHash()) {
-                    resultMap.put(localImageInfo.path, localImageInfo);
+                        imageSize, dateModified, path);
+                imageInfo.pHash = cursor.getLong(cursor.getColumnIndex("p_hash_0"));
+                imageInfo.pHashDetail = cursor.getLong(cursor.getColumnIndex("p_hash_1"));
+                imageInfo.pHashExtra = cursor.getLong(cursor.getColumnIndex("p_hash_2"));
+                if (!imageInfo.hasNoHash()) {
+                    resultMap.put(imageInfo.path, imageInfo);
                 }
             }
         } finally {
-            if (localCursor != null) {
-                localCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return resultMap;

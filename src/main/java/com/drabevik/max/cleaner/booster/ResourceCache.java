@@ -56,12 +56,11 @@ public class ResourceCache {
             if (resource.getType() == 2) continue;
             final File targetFile = new File(getLocalPath(resource.getUrl(), mappingName));
             if (!targetFile.exists()) {
-                ResourceTask task = new ResourceTask(resource, targetFile.getPath());
-                final ResourceTask finalTask = task;
+                final ResourceTask task = new ResourceTask(resource, targetFile.getPath());
                 task.setListener(new TaskListener2() {
                     @Override
                     public void onSuccess() {
-                        pending.remove(finalTask);
+                        pending.remove(task);
                         if (pending.isEmpty() && null != callback) {
                             callback.run();
                         }
@@ -89,7 +88,7 @@ public class ResourceCache {
      * The file name is the MD5 of the url plus its extension: ".../photo.png" becomes "<md5>.png".
      * An empty hash yields "".
      */
-    private String getLocalPath(String remote, String arg_mappingName) {
+    private String getLocalPath(String remote, String mappingName) {
         String hashString = Md5Utils.hashString(remote);
         String suffix = getFileExtension(remote);
 
@@ -97,9 +96,9 @@ public class ResourceCache {
             return "";
         }
 
-        File mappingDir = new File(getCacheDirectory(), arg_mappingName);
-        File resources = new File(mappingDir, hashString + suffix);
-        return resources.getAbsolutePath();
+        File mappingDir = new File(getCacheDirectory(), mappingName);
+        File resourceFile = new File(mappingDir, hashString + suffix);
+        return resourceFile.getAbsolutePath();
     }
 
     /**
@@ -128,12 +127,12 @@ public class ResourceCache {
      * Type 2 maps to a fixed relative path with no existence check. Other types return the cached
      * absolute path, or "" while the file is not downloaded.
      */
-    public String getResourcePath(Resource resources, String mappingName) {
+    public String getResourcePath(Resource resource, String mappingName) {
         String absolutePath;
-        if (resources.getType() == 2) {
-            absolutePath = "autopilot/resource/" + resources.getUrl();
+        if (resource.getType() == 2) {
+            absolutePath = "autopilot/resource/" + resource.getUrl();
         } else {
-            absolutePath = getLocalPath(resources.getUrl(), mappingName);
+            absolutePath = getLocalPath(resource.getUrl(), mappingName);
             if (!new File(absolutePath).exists()) {
                 absolutePath = "";
             }

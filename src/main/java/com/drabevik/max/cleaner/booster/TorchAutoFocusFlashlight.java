@@ -137,9 +137,9 @@ public class TorchAutoFocusFlashlight extends FlashlightController implements Ca
             flashlightStatus = FlashlightStatus.FLASHLIGHT_NOT_EXIST;
             return false;
         }
-        Camera.Parameters localParameters = camera.getParameters();
-        localParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-        camera.setParameters(localParameters);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+        camera.setParameters(parameters);
         camera.release();
         camera = null;
         flashlightStatus = FlashlightStatus.FLASHLIGHT_OK;
@@ -150,14 +150,14 @@ public class TorchAutoFocusFlashlight extends FlashlightController implements Ca
     @Override
     public boolean enableTorch() {
         if (openCamera()) {
-            Camera.Parameters localParameters = camera.getParameters();
+            Camera.Parameters parameters = camera.getParameters();
             try {
-                localParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                camera.setParameters(localParameters);
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                camera.setParameters(parameters);
                 camera.startPreview();
                 camera.autoFocus(autoFocusCallback);
                 autoFocusHandler.sendEmptyMessageDelayed(0, 100);
-                localParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
