@@ -109,17 +109,17 @@ public class CpuCooldownActivity extends HSAppCompatActivity {
         }
         MemoryScanManager.getInstance().startClean(memoryInfoList, new MemoryScanManager.AppCleanCallback() {
             @Override
-            public void onStart() {}
+            public void onStarted() {}
 
             @Override
-            public void onProgress(int progress, int total, HSAppMemory info) {}
+            public void onProgressUpdated(int progress, int total, HSAppMemory info) {}
 
             @Override
-            public void onError(int errorCode, String errorMessage) {}
+            public void onFailed(int errorCode, String errorMessage) {}
 
             @Override
-            public void onFinished(List<HSAppMemory> cleanedApps, long mem) {
-                // Only onFinished sets this flag. After an error it stays false, and the result
+            public void onSucceeded(List<HSAppMemory> cleanedApps, long mem) {
+                // Only onSucceeded sets this flag. After an error it stays false, and the result
                 // flow then depends on the animation path alone.
                 isCoolingDone = true;
                 CpuContentProvider.setHasCleanedInSession(true);

@@ -120,7 +120,7 @@ public class WhoStealDataActivity extends HSAppCompatActivity {
         final int count = usageInfos.size();
         MemoryScanManager.getInstance().startBoost(apps, new MemoryScanManager.Listener() {
             @Override
-            public void onComplete(List<HSAppMemory> boostAppList, long boostMemorySize) {
+            public void onSucceeded(List<HSAppMemory> boostAppList, long boostMemorySize) {
                 DialogHelper.startDonePage(WhoStealDataActivity.this, "DataThieves", getString(R.string.ajb),
                         getString(R.string.a08), count > 1 ? getString(R.string.ln, count) : getString(R.string.lm));
                 finish();

@@ -84,24 +84,24 @@ public class FullScanPresenter {
             return;
         }
 
-        // The running total starts at zero because onProgress adds each app's size to it.
+        // The running total starts at zero because onProgressUpdated adds each app's size to it.
         NormalBoostManager.getInstance().setCleanTime(0);
         NormalBoostProvider.setMemorySizeBeforeClean(NormalBoostManager.getInstance().getTotalMemory() - MemoryStats.getTotalMemory());
         MemoryScanner.getInstance().setWhitelist(AppWhitelist.getWhitelist(false));
         MemoryScanner.getInstance().startScan(memoryListener = new MemoryScanner.MemoryListener() {
             @Override
-            public void onStart() {
+            public void onStarted() {
             }
 
             @Override
-            public void onProgress(int currentIndex, int totalCount, HSAppMemory appMemory) {
+            public void onProgressUpdated(int currentIndex, int totalCount, HSAppMemory appMemory) {
                 if (cancelled) {
                     return;
                 }
 
                 // A call with currentIndex equal to totalCount is skipped, so it never adds to
                 // memoryList or the totals. Progress from this method therefore stays below 1
-                // until onFinished.
+                // until onSucceeded.
                 if (currentIndex == totalCount) {
                     return;
                 }
@@ -117,7 +117,7 @@ public class FullScanPresenter {
             }
 
             @Override
-            public void onFinished(List<HSAppMemory> list, long totalCacheSize) {
+            public void onSucceeded(List<HSAppMemory> list, long totalCacheSize) {
                 if (cancelled) {
                     return;
                 }
@@ -130,7 +130,7 @@ public class FullScanPresenter {
             }
 
             @Override
-            public void onError(int errorCode, String errorMessage) {
+            public void onFailed(int errorCode, String errorMessage) {
                 if (cancelled) {
                     return;
                 }

@@ -92,12 +92,12 @@ public class JunkCleaner extends CleanPrefs {
     public static void cleanMemoryApps(List<HSAppMemory> memoryItems) {
         MemoryScanManager.getInstance().clean(new ArrayList<>(memoryItems), new MemoryScanManager.AppCleanCallback() {
             @Override
-            public void onStart() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void onProgress(int progress, int total, HSAppMemory item) {
+            public void onProgressUpdated(int progress, int total, HSAppMemory item) {
 
             }
 
@@ -107,7 +107,7 @@ public class JunkCleaner extends CleanPrefs {
             }
 
             @Override
-            public void onCompleted(List<HSAppMemory> cacheList, long cleanSize) {
+            public void onSucceeded(List<HSAppMemory> cacheList, long cleanSize) {
             }
         });
     }

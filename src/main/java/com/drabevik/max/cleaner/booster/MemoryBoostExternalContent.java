@@ -155,17 +155,17 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
         }
         MemoryScanManager.getInstance().startScan(new MemoryScanManager.AppCleanCallback() {
             @Override
-            public void onStart() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void onProgress(int progress, int size, HSAppMemory appProcessInfo) {
+            public void onProgressUpdated(int progress, int size, HSAppMemory appProcessInfo) {
 
             }
 
             @Override
-            public void onFinished(List<HSAppMemory> appProcessInfos, long totalMemory) {
+            public void onSucceeded(List<HSAppMemory> appProcessInfos, long totalMemory) {
                 // Starts the total from 0 for this scan. The field is also reset on a below-threshold
                 // result here and after a show.
                 memoryUsed = 0;

@@ -69,15 +69,15 @@ public class MemoryBoostPresenter implements NormalBoostActivity.Presenter {
 
     private MemoryScanManager.AppCleanCallback scanListener = new MemoryScanManager.AppCleanCallback() {
         @Override
-        public void onScanStart() {
+        public void onStarted() {
         }
 
         @Override
-        public void onAppFound(int index, int total, HSAppMemory memoryBean) {
+        public void onProgressUpdated(int index, int total, HSAppMemory memoryBean) {
         }
 
         @Override
-        public void onScanFinished(List<HSAppMemory> foundApps, long foundSize) {
+        public void onSucceeded(List<HSAppMemory> foundApps, long foundSize) {
             NormalBoostProvider.setCleanValidInCurrentSession(true);
             NormalBoostProvider.setRealCleanInCurrentSession(true);
             NormalBoostProvider.setRealCleanTime();
@@ -119,7 +119,7 @@ public class MemoryBoostPresenter implements NormalBoostActivity.Presenter {
         }
 
         @Override
-        public void onScanError(int i, String s) {
+        public void onFailed(int i, String s) {
             // Only error code 3 marks the session as cleaned. Other errors leave the session flags
             // as they were.
             if (i == 3) {
@@ -616,7 +616,7 @@ public class MemoryBoostPresenter implements NormalBoostActivity.Presenter {
     }
 
     private void startScan() {
-        // The byte total is reset to 0 before the scan. onAppFound adds each app's size to it, and
+        // The byte total is reset to 0 before the scan. onProgressUpdated adds each app's size to it, and
         // the result screen branches on whether it stays 0.
         NormalBoostManager.getInstance().setCleanTime(0L);
         NormalBoostProvider.setMemorySizeBeforeClean(NormalBoostManager.getInstance().getTotalMemory() - MemoryStats.getFreeMemory());
@@ -627,18 +627,18 @@ public class MemoryBoostPresenter implements NormalBoostActivity.Presenter {
         MemoryScanManager.getInstance().setWhitelist(AppWhitelist.get(false));
         MemoryScanManager.getInstance().startScan(new MemoryScanManager.AppCleanCallback() {
             @Override
-            public void onScanStart() {
+            public void onStarted() {
                 NormalBoostManager.getInstance().setLastScanTime(System.currentTimeMillis());
             }
 
             @Override
-            public void onAppFound(int index, int total, HSAppMemory memoryBean) {
+            public void onProgressUpdated(int index, int total, HSAppMemory memoryBean) {
                 foundApps.add(memoryBean);
                 NormalBoostManager.getInstance().setCleanTime(NormalBoostManager.getInstance().getCleanTime() + memoryBean.getSize());
             }
 
             @Override
-            public void onScanFinished(List<HSAppMemory> foundApps, long foundSize) {
+            public void onSucceeded(List<HSAppMemory> foundApps, long foundSize) {
                 // 开始 boost 动画
                 if (!boostStarted) {
                     boostStarted = true;
@@ -655,7 +655,7 @@ public class MemoryBoostPresenter implements NormalBoostActivity.Presenter {
             }
 
             @Override
-            public void onScanError(int i, String s) {
+            public void onFailed(int i, String s) {
 
             }
         });

@@ -79,23 +79,23 @@ public class MemoryContent implements ContentView, ContentCard {
 		MemoryScanManager.getInstance().startScan(ScanOptions.create(false));
 		MemoryScanManager.getInstance().startClean((MemoryScanManager.Callback) new MemoryScanManager.CleanCallback() {
 			@Override
-			public void onStart() {
+			public void onStarted() {
 
 			}
 
 			@Override
-			public void onProgress(int currentPos, int total, HSAppMemory currentApp) {
+			public void onProgressUpdated(int currentPos, int total, HSAppMemory currentApp) {
 
 			}
 
 			@Override
-			public void onError(int errorCode, String errorMessage) {
+			public void onFailed(int errorCode, String errorMessage) {
 				// On error the dialog message is blanked.
 				dialog.setMessage("");
 			}
 
 			@Override
-			public void onFinished(List<HSAppMemory> cleaningApps, long cleanedMemorySize) {
+			public void onSucceeded(List<HSAppMemory> cleaningApps, long cleanedMemorySize) {
 				CharSequence message = "";
 				// An empty list leaves the message empty. Otherwise only the formatted size before
 				// the space is bold.
@@ -109,22 +109,22 @@ public class MemoryContent implements ContentView, ContentCard {
 				// every result.
 				MemoryScanManager.getInstance().clean(cleaningApps, new MemoryScanManager.CleanCallback() {
 					@Override
-					public void onStart() {
+					public void onStarted() {
 
 					}
 
 					@Override
-					public void onProgress(int currentPos, int total, HSAppMemory currentApp) {
+					public void onProgressUpdated(int currentPos, int total, HSAppMemory currentApp) {
 
 					}
 
 					@Override
-					public void onError(int errorCode, String errorMessage) {
+					public void onFailed(int errorCode, String errorMessage) {
 
 					}
 
 					@Override
-					public void onFinished(List<HSAppMemory> cleaningApps, long cleanedMemorySize) {
+					public void onSucceeded(List<HSAppMemory> cleaningApps, long cleanedMemorySize) {
 
 					}
 				});

@@ -17,32 +17,15 @@ import java.util.List;
  */
 public class MemoryScanManager {
 
-    /**
-     * Scan and clean events. The code names them in several ways; each event is sent under every
-     * name, so a callback overrides the names it uses.
-     */
+    /** Scan and clean events; a callback overrides the ones it uses. */
     public interface AppCleanCallback {
         default void onStarted() {}
-        default void onStart() {}
-        default void onScanStart() {}
-        default void onScanStarted() {}
 
         default void onProgressUpdated(int processedCount, int total, HSAppMemory app) {}
-        default void onProgress(int processedCount, int total, HSAppMemory app) {}
-        default void onAppFound(int processedCount, int total, HSAppMemory app) {}
-        default void onScanProgress(int processedCount, int total, HSAppMemory app) {}
 
         default void onSucceeded(List<HSAppMemory> apps, long totalSize) {}
-        default void onFinished(List<HSAppMemory> apps, long totalSize) {}
-        default void onCompleted(List<HSAppMemory> apps, long totalSize) {}
-        default void onComplete(List<HSAppMemory> apps, long totalSize) {}
-        default void onScanFinished(List<HSAppMemory> apps, long totalSize) {}
-        default void onScanSucceeded(List<HSAppMemory> apps, long totalSize) {}
 
         default void onFailed(int code, String message) {}
-        default void onError(int code, String message) {}
-        default void onScanError(int code, String message) {}
-        default void onScanFailed(int code, String message) {}
     }
 
     public interface Callback extends AppCleanCallback {}
@@ -252,9 +235,6 @@ public class MemoryScanManager {
             return;
         }
         c.onStarted();
-        c.onStart();
-        c.onScanStart();
-        c.onScanStarted();
     }
 
     private static void dispatchProgress(AppCleanCallback c, int processedCount, int total, HSAppMemory app) {
@@ -262,9 +242,6 @@ public class MemoryScanManager {
             return;
         }
         c.onProgressUpdated(processedCount, total, app);
-        c.onProgress(processedCount, total, app);
-        c.onAppFound(processedCount, total, app);
-        c.onScanProgress(processedCount, total, app);
     }
 
     private static void dispatchSucceeded(AppCleanCallback c, List<HSAppMemory> apps, long totalSize) {
@@ -272,11 +249,6 @@ public class MemoryScanManager {
             return;
         }
         c.onSucceeded(apps, totalSize);
-        c.onFinished(apps, totalSize);
-        c.onCompleted(apps, totalSize);
-        c.onComplete(apps, totalSize);
-        c.onScanFinished(apps, totalSize);
-        c.onScanSucceeded(apps, totalSize);
     }
 
     private static void dispatchFailed(AppCleanCallback c, int code, String message) {
@@ -284,8 +256,5 @@ public class MemoryScanManager {
             return;
         }
         c.onFailed(code, message);
-        c.onError(code, message);
-        c.onScanError(code, message);
-        c.onScanFailed(code, message);
     }
 }

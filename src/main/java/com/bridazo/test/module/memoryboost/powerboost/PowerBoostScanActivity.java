@@ -176,16 +176,16 @@ public class PowerBoostScanActivity extends HSAppCompatActivity {
         MemoryScanManager.getInstance().setScanOptions(ScanOptions.create(true));
         MemoryScanManager.getInstance().startScan(new MemoryScanManager.AppCleanCallback() {
             @Override
-            public void onScanStarted() {
+            public void onStarted() {
             }
 
             @Override
-            public void onScanProgress(int processedCount, int totalCount, HSAppMemory appMemory) {
+            public void onProgressUpdated(int processedCount, int totalCount, HSAppMemory appMemory) {
 
             }
 
             @Override
-            public void onScanSucceeded(List<HSAppMemory> memoryList, long totalSize) {
+            public void onSucceeded(List<HSAppMemory> memoryList, long totalSize) {
                 scanFinished = true;
                 animateCount(memoryList.size());
                 PowerBoostManager.getInstance().setMemoryList(memoryList);
@@ -199,7 +199,7 @@ public class PowerBoostScanActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public void onScanFailed(int errorCode, String errorMessage) {
+            public void onFailed(int errorCode, String errorMessage) {
                 scanFinished = true;
             }
         });

@@ -61,23 +61,23 @@ public class DataThievesUserPresentDynamicContent implements IUserPresentDynamic
         }
         MemoryScanManager.getInstance().startBoost(memoryList, new MemoryScanManager.Listener() {
             @Override
-            public void onStart() {
+            public void onStarted() {
             }
 
             @Override
-            public void onProgress(int current, int total, HSAppMemory info) {
+            public void onProgressUpdated(int current, int total, HSAppMemory info) {
             }
 
             @Override
-            public void onError(int errorCode, String errorMessage) {
+            public void onFailed(int errorCode, String errorMessage) {
             }
 
             @Override
-            public void onComplete(List<HSAppMemory> boostAppList, long boostMemorySize) {
+            public void onSucceeded(List<HSAppMemory> boostAppList, long boostMemorySize) {
             }
         });
 
-        // Runs as soon as startBoost returns, without waiting for onComplete.
+        // Runs as soon as startBoost returns, without waiting for onSucceeded.
         AppUsageRecorder.record(usageMap);
     }
 
