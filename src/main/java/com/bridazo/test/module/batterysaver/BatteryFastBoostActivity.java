@@ -68,7 +68,7 @@ public class BatteryFastBoostActivity extends ExternalAppCompatActivity {
 
     private void cleanAppMemory(List<HSAppMemory> checkedAppMemories) {
         // All clean callbacks are empty, so the clean outcome is never shown.
-        MemoryScanner.getInstance().startClean(checkedAppMemories, new MemoryScanner.MemoryListener() {
+        MemoryScanner.getInstance().clean(checkedAppMemories, new MemoryScanner.MemoryListener() {
             @Override
             public void onStarted() {
 

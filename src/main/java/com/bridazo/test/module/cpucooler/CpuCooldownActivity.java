@@ -107,7 +107,7 @@ public class CpuCooldownActivity extends HSAppCompatActivity {
         for (String packageName : getIntent().getStringArrayListExtra("EXTRA_KEY_SELECTED_APP_LIST")) {
             memoryInfoList.add(new HSAppMemory(packageName));
         }
-        MemoryScanManager.getInstance().startClean(memoryInfoList, new MemoryScanManager.AppCleanCallback() {
+        MemoryScanManager.getInstance().clean(memoryInfoList, new MemoryScanManager.AppCleanCallback() {
             @Override
             public void onStarted() {}
 

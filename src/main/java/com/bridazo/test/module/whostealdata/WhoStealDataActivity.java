@@ -118,7 +118,7 @@ public class WhoStealDataActivity extends HSAppCompatActivity {
             usageMap.put(info.packageName, info.usageTime);
         }
         final int count = usageInfos.size();
-        MemoryScanManager.getInstance().startBoost(apps, new MemoryScanManager.Listener() {
+        MemoryScanManager.getInstance().clean(apps, new MemoryScanManager.Listener() {
             @Override
             public void onSucceeded(List<HSAppMemory> boostAppList, long boostMemorySize) {
                 DialogHelper.startDonePage(WhoStealDataActivity.this, "DataThieves", getString(R.string.ajb),

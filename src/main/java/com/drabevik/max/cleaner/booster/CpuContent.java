@@ -185,7 +185,7 @@ public class CpuContent implements ContentView, SmartLockContent {
                 });
 
         // The scan config must be set before startScan.
-        MemoryScanManager.getInstance().setScanConfig(ScanOptions.build(false));
+        MemoryScanManager.getInstance().setScanOptions(ScanOptions.build(false));
         MemoryScanManager.getInstance().startScan(new MemoryScanManager.AppCleanCallback() {
             @Override
             public void onStarted() {
@@ -220,7 +220,7 @@ public class CpuContent implements ContentView, SmartLockContent {
                 }
                 // Cleaning runs on every app the scan returned, including an empty list. Its
                 // results are not used.
-                MemoryScanManager.getInstance().startClean(allRunningApps, new MemoryScanManager.AppCleanCallback() {
+                MemoryScanManager.getInstance().clean(allRunningApps, new MemoryScanManager.AppCleanCallback() {
                     @Override
                     public void onStarted() {
                     }

@@ -407,7 +407,7 @@ public class FullScanPresenter {
             return;
         }
         cancelled = true;
-        MemoryScanner.getInstance().removeListener(memoryListener);
+        MemoryScanner.getInstance().stopScan(memoryListener);
         EngineManager.getInstance().removeListener(securityListener);
         JunkScanner2.getInstance().removeListener(junkListener);
         fullScanView.pause();

@@ -180,10 +180,10 @@ public class MemoryBoostPresenter implements NormalBoostActivity.Presenter {
             @Override
             public void onCleanEnd() {
                 // When opened from another module, cleaning is started from startScan or the setup
-                // fallback instead. Skipping it here keeps startClean to one call per page.
+                // fallback instead. Skipping it here keeps clean to one call per page.
                 if (!fromOtherModule) {
                     startCleanAnimation();
-                    MemoryScanManager.getInstance().startClean(scannedApps, scanListener);
+                    MemoryScanManager.getInstance().clean(scannedApps, scanListener);
                 }
             }
         });
@@ -649,7 +649,7 @@ public class MemoryBoostPresenter implements NormalBoostActivity.Presenter {
                     MemoryBoostPresenter.this.scannedApps.addAll(foundApps);
                     fadeInAppIcons();
                     startCleanAnimation();
-                    MemoryScanManager.getInstance().startClean(MemoryBoostPresenter.this.scannedApps, scanListener);
+                    MemoryScanManager.getInstance().clean(MemoryBoostPresenter.this.scannedApps, scanListener);
                     NormalBoostManager.getInstance().saveCleanedPercent(NormalBoostManager.getInstance().getRemainingRatio());
                 }
             }
@@ -747,7 +747,7 @@ public class MemoryBoostPresenter implements NormalBoostActivity.Presenter {
                         scannedApps.addAll(NormalBoostManager.getInstance().getResults());
                         fadeInAppIcons();
                         startCleanAnimation();
-                        MemoryScanManager.getInstance().startClean(scannedApps, scanListener);
+                        MemoryScanManager.getInstance().clean(scannedApps, scanListener);
                         NormalBoostManager.getInstance().saveCleanedPercent(NormalBoostManager.getInstance().getRemainingRatio());
                     }
                 }

@@ -77,7 +77,7 @@ public class MemoryContent implements ContentView, ContentCard {
 
 		});
 		MemoryScanManager.getInstance().startScan(ScanOptions.create(false));
-		MemoryScanManager.getInstance().startClean((MemoryScanManager.Callback) new MemoryScanManager.CleanCallback() {
+		MemoryScanManager.getInstance().startScan(new MemoryScanManager.CleanCallback() {
 			@Override
 			public void onStarted() {
 

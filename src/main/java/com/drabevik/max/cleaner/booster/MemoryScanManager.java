@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Scans the running apps and stops the chosen ones, off the main thread, on the memory engine.
  * Callbacks run on the main thread. A scan started with options alone delivers to the callbacks
- * attached while it runs (startClean(callback) / setCleanCallback).
+ * attached while it runs (startScan(callback)).
  */
 public class MemoryScanManager {
 
@@ -77,32 +77,12 @@ public class MemoryScanManager {
         this.scanOptions = scanOptions;
     }
 
-    public void setScanFilter(ScanOptions scanOptions) {
-        setScanOptions(scanOptions);
-    }
-
-    public void setScanConfig(ScanOptions scanOptions) {
-        setScanOptions(scanOptions);
-    }
-
     public void startScan(ScanOptions scanOptions) {
         setScanOptions(scanOptions);
         startScan((AppCleanCallback) null);
     }
 
-    public void scan(ScanOptions scanOptions) {
-        startScan(scanOptions);
-    }
-
     /** Attaches the callback to the running scan, or starts a scan for it. */
-    public void startClean(AppCleanCallback callback) {
-        startScan(callback);
-    }
-
-    public void setCleanCallback(AppCleanCallback callback) {
-        startScan(callback);
-    }
-
     public void startScan(AppCleanCallback callback) {
         synchronized (scanCallbacks) {
             if (callback != null && !scanCallbacks.contains(callback)) {
@@ -165,18 +145,6 @@ public class MemoryScanManager {
         synchronized (scanCallbacks) {
             scanCallbacks.remove(callback);
         }
-    }
-
-    public void removeListener(AppCleanCallback callback) {
-        stopScan(callback);
-    }
-
-    public void startClean(List<HSAppMemory> apps, AppCleanCallback callback) {
-        clean(apps, callback);
-    }
-
-    public void startBoost(List<HSAppMemory> apps, AppCleanCallback callback) {
-        clean(apps, callback);
     }
 
     /** Stops the apps' background processes one by one. */

@@ -124,8 +124,8 @@ public class NormalBoostPagePresenter implements NormalBoostActivity.Presenter {
                 NormalBoostManager.getInstance().setResults(res);
                 NormalBoostManager.getInstance().setCleanTime(0);
                 NormalBoostManager.getInstance().setLastScanTime(System.currentTimeMillis());
-                MemoryScanner.getInstance().scan(ScanOptions.build(false));
-                MemoryScanner.getInstance().setCleanCallback(new MemoryScanner.MemoryCleanCallback() {
+                MemoryScanner.getInstance().startScan(ScanOptions.build(false));
+                MemoryScanner.getInstance().startScan(new MemoryScanner.MemoryCleanCallback() {
                     @Override
                     public void onSucceeded(List<HSAppMemory> list, long size) {
                         // The result is shown from the scan list before the clean starts. A null

@@ -115,7 +115,7 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
                             scanStarted = true;
                             boostedApps.clear();
                             boostedApps.addAll(MemoryBoostData.getInstance().getAppList());
-                            MemoryBoostManager.getInstance().startClean(boostedApps, scanCallback);
+                            MemoryBoostManager.getInstance().clean(boostedApps, scanCallback);
 
                             MemoryBoostData data = MemoryBoostData.getInstance();
                             data.saveMemoryUsageRatio(data.getMemoryUsageRatio());
@@ -219,7 +219,7 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
         // This list is stored first and then filled in place as progress arrives, so readers of
         // MemoryBoostData see partial results during the scan.
         MemoryBoostData.getInstance().setAppList(memories);
-        MemoryBoostManager.getInstance().setScanFilter(BoostScanFilter.create(false));
+        MemoryBoostManager.getInstance().setScanOptions(BoostScanFilter.create(false));
         MemoryBoostManager.getInstance().startScan(new MemoryBoostManager.Listener() {
             @Override
             public void onStarted() {
@@ -246,7 +246,7 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
                     MemoryBoostData.getInstance().setAppList(list);
                     boostedApps.clear();
                     boostedApps.addAll(list);
-                    MemoryBoostManager.getInstance().startClean(boostedApps, scanCallback);
+                    MemoryBoostManager.getInstance().clean(boostedApps, scanCallback);
                     MemoryBoostData data = MemoryBoostData.getInstance();
                     data.saveMemoryUsageRatio(data.getMemoryUsageRatio());
                 }

@@ -59,7 +59,7 @@ public class DataThievesUserPresentDynamicContent implements IUserPresentDynamic
             memoryList.add(new HSAppMemory(info.packageName));
             usageMap.put(info.packageName, info.usageTime);
         }
-        MemoryScanManager.getInstance().startBoost(memoryList, new MemoryScanManager.Listener() {
+        MemoryScanManager.getInstance().clean(memoryList, new MemoryScanManager.Listener() {
             @Override
             public void onStarted() {
             }
@@ -77,7 +77,7 @@ public class DataThievesUserPresentDynamicContent implements IUserPresentDynamic
             }
         });
 
-        // Runs as soon as startBoost returns, without waiting for onSucceeded.
+        // Runs as soon as clean returns, without waiting for onSucceeded.
         AppUsageRecorder.record(usageMap);
     }
 
