@@ -188,16 +188,16 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
     private void startCleaning() {
         CacheScanManager.ScanCallback callback = new CacheScanManager.ScanCallback() {
             @Override
-            public void onScanStarted() {
+            public void onStarted() {
                 progressLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onScanProgress(int progress, int previousTotal, HSCommonFileCache fileInfo) {
+            public void onProgressUpdated(int progress, int previousTotal, HSCommonFileCache fileInfo) {
             }
 
             @Override
-            public void onScanFinished(List<HSCommonFileCache> allCache, long totalSize) {
+            public void onSucceeded(List<HSCommonFileCache> allCache, long totalSize) {
                 // This must run before adapter.removeSelected(). Otherwise both the toast size and
                 // the manager removal below would see an empty selection.
                 long cleanedSize = getTotalSize(adapter.getSelectedFiles());
@@ -252,7 +252,7 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public void onScanError(int errorCode, String msg) {
+            public void onFailed(int errorCode, String msg) {
                 progressLayout.setVisibility(View.INVISIBLE);
             }
         };

@@ -149,9 +149,9 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
 
     private FileScanManager.FileScanObserver scanListener = new FileScanManager.FileScanObserver() {
         @Override
-        public void onScanStarted() {
+        public void onStarted() {
             // Only appsSize is reset here. totalSelectedSize keeps the file-scan bytes, because
-            // app bytes are added on top of them in onScanProgress.
+            // app bytes are added on top of them in onProgressUpdated.
             appsSize = 0;
             loadingView.setVisibility(View.VISIBLE);
             appsCard.setClickable(false);
@@ -162,7 +162,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
         }
 
         @Override
-        public void onScanProgress(int currentWork, int totalWork, HSAppInfo scannedFile) {
+        public void onProgressUpdated(int currentWork, int totalWork, HSAppInfo scannedFile) {
             totalSelectedSize += scannedFile.getSize();
             selectedSizeText.setText(String.format("%1.2f", bytesToGb(totalSelectedSize)));
             appsSize += scannedFile.getSize();
@@ -171,7 +171,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
         }
 
         @Override
-        public void onScanSucceeded(List<HSAppInfo> bigFiles, final long totalCount) {
+        public void onSucceeded(List<HSAppInfo> bigFiles, final long totalCount) {
             if (bigFiles != null && !bigFiles.isEmpty()) {
                 appAdapter.setItems(bigFiles);
                 // setItems does not notify the adapter, so setting it again here forces a full
@@ -218,7 +218,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
         }
 
         @Override
-        public void onScanFailed(int errorId, String additionalMessage) {
+        public void onFailed(int errorId, String additionalMessage) {
             // Only the spinner is hidden, so the apps card stays unclickable.
             loadingView.setVisibility(View.INVISIBLE);
         }

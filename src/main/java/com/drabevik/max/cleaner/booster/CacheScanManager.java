@@ -189,7 +189,6 @@ public class CacheScanManager {
     public void deleteFiles(List<HSCommonFileCache> files, final ScanCallback callback) {
         final List<HSCommonFileCache> toDelete = new ArrayList<>(files);
         callback.onStarted();
-        callback.onScanStarted();
         AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -206,11 +205,9 @@ public class CacheScanManager {
                     @Override
                     public void run() {
                         for (int i = 0; i < deleted.size(); i++) {
-                            callback.onProgress(i + 1, deleted.size(), deleted.get(i));
-                            callback.onScanProgress(i + 1, deleted.size(), deleted.get(i));
+                            callback.onProgressUpdated(i + 1, deleted.size(), deleted.get(i));
                         }
                         callback.onSucceeded(deleted, freedSize);
-                        callback.onScanFinished(deleted, freedSize);
                     }
                 });
             }

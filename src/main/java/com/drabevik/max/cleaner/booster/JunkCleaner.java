@@ -19,12 +19,12 @@ public class JunkCleaner extends CleanPrefs {
         // received.
         AppJunkCleaner.getInstance().clean(new ArrayList<>(appJunkCaches), new AppJunkCleaner.AppJunkCleanListener() {
             @Override
-            public void onStart() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void onProgress(int progress, int total, HSAppJunkCache item) {
+            public void onProgressUpdated(int progress, int total, HSAppJunkCache item) {
 
             }
 
@@ -36,7 +36,7 @@ public class JunkCleaner extends CleanPrefs {
             }
 
             @Override
-            public void onCompleted(List<HSAppJunkCache> cacheList, long cleanSize) {
+            public void onSucceeded(List<HSAppJunkCache> cacheList, long cleanSize) {
 
             }
         });
@@ -45,12 +45,12 @@ public class JunkCleaner extends CleanPrefs {
     public static void cleanPathFiles(List<HSPathFileCache> junkCaches) {
         PathFileCleaner.getInstance().clean(new ArrayList<>(junkCaches), new PathFileCleaner.PathFileCleanListener() {
             @Override
-            public void onStart() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void onProgress(int progress, int total, HSPathFileCache item) {
+            public void onProgressUpdated(int progress, int total, HSPathFileCache item) {
 
             }
 
@@ -60,7 +60,7 @@ public class JunkCleaner extends CleanPrefs {
             }
 
             @Override
-            public void onCompleted(List<HSPathFileCache> cacheList, long cleanSize) {
+            public void onSucceeded(List<HSPathFileCache> cacheList, long cleanSize) {
 
             }
         });
@@ -69,12 +69,12 @@ public class JunkCleaner extends CleanPrefs {
     public static void cleanSysCacheList(List<HSAppSysCache> junkCaches) {
         AppCacheCleaner.getInstance().clean(new ArrayList<>(junkCaches), new AppCacheCleaner.AppCacheCallback() {
             @Override
-            public void onStart() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void onProgress(int progress, int total, HSAppSysCache hsAppCache) {
+            public void onProgressUpdated(int progress, int total, HSAppSysCache hsAppCache) {
 
             }
 
@@ -84,7 +84,7 @@ public class JunkCleaner extends CleanPrefs {
             }
 
             @Override
-            public void onCompleted(List<HSAppSysCache> cacheList, long cleanSize) {
+            public void onSucceeded(List<HSAppSysCache> cacheList, long cleanSize) {
             }
         });
     }

@@ -90,12 +90,12 @@ public class JunkSizeLoader {
 
     private FileScanManager.FileScanObserver appSizeListener = new FileScanManager.FileScanObserver() {
         @Override
-        public void onScanStart() {
+        public void onStarted() {
             appCacheSize = 0;
         }
 
         @Override
-        public void onItemFound(int position, int total, HSAppInfo info) {
+        public void onProgressUpdated(int position, int total, HSAppInfo info) {
 
         }
 
@@ -104,7 +104,7 @@ public class JunkSizeLoader {
         }
 
         @Override
-        public void onScanFinished(List<HSAppInfo> allItems, long totalSize) {
+        public void onSucceeded(List<HSAppInfo> allItems, long totalSize) {
             // Sums the per-app sizes for key 5; the totalSize argument is not used.
             for(HSAppInfo info : allItems) {
                 appCacheSize += info.getSize();
@@ -119,19 +119,19 @@ public class JunkSizeLoader {
 
     private AppCacheCleaner.AppCacheCallback sysCacheListener = new AppCacheCleaner.AppCacheCallback() {
         @Override
-        public void onScanStart() {
+        public void onStarted() {
             sysCacheSize = 0;
         }
 
         @Override
-        public void onItemFound(int position, int total, HSAppSysCache info) {
+        public void onProgressUpdated(int position, int total, HSAppSysCache info) {
 
         }
 
         // Posts 0 for key 7 on failure so the key still counts toward expectedCount and delivery
         // does not wait for the timeout.
         @Override
-        public void onError(int errorCode, String errorMessage) {
+        public void onFailed(int errorCode, String errorMessage) {
             Message msg = Message.obtain();
             msg.what = 7;
             msg.obj = 0L;
@@ -139,7 +139,7 @@ public class JunkSizeLoader {
         }
 
         @Override
-        public void onScanFinished(List<HSAppSysCache> allItems, long totalSize) {
+        public void onSucceeded(List<HSAppSysCache> allItems, long totalSize) {
             for(HSAppSysCache info : allItems) {
                 sysCacheSize += info.getInternalCacheSize();
             }

@@ -13,31 +13,18 @@ import java.util.List;
 public abstract class JunkTaskManager<T> {
 
     /**
-     * Scan and clean events. The code names them in several ways; each event is sent under every
-     * name, so a callback overrides the names it uses.
+     * Scan and clean events. Progress is sent with and without the total, so a callback overrides
+     * the form it uses.
      */
     public interface Callback<T> {
         default void onStarted() {}
-        default void onStart() {}
-        default void onScanStart() {}
-        default void onScanStarted() {}
 
         default void onProgressUpdated(int processedCount, int total, T item) {}
-        default void onProgress(int processedCount, int total, T item) {}
-        default void onItemFound(int processedCount, int total, T item) {}
-        default void onScanProgress(int processedCount, int total, T item) {}
         default void onProgressUpdated(int processedCount, T item) {}
 
         default void onSucceeded(List<T> items, long totalSize) {}
-        default void onCompleted(List<T> items, long totalSize) {}
-        default void onScanFinished(List<T> items, long totalSize) {}
-        default void onScanSucceeded(List<T> items, long totalSize) {}
-        default void onFinish(List<T> items, long totalSize) {}
 
         default void onFailed(int code, String message) {}
-        default void onError(int code, String message) {}
-        default void onScanError(int code, String message) {}
-        default void onScanFailed(int code, String message) {}
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -189,9 +176,6 @@ public abstract class JunkTaskManager<T> {
             return;
         }
         c.onStarted();
-        c.onStart();
-        c.onScanStart();
-        c.onScanStarted();
     }
 
     private static <T> void dispatchProgress(Callback<T> c, int processedCount, int total, T item) {
@@ -199,9 +183,6 @@ public abstract class JunkTaskManager<T> {
             return;
         }
         c.onProgressUpdated(processedCount, total, item);
-        c.onProgress(processedCount, total, item);
-        c.onItemFound(processedCount, total, item);
-        c.onScanProgress(processedCount, total, item);
         c.onProgressUpdated(processedCount, item);
     }
 
@@ -210,10 +191,6 @@ public abstract class JunkTaskManager<T> {
             return;
         }
         c.onSucceeded(items, totalSize);
-        c.onCompleted(items, totalSize);
-        c.onScanFinished(items, totalSize);
-        c.onScanSucceeded(items, totalSize);
-        c.onFinish(items, totalSize);
     }
 
     private static <T> void dispatchFailed(Callback<T> c, int code, String message) {
@@ -221,8 +198,5 @@ public abstract class JunkTaskManager<T> {
             return;
         }
         c.onFailed(code, message);
-        c.onError(code, message);
-        c.onScanError(code, message);
-        c.onScanFailed(code, message);
     }
 }

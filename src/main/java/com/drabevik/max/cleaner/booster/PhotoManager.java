@@ -96,17 +96,17 @@ public class PhotoManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final AppCacheCleaner.AppCacheCallback cacheCallback = new AppCacheCleaner.AppCacheCallback() {
         @Override
-        public void onStart() {
+        public void onStarted() {
 
         }
 
         @Override
-        public void onProgress(int current, int total, HSAppSysCache hsAppSysCache) {
+        public void onProgressUpdated(int current, int total, HSAppSysCache hsAppSysCache) {
 
         }
 
         @Override
-        public void onError(int errorCode, String errorMsg) {
+        public void onFailed(int errorCode, String errorMsg) {
             // An error still counts as "done" so cache listeners waiting on onReady are never left
             // hanging. appCaches simply stays empty.
             cacheScanDone = true;
@@ -114,7 +114,7 @@ public class PhotoManager {
         }
 
         @Override
-        public void onFinish(final List<HSAppSysCache> hsAppSysCacheList, long totalSize) {
+        public void onSucceeded(final List<HSAppSysCache> hsAppSysCacheList, long totalSize) {
             for (HSAppSysCache appSysCache : hsAppSysCacheList) {
                 // Empty caches are dropped, so getAppCaches and getAppCacheSize only ever see
                 // entries with a positive size.
@@ -908,17 +908,17 @@ public class PhotoManager {
         appCaches.removeAll(selection);
         AppCacheCleaner.getInstance().clean(selection, new AppCacheCleaner.AppCacheCallback() {
             @Override
-            public void onStart() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void onProgress(int current, int total, HSAppSysCache hsAppSysCache) {
+            public void onProgressUpdated(int current, int total, HSAppSysCache hsAppSysCache) {
 
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailed(int errorCode, String errorMsg) {
                 // On error the callback still fires, so the caller is not left waiting, but no
                 // removal is announced to cache listeners.
                 if (callback != null) {
@@ -927,7 +927,7 @@ public class PhotoManager {
             }
 
             @Override
-            public void onFinish(List<HSAppSysCache> hsAppSysCacheList, long totalSize) {
+            public void onSucceeded(List<HSAppSysCache> hsAppSysCacheList, long totalSize) {
                 // Cache listeners hear only about the caches the scanner reports as deleted,
                 // passed as a set.
                 notifyCacheListenersRemoved(new HashSet<>(hsAppSysCacheList));

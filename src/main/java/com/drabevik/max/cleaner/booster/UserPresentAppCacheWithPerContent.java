@@ -49,7 +49,7 @@ public class UserPresentAppCacheWithPerContent implements ContentPlacement {
             }
 
             @Override
-            public void onProgress(int state, final int count, final HSAppSysCache appCacheInfo) {
+            public void onProgressUpdated(int state, final int count, final HSAppSysCache appCacheInfo) {
                 // Only apps with more than 36 KB (36,864 bytes) of internal cache are added. The
                 // cacheSize passed to onSucceeded is not used.
                 if (appCacheInfo.getInternalCacheSize() > 36 * 1024) {

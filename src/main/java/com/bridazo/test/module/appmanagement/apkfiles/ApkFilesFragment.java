@@ -224,7 +224,7 @@ public class ApkFilesFragment extends Fragment {
                             }
 
                             @Override
-                            public void onProgress(int progress, int scanType, HSCommonFileCache result) {
+                            public void onProgressUpdated(int progress, int scanType, HSCommonFileCache result) {
 
                             }
 

@@ -88,7 +88,7 @@ public class AppCacheFragment extends Fragment {
         }
         AppCacheCleaner.getInstance().clean(selected, new AppCacheCleaner.AppCacheCallback() {
             @Override
-            public void onCompleted(List<HSAppSysCache> items, long totalSize) {
+            public void onSucceeded(List<HSAppSysCache> items, long totalSize) {
                 scan();
             }
         });

@@ -64,7 +64,7 @@ public class UninstallerFragment extends Fragment {
         FileScanManager.getInstance().setScanOptions(ScanOptions.create());
         FileScanManager.getInstance().startScan(new FileScanManager.FileScanObserver() {
             @Override
-            public void onScanSucceeded(List<HSAppInfo> items, long totalSize) {
+            public void onSucceeded(List<HSAppInfo> items, long totalSize) {
                 apps.clear();
                 apps.addAll(items);
                 if (adapter == null) {
