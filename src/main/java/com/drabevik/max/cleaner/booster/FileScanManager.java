@@ -52,10 +52,6 @@ public class FileScanManager extends JunkTaskManager<HSAppInfo> {
         startScan((Callback<HSAppInfo>) null);
     }
 
-    public void addObserver(FileScanObserver observer) {
-        addCallback(observer);
-    }
-
     @Override
     protected List<HSAppInfo> scanItems() {
         final boolean includeSystemApps = scanOptions.isIncludeSystemApps();

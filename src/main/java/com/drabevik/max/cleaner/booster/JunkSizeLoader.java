@@ -289,7 +289,7 @@ public class JunkSizeLoader {
 
     private void registerAppSizeListener() {
         FileScanManager.getInstance().startScan(AppWhitelist.getScanOptions());
-        FileScanManager.getInstance().addObserver(appSizeListener);
+        FileScanManager.getInstance().addCallback(appSizeListener);
     }
 
     /**

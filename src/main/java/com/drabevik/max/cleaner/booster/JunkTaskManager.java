@@ -117,10 +117,6 @@ public abstract class JunkTaskManager<T> {
         }
     }
 
-    public void removeCallback(Callback<T> callback) {
-        stopScan(callback);
-    }
-
     /** Removes the items one by one. */
     public void clean(List<T> items, final Callback<T> callback) {
         final List<T> cleanList = items == null ? new ArrayList<T>() : new ArrayList<>(items);

@@ -735,7 +735,7 @@ public class PhotoManager {
                     photoService.pause();
                     photoService.resume();
                 }
-                AppCacheCleaner.getInstance().removeCallback(cacheCallback);
+                AppCacheCleaner.getInstance().stopScan(cacheCallback);
                 OptimizerApplication.getInstance().unbindService(serviceConnection);
             } catch (Exception e) {
                 e.printStackTrace();
