@@ -239,7 +239,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
         private long rarelyUsedSize;
 
         @Override
-        public void onScanStarted() {
+        public void onStarted() {
             mediaCaches.clear();
             audioCaches.clear();
             documentCaches.clear();
@@ -251,7 +251,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
         }
 
         @Override
-        public void onScanProgress(int current, int total, HSCommonFileCache fileCache) {
+        public void onCacheFound(int current, int total, HSCommonFileCache fileCache) {
             // Zero-size entries are skipped entirely: not counted in any total and not added to
             // any list.
             if (fileCache.getFileSize() > 0) {
@@ -294,7 +294,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
         }
 
         @Override
-        public void onScanSucceeded(Map<String, List<HSCommonFileCache>> allCaches, long totalSize) {
+        public void onSucceeded(Map<String, List<HSCommonFileCache>> allCaches, long totalSize) {
             // If the activity is finishing, nothing below runs: no results are stored and no app
             // scan starts.
             if (!BigFilesHomeActivity.this.isFinishing()) {
@@ -375,7 +375,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
         }
 
         @Override
-        public void onScanFailed(int errorId, String additionalMessage) {
+        public void onFailed(int errorId, String additionalMessage) {
             scanningView.setVisibility(View.INVISIBLE);
         }
     };

@@ -19,7 +19,7 @@ public class BigFilesScanManager {
         private long accumulatedSize;
 
         @Override
-        public void onScanStarted() {
+        public void onStarted() {
             this.accumulatedSize = 0;
         }
 
@@ -38,11 +38,11 @@ public class BigFilesScanManager {
         }
 
         @Override
-        public void onScanProgress(int scanType, String description) {
+        public void onPathFound(int scanType, String description) {
         }
 
         @Override
-        public void onScanFinished(Map<String, List<HSCommonFileCache>> map, long timeUsed) {
+        public void onSucceeded(Map<String, List<HSCommonFileCache>> map, long timeUsed) {
             // Uses the same 1 GB threshold as onCacheFound. The update time is stored either way.
             if (this.accumulatedSize >= 1073741824L) {
                 BigFilesPrefs.setLastScanHasLargeData(true);

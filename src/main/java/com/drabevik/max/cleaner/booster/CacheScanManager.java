@@ -28,30 +28,16 @@ public class CacheScanManager {
         }
     }
 
-    /**
-     * Scan events. The code names them in several ways; each event is sent under every name, so a
-     * listener overrides the names it uses.
-     */
+    /** Scan events; a listener overrides the ones it uses. */
     public interface CacheScanListener {
-        default void onScanStart() {}
-        default void onScanStarted() {}
         default void onStarted() {}
 
         default void onCacheFound(int type, int position, HSCommonFileCache cache) {}
-        default void onFileFound(int type, int position, HSCommonFileCache cache) {}
-        default void onScanProgress(int type, int position, HSCommonFileCache cache) {}
-        default void onProgress(int type, int position, HSCommonFileCache cache) {}
 
         default void onPathFound(int type, String path) {}
-        default void onScanProgress(int type, String path) {}
 
-        default void onScanFinished(Map<String, List<HSCommonFileCache>> caches, long totalSize) {}
-        default void onScanSucceeded(Map<String, List<HSCommonFileCache>> caches, long totalSize) {}
-        default void onScanSuccess(Map<String, List<HSCommonFileCache>> caches, long totalSize) {}
         default void onSucceeded(Map<String, List<HSCommonFileCache>> caches, long totalSize) {}
 
-        default void onScanFinished(int errorCode, String message) {}
-        default void onScanFailed(int errorCode, String message) {}
         default void onFailed(int errorCode, String message) {}
     }
 
@@ -106,8 +92,6 @@ public class CacheScanManager {
             @Override
             public void run() {
                 if (isActive(id, listener)) {
-                    listener.onScanStart();
-                    listener.onScanStarted();
                     listener.onStarted();
                 }
             }
@@ -138,11 +122,7 @@ public class CacheScanManager {
                             public void run() {
                                 if (isActive(id, listener)) {
                                     listener.onCacheFound(0, index, cache);
-                                    listener.onFileFound(0, index, cache);
-                                    listener.onScanProgress(0, index, cache);
-                                    listener.onProgress(0, index, cache);
                                     listener.onPathFound(0, cache.b());
-                                    listener.onScanProgress(0, cache.b());
                                 }
                             }
                         });
@@ -153,9 +133,6 @@ public class CacheScanManager {
                     @Override
                     public void run() {
                         if (isActive(id, listener)) {
-                            listener.onScanFinished(result, totalSize[0]);
-                            listener.onScanSucceeded(result, totalSize[0]);
-                            listener.onScanSuccess(result, totalSize[0]);
                             listener.onSucceeded(result, totalSize[0]);
                         }
                     }

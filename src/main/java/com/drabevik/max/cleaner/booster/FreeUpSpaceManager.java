@@ -145,14 +145,14 @@ public class FreeUpSpaceManager {
         List<String> allSuffixList = BigFileCacheManager.getInstance().getAllSuffixList();
 
 
-        // The scan is asynchronous, and fileScanning stays true until onScanFinished or
-        // onScanSuccess runs.
+        // The scan is asynchronous, and fileScanning stays true until onFailed or
+        // onSucceeded runs.
         CacheScanManager.getInstance().startScan(allSuffixList, BigFileCacheManager.scanConfig, new CacheScanManager.CacheScanListener() {
 
             private long totalSize = 0;
 
             @Override
-            public void onScanStart() {
+            public void onStarted() {
                 // -1 marks the result as unknown while the scan runs.
                 MMKVStorage.getSingleProcess(HSApplication.p(), SHARED_PREF_FILE_FREE_UP_SPACE).putLong(PREF_KEY_SCAN_RESULT_FILES, -1);
 
@@ -161,7 +161,7 @@ public class FreeUpSpaceManager {
             }
 
             @Override
-            public void onFileFound(int i, int i1, HSCommonFileCache hsCommonFileCache) {
+            public void onCacheFound(int i, int i1, HSCommonFileCache hsCommonFileCache) {
                 // Sizes of zero or below are skipped so they cannot lower the total.
                 if (hsCommonFileCache.d() > 0) {
                     totalSize += hsCommonFileCache.d();
@@ -171,7 +171,7 @@ public class FreeUpSpaceManager {
             // Error path: stores a finish time and a result of 0 without a threshold check, so the
             // scan counts as done for today.
             @Override
-            public void onScanFinished(int errorCode, String errorMessage) {
+            public void onFailed(int errorCode, String errorMessage) {
                 // finished
                 Logger.d("FreeUpSpaceManager", "Big files scan done");
 
@@ -186,7 +186,7 @@ public class FreeUpSpaceManager {
             // The byte total is truncated to whole MB before the comparison. 52,428,800 bytes is
             // 50 MB, which does not exceed the default of 50.
             @Override
-            public void onScanSuccess(Map<String, List<HSCommonFileCache>> resultMap, long totalUselessCacheSizeInFiles) {
+            public void onSucceeded(Map<String, List<HSCommonFileCache>> resultMap, long totalUselessCacheSizeInFiles) {
                 // finished
                 Logger.d("FreeUpSpaceManager", "Big files scan done");
                 // size in MB

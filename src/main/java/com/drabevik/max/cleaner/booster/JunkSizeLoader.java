@@ -36,7 +36,7 @@ public class JunkSizeLoader {
 
     private CacheScanManager.CacheScanListener mediaListener = new CacheScanManager.CacheScanListener() {
         @Override
-        public void onScanStart() {
+        public void onStarted() {
             // Reset at scan start so a repeated scan does not add onto the previous media total.
             mediaSize = 0;
         }
@@ -56,7 +56,7 @@ public class JunkSizeLoader {
 
         // Posts the sum built in onCacheFound under key 4; the totalSize argument is not used.
         @Override
-        public void onScanFinished(Map<String, List<HSCommonFileCache>> cacheList, long totalSize) {
+        public void onSucceeded(Map<String, List<HSCommonFileCache>> cacheList, long totalSize) {
             Message msg = Message.obtain();
             msg.what = 4;
             msg.obj = mediaSize;

@@ -70,7 +70,7 @@ public class ApkFilesFragment extends Fragment {
         }
 
         @Override
-        public void onProgress(int progress, int scanType, HSCommonFileCache result) {
+        public void onCacheFound(int progress, int scanType, HSCommonFileCache result) {
             // Results with d() of zero or less are dropped.
             if (result.d() > 0) {
                 foundCaches.add(result);
