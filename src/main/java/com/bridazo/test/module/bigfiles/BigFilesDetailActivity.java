@@ -257,7 +257,7 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
             }
         };
 
-        CacheScanManager.getInstance().cleanFiles(adapter.getSelectedFiles(), callback);
+        CacheScanManager.getInstance().deleteFiles(adapter.getSelectedFiles(), callback);
     }
 
     /**

@@ -742,7 +742,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CacheScanManager.getInstance().stopScan(cacheScanListener);
+        CacheScanManager.getInstance().removeListener(cacheScanListener);
         FileScanManager.getInstance().stopScan(scanListener);
         BigFileCacheManager.getInstance().setScanFinished(false);
         BigFileCacheManager.getInstance().clear();

@@ -31,7 +31,7 @@ public class BigFilesScanManager {
                 // Stop as soon as 1 GB of big files has been found
                 if (this.accumulatedSize >= 1073741824L) {
                     BigFilesPrefs.setLastScanHasLargeData(true);
-                    CacheScanManager.getInstance().stopScan(BigFilesScanManager.this.scanCallback);
+                    CacheScanManager.getInstance().removeListener(BigFilesScanManager.this.scanCallback);
                     BigFilesPrefs.setLastOverSizeUpdateTime(System.currentTimeMillis());
                 }
             }
@@ -68,7 +68,7 @@ public class BigFilesScanManager {
         AppStateMonitor.getInstance().addListener(new AppStateMonitor.AppStateListener() {
             @Override
             public void onUserPresent(boolean smartLockerNormalDestroy) {
-                CacheScanManager.getInstance().stopScan(BigFilesScanManager.this.scanCallback);
+                CacheScanManager.getInstance().removeListener(BigFilesScanManager.this.scanCallback);
             }
 
             @Override
@@ -78,7 +78,7 @@ public class BigFilesScanManager {
                 if (System.currentTimeMillis() - BigFilesPrefs.getLastScanTime() >= ExternalControlFrequency.getScanIntervalMillis()) {
                     BigFilesPrefs.setLastScanTime(System.currentTimeMillis());
                     List<String> scanPaths = BigFileCacheManager.getInstance().getScanPaths();
-                    CacheScanManager.getInstance().scanPaths(scanPaths, BigFileCacheManager.rules, BigFilesScanManager.this.scanCallback);
+                    CacheScanManager.getInstance().startScan(scanPaths, BigFileCacheManager.rules, BigFilesScanManager.this.scanCallback);
                 }
             }
         });

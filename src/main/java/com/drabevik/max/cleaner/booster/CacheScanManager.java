@@ -60,10 +60,6 @@ public class CacheScanManager {
         startScan(types, new ScanFilter(0), listener);
     }
 
-    public void scanPaths(List<String> paths, ScanFilter filter, CacheScanListener listener) {
-        startScan(paths, filter, listener);
-    }
-
     /**
      * Scans with the filter. Entries of pathsOrTypes that start with "/" are the folders to walk
      * (all storage when there is none); the others are the file extensions kept (any when there is
@@ -152,10 +148,6 @@ public class CacheScanManager {
         scanId++;
     }
 
-    public void stopScan(CacheScanListener listener) {
-        removeListener(listener);
-    }
-
     public void removeListener(CacheScanListener listener) {
         synchronized (listeners) {
             listeners.remove(listener);
@@ -189,9 +181,5 @@ public class CacheScanManager {
                 });
             }
         });
-    }
-
-    public void cleanFiles(List<HSCommonFileCache> files, ScanCallback callback) {
-        deleteFiles(files, callback);
     }
 }
