@@ -26,7 +26,7 @@ public class BatteryFastBoostActivity extends ExternalAppCompatActivity {
 
     private void scanAppUsage() {
         // scan usage
-        UsageScanCallbacks.getInstance().setWhitelist(AppWhitelist.getWhitelist(false));
+        UsageScanCallbacks.getInstance().setExcludedPackages(AppWhitelist.getWhitelist(false));
         UsageScanCallbacks.getInstance().startScan(new UsageScanCallbacks.Listener() {
             @Override
             public void onFailed(int errorCode, String errorMsg) {

@@ -34,10 +34,6 @@ public class UsageScanCallbacks {
         excludedPackages = packages == null ? new ArrayList<String>() : new ArrayList<>(packages);
     }
 
-    public void setWhitelist(List<String> packages) {
-        setExcludedPackages(packages);
-    }
-
     public void startScan(final Listener listener) {
         final List<String> excluded = excludedPackages;
         AppUsageManager.getInstance().startScan(new AppUsageManager.AppUsageCallback() {
