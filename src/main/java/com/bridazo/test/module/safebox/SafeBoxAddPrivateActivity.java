@@ -109,7 +109,7 @@ public class SafeBoxAddPrivateActivity extends SafeBoxWithLockActivity {
                 for (Integer position : positions) {
                     files.add(group.files.get(position));
                 }
-                SafeBoxManager.getInstance().hideFiles2(files);
+                SafeBoxManager.getInstance().hideFiles(files);
                 setResult(RESULT_OK);
                 finish();
                 return;

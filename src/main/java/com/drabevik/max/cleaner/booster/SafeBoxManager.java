@@ -623,7 +623,7 @@ public class SafeBoxManager {
     public int hideFile(FileInfo info) {
         List<FileInfo> fileInfos = new ArrayList<>();
         fileInfos.add(info);
-        return hideFiles2(fileInfos);
+        return hideFiles(fileInfos);
     }
 
     /**
@@ -634,7 +634,7 @@ public class SafeBoxManager {
      * 4、对“私有文件夹”的文件进行判空，防止不可控因素影响文件copy
      */
     @SuppressWarnings("all")
-    public int hideFiles2(List<FileInfo> fileInfos) {
+    public int hideFiles(List<FileInfo> fileInfos) {
         // Sorting first fixes the processing order. Inside the switch, "break" only leaves the
         // switch, so the loop continues with the remaining files and the set flag rolls back the
         // whole batch at the end.

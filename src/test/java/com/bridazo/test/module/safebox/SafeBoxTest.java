@@ -123,7 +123,7 @@ public class SafeBoxTest {
     public void fullViewRestoresHiddenPhotoToItsFolder() throws Exception {
         java.util.List<FileInfo> files = new java.util.ArrayList<>();
         files.add(new FileInfo(photo.getAbsolutePath(), "Photo", 1));
-        assertEquals(1, SafeBoxManager.getInstance().hideFiles2(files));
+        assertEquals(1, SafeBoxManager.getInstance().hideFiles(files));
         FileInfo hidden = SafeBoxManager.getInstance().loadHiddenPhotos().get(0).files.get(0);
         Bundle bundle = new Bundle();
         bundle.putParcelable("BUNDLE_EXTRA_KEY_ONE_FILE_INFO", hidden);
@@ -141,7 +141,7 @@ public class SafeBoxTest {
     public void homeListsTheHiddenPhotoFolder() throws Exception {
         java.util.List<FileInfo> files = new java.util.ArrayList<>();
         files.add(new FileInfo(photo.getAbsolutePath(), "Photo", 1));
-        SafeBoxManager.getInstance().hideFiles2(files);
+        SafeBoxManager.getInstance().hideFiles(files);
         SafeBoxHomeActivity home = Robolectric.buildActivity(SafeBoxHomeActivity.class,
                 new Intent(app, SafeBoxHomeActivity.class)).setup().get();
         android.support.v7.widget.RecyclerView grid = home.findViewById(R.id.ay4);
@@ -201,7 +201,7 @@ public class SafeBoxTest {
     public void hiddenFolderUnhidesSelectedPhotos() {
         java.util.List<FileInfo> files = new java.util.ArrayList<>();
         files.add(new FileInfo(photo.getAbsolutePath(), "Photo", 1));
-        SafeBoxManager.getInstance().hideFiles2(files);
+        SafeBoxManager.getInstance().hideFiles(files);
         SafeBoxManager.getInstance().loadHiddenPhotos();
         Bundle bundle = new Bundle();
         bundle.putString("BUNDLE_EXTRA_KEY_FOLDER_NAME", "Camera");
@@ -238,7 +238,7 @@ public class SafeBoxTest {
             new FileOutputStream(video).close();
             files.add(new FileInfo(video.getAbsolutePath(), "Video", 1));
         }
-        assertEquals(2, SafeBoxManager.getInstance().hideFiles2(files));
+        assertEquals(2, SafeBoxManager.getInstance().hideFiles(files));
         Bundle bundle = new Bundle();
         bundle.putString("BUNDLE_EXTRA_KEY_FOLDER_NAME", "Movies");
         SafeBoxMoreFromHomeActivity folder = Robolectric.buildActivity(SafeBoxMoreFromHomeActivity.class,
@@ -299,7 +299,7 @@ public class SafeBoxTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         java.util.List<FileInfo> files = new java.util.ArrayList<>();
         files.add(new FileInfo(photo.getAbsolutePath(), "Photo", 1));
-        SafeBoxManager.getInstance().hideFiles2(files);
+        SafeBoxManager.getInstance().hideFiles(files);
         assertFalse(photo.exists());
         com.drabevik.max.cleaner.booster.MMKVStorage.getSingleProcess(app, "optimizer_remove_photo_vault_done_back_main")
                 .putLong("PREF_KEY_REMOVE_PHOTO_VAULT_DONE_BACK_MAIN_DIALOG_SHOWED_TIME", System.currentTimeMillis() - 11 * 24 * 3600 * 1000L);
