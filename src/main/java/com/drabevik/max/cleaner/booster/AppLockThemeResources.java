@@ -277,7 +277,7 @@ public class AppLockThemeResources {
         int idPort = resources.getIdentifier("theme_background_port", "drawable", themePackageName);
 
         BitmapFactory.decodeResource(resources, idPort, options);
-        options.inSampleSize = AppLockThemeUtil.calculateInSampleSize2(options, DimensionUtils.getScreenWidth(), DimensionUtils.getScreenHeight());
+        options.inSampleSize = AppLockThemeUtil.calculateInSampleSize(options, DimensionUtils.getScreenWidth(), DimensionUtils.getScreenHeight());
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeResource(resources, idPort, options);
 
@@ -442,7 +442,7 @@ public class AppLockThemeResources {
         int idLand = resources.getIdentifier("theme_background_land", "drawable", themePackageName);
 
         BitmapFactory.decodeResource(resources, idLand, options);
-        options.inSampleSize = AppLockThemeUtil.calculateInSampleSize2(options, DimensionUtils.getScreenWidth(), DimensionUtils.getScreenHeight());
+        options.inSampleSize = AppLockThemeUtil.calculateInSampleSize(options, DimensionUtils.getScreenWidth(), DimensionUtils.getScreenHeight());
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeResource(resources, idLand, options);
         // When no landscape image decodes, the portrait background is reused, and it is loaded if

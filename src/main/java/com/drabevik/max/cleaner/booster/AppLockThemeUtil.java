@@ -101,7 +101,7 @@ public class AppLockThemeUtil {
      * 1000x750 give halves 2000x1500. 1500 > 750 and 2000 > 1000, so the value becomes 2. Then
      * 1500/2 = 750 is not above 750, so 2 is returned. An image that already fits gives 1.
      */
-    public static int calculateInSampleSize2(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         // Raw height and width of image
         final int height = options.outHeight;
         final int width = options.outWidth;
