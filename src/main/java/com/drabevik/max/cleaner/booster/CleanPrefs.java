@@ -292,11 +292,11 @@ public class CleanPrefs {
         }
 
         /**
-         * Despite its name, this calls notifyChange2 for the key and does not delete the stored
+         * Despite its name, this calls notifyChange for the key and does not delete the stored
          * value. The save paths call it right after writing.
          */
         public static void remove(String key) {
-            MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_junk_clean").notifyChange2(key);
+            MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_junk_clean").notifyChange(key);
         }
 
         public static void putString(String key, String value) {

@@ -76,10 +76,6 @@ public class MMKVStorage {
         context.getContentResolver().notifyChange(getUri(context, fileName, key), null);
     }
 
-    public void notifyChange2(String key) {
-        notifyChange(key);
-    }
-
     public boolean containsKey(String key) {
         return preferences.contains(key);
     }
