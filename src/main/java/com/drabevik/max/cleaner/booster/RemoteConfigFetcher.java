@@ -12,7 +12,7 @@ public class RemoteConfigFetcher {
     public static synchronized void fetch(boolean force) {
         if (manager == null) {
             manager = new RemoteConfigManager();
-            manager.init2(HSApplication.getContext(), false);
+            manager.init(HSApplication.getContext(), false);
         }
         manager.fetchConfig(force);
     }

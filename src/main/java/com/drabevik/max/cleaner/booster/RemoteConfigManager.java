@@ -139,7 +139,7 @@ public class RemoteConfigManager {
 		configLoader.refresh();
 	}
 
-	public synchronized void init2(Context appContext, boolean deleteCachedFile) {
+	public synchronized void init(Context appContext, boolean deleteCachedFile) {
 		Logger.debug("ConfigMgr", "init(), context = " + context + ", delete cached file = " + deleteCachedFile);
 		this.context = appContext;
 
