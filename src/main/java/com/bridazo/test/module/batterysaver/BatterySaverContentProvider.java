@@ -32,7 +32,7 @@ public class BatterySaverContentProvider extends ContentProvider {
      * list, the result is the seeded default.
      */
     public static ArrayList<String> getIgnoreList() {
-        Bundle call = ContentProviderUtils.call2(buildContentUri(HSApplication.p()), "METHOD_GET_IGNORE_LIST", null,
+        Bundle call = ContentProviderUtils.call(buildContentUri(HSApplication.p()), "METHOD_GET_IGNORE_LIST", null,
                 null);
         if (call == null) {
             return new ArrayList<>();
@@ -47,14 +47,14 @@ public class BatterySaverContentProvider extends ContentProvider {
     public static void removeAppFromIgnoreList(String packageName) {
         Bundle extra = new Bundle();
         extra.putString("EXTRA_KEY_REMOVE_APP_FORM_IGNORE_LIST", packageName);
-        ContentProviderUtils.call2(buildContentUri(HSApplication.p()), "METHOD_REMOVE_APP_FROM_IGNORE_LIST",
+        ContentProviderUtils.call(buildContentUri(HSApplication.p()), "METHOD_REMOVE_APP_FROM_IGNORE_LIST",
                 null, extra);
     }
 
     public static void addIgnoreList(ArrayList<String> ignoreList) {
         Bundle extra = new Bundle();
         extra.putStringArrayList("EXTRA_KEY_ADD_APP_LIST", ignoreList);
-        ContentProviderUtils.call2(buildContentUri(HSApplication.p()), "METHOD_ADD_IGNORE_LIST", null,
+        ContentProviderUtils.call(buildContentUri(HSApplication.p()), "METHOD_ADD_IGNORE_LIST", null,
                 extra);
     }
 
@@ -68,7 +68,7 @@ public class BatterySaverContentProvider extends ContentProvider {
     }
 
     public static ArrayList<String> getUnignoreList() {
-        Bundle call = ContentProviderUtils.call2( buildContentUri(HSApplication.p()), "METHOD_GET_UNIGNORE_LIST", null,
+        Bundle call = ContentProviderUtils.call( buildContentUri(HSApplication.p()), "METHOD_GET_UNIGNORE_LIST", null,
                 null);
         if (call == null) {
             return new ArrayList<>();
@@ -80,7 +80,7 @@ public class BatterySaverContentProvider extends ContentProvider {
     public static void removeAppFromUnignoreList(String packageName) {
         Bundle extra = new Bundle();
         extra.putString("EXTRA_KEY_REMOVE_APP_FORM_UNIGNORE_LIST", packageName);
-        ContentProviderUtils.call2(buildContentUri(HSApplication.p()), "METHOD_REMOVE_APP_FROM_UNIGNORE_LIST",
+        ContentProviderUtils.call(buildContentUri(HSApplication.p()), "METHOD_REMOVE_APP_FROM_UNIGNORE_LIST",
                 null, extra);
     }
 
@@ -93,7 +93,7 @@ public class BatterySaverContentProvider extends ContentProvider {
         unignoreList.add(packageName);
         Bundle extra = new Bundle();
         extra.putStringArrayList("EXTRA_KEY_ADD_APP_LIST", unignoreList);
-        ContentProviderUtils.call2(buildContentUri(HSApplication.p()), "METHOD_ADD_UNIGNORE_LIST", null,
+        ContentProviderUtils.call(buildContentUri(HSApplication.p()), "METHOD_ADD_UNIGNORE_LIST", null,
                 extra);
     }
 
@@ -101,7 +101,7 @@ public class BatterySaverContentProvider extends ContentProvider {
      * Returns 0 when nothing has been stored or the provider call yields no bundle.
      */
     public static long getRealCleanSessionEndTime() {
-        Bundle call = ContentProviderUtils.call2(buildContentUri(HSApplication.p()), "METHOD_GET_REAL_CLEAN_SESSION_END_TIME",
+        Bundle call = ContentProviderUtils.call(buildContentUri(HSApplication.p()), "METHOD_GET_REAL_CLEAN_SESSION_END_TIME",
                 null, null);
         long result = 0;
         if (null != call) {
@@ -113,12 +113,12 @@ public class BatterySaverContentProvider extends ContentProvider {
     public static void setRealCleanSessionEndTime(long realCleanSessionEndTime) {
         Bundle extra = new Bundle();
         extra.putLong("EXTRA_KEY_SET_REAL_CLEAN_SESSION_END_TIME", realCleanSessionEndTime);
-        ContentProviderUtils.call2(buildContentUri(HSApplication.p()), "METHOD_SET_REAL_CLEAN_SESSION_END_TIME",
+        ContentProviderUtils.call(buildContentUri(HSApplication.p()), "METHOD_SET_REAL_CLEAN_SESSION_END_TIME",
                 null, extra);
     }
 
     public static long getDetailDisappearTime() {
-        Bundle call = ContentProviderUtils.call2(buildContentUri(HSApplication.p()), "METHOD_GET_DETAIL_DISAPPEAR_TIME",
+        Bundle call = ContentProviderUtils.call(buildContentUri(HSApplication.p()), "METHOD_GET_DETAIL_DISAPPEAR_TIME",
                 null, null);
         long result = 0;
         if (null != call) {
@@ -130,12 +130,12 @@ public class BatterySaverContentProvider extends ContentProvider {
     public static void setDetailDisappearTime(long detailDisappearTime) {
         Bundle extra = new Bundle();
         extra.putLong("EXTRA_KEY_SET_DETAIL_DISAPPEAR_TIME", detailDisappearTime);
-        ContentProviderUtils.call2(buildContentUri(HSApplication.p()), "METHOD_SET_DETAIL_DISAPPEAR_TIME", null,
+        ContentProviderUtils.call(buildContentUri(HSApplication.p()), "METHOD_SET_DETAIL_DISAPPEAR_TIME", null,
                 extra);
     }
 
     public static boolean isRealCleanInCurrentSession() {
-        Bundle call = ContentProviderUtils.call2(buildContentUri(HSApplication.p()), "METHOD_GET_REAL_CLEAN_IN_CURRENT_SESSION",
+        Bundle call = ContentProviderUtils.call(buildContentUri(HSApplication.p()), "METHOD_GET_REAL_CLEAN_IN_CURRENT_SESSION",
                 null, null);
         boolean result = false;
         if (null != call) {
@@ -146,7 +146,7 @@ public class BatterySaverContentProvider extends ContentProvider {
 
     public static boolean isCleanValidInCurrentSession() {
 
-        Bundle call = ContentProviderUtils.call2(buildContentUri(HSApplication.p()), "METHOD_GET_CLEAN_VALID_IN_CURRENT_SESSION",
+        Bundle call = ContentProviderUtils.call(buildContentUri(HSApplication.p()), "METHOD_GET_CLEAN_VALID_IN_CURRENT_SESSION",
                 null, null);
         boolean result = false;
         if (null != call) {
@@ -156,7 +156,7 @@ public class BatterySaverContentProvider extends ContentProvider {
     }
 
     public static long getRealCleanTime() {
-        Bundle call = ContentProviderUtils.call2(buildContentUri(HSApplication.p()), "METHOD_GET_REAL_CLEAN_TIME", null,
+        Bundle call = ContentProviderUtils.call(buildContentUri(HSApplication.p()), "METHOD_GET_REAL_CLEAN_TIME", null,
                 null);
         long result = 0;
         if (null != call) {
@@ -169,7 +169,7 @@ public class BatterySaverContentProvider extends ContentProvider {
      * Counts calls to setRealCleanTime, because the provider increments it on every such write.
      */
     public static int getCleanCount() {
-        Bundle call = ContentProviderUtils.call2(buildContentUri(HSApplication.p()), "METHOD_GET_CLEAN_COUNT", null,
+        Bundle call = ContentProviderUtils.call(buildContentUri(HSApplication.p()), "METHOD_GET_CLEAN_COUNT", null,
                 null);
         int result = 0;
         if (null != call) {
@@ -185,7 +185,7 @@ public class BatterySaverContentProvider extends ContentProvider {
     public static void setRealCleanTime(long realCleanTime) {
         Bundle extra = new Bundle();
         extra.putLong("EXTRA_KEY_REAL_CLEAN_TIME", realCleanTime);
-        ContentProviderUtils.call2(buildContentUri(HSApplication.p()), "METHOD_SET_REAL_CLEAN_TIME", null,
+        ContentProviderUtils.call(buildContentUri(HSApplication.p()), "METHOD_SET_REAL_CLEAN_TIME", null,
                 extra);
 
     }
@@ -193,14 +193,14 @@ public class BatterySaverContentProvider extends ContentProvider {
     public static void setRealCleanInCurrentSession(boolean realCleanInCurrentSession) {
         Bundle extra = new Bundle();
         extra.putBoolean("EXTRA_KEY_SET_REAL_CLEAN_IN_CURRENT_SESSION", realCleanInCurrentSession);
-        ContentProviderUtils.call2(buildContentUri(HSApplication.p()), "METHOD_SET_REAL_CLEAN_IN_CURRENT_SESSION",
+        ContentProviderUtils.call(buildContentUri(HSApplication.p()), "METHOD_SET_REAL_CLEAN_IN_CURRENT_SESSION",
                 null, extra);
     }
 
     public static void setCleanValidInCurrentSession(boolean cleanValidInCurrentSession) {
         Bundle extra = new Bundle();
         extra.putBoolean("EXTRA_KEY_SET_CLEAN_VALID_IN_CURRENT_SESSION", cleanValidInCurrentSession);
-        ContentProviderUtils.call2(buildContentUri(HSApplication.p()), "METHOD_SET_CLEAN_VALID_IN_CURRENT_SESSION",
+        ContentProviderUtils.call(buildContentUri(HSApplication.p()), "METHOD_SET_CLEAN_VALID_IN_CURRENT_SESSION",
                 null, extra);
     }
 
@@ -209,7 +209,7 @@ public class BatterySaverContentProvider extends ContentProvider {
      * stored returns an empty string.
      */
     public static String getLastCleanSaveTime() {
-        Bundle call = ContentProviderUtils.call2(buildContentUri(HSApplication.p()), "METHOD_GET_LAST_CLEAN_SAVE_TIME",
+        Bundle call = ContentProviderUtils.call(buildContentUri(HSApplication.p()), "METHOD_GET_LAST_CLEAN_SAVE_TIME",
                 null, null);
         if (call == null) {
             return "1h";
@@ -223,7 +223,7 @@ public class BatterySaverContentProvider extends ContentProvider {
         extra.putString("EXTRA_KEY_LAST_CLEAN_SAVE_TIME", cleanSavePower);
         // The method name differs from the getter's, but both reach the same stored key
         // PREF_KEY_CLEAN_SAVE_TIME.
-        ContentProviderUtils.call2(buildContentUri(HSApplication.p()), "METHOD_SET_CLEAN_SAVE_TIME", null,
+        ContentProviderUtils.call(buildContentUri(HSApplication.p()), "METHOD_SET_CLEAN_SAVE_TIME", null,
                 extra);
     }
 

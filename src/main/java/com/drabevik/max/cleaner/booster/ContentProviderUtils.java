@@ -14,8 +14,4 @@ public class ContentProviderUtils {
     public static Bundle call(Uri uri, String method, String arg, Bundle extras) {
         return ProviderUtils.callProvider(HSApplication.getContext(), uri, method, arg, extras);
     }
-
-    public static Bundle call2(Uri uri, String method, String arg, Bundle extras) {
-        return call(uri, method, arg, extras);
-    }
 }

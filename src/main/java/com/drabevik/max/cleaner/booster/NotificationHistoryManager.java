@@ -165,7 +165,7 @@ public class NotificationHistoryManager implements NotificationOrganizerService.
         // Toast throttling. The last toast time lives in the provider, and -1 means none was
         // stored, so no toast is shown. The gap config is in seconds: the default 10 gives 10000
         // ms.
-        Bundle bundle = ContentProviderUtils.call2(BlockedNotificationProvider.getAuthorityUri(HSApplication.p()), "METHOD_GET_LAST_MAKING_TOAST_TIME", null, null);
+        Bundle bundle = ContentProviderUtils.call(BlockedNotificationProvider.getAuthorityUri(HSApplication.p()), "METHOD_GET_LAST_MAKING_TOAST_TIME", null, null);
         if (bundle != null) {
             long lastSavedToastTime = bundle.getLong("EXTRA_KEY_TIME_MILLIS", -1);
             if (lastSavedToastTime != -1) {
@@ -174,7 +174,7 @@ public class NotificationHistoryManager implements NotificationOrganizerService.
                     // The new time is stored before the toast is posted, so a second notification
                     // arriving meanwhile is throttled.
                     newBundle.putLong("EXTRA_KEY_TIME_MILLIS", System.currentTimeMillis());
-                    ContentProviderUtils.call2(BlockedNotificationProvider.getAuthorityUri(HSApplication.p()), "METHOD_SET_LAST_MAKING_TOAST_TIME", null, newBundle);
+                    ContentProviderUtils.call(BlockedNotificationProvider.getAuthorityUri(HSApplication.p()), "METHOD_SET_LAST_MAKING_TOAST_TIME", null, newBundle);
                     // Toasts must be shown from the main looper.
                     Handler uiHandler = new Handler(Looper.getMainLooper());
                     uiHandler.post(new Runnable() {

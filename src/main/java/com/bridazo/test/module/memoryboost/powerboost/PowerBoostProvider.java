@@ -209,7 +209,7 @@ public class PowerBoostProvider extends ContentProvider {
 
     // 方便外部直接方法时间
     public static long getRealCleanSessionEndTime() {
-        Bundle result = ContentProviderUtils.call2(getContentUri(HSApplication.p()), METHOD_GET_REAL_CLEAN_SESSION_END_TIME, null, null);
+        Bundle result = ContentProviderUtils.call(getContentUri(HSApplication.p()), METHOD_GET_REAL_CLEAN_SESSION_END_TIME, null, null);
         // A failed call and a value that was never set both come back as 0, so callers cannot tell
         // them apart.
         if (result != null) {
@@ -225,11 +225,11 @@ public class PowerBoostProvider extends ContentProvider {
     public static void setBeforeCleanMemoryUsedSize(long size) {
         Bundle bundle = new Bundle();
         bundle.putLong(EXTRA_BEFORE_CLEAN_MEMORY_USED_SIZE, size);
-        ContentProviderUtils.call2(getContentUri(HSApplication.p()), METHOD_SET_BEFORE_CLEAN_MEMORY_USED_SIZE, null, bundle);
+        ContentProviderUtils.call(getContentUri(HSApplication.p()), METHOD_SET_BEFORE_CLEAN_MEMORY_USED_SIZE, null, bundle);
     }
 
     public static long getBeforeCleanMemoryUsedSize() {
-        Bundle result = ContentProviderUtils.call2(getContentUri(HSApplication.p()), METHOD_GET_BEFORE_CLEAN_MEMORY_USED_SIZE, null, null);
+        Bundle result = ContentProviderUtils.call(getContentUri(HSApplication.p()), METHOD_GET_BEFORE_CLEAN_MEMORY_USED_SIZE, null, null);
         if (result != null) {
             return result.getLong(EXTRA_BEFORE_CLEAN_MEMORY_USED_SIZE, 0);
         }
@@ -239,24 +239,24 @@ public class PowerBoostProvider extends ContentProvider {
     public static void setCleanMemorySize(long size) {
         Bundle bundle = new Bundle();
         bundle.putLong(EXTRA_CLEAN_MEMORY_SIZE, size);
-        ContentProviderUtils.call2(getContentUri(HSApplication.p()), METHOD_CLEAN_MEMORY_SIZE, null, bundle);
+        ContentProviderUtils.call(getContentUri(HSApplication.p()), METHOD_CLEAN_MEMORY_SIZE, null, bundle);
     }
 
 
     public static void setRealCleanTime(long realCleanTime) {
         Bundle b = new Bundle();
         b.putLong(EXTRA_REAL_CLEAN_TIME, realCleanTime);
-        ContentProviderUtils.call2(getContentUri(HSApplication.p()), METHOD_SET_REAL_CLEAN_TIME, null, b);
+        ContentProviderUtils.call(getContentUri(HSApplication.p()), METHOD_SET_REAL_CLEAN_TIME, null, b);
     }
 
     public static void setCleanValidInCurrentSession(boolean cleanValidInCurrentSession) {
         Bundle b = new Bundle();
         b.putBoolean(EXTRA_CLEAN_VALID_IN_CURRENT_SESSION, cleanValidInCurrentSession);
-        ContentProviderUtils.call2(getContentUri(HSApplication.p()), METHOD_SET_CLEAN_VALID_IN_CURRENT_SESSION, null, b);
+        ContentProviderUtils.call(getContentUri(HSApplication.p()), METHOD_SET_CLEAN_VALID_IN_CURRENT_SESSION, null, b);
     }
 
     public static boolean getRealCleanInCurrentSession() {
-        Bundle result = ContentProviderUtils.call2(getContentUri(HSApplication.p()), METHOD_GET_REAL_CLEAN_IN_CURRENT_SESSION, null, null);
+        Bundle result = ContentProviderUtils.call(getContentUri(HSApplication.p()), METHOD_GET_REAL_CLEAN_IN_CURRENT_SESSION, null, null);
         if (result != null) {
             return result.getBoolean(EXTRA_KEY_REAL_CLEAN_IN_CURRENT_SESSION, false);
         }
@@ -264,7 +264,7 @@ public class PowerBoostProvider extends ContentProvider {
     }
 
     public static boolean getCleanValidInCurrentSession() {
-        Bundle result = ContentProviderUtils.call2(getContentUri(HSApplication.p()), METHOD_GET_CLEAN_VALID_IN_CURRENT_SESSION, null, null);
+        Bundle result = ContentProviderUtils.call(getContentUri(HSApplication.p()), METHOD_GET_CLEAN_VALID_IN_CURRENT_SESSION, null, null);
         if (result != null) {
             return result.getBoolean(EXTRA_CLEAN_VALID_IN_CURRENT_SESSION, false);
         }
@@ -274,7 +274,7 @@ public class PowerBoostProvider extends ContentProvider {
     public static void setRealCleanSessionEndTime(long realCleanSessionEndTime) {
         Bundle b = new Bundle();
         b.putLong(EXTRA_REAL_CLEAN_SESSION_END_TIME, realCleanSessionEndTime);
-        ContentProviderUtils.call2(getContentUri(HSApplication.p()), METHOD_SET_REAL_CLEAN_SESSION_END_TIME, null, b);
+        ContentProviderUtils.call(getContentUri(HSApplication.p()), METHOD_SET_REAL_CLEAN_SESSION_END_TIME, null, b);
     }
 
 
@@ -284,17 +284,17 @@ public class PowerBoostProvider extends ContentProvider {
     public static void setRealCleanInCurrentSession(boolean isRealCleanInCurrentSession) {
         Bundle b = new Bundle();
         b.putBoolean(EXTRA_KEY_REAL_CLEAN_IN_CURRENT_SESSION, isRealCleanInCurrentSession);
-        ContentProviderUtils.call2(getContentUri(HSApplication.p()), METHOD_SET_REAL_CLEAN_IN_CURRENT_SESSION, null, b);
+        ContentProviderUtils.call(getContentUri(HSApplication.p()), METHOD_SET_REAL_CLEAN_IN_CURRENT_SESSION, null, b);
     }
 
     public static void setPowerBoostScanFinishTime(long scanFinishTime) {
         Bundle b = new Bundle();
         b.putLong(EXTRA_SCAN_FINISH_TIME, scanFinishTime);
-        ContentProviderUtils.call2(getContentUri(HSApplication.p()), METHOD_SET_POWER_BOOST_SCAN_FINISH_TIME, null, b);
+        ContentProviderUtils.call(getContentUri(HSApplication.p()), METHOD_SET_POWER_BOOST_SCAN_FINISH_TIME, null, b);
     }
 
     public static long getPowerBoostScanFinishTime() {
-        Bundle result = ContentProviderUtils.call2(getContentUri(HSApplication.p()), METHOD_GET_POWER_BOOST_SCAN_FINISH_TIME, null, null);
+        Bundle result = ContentProviderUtils.call(getContentUri(HSApplication.p()), METHOD_GET_POWER_BOOST_SCAN_FINISH_TIME, null, null);
         if (result != null) {
             return result.getLong(EXTRA_SCAN_FINISH_TIME, 0);
         }

@@ -31,7 +31,7 @@ public class PrivateMessageBarProvider extends ContentProvider {
      */
     public static void notifyBarUpdate() {
         Uri uri = buildBarUri(HSApplication.p());
-        ContentProviderUtils.call2(uri, METHOD_UPDATE_NOTIFICATION_BAR, null, null);
+        ContentProviderUtils.call(uri, METHOD_UPDATE_NOTIFICATION_BAR, null, null);
     }
 
 
