@@ -11,7 +11,7 @@ public class ActivityInfoUtils {
     /**
      * 获取 Activity 信息，失败时返回 null
      */
-    public static ActivityInfo getActivityInfo2(ComponentName componentName) {
+    public static ActivityInfo getActivityInfo(ComponentName componentName) {
         // Any lookup failure, including an unknown component, yields null instead of throwing.
         ActivityInfo ai;
         try {
