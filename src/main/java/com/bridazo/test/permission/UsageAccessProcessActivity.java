@@ -27,7 +27,7 @@ public class UsageAccessProcessActivity extends ExternalAppCompatActivity {
         HSApplication.p().startActivity(usageAccessActivityIntent);
     }
 
-    private void processIntent2(Intent intent) {
+    private void processIntent(Intent intent) {
         // If usage access is already granted, the activity finishes without opening settings.
         boolean shouldGrant = PermissionUtils.isUsageAccessDenied();
         Logger.d("RR_CONTENT", "UsageAccessProcessActivity processIntent() shouldGrant = " + shouldGrant);
@@ -84,13 +84,13 @@ public class UsageAccessProcessActivity extends ExternalAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        processIntent2(getIntent());
+        processIntent(getIntent());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A reused instance checks the new intent again instead of the one it was created with.
-        processIntent2(intent);
+        processIntent(intent);
     }
 }
