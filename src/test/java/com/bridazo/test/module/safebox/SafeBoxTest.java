@@ -318,13 +318,15 @@ public class SafeBoxTest {
     }
 
     @Test
-    public void donePagePromotionOpensTheSafeBox() {
+    public void donePagePromotionOpensTheSafeBox() throws Exception {
         com.bridazo.test.module.safebox.recommendrule.SafeBoxPromoteActivity promote = Robolectric.buildActivity(
                 com.bridazo.test.module.safebox.recommendrule.SafeBoxPromoteActivity.class,
                 new Intent(app, com.bridazo.test.module.safebox.recommendrule.SafeBoxPromoteActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         ((android.view.ViewGroup) promote.findViewById(R.id.atc)).getChildAt(0).performClick(); // the entrance
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        // the entrance's Lottie file loads on a background thread; the promo view follows its end
+        waitFor(() -> promote.findViewById(R.id.tm) != null);
         promote.findViewById(R.id.tm).performClick();
         assertEquals(SafeBoxHomeActivity.class.getName(), shadowOf(promote).getNextStartedActivity().getComponent().getClassName());
     }
