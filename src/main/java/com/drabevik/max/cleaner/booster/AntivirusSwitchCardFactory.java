@@ -12,7 +12,7 @@ import com.bridazo.test.module.security.SecurityProvider;
  */
 public class AntivirusSwitchCardFactory implements ItemAdapter {
     @Override
-    public int getItemCount2() {
+    public int getLayoutId() {
         // The holder layout id doubles as the view type, so factories with the same holder share a
         // type.
         return NotificationOrganizerViewHolder.getLayoutId();

@@ -12,7 +12,7 @@ import com.bridazo.test.module.setting.SettingProvider;
  */
 public class AppInstallSettingItem implements ItemAdapter {
     @Override
-    public int getItemCount2() {
+    public int getLayoutId() {
         // The layout id doubles as the view type, so every row using NotificationOrganizerViewHolder shares
         // recycled holders.
         return NotificationOrganizerViewHolder.getLayoutId();

@@ -12,7 +12,7 @@ import com.bridazo.test.module.setting.SettingProvider;
  */
 public class AppUninstallSettingItem implements ItemAdapter {
     @Override
-    public int getItemCount2() {
+    public int getLayoutId() {
         return NotificationOrganizerViewHolder.getLayoutId();
     }
 

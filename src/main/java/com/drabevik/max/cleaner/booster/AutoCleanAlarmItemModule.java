@@ -19,7 +19,7 @@ public class AutoCleanAlarmItemModule implements ItemAdapter {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getLayoutId() {
         return SettingViewHolder.getLayoutId();
     }
 

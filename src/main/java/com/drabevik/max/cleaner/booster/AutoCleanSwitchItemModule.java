@@ -17,7 +17,7 @@ public class AutoCleanSwitchItemModule implements ItemAdapter {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getLayoutId() {
         return NotificationOrganizerViewHolder.getLayoutId();
     }
 

@@ -18,7 +18,7 @@ public class BlockReminderItemCreator implements ItemAdapter {
      * Returns NotificationOrganizerViewHolder's layout id rather than a count.
      */
     @Override
-    public int getItemCount2() {
+    public int getLayoutId() {
         return NotificationOrganizerViewHolder.getLayoutId();
     }
 

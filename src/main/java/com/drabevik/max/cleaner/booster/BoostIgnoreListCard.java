@@ -14,7 +14,7 @@ import com.bridazo.test.module.memoryboost.ignorelist.BoostIgnoreListActivity;
 public class BoostIgnoreListCard implements ItemAdapter {
 
 	@Override
-	public int getItemCount2() {
+	public int getLayoutId() {
 		return SettingViewHolder.getLayoutId();
 	}
 

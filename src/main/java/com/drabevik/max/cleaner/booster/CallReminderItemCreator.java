@@ -15,7 +15,7 @@ import com.bridazo.test.module.setting.SettingProvider;
  */
 public class CallReminderItemCreator implements ItemAdapter {
     @Override
-    public int getItemCount2() {
+    public int getLayoutId() {
         // Returns NotificationOrganizerViewHolder's layout id rather than a count.
         return NotificationOrganizerViewHolder.getLayoutId();
     }

@@ -13,7 +13,7 @@ import com.bridazo.test.module.chargingimprover.setting.ChargingImproverSettingA
  */
 public class ChargingImproverSettingsEntryItem implements ItemAdapter {
     @Override
-    public int getItemCount2() {
+    public int getLayoutId() {
         return NotificationOrganizerViewHolder.getLayoutId();
     }
 

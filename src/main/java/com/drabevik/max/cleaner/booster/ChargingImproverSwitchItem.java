@@ -10,8 +10,7 @@ import com.bridazo.test.module.chargingimprover.setting.ChargingImproverSettingA
 
 public class ChargingImproverSwitchItem implements ItemAdapter {
     @Override
-    public int getItemCount2() {
-        // Returns the holder's layout id, not an item count.
+    public int getLayoutId() {
         return NotificationOrganizerViewHolder.getLayoutId();
     }
 

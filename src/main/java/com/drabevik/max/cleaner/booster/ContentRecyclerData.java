@@ -86,10 +86,10 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
             return 0;
         }
         // The layout id doubles as the view type; remember which item creates it
-        if (viewTypes.indexOfKey(item.getItemCount2()) < 0) {
-            viewTypes.put(item.getItemCount2(), item);
+        if (viewTypes.indexOfKey(item.getLayoutId()) < 0) {
+            viewTypes.put(item.getLayoutId(), item);
         }
-        return items.get(position).getItemCount2();
+        return items.get(position).getLayoutId();
     }
 
     @SuppressWarnings("unchecked")
@@ -145,7 +145,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getLayoutId() {
             return R.layout.n2;
         }
 
@@ -157,7 +157,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         public TitleViewHolder createTitleViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
             // It is inflated with no parent, so the layout_ attributes on the root element are not
             // applied.
-            return new TitleViewHolder(LayoutInflater.from(context).inflate(getItemCount2(), null));
+            return new TitleViewHolder(LayoutInflater.from(context).inflate(getLayoutId(), null));
         }
 
         @Override
@@ -198,7 +198,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getLayoutId() {
             return R.layout.n1;
         }
 
@@ -208,7 +208,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
 
         public TitleViewHolder createDebugViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
-            return new TitleViewHolder(LayoutInflater.from(context).inflate(getItemCount2(), null));
+            return new TitleViewHolder(LayoutInflater.from(context).inflate(getLayoutId(), null));
         }
 
         @Override
@@ -302,7 +302,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getLayoutId() {
             return R.layout.n4;
         }
 
@@ -312,7 +312,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
 
         public DividerViewHolder createDividerViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
-            return new DividerViewHolder(LayoutInflater.from(context).inflate(getItemCount2(), null));
+            return new DividerViewHolder(LayoutInflater.from(context).inflate(getLayoutId(), null));
         }
 
         @Override
@@ -345,7 +345,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getLayoutId() {
             return R.layout.n3;
         }
 
@@ -355,7 +355,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
 
         public SpaceViewHolder createSpaceViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
-            return new SpaceViewHolder(LayoutInflater.from(context).inflate(getItemCount2(), null));
+            return new SpaceViewHolder(LayoutInflater.from(context).inflate(getLayoutId(), null));
         }
 
         @Override

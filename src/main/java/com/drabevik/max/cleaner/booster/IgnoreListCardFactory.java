@@ -14,7 +14,7 @@ import com.bridazo.test.module.security.scanresult.SecurityIgnoreListActivity;
 public class IgnoreListCardFactory implements ItemAdapter {
 
     @Override
-    public int getItemCount2() {
+    public int getLayoutId() {
         return SettingViewHolder.getLayoutId();
     }
 

@@ -13,7 +13,7 @@ import com.bridazo.test.module.batterysaver.ignorelist.BatterySaverIgnoreListAct
  */
 public class IgnoreListCardProvider implements ItemAdapter {
     @Override
-    public int getItemCount2() {
+    public int getLayoutId() {
         return SettingViewHolder.getLayoutId();
     }
 

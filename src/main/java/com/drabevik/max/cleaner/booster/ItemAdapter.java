@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * arguments.
  */
 public interface ItemAdapter<VH extends RecyclerView.ViewHolder> {
-	int getItemCount2();
+	int getLayoutId();
 
 	VH onCreateViewHolder2(Context context, ContentRecyclerData adapter, ViewGroup parent);
 

@@ -15,7 +15,7 @@ public class JunkIgnoreListItem implements ItemAdapter {
 
 
     @Override
-    public int getItemCount2() {
+    public int getLayoutId() {
         // The layout id serves as the view type, shared with other rows using SettingViewHolder.
         return SettingViewHolder.getLayoutId();
     }

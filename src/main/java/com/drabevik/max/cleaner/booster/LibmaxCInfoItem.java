@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 public class LibmaxCInfoItem implements ItemAdapter {
 
     @Override
-    public int getItemCount2() {
+    public int getLayoutId() {
         return SettingViewHolder.getLayoutId();
     }
 

@@ -25,7 +25,7 @@ public class NotificationBlockItemCreator implements ItemAdapter {
 
 
     @Override
-    public int getItemCount2() {
+    public int getLayoutId() {
         return NotificationOrganizerViewHolder.getLayoutId();
     }
 

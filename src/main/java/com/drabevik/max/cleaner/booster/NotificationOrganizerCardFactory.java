@@ -24,7 +24,7 @@ public class NotificationOrganizerCardFactory implements ItemAdapter {
     Handler handler;
 
     @Override
-    public int getItemCount2() {
+    public int getLayoutId() {
         return NotificationOrganizerViewHolder.getLayoutId();
     }
 

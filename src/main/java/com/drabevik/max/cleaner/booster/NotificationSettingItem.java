@@ -14,7 +14,7 @@ import com.bridazo.test.module.setting.SettingNotificationActivity;
 public class NotificationSettingItem implements ItemAdapter {
 
     @Override
-    public int getItemCount2() {
+    public int getLayoutId() {
         return SettingViewHolder.getLayoutId();
     }
 

@@ -27,7 +27,7 @@ public class PrivateMessageSettingBinder implements ItemAdapter {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getLayoutId() {
         return NotificationOrganizerViewHolder.getLayoutId();
     }
 

@@ -19,7 +19,7 @@ public class SecurityPrivacyCardFactory implements ItemAdapter {
     private AvtEngineUpdater avtEngineUpdater;
 
     @Override
-    public int getItemCount2() {
+    public int getLayoutId() {
         return NotificationOrganizerViewHolder.getLayoutId();
     }
 

@@ -17,7 +17,7 @@ public class SecurityTipCardFactory implements ItemAdapter {
     private VirusDatabaseUpdater virusDatabaseUpdater;
 
     @Override
-    public int getItemCount2() {
+    public int getLayoutId() {
         return SettingViewHolder.getLayoutId();
     }
 

@@ -71,7 +71,7 @@ public class SettingsManager {
      */
     public static class LanguageItem implements ItemAdapter {
         @Override
-        public int getItemCount2() {
+        public int getLayoutId() {
             return SettingViewHolder.getLayoutId();
         }
 
@@ -124,7 +124,7 @@ public class SettingsManager {
         private AppDialog dialog;
 
         @Override
-        public int getItemCount2() {
+        public int getLayoutId() {
             return SettingViewHolder.getLayoutId();
         }
 

@@ -110,7 +110,7 @@ public class ShakeBoostSettingCardBinder implements ItemAdapter {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getLayoutId() {
         return ShakeBoostViewHolder.getLayoutId();
     }
 }

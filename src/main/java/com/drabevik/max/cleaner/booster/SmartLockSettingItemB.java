@@ -13,7 +13,7 @@ import com.bridazo.test.module.setting.SettingProvider;
  */
 public class SmartLockSettingItemB implements ItemAdapter {
     @Override
-    public int getItemCount2() {
+    public int getLayoutId() {
         return NotificationOrganizerViewHolder.getLayoutId();
     }
 

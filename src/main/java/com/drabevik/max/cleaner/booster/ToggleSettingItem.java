@@ -47,7 +47,7 @@ public class ToggleSettingItem implements ItemAdapter {
     }
 
     @Override
-    public int getItemCount2() {
+    public int getLayoutId() {
         return NotificationOrganizerViewHolder.getLayoutId();
     }
 
