@@ -15,7 +15,7 @@ public class AppBuildInfoItem implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData data, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData data, ViewGroup parent) {
         return createInfoViewHolder(context, data, parent);
     }
 
@@ -24,7 +24,7 @@ public class AppBuildInfoItem implements ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(Context context, ContentRecyclerData data, RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(Context context, ContentRecyclerData data, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SettingViewHolder) {
             SettingViewHolder infoViewHolder = (SettingViewHolder) holder;
             String appInfo = "App: HEAD_cac464f5_unmodified";

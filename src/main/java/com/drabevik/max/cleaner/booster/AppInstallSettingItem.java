@@ -19,7 +19,7 @@ public class AppInstallSettingItem implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData
             settingsAdapter, ViewGroup viewGroup) {
         return createViewHolder(context, settingsAdapter, viewGroup);
     }
@@ -39,7 +39,7 @@ public class AppInstallSettingItem implements ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, ContentRecyclerData settingsAdapter,
+    public void onBindViewHolder(final Context context, ContentRecyclerData settingsAdapter,
                                  RecyclerView.ViewHolder u, int i) {
         // A holder of any other type is left untouched.
         if (u instanceof NotificationOrganizerViewHolder) {

@@ -24,7 +24,7 @@ public class AutoCleanAlarmItemModule implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context ctx, ContentRecyclerData settingsAdapter, ViewGroup container) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context ctx, ContentRecyclerData settingsAdapter, ViewGroup container) {
         return buildViewHolder(ctx, settingsAdapter, container);
     }
 
@@ -33,7 +33,7 @@ public class AutoCleanAlarmItemModule implements ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(final Context ctx, ContentRecyclerData settingsAdapter, final RecyclerView.ViewHolder onItemViewBounded, int position) {
+    public void onBindViewHolder(final Context ctx, ContentRecyclerData settingsAdapter, final RecyclerView.ViewHolder onItemViewBounded, int position) {
         // Holders of any other type are left untouched.
         if (onItemViewBounded instanceof SettingViewHolder) {
             SettingViewHolder holder = (SettingViewHolder) onItemViewBounded;

@@ -22,7 +22,7 @@ public class AutoCleanSwitchItemModule implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context ctx, ContentRecyclerData settingsAdapter, ViewGroup container) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context ctx, ContentRecyclerData settingsAdapter, ViewGroup container) {
         return buildViewHolder(ctx, settingsAdapter, container);
     }
 
@@ -31,7 +31,7 @@ public class AutoCleanSwitchItemModule implements ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(final Context ctx, ContentRecyclerData settingsAdapter, final RecyclerView.ViewHolder onItemViewBounded, int position) {
+    public void onBindViewHolder(final Context ctx, ContentRecyclerData settingsAdapter, final RecyclerView.ViewHolder onItemViewBounded, int position) {
         if (onItemViewBounded instanceof NotificationOrganizerViewHolder) {
             final NotificationOrganizerViewHolder holder = (NotificationOrganizerViewHolder) onItemViewBounded;
             holder.titleView.setText(ctx.getResources().getString(R.string.akz));

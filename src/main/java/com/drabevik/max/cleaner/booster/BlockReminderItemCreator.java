@@ -23,7 +23,7 @@ public class BlockReminderItemCreator implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData settingsAdapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData settingsAdapter, ViewGroup parent) {
         return createHolder(context, settingsAdapter, parent);
     }
 
@@ -37,7 +37,7 @@ public class BlockReminderItemCreator implements ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
         // Holders of any other type are left untouched.
         if (holder instanceof NotificationOrganizerViewHolder) {
             final NotificationOrganizerViewHolder switchViewHolder = (NotificationOrganizerViewHolder) holder;

@@ -19,7 +19,7 @@ public class BoostIgnoreListCard implements ItemAdapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData settingsAdapter, ViewGroup parent) {
+	public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData settingsAdapter, ViewGroup parent) {
 		return newViewHolder(context, settingsAdapter, parent);
 	}
 
@@ -37,7 +37,7 @@ public class BoostIgnoreListCard implements ItemAdapter {
 	}
 
 	@Override
-	public void onBindViewHolder2(final Context context, ContentRecyclerData settingsAdapter, RecyclerView.ViewHolder viewHolder, int position) {
+	public void onBindViewHolder(final Context context, ContentRecyclerData settingsAdapter, RecyclerView.ViewHolder viewHolder, int position) {
 		// Holders of other types are left untouched.
 		if (viewHolder instanceof SettingViewHolder) {
 			SettingViewHolder holder = (SettingViewHolder) viewHolder;

@@ -21,7 +21,7 @@ public class CallReminderItemCreator implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData settingsAdapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData settingsAdapter, ViewGroup parent) {
         return createHolder(context, settingsAdapter, parent);
     }
 
@@ -35,7 +35,7 @@ public class CallReminderItemCreator implements ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NotificationOrganizerViewHolder) {
             final NotificationOrganizerViewHolder switchViewHolder = (NotificationOrganizerViewHolder) holder;
             switchViewHolder.titleView.setText(context.getResources().getString(R.string.aaf));

@@ -18,12 +18,12 @@ public class ChargingImproverSettingsEntryItem implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return inflateViewHolder(context, adapter, parent);
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
         NotificationOrganizerViewHolder switchHolder = (NotificationOrganizerViewHolder) holder;
         switchHolder.switchView.setVisibility(View.GONE);
         switchHolder.titleView.setText(context.getResources().getString(R.string.am3));

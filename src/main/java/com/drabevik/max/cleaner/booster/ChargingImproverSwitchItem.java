@@ -15,7 +15,7 @@ public class ChargingImproverSwitchItem implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return inflateViewHolder(context, adapter, parent);
     }
 
@@ -34,7 +34,7 @@ public class ChargingImproverSwitchItem implements ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
         // Assumes the holder came from inflateViewHolder. Any other type throws
         // ClassCastException.
         final NotificationOrganizerViewHolder switchHolder = (NotificationOrganizerViewHolder) holder;

@@ -99,7 +99,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         // another row with the same layout id, which is why each bind checks instanceof first.
         ItemAdapter<RecyclerView.ViewHolder> item = (ItemAdapter<RecyclerView.ViewHolder>) items.get(position);
         if (item != null) {
-            item.onBindViewHolder2(context, this, holder, position);
+            item.onBindViewHolder(context, this, holder, position);
         }
     }
 
@@ -109,7 +109,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         // The holder is made by whichever item first used this layout id, not necessarily the item
         // that will be bound to it.
         ItemAdapter<RecyclerView.ViewHolder> item = (ItemAdapter<RecyclerView.ViewHolder>) viewTypes.get(viewType);
-        return item.onCreateViewHolder2(context, this, parent);
+        return item.onCreateViewHolder(context, this, parent);
     }
 
     /**
@@ -150,7 +150,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
             return createTitleViewHolder(context, rcData, parent);
         }
 
@@ -161,7 +161,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onBindViewHolder2(Context context, ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(Context context, ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof TitleViewHolder) {
                 TitleViewHolder viewHolder = (TitleViewHolder) holder;
                 viewHolder.titleView.setText(titleRes);
@@ -203,7 +203,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
             return createDebugViewHolder(context, rcData, parent);
         }
 
@@ -212,7 +212,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onBindViewHolder2(Context context, ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(Context context, ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof TitleViewHolder) {
                 // release() reuses this context to unregister the receiver. A receiver exists only
                 // after a bind, so release() never sees a receiver without this context.
@@ -307,7 +307,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
             return createDividerViewHolder(context, rcData, parent);
         }
 
@@ -316,7 +316,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onBindViewHolder2(Context context, ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(Context context, ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
             return;
         }
 
@@ -350,7 +350,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
             return createSpaceViewHolder(context, rcData, parent);
         }
 
@@ -359,7 +359,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onBindViewHolder2(Context context, ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(Context context, ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
             return;
         }
 

@@ -24,7 +24,7 @@ public class GdprSettingCard implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context contextr, ContentRecyclerData recyclerData, ViewGroup adapterParent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context contextr, ContentRecyclerData recyclerData, ViewGroup adapterParent) {
         return newCardHolder(contextr, recyclerData, adapterParent);
     }
 
@@ -33,7 +33,7 @@ public class GdprSettingCard implements ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, ContentRecyclerData recyclerData, RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final Context context, ContentRecyclerData recyclerData, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SettingViewHolder) {
             SettingViewHolder gdprViewHolder = (SettingViewHolder) holder;
             gdprViewHolder.titleView.setText(context.getResources().getString(R.string.aam));

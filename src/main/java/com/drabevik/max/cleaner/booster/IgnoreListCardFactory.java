@@ -19,7 +19,7 @@ public class IgnoreListCardFactory implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return newViewHolder(context, adapter, parent);
     }
 
@@ -33,7 +33,7 @@ public class IgnoreListCardFactory implements ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SettingViewHolder) {
             final SettingViewHolder holder2 = (SettingViewHolder) holder;
             holder2.titleView.setText(context.getResources().getString(R.string.u0));

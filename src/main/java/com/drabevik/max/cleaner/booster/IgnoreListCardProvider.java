@@ -18,7 +18,7 @@ public class IgnoreListCardProvider implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData contentData, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData contentData, ViewGroup parent) {
         return newViewHolder(context, contentData, parent);
     }
 
@@ -36,7 +36,7 @@ public class IgnoreListCardProvider implements ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, ContentRecyclerData contentData, RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(final Context context, ContentRecyclerData contentData, RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof SettingViewHolder) {
             SettingViewHolder holder = (SettingViewHolder) viewHolder;
             holder.titleView.setText(context.getResources().getString(R.string.u0));

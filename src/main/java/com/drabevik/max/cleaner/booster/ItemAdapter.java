@@ -5,17 +5,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 /**
- * Methods with the 2 suffix receive the hosting ContentRecyclerData alongside the usual RecyclerView
+ * The view holder methods receive the hosting ContentRecyclerData alongside the usual RecyclerView
  * arguments.
  */
 public interface ItemAdapter<VH extends RecyclerView.ViewHolder> {
 	int getLayoutId();
 
-	VH onCreateViewHolder2(Context context, ContentRecyclerData adapter, ViewGroup parent);
+	VH onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent);
 
 	void release();
 
 	boolean isEmpty();
 
-	void onBindViewHolder2(Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int index);
+	void onBindViewHolder(Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int index);
 }

@@ -21,7 +21,7 @@ public class JunkIgnoreListItem implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData
             settingsAdapter, ViewGroup viewGroup) {
         return createViewHolder(context, settingsAdapter, viewGroup);
     }
@@ -41,7 +41,7 @@ public class JunkIgnoreListItem implements ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, ContentRecyclerData settingsAdapter,
+    public void onBindViewHolder(final Context context, ContentRecyclerData settingsAdapter,
                                  RecyclerView.ViewHolder u, int i) {
         if (u instanceof SettingViewHolder) {
             SettingViewHolder settingHolder = (SettingViewHolder) u;

@@ -15,7 +15,7 @@ public class LibmaxCInfoItem implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
         return createInfoViewHolder(context, rcData, parent);
     }
 
@@ -24,7 +24,7 @@ public class LibmaxCInfoItem implements ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(Context context, ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(Context context, ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SettingViewHolder) {
             SettingViewHolder infoViewHolder = (SettingViewHolder) holder;
             infoViewHolder.titleView.setText("Libmax(C): HEAD_08e6129a8_unmodified");

@@ -31,7 +31,7 @@ public class NotificationBlockItemCreator implements ItemAdapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData dataAdapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData dataAdapter, ViewGroup parent) {
         return newHolder(context, dataAdapter, parent);
     }
 
@@ -50,7 +50,7 @@ public class NotificationBlockItemCreator implements ItemAdapter {
 
 
     @Override
-    public void onBindViewHolder2(final Context context, final ContentRecyclerData dataAdapter, RecyclerView.ViewHolder viewHolder, int index) {
+    public void onBindViewHolder(final Context context, final ContentRecyclerData dataAdapter, RecyclerView.ViewHolder viewHolder, int index) {
         if (!(viewHolder instanceof NotificationOrganizerViewHolder)) {
             return;
         }

@@ -29,7 +29,7 @@ public class NotificationOrganizerCardFactory implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return createHolder(context, adapter, parent);
     }
 
@@ -44,7 +44,7 @@ public class NotificationOrganizerCardFactory implements ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof NotificationOrganizerViewHolder) {
             // Created lazily, so binding after release() gets a fresh handler.
             if (handler == null)

@@ -19,7 +19,7 @@ public class NotificationSettingItem implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
         return createNotificationViewHolder(context, rcData, parent);
     }
 
@@ -28,7 +28,7 @@ public class NotificationSettingItem implements ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, final ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final Context context, final ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SettingViewHolder) {
             SettingViewHolder settingHolder = (SettingViewHolder) holder;
             settingHolder.titleView.setText(context.getResources().getString(R.string.abm));

@@ -32,7 +32,7 @@ public class PrivateMessageSettingBinder implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData parent, ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData parent, ViewGroup viewGroup) {
         return createBannerHolder(context, parent, viewGroup);
     }
 
@@ -47,7 +47,7 @@ public class PrivateMessageSettingBinder implements ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, ContentRecyclerData settingsAdapter, RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final Context context, ContentRecyclerData settingsAdapter, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NotificationOrganizerViewHolder) {
             if (mainHandler == null) {
                 mainHandler = new Handler(Looper.getMainLooper());

@@ -24,7 +24,7 @@ public class SecurityPrivacyCardFactory implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         final NotificationOrganizerViewHolder holder = newViewHolder(context, adapter, parent);
         return holder;
     }
@@ -42,7 +42,7 @@ public class SecurityPrivacyCardFactory implements ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NotificationOrganizerViewHolder) {
             final NotificationOrganizerViewHolder holder2 = (NotificationOrganizerViewHolder) holder;
             // "Max" is formatted into the title string.

@@ -17,7 +17,7 @@ public class SecurityScanCardFactory implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return newViewHolder(context, adapter, parent);
     }
 
@@ -31,7 +31,7 @@ public class SecurityScanCardFactory implements ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NotificationOrganizerViewHolder) {
             final NotificationOrganizerViewHolder holder2 = (NotificationOrganizerViewHolder) holder;
             holder2.titleView.setText(context.getResources().getString(R.string.aci));

@@ -76,7 +76,7 @@ public class SettingsManager {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
             return createLanguageViewHolder(context, rcData, parent);
         }
 
@@ -85,7 +85,7 @@ public class SettingsManager {
         }
 
         @Override
-        public void onBindViewHolder2(final Context context, final ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(final Context context, final ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof SettingViewHolder) {
                 SettingViewHolder settingHolder = (SettingViewHolder) holder;
                 settingHolder.titleView.setText(context.getResources().getString(R.string.ad7));
@@ -129,12 +129,12 @@ public class SettingsManager {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
             return new SettingViewHolder(SettingViewHolder.inflate(context));
         }
 
         @Override
-        public void onBindViewHolder2(final Context context, final ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(final Context context, final ContentRecyclerData rcData, RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof SettingViewHolder) {
                 SettingViewHolder settingHolder = (SettingViewHolder) holder;
                 settingHolder.titleView.setText(context.getResources().getString(R.string.ad4));

@@ -14,12 +14,12 @@ public class ShakeBoostSettingCardBinder implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, final ContentRecyclerData adapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, final ContentRecyclerData adapter, ViewGroup parent) {
         return inflateHolder(context, adapter, parent);
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, final ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int pos) {
+    public void onBindViewHolder(final Context context, final ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int pos) {
         // Holders of any other type are ignored.
         if (holder instanceof ShakeBoostViewHolder) {
             final ShakeBoostViewHolder viewHolder = (ShakeBoostViewHolder) holder;

@@ -23,12 +23,12 @@ public class SmartLockSettingItemB implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return newHolder(context, adapter, parent);
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NotificationOrganizerViewHolder) {
             final NotificationOrganizerViewHolder viewHolder = (NotificationOrganizerViewHolder) holder;
 

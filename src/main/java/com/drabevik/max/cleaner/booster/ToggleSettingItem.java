@@ -12,7 +12,7 @@ import com.bridazo.test.module.setting.SettingProvider;
  */
 public class ToggleSettingItem implements ItemAdapter {
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(final Context context, ContentRecyclerData parent, ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final Context context, ContentRecyclerData parent, ViewGroup viewGroup) {
         return createSwitchItemHolder(context, parent, viewGroup);
     }
 
@@ -21,7 +21,7 @@ public class ToggleSettingItem implements ItemAdapter {
     }
 
     @Override
-    public void onBindViewHolder2(final Context context, ContentRecyclerData parent, final RecyclerView.ViewHolder vh, int pos) {
+    public void onBindViewHolder(final Context context, ContentRecyclerData parent, final RecyclerView.ViewHolder vh, int pos) {
         final NotificationOrganizerViewHolder holder = (NotificationOrganizerViewHolder) vh;
         holder.titleView.setText(context.getResources().getString(R.string.abo));
         // Read from the stored setting on every bind, so a recycled holder shows the current
