@@ -44,7 +44,7 @@ public class BlockedNotificationItem extends BaseItem2 {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder9(adapter, inflater, parent);
+        return createViewHolder(adapter, inflater, parent);
     }
 
     public boolean getChecked() {
@@ -77,7 +77,7 @@ public class BlockedNotificationItem extends BaseItem2 {
         return R.layout.jk;
     }
 
-    public NotificationViewHolder createViewHolder9(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    public NotificationViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         Logger.log("NESTED_SCROLL_VIEW", "createViewHolder()");
 
         View itemView = inflater.inflate(getLayoutId(), parent, false);
