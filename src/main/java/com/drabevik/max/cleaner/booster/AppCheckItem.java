@@ -38,7 +38,7 @@ public class AppCheckItem extends AbstractListItem {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.m0;
     }
 
@@ -49,7 +49,7 @@ public class AppCheckItem extends AbstractListItem {
 
     public AppCheckItemViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         Logger.log("NESTED_SCROLL_VIEW", "createViewHolder()");
-        return new AppCheckItemViewHolder(inflater.inflate(getLayoutResId(),
+        return new AppCheckItemViewHolder(inflater.inflate(getLayoutId(),
                 parent, false), adapter);
     }
 

@@ -9,8 +9,8 @@ import java.util.List;
 /**
  * A row of an ItemAdapter2 (the common base of its rows, BaseItem2 and the others). The adapter creates a row's view holder with onCreateViewHolder and
  * binds it with onBindViewHolder; by default these hand on to createViewHolder and bindViewHolder,
- * so a row overrides whichever pair it writes. The layout id (getLayoutId, or one of the names it
- * hands on to) tells rows apart by view type.
+ * so a row overrides whichever pair it writes. The layout id (getLayoutId, which falls back to
+ * getViewType) tells rows apart by view type.
  */
 public abstract class BaseRecyclerItem<VH extends RecyclerView.ViewHolder> {
     protected boolean enabled = true;
@@ -36,14 +36,6 @@ public abstract class BaseRecyclerItem<VH extends RecyclerView.ViewHolder> {
     }
 
     public int getLayoutId() {
-        return getLayoutRes();
-    }
-
-    public int getLayoutRes() {
-        return getLayoutResId();
-    }
-
-    public int getLayoutResId() {
         return getViewType();
     }
 

@@ -71,14 +71,14 @@ public class BatterySaverAppItem extends BaseItem2 implements ChildItem, Expanda
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.ei;
     }
 
     @Override
     public ChildViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new ChildViewHolder(
-                inflater.inflate(getLayoutRes(), parent, false),
+                inflater.inflate(getLayoutId(), parent, false),
                 adapter);
     }
 

@@ -129,14 +129,14 @@ public class BatterySaverGroup extends BaseItem2 implements CheckableParent, Exp
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.eh;
     }
 
     @Override
     public GroupViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new GroupViewHolder(
-                inflater.inflate(getLayoutRes(), parent, false),
+                inflater.inflate(getLayoutId(), parent, false),
                 adapter);
     }
 

@@ -32,7 +32,7 @@ public class CheckableChildItem extends BaseItem2 implements ExpandableChild, Ch
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.j0;
     }
 
@@ -47,7 +47,7 @@ public class CheckableChildItem extends BaseItem2 implements ExpandableChild, Ch
     }
 
     public ChildViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return new ChildViewHolder(layoutInflater.inflate(getLayoutRes(), viewGroup, false), adapter);
+        return new ChildViewHolder(layoutInflater.inflate(getLayoutId(), viewGroup, false), adapter);
     }
 
     public void bindViewHolder(final ItemAdapter2 adapter, ChildViewHolder holder, int position, List payloads) {

@@ -31,7 +31,7 @@ public class CountCheckItem extends AbstractHeaderListItem {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.m1;
     }
 
@@ -41,7 +41,7 @@ public class CountCheckItem extends AbstractHeaderListItem {
     }
 
     public CountCheckItemViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new CountCheckItemViewHolder(inflater.inflate(getLayoutResId(),
+        return new CountCheckItemViewHolder(inflater.inflate(getLayoutId(),
                 parent, false), adapter);
     }
 

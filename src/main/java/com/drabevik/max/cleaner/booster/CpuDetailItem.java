@@ -21,7 +21,7 @@ public class CpuDetailItem extends BaseItem2 {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.iy;
     }
 
@@ -36,7 +36,7 @@ public class CpuDetailItem extends BaseItem2 {
     }
 
     public CpuDetailViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return new CpuDetailViewHolder(layoutInflater.inflate(getLayoutRes(), viewGroup, false), adapter);
+        return new CpuDetailViewHolder(layoutInflater.inflate(getLayoutId(), viewGroup, false), adapter);
     }
 
     public void bindViewHolder(ItemAdapter2 adapter, CpuDetailViewHolder holder, int position, List payloads) {

@@ -76,12 +76,12 @@ public class JunkItem2 extends BaseItem2 implements ChildItem {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.kf;
     }
 
     public ItemViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ItemViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+        return new ItemViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 
     public void setJunkGroup(JunkGroup2 junkGroup) {

@@ -46,12 +46,12 @@ public class NotificationSwitchItem extends BaseItem2 {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.jz;
     }
 
     public SwitchViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new SwitchViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+        return new SwitchViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 
     /**

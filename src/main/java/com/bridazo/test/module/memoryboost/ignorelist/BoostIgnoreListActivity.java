@@ -209,13 +209,13 @@ public class BoostIgnoreListActivity extends HSAppCompatActivity implements Item
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getLayoutId() {
             return R.layout.ob;
         }
 
         @Override
         public IgnoredAppViewHolder createViewHolder(final ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-            return new IgnoredAppViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+            return new IgnoredAppViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
         }
 
         @Override

@@ -140,12 +140,12 @@ public class SecurityReportActivity extends ExternalAppCompatActivity {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getLayoutId() {
             return R.layout.fz;
         }
 
         public SecurityReportActivity.AppItem.AppViewHolder inflateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-            return new SecurityReportActivity.AppItem.AppViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+            return new SecurityReportActivity.AppItem.AppViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
         }
 
         @Override
@@ -239,12 +239,12 @@ public class SecurityReportActivity extends ExternalAppCompatActivity {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getLayoutId() {
             return R.layout.ht;
         }
 
         public GroupViewHolder inflateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-            return new GroupViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+            return new GroupViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
         }
 
         @Override
