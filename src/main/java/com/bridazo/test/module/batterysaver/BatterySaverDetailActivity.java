@@ -163,7 +163,7 @@ public class BatterySaverDetailActivity extends HSAppCompatActivity {
             BatterySaverContentProvider.setRealCleanTime(System.currentTimeMillis());
             BatterySaverContentProvider.setRealCleanInCurrentSession(true);
         }
-        adapter.updateItems(buildGroups());
+        adapter.setItems(buildGroups());
         registerLanguageObserver();
     }
 

@@ -64,7 +64,7 @@ public class ClipboardManagerActivity extends HSAppCompatActivity {
         for (ClipboardItem item : items) {
             cells.add(new ClipboardItemCell(this, item));
         }
-        adapter.updateDataSet(cells);
+        adapter.setItems(cells);
         onItemCheckedChanged();
     }
 

@@ -147,7 +147,7 @@ public class CpuDetailActivity extends HSAppCompatActivity {
         flexibleAdapter = new ItemAdapter2<>(itemList);
         // Scroll animation is configured but left off at start.
         flexibleAdapter.setAnimationOnScrolling(false);
-        flexibleAdapter.getScrollAnimator()
+        flexibleAdapter.getAnimationConfig()
                 .setDuration(375L).setEnabled(true)
                 .setInterpolator(new BounceInterpolator());
 

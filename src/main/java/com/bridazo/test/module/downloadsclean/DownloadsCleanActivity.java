@@ -409,8 +409,8 @@ public class DownloadsCleanActivity extends HSAppCompatActivity implements Commo
 			itemView = LayoutInflater.from(activity).inflate(R.layout.h0, null);
 			recyclerView = (RecyclerView) itemView.findViewById(R.id.awa);
 			adapter = new ItemAdapter2(null);
-			adapter.initExpansion();
-			adapter.setAutoCollapse(true);
+			adapter.expandItemsAtStartUp();
+			adapter.setAutoCollapseOnExpand(true);
 			recyclerView.getItemAnimator().setAddDuration(0);
 			recyclerView.getItemAnimator().setChangeDuration(0);
 			recyclerView.getItemAnimator().setMoveDuration(0);

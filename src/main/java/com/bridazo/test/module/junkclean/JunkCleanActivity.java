@@ -414,7 +414,7 @@ public class JunkCleanActivity extends HSAppCompatActivity {
         initViews();
 
         ItemAdapter2 adapter = new ItemAdapter2<>(buildJunkCategories());
-        adapter.getConfig().setAnimateEnabled(true)
+        adapter.getAnimationConfig().setEnabled(true)
                 .setDuration(175)
                 .setInterpolator(new BounceInterpolator());
 

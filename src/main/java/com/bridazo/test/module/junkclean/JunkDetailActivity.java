@@ -815,9 +815,9 @@ public class JunkDetailActivity extends HSAppCompatActivity {
 
         adapter = new ItemAdapter2<>(buildCategories());
         adapter.getAnimationConfig()
-                .setAnimationOnScrolling(true)
-                .setAnimationDuration(375)
-                .setAnimationInterpolator(new BounceInterpolator());
+                .setEnabled(true)
+                .setDuration(375)
+                .setInterpolator(new BounceInterpolator());
 
         dataObserver = new RecyclerView.AdapterDataObserver() {
             @Override
@@ -1002,7 +1002,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
     }
 
     public void updateCategories() {
-        adapter.updateDataSet(buildCategories());
+        adapter.setItems(buildCategories());
     }
 
     public void onJunkScanComplete() {

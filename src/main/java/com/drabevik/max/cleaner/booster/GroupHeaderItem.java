@@ -117,7 +117,7 @@ public class GroupHeaderItem extends AbstractGroupItem implements CheckableParen
         holder.arrowView.setImageResource(isExpanded() ? R.drawable.kg : R.drawable.kh);
         holder.subtitleView.setVisibility(isExpanded() ? View.GONE : View.VISIBLE);
         // The divider is hidden when this header sits at adapter position 1.
-        holder.divider.setVisibility(adapter.getPositionOf((BaseItem2) this) == 1 ? View.GONE : View.VISIBLE);
+        holder.divider.setVisibility(adapter.getGlobalPositionOf((BaseItem2) this) == 1 ? View.GONE : View.VISIBLE);
         holder.badgeView.setVisibility(isExpanded() ? View.VISIBLE : View.GONE);
 
         // The listener is removed before the stored state is restored, so rebinding does not fire

@@ -92,14 +92,6 @@ public class ItemAdapter2<T extends BaseRecyclerItem> extends RecyclerView.Adapt
         notifyDataSetChanged();
     }
 
-    public void updateDataSet(List<T> newItems) {
-        setItems(newItems);
-    }
-
-    public void updateItems(List<T> newItems) {
-        updateDataSet(newItems);
-    }
-
     @SuppressWarnings("unchecked")
     private int addExpandedSubItems(T item, int position) {
         int added = 0;
@@ -135,10 +127,6 @@ public class ItemAdapter2<T extends BaseRecyclerItem> extends RecyclerView.Adapt
 
     public int getGlobalPositionOf(Object item) {
         return items.indexOf(item);
-    }
-
-    public int getPositionOf(Object item) {
-        return getGlobalPositionOf(item);
     }
 
     /** Adds the rows at the end; the sub items of expanded groups are shown after them. */
@@ -267,12 +255,8 @@ public class ItemAdapter2<T extends BaseRecyclerItem> extends RecyclerView.Adapt
     }
 
     /** Collapses one expanded group when another expands. */
-    public void setAutoCollapse(boolean autoCollapse) {
-        this.autoCollapse = autoCollapse;
-    }
-
     public ItemAdapter2<T> setAutoCollapseOnExpand(boolean autoCollapse) {
-        setAutoCollapse(autoCollapse);
+        this.autoCollapse = autoCollapse;
         return this;
     }
 
@@ -283,16 +267,8 @@ public class ItemAdapter2<T extends BaseRecyclerItem> extends RecyclerView.Adapt
     }
 
     /** Shows the sub items of the groups that are expanded now. */
-    public void initExpansion() {
-        setItems(new ArrayList<>(topLevelItems()));
-    }
-
-    public void expandInitialItems() {
-        initExpansion();
-    }
-
     public ItemAdapter2<T> expandItemsAtStartUp() {
-        initExpansion();
+        setItems(new ArrayList<>(topLevelItems()));
         return this;
     }
 
@@ -378,10 +354,6 @@ public class ItemAdapter2<T extends BaseRecyclerItem> extends RecyclerView.Adapt
         if (!selectable) {
             clearSelection();
         }
-    }
-
-    public void setSelectionEnabled(boolean selectable) {
-        setSelectable(selectable);
     }
 
     public boolean isSelected(int position) {
@@ -474,23 +446,7 @@ public class ItemAdapter2<T extends BaseRecyclerItem> extends RecyclerView.Adapt
         return this;
     }
 
-    public void setAnimationsEnabled(boolean enabled) {
-        setAnimationOnScrolling(enabled);
-    }
-
     public AnimationConfig getAnimationConfig() {
-        return animationConfig;
-    }
-
-    public AnimationConfig getScrollAnimator() {
-        return animationConfig;
-    }
-
-    public AnimationConfig getItemAnimator() {
-        return animationConfig;
-    }
-
-    public AnimationConfig getConfig() {
         return animationConfig;
     }
 
@@ -510,30 +466,14 @@ public class ItemAdapter2<T extends BaseRecyclerItem> extends RecyclerView.Adapt
             return this;
         }
 
-        public AnimationConfig setAnimationOnScrolling(boolean enabled) {
-            return setEnabled(enabled);
-        }
-
-        public AnimationConfig setAnimateEnabled(boolean enabled) {
-            return setEnabled(enabled);
-        }
-
         public AnimationConfig setDuration(long duration) {
             this.duration = duration;
             return this;
         }
 
-        public AnimationConfig setAnimationDuration(long duration) {
-            return setDuration(duration);
-        }
-
         public AnimationConfig setInterpolator(TimeInterpolator interpolator) {
             this.interpolator = interpolator;
             return this;
-        }
-
-        public AnimationConfig setAnimationInterpolator(TimeInterpolator interpolator) {
-            return setInterpolator(interpolator);
         }
     }
 
@@ -543,10 +483,6 @@ public class ItemAdapter2<T extends BaseRecyclerItem> extends RecyclerView.Adapt
 
     public Context getContext() {
         return recyclerView.getContext();
-    }
-
-    public RecyclerView getHostView() {
-        return recyclerView;
     }
 
     @Override

@@ -175,7 +175,7 @@ public class JunkDetailItem extends BaseItem2 implements ChildItem {
                 holder.hintView.setVisibility(View.VISIBLE);
                 holder.hintView.setText(HSApplication.p().getString(R.string.ahg) + " " +
                         ((ApkJunkWrapper) junkWrapper).getCategory());
-                ImageRequestFactory.createImageRequest(adapter.getHostView().getContext()).
+                ImageRequestFactory.createImageRequest(adapter.getRecyclerView().getContext()).
                         load(junkWrapper.getDetails()).into(holder.iconView);
                 break;
             default:
@@ -234,7 +234,7 @@ public class JunkDetailItem extends BaseItem2 implements ChildItem {
             // nothing beyond the base click.
             if (TextUtils.equals(wrapper.getType(), "SYSTEM_JUNK")
                     || TextUtils.equals(wrapper.getType(), "APP_JUNK")) {
-                AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(adapter.getHostView().getContext());
+                AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(adapter.getRecyclerView().getContext());
                 builder.setTitle(wrapper.getName());
                 builder.setView(customView);
                 builder.setPositiveButton(HSApplication.p().getString(R.string.n2), new DialogInterface.OnClickListener() {
@@ -298,7 +298,7 @@ public class JunkDetailItem extends BaseItem2 implements ChildItem {
 
         @Override
         public void addAnimators(List<Animator> animators, int state, boolean forward) {
-            AnimationHelper.addFadeInAnimators(animators, itemView, adapter.getHostView(), 0.2f);
+            AnimationHelper.addFadeInAnimators(animators, itemView, adapter.getRecyclerView(), 0.2f);
         }
     }
 }

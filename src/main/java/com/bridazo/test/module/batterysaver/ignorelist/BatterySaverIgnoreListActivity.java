@@ -134,7 +134,7 @@ public class BatterySaverIgnoreListActivity extends HSAppCompatActivity implemen
             recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
             recyclerView.setAdapter(adapter);
             recyclerView.setItemAnimator(new ItemAnimator());
-            adapter.setAnimationsEnabled(true);
+            adapter.setAnimationOnScrolling(true);
         }
     }
 

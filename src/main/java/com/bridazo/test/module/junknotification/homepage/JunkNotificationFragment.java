@@ -592,7 +592,7 @@ public class JunkNotificationFragment extends Fragment implements ItemAdapter2.O
         if (headerItem != null && !items.isEmpty()) {
             items.add(0, headerItem);
         }
-        adapter.updateDataSet(items);
+        adapter.setItems(items);
         updateEmptyState();
         updateCleanButton();
         if (headerItem == null) {

@@ -458,7 +458,7 @@ public class BrowserBookmarksFragment extends Fragment {
                 workingDataSet.add(selectableHistoryItem);
                 selectableHistoryItem.setActionListener(listener);
             }
-            adapter.updateDataSet(workingDataSet);
+            adapter.setItems(workingDataSet);
             Logger.d(TAG, "dispatchBookmark() bookmarkList.is not Empty  adapter.updateDataSet ");
 
             // Recorded every time a non-empty list is shown, even when ads are disabled.

@@ -241,7 +241,7 @@ public class BrowserHistoryFragment extends Fragment {
             workingDataSet.add(historyItem);
         }
 
-        adapter.updateDataSet(workingDataSet);
+        adapter.setItems(workingDataSet);
 
 
         AdManager.onPlacementShown("BrowserHistory");

@@ -305,14 +305,14 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
             }
 
             adapter = new ItemAdapter2<>(buildItems());
-            adapter.getItemAnimator().setDuration(370).setEnabled(true).setInterpolator(new BounceInterpolator());
+            adapter.getAnimationConfig().setDuration(370).setEnabled(true).setInterpolator(new BounceInterpolator());
             appRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(PowerBoostDetailsActivity.this));
             // Any touch turns off adapter selection. Returning false lets the list still scroll
             // and handle the touch.
             appRecyclerView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    adapter.setSelectionEnabled(false);
+                    adapter.setSelectable(false);
                     return false;
                 }
             });
@@ -463,7 +463,7 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
      * Rebuilds the items from the current appMemories, then refreshes the count and button state.
      */
     public void refreshAdapter() {
-        adapter.updateItems(buildItems());
+        adapter.setItems(buildItems());
         registerLanguageObserver();
     }
 

@@ -666,7 +666,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
             items.add(0, countCheckItem);
         }
 
-        adapter.updateDataSet(items);
+        adapter.setItems(items);
 
 
         notificationItems.clear();

@@ -83,7 +83,7 @@ public class SecurityIgnoreListActivity extends HSAppCompatActivity implements I
         listView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
         listView.setAdapter(adapter);
         listView.setItemAnimator(new ItemAnimator());
-        adapter.setAnimationsEnabled(true);
+        adapter.setAnimationOnScrolling(true);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class SecurityIgnoreListActivity extends HSAppCompatActivity implements I
                 items.add(new IgnoreListAdapter.IgnoreListItem(appName, pkgName));
             }
 
-            adapter.updateDataSet(items);
+            adapter.setItems(items);
         }
         // The empty view is shown or hidden to match the rows on each resume.
         if (items.isEmpty()) {

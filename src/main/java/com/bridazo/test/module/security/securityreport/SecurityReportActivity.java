@@ -65,7 +65,7 @@ public class SecurityReportActivity extends ExternalAppCompatActivity {
         List<BaseItem2> itemList = new ArrayList<>();
         ArrayList<String> appPkgList = getIntent().getStringArrayListExtra(EXTRA_KEY_APP_LIST);
         for (int index = 0; index < appPkgList.size(); ++index) {
-            // Only the first group starts expanded; expandInitialItems in onCreate acts on this
+            // Only the first group starts expanded; expandItemsAtStartUp in onCreate acts on this
             // flag.
             final GroupItem groupItem = new GroupItem(appPkgList.get(index), index == 0 ? true : false);
             groupItem.addChild(new AppItem(appPkgList.get(index), groupItem));
@@ -382,7 +382,7 @@ public class SecurityReportActivity extends ExternalAppCompatActivity {
         bottomTextView.setVisibility(View.GONE);
 
         adapter = new ItemAdapter2<>(itemList);
-        adapter.expandInitialItems();
+        adapter.expandItemsAtStartUp();
         recyclerView = (RecyclerView) findViewById(R.id.b1l);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
