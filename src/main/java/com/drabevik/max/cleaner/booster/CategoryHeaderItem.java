@@ -29,7 +29,7 @@ public class CategoryHeaderItem extends BaseRecyclerItem implements ExpandableGr
     }
 
     @Override
-    public List<SettingItem> getChildren() {
+    public List<SettingItem> getSubItems() {
         // Returns the live list, so later addChild and removeChild calls show through it.
         return children;
     }
@@ -40,7 +40,7 @@ public class CategoryHeaderItem extends BaseRecyclerItem implements ExpandableGr
     }
 
     @Override
-    public int getIndentLevel() {
+    public int getExpansionLevel() {
         return 0;
     }
 

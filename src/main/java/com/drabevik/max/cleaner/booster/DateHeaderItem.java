@@ -38,7 +38,7 @@ public class DateHeaderItem extends BaseRecyclerItem implements ExpandableGroup,
     }
 
     @Override
-    public List<CallAssistantItem> getChildren() {
+    public List<CallAssistantItem> getSubItems() {
         // Returns the live list, so addChild and removeChild changes show through it.
         return items;
     }
@@ -53,7 +53,7 @@ public class DateHeaderItem extends BaseRecyclerItem implements ExpandableGroup,
     }
 
     @Override
-    public int getIndentLevel() {
+    public int getExpansionLevel() {
         return 0;
     }
 

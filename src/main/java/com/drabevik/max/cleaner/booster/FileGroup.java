@@ -28,12 +28,12 @@ public class FileGroup extends BaseItem2 implements ExpandableGroup, CheckablePa
     }
 
     @Override
-    public List<FileItem2> getChildren() {
+    public List<FileItem2> getSubItems() {
         return children;
     }
 
     @Override
-    public boolean isExpandable() {
+    public boolean isExpanded() {
         return expandable;
     }
 
@@ -43,7 +43,7 @@ public class FileGroup extends BaseItem2 implements ExpandableGroup, CheckablePa
     }
 
     @Override
-    public void setExpandable(boolean expandable) {
+    public void setExpanded(boolean expandable) {
         this.expandable = expandable;
     }
 
@@ -87,7 +87,7 @@ public class FileGroup extends BaseItem2 implements ExpandableGroup, CheckablePa
             default:
                 break;
         }
-        holder.iconView.setImageResource(isExpandable() ? R.drawable.kg : R.drawable.kh);
+        holder.iconView.setImageResource(isExpanded() ? R.drawable.kg : R.drawable.kh);
         holder.sizeView.setText(title);
         holder.checkBox.setCheckedState(checkState);
         holder.checkBox.setTag(this);

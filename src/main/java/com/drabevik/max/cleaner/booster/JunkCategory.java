@@ -35,10 +35,6 @@ public class JunkCategory extends AbstractGroupItem<JunkCategoryItem.CategoryVie
         return getSubItems();
     }
 
-    public List<JunkCategoryItem> getChildren() {
-        return getSubItems();
-    }
-
     public void removeChild(JunkCategoryItem item) {
         removeSubItem(item);
     }

@@ -71,10 +71,6 @@ public class JunkCategoryItem extends AbstractGroupItem<JunkCategoryItem.Categor
         removeSubItem(item);
     }
 
-    public List<JunkDetailItem> getChildren() {
-        return getSubItems();
-    }
-
     public void setSelectionListener(ReadyCondition selectionListener) {
         this.selectionListener = selectionListener;
     }

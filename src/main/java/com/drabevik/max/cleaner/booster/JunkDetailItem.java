@@ -262,9 +262,9 @@ public class JunkDetailItem extends BaseItem2 implements ChildItem {
                             // category, an emptied category leaves its parent, and an emptied
                             // parent row goes too. This way no empty header stays in the list.
                             item.getCategory().removeChild(item);
-                            if (item.getCategory().getChildren().isEmpty()) {
+                            if (item.getCategory().getSubItems().isEmpty()) {
                                 item.getCategory().getParent().removeChild(item.getCategory());
-                                if (item.getCategory().getParent().getChildren().isEmpty()) {
+                                if (item.getCategory().getParent().getSubItems().isEmpty()) {
                                     adapter.removeItem(item.getCategory().getParent(), 0L, true);
                                 }
                                 adapter.removeItem(item.getCategory(), 0L, true);

@@ -29,12 +29,12 @@ public class MediaGroup extends BaseItem2 implements ExpandableGroup, CheckableP
     }
 
     @Override
-    public List<MediaRow> getChildren() {
+    public List<MediaRow> getSubItems() {
         return children;
     }
 
     @Override
-    public boolean isExpandable() {
+    public boolean isExpanded() {
         return expandable;
     }
 
@@ -44,7 +44,7 @@ public class MediaGroup extends BaseItem2 implements ExpandableGroup, CheckableP
     }
 
     @Override
-    public void setExpandable(boolean expandable) {
+    public void setExpanded(boolean expandable) {
         this.expandable = expandable;
     }
 
@@ -88,7 +88,7 @@ public class MediaGroup extends BaseItem2 implements ExpandableGroup, CheckableP
             default:
                 break;
         }
-        holder.iconView.setImageResource(isExpandable() ? R.drawable.kg : R.drawable.kh);
+        holder.iconView.setImageResource(isExpanded() ? R.drawable.kg : R.drawable.kh);
         holder.sizeView.setText(title);
         holder.checkBox.setCheckedState(checkState);
         holder.checkBox.setTag(this);

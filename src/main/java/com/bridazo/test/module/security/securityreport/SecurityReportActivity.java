@@ -224,7 +224,7 @@ public class SecurityReportActivity extends ExternalAppCompatActivity {
         }
 
         @Override
-        public List<AppItem> getChildren() {
+        public List<AppItem> getSubItems() {
             return children;
         }
 
