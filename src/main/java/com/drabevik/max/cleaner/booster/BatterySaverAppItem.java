@@ -175,7 +175,7 @@ public class BatterySaverAppItem extends BaseItem2 implements ChildItem, Expanda
     }
 
     @Override
-    public boolean matchesFilter(String filter) {
+    public boolean filter(String filter) {
         return false;
     }
 }

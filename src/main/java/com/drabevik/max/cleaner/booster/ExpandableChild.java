@@ -13,10 +13,6 @@ public interface ExpandableChild {
     }
 
     default boolean filter(String constraint) {
-        return matchesFilter(constraint);
-    }
-
-    default boolean matchesFilter(String constraint) {
         return true;
     }
 }
