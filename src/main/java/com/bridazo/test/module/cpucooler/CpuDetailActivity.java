@@ -127,7 +127,7 @@ public class CpuDetailActivity extends HSAppCompatActivity {
                     CheckableChildItem item = new CheckableChildItem(packageName, label);
                     item.setChecked(true);
                     appListAdapter.addChild(item);
-                    item.setHeader(appListAdapter);
+                    item.setParent(appListAdapter);
                 }
             }
 
@@ -138,7 +138,7 @@ public class CpuDetailActivity extends HSAppCompatActivity {
                     CheckableChildItem item = new CheckableChildItem(packageName, label);
                     item.setChecked(false);
                     appListAdapter.addChild(item);
-                    item.setHeader(appListAdapter);
+                    item.setParent(appListAdapter);
                 }
             }
         }

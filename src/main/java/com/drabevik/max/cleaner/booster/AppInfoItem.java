@@ -49,7 +49,7 @@ public class AppInfoItem extends BaseItem2 implements ChildItem {
     }
 
     @Override
-    public CheckableParent getItem() {
+    public CheckableParent getParent() {
         return getGroup();
     }
 
@@ -153,7 +153,7 @@ public class AppInfoItem extends BaseItem2 implements ChildItem {
     }
 
     @Override
-    public void setItem(CheckableParent item) {
+    public void setParent(CheckableParent item) {
         setGroup((GroupHeaderItem) item);
     }
 

@@ -63,7 +63,7 @@ public class CheckableChildItem extends BaseItem2 implements ExpandableChild, Ch
                 CheckableChildItem child = (CheckableChildItem) box.getTag();
                 // Any state other than 2 unchecks the child.
                 child.checked = checkState == 2;
-                // The group must be set through setHeader before a click, or notifyGroup fails on
+                // The group must be set through setParent before a click, or notifyGroup fails on
                 // a null group.
                 child.notifyGroup();
                 adapter.notifyDataSetChanged();
@@ -72,12 +72,12 @@ public class CheckableChildItem extends BaseItem2 implements ExpandableChild, Ch
     }
 
     @Override
-    public CheckableParent getHeader() {
+    public CheckableParent getParent() {
         return group;
     }
 
     @Override
-    public void setHeader(CheckableParent parent) {
+    public void setParent(CheckableParent parent) {
         group = (CheckableGroupItem) parent;
     }
 

@@ -38,7 +38,7 @@ public class JunkItem2 extends BaseItem2 implements ChildItem {
     }
 
     @Override
-    public CheckableParent getParentItem() {
+    public CheckableParent getParent() {
         return listener;
     }
 
@@ -162,7 +162,7 @@ public class JunkItem2 extends BaseItem2 implements ChildItem {
     }
 
     @Override
-    public void setParentItem(CheckableParent listener) {
+    public void setParent(CheckableParent listener) {
         this.listener = listener;
     }
 

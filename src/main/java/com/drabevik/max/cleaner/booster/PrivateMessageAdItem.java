@@ -108,7 +108,7 @@ public class PrivateMessageAdItem extends BaseItem2 implements ChildItem {
     }
 
     @Override
-    public CheckableParent getItem() {
+    public CheckableParent getParent() {
         return getGroup();
     }
 
@@ -184,7 +184,7 @@ public class PrivateMessageAdItem extends BaseItem2 implements ChildItem {
     }
 
     @Override
-    public void setItem(CheckableParent item) {
+    public void setParent(CheckableParent item) {
         setGroup((GroupHeaderItem) item);
     }
 
