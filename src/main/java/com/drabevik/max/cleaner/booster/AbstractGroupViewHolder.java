@@ -30,18 +30,10 @@ public class AbstractGroupViewHolder<T> extends BaseViewHolder {
     }
 
     protected void expandView(int position) {
-        onItemExpanded(position);
-    }
-
-    protected void onItemExpanded(int position) {
         adapter.expand(position);
     }
 
     protected void collapseView(int position) {
-        onItemCollapsed(position);
-    }
-
-    protected void onItemCollapsed(int position) {
         adapter.collapse(position);
     }
 

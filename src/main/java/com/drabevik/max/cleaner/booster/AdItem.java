@@ -135,13 +135,13 @@ public class AdItem extends BaseRecyclerItem {
         }
 
         @Override
-        protected void onExpand(int pos) {
-            super.onExpand(pos);
+        protected void expandView(int pos) {
+            super.expandView(pos);
         }
 
         @Override
-        protected void onCollapse(int pos) {
-            super.onCollapse(pos);
+        protected void collapseView(int pos) {
+            super.collapseView(pos);
         }
 
         @Override

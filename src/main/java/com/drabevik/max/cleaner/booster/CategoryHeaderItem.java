@@ -131,8 +131,8 @@ public class CategoryHeaderItem extends BaseRecyclerItem implements ExpandableGr
         }
 
         @Override
-        protected void onExpand(int pos) {
-            super.onExpand(pos);
+        protected void expandView(int pos) {
+            super.expandView(pos);
             // After the base expand, the row is rebound with payload true only if the adapter now
             // reports it expanded, so the icon updates.
             if (expandableAdapter.isExpanded(pos)) {
@@ -141,8 +141,8 @@ public class CategoryHeaderItem extends BaseRecyclerItem implements ExpandableGr
         }
 
         @Override
-        protected void onCollapse(int pos) {
-            super.onCollapse(pos);
+        protected void collapseView(int pos) {
+            super.collapseView(pos);
             // The same rebind on collapse, only if the adapter now reports it collapsed.
             if (!expandableAdapter.isExpanded(pos)) {
                 expandableAdapter.notifyItemChanged(pos, true);

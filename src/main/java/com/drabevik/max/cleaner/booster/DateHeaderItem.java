@@ -129,8 +129,8 @@ public class DateHeaderItem extends BaseRecyclerItem implements ExpandableGroup,
         }
 
         @Override
-        protected void onExpand(int pos) {
-            super.onExpand(pos);
+        protected void expandView(int pos) {
+            super.expandView(pos);
             // Rebinds with payload true only when the adapter now reports the row expanded.
             if (expandableAdapter.isExpanded(pos)) {
                 expandableAdapter.notifyItemChanged(pos, true);
@@ -138,8 +138,8 @@ public class DateHeaderItem extends BaseRecyclerItem implements ExpandableGroup,
         }
 
         @Override
-        protected void onCollapse(int pos) {
-            super.onCollapse(pos);
+        protected void collapseView(int pos) {
+            super.collapseView(pos);
             // The same rebind on collapse, only when the adapter now reports it collapsed.
             if (!expandableAdapter.isExpanded(pos)) {
                 expandableAdapter.notifyItemChanged(pos, true);

@@ -165,11 +165,11 @@ public class GroupHeaderItem extends AbstractGroupItem implements CheckableParen
         }
 
         @Override
-        protected void onItemExpanded(int flatPosition) {
+        protected void expandView(int flatPosition) {
             // The listener is told before the adapter expands the group. It must be set before the
             // user can toggle, or this call fails.
             toggleListener.onGroupExpanded(((GroupHeaderItem) adapter.getItem(flatPosition)).getLabel());
-            super.onItemExpanded(flatPosition);
+            super.expandView(flatPosition);
             // Rebind the header so its arrow and badge reflect the new state
             if (adapter.isExpanded(flatPosition)) {
                 adapter.notifyItemChanged(flatPosition, true);
@@ -177,11 +177,11 @@ public class GroupHeaderItem extends AbstractGroupItem implements CheckableParen
         }
 
         @Override
-        protected void onItemCollapsed(int flatPosition) {
+        protected void collapseView(int flatPosition) {
             // The listener is told before the adapter collapses the group. The same non-null
             // requirement applies.
             toggleListener.onGroupCollapsed(((GroupHeaderItem) adapter.getItem(flatPosition)).getLabel());
-            super.onItemCollapsed(flatPosition);
+            super.collapseView(flatPosition);
             // Rebinds the header so its arrow, badge and subtitle match the collapsed state.
             if (!adapter.isExpanded(flatPosition)) {
                 adapter.notifyItemChanged(flatPosition, true);

@@ -233,8 +233,8 @@ public class SettingItem extends BaseRecyclerItem {
         }
 
         @Override
-        protected void onExpand(int pos) {
-            super.onExpand(pos);
+        protected void expandView(int pos) {
+            super.expandView(pos);
             // Rebinds with payload true after expand or collapse, as the header items do.
             if (expandableAdapter.isExpanded(pos)) {
                 expandableAdapter.notifyItemChanged(pos, true);
@@ -242,8 +242,8 @@ public class SettingItem extends BaseRecyclerItem {
         }
 
         @Override
-        protected void onCollapse(int pos) {
-            super.onCollapse(pos);
+        protected void collapseView(int pos) {
+            super.collapseView(pos);
             if (!expandableAdapter.isExpanded(pos)) {
                 expandableAdapter.notifyItemChanged(pos, true);
             }

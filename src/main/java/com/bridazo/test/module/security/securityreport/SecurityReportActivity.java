@@ -293,16 +293,16 @@ public class SecurityReportActivity extends ExternalAppCompatActivity {
              * reports it expanded, so the arrow and the container visibility refresh.
              */
             @Override
-            protected void onItemExpanded(int position) {
-                super.onItemExpanded(position);
+            protected void expandView(int position) {
+                super.expandView(position);
                 if (adapter.isExpanded(position)) {
                     adapter.notifyItemChanged(position, Boolean.valueOf(true));
                 }
             }
 
             @Override
-            protected void onItemCollapsed(int position) {
-                super.onItemCollapsed(position);
+            protected void collapseView(int position) {
+                super.collapseView(position);
                 if (!adapter.isExpanded(position)) {
                     adapter.notifyItemChanged(position, Boolean.valueOf(true));
                 }
