@@ -150,7 +150,7 @@ public class AdItem extends BaseRecyclerItem {
         }
 
         @Override
-        public void addAnimations(List<Animator> animators, int position, boolean expanding) {
+        public void scrollAnimators(List<Animator> animators, int position, boolean expanding) {
             // Slide-in animation staggered by the adapter's current animation index.
             AnimationHelper.addSlideInAnimator(animators, itemView, expandableAdapter.getRecyclerView(), 0.05f);
         }

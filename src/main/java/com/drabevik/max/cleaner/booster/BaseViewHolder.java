@@ -73,17 +73,5 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
      * The adapter calls this when animation on scrolling is on.
      */
     public void scrollAnimators(List<Animator> animators, int position, boolean forward) {
-        addAnimators(animators, position, forward);
-    }
-
-    public void addAnimators(List<Animator> animators, int position, boolean forward) {
-        animateItem(animators, position, forward);
-    }
-
-    public void animateItem(List<Animator> animators, int position, boolean forward) {
-        addAnimations(animators, position, forward);
-    }
-
-    public void addAnimations(List<Animator> animators, int position, boolean forward) {
     }
 }

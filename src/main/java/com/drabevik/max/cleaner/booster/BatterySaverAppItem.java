@@ -92,7 +92,7 @@ public class BatterySaverAppItem extends BaseItem2 implements ChildItem, Expanda
         View container;
 
         @Override
-        public void addAnimators(List<Animator> animators, int direction, boolean animatingIn) {
+        public void scrollAnimators(List<Animator> animators, int direction, boolean animatingIn) {
             AnimationHelper.addItemAnimator(animators, itemView, adapter.getRecyclerView(), 0.2f);
         }
 

@@ -230,7 +230,7 @@ public class BatterySaverGroup extends BaseItem2 implements CheckableParent, Exp
         }
 
         @Override
-        public void addAnimators(List<Animator> animators, int direction, boolean animatingIn) {
+        public void scrollAnimators(List<Animator> animators, int direction, boolean animatingIn) {
             // Rows scale in and out with factor 0.2 while expanding or collapsing.
             AnimationHelper.addItemAnimator(animators, itemView, adapter.getRecyclerView(), 0.2f);
         }

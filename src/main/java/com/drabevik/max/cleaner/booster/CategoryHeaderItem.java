@@ -150,7 +150,7 @@ public class CategoryHeaderItem extends BaseRecyclerItem implements ExpandableGr
         }
 
         @Override
-        public void addAnimations(List<Animator> animators, int position, boolean expanding) {
+        public void scrollAnimators(List<Animator> animators, int position, boolean expanding) {
         }
     }
 }

@@ -147,7 +147,7 @@ public class DateHeaderItem extends BaseRecyclerItem implements ExpandableGroup,
         }
 
         @Override
-        public void addAnimations(List<Animator> animators, int position, boolean expanding) {
+        public void scrollAnimators(List<Animator> animators, int position, boolean expanding) {
         }
     }
 }

@@ -163,7 +163,7 @@ public class FileGroup extends BaseItem2 implements ExpandableGroup, CheckablePa
         }
 
         @Override
-        public void animateItem(List<Animator> animators, int layoutPosition, boolean isTouching) {
+        public void scrollAnimators(List<Animator> animators, int layoutPosition, boolean isTouching) {
             AnimationHelper.addItemAnimators(animators, itemView, this.itemAdapter.getRecyclerView(), 0.2F);
         }
     }

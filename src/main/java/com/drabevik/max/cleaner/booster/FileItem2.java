@@ -161,7 +161,7 @@ public class FileItem2 extends BaseItem2 implements ChildItem {
         }
 
         @Override
-        public void animateItem(List<Animator> animators, int layoutPosition, boolean isTouching) {
+        public void scrollAnimators(List<Animator> animators, int layoutPosition, boolean isTouching) {
             AnimationHelper.addItemAnimators(animators, itemView, this.itemAdapter.getRecyclerView(), 0.2F);
         }
     }

@@ -297,7 +297,7 @@ public class JunkDetailItem extends BaseItem2 implements ChildItem {
         }
 
         @Override
-        public void addAnimators(List<Animator> animators, int state, boolean forward) {
+        public void scrollAnimators(List<Animator> animators, int state, boolean forward) {
             AnimationHelper.addFadeInAnimators(animators, itemView, adapter.getRecyclerView(), 0.2f);
         }
     }

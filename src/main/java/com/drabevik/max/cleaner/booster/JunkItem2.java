@@ -184,7 +184,7 @@ public class JunkItem2 extends BaseItem2 implements ChildItem {
         }
 
         @Override
-        public void addAnimators(List<Animator> animations, int position, boolean firstOnly) {
+        public void scrollAnimators(List<Animator> animations, int position, boolean firstOnly) {
             AnimationHelper.addItemAnimator(animations, itemView, adapter.getRecyclerView(), 0.2f);
         }
     }

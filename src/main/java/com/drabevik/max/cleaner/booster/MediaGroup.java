@@ -175,7 +175,7 @@ public class MediaGroup extends BaseItem2 implements ExpandableGroup, CheckableP
         }
 
         @Override
-        public void animateItem(List<Animator> animators, int layoutPosition, boolean isTouching) {
+        public void scrollAnimators(List<Animator> animators, int layoutPosition, boolean isTouching) {
             AnimationHelper.addItemAnimators(animators, itemView, this.itemAdapter.getRecyclerView(), 0.2F);
         }
     }

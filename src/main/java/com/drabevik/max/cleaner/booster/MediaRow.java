@@ -221,8 +221,8 @@ public class MediaRow extends BaseItem2 implements ChildItem {
         }
 
         @Override
-        public void animateItem(List<Animator> animators, int layoutPosition, boolean isTouching) {
-            super.animateItem(animators, layoutPosition, isTouching);
+        public void scrollAnimators(List<Animator> animators, int layoutPosition, boolean isTouching) {
+            super.scrollAnimators(animators, layoutPosition, isTouching);
             AnimationHelper.addItemAnimators(animators, itemView, this.itemAdapter.getRecyclerView(), 0.2F);
         }
     }

@@ -255,7 +255,7 @@ public class SettingItem extends BaseRecyclerItem {
         }
 
         @Override
-        public void addAnimations(List<Animator> animators, int position, boolean expanding) {
+        public void scrollAnimators(List<Animator> animators, int position, boolean expanding) {
         }
     }
 }
