@@ -129,7 +129,7 @@ public class AdItem extends BaseRecyclerItem {
         }
 
         @Override
-        public float getItemSpacing() {
+        public float getActivationElevation() {
             // Spacing of 4dp, converted to pixels.
             return Utils.dpToPxInt(4);
         }

@@ -47,14 +47,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     }
 
     public float getActivationElevation() {
-        return getItemHeight();
-    }
-
-    public float getItemHeight() {
-        return getItemSpacing();
-    }
-
-    public float getItemSpacing() {
         return 0;
     }
 

@@ -200,7 +200,7 @@ public class MediaRow extends BaseItem2 implements ChildItem {
         }
 
         @Override
-        public float getItemHeight() {
+        public float getActivationElevation() {
             return CommonUtils.dpToPx(4);
         }
 

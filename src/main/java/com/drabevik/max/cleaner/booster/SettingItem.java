@@ -228,7 +228,7 @@ public class SettingItem extends BaseRecyclerItem {
         }
 
         @Override
-        public float getItemSpacing() {
+        public float getActivationElevation() {
             return Utils.dpToPxInt(4);
         }
 
