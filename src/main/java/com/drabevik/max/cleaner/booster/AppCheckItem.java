@@ -154,7 +154,7 @@ public class AppCheckItem extends AbstractListItem {
          * Returns the inner container rather than the inflated root.
          */
         @Override
-        public View getItemView() {
+        public View getContentView() {
             return container;
         }
     }

@@ -30,10 +30,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     /** The view that takes the row's clicks. */
     public View getContentView() {
-        return getItemView();
-    }
-
-    public View getItemView() {
         return itemView;
     }
 

@@ -167,7 +167,7 @@ public class BlockedNotificationItem extends BaseItem2 {
          * Returns the container view looked up by id, not the root itemView.
          */
         @Override
-        public View getItemView() {
+        public View getContentView() {
             return this.container;
         }
     }
