@@ -10,13 +10,9 @@ import android.util.AttributeSet;
  */
 public class ThreeStatesCheckBox extends AppCompatCheckBox {
 
-    /** Told the new state after a click; listeners write one of the two names. */
+    /** Told the new state after a click. */
     public interface OnCheckBoxClickListener {
         default void onCheckBoxClick(ThreeStatesCheckBox checkBox, int state) {
-            onClick(checkBox, state);
-        }
-
-        default void onClick(ThreeStatesCheckBox checkBox, int state) {
         }
     }
 

@@ -93,7 +93,7 @@ public class FileGroup extends BaseItem2 implements ExpandableGroup, CheckablePa
         holder.checkBox.setTag(this);
         holder.checkBox.setOnCheckBoxClickListener(new ThreeStatesCheckBox.OnCheckBoxClickListener() {
             @Override
-            public void onClick(ThreeStatesCheckBox ThreeStatesCheckBox, int state) {
+            public void onCheckBoxClick(ThreeStatesCheckBox ThreeStatesCheckBox, int state) {
                 ((FileGroup) ThreeStatesCheckBox.getTag()).selectAll(checkState == 0 || checkState == 1);
                 itemAdapter.notifyDataSetChanged();
             }

@@ -84,7 +84,7 @@ public class FileItem2 extends BaseItem2 implements ChildItem {
         holder.checkBox.setCheckedState(checkState);
         holder.checkBox.setOnCheckBoxClickListener(new ThreeStatesCheckBox.OnCheckBoxClickListener() {
             @Override
-            public void onClick(ThreeStatesCheckBox ThreeStatesCheckBox, int state) {
+            public void onCheckBoxClick(ThreeStatesCheckBox ThreeStatesCheckBox, int state) {
                 setChecked(state == 2);
                 itemAdapter.notifyDataSetChanged();
             }

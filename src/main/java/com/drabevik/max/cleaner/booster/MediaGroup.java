@@ -94,7 +94,7 @@ public class MediaGroup extends BaseItem2 implements ExpandableGroup, CheckableP
         holder.checkBox.setTag(this);
         holder.checkBox.setOnCheckBoxClickListener(new ThreeStatesCheckBox.OnCheckBoxClickListener() {
             @Override
-            public void onClick(ThreeStatesCheckBox ThreeStatesCheckBox, int state) {
+            public void onCheckBoxClick(ThreeStatesCheckBox ThreeStatesCheckBox, int state) {
                 ((MediaGroup) ThreeStatesCheckBox.getTag()).selectAll(checkState == 0 || checkState == 1);
                 itemAdapter.notifyDataSetChanged();
             }
