@@ -12,7 +12,7 @@ public class ClipboardContentCreator implements ContentCreator {
     @Override
     public void checkValid(ContentCreator5.ValidityCallback callback) {
         // Answers synchronously on the calling thread.
-        callback.onResult(isValid12());
+        callback.onResult(isContentValid());
     }
 
     @Override
@@ -20,7 +20,7 @@ public class ClipboardContentCreator implements ContentCreator {
         return new ClipboardContent("SmartLock", contentUri);
     }
 
-    private boolean isValid12() {
+    private boolean isContentValid() {
         if (!ConfigHelper.getConfigBoolean(false, "Application", "ContentRecommendRule", "Content", getName(), "Enable")) {
             Logger.d("RR_CONTENT", "ClipboardContentCreator isValid() result = false. reason: is not enabled in config");
             return false;
