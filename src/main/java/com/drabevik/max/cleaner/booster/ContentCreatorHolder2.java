@@ -142,12 +142,12 @@ public class ContentCreatorHolder2<T extends ContentCreator5> {
         tryContentCreators(contentCreatorNames.iterator(), callback);
     }
 
-    public void registerContentCreator5(T contentCreator5) {
-        if (contentCreator5 != null) {
-            String contentName = contentCreator5.getContentName();
-            Logger.d("RR_", "ContentCreatorHolder: registerContentCreator(), class = " + contentCreator5.getClass().getSimpleName() + ", content " + contentName);
+    public void registerContentCreator(T contentCreator) {
+        if (contentCreator != null) {
+            String contentName = contentCreator.getContentName();
+            Logger.d("RR_", "ContentCreatorHolder: registerContentCreator(), class = " + contentCreator.getClass().getSimpleName() + ", content " + contentName);
             // A second creator with the same content name replaces the first.
-            contentCreators.put(contentName, contentCreator5);
+            contentCreators.put(contentName, contentCreator);
         }
     }
 

@@ -28,8 +28,8 @@ public class SmartLockPlacement {
     private SmartLockPlacement() {
     }
 
-    public void addContent(ContentCreator contentCreator5) {
-        contents.registerContentCreator5(contentCreator5);
+    public void addContent(ContentCreator contentCreator) {
+        contents.registerContentCreator(contentCreator);
     }
 
     /**
@@ -40,9 +40,9 @@ public class SmartLockPlacement {
         Logger.debug("RR_PLACEMENT", "SmartLockPlacement createValidContent()");
         contents.getValidContent(new ContentCreatorHolder2.ContentCallback<ContentCreator>() {
             @Override
-            public void onContentReady(ContentCreator contentCreator5) {
-                consumer.onContent(contentCreator5.createContent(moduleName));
-                Logger.debug("RR_PLACEMENT", "SmartLockPlacement createValidContent() moduleName = " + contentCreator5.getModuleName());
+            public void onContentReady(ContentCreator contentCreator) {
+                consumer.onContent(contentCreator.createContent(moduleName));
+                Logger.debug("RR_PLACEMENT", "SmartLockPlacement createValidContent() moduleName = " + contentCreator.getModuleName());
             }
         });
     }
