@@ -78,11 +78,11 @@ public class AsyncContentHolder<T extends AsyncContentCreator> {
     /**
      * A creator with an already registered content name replaces the earlier one.
      */
-    public void registerContentCreator6(T contentCreator6) {
-        if (contentCreator6 != null) {
-            String contentName = contentCreator6.getContentName();
-            Logger.d("RR_", "AsynchronousWithoutConfigContentHolder: registerContentCreator(), class = " + contentCreator6.getClass().getSimpleName() + ", content " + contentName);
-            contentCreators.put(contentName, contentCreator6);
+    public void registerContentCreator(T contentCreator) {
+        if (contentCreator != null) {
+            String contentName = contentCreator.getContentName();
+            Logger.d("RR_", "AsynchronousWithoutConfigContentHolder: registerContentCreator(), class = " + contentCreator.getClass().getSimpleName() + ", content " + contentName);
+            contentCreators.put(contentName, contentCreator);
         }
     }
 

@@ -23,7 +23,7 @@ public class InstallationPlacement {
     private AsyncContentHolder<AsyncContentCreator> placements = new AsyncContentHolder<>();
 
     public void registerItem(AsyncContentCreator asyncContentCreator) {
-        placements.registerContentCreator6(asyncContentCreator);
+        placements.registerContentCreator(asyncContentCreator);
     }
 
     public void processInstallationContent(String packageName) {

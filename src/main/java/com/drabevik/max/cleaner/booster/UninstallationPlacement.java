@@ -23,7 +23,7 @@ public class UninstallationPlacement {
     private AsyncContentHolder<AsyncContentCreator> placements = new AsyncContentHolder<>();
 
     public void registerItem(AsyncContentCreator asyncContentCreator) {
-        placements.registerContentCreator6(asyncContentCreator);
+        placements.registerContentCreator(asyncContentCreator);
     }
 
     public void processUninstallationContent(String packageName) {
