@@ -131,7 +131,7 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
     private void loadAd(View headerView) {
         AdManager.checkPlacementPolicy("BigFileDetail");
 
-        if (AppManagerPlacement.getInstance().shouldDisplayAd2() && !AdConfig2.getInstance().isAdRemoved() && pendingAdLoader == null) {
+        if (AppManagerPlacement.getInstance().shouldDisplayAd() && !AdConfig2.getInstance().isAdRemoved() && pendingAdLoader == null) {
             AdManager.clearPlacementCache("BigFileDetail");
 
             pendingAdLoader = AdManager.createLoader("BigFileDetail");

@@ -605,7 +605,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
      */
     private void loadNativeAd() {
         AdManager.preparePlacement("BigFileHome");
-        if (AppManagerPlacement.getInstance().shouldDisplayAd2() && !AdConfig2.getInstance().isAdDisabled() && nativeAdLoader == null) {
+        if (AppManagerPlacement.getInstance().shouldDisplayAd() && !AdConfig2.getInstance().isAdDisabled() && nativeAdLoader == null) {
             AdManager.activatePlacement("BigFileHome");
             nativeAdLoader = AdManager.createNativeAdLoader("BigFileHome");
             nativeAdLoader.load(new NativeAdLoader.NativeAdLoadListener() {

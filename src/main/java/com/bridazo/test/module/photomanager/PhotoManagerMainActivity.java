@@ -167,7 +167,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
         // running.
         AdManager.activatePlacement("PhotoManagerMain");
 
-        if (!AppManagerPlacement.getInstance().shouldDisplayAd2() || AdConfig2.getInstance().isAdDisabled()) {
+        if (!AppManagerPlacement.getInstance().shouldDisplayAd() || AdConfig2.getInstance().isAdDisabled()) {
             return;
         }
 
@@ -665,7 +665,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
 
         // The same check as the early return in loadNativeAd, so the placement view is logged only
         // when an ad may be shown.
-        if (AppManagerPlacement.getInstance().shouldDisplayAd2() && !AdConfig2.getInstance().isAdDisabled()) {
+        if (AppManagerPlacement.getInstance().shouldDisplayAd() && !AdConfig2.getInstance().isAdDisabled()) {
             AnalyticsLogger.logEvent5("App_ManyInOne_PlacementViewed", "Content",
                     "PhotoManagerMain");
         }

@@ -27,7 +27,7 @@ public class AppManagerPlacement {
         return instance;
     }
 
-    public boolean shouldDisplayAd2() {
+    public boolean shouldDisplayAd() {
         // The ad slot is shown only when the registry's "Ad" module is enabled.
         boolean shouldDisplayAd = factories.isModuleEnabled("Ad");
         Logger.d("RR_PLACEMENT", "AppManagerPlacement shouldDisplayAd() shouldDisplayAd = " + shouldDisplayAd);

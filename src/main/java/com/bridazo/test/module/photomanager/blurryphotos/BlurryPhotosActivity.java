@@ -71,7 +71,7 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
      * when the placement is off or ads are removed.
      */
     private void loadAd() {
-        if (AppManagerPlacement.getInstance().shouldDisplayAd2() && !AdRemovalManager.getInstance().isAdRemoved() && adLoader == null) {
+        if (AppManagerPlacement.getInstance().shouldDisplayAd() && !AdRemovalManager.getInstance().isAdRemoved() && adLoader == null) {
             adLoader = AdManager.createAdLoader("BlurryPhoto");
             adLoader.setLoadListener(new NativeAdLoader.NativeAdLoadListener() {
                 @Override

@@ -222,7 +222,7 @@ public class CachePhotosActivity extends HSAppCompatActivity {
     private void loadAd() {
         // The non-null loader check allows only one load at a time. Both callbacks clear the
         // loader, so a later resume can try again.
-        if (AppManagerPlacement.getInstance().shouldDisplayAd2() && !AdRemovalManager.getInstance().isAdRemoved() && adLoader == null) {
+        if (AppManagerPlacement.getInstance().shouldDisplayAd() && !AdRemovalManager.getInstance().isAdRemoved() && adLoader == null) {
             adLoader = AdManager.createAdLoader("CachePhoto");
             adLoader.load(new AdLoader.NativeAdLoadListener() {
                 @Override

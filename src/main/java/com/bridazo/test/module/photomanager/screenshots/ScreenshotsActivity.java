@@ -73,7 +73,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
      * both callbacks clear it so a later onResume can try again.
      */
     private void loadAd() {
-        if (!AppManagerPlacement.getInstance().shouldDisplayAd2()) {
+        if (!AppManagerPlacement.getInstance().shouldDisplayAd()) {
             return;
         }
         if (AdConfig2.getInstance().isAdRemoved()) {

@@ -372,7 +372,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
     private void loadAds() {
         // Loads only when both the placement and the ad config allow it. The null check keeps at
         // most one loader running.
-        if (AppManagerPlacement.getInstance().shouldDisplayAd2() && !AdConfig2.getInstance().isAdDisabled()) {
+        if (AppManagerPlacement.getInstance().shouldDisplayAd() && !AdConfig2.getInstance().isAdDisabled()) {
             if(adLoader == null) {
                 adLoader = AdManager.createLoader("SimilarPhotos");
                 adLoader.load(new NativeAdLoader.NativeAdLoadListener() {

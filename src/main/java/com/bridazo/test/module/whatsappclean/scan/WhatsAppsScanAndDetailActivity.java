@@ -199,7 +199,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
 
         // The placement is activated even when the early return below skips loading.
         AdManager.activatePlacement("WhatsAppScanAndDetail");
-        if (!AppManagerPlacement.getInstance().shouldDisplayAd2() || AdConfig2.getInstance().isAdFree()) {
+        if (!AppManagerPlacement.getInstance().shouldDisplayAd() || AdConfig2.getInstance().isAdFree()) {
             return;
         }
 
