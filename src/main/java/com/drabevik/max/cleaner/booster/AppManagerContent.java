@@ -3,7 +3,7 @@ package com.drabevik.max.cleaner.booster;
 import android.view.View;
 
 /**
- * Made by an AppManagerContentFactory and handed out by AppManagerPlacement.createValidContent2.
+ * Made by an AppManagerContentFactory and handed out by AppManagerPlacement.createValidContent.
  */
 public interface AppManagerContent extends ContentBase {
     View createView(ContentListener listener);

@@ -39,7 +39,7 @@ public class AppManagerPlacement {
      * Returns null when no factory is valid, so callers must check. Otherwise each call builds new
      * content.
      */
-    public AppManagerContent createValidContent2() {
+    public AppManagerContent createValidContent() {
         Logger.d("RR_PLACEMENT", "AppManagerPlacement createValidContent()");
         AppManagerContent content;
         AppManagerContentFactory factory = factories.getValidModule();
