@@ -23,7 +23,7 @@ public class AppLaunchPlacement {
      * so on. A tolerance of 1 shows on every launch from 3 onward, and a tolerance of 0 or below
      * shows only at launch 3.
      */
-    private boolean isPlacementAvailable2() {
+    private boolean isPlacementAvailable() {
         if (!PlacementManager2.getInstance().isPlacementsAvailable()) {
             Logger.d("RR_PLACEMENT", "AppLaunchPlacement isPlacementAvailable() false due to unexpected placements unavailable");
             return false;
@@ -92,7 +92,7 @@ public class AppLaunchPlacement {
             return true;
         }
 
-        if (!isPlacementAvailable2()) {
+        if (!isPlacementAvailable()) {
             Logger.d("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() failed. placement unavailable");
             return false;
         }
@@ -126,7 +126,7 @@ public class AppLaunchPlacement {
             return true;
         }
 
-        if (!isPlacementAvailable2()) {
+        if (!isPlacementAvailable()) {
             Logger.d("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() failed. placement unavailable");
             return false;
         }
