@@ -45,7 +45,7 @@ public class AppLockContent implements PromoteAction, FastBoostContent, ContentS
      * Style two shows a title, the app count, a flashing button that opens the guide, and up to
      * six suggested app icons.
      */
-    private View createContentViewStyleTwo2(final FastBoostContentParams params)
+    private View createContentViewStyleTwo(final FastBoostContentParams params)
     {
         List<ApplicationInfo> suggestLockAppInfoList = SuggestedLockAppConfig.getSuggestLockAppInfoList();
 
@@ -254,7 +254,7 @@ public class AppLockContent implements PromoteAction, FastBoostContent, ContentS
     @Override
     public View createView(FastBoostContentParams params)
     {
-        return createContentViewStyleTwo2(params);
+        return createContentViewStyleTwo(params);
     }
 
     @Override
