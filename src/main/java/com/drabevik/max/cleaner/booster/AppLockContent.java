@@ -114,7 +114,7 @@ public class AppLockContent implements PromoteAction, FastBoostContent, ContentS
     /**
      * Style three: both the whole card and its button open the guide and log the same click event.
      */
-    private View createContentViewStyleThree2(final ContentListener listener, final String placement)
+    private View createContentViewStyleThree(final ContentListener listener, final String placement)
     {
         List<ApplicationInfo> suggestLockAppInfoList = SuggestedLockAppConfig.getSuggestLockAppInfoList();
 
@@ -260,7 +260,7 @@ public class AppLockContent implements PromoteAction, FastBoostContent, ContentS
     @Override
     public View createView(ContentListener listener)
     {
-        return createContentViewStyleThree2(listener, "SmartLock");
+        return createContentViewStyleThree(listener, "SmartLock");
     }
 
     @Override
