@@ -22,7 +22,7 @@ public class AppLockContentCreator implements PromoteProvider, FastBoostContentF
     }
 
     @Override
-    public PromoteAction createContent2()
+    public PromoteAction createDonePageContent()
     {
         return new AppLockContent();
     }

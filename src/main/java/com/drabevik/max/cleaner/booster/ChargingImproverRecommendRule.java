@@ -4,7 +4,7 @@ import com.tormerio.app.framework.HSApplication;
 
 public class ChargingImproverRecommendRule implements ContentCreator3 {
     @Override
-    public DonePageContent createContent2() {
+    public DonePageContent createDonePageContent() {
         return new ChargingImproverPromotion();
     }
 

@@ -1,23 +1,17 @@
 package com.drabevik.max.cleaner.booster;
 
 /**
- * A creator of done-page content. It makes its content through createContent2 or
- * createDonePageContent (the other follows it) and answers per placement through isValid6,
- * isContentValid6 or isValidForPlacement (falling back to its general validity).
+ * A creator of done-page content. It makes its content through createDonePageContent and
+ * answers per placement through isValid6, isContentValid6 or isValidForPlacement (falling back
+ * to its general validity).
  */
 public interface ContentCreator3 extends ContentCreator {
 
-    default DonePageContent createContent2() {
-        return createDonePageContent();
-    }
-
-    default DonePageContent createDonePageContent() {
-        return createContent2();
-    }
+    DonePageContent createDonePageContent();
 
     @Override
     default Object createContent() {
-        return createContent2();
+        return createDonePageContent();
     }
 
     @Override

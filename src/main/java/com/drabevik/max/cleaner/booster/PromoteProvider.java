@@ -5,5 +5,5 @@ package com.drabevik.max.cleaner.booster;
  */
 public interface PromoteProvider extends ContentCreator3 {
     @Override
-    PromoteAction createContent2();
+    PromoteAction createDonePageContent();
 }

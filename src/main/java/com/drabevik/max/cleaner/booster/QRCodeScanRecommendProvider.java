@@ -4,7 +4,7 @@ import com.tormerio.app.framework.HSApplication;
 
 public class QRCodeScanRecommendProvider implements ContentCreator3 {
     @Override
-    public DonePageContent createContent2() {
+    public DonePageContent createDonePageContent() {
         PreferenceStore qrRecmDataStore = PreferenceStore.getSingleProcess(HSApplication.p(), "optimizer_qr_code_scan");
         // Creating the content records that it was recommended, so isValid6 returns false
         // afterwards and it shows at most once.
