@@ -34,7 +34,7 @@ public class AppLockContentCreator implements PromoteProvider, FastBoostContentF
     }
 
     @Override
-    public boolean isContentValid6(String placement)
+    public boolean isValid(String placement)
     {
         return checkContentValid();
     }

@@ -14,7 +14,7 @@ public class ChargingImproverRecommendRule implements ContentCreator3 {
     }
 
     @Override
-    public boolean isValid6(String moduleName) {
+    public boolean isValid(String moduleName) {
         // Offered only when the clean type is not 1 and config enables it. Enable defaults to
         // false, so with no config it is never offered.
         if (ChargingImproverPrefs.getCleanType() != 1 && ConfigHelper.getConfigBoolean(false, "Application", "ContentRecommendRule", "Content", getContentName(), "Enable")) {

@@ -110,7 +110,7 @@ public class NotificationCenterContentFactory implements ContentCreator2, Conten
     }
 
     @Override
-    public boolean isValidForPlacement(String placementName) {
+    public boolean isValid(String placementName) {
         return checkValid();
     }
 

@@ -6,14 +6,14 @@ public class QRCodeScanRecommendProvider implements ContentCreator3 {
     @Override
     public DonePageContent createDonePageContent() {
         PreferenceStore qrRecmDataStore = PreferenceStore.getSingleProcess(HSApplication.p(), "optimizer_qr_code_scan");
-        // Creating the content records that it was recommended, so isValid6 returns false
+        // Creating the content records that it was recommended, so isValid returns false
         // afterwards and it shows at most once.
         qrRecmDataStore.putBoolean("PREF_KEY_NAME_HAVE_RECOMMEND", true);
         return new QRCodeScanRecommendItem();
     }
 
     @Override
-    public boolean isValid6(String s) {
+    public boolean isValid(String s) {
         PreferenceStore qrRecmDataStore = PreferenceStore.getSingleProcess(HSApplication.p(), "optimizer_qr_code_scan");
         // s must be non-null because equals is called on it.
         return s.equals("Security") &&
