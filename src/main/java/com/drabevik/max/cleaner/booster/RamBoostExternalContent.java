@@ -27,7 +27,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
      * Same gates and order as the memory content, with a RAM percentage threshold as the last
      * step. Returns false at the first gate that fails.
      */
-    private boolean isContentValid6() {
+    private boolean isContentValid() {
         boolean isValid = true;
         if (NotificationChannelHelper.isWithinFirstTimeCheck()) {
             Logger.debug("EXTERNAL_RR_CONTENT", "RAMBoostExternalContent isContentValid() is limited by FirstTimeCheck config");
@@ -170,7 +170,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
     }
 
     /**
-     * Stores the count incremented by isContentValid6 and the shared display time.
+     * Stores the count incremented by isContentValid and the shared display time.
      */
     private void recordDisplayed(String eventName, String way) {
         AnalyticsLogger.logEvent2(
@@ -221,7 +221,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
             callback.onResult(false);
             return;
         }
-        callback.onResult(isContentValid6());
+        callback.onResult(isContentValid());
 
     }
 
@@ -233,7 +233,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
             callback.onResult(false);
             return;
         }
-        callback.onResult(isContentValid6());
+        callback.onResult(isContentValid());
 
     }
 
@@ -249,7 +249,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
             callback.onResult(false);
             return;
         }
-        callback.onResult(isContentValid6());
+        callback.onResult(isContentValid());
     }
 
     @Override
