@@ -46,12 +46,6 @@ public class AppLockContentCreator implements PromoteProvider, FastBoostContentF
         launcherValidityCallback.onResult(checkContentValid());
     }
 
-    @Override
-    public boolean isContentValid2()
-    {
-        return checkContentValid();
-    }
-
     public boolean checkContentValid()
     {
         // Defaults to disabled when the key is missing.

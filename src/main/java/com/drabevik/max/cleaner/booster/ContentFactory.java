@@ -4,7 +4,4 @@ package com.drabevik.max.cleaner.booster;
  * A content module of the fast-boost placement.
  */
 public interface ContentFactory extends ContentModule {
-    default boolean isContentValid2() {
-        return isValid();
-    }
 }
