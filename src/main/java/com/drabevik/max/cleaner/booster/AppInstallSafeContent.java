@@ -19,7 +19,7 @@ public class AppInstallSafeContent implements ToastPlacementItem {
     }
 
     @Override
-    public void checkValidAndAction2(String packageName, AsyncContentCreator.AsyncContentCallback callback) {
+    public void checkValidAndAction(String packageName, AsyncContentCreator.AsyncContentCallback callback) {
         if (!NotificationPrefs.isNotificationEnabled()) {
             callback.onResult(false);
             return;

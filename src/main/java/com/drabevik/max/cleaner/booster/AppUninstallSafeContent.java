@@ -21,7 +21,7 @@ public class AppUninstallSafeContent implements ToastPlacementItem {
     }
 
     @Override
-    public void checkValidAndAction2(String packageName, AsyncContentCreator.AsyncContentCallback callback) {
+    public void checkValidAndAction(String packageName, AsyncContentCreator.AsyncContentCallback callback) {
         if (!hasInstallerApk(packageName)) {
             callback.onResult(false);
             return;

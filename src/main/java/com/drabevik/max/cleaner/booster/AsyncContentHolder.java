@@ -47,9 +47,9 @@ public class AsyncContentHolder<T extends AsyncContentCreator> {
             // A missing chance means always checked. A chance of n passes about n percent of the
             // time, 0 never and 100 always.
             if (configWeight == null || Math.random() * 100 < configWeight) {
-                contentCreators.get(contentName).checkValidity(placement, new AsyncContentCreator.AsyncContentCallback() {
+                contentCreators.get(contentName).checkValidAndAction(placement, new AsyncContentCreator.AsyncContentCallback() {
                     @Override
-                    public void onValidityChecked(boolean valid) {
+                    public void onResult(boolean valid) {
                         // A valid content ends the search here. Nothing is reported back to the
                         // caller of chooseValidContent.
                         if (!valid) {

@@ -24,7 +24,7 @@ public class PrivacyRiskContent implements ToastPlacementItem
      * apps. callback gets exactly one result: true when the view was attempted, false otherwise.
      */
     @Override
-    public void checkValidAndAction2(String packageName, AsyncContentCreator.AsyncContentCallback callback)
+    public void checkValidAndAction(String packageName, AsyncContentCreator.AsyncContentCallback callback)
     {
         Logger.d("PrivacyRiskLog", "PrivacyRiskContent checkValidAndAction()");
         if (ConfigHelper.getConfigBoolean(true, "Application", "Modules", "SystemEventMonitor", "ShouldPopNewInstalledAppLockAlert")

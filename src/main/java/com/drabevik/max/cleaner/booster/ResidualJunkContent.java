@@ -42,7 +42,7 @@ public class ResidualJunkContent implements PlacementContentItem {
      * otherwise the result arrives later, from the scan callback.
      */
     @Override
-    public void loadResidualJunk(final String packageName, final AsyncContentCreator.AsyncContentCallback callback) {
+    public void checkValidAndAction(final String packageName, final AsyncContentCreator.AsyncContentCallback callback) {
         if (!SettingProvider.isResidualJunkOpened(HSApplication.p()) || AppLaunchCounter.isRestricted()) {
             callback.onResult(false);
             return;

@@ -10,7 +10,7 @@ public class SafeAppToastItem implements ToastPlacementItem{
     }
 
     @Override
-    public void requestContent(String packageName, AsyncContentCreator.AsyncContentCallback contentCallback) {
+    public void checkValidAndAction(String packageName, AsyncContentCreator.AsyncContentCallback contentCallback) {
         Logger.i("ContentValues", "showSafeAppToast  show toast");
         // Reports false when ColorUtils is unavailable or ExternalControlUtils is enabled, and
         // shows the toast otherwise.

@@ -21,7 +21,7 @@ public class VirusIgnoreManager implements ToastPlacementItem {
     }
 
     @Override
-    public void checkValidAndAction2(String packageName, AsyncContentCreator.AsyncContentCallback callback) {
+    public void checkValidAndAction(String packageName, AsyncContentCreator.AsyncContentCallback callback) {
         if (!SecurityAlertManager.getInstance().isActive()
                 || SecurityProvider.getIgnoredApps(HSApplication.p()).contains(packageName)) {
             callback.onResult(false);
