@@ -6,11 +6,5 @@ import com.bridazo.test.HSAppCompatActivity;
  * Placement content that shows itself inside the given activity at app launch.
  */
 public interface AppLaunchContent extends PlacementContent {
-    default void showInActivity(HSAppCompatActivity activity) {
-        showContentForAppLaunch(activity);
-    }
-
-    default void showContentForAppLaunch(HSAppCompatActivity activity) {
-        showInActivity(activity);
-    }
+    void showInActivity(HSAppCompatActivity activity);
 }

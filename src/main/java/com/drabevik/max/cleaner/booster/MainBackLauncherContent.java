@@ -10,7 +10,7 @@ import com.bridazo.test.HSAppCompatActivity;
 public interface MainBackLauncherContent extends DoneBackMainContent, AppLaunchContent {
 
     @Override
-    default void showContentForAppLaunch(HSAppCompatActivity activity) {
+    default void showInActivity(HSAppCompatActivity activity) {
         show(activity);
     }
 

@@ -73,7 +73,7 @@ public class OrganizerContent implements AppLaunchContent, DoneBackMainContent, 
     }
 
     @Override
-    public void showContentForAppLaunch(HSAppCompatActivity activity) {
+    public void showInActivity(HSAppCompatActivity activity) {
         activity.startActivity(new Intent(activity, StaticOrganizerAppLaunchFullActivity.class));
         // Zero resources turn off the transition animation.
         activity.overridePendingTransition(0, 0);
