@@ -38,14 +38,6 @@ public interface DoneBackMainContent extends RateAlertHandler, AlertProvider {
 
     @Override
     default boolean isValid(String placement) {
-        return isValidInPlacement(placement);
-    }
-
-    default boolean isValidInPlacement(String placement) {
-        return isValidForPlacement(placement);
-    }
-
-    default boolean isValidForPlacement(String placement) {
         return isValid();
     }
 }

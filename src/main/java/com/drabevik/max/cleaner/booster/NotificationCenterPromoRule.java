@@ -173,7 +173,7 @@ public class NotificationCenterPromoRule implements AppLaunchContent, MainBackLa
     }
 
     @Override
-    public boolean isValidInPlacement(String placement) {
+    public boolean isValid(String placement) {
         // The placement is ignored; every placement gets the same check.
         return checkContentValid();
     }

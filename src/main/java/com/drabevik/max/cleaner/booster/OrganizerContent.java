@@ -142,7 +142,7 @@ public class OrganizerContent implements AppLaunchContent, DoneBackMainContent, 
     }
 
     @Override
-    public boolean isValidForPlacement(String placement) {
+    public boolean isValid(String placement) {
         // The placement is ignored; every placement uses the same rule.
         return isValid();
     }
