@@ -45,7 +45,7 @@ public class CpuContentCreator implements SmartLockContentCreator {
     }
 
     @Override
-    public ContentView createAppLockContent() {
+    public ContentView createContent() {
         return new CpuContent("AppLock");
     }
 

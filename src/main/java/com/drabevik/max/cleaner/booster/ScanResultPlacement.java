@@ -39,7 +39,7 @@ public class ScanResultPlacement {
             return ((ContentCreator2) module).createContentView();
         }
         if (module instanceof ContentViewCreator) {
-            return ((ContentViewCreator) module).createContentView();
+            return ((ContentViewCreator) module).createContent();
         }
         return null;
     }

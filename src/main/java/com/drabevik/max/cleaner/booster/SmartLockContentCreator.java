@@ -6,7 +6,5 @@ package com.drabevik.max.cleaner.booster;
 public interface SmartLockContentCreator extends ContentCreator, ContentViewCreator {
 
     @Override
-    default ContentView createContent() {
-        return createContentView();
-    }
+    ContentView createContent();
 }
