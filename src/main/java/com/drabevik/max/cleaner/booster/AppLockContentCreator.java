@@ -40,7 +40,7 @@ public class AppLockContentCreator implements PromoteProvider, FastBoostContentF
     }
 
     @Override
-    public void checkContentValidAsync(ContentCreator5.ValidityCallback launcherValidityCallback)
+    public void checkValid(ContentCreator5.ValidityCallback launcherValidityCallback)
     {
         // The result is delivered synchronously, before this method returns.
         launcherValidityCallback.onResult(checkContentValid());

@@ -20,28 +20,4 @@ public interface ContentCreator extends ContentCreator5 {
         return null;
     }
 
-    /**
-     * Creators answer the validity check under one of these names (the chain ends at isValid).
-     */
-    @Override
-    default void evaluate(ValidityCallback callback) {
-        checkValid(callback);
-    }
-
-    default void checkValid(ValidityCallback callback) {
-        collectValidity(callback);
-    }
-
-    default void collectValidity(ValidityCallback callback) {
-        checkShouldShow(callback);
-    }
-
-    default void checkShouldShow(ValidityCallback callback) {
-        reportValidity(callback);
-    }
-
-    default void reportValidity(ValidityCallback callback) {
-        callback.onResult(isValid());
-    }
-
 }

@@ -2,7 +2,7 @@ package com.drabevik.max.cleaner.booster;
 
 /**
  * A content creator whose validity the holders ask asynchronously (checkValidity). The answer
- * comes from evaluate; the other asynchronous forms creators implement are passed to it.
+ * comes from checkValid.
  */
 public interface ContentCreator5 extends ContentCreatorBase {
 
@@ -11,19 +11,11 @@ public interface ContentCreator5 extends ContentCreatorBase {
     }
 
     default void checkValidity(final ContentCreatorCallback callback) {
-        evaluate(new ValidityCallback() {
+        checkValid(new ValidityCallback() {
             @Override
             public void onResult(boolean valid) {
                 callback.onValidityChecked(valid);
             }
         });
-    }
-
-    default void checkContentValidAsync(ValidityCallback callback) {
-        evaluate(callback);
-    }
-
-    default void applyValidity(ValidityCallback callback) {
-        evaluate(callback);
     }
 }

@@ -1,7 +1,7 @@
 package com.drabevik.max.cleaner.booster;
 
 /**
- * A named creator of content whose validity may be found out asynchronously (evaluate).
+ * A named creator of content whose validity may be found out asynchronously (checkValid).
  * Besides the names of ContentBase, a creator may name itself through getCreatorName; besides
  * the validity checks of PlacementContent, it may answer per placement (isValid(placement)).
  */
@@ -32,7 +32,7 @@ public interface ContentCreatorBase extends PlacementContent {
         return getContentKey();
     }
 
-    default void evaluate(ValidityCallback callback) {
+    default void checkValid(ValidityCallback callback) {
         callback.onResult(isValid());
     }
 

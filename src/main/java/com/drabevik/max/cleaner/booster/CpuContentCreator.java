@@ -62,7 +62,7 @@ public class CpuContentCreator implements SmartLockContentCreator {
     }
 
     @Override
-    public void reportValidity(ContentCreator5.ValidityCallback callback) {
+    public void checkValid(ContentCreator5.ValidityCallback callback) {
         callback.onResult(isCpuContentValid());
     }
 

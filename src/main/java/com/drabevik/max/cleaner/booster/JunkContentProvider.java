@@ -12,7 +12,7 @@ public class JunkContentProvider implements ContentCreator {
     }
 
     @Override
-    public void checkShouldShow(ContentCreator5.ValidityCallback callback) {
+    public void checkValid(ContentCreator5.ValidityCallback callback) {
         // A missing pref reads as 0, so the elapsed time equals the current epoch time and the
         // interval check passes.
         long timeSinceLastShow = System.currentTimeMillis() - JunkCleaner.prefs.getLong("PREF_LAST_SHOW_JUNK_CLEAN_CONTENT_TIME", 0L);

@@ -115,7 +115,7 @@ public class NotificationCenterContentFactory implements ContentCreator2, Conten
     }
 
     @Override
-    public void applyValidity(final ContentCreator5.ValidityCallback validityCallback) {
+    public void checkValid(final ContentCreator5.ValidityCallback validityCallback) {
         // The result is delivered at once through the callback, with no deferred work.
         validityCallback.setValid(checkValid());
     }

@@ -6,7 +6,7 @@ import com.bridazo.test.module.security.SecurityProvider;
 public class SecurityContentCreator implements ContentCreator {
 
     @Override
-    public void collectValidity(ContentCreator5.ValidityCallback callback) {
+    public void checkValid(ContentCreator5.ValidityCallback callback) {
         callback.onValidityResult(isContentValid());
     }
 

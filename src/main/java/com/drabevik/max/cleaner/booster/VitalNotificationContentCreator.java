@@ -62,7 +62,7 @@ public class VitalNotificationContentCreator implements ContentCreator {
 
     @Override
     public ContentCard createContent(String placement) {
-        // The card is always labelled "SmartLock" and shows the count left by the last evaluate.
+        // The card is always labelled "SmartLock" and shows the count left by the last checkValid.
         return new ImportantNotificationContent("SmartLock", notificationCount);
     }
 
@@ -72,7 +72,7 @@ public class VitalNotificationContentCreator implements ContentCreator {
     }
 
     @Override
-    public void evaluate(ContentCreatorBase.ValidityCallback callback) {
+    public void checkValid(ContentCreatorBase.ValidityCallback callback) {
         // Answers synchronously on the calling thread.
         callback.onResult(isValid());
     }
