@@ -9,18 +9,6 @@ public interface ContentCreatorBase extends PlacementContent {
 
     interface ValidityCallback {
         void onResult(boolean valid);
-
-        default void setValid(boolean valid) {
-            onResult(valid);
-        }
-
-        default void onValidityResult(boolean valid) {
-            onResult(valid);
-        }
-
-        default void onValidity(boolean valid) {
-            onResult(valid);
-        }
     }
 
     @Override

@@ -31,9 +31,9 @@ public class JunkContentProvider implements ContentCreator {
 
         // The callback is always called exactly once, synchronously.
         if (showCondition) {
-            callback.onValidity(true);
+            callback.onResult(true);
         } else {
-            callback.onValidity(false);
+            callback.onResult(false);
         }
     }
 

@@ -117,7 +117,7 @@ public class NotificationCenterContentFactory implements ContentCreator2, Conten
     @Override
     public void checkValid(final ContentCreator5.ValidityCallback validityCallback) {
         // The result is delivered at once through the callback, with no deferred work.
-        validityCallback.setValid(checkValid());
+        validityCallback.onResult(checkValid());
     }
 
 

@@ -7,7 +7,7 @@ public class SecurityContentCreator implements ContentCreator {
 
     @Override
     public void checkValid(ContentCreator5.ValidityCallback callback) {
-        callback.onValidityResult(isContentValid());
+        callback.onResult(isContentValid());
     }
 
     /*
