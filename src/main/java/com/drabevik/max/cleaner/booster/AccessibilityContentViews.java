@@ -38,7 +38,7 @@ public class AccessibilityContentViews implements ContentView, ContentInteractio
   }
 
   @Override
-  public View createAppLockContentView(final AdClickCallback listener) {
+  public View getContentViewForAppLock(final AdClickCallback listener) {
     return createAppLockView(listener);
   }
 

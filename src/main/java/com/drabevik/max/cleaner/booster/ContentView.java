@@ -17,15 +17,7 @@ public interface ContentView extends ContentBase {
     }
 
     /** The view for the app lock screen; null when the content has none. */
-    default View createAppLockContentView(AdClickCallback callback) {
-        return getAppLockView(callback);
-    }
-
-    default View getAppLockView(AdClickCallback callback) {
-        return getAppLockContentView(callback);
-    }
-
-    default View getAppLockContentView(AdClickCallback callback) {
+    default View getContentViewForAppLock(AdClickCallback callback) {
         return callback instanceof ContentListener ? createAppLockView((ContentListener) callback) : null;
     }
 

@@ -98,15 +98,15 @@ public class CpuContent implements ContentView, SmartLockContent {
 
     @Override
     public void onShow() {
-        // flashButton is set only by getAppLockView, so onShow and release do nothing for the
-        // smart-lock view.
+        // flashButton is set only by getContentViewForAppLock, so onShow and release do nothing
+        // for the smart-lock view.
         if (flashButton != null) {
             flashButton.startFlash();
         }
     }
 
     @Override
-    public View getAppLockView(final AdClickCallback listener) {
+    public View getContentViewForAppLock(final AdClickCallback listener) {
         Logger.d("RR_CONTENT", "CpuContent getContentViewForAppLock()");
 
         View view = LayoutInflater.from(HSApplication.p()).inflate(R.layout.mv, null);

@@ -202,7 +202,7 @@ public class MemoryContent implements ContentView, ContentCard {
 	}
 
 	@Override
-	public View getAppLockContentView(final AdClickCallback nullReportedContentCallback) {
+	public View getContentViewForAppLock(final AdClickCallback nullReportedContentCallback) {
 		Logger.debug("RR_CONTENT", "MemoryContent getContentViewForAppLock()");
 		LayoutInflater inflater = LayoutInflater.from(HSApplication.p());
 		View contentView = inflater.inflate(R.layout.mv, null);
