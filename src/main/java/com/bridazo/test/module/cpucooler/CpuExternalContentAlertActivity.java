@@ -89,7 +89,7 @@ public class CpuExternalContentAlertActivity extends ExternalAppCompatActivity {
                     // Dismissing first also finishes the host activity through its dismiss
                     // listener. The logging and the launch below still run in this handler.
                     dismiss();
-                    AlertController.handleClickAction2();
+                    AlertController.handleClickAction();
                     Analytics.logEvent2("External_Content_Clicked", true, new String[]{"Placement_Content",
                             placementName + "_ExternalCpu", "Placement_Content_Controller", placementName + "_ExternalCpu_Alert"});
                     AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");

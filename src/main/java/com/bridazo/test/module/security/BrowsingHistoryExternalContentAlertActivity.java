@@ -110,7 +110,7 @@ public class BrowsingHistoryExternalContentAlertActivity extends ExternalAppComp
                     // The dialog is dismissed first, and that also finishes the activity through
                     // the dismiss listener. The intent is started afterwards.
                     dismiss();
-                    ExternalAlertFrequencyController.handleClickAction2();
+                    ExternalAlertFrequencyController.handleClickAction();
                     AnalyticsLogger.logEvent("External_Content_Clicked", true,
                             new String[]{"Placement_Content", placement + "_SecurityExternalBrowsingHistory",
                                     "Placement_Content_Controller", placement + "_SecurityExternalBrowsingHistory_Alert"});

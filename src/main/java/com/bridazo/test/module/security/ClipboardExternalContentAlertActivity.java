@@ -90,7 +90,7 @@ public class ClipboardExternalContentAlertActivity extends ExternalAppCompatActi
                     // Dismissing here also finishes this activity through its dismiss listener,
                     // before MainActivity is started.
                     dismiss();
-                    ExternalAlertFrequencyController.handleClickAction2();
+                    ExternalAlertFrequencyController.handleClickAction();
                     AnalyticsLogger.logEvent("External_Content_Clicked", true,
                             new String[]{"Placement_Content", placement + "_SecurityExternalClipboard",
                                     "Placement_Content_Controller", placement + "_SecurityExternalClipboard_Alert"});

@@ -80,7 +80,7 @@ public class SecurityExternalContentAlertActivity extends ExternalAppCompatActiv
                     // Dismissing finishes this activity through its dismiss listener before
                     // MainActivity is started.
                     dismiss();
-                    ExternalAlertFrequencyController.handleClickAction2();
+                    ExternalAlertFrequencyController.handleClickAction();
                     AnalyticsLogger.logEvent("External_Content_Clicked", true,
                             new String[]{"Placement_Content", placement + "_SecurityExternalSecurity",
                                     "Placement_Content_Controller", placement + "_SecurityExternalSecurity_Alert"});

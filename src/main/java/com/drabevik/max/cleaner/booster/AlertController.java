@@ -15,11 +15,7 @@ public class AlertController {
         ExternalControlUtils.setTodaySendCount(EXTERNAL_WAY_ALERT, todaySendCount + 1);
     }
 
-    public static void handleSendAction2() {
-        handleSendAction();
-    }
-
-    public static void handleClickAction2() {
+    public static void handleClickAction() {
         ExternalControlUtils.recordClick(EXTERNAL_WAY_ALERT);
         ExternalControlUtils.setAnyoneLastClickTime(System.currentTimeMillis());
     }

@@ -283,7 +283,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
                 showBanner(placement);
                 break;
             case 2:
-                AlertController.handleSendAction2();
+                AlertController.handleSendAction();
                 recordViewed(placement, "Alert");
                 showAlert(placement);
                 break;

@@ -33,7 +33,7 @@ public class ExternalAlertFrequencyController {
         }
     }
 
-    public static void handleClickAction2() {
+    public static void handleClickAction() {
         Logger.d("EXTERNAL_RR_CONTROLLER", "ExternalAlert handleClickAction()");
         ExternalControlUtils.recordClick(2);
     }
@@ -70,7 +70,7 @@ public class ExternalAlertFrequencyController {
      * Records one send: the total count, the last-send time checked by the 30-minute rule, and
      * today's count compared with the daily limit.
      */
-    public static void handleSendAction2() {
+    public static void handleSendAction() {
         Logger.d("EXTERNAL_RR_CONTROLLER", "ExternalAlert handleSendAction()");
         ExternalControlUtils.recordSendCount(2);
         ExternalControlUtils.recordSend(2, System.currentTimeMillis());

@@ -303,7 +303,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
                 return;
             case 2:
                 Logger.info("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent actForUserPresentDelayed() externalWay: EXTERNAL_WAY_ALERT");
-                ExternalAlertFrequencyController.handleSendAction2();
+                ExternalAlertFrequencyController.handleSendAction();
                 recordViewed("UserPresentDelayed", "Alert");
                 showAlert("UserPresentDelayed");
                 return;

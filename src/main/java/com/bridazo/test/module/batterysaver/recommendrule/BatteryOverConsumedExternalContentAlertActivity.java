@@ -191,7 +191,7 @@ public class BatteryOverConsumedExternalContentAlertActivity extends ExternalApp
                         listener.onConfirm();
                     }
                     // Runs after onConfirm, even when no listener is set.
-                    AlertController.handleClickAction2();
+                    AlertController.handleClickAction();
                 }
             });
             findViewById(R.id.sg).setOnClickListener(new View.OnClickListener() {

@@ -120,7 +120,7 @@ public class BatteryTooLowExternalContentAlertActivity extends ExternalAppCompat
                     startActivity(launchApp);
 
                     finish();
-                    AlertController.handleClickAction2();
+                    AlertController.handleClickAction();
                     Analytics.logEvent2("External_Content_Clicked", true,
                             "Placement_Content", placementName + "_BatteryExternalLevelChangedLowBattery",
                             "Placement_Content_Controller", placementName + "_BatteryExternalLevelChangedLowBattery_Alert");

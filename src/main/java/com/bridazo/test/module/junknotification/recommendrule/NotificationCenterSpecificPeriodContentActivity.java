@@ -45,7 +45,7 @@ public class NotificationCenterSpecificPeriodContentActivity extends ExternalApp
             @Override
             public void onOpenClicked() {
                 dismissDialog();
-                ExternalAlertFrequencyController.handleClickAction2();
+                ExternalAlertFrequencyController.handleClickAction();
                 AnalyticsLogger.logEvent2("External_Content_Clicked",
                         true, new String[]{"Placement_Content", placementName + "_NotificationOrganizerSpecificPeriodOrganizer",
                         "Placement_Content_Controller", placementName + "_NotificationOrganizerSpecificPeriodOrganizer_Alert"});

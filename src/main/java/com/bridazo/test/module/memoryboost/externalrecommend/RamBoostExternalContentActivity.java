@@ -56,7 +56,7 @@ public class RamBoostExternalContentActivity extends HSAppCompatActivity {
             @Override
             public void onPrimaryAction() {
                 dismissCurrentDialog();
-                ExternalAlertFrequencyController.handleClickAction2();
+                ExternalAlertFrequencyController.handleClickAction();
                 AnalyticsLogger.logEvent("External_Content_Clicked", true,
                         new String[]{"Placement_Content", placementName + "_BoostExternalUserPresentRamBoost",
                                 "Placement_Content_Controller", placementName + "_BoostExternalUserPresentRamBoost_Alert"});

@@ -81,7 +81,7 @@ public class OrganizerSpecificPeriodContentActivity extends ExternalAppCompatAct
             public void onContentClicked() {
                 dismissDialog();
 
-                ExternalAlertFrequencyController.handleClickAction2();
+                ExternalAlertFrequencyController.handleClickAction();
 
                 AnalyticsLogger.logEvent("External_Content_Clicked", true,
                         "Placement_Content", placementName + "_NotificationOrganizerSpecificPeriodOrganizer",

@@ -73,7 +73,7 @@ public class ExternalDataThievesAlertActivity extends ExternalAppCompatActivity 
                     Logger.debug("EXTERNAL_RR_CONTENT", "external data thieves content alert check button onClick");
                     ExternalDataThievesAlertActivity.this.dismissDialog();
 
-                    AlertController.handleClickAction2();
+                    AlertController.handleClickAction();
                     AnalyticsLogger.logEvent2("External_Content_Clicked", true,
                             new String[]{ "Placement_Content", "UserPresentDelayed_DataThievesExternal",
                                     "Placement_Content_Controller", "UserPresentDelayed_DataThievesExternal_Alert" });

@@ -127,7 +127,7 @@ public class ExternalAppLockAlertActivity extends ExternalAppCompatActivity {
                     LockAlertDialog.this.dismiss();
                     ExternalAppLockAlertActivity.this.finish();
 
-                    AlertController.handleClickAction2();
+                    AlertController.handleClickAction();
 
                     // With placement "Home", the values are "Home_AppLockExternal" and
                     // "Home_AppLockExternal_Alert".

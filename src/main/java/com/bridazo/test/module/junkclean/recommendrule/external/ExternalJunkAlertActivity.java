@@ -135,7 +135,7 @@ public class ExternalJunkAlertActivity extends ExternalAppCompatActivity {
 
                     // The click is counted for frequency control even when the analytics below are
                     // skipped.
-                    ExternalAlertFrequencyController.handleClickAction2();
+                    ExternalAlertFrequencyController.handleClickAction();
 
                     // Analytics events are sent only when both names are present.
                     if (!TextUtils.isEmpty(placementName) && !TextUtils.isEmpty(contentName)) {
