@@ -83,7 +83,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
                 // Hides the banner before logging and launching, so it is gone even if the launch
                 // does not come to the front.
                 ExternalBannerController.getInstance().hideBanner2();
-                ExternalBannerFrequencyController.handleClickAction3();
+                ExternalBannerFrequencyController.handleClickAction();
                 Analytics.logEvent2("External_Content_Clicked", true, "Placement_Content", placement + "_" + getName(), "Placement_Content_Controller", placement + "_" + getName() + "_" + "Banner");
                 AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
                 AnalyticsTopicLogger.logAppEvent("external_content_clicked");
@@ -278,7 +278,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
                 showNotification(placement);
                 break;
             case 3:
-                ExternalBannerFrequencyController.handleSendAction3();
+                ExternalBannerFrequencyController.handleSendAction();
                 recordViewed(placement, "Banner");
                 showBanner(placement);
                 break;

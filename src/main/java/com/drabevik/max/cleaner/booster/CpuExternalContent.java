@@ -187,7 +187,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
             public void onClick(View v) {
                 // The banner is hidden before navigating, the same as the close button.
                 ExternalBannerController.getInstance().hideBanner2();
-                ExternalBannerFrequencyController.handleClickAction3();
+                ExternalBannerFrequencyController.handleClickAction();
                 Analytics.logEvent("External_Content_Clicked", true, "Placement_Content", placement+"_ExternalCpu", "Placement_Content_Controller", placement+"_ExternalCpu_Banner");
                 AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
                 AnalyticsTopicLogger.logAppEvent("external_content_clicked");
@@ -327,7 +327,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
                 showAlert("UserPresentDelayed");
                 break;
             case 3:
-                ExternalBannerFrequencyController.handleSendAction3();
+                ExternalBannerFrequencyController.handleSendAction();
                 trackDisplayed("UserPresentDelayed", "Banner");
                 showBanner("UserPresentDelayed");
                 break;

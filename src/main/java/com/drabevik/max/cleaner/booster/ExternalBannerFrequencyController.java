@@ -7,7 +7,7 @@ public class ExternalBannerFrequencyController {
      * up by one, capped at 0. A rate below 0.15 moves a limit above 1 down by one. For example, -2
      * at 0.5 becomes -1 and 3 at 0.1 becomes 2.
      */
-    private static void updateDaySendLimit3() {
+    private static void updateDaySendLimit() {
         if (!DateUtils.isToday(ExternalControlUtils.getDaySendLimitUpdateTime(3))) {
             ExternalControlUtils.setDaySendLimitUpdateTime(3, System.currentTimeMillis());
             Logger.d("EXTERNAL_RR_CONTROLLER", "ExternalBanner updateDaySendLimit() Start Update.");
@@ -32,7 +32,7 @@ public class ExternalBannerFrequencyController {
         }
     }
 
-    public static void handleClickAction3() {
+    public static void handleClickAction() {
         Logger.d("EXTERNAL_RR_CONTROLLER", "ExternalBanner handleClickAction()");
         ExternalControlUtils.recordClick(3);
     }
@@ -41,7 +41,7 @@ public class ExternalBannerFrequencyController {
      * These are the alert checks under key 3, preceded by the overlay permission check because the
      * banner is a floating window.
      */
-    static boolean isValid3() {
+    static boolean isValid() {
         if (!OverlayPermission.isGranted()) {
             Logger.d("EXTERNAL_RR_CONTROLLER", "ExternalBanner isValid() Because of Float Window is not valid,Return false!");
         } else {
@@ -62,7 +62,7 @@ public class ExternalBannerFrequencyController {
                     } else {
                         // The daily limit is adjusted only while today's send count is still zero.
                         if (sendCountOfToday == 0 && ExternalControlUtils.isSentToday(lastSendTime)) {
-                            updateDaySendLimit3();
+                            updateDaySendLimit();
                         }
                         Logger.d("EXTERNAL_RR_CONTROLLER", "ExternalBanner isValid() The Result is True.");
                     }
@@ -74,9 +74,9 @@ public class ExternalBannerFrequencyController {
     }
 
     /**
-     * Updates the last-send time and today's count that isValid3 checks.
+     * Updates the last-send time and today's count that isValid checks.
      */
-    public static void handleSendAction3() {
+    public static void handleSendAction() {
         Logger.d("EXTERNAL_RR_CONTROLLER", "ExternalBanner handleSendAction()");
         ExternalControlUtils.recordSendCount(3);
         ExternalControlUtils.recordSend(3, System.currentTimeMillis());

@@ -139,7 +139,7 @@ public class ExternalControlUtils {
             if (ExternalAlertFrequencyController.isValid2()) {
                 candidates.add(new ExternalWayCandidate(2, getClickRate(2, 1, 4), 2));
             }
-            if (ExternalBannerFrequencyController.isValid3()) {
+            if (ExternalBannerFrequencyController.isValid()) {
                 candidates.add(new ExternalWayCandidate(3, getClickRate(3, 1, 4), 1));
             }
         } else if ("push".equalsIgnoreCase("push") && ExternalNotificationController.isValid()) {

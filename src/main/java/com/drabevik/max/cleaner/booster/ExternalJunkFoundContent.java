@@ -61,7 +61,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
                 // "UserPresentDelayed_JunkExternalJunkFound".
                 mainIntent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_" + ExternalJunkFoundContent.this.getName());
                 HSApplication.p().startActivity(mainIntent);
-                ExternalBannerFrequencyController.handleClickAction3();
+                ExternalBannerFrequencyController.handleClickAction();
                 AnalyticsLogger.logFlaggedEvent("External_Content_Clicked", true, new String[]{"Placement_Content", placementName + "_" + ExternalJunkFoundContent.this.getName(), "Placement_Content_Controller", placementName + "_" + ExternalJunkFoundContent.this.getName() + "_" + "Banner"});
                 AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
                 AutopilotLogger.logAppEvent("external_content_clicked");
@@ -309,7 +309,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
                 return;
             case 3:
                 Logger.info("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent actForUserPresentDelayed() externalWay: EXTERNAL_WAY_BANNER");
-                ExternalBannerFrequencyController.handleSendAction3();
+                ExternalBannerFrequencyController.handleSendAction();
                 recordViewed("UserPresentDelayed", "Banner");
                 showBanner("UserPresentDelayed");
                 return;

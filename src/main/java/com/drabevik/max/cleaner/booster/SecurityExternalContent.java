@@ -49,7 +49,7 @@ public class SecurityExternalContent implements ContentPlacement {
                 showAlert("UserPresentDelayed");
                 break;
             case 3:
-                ExternalBannerFrequencyController.handleSendAction3();
+                ExternalBannerFrequencyController.handleSendAction();
                 recordViewed("UserPresentDelayed", "Banner");
                 showBanner("UserPresentDelayed");
                 break;
@@ -130,7 +130,7 @@ public class SecurityExternalContent implements ContentPlacement {
             @Override
             public void onClick(View view) {
                 ExternalBannerController.getInstance().hideBanner2();
-                ExternalBannerFrequencyController.handleClickAction3();
+                ExternalBannerFrequencyController.handleClickAction();
                 Analytics.logEvent("External_Content_Clicked", true, new String[] {
                         "Placement_Content", placement + "_" + getName(),
                         "Placement_Content_Controller", placement + "_" + getName() + "_Banner"
