@@ -8,7 +8,7 @@ public class ExternalAlertFrequencyController {
      * For example, -3 at 0.4 becomes -2 and 5 at 0.1 becomes 4, and rates in between leave it
      * unchanged.
      */
-    private static void updateDaySendLimit2() {
+    private static void updateDaySendLimit() {
         if (!DateUtils.isToday(ExternalControlUtils.getDaySendLimitUpdateTime(2))) {
             ExternalControlUtils.setDaySendLimitUpdateTime(2, System.currentTimeMillis());
             Logger.d("EXTERNAL_RR_CONTROLLER", "ExternalAlert updateDaySendLimit() Start Update.");
@@ -38,7 +38,7 @@ public class ExternalAlertFrequencyController {
         ExternalControlUtils.recordClick(2);
     }
 
-    static boolean isValid2() {
+    static boolean isValid() {
         long lastSendTime = ExternalControlUtils.getLastSendTime(2);
         // 1800000 ms is a 30-minute gap between two alerts.
         if (System.currentTimeMillis() - lastSendTime < 1800000) {
@@ -56,7 +56,7 @@ public class ExternalAlertFrequencyController {
                 } else {
                     // The daily limit is adjusted only while today's send count is still zero.
                     if (sendCountOfToday == 0 && ExternalControlUtils.isSentToday(lastSendTime)) {
-                        updateDaySendLimit2();
+                        updateDaySendLimit();
                     }
                     Logger.d("EXTERNAL_RR_CONTROLLER", "ExternalAlert isValid() The Result is True.");
                     return true;

@@ -136,7 +136,7 @@ public class ExternalControlUtils {
                 // priorities 2 and 1.
                 candidates.add(new ExternalWayCandidate(1, getClickRate(1, 1, 3), 3));
             }
-            if (ExternalAlertFrequencyController.isValid2()) {
+            if (ExternalAlertFrequencyController.isValid()) {
                 candidates.add(new ExternalWayCandidate(2, getClickRate(2, 1, 4), 2));
             }
             if (ExternalBannerFrequencyController.isValid()) {
