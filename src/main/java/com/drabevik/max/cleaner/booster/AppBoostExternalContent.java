@@ -243,7 +243,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
     @Override
     public void show() {
         LogUtils.d("EXTERNAL_RR_CONTENT", "AppBoostExternalContent " + "processOnBatteryStatusChanged().");
-        ContentRecommendManager.handleSendAction5();
+        ContentRecommendManager.handleSendAction();
         recordContentViewed("BatteryStatusChanged", "Notification");
         showMemoryNotification("BatteryStatusChanged");
         memoryApps.clear();
@@ -252,7 +252,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
     @Override
     public void show3() {
         LogUtils.d("EXTERNAL_RR_CONTENT", "AppBoostExternalContent " + "processOnBatteryDisconnected().");
-        ContentRecommendManager.handleSendAction5();
+        ContentRecommendManager.handleSendAction();
         recordContentViewed("BatteryDisconnected", "Notification");
         showMemoryNotification("BatteryDisconnected");
         memoryApps.clear();

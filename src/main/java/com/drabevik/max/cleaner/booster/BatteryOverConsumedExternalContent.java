@@ -36,7 +36,7 @@ public class BatteryOverConsumedExternalContent implements BatteryDisconnectedCo
     @Override
     public void onBatteryLevelChanged(int preBatteryLevel, int curBatteryLevel) {
         LogUtils.d("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent processOnBatteryLevelChanged().");
-        ContentRecommendManager.handleSendAction5();
+        ContentRecommendManager.handleSendAction();
         recordContentViewed("BatteryLevelChanged", "Notification");
         showContent("BatteryLevelChanged");
     }
@@ -70,7 +70,7 @@ public class BatteryOverConsumedExternalContent implements BatteryDisconnectedCo
     @Override
     public void show3() {
         LogUtils.d("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent processOnBatteryDisconnected().");
-        ContentRecommendManager.handleSendAction5();
+        ContentRecommendManager.handleSendAction();
         recordContentViewed("BatteryDisconnected", "Notification");
         showContent("BatteryDisconnected");
     }
@@ -95,7 +95,7 @@ public class BatteryOverConsumedExternalContent implements BatteryDisconnectedCo
     @Override
     public void show() {
         LogUtils.d("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent processOnBatteryStatusChanged().");
-        ContentRecommendManager.handleSendAction5();
+        ContentRecommendManager.handleSendAction();
         recordContentViewed("BatteryStatusChanged", "Notification");
         showContent("BatteryStatusChanged");
     }

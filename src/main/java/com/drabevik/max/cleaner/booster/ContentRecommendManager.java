@@ -113,7 +113,7 @@ public class ContentRecommendManager {
     /**
      * Records one push send: the total count, the last send time, then today's count.
      */
-    public static void handleSendAction5() {
+    public static void handleSendAction() {
         Logger.d("EXTERNAL_RR_CONTROLLER", "BatteryPlacementValidUtils handleSendAction()");
         incrementPushSendTotalCount();
         setPushLastSendTime(System.currentTimeMillis());

@@ -259,7 +259,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
     @Override
     public void show() {
         Logger.debug("EXTERNAL_RR_CONTENT", "CpuExternalContent processOnBatteryStatusChanged().");
-        ContentRecommendManager.handleSendAction5();
+        ContentRecommendManager.handleSendAction();
         trackDisplayed("BatteryStatusChanged", "Notification");
         showNotification("BatteryStatusChanged");
     }
@@ -267,7 +267,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
     @Override
     public void show3() {
         Logger.debug("EXTERNAL_RR_CONTENT", "CpuExternalContent processOnBatteryDisconnected().");
-        ContentRecommendManager.handleSendAction5();
+        ContentRecommendManager.handleSendAction();
         trackDisplayed("BatteryDisconnected", "Notification");
         showNotification("BatteryDisconnected");
     }

@@ -218,7 +218,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
     @Override
     public void show() {
         Logger.debug("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent processOnBatteryStatusChanged().");
-        ContentRecommendManager.handleSendAction5();
+        ContentRecommendManager.handleSendAction();
         // The view is recorded before the notification is built, so it counts toward the limits
         // even if posting fails.
         recordViewed("BatteryStatusChanged", "Notification");
@@ -228,7 +228,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
     @Override
     public void show3() {
         Logger.debug("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent processOnBatteryDisconnected().");
-        ContentRecommendManager.handleSendAction5();
+        ContentRecommendManager.handleSendAction();
         recordViewed("BatteryDisconnected", "Notification");
         buildNotification("BatteryDisconnected");
     }

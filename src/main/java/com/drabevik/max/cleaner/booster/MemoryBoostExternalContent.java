@@ -255,7 +255,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
     @Override
     public void show() {
         Logger.debug("EXTERNAL_RR_CONTENT", "MemoryUsedBoostExternalContent processOnBatteryStatusChanged().");
-        ContentRecommendManager.handleSendAction5();
+        ContentRecommendManager.handleSendAction();
         recordDisplayed("BatteryStatusChanged", "Notification");
         showBoostNotification("BatteryStatusChanged");
         memoryUsed = 0;
@@ -264,7 +264,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
     @Override
     public void show3() {
         Logger.debug("EXTERNAL_RR_CONTENT", "MemoryUsedBoostExternalContent processOnBatteryDisconnected().");
-        ContentRecommendManager.handleSendAction5();
+        ContentRecommendManager.handleSendAction();
         recordDisplayed("BatteryDisconnected", "Notification");
         showBoostNotification("BatteryDisconnected");
         memoryUsed = 0;

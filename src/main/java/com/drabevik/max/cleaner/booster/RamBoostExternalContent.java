@@ -193,7 +193,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
     @Override
     public void show() {
         Logger.debug("EXTERNAL_RR_CONTENT", "RamBoostExternalContent processOnBatteryStatusChanged().");
-        ContentRecommendManager.handleSendAction5();
+        ContentRecommendManager.handleSendAction();
         recordDisplayed("BatteryStatusChanged", "Notification");
         showBoostNotification("BatteryStatusChanged");
         ramUsedPercent = 0;
@@ -202,7 +202,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
     @Override
     public void show3() {
         Logger.debug("EXTERNAL_RR_CONTENT", "RamBoostExternalContent processOnBatteryDisconnected().");
-        ContentRecommendManager.handleSendAction5();
+        ContentRecommendManager.handleSendAction();
         recordDisplayed("BatteryDisconnected", "Notification");
         showBoostNotification("BatteryDisconnected");
         ramUsedPercent = 0;
