@@ -71,7 +71,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
             @Override
             public void onClick(View v) {
                 // The close button only hides the banner. It logs nothing and opens nothing.
-                ExternalBannerController.getInstance().hideBanner2();
+                ExternalBannerController.getInstance().hideBanner();
             }
         });
 
@@ -82,7 +82,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
             public void onClick(View v) {
                 // Hides the banner before logging and launching, so it is gone even if the launch
                 // does not come to the front.
-                ExternalBannerController.getInstance().hideBanner2();
+                ExternalBannerController.getInstance().hideBanner();
                 ExternalBannerFrequencyController.handleClickAction();
                 Analytics.logEvent2("External_Content_Clicked", true, "Placement_Content", placement + "_" + getName(), "Placement_Content_Controller", placement + "_" + getName() + "_" + "Banner");
                 AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
@@ -101,7 +101,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
             }
         });
 
-        ExternalBannerController.getInstance().showBanner2(root);
+        ExternalBannerController.getInstance().showBanner(root);
     }
 
     /**

@@ -177,7 +177,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
         view.findViewById(R.id.ob).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExternalBannerController.getInstance().hideBanner2();
+                ExternalBannerController.getInstance().hideBanner();
             }
         });
         Button actionButton = (Button) view.findViewById(R.id.r6);
@@ -186,7 +186,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
             @Override
             public void onClick(View v) {
                 // The banner is hidden before navigating, the same as the close button.
-                ExternalBannerController.getInstance().hideBanner2();
+                ExternalBannerController.getInstance().hideBanner();
                 ExternalBannerFrequencyController.handleClickAction();
                 Analytics.logEvent("External_Content_Clicked", true, "Placement_Content", placement+"_ExternalCpu", "Placement_Content_Controller", placement+"_ExternalCpu_Banner");
                 AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
@@ -204,7 +204,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
             }
         });
 
-        ExternalBannerController.getInstance().showBanner2(view);
+        ExternalBannerController.getInstance().showBanner(view);
     }
 
     /**

@@ -104,7 +104,7 @@ public class ExternalBannerController {
 
     // Off the main thread the removal is posted, so the state changes later and outside this lock.
     // The posted task reads bannerView when it runs.
-    public synchronized void hideBanner2() {
+    public synchronized void hideBanner() {
         if (!this.isShowing.get()) {
             Logger.d("EXTERNAL_RR_CONTROLLER", "ExternalBannerController hideBanner() It is not showing,Return!");
         } else if (this.bannerView == null) {
@@ -131,7 +131,7 @@ public class ExternalBannerController {
 
     // A view with a parent is rejected because a view can be attached only once. On the main
     // thread the current banner is replaced at once; otherwise the swap is posted.
-    public synchronized void showBanner2(final View bannerView) {
+    public synchronized void showBanner(final View bannerView) {
         if (!OverlayPermission.isGranted()) {
             Logger.d("EXTERNAL_RR_CONTROLLER", "ExternalBannerController showBanner() The FloatWindow is not valid,Return!");
         } else if (bannerView == null) {

@@ -44,14 +44,14 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
         bannerView.findViewById(R.id.ob).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExternalBannerController.getInstance().hideBanner2();
+                ExternalBannerController.getInstance().hideBanner();
             }
         });
         bannerView.findViewById(R.id.r6).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Hide the banner before leaving, so it is not left above the main screen.
-                ExternalBannerController.getInstance().hideBanner2();
+                ExternalBannerController.getInstance().hideBanner();
                 AdPlacementUtils.preloadInterstitialAd(true);
                 Intent mainIntent = new Intent(HSApplication.p(), MainActivity.class);
                 mainIntent.addFlags(872480768);
@@ -67,7 +67,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
                 AutopilotLogger.logAppEvent("external_content_clicked");
             }
         });
-        ExternalBannerController.getInstance().showBanner2(bannerView);
+        ExternalBannerController.getInstance().showBanner(bannerView);
     }
 
     private void showAlert(String placementName) {

@@ -120,7 +120,7 @@ public class SecurityExternalContent implements ContentPlacement {
         bannerView.findViewById(R.id.ob).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExternalBannerController.getInstance().hideBanner2();
+                ExternalBannerController.getInstance().hideBanner();
             }
         });
 
@@ -129,7 +129,7 @@ public class SecurityExternalContent implements ContentPlacement {
         btnGoToScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExternalBannerController.getInstance().hideBanner2();
+                ExternalBannerController.getInstance().hideBanner();
                 ExternalBannerFrequencyController.handleClickAction();
                 Analytics.logEvent("External_Content_Clicked", true, new String[] {
                         "Placement_Content", placement + "_" + getName(),
@@ -153,7 +153,7 @@ public class SecurityExternalContent implements ContentPlacement {
             }
         });
 
-        ExternalBannerController.getInstance().showBanner2(bannerView);
+        ExternalBannerController.getInstance().showBanner(bannerView);
     }
 
     /**
