@@ -34,14 +34,14 @@ import java.util.Calendar;
 public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule, ContentPlacement {
 
     /**
-     * Set as a side effect of isContentValid8() and read by showByType(), so a validity check must
+     * Set as a side effect of isContentValid() and read by showByType(), so a validity check must
      * run before any show call. The values are 1 for notification, 2 for alert and 3 for banner;
      * -1 means no way is available.
      */
     private int externalWay;
 
     /**
-     * Builds the banner view. The count it shows is the one isContentValid8() stored through
+     * Builds the banner view. The count it shows is the one isContentValid() stored through
      * SecurityProvider.
      */
     private void showBanner(final String placement) {
@@ -160,7 +160,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
      * externalWay, prunes the stored display times to today, and saves the browsing history count
      * for the show methods. Runs on a worker thread started by checkValid2.
      */
-    private boolean isContentValid8() {
+    private boolean isContentValid() {
         boolean result;
 
         if (NotificationChannelHelper.isWithinFirstTimeCheck()) {
@@ -296,7 +296,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
         // save time
         MMKVStorage mmkvStorage = MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_browsing_history_external_content");
         String displayTimeString = mmkvStorage.getString("PREF_KEY_DISPLAYED_TIME", "");
-        // Appends "millis," to keep the comma-terminated format that isContentValid8() splits.
+        // Appends "millis," to keep the comma-terminated format that isContentValid() splits.
         displayTimeString = displayTimeString + String.valueOf(System.currentTimeMillis() + ",");
         mmkvStorage.putString("PREF_KEY_DISPLAYED_TIME", displayTimeString);
     }
@@ -334,7 +334,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
             Thread check = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final boolean valid = isContentValid8();
+                    final boolean valid = isContentValid();
                     // Results are posted to the main looper, so every callback runs on the main
                     // thread.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -357,7 +357,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
         Thread check = new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean valid = isContentValid8();
+                final boolean valid = isContentValid();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -374,7 +374,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
         Thread check = new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean validity = isContentValid8();
+                final boolean validity = isContentValid();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

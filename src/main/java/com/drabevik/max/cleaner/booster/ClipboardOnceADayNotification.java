@@ -23,13 +23,13 @@ public class ClipboardOnceADayNotification implements ContentPlacement {
 
     @Override
     public void checkValid2(ContentCallback callback) {
-        callback.onResult(isContentValid3());
+        callback.onResult(isContentValid());
     }
 
     /**
      * Checks run in order and only the first failing reason is logged.
      */
-    private boolean isContentValid3() {
+    private boolean isContentValid() {
         boolean result = false;
         if (NotificationChannelHelper.isWithinFirstTimeCheck()) {
             Logger.d("EXTERNAL_RR_CONTENT", "ClipboardExternalOnceADayContent isContentValid() is limited by FirstTimeCheck config");

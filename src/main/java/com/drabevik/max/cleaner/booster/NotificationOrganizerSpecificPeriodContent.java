@@ -27,7 +27,7 @@ public class NotificationOrganizerSpecificPeriodContent implements UserPresentPl
     @Override
     public void checkValid2(UserPresentValidityCallback callback) {
         // The callback is answered synchronously with the result of the gate checks.
-        callback.onValidityChecked(isContentValid7());
+        callback.onValidityChecked(isContentValid());
     }
 
     /**
@@ -35,7 +35,7 @@ public class NotificationOrganizerSpecificPeriodContent implements UserPresentPl
      */
     @Override
     public boolean isValid() {
-        return isContentValid7();
+        return isContentValid();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class NotificationOrganizerSpecificPeriodContent implements UserPresentPl
      * NotificationOrganizer2 or the NotificationOrganizer node supplies the enable flag, interval,
      * lifetime limit and daily window. Both branches apply the same rules.
      */
-    private boolean isContentValid7() {
+    private boolean isContentValid() {
         if (NotificationChannelHelper.isWithinFirstTimeCheck()) {
             Logger.d("EXTERNAL_RR_CONTENT", "OrganizerSpecificPeriodContent isContentValid() is limited by FirstTimeCheck config");
             return false;

@@ -21,7 +21,7 @@ public class NotificationSpecificPeriodContent implements UserPresentPlacementCo
      * limit, interstitial setting, junk-notification switch, remote enable flag, hour interval,
      * lifetime count, and today's start/end window.
      */
-    private boolean isContentValid5() {
+    private boolean isContentValid() {
         boolean valid = false;
 
         if (NotificationChannelHelper.isWithinFirstTimeCheck()) {
@@ -147,7 +147,7 @@ public class NotificationSpecificPeriodContent implements UserPresentPlacementCo
     }
 
     /**
-     * Persists the showCount set by isContentValid5 and stamps the show time. Both feed the
+     * Persists the showCount set by isContentValid and stamps the show time. Both feed the
      * interval and lifetime gates on the next check.
      */
     private void recordViewed(String placementName, String controller) {
@@ -175,7 +175,7 @@ public class NotificationSpecificPeriodContent implements UserPresentPlacementCo
 
     @Override
     public void checkValid2(UserPresentPlacementContent.UserPresentValidityCallback callback) {
-        callback.onResult(isContentValid5());
+        callback.onResult(isContentValid());
     }
 
     @Override

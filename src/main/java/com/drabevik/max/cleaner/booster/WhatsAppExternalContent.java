@@ -25,7 +25,7 @@ public class WhatsAppExternalContent implements ContentPlacement {
 
     @Override
     public void checkValid2(ContentPlacement.ContentCallback callback) {
-        boolean valid = isContentValid10();
+        boolean valid = isContentValid();
         callback.onValidityChecked(valid);
     }
 
@@ -33,7 +33,7 @@ public class WhatsAppExternalContent implements ContentPlacement {
      * Each gate returns false on the first failure. The size scan runs only after the first-time,
      * storage permission and interval checks pass.
      */
-    private boolean isContentValid10() {
+    private boolean isContentValid() {
         if (NotificationChannelHelper.isWithinFirstTimeCheck()) {
             Logger.d("EXTERNAL_RR_CONTENT", "WhatsAppCleanUserPresentContent isContentValid() is limited by FirstTimeCheck config");
             return false;
@@ -81,7 +81,7 @@ public class WhatsAppExternalContent implements ContentPlacement {
         AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_viewed");
 
         AnalyticsTopicLogger.logTopicEvent("topic-1531881285297-442", "whatsapp_push_viewed");
-        // Recorded under the same name that isContentValid10 passes to
+        // Recorded under the same name that isContentValid passes to
         // ScanIntervalConfig.isAllowed.
         ScanIntervalConfig.recordValidContent(getName());
         AdPlacementUtils.preloadInterstitialAd(true);
