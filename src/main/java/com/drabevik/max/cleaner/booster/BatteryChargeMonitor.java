@@ -49,7 +49,7 @@ public class BatteryChargeMonitor {
             public void onBatteryLevelChanged(int newLevel, int scale) {
                 // Runs only while discharging, with the user present, and never on the UI thread.
                 if (!BatteryInfoProvider.getInstance().isCharging() && UserPresentPlacementProvider.isUserPresented() && !ThreadHelper.isUiThread()) {
-                    BatteryLevelChangedPlacement.getInstance().processValidContent3(newLevel, scale);
+                    BatteryLevelChangedPlacement.getInstance().processValidContent(newLevel, scale);
                 }
             }
 
@@ -148,7 +148,7 @@ public class BatteryChargeMonitor {
         lastConnectTime = currentTime;
 
         if (UserPresentPlacementProvider.isUserPresented()) {
-            BatteryStatusChangedPlacement.getInstance().processValidContent4();
+            BatteryStatusChangedPlacement.getInstance().processValidContent();
         }
     }
 
@@ -213,7 +213,7 @@ public class BatteryChargeMonitor {
         ContentRecommendManager.setValidConnectTimeUnused(false);
 
         if (UserPresentPlacementProvider.isUserPresented()) {
-            BatteryDisconnectedPlacement.getInstance().processValidContent2();
+            BatteryDisconnectedPlacement.getInstance().processValidContent();
         }
     }
 }

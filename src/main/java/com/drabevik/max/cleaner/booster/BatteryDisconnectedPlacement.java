@@ -69,7 +69,7 @@ public class BatteryDisconnectedPlacement {
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
-    public void processValidContent2() {
+    public void processValidContent() {
         Logger.d("RR_PLACEMENT", "BatteryDisconnectedPlacement processValidContent()");
         // This first pass ignores the charging-time gate.
         CallbackList.Result<BatteryDisconnectListener> filterResult = contentManager.filter(getDisconnectUnconditionalRules());

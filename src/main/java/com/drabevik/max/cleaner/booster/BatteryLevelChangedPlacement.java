@@ -69,7 +69,7 @@ public class BatteryLevelChangedPlacement {
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
-    public void processValidContent3(final int newLevel, final int scale) {
+    public void processValidContent(final int newLevel, final int scale) {
         Logger.d("RR_PLACEMENT", "BatteryLevelChangedPlacement processValidContent()");
         CallbackList.Result<BatteryLevelChangedContent> filterResult = contentManager.filter(getLevelUnconditionalRules());
         checkNextContent(newLevel, scale, filterResult.items.iterator(), new Callback() {

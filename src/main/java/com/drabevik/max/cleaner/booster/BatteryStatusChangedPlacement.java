@@ -68,7 +68,7 @@ public class BatteryStatusChangedPlacement {
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
-    public void processValidContent4() {
+    public void processValidContent() {
         Logger.d("RR_PLACEMENT", "BatteryStatusChangedPlacement processValidContent()");
         CallbackList.Result<BatteryStatusListener> filterResult = contentManager.filter(getStatusUnconditionalRules());
         checkNextContent(filterResult.items.iterator(), new Callback() {
