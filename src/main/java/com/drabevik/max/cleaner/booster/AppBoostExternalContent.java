@@ -250,7 +250,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
     }
 
     @Override
-    public void show3() {
+    public void processOnBatteryDisconnected() {
         LogUtils.d("EXTERNAL_RR_CONTENT", "AppBoostExternalContent " + "processOnBatteryDisconnected().");
         ContentRecommendManager.handleSendAction();
         recordContentViewed("BatteryDisconnected", "Notification");
@@ -268,7 +268,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
      * once.
      */
     @Override
-    public void checkValid2(final BatteryDisconnectedContent.Callback callback) {
+    public void batteryDisconnectCheckValid(final BatteryDisconnectedContent.Callback callback) {
         LogUtils.d("EXTERNAL_RR_CONTENT", "AppBoostExternalContent " + "batteryDisconnectCheckValid().");
         if (ContentRecommendManager.isBatteryCheckDisabled()) {
             checkValid2(new ResultCallback() {
@@ -284,7 +284,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
     }
 
     @Override
-    public void checkValid2(final BatteryStatusChangedContent.Callback callback) {
+    public void batteryStatusChangedCheckValid(final BatteryStatusChangedContent.Callback callback) {
         LogUtils.d("EXTERNAL_RR_CONTENT", "AppBoostExternalContent " + "batteryStatusChangedCheckValid().");
         if (ContentRecommendManager.isBatteryCheckDisabled()) {
             checkValid2(new ResultCallback() {

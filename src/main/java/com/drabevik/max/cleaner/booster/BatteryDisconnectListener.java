@@ -5,9 +5,9 @@ public interface BatteryDisconnectListener extends ContentBase {
      * Must call back exactly once, from any thread; the placement checks the next content only
      * after an invalid answer.
      */
-    void checkValid2(Callback callback);
+    void batteryDisconnectCheckValid(Callback callback);
 
-    void show3();
+    void processOnBatteryDisconnected();
 
     interface Callback {
         void onResult(boolean valid);

@@ -107,9 +107,10 @@ public class BatteryDisconnectedPlacement {
                         if (content != null) {
                             ExternalContentClickRateRecorder recorder =
                                     new ExternalContentClickRateRecorder("BatteryDisconnected", content.getContentName());
-                            // A view is recorded before show3(), once for each shown content.
+                            // A view is recorded before processOnBatteryDisconnected(), once for each
+                            // shown content.
                             recorder.recordView();
-                            content.show3();
+                            content.processOnBatteryDisconnected();
                         }
                     }
                 });
@@ -121,7 +122,7 @@ public class BatteryDisconnectedPlacement {
                     ExternalContentClickRateRecorder recorder =
                             new ExternalContentClickRateRecorder("BatteryDisconnected", content.getContentName());
                     recorder.recordView();
-                    content.show3();
+                    content.processOnBatteryDisconnected();
                 }
             }
         });
@@ -130,14 +131,14 @@ public class BatteryDisconnectedPlacement {
     /**
      * Checks contents one at a time in iterator order. The next check starts only after the
      * previous one answered invalid, and the first valid answer stops the walk. Each step is
-     * posted to the main thread, so callbacks and show3() run there whatever thread answers. The
-     * recursion also never deepens the stack.
+     * posted to the main thread, so callbacks and processOnBatteryDisconnected() run there
+     * whatever thread answers. The recursion also never deepens the stack.
      */
     private void checkNextContent(final Iterator<BatteryDisconnectListener> iterator, final Callback callback) {
         if (iterator.hasNext()) {
             final BatteryDisconnectListener content = iterator.next();
             Logger.i("RR_PLACEMENT", "BatteryDisconnectedPlacement checkContentValid " + content.getContentName());
-            content.checkValid2(new BatteryDisconnectListener.Callback() {
+            content.batteryDisconnectCheckValid(new BatteryDisconnectListener.Callback() {
                 @Override
                 public void onResult(final boolean valid) {
                     mainHandler.post(new Runnable() {

@@ -68,7 +68,7 @@ public class BatteryOverConsumedExternalContent implements BatteryDisconnectedCo
     }
 
     @Override
-    public void show3() {
+    public void processOnBatteryDisconnected() {
         LogUtils.d("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent processOnBatteryDisconnected().");
         ContentRecommendManager.handleSendAction();
         recordContentViewed("BatteryDisconnected", "Notification");
@@ -76,7 +76,7 @@ public class BatteryOverConsumedExternalContent implements BatteryDisconnectedCo
     }
 
     @Override
-    public void checkValid2(final BatteryDisconnectedContent.Callback callback) {
+    public void batteryDisconnectCheckValid(final BatteryDisconnectedContent.Callback callback) {
         LogUtils.d("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent batteryDisconnectCheckValid().");
 
         if (ContentRecommendManager.isBatteryCheckDisabled()) {
@@ -101,7 +101,7 @@ public class BatteryOverConsumedExternalContent implements BatteryDisconnectedCo
     }
 
     @Override
-    public void checkValid2(final BatteryStatusChangedContent.Callback callback) {
+    public void batteryStatusChangedCheckValid(final BatteryStatusChangedContent.Callback callback) {
         LogUtils.d("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent batteryStatusChangedCheckValid().");
 
         if (ContentRecommendManager.isBatteryCheckDisabled()) {

@@ -128,13 +128,13 @@ public class BatteryStatusChangedPlacement {
 
     /**
      * Checks contents one at a time in iterator order, stopping at the first valid one. Each step
-     * is posted to the main thread, so show() runs there whatever thread checkValid2 answers on.
+     * is posted to the main thread, so show() runs there whatever thread batteryStatusChangedCheckValid answers on.
      */
     private void checkNextContent(final Iterator<BatteryStatusListener> iterator, final Callback callback) {
         if (iterator.hasNext()) {
             final BatteryStatusListener content = iterator.next();
             Logger.i("RR_PLACEMENT", "BatteryStatusChangedPlacement checkContentValid content " + content.getContentName());
-            content.checkValid2(new BatteryStatusListener.Callback() {
+            content.batteryStatusChangedCheckValid(new BatteryStatusListener.Callback() {
                 @Override
                 public void onResult(final boolean valid) {
                     mainHandler.post(new Runnable() {

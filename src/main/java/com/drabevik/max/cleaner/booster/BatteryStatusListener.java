@@ -5,7 +5,7 @@ public interface BatteryStatusListener extends ContentBase {
      * Must call back exactly once, from any thread; the placement checks the next content only
      * after an invalid answer.
      */
-    void checkValid2(Callback callback);
+    void batteryStatusChangedCheckValid(Callback callback);
 
     void show();
 

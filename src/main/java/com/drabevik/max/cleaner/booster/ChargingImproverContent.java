@@ -107,7 +107,7 @@ public class ChargingImproverContent implements BatteryStatusChangedContent, Use
     }
 
     @Override
-    public void checkValid2(final BatteryStatusChangedContent.Callback callback) {
+    public void batteryStatusChangedCheckValid(final BatteryStatusChangedContent.Callback callback) {
         checkValid2(new ValidityCallback() {
             @Override
             public void onResult(boolean isValid) {

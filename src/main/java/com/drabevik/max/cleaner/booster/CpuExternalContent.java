@@ -265,7 +265,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
     }
 
     @Override
-    public void show3() {
+    public void processOnBatteryDisconnected() {
         Logger.debug("EXTERNAL_RR_CONTENT", "CpuExternalContent processOnBatteryDisconnected().");
         ContentRecommendManager.handleSendAction();
         trackDisplayed("BatteryDisconnected", "Notification");
@@ -279,7 +279,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
 
 
     @Override
-    public void checkValid2(BatteryDisconnectedContent.Callback callback) {
+    public void batteryDisconnectCheckValid(BatteryDisconnectedContent.Callback callback) {
         Logger.debug("EXTERNAL_RR_CONTENT", "CpuExternalContent batteryDisconnectCheckValid().");
         if (ContentRecommendManager.isBatteryCheckDisabled()) {
             callback.onResult(isContentValid());
@@ -290,7 +290,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
     }
 
     @Override
-    public void checkValid2(BatteryStatusChangedContent.Callback callback) {
+    public void batteryStatusChangedCheckValid(BatteryStatusChangedContent.Callback callback) {
         Logger.debug("EXTERNAL_RR_CONTENT", "CpuExternalContent batteryStatusChangedCheckValid().");
         if (ContentRecommendManager.isBatteryCheckDisabled()) {
             callback.onResult(isContentValid());

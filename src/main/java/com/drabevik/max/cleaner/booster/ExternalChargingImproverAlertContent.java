@@ -12,7 +12,7 @@ public class ExternalChargingImproverAlertContent implements BatteryStatusChange
     }
 
     @Override
-    public void checkValid2(Callback callback) {
+    public void batteryStatusChangedCheckValid(Callback callback) {
         callback.onResult(isContentValid());
     }
 

@@ -226,7 +226,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
     }
 
     @Override
-    public void show3() {
+    public void processOnBatteryDisconnected() {
         Logger.debug("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent processOnBatteryDisconnected().");
         ContentRecommendManager.handleSendAction();
         recordViewed("BatteryDisconnected", "Notification");
@@ -239,7 +239,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
     }
 
     @Override
-    public void checkValid2(final BatteryDisconnectedContent.Callback callback) {
+    public void batteryDisconnectCheckValid(final BatteryDisconnectedContent.Callback callback) {
         Logger.debug("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent batteryDisconnectCheckValid().");
         // When the global count limit is reached, the result is false at once and no scan starts.
         if (ContentRecommendManager.isWithinTotalCountLimit()) {
@@ -256,7 +256,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
     }
 
     @Override
-    public void checkValid2(final BatteryStatusChangedContent.Callback callback) {
+    public void batteryStatusChangedCheckValid(final BatteryStatusChangedContent.Callback callback) {
         Logger.debug("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent batteryStatusChangedCheckValid().");
         if (ContentRecommendManager.isWithinTotalCountLimit()) {
             checkContentValid(new ValidityCallback() {

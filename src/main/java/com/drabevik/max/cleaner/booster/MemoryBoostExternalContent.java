@@ -262,7 +262,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
     }
 
     @Override
-    public void show3() {
+    public void processOnBatteryDisconnected() {
         Logger.debug("EXTERNAL_RR_CONTENT", "MemoryUsedBoostExternalContent processOnBatteryDisconnected().");
         ContentRecommendManager.handleSendAction();
         recordDisplayed("BatteryDisconnected", "Notification");
@@ -276,7 +276,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
     }
 
     @Override
-    public void checkValid2(final BatteryDisconnectedContent.Callback callback) {
+    public void batteryDisconnectCheckValid(final BatteryDisconnectedContent.Callback callback) {
         Logger.debug("EXTERNAL_RR_CONTENT", "MemoryUsedBoostExternalContent batteryDisconnectCheckValid().");
         // The content check runs only when isBatteryCheckDisabled returns true; otherwise the
         // result is false.
@@ -294,7 +294,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
     }
 
     @Override
-    public void checkValid2(final BatteryStatusChangedContent.Callback callback) {
+    public void batteryStatusChangedCheckValid(final BatteryStatusChangedContent.Callback callback) {
         Logger.debug("EXTERNAL_RR_CONTENT", "MemoryUsedBoostExternalContent batteryStatusChangedCheckValid().");
         if (ContentRecommendManager.isBatteryCheckDisabled()) {
             checkValid2(new ValidityCallback() {

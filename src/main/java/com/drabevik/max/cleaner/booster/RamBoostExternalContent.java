@@ -200,7 +200,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
     }
 
     @Override
-    public void show3() {
+    public void processOnBatteryDisconnected() {
         Logger.debug("EXTERNAL_RR_CONTENT", "RamBoostExternalContent processOnBatteryDisconnected().");
         ContentRecommendManager.handleSendAction();
         recordDisplayed("BatteryDisconnected", "Notification");
@@ -214,7 +214,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
     }
 
     @Override
-    public void checkValid2(final BatteryDisconnectedContent.Callback callback) {
+    public void batteryDisconnectCheckValid(final BatteryDisconnectedContent.Callback callback) {
         Logger.debug("EXTERNAL_RR_CONTENT", "RamBoostExternalContent batteryDisconnectCheckValid().");
         if (!ContentRecommendManager.isBatteryCheckDisabled()) {
             Logger.debug("EXTERNAL_RR_CONTENT", "RamBoostExternalContent batteryDisconnectCheckValid() failed because of total count.");
@@ -226,7 +226,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
     }
 
     @Override
-    public void checkValid2(final BatteryStatusChangedContent.Callback callback) {
+    public void batteryStatusChangedCheckValid(final BatteryStatusChangedContent.Callback callback) {
         Logger.debug("EXTERNAL_RR_CONTENT", "RamBoostExternalContent batteryStatusChangedCheckValid().");
         if (!ContentRecommendManager.isBatteryCheckDisabled()) {
             Logger.debug("EXTERNAL_RR_CONTENT", "RamBoostExternalContent batteryStatusChangedCheckValid() failed because of total count.");

@@ -17,7 +17,7 @@ public class ScanGuideContent extends SecurityExternalContent implements UserPre
     }
 
     @Override
-    public void checkValid2(final BatteryStatusListener.Callback callback) {
+    public void batteryStatusChangedCheckValid(final BatteryStatusListener.Callback callback) {
         checkValid(new ContentPlacement.ContentCallback() {
             @Override
             public void onResult(boolean valid) {
