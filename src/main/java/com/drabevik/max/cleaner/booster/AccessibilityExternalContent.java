@@ -17,7 +17,7 @@ public class AccessibilityExternalContent implements UserPresentDelayedContent {
     }
 
     @Override
-    public void checkValid(ValidityCallback callback) {
+    public void checkValidDelayed(UserPresentDelayedValidityCallback callback) {
         callback.onResult(new AccessibilityContentDialogs().isValid());
     }
 

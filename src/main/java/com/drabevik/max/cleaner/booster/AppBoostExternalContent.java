@@ -32,7 +32,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
     }
 
     /**
-     * Filled by the background scan in checkValid2 and cleared after each show, so its size at
+     * Filled by the background scan in checkContentValid and cleared after each show, so its size at
      * show time is the count from the last passing scan.
      */
     private List<HSAppMemory> memoryApps = new ArrayList<>();
@@ -45,7 +45,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
      * The callback fires exactly once: on the caller's thread for early rejections, or on a
      * background executor thread after the scan.
      */
-    private void checkValid2(final ResultCallback callback) {
+    private void checkContentValid(final ResultCallback callback) {
         if (NotificationChannelHelper.isWithinFirstTimeCheck()) {
             LogUtils.d("EXTERNAL_RR_CONTENT", "AppBoostExternalContent " + "isContentValid() is limited by FirstTimeCheck config");
             callback.onResult(false);
@@ -223,7 +223,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
 
     /**
      * Stores displayCount and the display time that the interval and same-day checks read. It must
-     * follow a passing checkValid2 on the same instance.
+     * follow a passing checkContentValid on the same instance.
      */
     private void recordContentViewed(final String placementName, String contentController) {
         AnalyticsLogger.logEvent2("External_Content_Viewed", true,
@@ -271,7 +271,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
     public void batteryDisconnectCheckValid(final BatteryDisconnectedContent.Callback callback) {
         LogUtils.d("EXTERNAL_RR_CONTENT", "AppBoostExternalContent " + "batteryDisconnectCheckValid().");
         if (ContentRecommendManager.isBatteryCheckDisabled()) {
-            checkValid2(new ResultCallback() {
+            checkContentValid(new ResultCallback() {
                 @Override
                 public void onResult(boolean isValid) {
                     callback.onResult(isValid);
@@ -287,7 +287,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
     public void batteryStatusChangedCheckValid(final BatteryStatusChangedContent.Callback callback) {
         LogUtils.d("EXTERNAL_RR_CONTENT", "AppBoostExternalContent " + "batteryStatusChangedCheckValid().");
         if (ContentRecommendManager.isBatteryCheckDisabled()) {
-            checkValid2(new ResultCallback() {
+            checkContentValid(new ResultCallback() {
                 @Override
                 public void onResult(boolean isValid) {
                     callback.onResult(isValid);
@@ -300,7 +300,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
     }
 
     @Override
-    public void checkValid2(final UserPresentDelayedValidityCallback callback) {
+    public void checkValidDelayed(final UserPresentDelayedValidityCallback callback) {
         // Stored for onContentShown; -1 rejects here.
         externalWay = ExternalControlUtils.fetchValidExternalWay();
         if (externalWay == -1) {
@@ -309,7 +309,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
             callback.onResult(false);
             return;
         }
-        checkValid2(new ResultCallback() {
+        checkContentValid(new ResultCallback() {
             @Override
             public void onResult(boolean isValid) {
                 callback.onResult(isValid);

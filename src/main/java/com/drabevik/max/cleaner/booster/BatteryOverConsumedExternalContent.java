@@ -118,7 +118,7 @@ public class BatteryOverConsumedExternalContent implements BatteryDisconnectedCo
     }
 
     @Override
-    public void checkValid2(final UserPresentDelayedContent.UserPresentDelayedValidityCallback callback) {
+    public void checkValidDelayed(final UserPresentDelayedContent.UserPresentDelayedValidityCallback callback) {
         LogUtils.d("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent checkValidDelayed().");
         int externalWay = ExternalControlUtils.fetchValidExternalWay();
         // -1 means no external way is available, so nothing is shown.

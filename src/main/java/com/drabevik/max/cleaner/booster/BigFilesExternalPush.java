@@ -99,7 +99,7 @@ public class BigFilesExternalPush implements UserPresentDelayedContent {
     }
 
     @Override
-    public void checkValid(UserPresentDelayedContent.ValidityCallback callback) {
+    public void checkValidDelayed(UserPresentDelayedContent.UserPresentDelayedValidityCallback callback) {
         // The result is delivered synchronously on the calling thread.
         callback.onResult(shouldShowPush());
     }

@@ -69,12 +69,12 @@ public class BrowsingExternalContent implements UserPresentPlacementContent {
     }
 
     @Override
-    public void checkValid2(UserPresentPlacementContent.UserPresentValidityCallback validityCallback) {
+    public void checkValid(UserPresentPlacementContent.UserPresentValidityCallback validityCallback) {
         validityCallback.onResult(shouldShowExternalContent());
     }
 
     @Override
-    public void onContentShown2() {
+    public void onContentShown() {
         NotificationManager notificationManager = (NotificationManager) HSApplication.p().getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             Intent intent = new Intent(HSApplication.p(), MainActivity.class);

@@ -158,7 +158,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
     /**
      * Gates are checked in order, and the first failing one decides. Side effects: sets
      * externalWay, prunes the stored display times to today, and saves the browsing history count
-     * for the show methods. Runs on a worker thread started by checkValid2.
+     * for the show methods. Runs on a worker thread started by checkValid or requestExit.
      */
     private boolean isContentValid() {
         boolean result;
@@ -313,7 +313,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
     }
 
     @Override
-    public void checkValid2(final UserPresentValidityCallback callback) {
+    public void checkValid(final UserPresentValidityCallback callback) {
 
         // Hours of day, 0–23. The window is [start, end), so start >= end never passes, and the
         // defaults of 0 and 0 block everything.
@@ -352,7 +352,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
     }
 
     @Override
-    public void checkValid2(final ContentCallback callback) {
+    public void checkValid(final ContentCallback callback) {
         // Unlike the UserPresent variant, this one applies no hour window.
         Thread check = new Thread(new Runnable() {
             @Override
@@ -387,7 +387,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
     }
 
     @Override
-    public void onContentShown2() {
+    public void actForUserPresent() {
         Logger.d("EXTERNAL_RR_CONTENT", "BrowsingHistoryExternalContent actForUserPresent()");
         showByType("UserPresent");
     }

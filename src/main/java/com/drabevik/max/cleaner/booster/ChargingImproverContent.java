@@ -22,7 +22,7 @@ public class ChargingImproverContent implements BatteryStatusChangedContent, Use
      * Calls the callback exactly once on every path. The checks run in order, and the first one
      * that fails ends the check.
      */
-    private void checkValid2(final ValidityCallback callback) {
+    private void checkContentValid(final ValidityCallback callback) {
         Logger.debug("EXTERNAL_RR_CONTENT", "ChargingImproverExternalContent isContentValid()");
         if (ExternalControlUtils.isEnabled()) {
             callback.onResult(false);
@@ -108,7 +108,7 @@ public class ChargingImproverContent implements BatteryStatusChangedContent, Use
 
     @Override
     public void batteryStatusChangedCheckValid(final BatteryStatusChangedContent.Callback callback) {
-        checkValid2(new ValidityCallback() {
+        checkContentValid(new ValidityCallback() {
             @Override
             public void onResult(boolean isValid) {
                 callback.onResult(isValid);
@@ -121,8 +121,8 @@ public class ChargingImproverContent implements BatteryStatusChangedContent, Use
      * device is charging at that moment.
      */
     @Override
-    public void checkValid2(final UserPresentPlacementContent.UserPresentValidityCallback callback) {
-        checkValid2(new ValidityCallback() {
+    public void checkValid(final UserPresentPlacementContent.UserPresentValidityCallback callback) {
+        checkContentValid(new ValidityCallback() {
             @Override
             public void onResult(boolean isValid) {
                 // Refreshing first makes isCharging reflect the current battery state rather than
@@ -136,13 +136,13 @@ public class ChargingImproverContent implements BatteryStatusChangedContent, Use
     }
 
     @Override
-    public void onContentShown2() {
+    public void onContentShown() {
         showGuide("UserPresent");
     }
 
     /**
      * Shows the floating window when overlay permission is granted, or otherwise a guide activity.
-     * Either way it then records the trigger time that starts the interval in checkValid2.
+     * Either way it then records the trigger time that starts the interval in checkContentValid.
      */
     private void showGuide(String source) {
         Logger.debug("EXTERNAL_RR_CONTENT", "ChargingImproverExternalContent GuideActivity");

@@ -22,7 +22,7 @@ public class ClipboardOnceADayNotification implements ContentPlacement {
     }
 
     @Override
-    public void checkValid2(ContentCallback callback) {
+    public void checkValid(ContentCallback callback) {
         callback.onResult(isContentValid());
     }
 

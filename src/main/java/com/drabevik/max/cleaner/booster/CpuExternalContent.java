@@ -301,7 +301,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
     }
 
     @Override
-    public void checkValid2(UserPresentDelayedContent.UserPresentDelayedValidityCallback callback) {
+    public void checkValidDelayed(UserPresentDelayedContent.UserPresentDelayedValidityCallback callback) {
         externalWay = ExternalControlUtils.fetchValidExternalWay();
         if (externalWay == -1) {
             Logger.debug("EXTERNAL_RR_CONTENT", "CpuExternalContent checkValidDelayed() result = false. reason: ExternalControlUtils.fetchValidExternalWay() = NONE");

@@ -272,7 +272,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
     }
 
     @Override
-    public void checkValidDelayed(final UserPresentDelayedContent.ContentCallback callback) {
+    public void checkValidDelayed(final UserPresentDelayedContent.UserPresentDelayedValidityCallback callback) {
         Logger.info("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent checkValidDelayed()");
         // onContentShown() reads this value later, so the check must run before the content is
         // shown. -1 means no external way is available.

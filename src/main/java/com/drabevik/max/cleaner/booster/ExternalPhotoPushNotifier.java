@@ -70,7 +70,7 @@ public class ExternalPhotoPushNotifier implements UserPresentDelayedContent {
     }
 
     @Override
-    public void checkValid(UserPresentDelayedContent.ValidityCallback callback) {
+    public void checkValidDelayed(UserPresentDelayedContent.UserPresentDelayedValidityCallback callback) {
         callback.onResult(shouldShowPush());
     }
 

@@ -13,7 +13,7 @@ public class JunkExitHandler extends ExternalJunkFoundContent implements OtherAp
 
     @Override
     public void requestExit(String packageName, final OtherAppExitHandler.ExitResultCallback exitResultCallback) {
-        checkValidDelayed(new UserPresentDelayedContent.ContentCallback() {
+        checkValidDelayed(new UserPresentDelayedContent.UserPresentDelayedValidityCallback() {
             @Override
             public void onResult(boolean valid) {
                 exitResultCallback.onResult(valid);
@@ -28,7 +28,7 @@ public class JunkExitHandler extends ExternalJunkFoundContent implements OtherAp
 
     @Override
     public void checkValid(final UserPresentPlacementContent.UserPresentValidityCallback callback) {
-        checkValidDelayed(new UserPresentDelayedContent.ContentCallback() {
+        checkValidDelayed(new UserPresentDelayedContent.UserPresentDelayedValidityCallback() {
             @Override
             public void onResult(boolean valid) {
                 callback.onResult(valid);

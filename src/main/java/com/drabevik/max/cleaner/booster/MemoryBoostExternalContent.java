@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Memory-boost notification offered to three placements. memoryUsed is filled by the asynchronous
- * scan in checkValid2 and read by buildDescription at show time. Each show path sets it back to 0
+ * scan in checkContentValid and read by buildDescription at show time. Each show path sets it back to 0
  * afterwards.
  */
 public class MemoryBoostExternalContent implements BatteryDisconnectedContent, BatteryStatusChangedContent, UserPresentDelayedContent {
@@ -75,7 +75,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
      * Gates run in order and each failure reports false once and returns. Only the last gate is
      * asynchronous, so the result may arrive after this method has returned.
      */
-    private void checkValid2(final ValidityCallback callback) {
+    private void checkContentValid(final ValidityCallback callback) {
         if (NotificationChannelHelper.isWithinFirstTimeCheck()) {
             Logger.debug("EXTERNAL_RR_CONTENT", "MemoryUserBoostExternalContent isContentValid() is limited by FirstTimeCheck config");
             callback.onResult(false);
@@ -226,7 +226,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
     }
 
     /**
-     * Logs the view and stores the display time and the count computed by checkValid2. It relies
+     * Logs the view and stores the display time and the count computed by checkContentValid. It relies
      * on a passing check having run on this instance so that displayCount holds the incremented
      * value.
      */
@@ -281,7 +281,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
         // The content check runs only when isBatteryCheckDisabled returns true; otherwise the
         // result is false.
         if (ContentRecommendManager.isBatteryCheckDisabled()) {
-            checkValid2(new ValidityCallback() {
+            checkContentValid(new ValidityCallback() {
                 @Override
                 public void onResult(boolean result) {
                     callback.onResult(result);
@@ -297,7 +297,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
     public void batteryStatusChangedCheckValid(final BatteryStatusChangedContent.Callback callback) {
         Logger.debug("EXTERNAL_RR_CONTENT", "MemoryUsedBoostExternalContent batteryStatusChangedCheckValid().");
         if (ContentRecommendManager.isBatteryCheckDisabled()) {
-            checkValid2(new ValidityCallback() {
+            checkContentValid(new ValidityCallback() {
                 @Override
                 public void onResult(boolean result) {
                     callback.onResult(result);
@@ -314,7 +314,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
      * onContentShown.
      */
     @Override
-    public void checkValid2(final UserPresentDelayedContent.UserPresentDelayedValidityCallback callback) {
+    public void checkValidDelayed(final UserPresentDelayedContent.UserPresentDelayedValidityCallback callback) {
         externalWay = ExternalControlUtils.fetchValidExternalWay();
         if (externalWay == -1) {
             Logger.debug("EXTERNAL_RR_CONTENT", "MemoryUsedBoostExternalContent checkValidDelayed()  ExternalControlUtils.fetchValidExternalWay() = NONE, result is false, Return!");
@@ -327,7 +327,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
             callback.onResult(false);
             return;
         }
-        checkValid2(new ValidityCallback() {
+        checkContentValid(new ValidityCallback() {
             @Override
             public void onResult(boolean result) {
                 callback.onResult(result);

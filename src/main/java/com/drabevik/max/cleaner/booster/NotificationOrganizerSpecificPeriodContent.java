@@ -25,9 +25,9 @@ public class NotificationOrganizerSpecificPeriodContent implements UserPresentPl
     }
 
     @Override
-    public void checkValid2(UserPresentValidityCallback callback) {
+    public void checkValid(UserPresentValidityCallback callback) {
         // The callback is answered synchronously with the result of the gate checks.
-        callback.onValidityChecked(isContentValid());
+        callback.onResult(isContentValid());
     }
 
     /**
@@ -40,11 +40,11 @@ public class NotificationOrganizerSpecificPeriodContent implements UserPresentPl
 
     @Override
     public void show(HSAppCompatActivity activity) {
-        onContentShown2();
+        onContentShown();
     }
 
     @Override
-    public void onContentShown2() {
+    public void onContentShown() {
         // Saves showCount from the last validity check and the current time. The next check's
         // interval and lifetime limits read both values.
         recordContentViewed("UserPresent", "Notification");

@@ -174,12 +174,12 @@ public class NotificationSpecificPeriodContent implements UserPresentPlacementCo
     }
 
     @Override
-    public void checkValid2(UserPresentPlacementContent.UserPresentValidityCallback callback) {
+    public void checkValid(UserPresentPlacementContent.UserPresentValidityCallback callback) {
         callback.onResult(isContentValid());
     }
 
     @Override
-    public void onContentShown2() {
+    public void onContentShown() {
         // The view is recorded before the notification is posted.
         recordViewed("UserPresent", "Notification");
         sendNotification("UserPresent");

@@ -15,7 +15,7 @@ import com.bridazo.test.module.setting.SettingProvider;
 
 /**
  * RAM-usage counterpart of MemoryBoostExternalContent. The percentage is computed synchronously,
- * so every checkValid2 reports its result before returning.
+ * so every validity check reports its result before returning.
  */
 public class RamBoostExternalContent implements BatteryDisconnectedContent, BatteryStatusChangedContent, UserPresentDelayedContent {
 
@@ -242,7 +242,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
      * onContentShown posts only for way 1.
      */
     @Override
-    public void checkValid2(final UserPresentDelayedContent.UserPresentDelayedValidityCallback callback) {
+    public void checkValidDelayed(final UserPresentDelayedContent.UserPresentDelayedValidityCallback callback) {
         externalWay = ExternalControlUtils.fetchValidExternalWay();
         if (externalWay == -1) {
             Logger.debug("EXTERNAL_RR_CONTENT", "RAMBoostExternalContent checkValidDelayed ExternalControlUtils.fetchValidExternalWay() = NONE, result is false!");

@@ -29,7 +29,7 @@ public class SecurityExternalContent implements ContentPlacement {
 
     @Override
     public void checkValid(ContentCallback callback) {
-        callback.onValidityResult(isContentValid());
+        callback.onResult(isContentValid());
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class UserPresentAppCacheWithPerContent implements ContentPlacement {
     /**
-     * Internal cache total from the most recent scan. checkValid2 resets it and onContentShown
+     * Internal cache total from the most recent scan. checkValid resets it and onContentShown
      * reads it, so it is 0 if no scan ran.
      */
     private long totalCacheSize;
@@ -31,7 +31,7 @@ public class UserPresentAppCacheWithPerContent implements ContentPlacement {
 
 
     @Override
-    public void checkValid2(final UserPresentDelayedValidityCallback callback) {
+    public void checkValid(final ContentCallback callback) {
         if (NotificationChannelHelper.isWithinFirstTimeCheck()) {
             Logger.d("CleanAppCacheUserPresentDelayContent", "is limited by FirstTimeCheck config");
             callback.onResult(false);

@@ -22,7 +22,7 @@ public class UserPresentAppCacheWithoutPerContent implements ContentRule {
     }
 
     @Override
-    public void checkValid2(final UserPresentValidityCallback callback) {
+    public void checkValid(final UserPresentValidityCallback callback) {
         // The first-time-check window always wins: the result is false before any config or
         // permission is read.
         if (NotificationChannelHelper.isWithinFirstTimeCheck()) {
@@ -59,7 +59,7 @@ public class UserPresentAppCacheWithoutPerContent implements ContentRule {
     }
 
     @Override
-    public void onContentShown2() {
+    public void onContentShown() {
         AdPlacementUtils.preloadInterstitialAd(true);
         NotificationManager notificationManager = (NotificationManager) HSApplication.p().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -94,7 +94,7 @@ public class UserPresentAppCacheWithoutPerContent implements ContentRule {
         notificationManager.cancel(notificationId);
         notificationManager.notify(notificationId, notification);
 
-        // Count and time are written only after posting; checkValid2 reads them to throttle later
+        // Count and time are written only after posting; checkValid reads them to throttle later
         // displays.
         MMKVStorage sp = MMKVStorage.getMultiProcess(HSApplication.p(), "CLEAN_APP_CACHE_PREF_FILE_NAME");
         int displayCount = sp.getInt("CLEAN_APP_CACHE_PREF_KEY_DISPLAY_COUNT", 0);

@@ -99,7 +99,7 @@ public class UserPresentDelayedPlacement {
         Logger.debug("EXTERNAL_RR_PLACEMENT", "UserPresentDelayedPlacement checkContentValid()");
         if (iterator.hasNext()) {
             final UserPresentDelayedContent content = iterator.next();
-            content.checkValid2(new UserPresentDelayedContent.UserPresentDelayedValidityCallback() {
+            content.checkValidDelayed(new UserPresentDelayedContent.UserPresentDelayedValidityCallback() {
                 @Override
                 public void onResult(final boolean isValid) {
                     Logger.debug("EXTERNAL_RR_PLACEMENT", "UserPresentDelayedPlacement checkContentValid() callbackValid() contentName =  " + content.getName() + " isValid = " + isValid);

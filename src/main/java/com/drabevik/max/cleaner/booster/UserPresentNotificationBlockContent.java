@@ -5,7 +5,7 @@ import com.bridazo.test.module.junknotification.recommendrule.view.NotificationO
 
 public class UserPresentNotificationBlockContent implements UserPresentPlacementContent {
     /**
-     * Always false, so checkValid2 always reports this content as not valid.
+     * Always false, so checkValid always reports this content as not valid.
      */
     private boolean isBlocked() {
         return false;
@@ -17,12 +17,12 @@ public class UserPresentNotificationBlockContent implements UserPresentPlacement
     }
 
     @Override
-    public void checkValid2(UserPresentPlacementContent.UserPresentValidityCallback callback) {
+    public void checkValid(UserPresentPlacementContent.UserPresentValidityCallback callback) {
         callback.onResult(isBlocked());
     }
 
     @Override
-    public void onContentShown2() {
+    public void onContentShown() {
         // Built on the application context, not an activity.
         NotificationOrganizerAlertView alertView = new NotificationOrganizerAlertView(HSApplication.p());
         alertView.show();

@@ -15,13 +15,13 @@ public class UserPresentNotificationOrganizerBlock implements UserPresentPlaceme
     }
 
     @Override
-    public void checkValid2(UserPresentValidityCallback callback) {
+    public void checkValid(UserPresentValidityCallback callback) {
         // shouldBlock always returns false, so this content is always reported invalid.
-        callback.onValidityChecked(shouldBlock());
+        callback.onResult(shouldBlock());
     }
 
     @Override
-    public void onContentShown2() {
+    public void onContentShown() {
         final MMKVStorage prefs = MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_organizer_user_present");
 
         final int firstLimit = ConfigHelper.getConfigInt("Application", "Modules", "NotificationOrganizer", "BlockNotificationCount", "FirstLimit");

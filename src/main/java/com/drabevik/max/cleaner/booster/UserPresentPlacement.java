@@ -85,7 +85,7 @@ public class UserPresentPlacement {
                         public void onContent(UserPresentPlacementContent content) {
                             if (content != null) {
                                 new ExternalContentClickRateRecorder("UserPresent", content.getName()).recordView();
-                                content.onContentShown2();
+                                content.actForUserPresent();
                                 contentShown = true;
                             }
                         }
@@ -112,7 +112,7 @@ public class UserPresentPlacement {
         }
         if (iterator.hasNext()) {
             final UserPresentPlacementContent content = iterator.next();
-            content.checkValid2(new UserPresentPlacementContent.UserPresentValidityCallback() {
+            content.checkValid(new UserPresentPlacementContent.UserPresentValidityCallback() {
                 @Override
                 public void onResult(final boolean isValid) {
                     handler.post(new Runnable() {

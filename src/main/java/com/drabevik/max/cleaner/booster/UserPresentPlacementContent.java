@@ -1,34 +1,22 @@
 package com.drabevik.max.cleaner.booster;
 
 /**
- * The placement calls onContentShown2 only after checkValid2 reports valid.
+ * The placement calls actForUserPresent only after checkValid reports valid.
  */
 public interface UserPresentPlacementContent extends ContentItem2 {
+    void checkValid(UserPresentValidityCallback callback);
+
     /**
-     * Contents answer through checkValid2 or checkValid, and are told they are shown through
-     * onContentShown2 or onContentShown (in each pair, the other follows it).
+     * Shows the content for the user-present placement: by default through onContentShown; a
+     * content that also serves the delayed placement overrides it to show differently here.
      */
-    default void checkValid2(UserPresentValidityCallback callback) {
-        checkValid(callback);
-    }
-
-    default void checkValid(UserPresentValidityCallback callback) {
-        checkValid2(callback);
-    }
-
-    default void onContentShown2() {
+    default void actForUserPresent() {
         onContentShown();
     }
 
-    default void onContentShown() {
-        onContentShown2();
-    }
+    void onContentShown();
 
     interface UserPresentValidityCallback {
         void onResult(boolean valid);
-
-        default void onValidityChecked(boolean valid) {
-            onResult(valid);
-        }
     }
 }

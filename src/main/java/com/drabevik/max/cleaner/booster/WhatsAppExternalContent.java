@@ -24,9 +24,9 @@ public class WhatsAppExternalContent implements ContentPlacement {
     }
 
     @Override
-    public void checkValid2(ContentPlacement.ContentCallback callback) {
+    public void checkValid(ContentPlacement.ContentCallback callback) {
         boolean valid = isContentValid();
-        callback.onValidityChecked(valid);
+        callback.onResult(valid);
     }
 
     /**
