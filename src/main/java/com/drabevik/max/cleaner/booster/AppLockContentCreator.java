@@ -16,7 +16,7 @@ public class AppLockContentCreator implements PromoteProvider, FastBoostContentF
     }
 
     @Override
-    public ContentStyleTwoProvider createUninstallContent()
+    public ContentStyleTwoProvider createStyleTwoProvider()
     {
         return new AppLockContent();
     }

@@ -52,7 +52,7 @@ public class CommonScanContent implements FastBoostContentFactory, ContentPlacem
     }
 
     @Override
-    public ContentStyleTwoProvider createUninstallContent() {
+    public ContentStyleTwoProvider createStyleTwoProvider() {
         return new SecurityUserPresentContent(null);
     }
 

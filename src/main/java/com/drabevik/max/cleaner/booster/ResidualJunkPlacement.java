@@ -44,7 +44,7 @@ public class ResidualJunkPlacement {
             return null;
         }
         Logger.d("RR_PLACEMENT", "ResidualJunkPlacement createValidContent() moduleName = " + factory.getModuleName());
-        return factory.createUninstallContent();
+        return factory.createStyleTwoProvider();
     }
 
     public void registerFactory(ContentPlacementFactory factory) {
