@@ -9,8 +9,8 @@ public class AdPlacementUtils {
     public static void preloadMainProcessAds() {
         if (!AdConfig2.getInstance().isRemoveAdsPurchased()) {
             AdManager.preload(1, "NativeHolderMain");
-            ExpressAdManagerWrapper.preload2("ExpressHolderMain",1);
-            InterstitialAdManagerWrapper.preload3(1,"InterstitialHolderMain");
+            ExpressAdManagerWrapper.preload("ExpressHolderMain",1);
+            InterstitialAdManagerWrapper.preload(1,"InterstitialHolderMain");
         }
     }
 
@@ -18,7 +18,7 @@ public class AdPlacementUtils {
         // With checkShowConfig false the remote switch is skipped. With true, OpenScreenWorkEnable
         // must be set to true, and it counts as false when missing.
         if (!AdConfig2.getInstance().isRemoveAdsPurchased() && (!checkShowConfig || ConfigHelper.getConfigBoolean(false, new String[]{"Application", "Ad", "OpenScreenWorkEnable"}))) {
-            InterstitialAdManagerWrapper.preload3(1,"InterstitialHolderMain");
+            InterstitialAdManagerWrapper.preload(1,"InterstitialHolderMain");
         }
     }
 

@@ -7,10 +7,6 @@ import java.util.Set;
  */
 public class ExpressAdManagerWrapper extends AdTracker {
 
-    public static void preload2(String appPlacement, int count) {
-        preload(appPlacement, count);
-    }
-
     public static void commit3(Set<String> appPlacementToActive, Set<String> appPlacementToDeactive) {
         commit(appPlacementToActive, appPlacementToDeactive);
     }

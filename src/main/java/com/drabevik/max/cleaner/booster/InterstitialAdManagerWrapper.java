@@ -150,8 +150,4 @@ public class InterstitialAdManagerWrapper {
     public static int getAdsCountInPlacement3(String appPlacement) {
         return getAdsCountInPlacement(appPlacement);
     }
-
-    public static void preload3(int count, String appPlacement) {
-        preload(count, appPlacement);
-    }
 }
