@@ -852,7 +852,7 @@ public class MainActivity extends HSAppCompatActivity {
                 InterstitialAdManagerWrapper.reportInterstitialChance("BackToLauncher");
                 AutopilotLogger.logTopicEvent("topic-73dxvxjtv", "appclose_splash_ad_chance");
                 AnalyticsLogger.logEvent7("AppClosed_Splash_Ad_Chance");
-                List<InterstitialAdWrapper> backLauncherAds = InterstitialAdManagerWrapper.fetchOne2("BackToLauncher");
+                List<InterstitialAdWrapper> backLauncherAds = InterstitialAdManagerWrapper.fetchOne("BackToLauncher");
                 boolean shown = false;
                 // Only the first fetched ad is used. An empty list or a null first entry falls
                 // back to the exit splash.

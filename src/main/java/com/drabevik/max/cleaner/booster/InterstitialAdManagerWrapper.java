@@ -139,10 +139,6 @@ public class InterstitialAdManagerWrapper {
         return fetchOne(appPlacement);
     }
 
-    public static List<InterstitialAdWrapper> fetchOne2(String appPlacement) {
-        return fetchOne(appPlacement);
-    }
-
     public static InterstitialAdLoaderWrapper createLoader(String appPlacement) {
         return createLoaderWithPlacement(appPlacement);
     }

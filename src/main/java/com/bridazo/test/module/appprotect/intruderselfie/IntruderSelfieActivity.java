@@ -245,7 +245,7 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
         if (!AdConfig2.getInstance().isAdFree()) {
             if (getIntent().getBooleanExtra("INTENT_EXTRA_NEED_INTERSTITIAL_AD", true)) {
                 InterstitialAdManagerWrapper.reportInterstitialChance("intruder");
-                List<InterstitialAdWrapper> interstitialAds = InterstitialAdManagerWrapper.fetchOne2("intruder");
+                List<InterstitialAdWrapper> interstitialAds = InterstitialAdManagerWrapper.fetchOne("intruder");
                 if (interstitialAds != null && !interstitialAds.isEmpty()) {
                     interstitialAd = interstitialAds.get(0);
                     loadInterstitialAd();
