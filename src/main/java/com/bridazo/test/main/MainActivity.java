@@ -239,7 +239,7 @@ public class MainActivity extends HSAppCompatActivity {
                             // remote flag.
                             InterstitialAdManagerWrapper.reportFrontChance("Splash");
                             AdPlacementUtils.preloadInterstitialAd(false);
-                            if (InterstitialAdManagerWrapper.getAdsCountInPlacement3("Splash") > 0
+                            if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0
                                     && AutopilotConfig.getBooleanVariation("INTERSTITAL_AD_TEST_TOPIC_ID",
                                     "appcache_has_interstitialad", false)) {
                                 Intent intent5 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
@@ -304,7 +304,7 @@ public class MainActivity extends HSAppCompatActivity {
 
                                 AnalyticsLogger.logEvent5("ExternalPush_AdPlacement_Viewed", "whichfunc", "clipboard");
                                 AdPlacementUtils.preloadInterstitialAd(false);
-                                if (InterstitialAdManagerWrapper.getAdsCountInPlacement3("Splash") > 0) {
+                                if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                                     // The timestamp is written only when the Splash placement has
                                     // an ad and the splash route is taken, so a passing check with
                                     // no ad leaves the interval untouched. Every ad-gated external
@@ -368,7 +368,7 @@ public class MainActivity extends HSAppCompatActivity {
 
                                 AnalyticsLogger.logEvent5("ExternalPush_AdPlacement_Viewed", "whichfunc", "whatsapp");
                                 AdPlacementUtils.preloadInterstitialAd(false);
-                                if (InterstitialAdManagerWrapper.getAdsCountInPlacement3("Splash") > 0) {
+                                if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                                     MMKVStorage.open(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
                                     Intent intent2 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
                                     intent2.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CLEAN_WHATS_APP");
@@ -400,7 +400,7 @@ public class MainActivity extends HSAppCompatActivity {
                             // Downloads takes the splash route whenever the Splash placement has
                             // an ad, with no interval check, but still resets the shared
                             // timestamp.
-                            if (InterstitialAdManagerWrapper.getAdsCountInPlacement3("Splash") > 0) {
+                            if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                                 MMKVStorage.open(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
                                 Intent intent1 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
                                 intent1.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CLEAN_DOWNLOAD");
@@ -437,7 +437,7 @@ public class MainActivity extends HSAppCompatActivity {
 
                                 AnalyticsLogger.logEvent5("ExternalPush_AdPlacement_Viewed", "whichfunc", "notiorganizer");
                                 AdPlacementUtils.preloadInterstitialAd(false);
-                                if (InterstitialAdManagerWrapper.getAdsCountInPlacement3("Splash") > 0) {
+                                if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                                     MMKVStorage.open(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
                                     Intent intent2 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
                                     intent2.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_NOTIFICATION_ORGANIZER_DETAIL");
@@ -484,7 +484,7 @@ public class MainActivity extends HSAppCompatActivity {
 
                                 AnalyticsLogger.logEvent5("ExternalPush_AdPlacement_Viewed", "whichfunc", "noticenter_junk");
                                 AdPlacementUtils.preloadInterstitialAd(false);
-                                if (InterstitialAdManagerWrapper.getAdsCountInPlacement3("Splash") > 0) {
+                                if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                                     MMKVStorage.open(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
                                     Intent intent1 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
                                     intent1.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_NOTIFICATION_CENTER_JUNK_NOTIFICATION");
@@ -515,7 +515,7 @@ public class MainActivity extends HSAppCompatActivity {
 
                                 AnalyticsLogger.logEvent5("ExternalPush_AdPlacement_Viewed", "whichfunc", "noticenter_private");
                                 AdPlacementUtils.preloadInterstitialAd(false);
-                                if (InterstitialAdManagerWrapper.getAdsCountInPlacement3("Splash") > 0) {
+                                if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                                     MMKVStorage.open(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
                                     Intent intent1 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
                                     intent1.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_NOTIFICATION_CENTER_PRIVATE_MESSAGE");
@@ -552,7 +552,7 @@ public class MainActivity extends HSAppCompatActivity {
 
                                 AnalyticsLogger.logEvent5("ExternalPush_AdPlacement_Viewed", "whichfunc", "clipboard");
                                 AdPlacementUtils.preloadInterstitialAd(false);
-                                if (InterstitialAdManagerWrapper.getAdsCountInPlacement3("Splash") > 0) {
+                                if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                                     MMKVStorage.open(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
                                     Intent intent1 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
                                     intent1.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CLIPBOARD_MANAGER");
@@ -609,7 +609,7 @@ public class MainActivity extends HSAppCompatActivity {
                                     AnalyticsLogger.logEvent5("ExternalPush_AdPlacement_Viewed", "whichfunc", "safebox_push");
                                 }
                                 AdPlacementUtils.preloadInterstitialAd(false);
-                                if (InterstitialAdManagerWrapper.getAdsCountInPlacement3("Splash") > 0) {
+                                if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                                     MMKVStorage.open(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
                                     Intent intent9 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
                                     intent9.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SAFE_BOX");

@@ -142,8 +142,4 @@ public class InterstitialAdManagerWrapper {
     public static InterstitialAdLoaderWrapper createLoader(String appPlacement) {
         return createLoaderWithPlacement(appPlacement);
     }
-
-    public static int getAdsCountInPlacement3(String appPlacement) {
-        return getAdsCountInPlacement(appPlacement);
-    }
 }
