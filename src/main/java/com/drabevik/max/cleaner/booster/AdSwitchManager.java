@@ -183,7 +183,7 @@ public class AdSwitchManager {
                             Logger.d("AdActiveHelper", "active Freeze");
                         }
 
-                        express.commit2();
+                        express.commit();
                         internal.commit();
                     }
                 }
@@ -198,7 +198,7 @@ public class AdSwitchManager {
                     express.deactivatePlacements("AppLockerExpress");
                     
                     internal.commit();
-                    express.commit2();
+                    express.commit();
                 }
             });
 
@@ -270,7 +270,7 @@ public class AdSwitchManager {
         // Applies the collected activate and deactivate sets. Until these calls the wrappers have
         // only recorded them.
         internal.commit();
-        express.commit2();
+        express.commit();
 
         // Re-run so purchase and "if_open" changes also reach CallIdleAlert.
         refreshCallIdleAlert();
@@ -287,7 +287,7 @@ public class AdSwitchManager {
         ExpressAdWrapper express = new ExpressAdWrapper();
         if (AdConfig2.getInstance().isRemoveAdsPurchased() || AutopilotConfig.getBooleanVariation("topic-6zapuemzd", "if_open", false)) {
             express.deactivatePlacements("CallIdleAlert");
-            express.commit2();
+            express.commit();
             Logger.d("AdActiveHelper", "processLumenExpressPlacement havePurchasedRemoveAdsProduct");
         } else {
             boolean callAssistantOpened = ActivityHelper.isCallAssistantOpened();
@@ -301,7 +301,7 @@ public class AdSwitchManager {
                 Logger.d("AdActiveHelper", "deactive LumenExpress");
             }
 
-            express.commit2();
+            express.commit();
         }
     }
 
@@ -425,7 +425,7 @@ public class AdSwitchManager {
             }
         }
         internal.commit();
-        express.commit2();
+        express.commit();
 
         // Notification placements also depend on the purchase and "if_open", so they are refreshed
         // after every switch.

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Collects express placement changes and hands both sets over in commit2. A name is in at most one
+ * Collects express placement changes and hands both sets over in commit. A name is in at most one
  * set, and the last activate or deactivate call for it wins.
  */
 public class ExpressAdWrapper {
@@ -32,8 +32,8 @@ public class ExpressAdWrapper {
     /**
      * The sets are not cleared, so committing again sends the same changes again.
      */
-    public void commit2() {
-        ExpressAdManagerWrapper.commit3(activePlacements, inactivePlacements);
+    public void commit() {
+        ExpressAdManagerWrapper.commit(activePlacements, inactivePlacements);
         Logger.d("ExpressAdWrapper", "AcbExpressAdActivator commit()");
     }
 
