@@ -34,7 +34,7 @@ public class InnerNativeAdLoader {
     public void cancel4() {
         if (isLoading) {
             Logger.d("NativeAdWrapper", "InnerNativeAdLoader cancel() " + appPlacement + " " + adPlacement);
-            loader.cancel3();
+            loader.cancel();
             AnalyticsLogger.logEvent5("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdLoad", "load_canceled_" + appPlacement});
             AnalyticsLogger.logEvent5("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdLoad", "load_canceled_" + adPlacement});
             isLoading = false;
@@ -47,7 +47,7 @@ public class InnerNativeAdLoader {
         isLoading = true;
         NativeAdManagerWrapper.recordFetchInterval(adPlacement);
         // Requests a single ad.
-        loader.load3(1, new NativeLoadListener() {
+        loader.load(1, new NativeLoadListener() {
             @Override
             public void onAdFinished(NativeAdLoader2 adLoader, AdError2 error) {
                 // This is called whenever loading finishes, also after onLoadSucceeded and with a

@@ -28,7 +28,7 @@ class PlacementAdLoader {
      * After a cancel, ads that arrive go to the cache instead of the listener. Only a non-positive
      * loader destroys its running load; a positive one keeps loading and fills the cache.
      */
-    void cancel3() {
+    void cancel() {
         this.hasCanceled = true;
         if (adLoader != null && !isPositive) {
             adLoader.destroy();
@@ -37,7 +37,7 @@ class PlacementAdLoader {
         }
     }
 
-    void load3(final int adCount, final NativeLoadListener listener) {
+    void load(final int adCount, final NativeLoadListener listener) {
         Logger.log("APP_NATIVE_AD_LOADER", "load(), adCount = " + adCount + ", adPlacement = " + adPlacement + ", isPositive = " + isPositive);
         // Does nothing while a load is running, when the listener is null, or after a cancel, and
         // then no callback ever arrives.
@@ -57,11 +57,11 @@ class PlacementAdLoader {
                     NativeAdCache.cachedAds.remove(0);
                 }
                 if (!nativeAds.isEmpty()) {
-                    // The callbacks are posted so the listener hears back after load3 returns,
+                    // The callbacks are posted so the listener hears back after load returns,
                     // received before finished. The loader passed along is new and never loaded,
                     // and the adLoader field stays null.
                     final NativeAdLoader2 loader = NativeAdManager.getInstance().createLoader(adPlacement);
-                    // Handler() binds to the calling thread's looper, so load3 must be called on a
+                    // Handler() binds to the calling thread's looper, so load must be called on a
                     // thread that has one.
                     Handler handler = new Handler();
                     handler.post(new Runnable() {
