@@ -73,7 +73,7 @@ public class AdLoader {
             return;
         }
         innerLoader = NativeAdManagerWrapper.createInnerLoader(placement, placement);
-        innerLoader.load4(new InnerNativeAdLoader.LoadListener() {
+        innerLoader.load(new InnerNativeAdLoader.LoadListener() {
             private boolean received;
             private boolean ended;
 
@@ -136,7 +136,7 @@ public class AdLoader {
     public void cancel() {
         canceled = true;
         if (innerLoader != null) {
-            innerLoader.cancel4();
+            innerLoader.cancel();
         }
     }
 }

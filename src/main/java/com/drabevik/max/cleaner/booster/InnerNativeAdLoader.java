@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Wraps one PlacementAdLoader and logs every step under both placement names. The inner loader is
- * created once, so after cancel4 later load4 calls get no callback.
+ * created once, so after cancel later load calls get no callback.
  */
 public class InnerNativeAdLoader {
 
@@ -31,7 +31,7 @@ public class InnerNativeAdLoader {
     /**
      * Acts only while a load is running, so cancel events are logged at most once per load.
      */
-    public void cancel4() {
+    public void cancel() {
         if (isLoading) {
             Logger.d("NativeAdWrapper", "InnerNativeAdLoader cancel() " + appPlacement + " " + adPlacement);
             loader.cancel();
@@ -41,7 +41,7 @@ public class InnerNativeAdLoader {
         }
     }
 
-    public void load4(final LoadListener listener) {
+    public void load(final LoadListener listener) {
         AnalyticsLogger.logEvent5("IA_APP_" + appPlacement + "_NativeAd", new String[]{"StartFetchLoad", adPlacement});
         AnalyticsLogger.logEvent5("IA_AD_" + adPlacement + "_NativeAd", new String[]{"StartFetchLoad", appPlacement});
         isLoading = true;
