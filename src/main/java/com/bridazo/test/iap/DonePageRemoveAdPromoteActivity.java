@@ -95,7 +95,7 @@ public class DonePageRemoveAdPromoteActivity extends DonePageContentBaseActivity
      * so the call returns at once and its action never runs. onAdFinished clears adLoader so a
      * later call can load again. The placement is activated on every call, busy or not.
      */
-    private void loadNativeAd2(final Runnable action) {
+    private void loadNativeAd(final Runnable action) {
         Logger.debug(TAG, "loadNativeAd()");
 
         AdManager.activatePlacement("DonePageRemoveAd");
@@ -318,7 +318,7 @@ public class DonePageRemoveAdPromoteActivity extends DonePageContentBaseActivity
 
         // Preloads a native ad with no callback, so nativeAd may already be set when the promotion
         // view is built.
-        loadNativeAd2(null);
+        loadNativeAd(null);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(toolbarTitle);
@@ -421,7 +421,7 @@ public class DonePageRemoveAdPromoteActivity extends DonePageContentBaseActivity
                 public void onAdClicked() {
                     // A click loads a fresh ad and rebuilds this view with it. If a load is
                     // already in flight, nothing happens.
-                    loadNativeAd2(new Runnable() {
+                    loadNativeAd(new Runnable() {
                         @Override
                         public void run() {
                             showPromotionView(animate);
