@@ -260,7 +260,7 @@ public class DialogHelper {
         boolean willBeLaunched = false;
         if (isShowingPromoteAd) {
             // May fetch ads synchronously. A false result sends the flow to the non-ad path below.
-            willBeLaunched = PromoteAdHolder.getInstance().holdNativeAd2();
+            willBeLaunched = PromoteAdHolder.getInstance().holdNativeAd();
         }
 
         if (willBeLaunched) {

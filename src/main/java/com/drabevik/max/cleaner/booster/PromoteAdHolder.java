@@ -35,7 +35,7 @@ public class PromoteAdHolder {
      * Returns false without network, even when ads are held. With ads held it returns true without
      * fetching. Otherwise it fetches for "Done" and keeps every result.
      */
-    public boolean holdNativeAd2() {
+    public boolean holdNativeAd() {
         Logger.log("PROMOTE_AD_HOLDER", "holdNativeAd(), acbNativeAdList.size = " + nativeAds.size());
 
         if (!Utils.isNetworkAvailable()) {
