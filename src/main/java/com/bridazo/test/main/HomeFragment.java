@@ -806,13 +806,13 @@ public class HomeFragment extends BaseHomeFragment {
                 }
                 // One ad per day unless the remote switch allows refreshing.
                 if (showAdCount < 1 || TopicConfig.getBoolean("topic-78tfjv5by", "if_ad_refresh", false)) {
-                    displayMainAd2();
+                    displayMainAd();
                 }
             }
         }
     }
 
-    private void displayMainAd2() {
+    private void displayMainAd() {
         AppLog.debug("MAIN_ACTIVITY", "displayMainAd(), start");
         Analytics.logEvent("MainPage_Display_MainAd_Start");
         AnalyticsTopicLogger.logTopicEvent("topic-741wh9p7p", "mainpage_ad_chance");
@@ -1351,7 +1351,7 @@ public class HomeFragment extends BaseHomeFragment {
             // e.g. a limit of 2.0 allows counts 0 and 1.
             if (TopicConfig.getBoolean("topic-78tfjv5by", "if_ad_refresh", false)
                     || showAdCount < TopicConfig.getDouble("topic-741wh9p7p", "mainpage_ads_number", 1.0)) {
-                displayMainAd2();
+                displayMainAd();
             }
         }
     }

@@ -79,7 +79,7 @@ public class AdsTest {
         assertTrue(flag[0]);
     }
 
-    /** As a screen does it (HomeFragment.displayMainAd2, AdCardItem.loadAd). */
+    /** As a screen does it (HomeFragment.displayMainAd, AdCardItem.loadAd). */
     private static Heard load(String placement) throws InterruptedException {
         Heard heard = new Heard();
         AdManager.activate(placement);
@@ -221,7 +221,7 @@ public class AdsTest {
                     clicked[0] = true;
                 }
             });
-            // Bound as HomeFragment.displayMainAd2 binds it.
+            // Bound as HomeFragment.displayMainAd binds it.
             NativeAdContainerView contentView = new NativeAdContainerView(app);
             View template = LayoutInflater.from(app).inflate(R.layout.lq, null);
             contentView.setContentView(template);
