@@ -188,7 +188,7 @@ public class LockProcessor {
         }
     }
 
-    public void clearAdAndContent2() {
+    public void clearAdAndContent() {
         Logger.d("LockLog.LockProcessor", "LockProcessor clearAdAndContent()");
         if (isScreenOn()) {
             if (ThreadUtils2.isMainThread()) {
