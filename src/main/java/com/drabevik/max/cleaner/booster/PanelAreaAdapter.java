@@ -125,12 +125,12 @@ public class PanelAreaAdapter extends PagerAdapter
      * native ads are removed from the list first and released 5,000 ms later on this handler's
      * thread.
      */
-    public void clearAdAndContentDelay2()
+    public void clearAdAndContentDelay()
     {
         Logger.d("LockLog.PanelAreaAdapter", "PresentationPanelAreaAdapter clearAdAndContentDelay()");
         if (SuggestedLockAppConfig.shouldShowExpressAd())
         {
-            clearAdAndContent3();
+            clearAdAndContent();
         } else
         {
             // Removals are collected and applied after the loop because items cannot be changed
@@ -171,7 +171,7 @@ public class PanelAreaAdapter extends PagerAdapter
      * Removes every item except the placeholder, including the express ad, and releases native ads
      * as it goes. The iterator's remove keeps the loop valid while the list shrinks.
      */
-    public void clearAdAndContent3()
+    public void clearAdAndContent()
     {
         Logger.d("LockLog.PanelAreaAdapter", "PresentationPanelAreaAdapter clearAdAndContent()");
         for (Iterator<PanelItem> iter = items.iterator(); iter.hasNext();)
@@ -325,7 +325,7 @@ public class PanelAreaAdapter extends PagerAdapter
         if (view != null)
         {
             // Clearing leaves only the placeholder, so index 1 is the end of the list.
-            clearAdAndContent3();
+            clearAdAndContent();
             items.add(1, new ViewItem(view));
             notifyDataSetChanged();
         }
@@ -335,7 +335,7 @@ public class PanelAreaAdapter extends PagerAdapter
     {
         if (nativeAd != null)
         {
-            clearAdAndContent3();
+            clearAdAndContent();
             // As in showCustomView, after the clear index 1 is the end of the list.
             items.add(1, new NativeAdItem(nativeAd));
             notifyDataSetChanged();
