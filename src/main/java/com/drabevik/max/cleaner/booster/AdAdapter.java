@@ -486,7 +486,7 @@ public abstract class AdAdapter {
         handler = new Handler();
         // Set before the network checks so that their failures move the state to FAILED.
         state = TaskState.RUNNING;
-        NetworkInfo info = AdUtils.getActiveNetworkInfo2();
+        NetworkInfo info = AdUtils.getActiveNetworkInfo();
         if (!AdUtils.isConnected(info)) {
             notifyLoadFailed(AdErrorFactory.create(12));
             return;

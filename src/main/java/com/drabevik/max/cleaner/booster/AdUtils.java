@@ -17,11 +17,11 @@ public class AdUtils {
 	}
 
 	public static boolean isNetworkAvailable() {
-		NetworkInfo ni = getActiveNetworkInfo2();
+		NetworkInfo ni = getActiveNetworkInfo();
 		return isConnected(ni);
 	}
 
-	public static NetworkInfo getActiveNetworkInfo2() {
+	public static NetworkInfo getActiveNetworkInfo() {
 		NetworkInfo ni = null;
 		// Any failure, such as a missing context or service, is reported and yields null. Errors
 		// from the reporter itself are swallowed.
