@@ -412,7 +412,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
             NormalAd normalAd = PresentationAreaManager.getInstance().getNormalAd();
             LogUtils.d("LockLog.LockAppActivity", "LockAppActivity handlePresentationAreaShow() normalAd = " + normalAd);
             if (normalAd != null) {
-                showNormalAd2(normalAd);
+                showNormalAd(normalAd);
                 adShown = true;
             } else {
                 // When no ad is ready and the panel already has content, adShown stays false.
@@ -495,7 +495,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
         }
     }
 
-    private void showNormalAd2(NormalAd normalAd) {
+    private void showNormalAd(NormalAd normalAd) {
         LogUtils.d("LockLog.LockAppActivity", "LockAppActivity showNormalAd()");
         if (presentationPanel != null) {
             presentationPanel.showNormalAd(normalAd, false);
@@ -670,7 +670,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
             if (!adShown && !PresentationAreaManager.getInstance().isSensitiveApp(lockedPackageName)) {
                 NormalAd normalAd = PresentationAreaManager.getInstance().getNormalAd();
                 if (normalAd != null) {
-                    showNormalAd2(normalAd);
+                    showNormalAd(normalAd);
                 }
             }
         }
