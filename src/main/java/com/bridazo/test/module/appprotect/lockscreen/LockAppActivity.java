@@ -356,7 +356,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
         presentationPanel.setAppNameColor(getResources().getColor(R.color.pz));
     }
 
-    private void showRecommendContent2() {
+    private void showRecommendContent() {
         LogUtils.d("LockLog.LockAppActivity", "LockAppActivity showRecommendContent()");
         PresentationAreaManager.RecommendContent recommendContent = PresentationAreaManager.getInstance()
                 .getRecommendContent();
@@ -418,13 +418,13 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                 // When no ad is ready and the panel already has content, adShown stays false.
                 // registerLanguageObserver can then still place an ad later in the same showing.
                 if (!presentationPanel.hasContent()) {
-                    showRecommendContent2();
+                    showRecommendContent();
                     adShown = true;
                 }
             }
 
         } else {
-            showRecommendContent2();
+            showRecommendContent();
             adShown = true;
             EventTracker.logEvent("AppLockViewDontDisplayAd", new String[]{"Reason", "IAPOrPromoteOrNoInternet"});
         }
@@ -958,7 +958,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
             contentLoader = null;
         }
 
-        // The content is released, but the field keeps its reference until showRecommendContent2
+        // The content is released, but the field keeps its reference until showRecommendContent
         // replaces it.
         if (recommendContent != null) {
             recommendContent.release();
