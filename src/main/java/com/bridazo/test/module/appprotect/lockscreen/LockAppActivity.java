@@ -385,7 +385,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
 
     }
 
-    private void handlePresentationAreaShow2() {
+    private void handlePresentationAreaShow() {
         // The relock hint is checked before the sensitive-app test, so it can appear even when the
         // presentation area is suppressed.
         if (AppLockManager.getInstance().shouldHintRelockTypeChange()) {
@@ -649,7 +649,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                 showLockScreen();
                 // Must run after showLockScreen(), which inflates presentationPanel; this method
                 // dereferences it without a null check.
-                handlePresentationAreaShow2();
+                handlePresentationAreaShow();
                 updatePatternVisibilityMenu();
                 break;
             default:
