@@ -486,7 +486,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
         if (AppLockProvider.isIntruderSelfieEnabled()) {
             failedAttempts++;
             // The check is equality, not >=, so the intruder photo is triggered once per showing,
-            // on exactly the configured failure. Later failures do nothing until handleOnShow2
+            // on exactly the configured failure. Later failures do nothing until handleOnShow
             // resets failedAttempts. A configured count of zero or less never triggers.
             if (failedAttempts == AppLockProvider.getIntruderSelfieAttempts()) {
                 snapSurfaceView.setIntrudePackageName(lockedPackageName);
@@ -600,7 +600,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
         }
     }
 
-    private void handleOnShow2() {
+    private void handleOnShow() {
         LogUtils.d("LockLog.LockAppActivity", "LockAppActivity handleOnShow()");
         AppLockManager.getInstance().onLockScreenShow();
 
@@ -921,7 +921,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
         // Runs before super.onResume(), so every resume reloads the lock type, label, locked
         // package and theme color, resets failedAttempts and counts one more showing. Anything
         // these values drive must be read after this call.
-        handleOnShow2();
+        handleOnShow();
         super.onResume();
     }
 
@@ -935,7 +935,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
     protected void onStop() {
         super.onStop();
         LogUtils.d("LockLog.LockAppActivity","LockAppActivity onStop()");
-        // Resetting here makes the next handleOnShow2 treat the screen as a fresh showing, with no
+        // Resetting here makes the next handleOnShow treat the screen as a fresh showing, with no
         // ad placed and overlays hidden.
         isShowing = false;
         adShown = false;
