@@ -111,12 +111,8 @@ public class BannerAdView extends AdView {
 
     public interface BannerAdListener {
 
-        public default void onAdShown() { onAdShown2(); }
+        public void onAdShown();
 
-        public default void onAdClicked() { onAdClicked2(); }
-
-        default void onAdShown2() {}
-
-        default void onAdClicked2() {}
+        public void onAdClicked();
     }
 }

@@ -242,13 +242,13 @@ public class BrowsingMainPageController {
             bannerAd.setAutoSwitchAd(3);
             bannerAd.setExpressAdViewListener(new BannerAdView.BannerAdListener() {
                 @Override
-                public void onAdShown2() {
+                public void onAdShown() {
                     Analytics.logEvent7("Max_Browser_WebBanner_Ads_Viewed");
                     AnalyticsTopicLogger.logTopicEvent("topic-1531466755936-424", "sy_max_browser_webbanner_ads_viewed");
                 }
 
                 @Override
-                public void onAdClicked2() {
+                public void onAdClicked() {
                     Analytics.logEvent7("Max_Browser_WebBanner_Ads_Clicked");
                     AnalyticsTopicLogger.logTopicEvent("topic-1531466755936-424", "sy_max_browser_webbanner_ads_clicked");
                 }

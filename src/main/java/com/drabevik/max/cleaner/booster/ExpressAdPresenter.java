@@ -56,14 +56,14 @@ public class ExpressAdPresenter implements DonePageAdController {
         if (!released) {
             expressAd.setExpressAdViewListener(new BannerAdView.BannerAdListener() {
                 @Override
-                public void onAdShown2() {
+                public void onAdShown() {
                     if (listener != null) {
                         listener.onAdDisplayed();
                     }
                 }
 
                 @Override
-                public void onAdClicked2() {
+                public void onAdClicked() {
                     if (listener != null) {
                         listener.onAdAvailable();
                     }

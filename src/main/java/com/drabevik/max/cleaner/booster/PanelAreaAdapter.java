@@ -52,7 +52,7 @@ public class PanelAreaAdapter extends PagerAdapter
             adView.setExpressAdViewListener(new BannerAdView.BannerAdListener()
             {
                 @Override
-                public void onAdShown2()
+                public void onAdShown()
                 {
                     Logger.d("LockLog.PanelAreaAdapter", "PresentationPanelAreaAdapter onAdShown()");
                     // fromActivity is read when the ad is shown, so setShownListener may be called
@@ -70,7 +70,7 @@ public class PanelAreaAdapter extends PagerAdapter
                 }
 
                 @Override
-                public void onAdClicked2()
+                public void onAdClicked()
                 {
                     Logger.d("LockLog.PanelAreaAdapter", "PresentationPanelAreaAdapter() onAdClicked()");
                     adView.handleAdClick(null);
