@@ -226,7 +226,6 @@ public class ExpressAdView extends FrameLayout {
         }
         if (viewListener != null) {
             viewListener.onAdClicked();
-            viewListener.onAdClicked2();
         }
     }
 
@@ -236,7 +235,6 @@ public class ExpressAdView extends FrameLayout {
         }
         if (viewListener != null) {
             viewListener.onAdShown();
-            viewListener.onAdShown2();
             viewListener.onAdViewed();
         }
     }

@@ -8,13 +8,7 @@ public class NativeBannerExpressAdView extends ExpressAdView {
         default void onAdClicked() {
         }
 
-        default void onAdClicked2() {
-        }
-
         default void onAdShown() {
-        }
-
-        default void onAdShown2() {
         }
 
         default void onAdViewed() {

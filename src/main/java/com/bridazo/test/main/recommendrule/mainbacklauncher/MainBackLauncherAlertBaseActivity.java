@@ -108,14 +108,14 @@ public abstract class MainBackLauncherAlertBaseActivity extends HSAppCompatActiv
         adView.setAutoSwitchAd(0);
         adView.setExpressAdViewListener(new NativeBannerExpressAdView.ExpressAdViewListener() {
             @Override
-            public void onAdClicked2() {
+            public void onAdClicked() {
                 AutopilotLogger.logTopicEvent("topic-76t1mqnuk", "mainback_ad_click");
                 AnalyticsLogger.logEvent5("MainBackLauncher_PromoteContentAD_Clicked", new String[]{"WhichContent", contentTag});
                 AutopilotLogger.logTopicEvent("topic-6z5019tz5", "mainbacklauncher_promotecontentad_clicked");
             }
 
             @Override
-            public void onAdShown2() {
+            public void onAdShown() {
                 AutopilotLogger.logTopicEvent("topic-76t1mqnuk", "mainback_ad_view");
                 AnalyticsLogger.logEvent5("MainBackLauncher_PromoteContentAD_Viewed", new String[]{"WhichContent", contentTag});
                 AutopilotLogger.logTopicEvent("topic-6z5019tz5", "mainbacklauncher_promotecontentad_viewed");
