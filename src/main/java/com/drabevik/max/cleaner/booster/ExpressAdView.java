@@ -235,7 +235,6 @@ public class ExpressAdView extends FrameLayout {
         }
         if (viewListener != null) {
             viewListener.onAdShown();
-            viewListener.onAdViewed();
         }
     }
 }

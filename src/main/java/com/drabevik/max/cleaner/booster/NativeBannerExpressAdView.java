@@ -10,9 +10,6 @@ public class NativeBannerExpressAdView extends ExpressAdView {
 
         default void onAdShown() {
         }
-
-        default void onAdViewed() {
-        }
     }
 
     public NativeBannerExpressAdView(Context context, String appPlacement, boolean cpmEnabled) {

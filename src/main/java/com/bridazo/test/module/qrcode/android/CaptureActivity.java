@@ -782,7 +782,7 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
         expressAdView.setBackgroundResource(R.drawable.b7);
         expressAdView.setExpressAdViewListener(new NativeBannerExpressAdView.ExpressAdViewListener() {
             @Override
-            public void onAdViewed() {
+            public void onAdShown() {
                 AutopilotLogger.logTopicEvent("topic-6y9tz1h53",
                         "moreroom_ads_viewed");
                 AnalyticsLogger.logEvent("MoreRoom_Ad_Viewed",
