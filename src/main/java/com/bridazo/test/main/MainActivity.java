@@ -54,7 +54,7 @@ import com.drabevik.max.cleaner.booster.PermissionUtils;
 import com.drabevik.max.cleaner.booster.ShortcutUtils;
 import com.drabevik.max.cleaner.booster.StatusBarUtils;
 import android.support.v4.app.FragmentPagerAdapter;
-import com.drabevik.max.cleaner.booster.AdError2;
+import com.drabevik.max.cleaner.booster.AdError3;
 import com.drabevik.max.cleaner.booster.AutopilotConfig;
 import com.drabevik.max.cleaner.booster.AutopilotLogger;
 import com.airbnb.lottie.LottieComposition;
@@ -1323,26 +1323,26 @@ public class MainActivity extends HSAppCompatActivity {
         try {
             exitSplashAd.setListener(new InterstitialAdWrapper.InterstitialAdListener() {
                 @Override
-                public void onAdDisplayed2() {
+                public void onAdDisplayed() {
                     AutopilotLogger.logTopicEvent("topic-73dxvxjtv", "appclose_splash_ad_viewed");
                     AnalyticsLogger.logEvent7("AppClosed_Splash_Ad_Viewed");
                     AutopilotLogger.logTopicEvent("topic-76t1mqnuk", "screen_ad_view");
                 }
 
                 @Override
-                public void onAdDisplayFailed2(AdError2 adError) {
+                public void onAdDisplayFailed(AdError3 adError) {
                     showExitSplash();
                 }
 
                 @Override
-                public void onAdClicked3() {
+                public void onAdClicked() {
                     AutopilotLogger.logTopicEvent("topic-73dxvxjtv", "appclose_splash_ad_clicked");
                     AnalyticsLogger.logEvent7("AppClosed_Splash_Ad_Clicked");
                     AutopilotLogger.logTopicEvent("topic-76t1mqnuk", "screen_ad_click");
                 }
 
                 @Override
-                public void onAdClosed2() {
+                public void onAdClosed() {
                     showExitSplash();
                 }
             });

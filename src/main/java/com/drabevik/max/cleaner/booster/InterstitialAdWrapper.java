@@ -205,21 +205,13 @@ public class InterstitialAdWrapper {
 
     public interface InterstitialAdListener {
 
-        public default void onAdClicked() { onAdClicked3(); }
+        public void onAdClicked();
 
-        public default void onAdClosed() { onAdClosed2(); }
+        public void onAdClosed();
 
-        public default void onAdDisplayed() { onAdDisplayed2(); }
+        public void onAdDisplayed();
 
-        public default void onAdDisplayFailed(AdError3 AcbError) { onAdDisplayFailed2(AcbError); onAdDisplayFailed(new InterstitialAdError(AcbError.getCode(), AcbError.getMessage())); }
-
-        default void onAdClicked3() {}
-
-        default void onAdClosed2() {}
-
-        default void onAdDisplayed2() {}
-
-        default void onAdDisplayFailed2(AdError2 error) {}
+        public default void onAdDisplayFailed(AdError3 AcbError) { onAdDisplayFailed(new InterstitialAdError(AcbError.getCode(), AcbError.getMessage())); }
 
         default void onAdDisplayFailed(InterstitialAdError error) {}
     }

@@ -46,7 +46,7 @@ import com.drabevik.max.cleaner.booster.AdHelper;
 import com.drabevik.max.cleaner.booster.DimensionUtils;
 import com.drabevik.max.cleaner.booster.PermissionUtils;
 import com.drabevik.max.cleaner.booster.StatusBarUtils;
-import com.drabevik.max.cleaner.booster.AdError2;
+import com.drabevik.max.cleaner.booster.AdError3;
 import com.drabevik.max.cleaner.booster.BaseDialog;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.HSAppLockActivityWithLock;
@@ -136,22 +136,22 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
                 interstitialAd.setListener(new InterstitialAdWrapper.InterstitialAdListener() {
 
                     @Override
-                    public void onAdDisplayed2() {
+                    public void onAdDisplayed() {
                         AnalyticsLogger.logEvent("xy_intruder_fullad_view");
                     }
 
                     @Override
-                    public void onAdDisplayFailed2(AdError2 adError2) {
+                    public void onAdDisplayFailed(AdError3 adError) {
 
                     }
 
                     @Override
-                    public void onAdClicked3() {
+                    public void onAdClicked() {
 
                     }
 
                     @Override
-                    public void onAdClosed2() {
+                    public void onAdClosed() {
 
                     }
                 });
