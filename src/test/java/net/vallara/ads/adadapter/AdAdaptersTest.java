@@ -45,7 +45,7 @@ public class AdAdaptersTest {
         final boolean[] done = {false};
         NativeAdManager.getInstance().createLoader("NotConfigured").load(1, new NativeAdLoader2.NativeLoadListener() {
             @Override
-            public void onLoadFailed(NativeAdLoader2 loader, AdError3 error) {
+            public void onAdFinished(NativeAdLoader2 loader, AdError3 error) {
                 done[0] = true;
             }
         });

@@ -49,8 +49,8 @@ public class InnerNativeAdLoader {
         // Requests a single ad.
         loader.load(1, new NativeLoadListener() {
             @Override
-            public void onAdFinished(NativeAdLoader2 adLoader, AdError2 error) {
-                // This is called whenever loading finishes, also after onLoadSucceeded and with a
+            public void onAdFinished(NativeAdLoader2 adLoader, AdError3 error) {
+                // This is called whenever loading finishes, also after onAdReceived and with a
                 // null error, so listeners must handle both calls.
                 listener.onLoadFailed();
                 if (error != null) {

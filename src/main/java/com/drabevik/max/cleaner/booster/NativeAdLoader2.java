@@ -21,18 +21,10 @@ public class NativeAdLoader2 extends BaseAdLoader {
 	}
 
 	public interface NativeLoadListener {
-		default void onLoadSucceeded(NativeAdLoader2 loader, List<NativeAd3> ads) {
-			onAdReceived(loader, ads);
-		}
-
-		default void onLoadFailed(NativeAdLoader2 loader, AdError3 error) {
-			onAdFinished(loader, error);
-		}
-
 		default void onAdReceived(NativeAdLoader2 loader, List<NativeAd3> ads) {
 		}
 
-		default void onAdFinished(NativeAdLoader2 loader, AdError2 error) {
+		default void onAdFinished(NativeAdLoader2 loader, AdError3 error) {
 		}
 	}
 
@@ -56,12 +48,12 @@ public class NativeAdLoader2 extends BaseAdLoader {
 							// Only NativeAd3 instances reach the caller; other ads are dropped
 							// after leak tracking.
 							List<NativeAd3> result = NativeAdManager.getInstance().filterAds(ads);
-							listener.onLoadSucceeded((NativeAdLoader2) loader, result);
+							listener.onAdReceived((NativeAdLoader2) loader, result);
 						}
 
 						@Override
 						public void onLoadFailed(BaseAdLoader loader, AdError3 error) {
-							listener.onLoadFailed((NativeAdLoader2) loader, error);
+							listener.onAdFinished((NativeAdLoader2) loader, error);
 						}
 					};
 				}

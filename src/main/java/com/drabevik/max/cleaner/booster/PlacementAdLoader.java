@@ -75,7 +75,7 @@ class PlacementAdLoader {
                         @Override
                         public void run() {
                             Logger.log("APP_NATIVE_AD_LOADER", "load(), fetched, call onAdFinished");
-                            listener.onAdFinished(loader, (AdError2) null);
+                            listener.onAdFinished(loader, null);
                         }
                     });
                     return;
@@ -99,7 +99,7 @@ class PlacementAdLoader {
                 }
 
                 @Override
-                public void onAdFinished(NativeAdLoader2 adLoader, AdError2 error) {
+                public void onAdFinished(NativeAdLoader2 adLoader, AdError3 error) {
                     Logger.log("APP_NATIVE_AD_LOADER", "load, start load, onAdFinished, hasCanceled = " + hasCanceled + ", hasReceivedAd = " + hasReceivedAd + ", isPositive = " + isPositive);
                     if (!hasCanceled) {
                         // A positive load that finished without ads and without error is tried once more.
@@ -108,7 +108,7 @@ class PlacementAdLoader {
                             PlacementAdLoader.this.adLoader = NativeAdManager.getInstance().createLoader(adPlacement);
                             PlacementAdLoader.this.adLoader.load(adCount, new NativeLoadListener() {
                                 @Override
-                                public void onAdFinished(NativeAdLoader2 adLoader, AdError2 error) {
+                                public void onAdFinished(NativeAdLoader2 adLoader, AdError3 error) {
                                     Logger.log("APP_NATIVE_AD_LOADER", "load(), start load, start load, onAdFinished, hasCanceled = " + hasCanceled);
                                     if (!hasCanceled) {
                                         // The retry's result goes to the listener whether it

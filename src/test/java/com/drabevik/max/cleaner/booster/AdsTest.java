@@ -94,7 +94,7 @@ public class AdsTest {
         final boolean[] done = {false};
         NativeAdManager.getInstance().createLoader(placement).load(1, new NativeAdLoader2.NativeLoadListener() {
             @Override
-            public void onLoadFailed(NativeAdLoader2 loader, AdError3 e) {
+            public void onAdFinished(NativeAdLoader2 loader, AdError3 e) {
                 error[0] = e;
                 done[0] = true;
             }
