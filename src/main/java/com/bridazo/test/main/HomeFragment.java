@@ -854,7 +854,7 @@ public class HomeFragment extends BaseHomeFragment {
                     nativeAd = ads.get(0);
                     nativeAd.setNativeClickListener(new NativeAd2.NativeAdListener2() {
                         @Override
-                        public void onAdClick() {
+                        public void onAdClicked() {
                             crossFadeViews(adHolder, adContainer);
                             // Views are removed and the ad released 1,000 ms later, after the flip
                             // back has run. adShowing stays true until then, so no new ad is

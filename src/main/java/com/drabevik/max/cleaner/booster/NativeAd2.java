@@ -3,13 +3,6 @@ package com.drabevik.max.cleaner.booster;
 public class NativeAd2 extends LoadedNativeAd {
 
     public interface NativeAdListener2 extends NativeAd.NativeAdListener {
-        default void onAdClick() {
-        }
-
-        @Override
-        default void onAdClicked() {
-            onAdClick();
-        }
     }
 
     public NativeAd2(String appPlacement, String adPlacement, NativeAd3 nativeAd) {

@@ -217,7 +217,7 @@ public class AdsTest {
             final boolean[] clicked = {false};
             ad.setNativeClickListener(new NativeAd2.NativeAdListener2() {
                 @Override
-                public void onAdClick() {
+                public void onAdClicked() {
                     clicked[0] = true;
                 }
             });
