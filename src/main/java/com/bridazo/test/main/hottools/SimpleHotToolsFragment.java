@@ -243,7 +243,7 @@ public class SimpleHotToolsFragment extends Fragment {
                     // A failure to bind the ad is logged and swallowed so that the page keeps
                     // working.
                     try {
-                        AdHelper.showAd(hotToolsAd, container, adListener);
+                        AdHelper.showNativeAd(hotToolsAd, container, adListener);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -328,7 +328,7 @@ public class MeFragment extends Fragment {
                     if (adItem != null && adContainer != null) {
                         // A bind failure is printed and ignored, leaving the container as it was.
                         try {
-                            AdHelper.bindAdView(adItem, adContainer, adListener);
+                            AdHelper.showNativeAd(adItem, adContainer, adListener);
                             adjustMinHeight();
                         } catch (Exception e) {
                             e.printStackTrace();

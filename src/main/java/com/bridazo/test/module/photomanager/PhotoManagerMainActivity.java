@@ -196,7 +196,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
                 ViewGroup adView = (ViewGroup) findViewById(R.id.ank);
                 findViewById(R.id.bl6).setVisibility(View.VISIBLE);
                 findViewById(R.id.bl7).setVisibility(View.VISIBLE);
-                AdHelper.bindAd(ads.get(0), adView,
+                AdHelper.showNativeAd(ads.get(0), adView,
                         adListener);
 
             }

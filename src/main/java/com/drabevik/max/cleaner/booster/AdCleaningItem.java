@@ -41,7 +41,7 @@ public class AdCleaningItem extends BaseItem2 {
                     adData = ads.get(0);
                     root.removeAllViews();
                     root.setVisibility(View.VISIBLE);
-                    AdHelper.bindAd(adData, root, new AdHelper.AdEventListener() {
+                    AdHelper.showNativeAd(adData, root, new AdHelper.AdEventListener() {
                         @Override
                         public void onAdClicked() {
                             // A click loads a fresh ad into the same root.

@@ -90,20 +90,4 @@ public class AdHelper {
         container.setVisibility(View.VISIBLE);
         adView.fillNativeAd(ad.getNativeAd(), ad.getAppPlacement());
     }
-
-    public static void showAd(LoadedNativeAd ad, ViewGroup container, AdEventListener listener) {
-        showNativeAd(ad, container, listener);
-    }
-
-    public static void bindAd(LoadedNativeAd ad, ViewGroup container, AdEventListener listener) {
-        showNativeAd(ad, container, listener);
-    }
-
-    public static void bindAdView(LoadedNativeAd ad, ViewGroup container, AdEventListener listener) {
-        showNativeAd(ad, container, listener);
-    }
-
-    public static void bind(LoadedNativeAd ad, ViewGroup container, AdEventListener listener) {
-        showNativeAd(ad, container, listener);
-    }
 }

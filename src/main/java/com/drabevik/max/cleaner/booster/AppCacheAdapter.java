@@ -281,7 +281,7 @@ public class AppCacheAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             View childView = cacheHeaderViewHolder.container.getChildAt(0);
             // Only rebind when the container does not already show this ad
             if (childView == null || !(childView.getTag() == groupData)) {
-                AdHelper.bindAd(groupData, cacheHeaderViewHolder.container, callback);
+                AdHelper.showNativeAd(groupData, cacheHeaderViewHolder.container, callback);
             }
         }
     }

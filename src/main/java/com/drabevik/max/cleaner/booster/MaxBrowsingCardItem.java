@@ -27,7 +27,7 @@ public class MaxBrowsingCardItem extends BaseItem2<MaxBrowsingCardItem.Container
 
     @Override
     public void bindViewHolder(@NonNull ItemAdapter2 adapter, @NonNull ContainerViewHolder holder, int position, @NonNull List<Object> payloads) {
-        AdHelper.bind(item, holder.container, callback);
+        AdHelper.showNativeAd(item, holder.container, callback);
     }
 
     /**

@@ -225,7 +225,7 @@ public class PhotoGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             View childView = photoHeaderViewHolder.container.getChildAt(0);
             // Only rebind when the container does not already show this ad
             if (childView == null || !(childView.getTag() == groupData)) {
-                AdHelper.bindAd(groupData, photoHeaderViewHolder.container, callback);
+                AdHelper.showNativeAd(groupData, photoHeaderViewHolder.container, callback);
             }
         }
     }

@@ -1165,7 +1165,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
                             adData.release();
                         }
                         adData = nativeAds.get(0);
-                        AdHelper.showAd(adData, adContainer, new AdHelper.AdEventListener() {
+                        AdHelper.showNativeAd(adData, adContainer, new AdHelper.AdEventListener() {
                             @Override
                             public void onAdViewed() {
                                 // The ad-viewed events are logged at most once per fragment

@@ -90,7 +90,7 @@ public class SecurityReportPlaceHandlerView extends RelativeLayout {
         // An ad that is missing, expired or released is skipped silently.
         if (!destroyed && nativeAd != null) {
             if (!nativeAd.isExpired() && !nativeAd.isReleased()) {
-                AdHelper.showAd(nativeAd, this, adListener);
+                AdHelper.showNativeAd(nativeAd, this, adListener);
                 AnalyticsLogger.logEvent5("App_ManyInOne_AdViewed", new String[]{"Content", "SecurityReportPlace"});
             }
         }
