@@ -59,14 +59,6 @@ public class AdHelper {
         return containerView;
     }
 
-    public static NativeAdContainerView createContainerView(LoadedNativeAd ad) {
-        return createAdView(ad);
-    }
-
-    public static NativeAdContainerView createAdContainerView(LoadedNativeAd ad) {
-        return createAdView(ad);
-    }
-
     public static void showNativeAd(LoadedNativeAd ad, ViewGroup container, final AdEventListener listener) {
         if (ad == null || container == null) {
             return;

@@ -60,7 +60,7 @@ public class NotificationAdItem extends AbstractListItem {
                                     loadAd(adapter, position);
                                 }
                             });
-                            NotificationAdItem.this.adView = AdHelper.createAdContainerView(ads.get(0));
+                            NotificationAdItem.this.adView = AdHelper.createAdView(ads.get(0));
                             AnalyticsLogger.logEvent7("NotiOrganizer_Junk_Ads_Viewed");
                             AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_junknotification_ads_viewed");
                             // Rebinding swaps the new container view into the row.

@@ -1101,7 +1101,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
                             adData.release();
                         }
                         adData = nativeAds.get(0);
-                        NativeAdContainerView nativeAdContainer = AdHelper.createContainerView(nativeAds.get(0));
+                        NativeAdContainerView nativeAdContainer = AdHelper.createAdView(nativeAds.get(0));
                         PrivateMessageAdItem adItem = new PrivateMessageAdItem(nativeAdContainer, adData, layoutId);
                         adItem.hideImage();
                         if (!adItems.isEmpty() && adItems.get(0) != null) {
