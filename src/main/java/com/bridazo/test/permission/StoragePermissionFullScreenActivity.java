@@ -29,7 +29,7 @@ public class StoragePermissionFullScreenActivity extends HSAppCompatActivity {
      * Reports denial on a later pass of the calling thread's looper, after the current callback,
      * which usually calls finish(), has returned.
      */
-    private void registerLanguageObserver() {
+    private void postDeniedCallback() {
         Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -61,7 +61,7 @@ public class StoragePermissionFullScreenActivity extends HSAppCompatActivity {
         // Back counts as a denial, and the denial is reported after finish().
         super.onBackPressed();
         finish();
-        registerLanguageObserver();
+        postDeniedCallback();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class StoragePermissionFullScreenActivity extends HSAppCompatActivity {
                     }
                     // The denial is reported even though the user may still grant the permission
                     // in settings.
-                    registerLanguageObserver();
+                    postDeniedCallback();
                 }
             }
         });
@@ -133,12 +133,12 @@ public class StoragePermissionFullScreenActivity extends HSAppCompatActivity {
                     PermissionRequestController.getInstance().runGrantedCallback();
                 } else {
                     finish();
-                    registerLanguageObserver();
+                    postDeniedCallback();
                 }
                 return;
             default:
                 finish();
-                registerLanguageObserver();
+                postDeniedCallback();
                 return;
         }
     }

@@ -39,7 +39,7 @@ public class StoragePermissionHalfScreenActivity extends HSAppCompatActivity {
      * Posts the denied callback with zero delay. It runs after the current call returns, so
      * finish() has already been requested when the callback fires.
      */
-    private void registerLanguageObserver() {
+    private void postDeniedCallback() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -67,7 +67,7 @@ public class StoragePermissionHalfScreenActivity extends HSAppCompatActivity {
         super.onBackPressed();
         // Back always ends with the denied callback, so the caller hears back on every exit.
         finish();
-        registerLanguageObserver();
+        postDeniedCallback();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class StoragePermissionHalfScreenActivity extends HSAppCompatActivity {
                     }
                     // The denied callback is posted even though the user may grant access in
                     // settings. That outcome is not seen here.
-                    registerLanguageObserver();
+                    postDeniedCallback();
                 }
             }
         };
@@ -172,7 +172,7 @@ public class StoragePermissionHalfScreenActivity extends HSAppCompatActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                registerLanguageObserver();
+                postDeniedCallback();
             }
         });
 
@@ -196,13 +196,13 @@ public class StoragePermissionHalfScreenActivity extends HSAppCompatActivity {
                     PermissionRequestController.getInstance().runGrantedCallback();
                 } else {
                     finish();
-                    registerLanguageObserver();
+                    postDeniedCallback();
                 }
                 break;
             // Any other request code counts as a denial.
             default:
                 finish();
-                registerLanguageObserver();
+                postDeniedCallback();
                 break;
         }
     }

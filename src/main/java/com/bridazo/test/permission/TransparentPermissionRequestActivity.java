@@ -15,7 +15,7 @@ public class TransparentPermissionRequestActivity extends HSAppCompatActivity {
 
     private String[] expectedPermissions;
 
-    private void registerLanguageObserver() {
+    private void requestExpectedPermissions() {
         // Without the extra no request is made, so no result arrives and neither callback runs.
         expectedPermissions = getIntent().getStringArrayExtra("INTENT_EXTRA_EXPECTED_PERMISSIONS");
         if (expectedPermissions != null) {
@@ -33,7 +33,7 @@ public class TransparentPermissionRequestActivity extends HSAppCompatActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(1);
         getWindow().addFlags(4195328);
-        registerLanguageObserver();
+        requestExpectedPermissions();
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.bridazo.test.ExternalAppCompatActivity;
  * finishes.
  */
 public class UsageAccessProcessActivity extends ExternalAppCompatActivity {
-    public static void registerLanguageObserver() {
+    public static void startUsageAccessSettings() {
         Intent usageAccessActivityIntent = new Intent(HSApplication.p(), UsageAccessProcessActivity.class);
         // NEW_TASK is required because the start uses the application context. NO_HISTORY and
         // EXCLUDE_FROM_RECENTS keep the trampoline out of the back stack and recents.

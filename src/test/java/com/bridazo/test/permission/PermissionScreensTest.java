@@ -152,7 +152,7 @@ public class PermissionScreensTest {
         Context app = RuntimeEnvironment.getApplication();
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
-        UsageAccessProcessActivity.registerLanguageObserver();
+        UsageAccessProcessActivity.startUsageAccessSettings();
         Intent intent = nextStarted();
         UsageAccessProcessActivity activity = Robolectric.buildActivity(UsageAccessProcessActivity.class, intent).setup().get();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
