@@ -23,7 +23,7 @@ public class NotificationListenerProcessActivity extends ExternalAppCompatActivi
      * through this activity, so the listener settings screen opens only if access is still missing
      * when the intent is handled.
      */
-    public static void registerLanguageObserver() {
+    public static void openOrganizerOrListenerSettings() {
         Intent intent;
         if (NotificationOrganizerConfig.isJunkNotificationEnabled()) {
             intent = new Intent(HSApplication.getContext(), JunkNotificationActivity.class);

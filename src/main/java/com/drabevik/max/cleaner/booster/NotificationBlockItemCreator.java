@@ -136,7 +136,7 @@ public class NotificationBlockItemCreator implements ItemAdapter {
                         // Settings stays on the app-lock ignore list while the user grants access.
                         // The poll removes it on success, after the last try, or when the activity finishes.
                         AppLockProvider.addIgnorePackage("com.android.settings");
-                        NotificationListenerProcessActivity.registerLanguageObserver();
+                        NotificationListenerProcessActivity.openOrganizerOrListenerSettings();
                         AnalyticsLogger.logEvent5("NotiOrganizer_AuthorizedPageViewed", "Entrance", "Setting");
                         String tip = HSApplication.p().getString(R.string.za, HSApplication.p().getString(R.string.co));
                         // The hint is shown over the settings page while the poll waits. It is

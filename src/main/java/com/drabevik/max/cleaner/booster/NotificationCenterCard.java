@@ -197,7 +197,7 @@ public class NotificationCenterCard implements DoneCard {
                     // Settings stays locked while waiting. The grant, timeout and release paths of
                     // the poll unlock it.
                     AppLockProvider.lockApp("com.android.settings");
-                    NotificationListenerProcessActivity.registerLanguageObserver();
+                    NotificationListenerProcessActivity.openOrganizerOrListenerSettings();
 
                     Analytics.logEvent("NotiOrganizer_AuthorizedPageViewed", new String[]{
                             "Entrance", "CardList" });

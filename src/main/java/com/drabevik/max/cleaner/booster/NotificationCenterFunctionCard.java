@@ -175,7 +175,7 @@ public class NotificationCenterFunctionCard implements DoneCard {
 
                     // Locked for the wait. The grant, timeout and release paths unlock it.
                     AppLockProvider.lockApp("com.android.settings");
-                    NotificationListenerProcessActivity.registerLanguageObserver();
+                    NotificationListenerProcessActivity.openOrganizerOrListenerSettings();
 
                     Analytics.logEvent("NotiOrganizer_AuthorizedPageViewed", new String[]{
                             "Entrance", "CardList" });

@@ -126,7 +126,7 @@ public class NotificationOrganizerCardFactory implements ItemAdapter {
                             // System settings is kept off app-lock while the user grants access.
                             // It is removed on grant or when the poll gives up.
                             AppLockProvider.addIgnoredPackage("com.android.settings");
-                            NotificationListenerProcessActivity.registerLanguageObserver();
+                            NotificationListenerProcessActivity.openOrganizerOrListenerSettings();
                             AnalyticsLogger.logEvent5("NotiOrganizer_AuthorizedPageViewed", new String[]{
                                 "Entrance", "Setting"
                             });

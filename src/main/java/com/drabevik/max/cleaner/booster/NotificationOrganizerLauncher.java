@@ -81,7 +81,7 @@ public class NotificationOrganizerLauncher {
 
             // Locked right away, while the first check is still pending.
             AppLockProvider.lockApp("com.android.settings");
-            NotificationListenerProcessActivity.registerLanguageObserver();
+            NotificationListenerProcessActivity.openOrganizerOrListenerSettings();
 
             Analytics.logEvent("NotiOrganizer_AuthorizedPageViewed", new String[]{"Entrance", placementName});
             String string = HSApplication.p().getString(R.string.za, HSApplication.p().getString(R.string.co));

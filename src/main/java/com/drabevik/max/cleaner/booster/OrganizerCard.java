@@ -190,7 +190,7 @@ public class OrganizerCard implements CardContent {
                         AppLockProvider.addIgnoredPackage("com.android.settings");
 
                         // 跳转去授权页面
-                        NotificationListenerProcessActivity.registerLanguageObserver();
+                        NotificationListenerProcessActivity.openOrganizerOrListenerSettings();
                         AnalyticsLogger.logEvent("NotiOrganizer_AuthorizedPageViewed",
                                 new String[]{"Entrance", "CardList"});
                         String tipString = HSApplication.p().getString(R.string.za, HSApplication.p().getString(R.string.co));

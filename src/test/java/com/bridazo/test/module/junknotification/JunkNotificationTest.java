@@ -75,7 +75,7 @@ public class JunkNotificationTest {
 
     @Test
     public void listenerTrampolineOpensSettingsOnlyWithoutAccess() {
-        NotificationListenerProcessActivity.registerLanguageObserver();
+        NotificationListenerProcessActivity.openOrganizerOrListenerSettings();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(NotificationListenerProcessActivity.class.getName(), intent.getComponent().getClassName());
         NotificationListenerProcessActivity trampoline = Robolectric.buildActivity(NotificationListenerProcessActivity.class, intent).setup().get();

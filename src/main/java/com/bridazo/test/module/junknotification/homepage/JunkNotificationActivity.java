@@ -128,7 +128,7 @@ public class JunkNotificationActivity extends HSAppCompatActivity {
         }
 
         // Must run after dimOverlay is assigned above, because it shows that overlay.
-        registerLanguageObserver();
+        showSettingGuideOnce();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class JunkNotificationActivity extends HSAppCompatActivity {
         tipView.setVisibility(visibility);
     }
 
-    public void registerLanguageObserver() {
+    public void showSettingGuideOnce() {
         // Shown once: the flag is stored before the overlay appears. The overlay fades from alpha
         // 0 to 1 over 150 ms.
         if (!MMKVStorage.getSingleProcess(this, "optimizer_notification_center_activity").getBoolean("PREF_KEY_HAS_SETTING_GUIDE_PROMPT_SHOWED", false)) {

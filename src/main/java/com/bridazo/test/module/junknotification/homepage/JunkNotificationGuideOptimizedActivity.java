@@ -173,7 +173,7 @@ public class JunkNotificationGuideOptimizedActivity extends HSAppCompatActivity 
         }, 200);
     }
 
-    private void registerLanguageObserver() {
+    private void initViews() {
 
         View contentView = findViewById(R.id.d9);
 
@@ -279,7 +279,7 @@ public class JunkNotificationGuideOptimizedActivity extends HSAppCompatActivity 
 
         findViewById(R.id.b8u).setVisibility(View.GONE);
 
-        registerLanguageObserver();
+        initViews();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class NotificationCenterSpecificPeriodContentActivity extends ExternalApp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerLanguageObserver();
+        showContentDialog();
     }
 
     @Override
@@ -33,7 +33,7 @@ public class NotificationCenterSpecificPeriodContentActivity extends ExternalApp
         dismissDialog();
     }
 
-    private void registerLanguageObserver() {
+    private void showContentDialog() {
         // The extra may be absent; string concatenation then puts "null" at the start of the
         // tracking labels and the origin extra.
         final String placementName = getIntent().getStringExtra("EXTRA_PLACEMENT_NAME");
