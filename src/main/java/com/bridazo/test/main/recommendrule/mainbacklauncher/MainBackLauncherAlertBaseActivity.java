@@ -68,7 +68,7 @@ public abstract class MainBackLauncherAlertBaseActivity extends HSAppCompatActiv
 
     public abstract void onActionClicked();
 
-    public abstract void registerLanguageObserver();
+    public abstract void initContent();
 
     /**
      * Grows the alert by two dimension resources so the ad area fits, e.g. 400 px + 120 + 40 = 560
@@ -274,7 +274,7 @@ public abstract class MainBackLauncherAlertBaseActivity extends HSAppCompatActiv
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        registerLanguageObserver();
+        initContent();
 
         // The double is truncated, e.g. 1.7 becomes 1. Values outside 0 to 4 get the style-0
         // layout but keep their number, so the checks for style 0 elsewhere do not apply to them.

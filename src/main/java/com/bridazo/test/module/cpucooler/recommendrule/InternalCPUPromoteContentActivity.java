@@ -16,7 +16,7 @@ public class InternalCPUPromoteContentActivity extends MainBackLauncherAlertBase
     }
 
     @Override
-    public void registerLanguageObserver() {
+    public void initContent() {
         promoteName = "CPU";
         contentName = "CPU";
         adPlacement = "InternalCpuPromote";

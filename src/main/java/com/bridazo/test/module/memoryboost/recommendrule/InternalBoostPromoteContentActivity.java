@@ -12,7 +12,7 @@ public class InternalBoostPromoteContentActivity extends MainBackLauncherAlertBa
     }
 
     @Override
-    public void registerLanguageObserver() {
+    public void initContent() {
         promoteName = "Boost";
         contentName ="boost";
         adPlacement = "InternalBoostPromote";

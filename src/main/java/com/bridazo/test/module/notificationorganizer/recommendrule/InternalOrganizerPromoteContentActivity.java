@@ -13,7 +13,7 @@ import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedAc
  */
 public class InternalOrganizerPromoteContentActivity extends MainBackLauncherAlertBaseActivity{
     @Override
-    public void registerLanguageObserver() {
+    public void initContent() {
         promoteName = "Organizer";
         contentName = "notification";
         adPlacement = "InternalOrganizerPromote";

@@ -11,7 +11,7 @@ import com.bridazo.test.module.security.SecurityProvider;
 public class InternalSecurityPromoteContentActivity extends MainBackLauncherAlertBaseActivity {
 
     @Override
-    public void registerLanguageObserver() {
+    public void initContent() {
         promoteName = "Security";
         contentName = "security";
         adPlacement = "InternalSecurityPromote";
