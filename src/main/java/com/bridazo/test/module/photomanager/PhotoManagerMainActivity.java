@@ -367,7 +367,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
      * Called only once storage permission is held. The listeners are added before startScan so no
      * early callback is missed.
      */
-    private void registerLanguageObserver() {
+    private void startPhotoManager() {
         PhotoManager.getInstance().addUpdateListener(photoUpdateListener);
         PhotoManager.getInstance().addCacheListener(sysCacheListener);
         PhotoManager.getInstance().addChangeListener(photoChangeListener);
@@ -596,7 +596,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
             PermissionRequestController.getInstance().startStoragePermissionActivity(new Runnable() {
                 @Override
                 public void run() {
-                    registerLanguageObserver();
+                    startPhotoManager();
                 }
             }, new Runnable() {
                 @Override
@@ -605,7 +605,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
                 }
             }, true, getString(R.string.amz), getString(R.string.amy, getString(R.string.co)), "DuplicatePhotos");
         } else {
-            registerLanguageObserver();
+            startPhotoManager();
         }
     }
 

@@ -105,7 +105,7 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
      * Switches between the empty placeholder and the grid based on adapter content. INVISIBLE
      * rather than GONE keeps both views' layout space.
      */
-    private void registerLanguageObserver() {
+    private void updateEmptyView() {
         if (photoAdapter.hasNoPhotos()) {
             emptyView.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.INVISIBLE);
@@ -226,32 +226,32 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
         photoAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                registerLanguageObserver();
+                updateEmptyView();
             }
 
             @Override
             public void onChanged() {
-                registerLanguageObserver();
+                updateEmptyView();
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                registerLanguageObserver();
+                updateEmptyView();
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                registerLanguageObserver();
+                updateEmptyView();
             }
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                registerLanguageObserver();
+                updateEmptyView();
             }
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                registerLanguageObserver();
+                updateEmptyView();
             }
         });
         deleteButton = (TextView) findViewById(R.id.kn);

@@ -145,7 +145,7 @@ public class BlurryPhotosGroupActivity extends HSAppCompatActivity {
      * Builds the thumbnail strip and the select button. It must run before updatePage, which uses
      * thumbnailAdapter and thumbnailList.
      */
-    private void registerLanguageObserver() {
+    private void initBottomBar() {
         bottomBar = findViewById(R.id.a9f);
         thumbnailList = (RecyclerView) findViewById(R.id.kq);
         thumbnailList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -203,7 +203,7 @@ public class BlurryPhotosGroupActivity extends HSAppCompatActivity {
         // initToolbar must come before updatePage, which writes sizeText and the action bar title.
         initToolbar();
         viewPager = (PhotoManagerViewPager) findViewById(R.id.ku);
-        registerLanguageObserver();
+        initBottomBar();
 
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override

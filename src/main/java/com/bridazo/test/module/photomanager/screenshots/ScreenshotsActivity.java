@@ -123,7 +123,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
     }
 
     // Shows the empty view when the grid has no screenshots left.
-    private void registerLanguageObserver() {
+    private void updateEmptyView() {
         if (adapter.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             // INVISIBLE rather than GONE, so the hidden view keeps its place in the layout.
@@ -223,32 +223,32 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                registerLanguageObserver();
+                updateEmptyView();
             }
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                registerLanguageObserver();
+                updateEmptyView();
             }
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                registerLanguageObserver();
+                updateEmptyView();
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                registerLanguageObserver();
+                updateEmptyView();
             }
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                registerLanguageObserver();
+                updateEmptyView();
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                registerLanguageObserver();
+                updateEmptyView();
             }
         });
 

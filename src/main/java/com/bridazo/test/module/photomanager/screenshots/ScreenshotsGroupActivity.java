@@ -76,7 +76,7 @@ public class ScreenshotsGroupActivity extends HSAppCompatActivity {
         viewPager = findViewById(R.id.azn);
         // Must run before showPage, which uses thumbnailAdapter, thumbnailList and selectIcon.
         // initToolbar supplies sizeText, which showPage also uses.
-        registerLanguageObserver();
+        initBottomBar();
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
@@ -144,7 +144,7 @@ public class ScreenshotsGroupActivity extends HSAppCompatActivity {
         sizeText = findViewById(R.id.bb0);
     }
 
-    private void registerLanguageObserver() {
+    private void initBottomBar() {
         bottomBar = findViewById(R.id.a9f);
 
         thumbnailList = findViewById(R.id.azi);

@@ -148,32 +148,32 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
         photoAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                registerLanguageObserver();
+                updateEmptyView();
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                registerLanguageObserver();
+                updateEmptyView();
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                registerLanguageObserver();
+                updateEmptyView();
             }
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                registerLanguageObserver();
+                updateEmptyView();
             }
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                registerLanguageObserver();
+                updateEmptyView();
             }
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                registerLanguageObserver();
+                updateEmptyView();
             }
         });
 
@@ -399,7 +399,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
         }
     }
 
-    private void registerLanguageObserver() {
+    private void updateEmptyView() {
         // INVISIBLE keeps the hidden view's layout space, so the screen does not re-measure when
         // it toggles.
         if (photoAdapter.hasNoImages()) {

@@ -70,11 +70,11 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
             finish();
             return;
         }
-        // initTitleBar and registerLanguageObserver must run before showPhoto below, which uses
+        // initTitleBar and initBottomBar must run before showPhoto below, which uses
         // titleText, thumbnailAdapter, thumbnailList and favoriteIcon.
         initTitleBar();
         photoPager = (PhotoManagerViewPager) findViewById(R.id.b53);
-        registerLanguageObserver();
+        initBottomBar();
         photoPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
@@ -237,7 +237,7 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
         }
     }
 
-    private void registerLanguageObserver() {
+    private void initBottomBar() {
         bottomBar = findViewById(R.id.a9f);
         thumbnailList = (RecyclerView) findViewById(R.id.b52);
         thumbnailList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
