@@ -61,7 +61,7 @@ public class BatterySaverDetailActivity extends HSAppCompatActivity {
                 startClean(v);
             }
         });
-        registerLanguageObserver();
+        updateCheckedCount();
     }
 
     private List<BaseRecyclerItem> buildGroups() {
@@ -104,7 +104,7 @@ public class BatterySaverDetailActivity extends HSAppCompatActivity {
     }
 
     /** Shows the number of apps checked; the button works only when there is one. */
-    public void registerLanguageObserver() {
+    public void updateCheckedCount() {
         int count = getCheckedPackages().size();
         countText.setText(String.valueOf(count));
         saveButton.setEnabled(count > 0);
@@ -164,7 +164,7 @@ public class BatterySaverDetailActivity extends HSAppCompatActivity {
             BatterySaverContentProvider.setRealCleanInCurrentSession(true);
         }
         adapter.setItems(buildGroups());
-        registerLanguageObserver();
+        updateCheckedCount();
     }
 
     /** All checked apps stopped: the clean counts for this session and the done page opens. */

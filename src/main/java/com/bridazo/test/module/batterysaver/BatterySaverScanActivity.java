@@ -224,7 +224,7 @@ public class BatterySaverScanActivity extends HSAppCompatActivity {
      * Fades out the scan views, then routes to the detail or done page. Layer type 1 is a software
      * layer for the container during the fade.
      */
-    public void registerLanguageObserver() {
+    public void startExitAnimation() {
         scanContainer.setLayerType(1, null);
         ObjectAnimator containerFadeOut = ObjectAnimator.ofFloat(scanContainer, "alpha", new float[]{1.0f, 0.0f});
         ObjectAnimator textFadeOut = ObjectAnimator.ofFloat(statusText, "alpha", new float[]{1.0f, 0.0f});

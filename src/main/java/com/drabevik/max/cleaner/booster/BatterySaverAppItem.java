@@ -153,7 +153,7 @@ public class BatterySaverAppItem extends BaseItem2 implements ChildItem, Expanda
                 }
 
                 ((BatterySaverAppItem) holder.checkBox.getTag()).updateGroupState();
-                activity.registerLanguageObserver();
+                activity.updateCheckedCount();
 
 
                 AnalyticsLogger.logEvent("Battery_DetailPage_Checkbox_Clicked");

@@ -180,7 +180,7 @@ public class BatterySaverGroup extends BaseItem2 implements CheckableParent, Exp
                 // notify then rebinds the children so their boxes match.
                 thisGroup.checkedState = state;
                 thisGroup.setChildrenChecked(state == 2);
-                activity.registerLanguageObserver();
+                activity.updateCheckedCount();
                 adapter.notifyDataSetChanged();
                 AnalyticsLogger.logEvent("Battery_DetailPage_Checkbox_Clicked");
             }

@@ -210,7 +210,7 @@ public class ScanAnimationController {
 					// State 2 hands control back to the activity. Any other state restarts the
 					// forward slide, so the up-and-back cycle repeats every 4000 ms.
 					if (state == 2) {
-						activity.registerLanguageObserver();
+						activity.startExitAnimation();
 					} else {
 						startScanAnimation();
 					}

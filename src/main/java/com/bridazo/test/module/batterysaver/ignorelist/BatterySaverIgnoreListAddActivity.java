@@ -42,7 +42,7 @@ public class BatterySaverIgnoreListAddActivity extends HSAppCompatActivity {
         appList = (ListView) findViewById(R.id.cw);
         // Builds the app list and sets the adapter. The click listener below reads adapter, so
         // this must run before the first click.
-        registerLanguageObserver();
+        loadAppList();
 
         ((Button) findViewById(R.id.sy)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class BatterySaverIgnoreListAddActivity extends HSAppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void registerLanguageObserver() {
+    private void loadAppList() {
         ArrayList<String> ignoreList = BatterySaverContentProvider.getIgnoreList();
         List<AppListAdapter.AppItem> appItems = new ArrayList<>();
         List<ApplicationInfo> installedApps = AppNameResolver.getInstance().getInstalledApplications();

@@ -20,7 +20,7 @@ import com.bridazo.test.view.RobotoMediumButton;
 import com.bridazo.test.view.RobotoMediumTextView;
 
 /**
- * Hosts only the dialog built in registerLanguageObserver; the dismiss listener finishes this
+ * Hosts only the dialog built in showContentDialog; the dismiss listener finishes this
  * activity, so it does not stay open without the dialog.
  */
 public class RamBoostExternalContentActivity extends HSAppCompatActivity {
@@ -34,7 +34,7 @@ public class RamBoostExternalContentActivity extends HSAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Builds and shows the dialog from the launching intent's extras on every create.
-        registerLanguageObserver();
+        showContentDialog();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class RamBoostExternalContentActivity extends HSAppCompatActivity {
         dismissCurrentDialog();
     }
 
-    private void registerLanguageObserver() {
+    private void showContentDialog() {
         // Defaults to 0 when the extra is absent, and the title then shows 0 percent.
         final int ramUsedPercent = getIntent().getIntExtra("EXTERNAL_CONTENT_RAM_USED_PERCENT", 0);
         // May be null; string concatenation below would then produce labels starting with "null_".

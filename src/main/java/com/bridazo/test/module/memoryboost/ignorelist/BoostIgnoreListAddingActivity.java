@@ -42,7 +42,7 @@ public class BoostIgnoreListAddingActivity extends HSAppCompatActivity {
 
         // Builds the adapter before the Done listener is attached, so adapter is set when the
         // listener is created.
-        registerLanguageObserver();
+        loadAppList();
 
         Button doneButton = (Button) findViewById(R.id.sy);
         doneButton.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class BoostIgnoreListAddingActivity extends HSAppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void registerLanguageObserver() {
+    private void loadAppList() {
         // A snapshot taken at create time; entries added elsewhere later are not reflected here.
         ArrayList<String> ignoreList = NormalBoostProvider.getIgnoreList(this);
 

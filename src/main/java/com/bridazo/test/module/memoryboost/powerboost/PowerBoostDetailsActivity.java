@@ -344,7 +344,7 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
                 }
             });
             cleanedSize = 0;
-            registerLanguageObserver();
+            updateCountAndBoostButton();
             if (RemoteConfig.getBooleanVariation("topic-78dwpog9d", "if_brand_exposure", false)) {
                 findViewById(R.id.bq3).setVisibility(View.VISIBLE);
                 Analytics.logEvent5("MaxSymbol_Viewed", new String[]{"Location", "DetailPage"});
@@ -464,14 +464,14 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
      */
     public void refreshAdapter() {
         adapter.setItems(buildItems());
-        registerLanguageObserver();
+        updateCountAndBoostButton();
     }
 
     /**
      * Updates the count text and the button. With nothing selected, the button gets the disabled
      * background and stops taking clicks.
      */
-    public void registerLanguageObserver() {
+    public void updateCountAndBoostButton() {
         TextView textView = (TextView) findViewById(R.id.b0n);
         boolean hasSelected = false;
 
