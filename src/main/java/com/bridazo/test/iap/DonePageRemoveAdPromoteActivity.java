@@ -125,7 +125,7 @@ public class DonePageRemoveAdPromoteActivity extends DonePageContentBaseActivity
                         if (action != null) {
                             action.run();
                         }
-                        // From here on, registerLanguageObserver returns "NativeAd" instead of
+                        // From here on, getContent returns "NativeAd" instead of
                         // "FullAds".
                         adType = "NativeAd";
                         Logger.debug(TAG, "loadNativeAd(), onAdReceived(), load success");

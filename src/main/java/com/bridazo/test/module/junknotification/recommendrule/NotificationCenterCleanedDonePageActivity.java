@@ -354,7 +354,7 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageContentBa
                 });
                 contentAnimator.start();
                 // "Content" is the fixed "FullNotification" returned by
-                // registerLanguageObserver().
+                // getContent().
                 Analytics.logEvent("DonePage_Viewed",
                         "Entrance", moduleName,
                         "Content", getContent(),
