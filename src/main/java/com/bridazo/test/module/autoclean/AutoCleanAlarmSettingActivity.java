@@ -85,7 +85,7 @@ public class AutoCleanAlarmSettingActivity extends HSAppCompatActivity {
 
         // The adm drawable marks the selected option and adp marks the others. A stored value
         // other than 1, 3, 5 or 7 shows the 1-day option as selected, which matches the label
-        // fallback in registerLanguageObserver.
+        // fallback in updateFrequencyText.
         switch (frequency) {
             case 1:
                 imageView1Day.setImageResource(R.drawable.adm);
@@ -132,7 +132,7 @@ public class AutoCleanAlarmSettingActivity extends HSAppCompatActivity {
                 imageView7Day.setImageResource(R.drawable.adp);
                 AutoCleanPrefs.setRepeat(frequency);
                 // Refreshes the frequency label on the main layout from the field just set.
-                registerLanguageObserver();
+                updateFrequencyText();
                 dismissCurrentDialog();
 
                 if (!SettingProvider.isAutoCleanOpened(AutoCleanAlarmSettingActivity.this)) {
@@ -151,7 +151,7 @@ public class AutoCleanAlarmSettingActivity extends HSAppCompatActivity {
                 imageView5Day.setImageResource(R.drawable.adp);
                 imageView7Day.setImageResource(R.drawable.adp);
                 AutoCleanPrefs.setRepeat(frequency);
-                registerLanguageObserver();
+                updateFrequencyText();
                 dismissCurrentDialog();
 
                 if (!SettingProvider.isAutoCleanOpened(AutoCleanAlarmSettingActivity.this)) {
@@ -170,7 +170,7 @@ public class AutoCleanAlarmSettingActivity extends HSAppCompatActivity {
                 imageView5Day.setImageResource(R.drawable.adm);
                 imageView7Day.setImageResource(R.drawable.adp);
                 AutoCleanPrefs.setRepeat(frequency);
-                registerLanguageObserver();
+                updateFrequencyText();
                 dismissCurrentDialog();
 
                 if (!SettingProvider.isAutoCleanOpened(AutoCleanAlarmSettingActivity.this)) {
@@ -189,7 +189,7 @@ public class AutoCleanAlarmSettingActivity extends HSAppCompatActivity {
                 imageView5Day.setImageResource(R.drawable.adp);
                 imageView7Day.setImageResource(R.drawable.adm);
                 AutoCleanPrefs.setRepeat(frequency);
-                registerLanguageObserver();
+                updateFrequencyText();
                 dismissCurrentDialog();
 
                 if (!SettingProvider.isAutoCleanOpened(AutoCleanAlarmSettingActivity.this)) {
@@ -205,7 +205,7 @@ public class AutoCleanAlarmSettingActivity extends HSAppCompatActivity {
             @Override
             public void onClick(View view) {
                 AutoCleanPrefs.setRepeat(frequency);
-                registerLanguageObserver();
+                updateFrequencyText();
                 dismissCurrentDialog();
 
                 if (!SettingProvider.isAutoCleanOpened(AutoCleanAlarmSettingActivity.this)) {
@@ -231,7 +231,7 @@ public class AutoCleanAlarmSettingActivity extends HSAppCompatActivity {
      * Shows the label for the current frequency in bid. Values other than 1, 3, 5 or 7 fall back
      * to the 1-day text.
      */
-    private void registerLanguageObserver() {
+    private void updateFrequencyText() {
         TextView textView = (TextView) findViewById(R.id.bid);
         switch (frequency) {
             case 1:
@@ -289,7 +289,7 @@ public class AutoCleanAlarmSettingActivity extends HSAppCompatActivity {
         });
         // Both labels are filled from the values read at construction, so the screen shows the
         // stored settings before any picker opens.
-        registerLanguageObserver();
+        updateFrequencyText();
         updateTimeText();
         // Logged on every onCreate, including recreation after a configuration change.
         Analytics.logEvent("AutoClean_AppSet_Viewed");

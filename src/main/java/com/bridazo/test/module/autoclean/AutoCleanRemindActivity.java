@@ -22,7 +22,7 @@ public class AutoCleanRemindActivity extends ExternalAppCompatActivity {
      * Only lays out the status bar. From API 19 the bar is made translucent and fully transparent,
      * and axi is padded down by the bar height so content is not drawn under it.
      */
-    protected void registerLanguageObserver() {
+    protected void setUpTranslucentStatusBar() {
 
         if (Build.VERSION.SDK_INT >= 19) {
             StatusBarHelper.setTranslucentStatusBar(this);
@@ -41,7 +41,7 @@ public class AutoCleanRemindActivity extends ExternalAppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rt);
-        registerLanguageObserver();
+        setUpTranslucentStatusBar();
 
         findViewById(R.id.bi6).setOnClickListener(new View.OnClickListener() {
             @Override

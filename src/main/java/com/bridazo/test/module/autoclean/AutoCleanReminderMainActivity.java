@@ -90,7 +90,7 @@ public class AutoCleanReminderMainActivity extends HSAppCompatActivity {
      * Builds and shows the frequency dialog. Tapping an option changes only the frequency field
      * and the icons.
      */
-    private void registerLanguageObserver() {
+    private void showFrequencyDialog() {
         View inflate = View.inflate(this, R.layout.t5, null);
         final AppCompatImageView imageView1Day = (AppCompatImageView) inflate.findViewById(R.id.bht);
         final TextView textView1Day = (TextView) inflate.findViewById(R.id.bhu);
@@ -238,7 +238,7 @@ public class AutoCleanReminderMainActivity extends HSAppCompatActivity {
         findViewById(R.id.bjr).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                registerLanguageObserver();
+                showFrequencyDialog();
             }
         });
         //TimePicker

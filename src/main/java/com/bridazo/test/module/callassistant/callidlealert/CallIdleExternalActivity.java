@@ -50,7 +50,7 @@ public class CallIdleExternalActivity extends ExternalAppCompatActivity {
 
 	private Handler handler = new Handler();
 
-	private void registerLanguageObserver() {
+	private void showCallIdleDialog() {
 
 		Intent intent = getIntent();
 		if (intent == null) {
@@ -324,7 +324,7 @@ public class CallIdleExternalActivity extends ExternalAppCompatActivity {
 		// No enter animation, to match the zero-animation exits.
 		overridePendingTransition(0, 0);
 
-		registerLanguageObserver();
+		showCallIdleDialog();
 	}
 
 	@Override
@@ -332,7 +332,7 @@ public class CallIdleExternalActivity extends ExternalAppCompatActivity {
 		super.onNewIntent(intent);
 
 		// The whole setup runs again, creating and showing a new dialog.
-		registerLanguageObserver();
+		showCallIdleDialog();
 	}
 
 	@Override

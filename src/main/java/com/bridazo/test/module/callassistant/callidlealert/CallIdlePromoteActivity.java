@@ -135,7 +135,7 @@ public class CallIdlePromoteActivity extends ExternalAppCompatActivity {
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
-    protected void registerLanguageObserver() {
+    protected void setUpTransparentStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarHelper.applyTransparentStatusBar(this);
         }
@@ -158,7 +158,7 @@ public class CallIdlePromoteActivity extends ExternalAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ev);
-        registerLanguageObserver();
+        setUpTransparentStatusBar();
         banner = (ImageView) findViewById(R.id.atg);
         text = (TextView) findViewById(R.id.a2m);
         title = (TextView) findViewById(R.id.b0o);
