@@ -83,7 +83,7 @@ public class CpuDetailActivity extends HSAppCompatActivity {
         int showDialreuseCnt = PreferenceStore.getSingleProcess(this, "optimizer_cpu_cooler_ui").getInt("PREF_KEY_BUTTON_CLICK_COUNT", 0);
         // The header item is added only when permission is missing and the stored click count is
         // at least 3. It is added before the app group, so it is always item 0. headerAdded
-        // records this so registerLanguageObserver can remove index 0 and nothing else.
+        // records this so relaunchAndStartCooldown can remove index 0 and nothing else.
         if (!AccessibilityPermissionDialogManager.getInstance().hasAccessibilityPermission() && showDialreuseCnt >= 3) {
             headerItem = new CpuDetailItem(this);
             itemList.add(headerItem);
@@ -450,13 +450,13 @@ public class CpuDetailActivity extends HSAppCompatActivity {
                     startActivityForResult(intent, 1);
                     overridePendingTransition(0,0);
                 } else {
-                    // The first callback relaunches through registerLanguageObserver. The second
+                    // The first callback relaunches through relaunchAndStartCooldown. The second
                     // starts cooldown after a 100 ms delay.
                     AccessibilityPermissionDialogManager.getInstance().showAccessibilityAlertDefault(CpuDetailActivity.this,
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    registerLanguageObserver();
+                                    relaunchAndStartCooldown();
                                 }
                             }, new Runnable() {
                                 @Override
@@ -593,7 +593,7 @@ public class CpuDetailActivity extends HSAppCompatActivity {
             // If permission is now held, the relaunch path runs. Otherwise cooldown still starts,
             // 100 ms later.
             if (AccessibilityPermissionDialogManager.getInstance().hasAccessibilityPermission()) {
-                registerLanguageObserver();
+                relaunchAndStartCooldown();
             } else {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -614,7 +614,7 @@ public class CpuDetailActivity extends HSAppCompatActivity {
         CpuContentProvider.setLastStopTime(System.currentTimeMillis());
     }
 
-    public void registerLanguageObserver() {
+    public void relaunchAndStartCooldown() {
         Intent intent = new Intent(this, CpuDetailActivity.class);
         // With CLEAR_TOP and SINGLE_TOP, an existing instance of this activity is brought back,
         // and any activities above it are cleared. If it is already on top, the intent goes to

@@ -65,7 +65,7 @@ public class CpuDetailItem extends BaseItem2 {
                     new Runnable() {
                         @Override
                         public void run() {
-                            activity.registerLanguageObserver();
+                            activity.relaunchAndStartCooldown();
                         }
                     }, activity.getResources().getString(R.string.l4), "CPU Cooler");
         }

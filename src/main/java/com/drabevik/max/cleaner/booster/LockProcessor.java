@@ -135,14 +135,14 @@ public class LockProcessor {
         if (isScreenOn()) {
             if (ThreadUtils2.isMainThread()) {
                 if (lockActivity != null) {
-                    lockActivity.registerLanguageObserver();
+                    lockActivity.showNormalAdIfNeeded();
                 }
             } else {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (lockActivity != null) {
-                            lockActivity.registerLanguageObserver();
+                            lockActivity.showNormalAdIfNeeded();
                         }
                     }
                 });

@@ -15,7 +15,7 @@ public class FingerprintActivity extends ExternalAppCompatActivity {
 	private static FingerprintActivity instance;
 	private static AtomicBoolean active = new AtomicBoolean(false);
 
-	public static void registerLanguageObserver() {
+	public static void finishInstance() {
 		if (instance != null) {
 			instance.finish();
 		}
@@ -50,7 +50,7 @@ public class FingerprintActivity extends ExternalAppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerLanguageObserver();
+		finishInstance();
 		Logger.d("FingerLog", "FingerprintActivity onResume()");
 	}
 

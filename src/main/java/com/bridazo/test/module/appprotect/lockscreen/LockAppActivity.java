@@ -416,7 +416,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                 adShown = true;
             } else {
                 // When no ad is ready and the panel already has content, adShown stays false.
-                // registerLanguageObserver can then still place an ad later in the same showing.
+                // showNormalAdIfNeeded can then still place an ad later in the same showing.
                 if (!presentationPanel.hasContent()) {
                     showRecommendContent();
                     adShown = true;
@@ -663,7 +663,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
         }
     }
 
-    public void registerLanguageObserver() {
+    public void showNormalAdIfNeeded() {
         if (isShowing) {
             // Fills the panel with an ad only while showing, when nothing has been placed yet and
             // the app is not sensitive. onStop resets adShown, so this applies per showing.
