@@ -859,7 +859,7 @@ public class MainActivity extends HSAppCompatActivity {
                 if (!backLauncherAds.isEmpty()) {
                     if (backLauncherAds.get(0) != null) {
                         exitSplashAd = backLauncherAds.get(0);
-                        registerLanguageObserver();
+                        showExitSplashAd();
                         shown = true;
                     }
                 }
@@ -1319,7 +1319,7 @@ public class MainActivity extends HSAppCompatActivity {
      * Shows the ad held in exitSplashAd. Both the close and the display-failure callbacks lead to
      * showExitSplash, so the exit splash follows the ad either way and ends in finish().
      */
-    private void registerLanguageObserver() {
+    private void showExitSplashAd() {
         try {
             exitSplashAd.setListener(new InterstitialAdWrapper.InterstitialAdListener() {
                 @Override

@@ -343,7 +343,7 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
      * after the permission is granted, and denial closes the screen. Starting the animation is
      * what sets startTime and begins loading, so nothing is scanned without permission.
      */
-    private void registerLanguageObserver() {
+    private void requestStoragePermissionAndAnimate() {
         if (!PermissionUtils.hasStoragePermission(this)) {
             Runnable grantedRunnable = new Runnable() {
                 @Override
@@ -470,7 +470,7 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
         recyclerView.setItemAnimator(itemAnimator);
         recyclerView.setAdapter(itemAdapter);
 
-        registerLanguageObserver();
+        requestStoragePermissionAndAnimate();
 
         new Handler().postDelayed(new Runnable() {
 

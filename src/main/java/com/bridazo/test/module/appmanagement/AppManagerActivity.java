@@ -215,7 +215,7 @@ public class AppManagerActivity extends HSAppCompatActivity {
     /**
      * Reloads the uninstaller and APK lists. ApkFilesFragment calls this when an install finishes.
      */
-    public void registerLanguageObserver() {
+    public void reloadFragments() {
         uninstallerFragment.reload();
         apkFilesFragment.reload();
     }

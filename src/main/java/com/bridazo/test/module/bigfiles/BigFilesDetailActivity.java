@@ -264,7 +264,7 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
      * Sets up the toolbar and looks up every view that the rest of the activity uses. onCreate
      * must call this before it touches listView, emptyView or emptyImageView.
      */
-    private void registerLanguageObserver() {
+    private void initViews() {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         toolbar.setTitleTextColor(ColorUtils2.getColor(this, R.color.qs));
@@ -338,7 +338,7 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
         setContentView(R.layout.ap);
         // Defaults to 0 when the extra is missing.
         type = getIntent().getIntExtra("EXTRA_BIG_FILES_TYPE", 0);
-        registerLanguageObserver();
+        initViews();
 
         adapter = new CommonFileCacheAdapter(BigFilesDetailActivity.this, type, itemClickListener, adapterCallback);
 

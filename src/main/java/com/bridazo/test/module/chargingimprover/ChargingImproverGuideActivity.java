@@ -82,7 +82,7 @@ public class ChargingImproverGuideActivity extends ExternalAppCompatActivity {
 		overridePendingTransition(R.anim.a5, R.anim.a5);
 		StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.ch));
 		setContentView(R.layout.rx);
-        registerLanguageObserver();
+        initViews();
 		// System dialog receiver
 		if (systemDialogReceiver == null) {
 			systemDialogReceiver = new BroadcastReceiver() {
@@ -105,7 +105,7 @@ public class ChargingImproverGuideActivity extends ExternalAppCompatActivity {
 		}
 	}
 
-	private void registerLanguageObserver() {
+	private void initViews() {
 		ImageView lowBatteryText = (ImageView) findViewById(R.id.bwa);
         lowBatteryText.setImageResource(R.drawable.iw);
         lowBatteryText.setColorFilter(getResources().getColor(R.color.qy), PorterDuff.Mode.SRC_IN);

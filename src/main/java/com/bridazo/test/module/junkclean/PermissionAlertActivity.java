@@ -102,7 +102,7 @@ public class PermissionAlertActivity extends HSAppCompatActivity {
         // Must run after setContentView and after requestFlags is set, because it looks up the
         // step views and reads the flags; it also fills the fields that refreshStepStates uses in
         // onStart.
-        registerLanguageObserver();
+        initViews();
 
         final View bottomContainer = findViewById(R.id.bhg);
         // The container's height is only known after layout, so the slide-in is set up here and
@@ -170,7 +170,7 @@ public class PermissionAlertActivity extends HSAppCompatActivity {
         }
     }
 
-    private void registerLanguageObserver() {
+    private void initViews() {
         AppCompatImageView firstStepContainer = (AppCompatImageView) findViewById(R.id.bn7);
         firstStepText = (TextView) findViewById(R.id.bw1);
         firstStepIcon = (AppCompatImageView) findViewById(R.id.br9);

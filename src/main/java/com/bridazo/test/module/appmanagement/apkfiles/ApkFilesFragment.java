@@ -170,7 +170,7 @@ public class ApkFilesFragment extends Fragment {
             public void onFinished(int result) {
                 // Any other host gets no list reload after installs.
                 if(activity instanceof AppManagerActivity) {
-                    ((AppManagerActivity)activity).registerLanguageObserver();
+                    ((AppManagerActivity)activity).reloadFragments();
                 }
             }
         });

@@ -856,7 +856,7 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
             }
         });
 
-        registerLanguageObserver();
+        initViews();
 
         if (getIntent() != null && getIntent().getStringArrayExtra
                 ("EXTRA_KEY_FUNCTION_NAME_JUMP_TO") != null) {
@@ -1101,7 +1101,7 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
      * Binds the views and installs the listeners. It runs from onCreate, before onResume and the
      * surface callbacks use these fields.
      */
-    protected void registerLanguageObserver() {
+    protected void initViews() {
         statusIcon = (AppCompatImageView) findViewById(R.id.btp);
         descriptionText = (TextView) findViewById(R.id.bto);
 

@@ -147,7 +147,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
             PermissionRequestController.getInstance().startStoragePermissionActivity(new Runnable() {
                 @Override
                 public void run() {
-                    registerLanguageObserver();
+                    startScan();
                 }
             }, new Runnable() {
                 @Override
@@ -157,7 +157,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
             }, true, getString(R.string.hw), getString(R.string.att, getString(R.string.co)), "WhatsApp");
 
         } else {
-            registerLanguageObserver();
+            startScan();
         }
 
     }
@@ -278,7 +278,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
         totalSizeText.setText(size.sizeUnit);
     }
 
-    private void registerLanguageObserver() {
+    private void startScan() {
         // The circle animation starts 300 ms later, while the file scan below runs in parallel
         // with it.
         scanCircleView.postDelayed(new Runnable() {
