@@ -337,7 +337,7 @@ public class DonePageRemoveAdPromoteActivity extends DonePageContentBaseActivity
 
         if (AutopilotConfig.getBooleanVariation("topic-78dwpog9d", "if_brand_exposure", false)) {
             findViewById(R.id.bq3).setVisibility(View.VISIBLE);
-            AnalyticsLogger.logEvent5("MaxSymbol_Viewed", new String[]{"Location", "DonePage"});
+            AnalyticsLogger.logEvent("MaxSymbol_Viewed", new String[]{"Location", "DonePage"});
             AutopilotLogger.logTopicEvent("topic-78dwpog9d", "max_brand_show");
         }
     }

@@ -120,24 +120,24 @@ public class MainActivity extends HSAppCompatActivity {
 
         switch (originValue) {
             case "Toggle":
-                AnalyticsLogger.logEvent5("App_Open", "Origin", "Toggle");
+                AnalyticsLogger.logEvent("App_Open", "Origin", "Toggle");
                 break;
 
             case "shake":
-                AnalyticsLogger.logEvent5("App_Open", "Origin", "Shake");
+                AnalyticsLogger.logEvent("App_Open", "Origin", "Shake");
                 break;
 
             case "ExternalPush":
-                AnalyticsLogger.logEvent5("App_Open", "Origin", "ExternalPush");
+                AnalyticsLogger.logEvent("App_Open", "Origin", "ExternalPush");
                 break;
             case "OneTapBoost":
-                AnalyticsLogger.logEvent5("App_Open", "Origin", "Shortcut");
+                AnalyticsLogger.logEvent("App_Open", "Origin", "Shortcut");
                 break;
 
             case "OrganizerToggle":
                 // fallthrough
             case "NotificationCenterToggle":
-                AnalyticsLogger.logEvent5("App_Open", "Origin", "Organizer");
+                AnalyticsLogger.logEvent("App_Open", "Origin", "Organizer");
                 break;
         }
     }
@@ -227,7 +227,7 @@ public class MainActivity extends HSAppCompatActivity {
                             }
                             if (intent.getBooleanExtra("INTENT_EXTRA_FROM_USER_PRESENT_DELAY_CONTENT", false)) {
                                 CleanerNavigator.cancelNotification(MainActivity.this, 803035);
-                                AnalyticsLogger.logEvent5("AppCache_Push_Clicked",
+                                AnalyticsLogger.logEvent("AppCache_Push_Clicked",
                                         "CacheSize", intent.getStringExtra("INTENT_EXTRA_APP_CACHE_SIZE"));
                                 AnalyticsLogger.logEvent2("External_Content_Clicked", true,
                                         "Placement_Content", "UserPresentDelayed_AppCache");
@@ -302,7 +302,7 @@ public class MainActivity extends HSAppCompatActivity {
                                     * AutopilotConfig.getDoubleVariation("INTERSTITAL_AD_TEST_TOPIC_ID",
                                     "popup_intervel_minutes", 10.0)) {
 
-                                AnalyticsLogger.logEvent5("ExternalPush_AdPlacement_Viewed", "whichfunc", "clipboard");
+                                AnalyticsLogger.logEvent("ExternalPush_AdPlacement_Viewed", "whichfunc", "clipboard");
                                 AdPlacementUtils.preloadInterstitialAd(false);
                                 if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                                     // The timestamp is written only when the Splash placement has
@@ -366,7 +366,7 @@ public class MainActivity extends HSAppCompatActivity {
                                     * AutopilotConfig.getDoubleVariation("INTERSTITAL_AD_TEST_TOPIC_ID",
                                     "popup_intervel_minutes", 10.0)) {
 
-                                AnalyticsLogger.logEvent5("ExternalPush_AdPlacement_Viewed", "whichfunc", "whatsapp");
+                                AnalyticsLogger.logEvent("ExternalPush_AdPlacement_Viewed", "whichfunc", "whatsapp");
                                 AdPlacementUtils.preloadInterstitialAd(false);
                                 if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                                     MMKVStorage.open(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
@@ -435,7 +435,7 @@ public class MainActivity extends HSAppCompatActivity {
                                     .getLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", 0L)) > 60 * 1000
                                     * AutopilotConfig.getDoubleVariation("INTERSTITAL_AD_TEST_TOPIC_ID", "popup_intervel_minutes", 10.0)) {
 
-                                AnalyticsLogger.logEvent5("ExternalPush_AdPlacement_Viewed", "whichfunc", "notiorganizer");
+                                AnalyticsLogger.logEvent("ExternalPush_AdPlacement_Viewed", "whichfunc", "notiorganizer");
                                 AdPlacementUtils.preloadInterstitialAd(false);
                                 if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                                     MMKVStorage.open(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
@@ -461,7 +461,7 @@ public class MainActivity extends HSAppCompatActivity {
                             // started.
                             MainActivity.this.overridePendingTransition(0, 0);
                             AutopilotLogger.logTopicEvent("INTERSTITAL_AD_TEST_TOPIC_ID", "noti_push_clicked");
-                            AnalyticsLogger.logEvent5("NotiOrganizer_ToggleClick", "ToggleName", "Organizer");
+                            AnalyticsLogger.logEvent("NotiOrganizer_ToggleClick", "ToggleName", "Organizer");
                             intentHandled = true;
                             break;
 
@@ -482,7 +482,7 @@ public class MainActivity extends HSAppCompatActivity {
                                     .getLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", 0L)) > 60 * 1000
                                     * AutopilotConfig.getDoubleVariation("INTERSTITAL_AD_TEST_TOPIC_ID", "popup_intervel_minutes", 10.0)) {
 
-                                AnalyticsLogger.logEvent5("ExternalPush_AdPlacement_Viewed", "whichfunc", "noticenter_junk");
+                                AnalyticsLogger.logEvent("ExternalPush_AdPlacement_Viewed", "whichfunc", "noticenter_junk");
                                 AdPlacementUtils.preloadInterstitialAd(false);
                                 if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                                     MMKVStorage.open(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
@@ -501,7 +501,7 @@ public class MainActivity extends HSAppCompatActivity {
                                 intent1.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "Toggle_JunkNotification");
                                 startActivity(intent1);
                             }
-                            AnalyticsLogger.logEvent5("NotiOrganizer_ToggleClick", "ToggleName", "JunkNotification");
+                            AnalyticsLogger.logEvent("NotiOrganizer_ToggleClick", "ToggleName", "JunkNotification");
                             intentHandled = true;
                             break;
 
@@ -513,7 +513,7 @@ public class MainActivity extends HSAppCompatActivity {
                                     .getLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", 0L)) > 60 * 1000
                                     * AutopilotConfig.getDoubleVariation("INTERSTITAL_AD_TEST_TOPIC_ID", "popup_intervel_minutes", 10.0)) {
 
-                                AnalyticsLogger.logEvent5("ExternalPush_AdPlacement_Viewed", "whichfunc", "noticenter_private");
+                                AnalyticsLogger.logEvent("ExternalPush_AdPlacement_Viewed", "whichfunc", "noticenter_private");
                                 AdPlacementUtils.preloadInterstitialAd(false);
                                 if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                                     MMKVStorage.open(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
@@ -532,7 +532,7 @@ public class MainActivity extends HSAppCompatActivity {
                                 intent1.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "Toggle_PrivateMessage");
                                 startActivity(intent1);
                             }
-                            AnalyticsLogger.logEvent5("NotiOrganizer_ToggleClick", "ToggleName", "PrivateMsg");
+                            AnalyticsLogger.logEvent("NotiOrganizer_ToggleClick", "ToggleName", "PrivateMsg");
                             intentHandled = true;
                             break;
 
@@ -550,7 +550,7 @@ public class MainActivity extends HSAppCompatActivity {
                                     > 60 * 1000 * AutopilotConfig.getDoubleVariation("INTERSTITAL_AD_TEST_TOPIC_ID",
                                     "popup_intervel_minutes", 10.0)) {
 
-                                AnalyticsLogger.logEvent5("ExternalPush_AdPlacement_Viewed", "whichfunc", "clipboard");
+                                AnalyticsLogger.logEvent("ExternalPush_AdPlacement_Viewed", "whichfunc", "clipboard");
                                 AdPlacementUtils.preloadInterstitialAd(false);
                                 if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                                     MMKVStorage.open(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
@@ -604,9 +604,9 @@ public class MainActivity extends HSAppCompatActivity {
                                     "popup_intervel_minutes", 10.0)) {
 
                                 if ("ShortCut".equals(originDesc)) {
-                                    AnalyticsLogger.logEvent5("ExternalPush_AdPlacement_Viewed", "whichfunc", "safebox_shortcut");
+                                    AnalyticsLogger.logEvent("ExternalPush_AdPlacement_Viewed", "whichfunc", "safebox_shortcut");
                                 } else {
-                                    AnalyticsLogger.logEvent5("ExternalPush_AdPlacement_Viewed", "whichfunc", "safebox_push");
+                                    AnalyticsLogger.logEvent("ExternalPush_AdPlacement_Viewed", "whichfunc", "safebox_push");
                                 }
                                 AdPlacementUtils.preloadInterstitialAd(false);
                                 if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {

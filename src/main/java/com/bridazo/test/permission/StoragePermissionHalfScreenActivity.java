@@ -97,7 +97,7 @@ public class StoragePermissionHalfScreenActivity extends HSAppCompatActivity {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsLogger.logEvent5("StoragePermission_Alert_Clicked", "func", entrance + (newStyle ? "_New" : ""));
+                AnalyticsLogger.logEvent("StoragePermission_Alert_Clicked", "func", entrance + (newStyle ? "_New" : ""));
                 AutopilotLogger.logTopicEvent("topic-76t2s20em", "storage_alert_click");
 
                 // A rationale is shown only after an earlier denial without "don't ask again", so
@@ -177,7 +177,7 @@ public class StoragePermissionHalfScreenActivity extends HSAppCompatActivity {
         });
 
         // Logged in onCreate, so a recreated activity logs another view.
-        AnalyticsLogger.logEvent5("StoragePermission_Alert_Viewed", "func", entrance + (newStyle ? "_New" : ""));
+        AnalyticsLogger.logEvent("StoragePermission_Alert_Viewed", "func", entrance + (newStyle ? "_New" : ""));
         AutopilotLogger.logTopicEvent("topic-76t2s20em", "storage_alert_view");
 
     }
@@ -189,7 +189,7 @@ public class StoragePermissionHalfScreenActivity extends HSAppCompatActivity {
                 // Success is judged only by the current WRITE permission state. grantResults and
                 // the READ permission are not checked.
                 if (PermissionCompat.checkSelfPermission(StoragePermissionHalfScreenActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    AnalyticsLogger.logEvent5("StoragePermission_Grant_Success", "func", entrance + (newStyle ? "_New" : ""));
+                    AnalyticsLogger.logEvent("StoragePermission_Grant_Success", "func", entrance + (newStyle ? "_New" : ""));
                     AutopilotLogger.logTopicEvent("topic-76t2s20em", "storage_alert_succes");
                     finish();
                     // The granted callback runs at once, not posted like the denied one.

@@ -408,7 +408,7 @@ public class SimpleHotToolsFragment extends Fragment {
                         public void run() {
                             startActivity(new Intent(activity, CaptureActivity.class));
                             AutopilotLogger.logTopicEvent("topic-6y9tz1h53", "hottools_scan_clicked");
-                            AnalyticsLogger.logEvent5("Scanner_Entrance_Clicked",
+                            AnalyticsLogger.logEvent("Scanner_Entrance_Clicked",
                                     "entrance", "hottools");
                         }
                     }
@@ -584,7 +584,7 @@ public class SimpleHotToolsFragment extends Fragment {
 
         if (AutopilotConfig.getBooleanVariation("topic-78dwpog9d", "if_brand_exposure", false)) {
             rootView.findViewById(R.id.bq3).setVisibility(View.VISIBLE);
-            AnalyticsLogger.logEvent5("MaxSymbol_Viewed",
+            AnalyticsLogger.logEvent("MaxSymbol_Viewed",
                     "Location", "HotToolsPage_Title");
         }
         adContainer = (ViewGroup) rootView.findViewById(R.id.bha);

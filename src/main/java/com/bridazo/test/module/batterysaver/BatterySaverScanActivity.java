@@ -98,7 +98,7 @@ public class BatterySaverScanActivity extends HSAppCompatActivity {
         DialogHelper.preloadAd("BatterySaver");
         if (RemoteConfig.getBooleanVariation("topic-78dwpog9d", "if_brand_exposure", false)) {
             findViewById(R.id.bq3).setVisibility(View.VISIBLE);
-            AnalyticsLogger.logEvent5("MaxSymbol_Viewed", new String[]{"Location", "ScanningPage"});
+            AnalyticsLogger.logEvent("MaxSymbol_Viewed", new String[]{"Location", "ScanningPage"});
             AutopilotLogger.logTopicEvent("topic-78dwpog9d", "max_brand_show");
         }
     }

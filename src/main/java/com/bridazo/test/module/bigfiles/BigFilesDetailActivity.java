@@ -62,12 +62,12 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
 
         @Override
         public void onAdClicked() {
-            AnalyticsLogger.logEvent5("MoreSpace_DetailPage_ad_Clicked", new String[]{"WhichFunc", "bigfile"});
+            AnalyticsLogger.logEvent("MoreSpace_DetailPage_ad_Clicked", new String[]{"WhichFunc", "bigfile"});
         }
 
         @Override
         public void onAdViewed() {
-            AnalyticsLogger.logEvent5("MoreSpace_DetailPage_ad_Viewed", new String[]{"WhichFunc", "bigfile"});
+            AnalyticsLogger.logEvent("MoreSpace_DetailPage_ad_Viewed", new String[]{"WhichFunc", "bigfile"});
         }
     };
 
@@ -404,7 +404,7 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
         if (pendingAdLoader != null) {
             pendingAdLoader.cancel();
 
-            AnalyticsLogger.logEvent5("App_ManyInOne_Status",
+            AnalyticsLogger.logEvent("App_ManyInOne_Status",
                     new String[]{"Content", "BigFilesDetail", "Action", "Load", "Result", "Cancel"});
         }
         for (NativeAd2 ad : nativeAds) {
@@ -421,10 +421,10 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
         if (headerView != null) {
             loadAd(headerView);
 
-            AnalyticsLogger.logEvent5("App_ManyInOne_PlacementViewed", new String[]{"Content", "BigFilesDetail"});
+            AnalyticsLogger.logEvent("App_ManyInOne_PlacementViewed", new String[]{"Content", "BigFilesDetail"});
         }
 
-        AnalyticsLogger.logEvent5("MoreSpace_FeatureDetailPage_Viewed", new String[]{"WhichFunc", "bigfile"});
+        AnalyticsLogger.logEvent("MoreSpace_FeatureDetailPage_Viewed", new String[]{"WhichFunc", "bigfile"});
     }
 
 }

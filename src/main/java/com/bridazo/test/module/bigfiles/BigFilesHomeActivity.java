@@ -112,13 +112,13 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
 
         @Override
         public void onAdClicked() {
-            AnalyticsLogger.logEvent5("MoreSpace_ad_Clicked", new String[]{"WhichFunc", "bigfile"});
+            AnalyticsLogger.logEvent("MoreSpace_ad_Clicked", new String[]{"WhichFunc", "bigfile"});
         }
 
         @Override
         public void onAdViewed() {
-            AnalyticsLogger.logEvent5("MoreSpace_ad_Viewed", new String[]{"WhichFunc", "bigfile"});
-            AnalyticsLogger.logEvent5("App_ManyInOne_AdViewed", new String[]{"Content", "BigFilesHome"});
+            AnalyticsLogger.logEvent("MoreSpace_ad_Viewed", new String[]{"WhichFunc", "bigfile"});
+            AnalyticsLogger.logEvent("App_ManyInOne_AdViewed", new String[]{"Content", "BigFilesHome"});
         }
     };
 
@@ -618,7 +618,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
                 public void onAdsLoaded(List<NativeAd2> ads) {
                     nativeAdLoader = null;
                     if (ads != null && !ads.isEmpty()) {
-                        AnalyticsLogger.logEvent5("App_ManyInOne_Status", new String[]{"Content", "BigFilesHome",
+                        AnalyticsLogger.logEvent("App_ManyInOne_Status", new String[]{"Content", "BigFilesHome",
                                 "Action", "Load", "Result", "Success"});
                         // Ads are kept so onDestroy can release them, even if they were never
                         // shown.
@@ -649,8 +649,8 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
             case R.id.it:
                 intent = new Intent(BigFilesHomeActivity.this, BigFilesDetailActivity.class);
                 intent.putExtra("EXTRA_BIG_FILES_TYPE", 0);
-                AnalyticsLogger.logEvent5("BigFile_MainPage_Card_Clicked", new String[]{"WhichCard", "1"});
-                AnalyticsLogger.logEvent5("BigFile_MediaCard_DetailPage_Viewed", new String[]{
+                AnalyticsLogger.logEvent("BigFile_MainPage_Card_Clicked", new String[]{"WhichCard", "1"});
+                AnalyticsLogger.logEvent("BigFile_MediaCard_DetailPage_Viewed", new String[]{
                         "Size",
                         getSizeRange(BigFileCacheManager.getInstance().getMediaFiles())
                 });
@@ -658,8 +658,8 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
             case R.id.ho:
                 intent = new Intent(BigFilesHomeActivity.this, BigFilesDetailActivity.class);
                 intent.putExtra("EXTRA_BIG_FILES_TYPE", 2);
-                AnalyticsLogger.logEvent5("BigFile_MainPage_Card_Clicked", new String[]{"WhichCard", "2"});
-                AnalyticsLogger.logEvent5("BigFile_AudioCard_DetailPage_Viewed", new String[]{
+                AnalyticsLogger.logEvent("BigFile_MainPage_Card_Clicked", new String[]{"WhichCard", "2"});
+                AnalyticsLogger.logEvent("BigFile_AudioCard_DetailPage_Viewed", new String[]{
                         "Size",
                         getSizeRange(BigFileCacheManager.getInstance().getAudioFiles())
                 });
@@ -667,8 +667,8 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
             case R.id.i3:
                 intent = new Intent(BigFilesHomeActivity.this, BigFilesDetailActivity.class);
                 intent.putExtra("EXTRA_BIG_FILES_TYPE", 1);
-                AnalyticsLogger.logEvent5("BigFile_MainPage_Card_Clicked", new String[]{"WhichCard", "3"});
-                AnalyticsLogger.logEvent5("BigFile_DocumentCard_DetailPage_Viewed", new String[]{
+                AnalyticsLogger.logEvent("BigFile_MainPage_Card_Clicked", new String[]{"WhichCard", "3"});
+                AnalyticsLogger.logEvent("BigFile_DocumentCard_DetailPage_Viewed", new String[]{
                         "Size",
                         getSizeRange(BigFileCacheManager.getInstance().getDocumentFiles())
                 });
@@ -676,8 +676,8 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
             case R.id.jc:
                 intent = new Intent(BigFilesHomeActivity.this, BigFilesDetailActivity.class);
                 intent.putExtra("EXTRA_BIG_FILES_TYPE", 4);
-                AnalyticsLogger.logEvent5("BigFile_MainPage_Card_Clicked", new String[]{"WhichCard", "5"});
-                AnalyticsLogger.logEvent5("BigFile_RarelyCard_DetailPage_Viewed", new String[]{
+                AnalyticsLogger.logEvent("BigFile_MainPage_Card_Clicked", new String[]{"WhichCard", "5"});
+                AnalyticsLogger.logEvent("BigFile_RarelyCard_DetailPage_Viewed", new String[]{
                         "Size",
                         getSizeRange(BigFileCacheManager.getInstance().getRarelyUsedFiles())
                 });
@@ -686,7 +686,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
             case R.id.ic:
             case R.id.ie:
                 intent = new Intent(BigFilesHomeActivity.this, AppManagerActivity.class);
-                AnalyticsLogger.logEvent5("BigFile_MainPage_Card_Clicked", new String[]{"WhichCard", "4"});
+                AnalyticsLogger.logEvent("BigFile_MainPage_Card_Clicked", new String[]{"WhichCard", "4"});
                 break;
             default:
                 return;
@@ -749,7 +749,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
         unregisterReceiver(packageRemovedReceiver);
         if (nativeAdLoader != null) {
             nativeAdLoader.cancel();
-            AnalyticsLogger.logEvent5("App_ManyInOne_Status", new String[]{"Content", "BigFilesHome"
+            AnalyticsLogger.logEvent("App_ManyInOne_Status", new String[]{"Content", "BigFilesHome"
                     , "Action", "Load", "Result", "Cancel"});
         }
 
@@ -771,11 +771,11 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
     protected void onResume() {
         super.onResume();
         refreshData();
-        AnalyticsLogger.logEvent5("BigFile_MainPage_Viewed", new String[]{"StorageRatio", String
+        AnalyticsLogger.logEvent("BigFile_MainPage_Viewed", new String[]{"StorageRatio", String
                 .valueOf(StorageInfo.getUsedRatio() * 100)});
         loadNativeAd();
-        AnalyticsLogger.logEvent5("App_ManyInOne_PlacementViewed", new String[]{"Content", "BigFilesHome"});
-        AnalyticsLogger.logEvent5("MoreSpace_FeatureMainPage_Viewed", new String[]{"WhichFunc", "bigfile"});
+        AnalyticsLogger.logEvent("App_ManyInOne_PlacementViewed", new String[]{"Content", "BigFilesHome"});
+        AnalyticsLogger.logEvent("MoreSpace_FeatureMainPage_Viewed", new String[]{"WhichFunc", "bigfile"});
     }
 
     /**

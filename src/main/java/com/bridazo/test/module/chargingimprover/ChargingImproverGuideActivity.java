@@ -127,7 +127,7 @@ public class ChargingImproverGuideActivity extends ExternalAppCompatActivity {
             public void onClick(View v) {
                 finish();
                 AutopilotLogger.logTopicEvent("topic-6zah8l052", "charge_improver_btn_later_clicked");
-                AnalyticsLogger.logEvent5("ChargeImprover_Clicked", new String[]{"BTN", "later"});
+                AnalyticsLogger.logEvent("ChargeImprover_Clicked", new String[]{"BTN", "later"});
             }
         });
         titleText = (TextView) findViewById(R.id.bj0);
@@ -197,7 +197,7 @@ public class ChargingImproverGuideActivity extends ExternalAppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     AutopilotLogger.logTopicEvent("topic-6zah8l052", "charge_improver_btn_ok_clicked");
-                    AnalyticsLogger.logEvent5("ChargeImprover_Clicked", new String[]{"BTN", "OK"});
+                    AnalyticsLogger.logEvent("ChargeImprover_Clicked", new String[]{"BTN", "OK"});
                     finish();
                 }
             });
@@ -224,7 +224,7 @@ public class ChargingImproverGuideActivity extends ExternalAppCompatActivity {
                     intentJunkClean.putExtra("EXTRA_ORIGIN_NAME", "ChargingImprover");
                     startActivity(intentJunkClean);
                     AutopilotLogger.logTopicEvent("topic-6zah8l052", "charge_improver_btn_improve_clicked");
-                    AnalyticsLogger.logEvent5("ChargeImprover_Clicked", new String[]{"BTN", "improve"});
+                    AnalyticsLogger.logEvent("ChargeImprover_Clicked", new String[]{"BTN", "improve"});
                     finish();
                 }
             });
@@ -243,7 +243,7 @@ public class ChargingImproverGuideActivity extends ExternalAppCompatActivity {
         va.start();
 
         AutopilotLogger.logTopicEvent("topic-6zah8l052", noProblem ?  "charge_improver_scan_no_problem" : "charge_improver_scan_problematic");
-        AnalyticsLogger.logEvent5("ChargeImprover_Scan_Result", new String[]{"Result", noProblem ? "no_problem" : "problematic"});
+        AnalyticsLogger.logEvent("ChargeImprover_Scan_Result", new String[]{"Result", noProblem ? "no_problem" : "problematic"});
     }
 
 	private void startScanAnimation() {

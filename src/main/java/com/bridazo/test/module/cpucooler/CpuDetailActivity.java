@@ -342,12 +342,12 @@ public class CpuDetailActivity extends HSAppCompatActivity {
                     // Bucket label in the unit shown on screen. For example, 47 gives num 40 and
                     // the label "40-50". Integer division truncates toward zero, so -3 gives num 0
                     // and the label "0-10".
-                    Analytics.logEvent5("CPU_DetailPage_Viewed", new String[] {
+                    Analytics.logEvent("CPU_DetailPage_Viewed", new String[] {
                             "Temperature", Integer.valueOf(num).toString() +"-" + Integer.valueOf(num+10).toString(),
                             "type", typeValue
                     });
                 }else{
-                    Analytics.logEvent5("CPU_DetailPage_Viewed", new String[] {
+                    Analytics.logEvent("CPU_DetailPage_Viewed", new String[] {
                             "Temperature", Integer.valueOf(num).toString() +"-" + Integer.valueOf(num+10).toString(),
                             "type", typeValue
                     });
@@ -434,7 +434,7 @@ public class CpuDetailActivity extends HSAppCompatActivity {
                 // the fourth click on, or once permission is held, the button goes straight to
                 // cooldown. For example, a stored 2 becomes count 3, which still prompts.
                 int count = PreferenceStore.getSingleProcess(CpuDetailActivity.this, "optimizer_cpu_cooler_ui").getInt("PREF_KEY_BUTTON_CLICK_COUNT", 0) + 1;
-                Analytics.logEvent5("CPU_DetailPage_BtnCool_Clicked", new String[]{
+                Analytics.logEvent("CPU_DetailPage_BtnCool_Clicked", new String[]{
                         "Times", Integer.valueOf(count).toString()
                 });
                 PreferenceStore.getSingleProcess(CpuDetailActivity.this, "optimizer_cpu_cooler_ui").putInt("PREF_KEY_BUTTON_CLICK_COUNT", count);
@@ -480,7 +480,7 @@ public class CpuDetailActivity extends HSAppCompatActivity {
         // The brand mark and its view events appear only when this remote flag is on.
         if (RemoteConfig.getBooleanVariation("topic-78dwpog9d", "if_brand_exposure", false)) {
             findViewById(R.id.bq3).setVisibility(View.VISIBLE);
-            Analytics.logEvent5("MaxSymbol_Viewed", new String[] {
+            Analytics.logEvent("MaxSymbol_Viewed", new String[] {
                     "Location", "DetailPage"
             });
             AnalyticsTopicLogger.logTopicEvent("topic-78dwpog9d", "max_brand_show");

@@ -353,12 +353,12 @@ public class CpuScanActivity extends HSAppCompatActivity {
         registerCpuScanListener();
         DialogHelper.preloadAd("CpuCooler");
         if (TextUtils.equals(getIntent().getAction(), "ACTION_ENTER_FROM_SHORTCUT")) {
-            Analytics.logEvent5("Shortcut_Click", new String[]{"Type", "CPU Cooler"});
+            Analytics.logEvent("Shortcut_Click", new String[]{"Type", "CPU Cooler"});
         }
         // Max 品牌露出
         if (RemoteConfig.getBooleanVariation("topic-78dwpog9d", "if_brand_exposure", false)) {
             findViewById(R.id.bq3).setVisibility(View.VISIBLE);
-            Analytics.logEvent5("MaxSymbol_Viewed", new String[]{"Location", "ScanningPage"});
+            Analytics.logEvent("MaxSymbol_Viewed", new String[]{"Location", "ScanningPage"});
             AnalyticsTopicLogger.logTopicEvent("topic-78dwpog9d", "max_brand_show");
         }
     }

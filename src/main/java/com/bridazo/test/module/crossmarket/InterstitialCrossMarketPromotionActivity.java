@@ -319,7 +319,7 @@ public class InterstitialCrossMarketPromotionActivity extends DonePageInterstiti
             public void onClick (View v) {
                 CrossMarketManager.reportClick(InterstitialCrossMarketPromotionActivity.this, trackingParams);
                 AnalyticsTopicLogger.logTopicEvent("topic-74m4at6c5", "interstitial_clicked");
-                Analytics.logEvent5("Interstitial_CrossMarket_Clicked", new String[]{"AppOrigin", "Water"});
+                Analytics.logEvent("Interstitial_CrossMarket_Clicked", new String[]{"AppOrigin", "Water"});
 
                 // This reads the count already incremented in onCreate, so 1 means the click
                 // happened during the first showing. Counts above 3 log no ordinal event.
@@ -342,7 +342,7 @@ public class InterstitialCrossMarketPromotionActivity extends DonePageInterstiti
 
         CrossMarketManager.reportImpression(trackingParams);
         AnalyticsTopicLogger.logTopicEvent("topic-74m4at6c5", "interstitial_viewed");
-        Analytics.logEvent5("Interstitial_CrossMarket_Viewed", new String[]{"AppOrigin", "Water"});
+        Analytics.logEvent("Interstitial_CrossMarket_Viewed", new String[]{"AppOrigin", "Water"});
 
         // Incremented on every onCreate, including when the activity is recreated.
         int showTime = store.getInt("PREF_KEY_INTERSTITIAL_CROSS_MARKET_SHOW_TIME", 0);

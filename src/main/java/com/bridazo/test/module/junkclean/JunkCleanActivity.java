@@ -478,7 +478,7 @@ public class JunkCleanActivity extends HSAppCompatActivity {
 
         if (RemoteConfig.getBooleanVariation("topic-78dwpog9d", "if_brand_exposure", false)) {
             findViewById(R.id.bq3).setVisibility(View.VISIBLE);
-            Analytics.logEvent5("MaxSymbol_Viewed", new String[] {"Location", "DetailPage"});
+            Analytics.logEvent("MaxSymbol_Viewed", new String[] {"Location", "DetailPage"});
             AnalyticsTopicLogger.logTopicEvent("topic-78dwpog9d", "max_brand_show");
         }
     }

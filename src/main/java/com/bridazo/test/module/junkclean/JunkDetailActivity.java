@@ -912,7 +912,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
                 // Still runs after finish(), because finish() does not end this method.
                 int cleanButtonClickTimes = JunkCleanPrefs.getInt("PREF_CLEAN_BUTTON_CLICK", 0) + 1;
                 JunkCleanPrefs.putInt("PREF_CLEAN_BUTTON_CLICK", cleanButtonClickTimes);
-                AnalyticsLogger.logEvent5("Clean_DetailPage_BtnClean_Clicked", new String[]{"Times", String.valueOf(cleanButtonClickTimes)});
+                AnalyticsLogger.logEvent("Clean_DetailPage_BtnClean_Clicked", new String[]{"Times", String.valueOf(cleanButtonClickTimes)});
                 AutopilotLogger.logTopicEvent("topic-1522653393695-126", "clean_detailpage_btnclean_clicked");
                 AutopilotLogger.logTopicEvent("topic-70304wsps", "clean_button_clicked");
             }
@@ -952,7 +952,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
         long memoryJunkSize = JunkScanner2.getInstance().getJunkResult().getScanResult().memoryJunkSize;
         long residualJunkSize = JunkScanner2.getInstance().getJunkResult().getScanResult().residualJunkSize;
 
-        AnalyticsLogger.logEvent5("Clean_DetailPage_Viewed",
+        AnalyticsLogger.logEvent("Clean_DetailPage_Viewed",
                 new String[]{"SysJunkSize", sizeRangeOf(sysJunkSize), "AppJunkSize", sizeRangeOf(appJunkSize), "AdJunkSize", sizeRangeOf(adJunkSize),
                         "MemoryJunkSize", sizeRangeOf(memoryJunkSize), "ResidualJunkSize", sizeRangeOf(residualJunkSize)});
         AutopilotLogger.logTopicEvent("topic-70304wsps", "junk_detailpage_viewed");
@@ -960,7 +960,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
         // Brand exposure control.
         if (AutopilotConfig.getBooleanVariation("topic-78dwpog9d", "if_brand_exposure", false)) {
             findViewById(R.id.bq3).setVisibility(View.VISIBLE);
-            AnalyticsLogger.logEvent5("MaxSymbol_Viewed", new String[]{"Location", "DetailPage"});
+            AnalyticsLogger.logEvent("MaxSymbol_Viewed", new String[]{"Location", "DetailPage"});
             AutopilotLogger.logTopicEvent("topic-78dwpog9d", "max_brand_show");
         }
     }
@@ -1084,7 +1084,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
 
         int cleanButtonClickTimes = JunkCleanPrefs.getInt("PREF_CLEAN_BUTTON_CLICK", 0) + 1;
         JunkCleanPrefs.putInt("PREF_CLEAN_BUTTON_CLICK", cleanButtonClickTimes);
-        AnalyticsLogger.logEvent5("Clean_DetailPage_BtnClean_Clicked", new String[]{"Times", String.valueOf(cleanButtonClickTimes)});
+        AnalyticsLogger.logEvent("Clean_DetailPage_BtnClean_Clicked", new String[]{"Times", String.valueOf(cleanButtonClickTimes)});
     }
 
 }

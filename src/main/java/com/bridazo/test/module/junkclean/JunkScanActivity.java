@@ -605,12 +605,12 @@ public class JunkScanActivity extends HSAppCompatActivity {
         });
         DialogHelper.preloadAd("JunkClean");
         if(TextUtils.equals(this.getIntent().getAction(), "ACTION_ENTER_FROM_SHORTCUT")) {
-            AnalyticsLogger.logEvent5("Shortcut_Click", new String[]{"Type", "Clean"});
+            AnalyticsLogger.logEvent("Shortcut_Click", new String[]{"Type", "Clean"});
         }
 
         if(AutopilotConfig.getBooleanVariation("topic-78dwpog9d", "if_brand_exposure", false)) {
             this.findViewById(R.id.bq3).setVisibility(View.VISIBLE);
-            AnalyticsLogger.logEvent5("MaxSymbol_Viewed", new String[]{"Location", "ScanningPage"});
+            AnalyticsLogger.logEvent("MaxSymbol_Viewed", new String[]{"Location", "ScanningPage"});
             AutopilotLogger.logTopicEvent("topic-78dwpog9d", "max_brand_show");
         }
 

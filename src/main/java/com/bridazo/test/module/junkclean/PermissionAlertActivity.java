@@ -123,14 +123,14 @@ public class PermissionAlertActivity extends HSAppCompatActivity {
         });
 
         if (statsEnabled) {
-            Analytics.logEvent5("PermissionAlert_Viewed", "Alert_Style", newStyle ? "New" : "Old");
+            Analytics.logEvent("PermissionAlert_Viewed", "Alert_Style", newStyle ? "New" : "Old");
             AnalyticsTopicLogger.logTopicEvent(TOPIC_CLEAN, "perm_alert_view");
         }
         if ("PowerBoost".equals(fromActivity) || "BatterySaver".equals(fromActivity)) {
-            Analytics.logEvent5("Acc_Float_PermissonAlert_Viewed", "which", "acc_New");
+            Analytics.logEvent("Acc_Float_PermissonAlert_Viewed", "which", "acc_New");
             AnalyticsTopicLogger.logTopicEvent(TOPIC_BOOST, "acc_float_alert_view");
         } else if ("CpuCooler".equals(fromActivity)) {
-            Analytics.logEvent5("Accessibility_Alert_Viewed", "From", fromActivity + "_New");
+            Analytics.logEvent("Accessibility_Alert_Viewed", "From", fromActivity + "_New");
             AnalyticsTopicLogger.logTopicEvent(TOPIC_BOOST, "access_alert_view");
         }
 
@@ -206,7 +206,7 @@ public class PermissionAlertActivity extends HSAppCompatActivity {
             @Override
             public void run() {
                 if (statsEnabled) {
-                    Analytics.logEvent5("float_success", "way", fromActivity, "Alert_Style", newStyle ? "New" : "Old");
+                    Analytics.logEvent("float_success", "way", fromActivity, "Alert_Style", newStyle ? "New" : "Old");
                     AnalyticsTopicLogger.logTopicEvent(TOPIC_CLEAN, "float_success");
                 }
                 // CLEAR_TOP with SINGLE_TOP brings the existing instance back to the front over
@@ -226,11 +226,11 @@ public class PermissionAlertActivity extends HSAppCompatActivity {
             @Override
             public void run() {
                 if (statsEnabled) {
-                    Analytics.logEvent5("accessibility_success", "way", fromActivity, "Alert_Style", newStyle ? "New" : "Old");
+                    Analytics.logEvent("accessibility_success", "way", fromActivity, "Alert_Style", newStyle ? "New" : "Old");
                     AnalyticsTopicLogger.logTopicEvent(TOPIC_CLEAN, "acc_success");
                 }
                 if ("CpuCooler".equals(fromActivity)) {
-                    Analytics.logEvent5("Accessibility_Enabled", "From", fromActivity + "_New");
+                    Analytics.logEvent("Accessibility_Enabled", "From", fromActivity + "_New");
                     AnalyticsTopicLogger.logTopicEvent(TOPIC_BOOST, "access_alert_success");
                 }
 
@@ -257,7 +257,7 @@ public class PermissionAlertActivity extends HSAppCompatActivity {
             @Override
             public void run() {
                 if (statsEnabled) {
-                    Analytics.logEvent5("usage_success", "way", fromActivity, "Alert_Style", newStyle ? "New" : "Old");
+                    Analytics.logEvent("usage_success", "way", fromActivity, "Alert_Style", newStyle ? "New" : "Old");
                     AnalyticsTopicLogger.logTopicEvent(TOPIC_CLEAN, "usage_success");
                 }
 
@@ -319,30 +319,30 @@ public class PermissionAlertActivity extends HSAppCompatActivity {
                         // These events are logged after the branch above, whichever branch ran,
                         // including the one that already called finish.
                         if (statsEnabled) {
-                            Analytics.logEvent5("PermissionAlert_Continue_Clicked", "Alert_Style", newStyle ? "New" : "Old");
+                            Analytics.logEvent("PermissionAlert_Continue_Clicked", "Alert_Style", newStyle ? "New" : "Old");
                             AnalyticsTopicLogger.logTopicEvent(TOPIC_CLEAN, "perm_alert_continue_view");
                         }
 
                         if ("PowerBoost".equals(fromActivity) || "BatterySaver".equals(fromActivity)) {
-                            Analytics.logEvent5("Acc_Float_PermissonAlert_Clicked", "which", "acc_New");
+                            Analytics.logEvent("Acc_Float_PermissonAlert_Clicked", "which", "acc_New");
                             AnalyticsTopicLogger.logTopicEvent(TOPIC_BOOST, "acc_float_alert_click");
                         } else if ("CpuCooler".equals(fromActivity)) {
-                            Analytics.logEvent5("Accessibility_Alert_BtnEnable_Clicked", "From", fromActivity + "_New");
+                            Analytics.logEvent("Accessibility_Alert_BtnEnable_Clicked", "From", fromActivity + "_New");
                             AnalyticsTopicLogger.logTopicEvent(TOPIC_BOOST, "access_alert_click");
                         } else if ("AppLock".equals(fromActivity)) {
                             if (getIntent() != null) {
                                 // A missing entrance extra is concatenated as the text "null",
                                 // giving "null_New".
-                                Analytics.logEvent5("AppLock_AlertRequestUsage_BtnEnable_Clicked", "Entrance", getIntent().getStringExtra(INTENT_EXTRA_ENTRANCE) + "_New");
+                                Analytics.logEvent("AppLock_AlertRequestUsage_BtnEnable_Clicked", "Entrance", getIntent().getStringExtra(INTENT_EXTRA_ENTRANCE) + "_New");
                             } else {
-                                Analytics.logEvent5("AppLock_AlertRequestUsage_BtnEnable_Clicked", "Entrance", "Error_New");
+                                Analytics.logEvent("AppLock_AlertRequestUsage_BtnEnable_Clicked", "Entrance", "Error_New");
                             }
                             AnalyticsTopicLogger.logTopicEvent(TOPIC_BOOST, "usage_alert_click");
 
                         }
 
                         if (!TextUtils.isEmpty(sceneType)) {
-                            Analytics.logEvent5("AppCache_PermissionAlert_Clicked", "SceneType", sceneType);
+                            Analytics.logEvent("AppCache_PermissionAlert_Clicked", "SceneType", sceneType);
                         }
                     }
                 }
@@ -350,7 +350,7 @@ public class PermissionAlertActivity extends HSAppCompatActivity {
         // Logged once per layout setup, and only when a non-empty scene type was passed; the click
         // event below follows the same rule.
         if (!TextUtils.isEmpty(sceneType)) {
-            Analytics.logEvent5("AppCache_PermissionAlert_Viewed", "SceneType", sceneType);
+            Analytics.logEvent("AppCache_PermissionAlert_Viewed", "SceneType", sceneType);
         }
 
         findViewById(R.id.biv).setOnClickListener(

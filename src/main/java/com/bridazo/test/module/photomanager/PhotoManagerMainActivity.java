@@ -116,13 +116,13 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
 
         @Override
         public void onAdClicked() {
-            AnalyticsLogger.logEvent5("MoreSpace_ad_Clicked", "WhichFunc", "duplicate photos");
+            AnalyticsLogger.logEvent("MoreSpace_ad_Clicked", "WhichFunc", "duplicate photos");
         }
 
         @Override
         public void onAdViewed() {
-            AnalyticsLogger.logEvent5("MoreSpace_ad_Viewed", "WhichFunc", "duplicate photos");
-            AnalyticsLogger.logEvent5("App_ManyInOne_AdViewed", "Content", "PhotoManagerMain");
+            AnalyticsLogger.logEvent("MoreSpace_ad_Viewed", "WhichFunc", "duplicate photos");
+            AnalyticsLogger.logEvent("App_ManyInOne_AdViewed", "Content", "PhotoManagerMain");
         }
 
     };
@@ -188,7 +188,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
                     return;
                 }
 
-                AnalyticsLogger.logEvent5("App_ManyInOne_Status", "Content",
+                AnalyticsLogger.logEvent("App_ManyInOne_Status", "Content",
                         "PhotoManagerMain", "Action", "Load", "Result", "Success");
 
                 // display native ad to ad view if needed
@@ -464,7 +464,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(PhotoManagerMainActivity.this, SimilarPhotosActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
-                AnalyticsLogger.logEvent5("DuplicatePhotos_DuplicatePhotos_Clicked", "PhotoSize", similarPhotosSizeText.getText().toString(), "PhotoNum", String.valueOf(photoCount));
+                AnalyticsLogger.logEvent("DuplicatePhotos_DuplicatePhotos_Clicked", "PhotoSize", similarPhotosSizeText.getText().toString(), "PhotoNum", String.valueOf(photoCount));
             }
         });
 
@@ -472,7 +472,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(PhotoManagerMainActivity.this, CachePhotosActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
-                AnalyticsLogger.logEvent5("DuplicatePhotos_CachePhotos_Clicked", "PhotoSize", cachePhotosSizeLabel.getText().toString());
+                AnalyticsLogger.logEvent("DuplicatePhotos_CachePhotos_Clicked", "PhotoSize", cachePhotosSizeLabel.getText().toString());
 
             }
         });
@@ -481,7 +481,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(PhotoManagerMainActivity.this, BlurryPhotosActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
-                AnalyticsLogger.logEvent5("DuplicatePhotos_BlurryPhotos_Clicked", "PhotoSize", blurryPhotosSizeText.getText().toString());
+                AnalyticsLogger.logEvent("DuplicatePhotos_BlurryPhotos_Clicked", "PhotoSize", blurryPhotosSizeText.getText().toString());
             }
         });
 
@@ -489,7 +489,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(PhotoManagerMainActivity.this, ScreenshotsActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
-                AnalyticsLogger.logEvent5("DuplicatePhotos_Screenshot_Clicked", "PhotoSize", screenshotsSizeText.getText().toString());
+                AnalyticsLogger.logEvent("DuplicatePhotos_Screenshot_Clicked", "PhotoSize", screenshotsSizeText.getText().toString());
             }
         });
 
@@ -621,7 +621,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
         // "Cancel".
         if (nativeAdLoader != null) {
             nativeAdLoader.cancel();
-            AnalyticsLogger.logEvent5("App_ManyInOne_Status", "Content",
+            AnalyticsLogger.logEvent("App_ManyInOne_Status", "Content",
                     "PhotoManagerMain", "Action", "Load", "Result", "Cancel");
         }
 
@@ -660,13 +660,13 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
 		updateCounts();
         loadNativeAd();
 
-        AnalyticsLogger.logEvent5("MoreSpace_FeatureMainPage_Viewed", "WhichFunc",
+        AnalyticsLogger.logEvent("MoreSpace_FeatureMainPage_Viewed", "WhichFunc",
                 "duplicate photos");
 
         // The same check as the early return in loadNativeAd, so the placement view is logged only
         // when an ad may be shown.
         if (AppManagerPlacement.getInstance().shouldDisplayAd() && !AdConfig2.getInstance().isAdDisabled()) {
-            AnalyticsLogger.logEvent5("App_ManyInOne_PlacementViewed", "Content",
+            AnalyticsLogger.logEvent("App_ManyInOne_PlacementViewed", "Content",
                     "PhotoManagerMain");
         }
 

@@ -41,7 +41,7 @@ public class AccessibilityPermissionDialogManager {
                         // 记录授权成功事件
                         if (fromSource != null && fromSource.length() > 0) {
                             AutopilotLogger.logTopicEvent("topic-76t2s20em", "access_alert_success");
-                            AnalyticsLogger.logEvent5("Accessibility_Enabled", new String[]{"From", fromSource});
+                            AnalyticsLogger.logEvent("Accessibility_Enabled", new String[]{"From", fromSource});
                         }
                         fromSource = "";
                         
@@ -111,7 +111,7 @@ public class AccessibilityPermissionDialogManager {
             @Override
             public void onEnableClicked() {
                 AutopilotLogger.logTopicEvent("topic-76t2s20em", "access_alert_click");
-                AnalyticsLogger.logEvent5("Accessibility_Alert_BtnEnable_Clicked", new String[]{"From", fromSource});
+                AnalyticsLogger.logEvent("Accessibility_Alert_BtnEnable_Clicked", new String[]{"From", fromSource});
                 requestAccessibilityPermission(activity, granted, featureName, fromSource);
                 // When this is false the dialog stays open. The poll dismisses it once the
                 // permission is seen.
@@ -151,7 +151,7 @@ public class AccessibilityPermissionDialogManager {
             }
         });
         AutopilotLogger.logTopicEvent("topic-76t2s20em", "access_alert_view");
-        AnalyticsLogger.logEvent5("Accessibility_Alert_Viewed", new String[]{"From", fromSource});
+        AnalyticsLogger.logEvent("Accessibility_Alert_Viewed", new String[]{"From", fromSource});
 
         // The dialog is shown only for these two activity types. For any other activity it is
         // built and the view is logged, but nothing is displayed.

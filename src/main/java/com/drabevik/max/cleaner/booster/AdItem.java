@@ -25,8 +25,8 @@ public class AdItem extends BaseRecyclerItem {
 
         @Override
         public void onAdViewed() {
-            Analytics.logEvent5("CallAssistant_MainPage_Ads_Viewed", new String[]{"AdType", "Native"});
-            Analytics.logEvent5("App_ManyInOne_AdViewed", new String[]{"Content", "CallAssistantBlackList"});
+            Analytics.logEvent("CallAssistant_MainPage_Ads_Viewed", new String[]{"AdType", "Native"});
+            Analytics.logEvent("App_ManyInOne_AdViewed", new String[]{"Content", "CallAssistantBlackList"});
             Analytics.logEvent7("CallAss_ad_Viewed");
         }
     };
@@ -54,7 +54,7 @@ public class AdItem extends BaseRecyclerItem {
                     // Only the first ad is bound and gets the click listener. All ads are kept so
                     // cancelLoad can release them.
                     if (nativeAd2List != null && !nativeAd2List.isEmpty()) {
-                        Analytics.logEvent5("App_ManyInOne_Status", new String[] {"Content", "CallAssistantBlackList", "Action", "Load", "Result", "Success"});
+                        Analytics.logEvent("App_ManyInOne_Status", new String[] {"Content", "CallAssistantBlackList", "Action", "Load", "Result", "Success"});
                         adLoader = null;
                         loadedAds.addAll(nativeAd2List);
                         // loads the next ad once the shown one is clicked
@@ -64,7 +64,7 @@ public class AdItem extends BaseRecyclerItem {
                                 // The replacement ad is bound into the same holder captured at the
                                 // first bind.
                                 loadAd(holder);
-                                Analytics.logEvent5("CallAssistant_MainPage_Ads_Clicked", new String[]{"AdType", "Native"});
+                                Analytics.logEvent("CallAssistant_MainPage_Ads_Clicked", new String[]{"AdType", "Native"});
                             }
                         });
                         AdViewBinder.bindAd(nativeAd2List.get(0), holder.adContainer, adListener);
@@ -85,7 +85,7 @@ public class AdItem extends BaseRecyclerItem {
     public void cancelLoad() {
         if (adLoader != null) {
             adLoader.cancel();
-            Analytics.logEvent5("App_ManyInOne_Status", new String[] {"Content", "CallAssistantBlackList", "Action", "Load", "Result", "Cancel"});
+            Analytics.logEvent("App_ManyInOne_Status", new String[] {"Content", "CallAssistantBlackList", "Action", "Load", "Result", "Cancel"});
         }
         for (NativeAd2 ad : loadedAds) {
             ad.release();
@@ -115,7 +115,7 @@ public class AdItem extends BaseRecyclerItem {
         if (needsLoad) {
             loadAd(holder);
             needsLoad = false;
-            Analytics.logEvent5("App_ManyInOne_PlacementViewed", new String[] {"Content", "CallAssistantBlackList"});
+            Analytics.logEvent("App_ManyInOne_PlacementViewed", new String[] {"Content", "CallAssistantBlackList"});
         }
     }
 

@@ -27,13 +27,13 @@ public class AdTracker {
      */
     public static void reportExpressChance(String appPlacement) {
         if (!isActive(appPlacement)) {
-            Analytics.logEvent5("IA_APP_Placement_Express_Chance_Wasted", new String[]{"Deactive", appPlacement});
+            Analytics.logEvent("IA_APP_Placement_Express_Chance_Wasted", new String[]{"Deactive", appPlacement});
             return;
         }
 
         usedPlacements.add(appPlacement);
         long timeFromLast = lastChanceTimes.containsKey(appPlacement) ? System.currentTimeMillis() - lastChanceTimes.get(appPlacement) : -1;
-        Analytics.logEvent5("IA_APP_" + appPlacement + "_ExpressAd", new String[]{"Chance", AdPlacementUtils.formatDurationRange(timeFromLast)});
+        Analytics.logEvent("IA_APP_" + appPlacement + "_ExpressAd", new String[]{"Chance", AdPlacementUtils.formatDurationRange(timeFromLast)});
         lastChanceTimes.put(appPlacement, System.currentTimeMillis());
     }
 
@@ -44,7 +44,7 @@ public class AdTracker {
     private static Map<String, Long> lastChanceTimes = new ConcurrentHashMap<>();
 
     public static void reportFrontChance(String appPlacement) {
-        Analytics.logEvent5("IA_APP_Placement_Express_AdFrontChance", new String[]{"AppPlacement", appPlacement});
+        Analytics.logEvent("IA_APP_Placement_Express_AdFrontChance", new String[]{"AppPlacement", appPlacement});
     }
 
     public static int getAdsCountInPlacement(String appPlacement) {
@@ -112,14 +112,14 @@ public class AdTracker {
             return;
         }
 
-        Analytics.logEvent5("IA_APP_" + appPlacement + "_ExpressAd", new String[]{"AppPreload", "start_preload"});
+        Analytics.logEvent("IA_APP_" + appPlacement + "_ExpressAd", new String[]{"AppPreload", "start_preload"});
         List<String> adplacements = ExpressPlacementMapping.getExpressPlacements(appPlacement, 0);
 
         // The app-level AdPreload event is logged once per ad placement. An app placement with
         // three ad placements logs it three times.
         for (String adPlacement : adplacements) {
-            Analytics.logEvent5("IA_AD_" + adPlacement + "_ExpressAd", new String[]{"AdPreload", "start_preload_" + appPlacement});
-            Analytics.logEvent5("IA_APP_" + appPlacement + "_ExpressAd", new String[]{"AdPreload", "start_preload_" + adPlacement});
+            Analytics.logEvent("IA_AD_" + adPlacement + "_ExpressAd", new String[]{"AdPreload", "start_preload_" + appPlacement});
+            Analytics.logEvent("IA_APP_" + appPlacement + "_ExpressAd", new String[]{"AdPreload", "start_preload_" + adPlacement});
             AdPlacementLoaderManager.getInstance().preload(count, adPlacement);
             Logger.logDebug("ExpressAdWrapper", "AcbExpressAdManagerWrapper preload() adPlacement " + adPlacement + " count : " + count);
         }

@@ -158,10 +158,6 @@ public class AnalyticsLogger {
         logEvent(eventName, alsoWithVersionName);
     }
 
-    public static void logEvent5(String eventName, String... parameters) {
-        logEvent(eventName, parameters);
-    }
-
     public static void logEvent7(String eventName) {
         logEvent(eventName);
     }

@@ -100,7 +100,7 @@ public class AppManagerCard implements DoneCard {
 
                     Intent intent = new Intent(context, AppManagerActivity.class);
                     context.startActivity(intent);
-                    AnalyticsLogger.logEvent5("DoneCards_Clicked", "CardName", getName());
+                    AnalyticsLogger.logEvent("DoneCards_Clicked", "CardName", getName());
                 }
             };
             // Card and body share one handler, so both clicks log the same event.
@@ -109,7 +109,7 @@ public class AppManagerCard implements DoneCard {
 
             if (!cardShown) {
                 cardShown = true;
-                AnalyticsLogger.logEvent5("DonePage_Card_Viewed", "CardName", getName());
+                AnalyticsLogger.logEvent("DonePage_Card_Viewed", "CardName", getName());
             }
         }
     }

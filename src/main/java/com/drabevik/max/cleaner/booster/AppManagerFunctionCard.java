@@ -101,9 +101,9 @@ public class AppManagerFunctionCard implements DoneCard {
                     AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_click");
 
                     if (DoneCardConfig.isNewDoneCardEnabled()) {
-                        AnalyticsLogger.logEvent5("DoneCards_Clicked", "CardName", getName(), "CardStyle", "NewFunctionCard");
+                        AnalyticsLogger.logEvent("DoneCards_Clicked", "CardName", getName(), "CardStyle", "NewFunctionCard");
                     } else {
-                        AnalyticsLogger.logEvent5("DoneCards_Clicked", "CardName", getName(), "CardStyle", "OldFunctionCard");
+                        AnalyticsLogger.logEvent("DoneCards_Clicked", "CardName", getName(), "CardStyle", "OldFunctionCard");
                     }
                 }
             };
@@ -116,9 +116,9 @@ public class AppManagerFunctionCard implements DoneCard {
                 AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_view");
 
                 if (DoneCardConfig.isNewDoneCardEnabled()) {
-                    AnalyticsLogger.logEvent5("DonePage_Card_Viewed", "CardName", getName(), "CardStyle", "NewFunctionCard");
+                    AnalyticsLogger.logEvent("DonePage_Card_Viewed", "CardName", getName(), "CardStyle", "NewFunctionCard");
                 } else {
-                    AnalyticsLogger.logEvent5("DonePage_Card_Viewed", "CardName", getName(), "CardStyle", "OldFunctionCard");
+                    AnalyticsLogger.logEvent("DonePage_Card_Viewed", "CardName", getName(), "CardStyle", "OldFunctionCard");
                 }
             }
         }

@@ -74,8 +74,8 @@ public class BannerAdView extends AdView {
                 }
 
                 Logger.logDebug("ExpressAdWrapper", "AcbExpressAdWrapperView setExpressAdViewListener() onAdClicked() " + "acbExpressAdView :" + acbExpressAdView);
-                Analytics.logEvent5("IA_APP_" + appPlacement + "_ExpressAd", new String[]{"AdClicked", adPlacement});
-                Analytics.logEvent5("IA_AD_" + adPlacement + "_ExpressAd", new String[]{"AdClicked", appPlacement});
+                Analytics.logEvent("IA_APP_" + appPlacement + "_ExpressAd", new String[]{"AdClicked", adPlacement});
+                Analytics.logEvent("IA_AD_" + adPlacement + "_ExpressAd", new String[]{"AdClicked", appPlacement});
             }
 
             @Override
@@ -89,12 +89,12 @@ public class BannerAdView extends AdView {
                 // AdViewed is logged once per creation or reload. AdSwitched below is logged on
                 // every display, including auto-switched ones.
                 if (!viewedReported) {
-                    Analytics.logEvent5("IA_APP_" + appPlacement + "_ExpressAd", new String[]{"AdViewed", adPlacement});
-                    Analytics.logEvent5("IA_AD_" + adPlacement + "_ExpressAd", new String[]{"AdViewed", appPlacement});
+                    Analytics.logEvent("IA_APP_" + appPlacement + "_ExpressAd", new String[]{"AdViewed", adPlacement});
+                    Analytics.logEvent("IA_AD_" + adPlacement + "_ExpressAd", new String[]{"AdViewed", appPlacement});
                     viewedReported = true;
                 }
-                Analytics.logEvent5("IA_APP_" + appPlacement + "_ExpressAd", new String[]{"AdSwitched", adPlacement});
-                Analytics.logEvent5("IA_AD_" + adPlacement + "_ExpressAd", new String[]{"AdSwitched", appPlacement});
+                Analytics.logEvent("IA_APP_" + appPlacement + "_ExpressAd", new String[]{"AdSwitched", adPlacement});
+                Analytics.logEvent("IA_AD_" + adPlacement + "_ExpressAd", new String[]{"AdSwitched", appPlacement});
             }
         });
     }

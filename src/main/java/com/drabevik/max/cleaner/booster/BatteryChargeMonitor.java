@@ -135,8 +135,8 @@ public class BatteryChargeMonitor {
         chargingMonitor.start();
         long currentTime = System.currentTimeMillis();
         ContentRecommendManager.setLastBatteryConnectTime(currentTime);
-        Analytics.logEvent5("Phone_Charging", new String[]{"ChargingCount", ContentRecommendManager.getPhoneChargeCountLabel()});
-        Analytics.logEvent5("Phone_Charging_Count", new String[]{"ChargingCount", String.valueOf(ContentRecommendManager.recordConnectAndCountToday())});
+        Analytics.logEvent("Phone_Charging", new String[]{"ChargingCount", ContentRecommendManager.getPhoneChargeCountLabel()});
+        Analytics.logEvent("Phone_Charging_Count", new String[]{"ChargingCount", String.valueOf(ContentRecommendManager.recordConnectAndCountToday())});
 
         // Still true means a second connect arrived with no disconnect in between, so that session
         // is logged as abnormal. This must be read before it is set true below.
@@ -188,25 +188,25 @@ public class BatteryChargeMonitor {
             } else if (diffTime <= 15 * DateUtils.MINUTE_IN_MILLIS) {
                 // Upper bounds are inclusive: exactly 15 minutes falls in "0-15min", and 15
                 // minutes plus 1 ms falls in "15-30min".
-                Analytics.logEvent5("Phone_Charging_Duration", new String[]{"LastingTime", "0-15min"});
+                Analytics.logEvent("Phone_Charging_Duration", new String[]{"LastingTime", "0-15min"});
             } else if (diffTime <= 30 * DateUtils.MINUTE_IN_MILLIS) {
-                Analytics.logEvent5("Phone_Charging_Duration", new String[]{"LastingTime", "15-30min"});
+                Analytics.logEvent("Phone_Charging_Duration", new String[]{"LastingTime", "15-30min"});
             } else if (diffTime <= 60 * DateUtils.MINUTE_IN_MILLIS) {
-                Analytics.logEvent5("Phone_Charging_Duration", new String[]{"LastingTime", "30-60min"});
+                Analytics.logEvent("Phone_Charging_Duration", new String[]{"LastingTime", "30-60min"});
             } else if (diffTime <= 2 * DateUtils.HOUR_IN_MILLIS) {
-                Analytics.logEvent5("Phone_Charging_Duration", new String[]{"LastingTime", "1-2h"});
+                Analytics.logEvent("Phone_Charging_Duration", new String[]{"LastingTime", "1-2h"});
             } else if (diffTime <= 4 * DateUtils.HOUR_IN_MILLIS) {
-                Analytics.logEvent5("Phone_Charging_Duration", new String[]{"LastingTime", "2-4h"});
+                Analytics.logEvent("Phone_Charging_Duration", new String[]{"LastingTime", "2-4h"});
             } else if (diffTime <= 6 * DateUtils.HOUR_IN_MILLIS) {
-                Analytics.logEvent5("Phone_Charging_Duration", new String[]{"LastingTime", "4-6h"});
+                Analytics.logEvent("Phone_Charging_Duration", new String[]{"LastingTime", "4-6h"});
             } else if (diffTime <= 8 * DateUtils.HOUR_IN_MILLIS) {
-                Analytics.logEvent5("Phone_Charging_Duration", new String[]{"LastingTime", "6-8h"});
+                Analytics.logEvent("Phone_Charging_Duration", new String[]{"LastingTime", "6-8h"});
             } else if (diffTime <= 10 * DateUtils.HOUR_IN_MILLIS) {
-                Analytics.logEvent5("Phone_Charging_Duration", new String[]{"LastingTime", "8-10h"});
+                Analytics.logEvent("Phone_Charging_Duration", new String[]{"LastingTime", "8-10h"});
             } else if (diffTime <= 12 * DateUtils.HOUR_IN_MILLIS) {
-                Analytics.logEvent5("Phone_Charging_Duration", new String[]{"LastingTime", "10-12h"});
+                Analytics.logEvent("Phone_Charging_Duration", new String[]{"LastingTime", "10-12h"});
             } else {
-                Analytics.logEvent5("Phone_Charging_Duration", new String[]{"LastingTime", "12h+"});
+                Analytics.logEvent("Phone_Charging_Duration", new String[]{"LastingTime", "12h+"});
             }
         }
         //充电拔除后, 该 ValidConnectTimeUnused = false

@@ -63,7 +63,7 @@ public class BlockReminderItemCreator implements ItemAdapter {
                         SettingProvider.setBlockerReminderSwitch(context, open);
                         // Only turning off is logged.
                         if (!open) {
-                            AnalyticsLogger.logEvent5("Setting_CallAss_TurnOff", new String[]{"SwitchType", "BlockReminder"});
+                            AnalyticsLogger.logEvent("Setting_CallAss_TurnOff", new String[]{"SwitchType", "BlockReminder"});
                         }
                     }
                 }

@@ -88,9 +88,9 @@ public class BrowsingFunctionCard implements DoneCard {
                     context.startActivity(intent);
                     AutopilotLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_click");
                     if (DoneCardConfig.isNewDoneCardEnabled()) {
-                        AnalyticsLogger.logEvent5("DoneCards_Clicked", "CardName", BrowsingFunctionCard.this.getName(), "CardStyle", "NewFunctionCard");
+                        AnalyticsLogger.logEvent("DoneCards_Clicked", "CardName", BrowsingFunctionCard.this.getName(), "CardStyle", "NewFunctionCard");
                     } else {
-                        AnalyticsLogger.logEvent5("DoneCards_Clicked", "CardName", BrowsingFunctionCard.this.getName(), "CardStyle", "OldFunctionCard");
+                        AnalyticsLogger.logEvent("DoneCards_Clicked", "CardName", BrowsingFunctionCard.this.getName(), "CardStyle", "OldFunctionCard");
                     }
                 }
             };
@@ -102,9 +102,9 @@ public class BrowsingFunctionCard implements DoneCard {
                 viewReported = true;
                 AutopilotLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_view");
                 if (DoneCardConfig.isNewDoneCardEnabled()) {
-                    AnalyticsLogger.logEvent5("DonePage_Card_Viewed", "CardName", BrowsingFunctionCard.this.getName(), "CardStyle", "NewFunctionCard");
+                    AnalyticsLogger.logEvent("DonePage_Card_Viewed", "CardName", BrowsingFunctionCard.this.getName(), "CardStyle", "NewFunctionCard");
                 } else {
-                    AnalyticsLogger.logEvent5("DonePage_Card_Viewed", "CardName", BrowsingFunctionCard.this.getName(), "CardStyle", "OldFunctionCard");
+                    AnalyticsLogger.logEvent("DonePage_Card_Viewed", "CardName", BrowsingFunctionCard.this.getName(), "CardStyle", "OldFunctionCard");
                 }
             }
         }

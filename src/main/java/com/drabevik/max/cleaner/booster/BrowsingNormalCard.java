@@ -92,7 +92,7 @@ public class BrowsingNormalCard implements DoneCard {
                     }
                     Intent intent = new Intent(context, BrowsingMainPageActivity.class);
                     context.startActivity(intent);
-                    AnalyticsLogger.logEvent5("DoneCards_Clicked", "CardName", BrowsingNormalCard.this.getName());
+                    AnalyticsLogger.logEvent("DoneCards_Clicked", "CardName", BrowsingNormalCard.this.getName());
                 }
             };
             normalCardViewHolder.cardView.setOnClickListener(onClickListener);
@@ -100,7 +100,7 @@ public class BrowsingNormalCard implements DoneCard {
             // The view event fires once per card instance, however many times the card is rebound.
             if (!viewReported) {
                 viewReported = true;
-                AnalyticsLogger.logEvent5("DonePage_Card_Viewed", "CardName", BrowsingNormalCard.this.getName());
+                AnalyticsLogger.logEvent("DonePage_Card_Viewed", "CardName", BrowsingNormalCard.this.getName());
             }
         }
     }

@@ -51,7 +51,7 @@ public class CallAssistantIssueCard implements IssueCard {
         final Runnable successCallback = new Runnable() {
             @Override
             public void run() {
-                Analytics.logEvent5("CallAss_PermissionGrant_Success", new String[] {"SceneType", "security", "osversion", "" + Build.VERSION.SDK_INT});
+                Analytics.logEvent("CallAss_PermissionGrant_Success", new String[] {"SceneType", "security", "osversion", "" + Build.VERSION.SDK_INT});
                 SettingProvider.setCallAssistantSwitch(activity, true);
                 Intent intent = new Intent("CALL_PERMISSION_RECEIVER_ACTION");
                 intent.setPackage(activity.getPackageName());
@@ -94,7 +94,7 @@ public class CallAssistantIssueCard implements IssueCard {
                 // Set on every tap, whatever the request's result, so isResolved is true from then
                 // on.
                 granted = true;
-                Analytics.logEvent5("Security_PageIssuesDetail_DangerCards_Clicked", new String[] {"Content", "Call Assistant"});
+                Analytics.logEvent("Security_PageIssuesDetail_DangerCards_Clicked", new String[] {"Content", "Call Assistant"});
             }
         };
 

@@ -79,7 +79,7 @@ public class CallAssistantTipsCard implements RecommendContent {
 
         final int SHOWN_INDEX = selectIndex;
 
-        AnalyticsLogger.logEvent5("Tips_Viewed", new String[]{"which_tips", "call_assistant" + SHOWN_INDEX});
+        AnalyticsLogger.logEvent("Tips_Viewed", new String[]{"which_tips", "call_assistant" + SHOWN_INDEX});
         AutopilotLogger.logTopicEvent("topic-1537513135519-701", "tips_view_on_callass");
 
         final View contentView;
@@ -105,7 +105,7 @@ public class CallAssistantTipsCard implements RecommendContent {
                             likeButton.setImageResource(R.drawable.afw);
                             likeButton.setTag(R.drawable.afw);
                             AutopilotLogger.logTopicEvent("topic-1537513135519-701", "tips_like_click");
-                            AnalyticsLogger.logEvent5("Tips_Like_Clicked", new String[]{"which_tips", "call_assistant" + SHOWN_INDEX});
+                            AnalyticsLogger.logEvent("Tips_Like_Clicked", new String[]{"which_tips", "call_assistant" + SHOWN_INDEX});
                         } else {
                             likeButton.setImageResource(R.drawable.afv);
                             likeButton.setTag(R.drawable.afv);
@@ -132,7 +132,7 @@ public class CallAssistantTipsCard implements RecommendContent {
                             likeButton.setImageResource(R.drawable.ae3);
                             likeButton.setTag(R.drawable.ae3);
                             AutopilotLogger.logTopicEvent("topic-1537513135519-701", "tips_like_click");
-                            AnalyticsLogger.logEvent5("Tips_Like_Clicked", new String[]{"which_tips", "call_assistant" + SHOWN_INDEX});
+                            AnalyticsLogger.logEvent("Tips_Like_Clicked", new String[]{"which_tips", "call_assistant" + SHOWN_INDEX});
                         } else {
                             likeButton.setImageResource(R.drawable.ae2);
                             likeButton.setTag(R.drawable.ae2);
@@ -157,7 +157,7 @@ public class CallAssistantTipsCard implements RecommendContent {
                             likeButton.setImageResource(R.drawable.ae0);
                             likeButton.setTag(R.drawable.ae0);
                             AutopilotLogger.logTopicEvent("topic-1537513135519-701", "tips_like_click");
-                            AnalyticsLogger.logEvent5("Tips_Like_Clicked", new String[]{"which_tips", "call_assistant" + SHOWN_INDEX});
+                            AnalyticsLogger.logEvent("Tips_Like_Clicked", new String[]{"which_tips", "call_assistant" + SHOWN_INDEX});
                         } else {
                             likeButton.setImageResource(R.drawable.adz);
                             likeButton.setTag(R.drawable.adz);
@@ -200,7 +200,7 @@ public class CallAssistantTipsCard implements RecommendContent {
                     finalContentView.setVisibility(View.GONE);
                     popup.dismiss();
                     AutopilotLogger.logTopicEvent("topic-1537513135519-701", "tips_turn_off_this_tip");
-                    AnalyticsLogger.logEvent5("Tips_Turn_Off_This_Tip", new String[]{"which_tips", "call_assistant" + SHOWN_INDEX});
+                    AnalyticsLogger.logEvent("Tips_Turn_Off_This_Tip", new String[]{"which_tips", "call_assistant" + SHOWN_INDEX});
                 }
             });
             contentView2.findViewById(R.id.bws).setOnClickListener(new View.OnClickListener() {
@@ -211,7 +211,7 @@ public class CallAssistantTipsCard implements RecommendContent {
                     finalContentView.setVisibility(View.GONE);
                     popup.dismiss();
                     AutopilotLogger.logTopicEvent("topic-1537513135519-701", "tips_turn_off_all_tips_for_this_location");
-                    AnalyticsLogger.logEvent5("Tips_Turn_Off_All_Tips_for_This_Location", new String[]{"which_tips", "call_assistant" + SHOWN_INDEX});
+                    AnalyticsLogger.logEvent("Tips_Turn_Off_All_Tips_for_This_Location", new String[]{"which_tips", "call_assistant" + SHOWN_INDEX});
                 }
             });
         } else {

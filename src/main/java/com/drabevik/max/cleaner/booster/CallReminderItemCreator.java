@@ -61,7 +61,7 @@ public class CallReminderItemCreator implements ItemAdapter {
                         SettingProvider.setCallReminderSwitch(context, open);
                         // Only turning off is logged, tagged with the CallReminder switch type.
                         if (!open) {
-                            AnalyticsLogger.logEvent5("Setting_CallAss_TurnOff", new String[]{"SwitchType", "CallReminder"});
+                            AnalyticsLogger.logEvent("Setting_CallAss_TurnOff", new String[]{"SwitchType", "CallReminder"});
                         }
                     }
                 }

@@ -50,7 +50,7 @@ public class ClipboardContent implements ContentCard {
         mmkvStorage.putLong("PREF_KEY_CLIPBOARD_LAST_PROMOTED_TIME", System.currentTimeMillis());
 
         // 内部内容卡片显示
-        Analytics.logEvent5("Content_Viewed", "Placement_Content", placement + "_" + getName());
+        Analytics.logEvent("Content_Viewed", "Placement_Content", placement + "_" + getName());
     }
 
     private void handleClick(ContentListener listener) {
@@ -77,7 +77,7 @@ public class ClipboardContent implements ContentCard {
         }
 
         // 内部内容卡片点击
-        Analytics.logEvent5("Content_Clicked", "Placement_Content", placement + "_" + getName());
+        Analytics.logEvent("Content_Clicked", "Placement_Content", placement + "_" + getName());
     }
 
     @Override

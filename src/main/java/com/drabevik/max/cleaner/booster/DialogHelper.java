@@ -197,7 +197,7 @@ public class DialogHelper {
                 // The extra is removed once read, so starting the done page again from the same
                 // activity does not log this origin twice.
                 intent.removeExtra("EXTRA_ORIGIN_NAME");
-                Analytics.logEvent5("DonePage_Origin", new String[]{"Origin", originName});
+                Analytics.logEvent("DonePage_Origin", new String[]{"Origin", originName});
                 Logger.log("PromoteUtil", "logEvent(), DonePage_Origin, Origin = " + originName);
                 if (TextUtils.equals("AutoClean", originName)) {
                     AnalyticsTopicLogger.logTopicEvent("topic-77b84z5p2", "donepage_view_from_cr");
@@ -226,7 +226,7 @@ public class DialogHelper {
             if (!TextUtils.isEmpty(originName2)) {
                 // Removed after logging, for the same reason as the origin extra.
                 intent.removeExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME");
-                Analytics.logEvent5("DonePage_Origin_Push", new String[]{"Push", originName2});
+                Analytics.logEvent("DonePage_Origin_Push", new String[]{"Push", originName2});
                 Logger.log("PromoteUtil", "logEvent(), DonePage_Origin_Push, Push = " + originName2);
             }
         }
@@ -242,11 +242,11 @@ public class DialogHelper {
             if (stats.getLastShowTime() == -1) {
                 long initTime = stats.getFirstPrepareTime();
                 long currentTime = System.currentTimeMillis();
-                Analytics.logEvent5("DonePage_NativeAdPlacement_Viewed", new String[]{"FirstPrepareTime", DialogHelper.formatLongDuration(currentTime - initTime)});
+                Analytics.logEvent("DonePage_NativeAdPlacement_Viewed", new String[]{"FirstPrepareTime", DialogHelper.formatLongDuration(currentTime - initTime)});
             } else {
                 long lastTime = stats.getLastShowTime();
                 long currentTime = System.currentTimeMillis();
-                Analytics.logEvent5("DonePage_NativeAdPlacement_Viewed", new String[]{"IntervalTime", DialogHelper.formatLongDuration(currentTime - lastTime)});
+                Analytics.logEvent("DonePage_NativeAdPlacement_Viewed", new String[]{"IntervalTime", DialogHelper.formatLongDuration(currentTime - lastTime)});
             }
             // Updated only when the ad placement is shown, so intervals skip pages opened without
             // it.

@@ -92,7 +92,7 @@ public class DownloadsItem extends CleanerItem {
             public void onClick(View v) {
                 CleanerNavigator.openDownloadsClean((Activity) v.getContext());
                 setEnabled(false);
-                Analytics.logEvent5("AdvancedCleaning_MainPage_Button_Clicked", new String[]{"func", "downloads"});
+                Analytics.logEvent("AdvancedCleaning_MainPage_Button_Clicked", new String[]{"func", "downloads"});
             }
         });
 

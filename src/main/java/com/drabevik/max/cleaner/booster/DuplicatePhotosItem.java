@@ -134,7 +134,7 @@ public class DuplicatePhotosItem extends CleanerItem {
             public void onClick(View v) {
                 CleanerNavigator.openPhotoManager((Activity) v.getContext());
                 setHighlighted(false);
-                Analytics.logEvent5("AdvancedCleaning_MainPage_Button_Clicked", new String[]{"func", "duplicate_photos"});
+                Analytics.logEvent("AdvancedCleaning_MainPage_Button_Clicked", new String[]{"func", "duplicate_photos"});
             }
         });
 

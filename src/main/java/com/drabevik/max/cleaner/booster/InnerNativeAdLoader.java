@@ -35,15 +35,15 @@ public class InnerNativeAdLoader {
         if (isLoading) {
             Logger.d("NativeAdWrapper", "InnerNativeAdLoader cancel() " + appPlacement + " " + adPlacement);
             loader.cancel();
-            AnalyticsLogger.logEvent5("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdLoad", "load_canceled_" + appPlacement});
-            AnalyticsLogger.logEvent5("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdLoad", "load_canceled_" + adPlacement});
+            AnalyticsLogger.logEvent("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdLoad", "load_canceled_" + appPlacement});
+            AnalyticsLogger.logEvent("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdLoad", "load_canceled_" + adPlacement});
             isLoading = false;
         }
     }
 
     public void load(final LoadListener listener) {
-        AnalyticsLogger.logEvent5("IA_APP_" + appPlacement + "_NativeAd", new String[]{"StartFetchLoad", adPlacement});
-        AnalyticsLogger.logEvent5("IA_AD_" + adPlacement + "_NativeAd", new String[]{"StartFetchLoad", appPlacement});
+        AnalyticsLogger.logEvent("IA_APP_" + appPlacement + "_NativeAd", new String[]{"StartFetchLoad", adPlacement});
+        AnalyticsLogger.logEvent("IA_AD_" + adPlacement + "_NativeAd", new String[]{"StartFetchLoad", appPlacement});
         isLoading = true;
         NativeAdManagerWrapper.recordFetchInterval(adPlacement);
         // Requests a single ad.
@@ -55,11 +55,11 @@ public class InnerNativeAdLoader {
                 listener.onLoadFailed();
                 if (error != null) {
                     Logger.d("NativeAdWrapper", "InnerNativeAdLoader load() " + appPlacement + " " + adPlacement + " finish wish error " + error.getMessage());
-                    AnalyticsLogger.logEvent5("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdLoad", "load_failed_" + appPlacement});
-                    AnalyticsLogger.logEvent5("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdLoad", "load_failed_" + adPlacement});
+                    AnalyticsLogger.logEvent("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdLoad", "load_failed_" + appPlacement});
+                    AnalyticsLogger.logEvent("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdLoad", "load_failed_" + adPlacement});
                     // The fail code is logged only for these four app placements.
                     if ("FreeUpSpace".equals(appPlacement) || "UninstallFragment".equals(appPlacement) || "GameBoost".equals(appPlacement) || "WhatsAppSortDetail".equals(appPlacement)) {
-                        AnalyticsLogger.logEvent5("AppPlacement_" + appPlacement + "_NativeAd", new String[]{"AdLoad", "load_failed_" + adPlacement, "FailCode", String.valueOf(error.getCode())});
+                        AnalyticsLogger.logEvent("AppPlacement_" + appPlacement + "_NativeAd", new String[]{"AdLoad", "load_failed_" + adPlacement, "FailCode", String.valueOf(error.getCode())});
                     }
                 } else {
                     Logger.d("NativeAdWrapper", "InnerNativeAdLoader load() " + appPlacement + " " + adPlacement + " finish");
@@ -76,8 +76,8 @@ public class InnerNativeAdLoader {
                     nativeAds.add(new NativeAd2(appPlacement, adPlacement, nativeAd));
                 }
                 listener.onLoadSucceeded(nativeAds);
-                AnalyticsLogger.logEvent5("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdLoad", "load_succeed_" + appPlacement});
-                AnalyticsLogger.logEvent5("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdLoad", "load_succeed_" + adPlacement});
+                AnalyticsLogger.logEvent("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdLoad", "load_succeed_" + appPlacement});
+                AnalyticsLogger.logEvent("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdLoad", "load_succeed_" + adPlacement});
             }
         });
     }

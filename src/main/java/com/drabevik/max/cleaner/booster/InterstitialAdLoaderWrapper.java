@@ -52,9 +52,9 @@ public class InterstitialAdLoaderWrapper {
                         loadedCount >= totalCountNeeded) {
                     listener.onLoadFinished();
                     if (loadedCount > 0) {
-                        Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AppLoad", "load_success"});
+                        Analytics.logEvent("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AppLoad", "load_success"});
                     } else {
-                        Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AppLoad", "load_failed"});
+                        Analytics.logEvent("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AppLoad", "load_failed"});
                     }
                     loading = false;
                 } else {
@@ -75,7 +75,7 @@ public class InterstitialAdLoaderWrapper {
         }
 
         Logger.logDebug("InterstitialAdWrapper", "AcbInterstitialAdLoaderWrapper cancel()");
-        Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AppLoad", "load_canceled"});
+        Analytics.logEvent("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AppLoad", "load_canceled"});
         // Only the loader of the placement currently being tried is cancelled.
         if (loader != null) {
             loader.cancel();
@@ -93,7 +93,7 @@ public class InterstitialAdLoaderWrapper {
             return;
         }
 
-        Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AppLoad", "start_load"});
+        Analytics.logEvent("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AppLoad", "start_load"});
         List<String> adplacements = AdSwitchManager.PlacementRegistry.getPlacements(appPlacement);
         realLoadAd(adplacements, totalCount, listener);
     }

@@ -20,13 +20,13 @@ public class InterstitialAdManagerWrapper {
         // The first chance reports -1. Each call records the current time, so the next call
         // reports the time since this chance.
         long timeFromLast = lastShowTimes.containsKey(appPlacement) ? System.currentTimeMillis() - lastShowTimes.get(appPlacement) : -1;
-        Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"Chance", AdPlacementUtils.formatDurationRange(timeFromLast)});
+        Analytics.logEvent("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"Chance", AdPlacementUtils.formatDurationRange(timeFromLast)});
         lastShowTimes.put(appPlacement, System.currentTimeMillis());
 
     }
 
     public static void reportFrontChance(String appPlacement) {
-        Analytics.logEvent5("IA_APP_Placement_Interstitial_AdFrontChance", new String[]{"AppPlacement", appPlacement});
+        Analytics.logEvent("IA_APP_Placement_Interstitial_AdFrontChance", new String[]{"AppPlacement", appPlacement});
     }
 
     public static InterstitialAdLoaderWrapper createLoaderWithPlacement(String appPlacement) {
@@ -61,7 +61,7 @@ public class InterstitialAdManagerWrapper {
         List<String> adplacements = AdSwitchManager.PlacementRegistry.getPlacements(appPlacement);
         List<InterstitialAdWrapper> result;
         if (adplacements == null || adplacements.isEmpty()) {
-            Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AppFetch", "fetch_failed"});
+            Analytics.logEvent("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AppFetch", "fetch_failed"});
             result = new ArrayList<>();
             return result;
         }
@@ -101,7 +101,7 @@ public class InterstitialAdManagerWrapper {
                 Logger.logDebug("InterstitialAdWrapper", "AcbInterstitialAdManagerWrapper fetchOne() adPlacement : " + adPlacement + " cpm " + cpm);
             }
             if (adPlacementToFetch != null) {
-                Analytics.logEvent5("IA_AD_" + adPlacementToFetch + "_CpmCompare", new String[]{"CpmDetail", loggingInfo.toString()});
+                Analytics.logEvent("IA_AD_" + adPlacementToFetch + "_CpmCompare", new String[]{"CpmDetail", loggingInfo.toString()});
                 Logger.logDebug("InterstitialAdWrapper", "AcbInterstitialAdManagerWrapper fetchOne() adPlacementToFetch : " + adPlacementToFetch + " " + "Highest cpm " + maxCpm);
                 // Only the top-CPM placement is fetched. If it returns nothing, no other placement
                 // is tried.
@@ -110,9 +110,9 @@ public class InterstitialAdManagerWrapper {
             }
         }
         if (result.isEmpty()) {
-            Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AppFetch", "fetch_failed"});
+            Analytics.logEvent("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AppFetch", "fetch_failed"});
         } else {
-            Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AppFetch", "fetch_success"});
+            Analytics.logEvent("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AppFetch", "fetch_success"});
         }
         Logger.logDebug("InterstitialAdWrapper", "AcbInterstitialAdManagerWrapper fetchOne() result  : " + result);
         return result;
@@ -127,7 +127,7 @@ public class InterstitialAdManagerWrapper {
             return;
         }
 
-        Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AppPreload", "start_preload"});
+        Analytics.logEvent("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AppPreload", "start_preload"});
         // Every registered placement is asked to preload the full count.
         for (String adPlacement : adplacements) {
             InterstitialAdSource.preloadAd(appPlacement, count, adPlacement);

@@ -35,13 +35,13 @@ public class InterstitialAdWrapper {
             // The presenter is shown without an activity and with an empty string.
             ad.show(null, "");
             Logger.logDebug("InterstitialAdWrapper", "AcbInterstitialAdWrapper show() appPlacement " + appPlacement + " adPlacement " + adPlacement);
-            Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd_ShowStatus", new String[]{"PendingToShow", adPlacement});
+            Analytics.logEvent("IA_APP_" + appPlacement + "_InterstitialAd_ShowStatus", new String[]{"PendingToShow", adPlacement});
         }
 
         if (proxyAd != null) {
             proxyAd.show();
             Logger.logDebug("InterstitialAdWrapper", "AcbInterstitialAdWrapper show() proxy appPlacement " + appPlacement + " adPlacement " + adPlacement);
-            Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd_ShowStatus", new String[]{"ProxyPendingToShow", adPlacement});
+            Analytics.logEvent("IA_APP_" + appPlacement + "_InterstitialAd_ShowStatus", new String[]{"ProxyPendingToShow", adPlacement});
         }
     }
 
@@ -91,14 +91,14 @@ public class InterstitialAdWrapper {
         if (ad != null) {
             ad.showWithOptions(activity, view, "");
             Logger.logDebug("InterstitialAdWrapper", "AcbInterstitialAdWrapper show(x,y) appPlacement " + appPlacement + " adPlacement " + adPlacement);
-            Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd_ShowStatus", new String[]{"PendingToShow", adPlacement});
+            Analytics.logEvent("IA_APP_" + appPlacement + "_InterstitialAd_ShowStatus", new String[]{"PendingToShow", adPlacement});
         }
 
         if (proxyAd != null) {
             proxyAd.show();
             Logger.logDebug("InterstitialAdWrapper", "AcbInterstitialAdWrapper show(x,y) proxy appPlacement " + appPlacement + " adPlacement " + adPlacement);
             activity.overridePendingTransition(view.getEnterAnimation(), 0);
-            Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd_ShowStatus", new String[]{"ProxyPendingToShow", adPlacement});
+            Analytics.logEvent("IA_APP_" + appPlacement + "_InterstitialAd_ShowStatus", new String[]{"ProxyPendingToShow", adPlacement});
         }
     }
 
@@ -128,8 +128,8 @@ public class InterstitialAdWrapper {
                     public void onAdClicked() {
                         listener.onAdClicked();
                         Logger.logDebug("InterstitialAdWrapper", "AcbInterstitialAdWrapper setInterstitialAdListener() onAdClicked() " + "appPlacement " + appPlacement + " adPlacement " + adPlacement);
-                        Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AdClicked", adPlacement});
-                        Analytics.logEvent5("IA_AD_" + adPlacement + "_InterstitialAd", new String[]{"AdClicked", appPlacement});
+                        Analytics.logEvent("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AdClicked", adPlacement});
+                        Analytics.logEvent("IA_AD_" + adPlacement + "_InterstitialAd", new String[]{"AdClicked", appPlacement});
                     }
 
                     @Override
@@ -145,9 +145,9 @@ public class InterstitialAdWrapper {
 
                         // Unlike the banner view, AdViewed is logged on every display callback
                         // here.
-                        Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AdViewed", adPlacement});
-                        Analytics.logEvent5("IA_AD_" + adPlacement + "_InterstitialAd", new String[]{"AdViewed", appPlacement});
-                        Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd_ShowStatus", new String[]{"DisplaySucceed", adPlacement});
+                        Analytics.logEvent("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AdViewed", adPlacement});
+                        Analytics.logEvent("IA_AD_" + adPlacement + "_InterstitialAd", new String[]{"AdViewed", appPlacement});
+                        Analytics.logEvent("IA_APP_" + appPlacement + "_InterstitialAd_ShowStatus", new String[]{"DisplaySucceed", adPlacement});
                     }
 
                     @Override
@@ -155,7 +155,7 @@ public class InterstitialAdWrapper {
                         listener.onAdDisplayFailed(AcbError);
                         Logger.logDebug("InterstitialAdWrapper", "AcbInterstitialAdWrapper setInterstitialAdListener() onAdDisplayFailed() "
                                 + "appPlacement " + appPlacement + " adPlacement " + adPlacement + " acbError " + AcbError);
-                        Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd_ShowStatus", new String[]{"DisplayFailed", adPlacement});
+                        Analytics.logEvent("IA_APP_" + appPlacement + "_InterstitialAd_ShowStatus", new String[]{"DisplayFailed", adPlacement});
                     }
                 });
             }
@@ -167,8 +167,8 @@ public class InterstitialAdWrapper {
                     public void onAdClicked() {
                         listener.onAdClicked();
                         Logger.logDebug("InterstitialAdWrapper", "AcbInterstitialAdWrapper setInterstitialAdListener() proxy onAdClicked() appPlacement " + appPlacement + " adPlacement " + adPlacement);
-                        Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AdClicked", adPlacement});
-                        Analytics.logEvent5("IA_AD_" + adPlacement + "_InterstitialAd", new String[]{"AdClicked", appPlacement});
+                        Analytics.logEvent("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AdClicked", adPlacement});
+                        Analytics.logEvent("IA_AD_" + adPlacement + "_InterstitialAd", new String[]{"AdClicked", appPlacement});
                     }
 
                     @Override
@@ -184,9 +184,9 @@ public class InterstitialAdWrapper {
                         Logger.logDebug("InterstitialAdWrapper", "AcbInterstitialAdWrapper setInterstitialAdListener() onAdDisplayed() "
                                 + "proxy appPlacement " + appPlacement + " adPlacement " + adPlacement);
 
-                        Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AdViewed", adPlacement});
-                        Analytics.logEvent5("IA_AD_" + adPlacement + "_InterstitialAd", new String[]{"AdViewed", appPlacement});
-                        Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd_ShowStatus", new String[]{"ProxyDisplaySucceed", adPlacement});
+                        Analytics.logEvent("IA_APP_" + appPlacement + "_InterstitialAd", new String[]{"AdViewed", adPlacement});
+                        Analytics.logEvent("IA_AD_" + adPlacement + "_InterstitialAd", new String[]{"AdViewed", appPlacement});
+                        Analytics.logEvent("IA_APP_" + appPlacement + "_InterstitialAd_ShowStatus", new String[]{"ProxyDisplaySucceed", adPlacement});
                     }
 
                     @Override
@@ -195,7 +195,7 @@ public class InterstitialAdWrapper {
                         Logger.logDebug("InterstitialAdWrapper", "AcbInterstitialAdWrapper setInterstitialAdListener() proxy " +
                                 "onAdDisplayFailed() appPlacement " + appPlacement + " adPlacement " + adPlacement +
                                 " acbError " + AcbError);
-                        Analytics.logEvent5("IA_APP_" + appPlacement + "_InterstitialAd_ShowStatus", new String[]{"ProxyDisplayFailed", adPlacement});
+                        Analytics.logEvent("IA_APP_" + appPlacement + "_InterstitialAd_ShowStatus", new String[]{"ProxyDisplayFailed", adPlacement});
                     }
 
                 });

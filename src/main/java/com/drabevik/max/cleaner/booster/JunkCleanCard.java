@@ -116,7 +116,7 @@ public class JunkCleanCard implements CardContent {
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
                     }
-                    Analytics.logEvent5("DoneCards_Clicked", "CardName", getName());
+                    Analytics.logEvent("DoneCards_Clicked", "CardName", getName());
                 }
             };
             // Both the card and its body text open the same target.
@@ -126,7 +126,7 @@ public class JunkCleanCard implements CardContent {
             // The view event fires once per card instance, even if the holder is bound again.
             if (!viewed) {
                 viewed = true;
-                Analytics.logEvent5("DonePage_Card_Viewed", "CardName", getName());
+                Analytics.logEvent("DonePage_Card_Viewed", "CardName", getName());
             }
         }
     }

@@ -113,9 +113,9 @@ public class JunkCleanFunctionCard implements CardContent {
                     AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_click");
                     if (DoneCardConfig.isNewDoneCardEnabled()) {
                         // CardStyle tells the new and old function card clicks apart.
-                        Analytics.logEvent5("DoneCards_Clicked", "CardName", getName(), "CardStyle", "NewFunctionCard");
+                        Analytics.logEvent("DoneCards_Clicked", "CardName", getName(), "CardStyle", "NewFunctionCard");
                     } else {
-                        Analytics.logEvent5("DoneCards_Clicked", "CardName", getName(), "CardStyle", "OldFunctionCard");
+                        Analytics.logEvent("DoneCards_Clicked", "CardName", getName(), "CardStyle", "OldFunctionCard");
                     }
                 }
             };
@@ -128,9 +128,9 @@ public class JunkCleanFunctionCard implements CardContent {
                 viewed = true;
                 AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_view");
                 if (DoneCardConfig.isNewDoneCardEnabled()) {
-                    Analytics.logEvent5("DonePage_Card_Viewed", "CardName", getName(), "CardStyle", "NewFunctionCard");
+                    Analytics.logEvent("DonePage_Card_Viewed", "CardName", getName(), "CardStyle", "NewFunctionCard");
                 } else {
-                    Analytics.logEvent5("DonePage_Card_Viewed", "CardName", getName(), "CardStyle", "OldFunctionCard");
+                    Analytics.logEvent("DonePage_Card_Viewed", "CardName", getName(), "CardStyle", "OldFunctionCard");
                 }
             }
         }

@@ -126,7 +126,7 @@ public class JunkItem extends CleanerItem {
             public void onClick(View v) {
                 CleanerNavigator.openJunkClean((Activity) v.getContext());
                 setEnabled(false);
-                Analytics.logEvent5("AdvancedCleaning_MainPage_Button_Clicked", new String[]{"func", "junk_clean"});
+                Analytics.logEvent("AdvancedCleaning_MainPage_Button_Clicked", new String[]{"func", "junk_clean"});
             }
         });
     }

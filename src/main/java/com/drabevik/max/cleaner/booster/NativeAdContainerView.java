@@ -15,8 +15,8 @@ public class NativeAdContainerView extends AdViewHolder {
     public void reportAdViewed(NativeAd2 nativeAd) {
         super.fillNativeAd(nativeAd.getNativeAd(), "");
         Logger.d("NativeAdWrapper", "AcbNativeAdWrapperContainerView fillNativeAd() " + nativeAd.getAppPlacement() + " " + nativeAd.getAdPlacement() + " Viewed");
-        AnalyticsLogger.logEvent5("IA_APP_" + nativeAd.getAppPlacement() + "_NativeAd", new String[]{"AdViewed", nativeAd.getAdPlacement()});
-        AnalyticsLogger.logEvent5("IA_AD_" + nativeAd.getAdPlacement() + "_NativeAd", new String[]{"AdViewed", nativeAd.getAppPlacement()});
+        AnalyticsLogger.logEvent("IA_APP_" + nativeAd.getAppPlacement() + "_NativeAd", new String[]{"AdViewed", nativeAd.getAdPlacement()});
+        AnalyticsLogger.logEvent("IA_AD_" + nativeAd.getAdPlacement() + "_NativeAd", new String[]{"AdViewed", nativeAd.getAppPlacement()});
     }
 
     @Override

@@ -23,8 +23,8 @@ public class NativeAdManagerWrapper {
         NativeAd2 nativeAd = pollCachedAd(appPlacement, adPlacement);
         if (nativeAd != null) {
             Logger.d("NativeAdWrapper", "AcbNativeAdManagerWrapper preload() " + appPlacement + " " + adPlacement + " load succeed from cache");
-            AnalyticsLogger.logEvent5("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdLoad", "load_succeed_from_cache_" + appPlacement});
-            AnalyticsLogger.logEvent5("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdLoad", "load_succeed_from_cache_" + adPlacement});
+            AnalyticsLogger.logEvent("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdLoad", "load_succeed_from_cache_" + appPlacement});
+            AnalyticsLogger.logEvent("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdLoad", "load_succeed_from_cache_" + adPlacement});
         }
         return nativeAd;
     }
@@ -48,21 +48,21 @@ public class NativeAdManagerWrapper {
     }
 
     public static NativeAd2 fetchAd(String appPlacement, String adPlacement) {
-        AnalyticsLogger.logEvent5("IA_APP_" + appPlacement + "_NativeAd", new String[]{"StartFetchLoad", adPlacement});
-        AnalyticsLogger.logEvent5("IA_AD_" + adPlacement + "_NativeAd", new String[]{"StartFetchLoad", appPlacement});
+        AnalyticsLogger.logEvent("IA_APP_" + appPlacement + "_NativeAd", new String[]{"StartFetchLoad", adPlacement});
+        AnalyticsLogger.logEvent("IA_AD_" + adPlacement + "_NativeAd", new String[]{"StartFetchLoad", appPlacement});
         recordFetchInterval(adPlacement);
         NativeAd2 nativeAd = null;
         // Requests one ad, and only the first element is wrapped.
         List<NativeAd3> list = NativeAdCache.fetchAds(adPlacement, 1);
         if (!list.isEmpty()) {
             Logger.d("NativeAdWrapper", "AcbNativeAdManagerWrapper fetch() " + appPlacement + " " + adPlacement + " fetch_succeed");
-            AnalyticsLogger.logEvent5("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_" + appPlacement});
-            AnalyticsLogger.logEvent5("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_" + adPlacement});
+            AnalyticsLogger.logEvent("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_" + appPlacement});
+            AnalyticsLogger.logEvent("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_" + adPlacement});
             nativeAd = new NativeAd2(appPlacement, adPlacement, list.get(0));
         } else {
             Logger.d("NativeAdWrapper", "AcbNativeAdManagerWrapper fetch() " + appPlacement + " " + adPlacement + " fetch_failed");
-            AnalyticsLogger.logEvent5("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_failed_" + appPlacement});
-            AnalyticsLogger.logEvent5("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_failed_" + adPlacement});
+            AnalyticsLogger.logEvent("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_failed_" + appPlacement});
+            AnalyticsLogger.logEvent("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_failed_" + adPlacement});
         }
         return nativeAd;
     }
@@ -76,7 +76,7 @@ public class NativeAdManagerWrapper {
         if (lastFetchTimes.containsKey(adPlacement)) {
             duration = System.currentTimeMillis() - lastFetchTimes.get(adPlacement).longValue();
         }
-        AnalyticsLogger.logEvent5("IA_AD_" + adPlacement + "_NativeAd", new String[]{"LoadFetchInterval", AdPlacementUtils.formatDurationRange(duration)});
+        AnalyticsLogger.logEvent("IA_AD_" + adPlacement + "_NativeAd", new String[]{"LoadFetchInterval", AdPlacementUtils.formatDurationRange(duration)});
         lastFetchTimes.put(adPlacement, System.currentTimeMillis());
     }
 
@@ -88,8 +88,8 @@ public class NativeAdManagerWrapper {
         NativeAd2 nativeAd = pollCachedAd(appPlacement, adPlacement);
         if (nativeAd != null) {
             Logger.d("NativeAdWrapper", "AcbNativeAdManagerWrapper preload() " + appPlacement + " " + adPlacement + " fetch succeed from cache");
-            AnalyticsLogger.logEvent5("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_from_cache_" + appPlacement});
-            AnalyticsLogger.logEvent5("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_from_cache_" + adPlacement});
+            AnalyticsLogger.logEvent("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_from_cache_" + appPlacement});
+            AnalyticsLogger.logEvent("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_from_cache_" + adPlacement});
         }
         return nativeAd;
     }
@@ -122,8 +122,8 @@ public class NativeAdManagerWrapper {
      * Only starts a preload of adCount ads; nothing is returned here.
      */
     public static void preloadAds(int adCount, String appPlacement, String adPlacement) {
-        AnalyticsLogger.logEvent5("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdPreload", "start_preload_" + appPlacement});
-        AnalyticsLogger.logEvent5("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdPreload", "start_preload_" + adPlacement});
+        AnalyticsLogger.logEvent("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdPreload", "start_preload_" + appPlacement});
+        AnalyticsLogger.logEvent("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdPreload", "start_preload_" + adPlacement});
         NativeAdManager.getInstance().preload(adCount, adPlacement);
         Logger.d("NativeAdWrapper", "AcbNativeAdManagerWrapper preload() " + appPlacement + " " + adPlacement);
     }

@@ -335,7 +335,7 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
         AnalyticsTopicLogger.logTopicEvent("topic-75w14smry", "boost_animation_start");
         if (TopicConfig.getBoolean("topic-78dwpog9d", "if_brand_exposure", false)) {
             activity.findViewById(R.id.bq3).setVisibility(View.VISIBLE);
-            Analytics.logEvent5("MaxSymbol_Viewed", new String[]{"Location", "ScanningPage"});
+            Analytics.logEvent("MaxSymbol_Viewed", new String[]{"Location", "ScanningPage"});
             AnalyticsTopicLogger.logTopicEvent("topic-78dwpog9d", "max_brand_show");
         }
     }

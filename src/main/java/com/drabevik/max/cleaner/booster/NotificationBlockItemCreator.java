@@ -84,7 +84,7 @@ public class NotificationBlockItemCreator implements ItemAdapter {
                             blockedIntent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "Settings");
                             HSApplication.p().startActivity(blockedIntent);
                         }
-                        AnalyticsLogger.logEvent5("NotiOrganizer_ActivateSuccessfully", "Entrance", "Setting");
+                        AnalyticsLogger.logEvent("NotiOrganizer_ActivateSuccessfully", "Entrance", "Setting");
                         AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_all_activation");
                     } else {
                         if (handler != null) {
@@ -112,7 +112,7 @@ public class NotificationBlockItemCreator implements ItemAdapter {
                                             blockedIntent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "Settings");
                                             HSApplication.p().startActivity(blockedIntent);
                                         }
-                                        AnalyticsLogger.logEvent5("NotiOrganizer_ActivateSuccessfully", "Entrance", "Setting");
+                                        AnalyticsLogger.logEvent("NotiOrganizer_ActivateSuccessfully", "Entrance", "Setting");
                                         AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_all_activation");
                                     } else {
                                         // Requires the row's context to be an HSAppCompatActivity.
@@ -137,7 +137,7 @@ public class NotificationBlockItemCreator implements ItemAdapter {
                         // The poll removes it on success, after the last try, or when the activity finishes.
                         AppLockProvider.addIgnorePackage("com.android.settings");
                         NotificationListenerProcessActivity.openOrganizerOrListenerSettings();
-                        AnalyticsLogger.logEvent5("NotiOrganizer_AuthorizedPageViewed", "Entrance", "Setting");
+                        AnalyticsLogger.logEvent("NotiOrganizer_AuthorizedPageViewed", "Entrance", "Setting");
                         String tip = HSApplication.p().getString(R.string.za, HSApplication.p().getString(R.string.co));
                         // The hint is shown over the settings page while the poll waits. It is
                         // dismissed when the permission arrives.

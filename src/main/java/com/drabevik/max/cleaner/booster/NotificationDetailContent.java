@@ -48,7 +48,7 @@ public class NotificationDetailContent implements ContentView2 {
                     contentListener.onContentClicked("NotificationCenterDetail");
                 }
                 UserPresentPlacementProvider.registerDynamicContent(new NotificationCenterDetailDynamicContent(placementName));
-                AnalyticsLogger.logEvent5("Content_Clicked", new String[]{
+                AnalyticsLogger.logEvent("Content_Clicked", new String[]{
                     "Placement_Content", placementName + "_" + "NotificationOrganizerDetail"
                 });
             }
@@ -109,7 +109,7 @@ public class NotificationDetailContent implements ContentView2 {
         int promotedCount = mmkvStorage.getInt("PREF_KEY_ORGANIZER_DETAIL_HAS_PROMOTED_COUNT", 0) + 1;
         mmkvStorage.putInt("PREF_KEY_ORGANIZER_DETAIL_HAS_PROMOTED_COUNT", promotedCount);
         mmkvStorage.putLong("PREF_KEY_ORGANIZER_DETAIL_LAST_PROMOTED_TIME", System.currentTimeMillis());
-        AnalyticsLogger.logEvent5("Content_Viewed", new String[]{
+        AnalyticsLogger.logEvent("Content_Viewed", new String[]{
             "Placement_Content", placementName + "_" + "NotificationOrganizerDetail"
         });
     }

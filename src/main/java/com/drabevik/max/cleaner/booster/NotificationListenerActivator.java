@@ -26,7 +26,7 @@ public class NotificationListenerActivator {
                     if (!NotificationListenerChecker.isNotificationListenerEnabled(HSApplication.p())) {
                         sendEmptyMessageDelayed(100, 1000);
                     } else {
-                        AnalyticsLogger.logEvent5("NotiOrganizer_ActivateSuccessfully", "Entrance", "ExternalPush");
+                        AnalyticsLogger.logEvent("NotiOrganizer_ActivateSuccessfully", "Entrance", "ExternalPush");
                         AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_all_activation");
                         BlockedNotificationProvider.setBlockEnabled(true);
                         refreshOrganizer(HSApplication.p());
@@ -52,7 +52,7 @@ public class NotificationListenerActivator {
         if (NotificationListenerChecker.isNotificationListenerEnabled(context)) {
             BlockedNotificationProvider.setBlockEnabled(true);
             refreshOrganizer(context);
-            AnalyticsLogger.logEvent5("NotiOrganizer_ActivateSuccessfully", new String[] {"Entrance", "ExternalPush"});
+            AnalyticsLogger.logEvent("NotiOrganizer_ActivateSuccessfully", new String[] {"Entrance", "ExternalPush"});
             AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_all_activation");
         } else {
             AppLaunchCounter.ignoreLaunchFor(10 * 1000);

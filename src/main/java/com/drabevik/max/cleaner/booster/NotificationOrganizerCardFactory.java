@@ -75,7 +75,7 @@ public class NotificationOrganizerCardFactory implements ItemAdapter {
                                 intent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "Settings");
                                 HSApplication.p().startActivity(intent);
                             }
-                            AnalyticsLogger.logEvent5("NotiOrganizer_ActivateSuccessfully", new String[]{
+                            AnalyticsLogger.logEvent("NotiOrganizer_ActivateSuccessfully", new String[]{
                                 "Entrance", "Setting"
                             });
                             AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_all_activation");
@@ -105,7 +105,7 @@ public class NotificationOrganizerCardFactory implements ItemAdapter {
                                                 intent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "Settings");
                                                 HSApplication.p().startActivity(intent);
                                             }
-                                            AnalyticsLogger.logEvent5("NotiOrganizer_ActivateSuccessfully", new String[]{
+                                            AnalyticsLogger.logEvent("NotiOrganizer_ActivateSuccessfully", new String[]{
                                                 "Entrance", "Setting"
                                             });
                                             AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_all_activation");
@@ -127,7 +127,7 @@ public class NotificationOrganizerCardFactory implements ItemAdapter {
                             // It is removed on grant or when the poll gives up.
                             AppLockProvider.addIgnoredPackage("com.android.settings");
                             NotificationListenerProcessActivity.openOrganizerOrListenerSettings();
-                            AnalyticsLogger.logEvent5("NotiOrganizer_AuthorizedPageViewed", new String[]{
+                            AnalyticsLogger.logEvent("NotiOrganizer_AuthorizedPageViewed", new String[]{
                                 "Entrance", "Setting"
                             });
                             String hint = HSApplication.p().getString(R.string.za, HSApplication.p().getString(R.string.co));

@@ -24,7 +24,7 @@ public class NotificationOrganizerHelper {
                         sendEmptyMessageDelayed(100, 1000L);
                         return;
                     }
-                    AnalyticsLogger.logEvent5("NotiOrganizer_ActivateSuccessfully", new String[]{
+                    AnalyticsLogger.logEvent("NotiOrganizer_ActivateSuccessfully", new String[]{
                         "Entrance", "ExternalPush"
                     });
                     AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_all_activation");
@@ -53,7 +53,7 @@ public class NotificationOrganizerHelper {
         if (NotificationListenerChecker.isNotificationListenerEnabled(context)) {
             BlockedNotificationProvider.setOrganizerEnabled(true);
             refreshOrganizer(context);
-            AnalyticsLogger.logEvent5("NotiOrganizer_ActivateSuccessfully", new String[]{
+            AnalyticsLogger.logEvent("NotiOrganizer_ActivateSuccessfully", new String[]{
                 "Entrance", "ExternalPush"
             });
             AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_all_activation");

@@ -168,7 +168,7 @@ public class OrganizerDetailCard implements CardContent {
                             | Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
-                    Analytics.logEvent5("DoneCards_Clicked",
+                    Analytics.logEvent("DoneCards_Clicked",
                             new String[] {"CardName", getName()});
                 }
             };
@@ -179,7 +179,7 @@ public class OrganizerDetailCard implements CardContent {
             // The view event is logged once per card instance, not once per bind.
             if (!cardViewed) {
                 cardViewed = true;
-                Analytics.logEvent5("DonePage_Card_Viewed",
+                Analytics.logEvent("DonePage_Card_Viewed",
                         new String[] {"CardName", getName()});
             }
         }

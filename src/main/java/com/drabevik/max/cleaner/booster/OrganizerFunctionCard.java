@@ -125,11 +125,11 @@ public class OrganizerFunctionCard implements CardContent {
                 // CardStyle separates the new and old function-card styles in analytics. The same
                 // flag picks the colors and the view event below.
                 if (DoneCardConfig.isNewDoneCardEnabled()) {
-                    Analytics.logEvent5("DoneCards_Clicked",
+                    Analytics.logEvent("DoneCards_Clicked",
                             new String[] {"CardName", getName(), "CardStyle",
                                     "NewFunctionCard"});
                 } else {
-                    Analytics.logEvent5("DoneCards_Clicked",
+                    Analytics.logEvent("DoneCards_Clicked",
                             new String[] {"CardName", getName(), "CardStyle",
                                     "OldFunctionCard"});
                 }
@@ -150,11 +150,11 @@ public class OrganizerFunctionCard implements CardContent {
             cardViewed = true;
             AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_view");
             if (DoneCardConfig.isNewDoneCardEnabled()) {
-                Analytics.logEvent5("DonePage_Card_Viewed",
+                Analytics.logEvent("DonePage_Card_Viewed",
                         new String[] {"CardName", getName(), "CardStyle",
                                 "NewFunctionCard"});
             } else {
-                Analytics.logEvent5("DonePage_Card_Viewed",
+                Analytics.logEvent("DonePage_Card_Viewed",
                         new String[] {"CardName", getName(), "CardStyle",
                                 "OldFunctionCard"});
             }

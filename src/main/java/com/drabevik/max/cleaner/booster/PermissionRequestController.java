@@ -162,13 +162,13 @@ public class PermissionRequestController {
                 // An empty featureName logs the event without the FeatureName pair and skips the
                 // topic event.
                 if (TextUtils.isEmpty(featureName)) {
-                    AnalyticsLogger.logEvent5("Acc_Float_PermissonAlert_Clicked", new String[]{"which", "acc"});
+                    AnalyticsLogger.logEvent("Acc_Float_PermissonAlert_Clicked", new String[]{"which", "acc"});
                 } else {
-                    AnalyticsLogger.logEvent5("Acc_Float_PermissonAlert_Clicked", new String[]{"which", "acc", "FeatureName", featureName});
+                    AnalyticsLogger.logEvent("Acc_Float_PermissonAlert_Clicked", new String[]{"which", "acc", "FeatureName", featureName});
                     AutopilotLogger.logTopicEvent("NETWORKANALYSIS_PERMANENT_ENTRANCE_TOPIC_ID", "acc_permission_alert_clicked");
                 }
                 AutopilotLogger.logTopicEvent("topic-76t2s20em", "acc_float_alert_click");
-                AnalyticsLogger.logEvent5("PowerBoost_Alert_Clicked", new String[]{"position", "DetailPage"});
+                AnalyticsLogger.logEvent("PowerBoost_Alert_Clicked", new String[]{"position", "DetailPage"});
                 showAccessibilityHint(activity, granted);
                 show.dismiss();
             }
@@ -192,9 +192,9 @@ public class PermissionRequestController {
         }
 
         if (TextUtils.isEmpty(featureName)) {
-            AnalyticsLogger.logEvent5("Acc_Float_PermissonAlert_Viewed", new String[]{"which", "acc"});
+            AnalyticsLogger.logEvent("Acc_Float_PermissonAlert_Viewed", new String[]{"which", "acc"});
         } else {
-            AnalyticsLogger.logEvent5("Acc_Float_PermissonAlert_Viewed", new String[]{"which", "acc", "FeatureName", featureName});
+            AnalyticsLogger.logEvent("Acc_Float_PermissonAlert_Viewed", new String[]{"which", "acc", "FeatureName", featureName});
             AutopilotLogger.logTopicEvent("NETWORKANALYSIS_PERMANENT_ENTRANCE_TOPIC_ID", "acc_permission_alert_viewed");
         }
         AutopilotLogger.logTopicEvent("topic-76t2s20em", "acc_float_alert_view");
@@ -254,12 +254,12 @@ public class PermissionRequestController {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(featureName)) {
-                    AnalyticsLogger.logEvent5("Acc_Float_PermissionAlert_Clicked", new String[]{"which", "float"});
+                    AnalyticsLogger.logEvent("Acc_Float_PermissionAlert_Clicked", new String[]{"which", "float"});
                 } else {
-                    AnalyticsLogger.logEvent5("Acc_Float_PermissionAlert_Clicked", new String[]{"which", "float", "FeatureName", featureName});
+                    AnalyticsLogger.logEvent("Acc_Float_PermissionAlert_Clicked", new String[]{"which", "float", "FeatureName", featureName});
                     AutopilotLogger.logTopicEvent("NETWORKANALYSIS_PERMANENT_ENTRANCE_TOPIC_ID", "float_permission_alert_clicked");
                 }
-                AnalyticsLogger.logEvent5("Float_Alert_Clicked", new String[]{"position", "LastStep"});
+                AnalyticsLogger.logEvent("Float_Alert_Clicked", new String[]{"position", "LastStep"});
                 startUsageAccessRequest(activity, granted);
                 show.dismiss();
             }
@@ -280,9 +280,9 @@ public class PermissionRequestController {
         }
 
         if (TextUtils.isEmpty(featureName)) {
-            AnalyticsLogger.logEvent5("Acc_Float_PermissonAlert_Viewed", new String[]{"which", "float"});
+            AnalyticsLogger.logEvent("Acc_Float_PermissonAlert_Viewed", new String[]{"which", "float"});
         } else {
-            AnalyticsLogger.logEvent5("Acc_Float_PermissonAlert_Viewed", new String[]{"which", "float", "FeatureName", featureName});
+            AnalyticsLogger.logEvent("Acc_Float_PermissonAlert_Viewed", new String[]{"which", "float", "FeatureName", featureName});
             AutopilotLogger.logTopicEvent("NETWORKANALYSIS_PERMANENT_ENTRANCE_TOPIC_ID", "float_permission_alert_viewed");
         }
         AutopilotLogger.logTopicEvent("topic-76t2s20em", "acc_float_alert_view");

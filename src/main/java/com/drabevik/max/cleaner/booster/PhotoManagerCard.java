@@ -80,14 +80,14 @@ public class PhotoManagerCard implements CardContent {
                     }
                     Intent intent = new Intent(context, PhotoManagerMainActivity.class);
                     context.startActivity(intent);
-                    Analytics.logEvent5("DoneCards_Clicked", new String[]{"CardName", getName()});
+                    Analytics.logEvent("DoneCards_Clicked", new String[]{"CardName", getName()});
                 }
             });
 
             // Log the view event only once per card
             if (!viewTracked) {
                 viewTracked = true;
-                Analytics.logEvent5("DonePage_Card_Viewed", new String[]{"CardName", getName()});
+                Analytics.logEvent("DonePage_Card_Viewed", new String[]{"CardName", getName()});
             }
         }
     }

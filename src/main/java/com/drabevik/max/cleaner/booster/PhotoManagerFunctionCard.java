@@ -79,9 +79,9 @@ public class PhotoManagerFunctionCard implements CardContent {
                     // CardStyle parameter below.
                     AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_click");
                     if (DoneCardConfig.isNewDoneCardEnabled()) {
-                        Analytics.logEvent5("DoneCards_Clicked", new String[]{"CardName", getName(), "CardStyle", "NewFunctionCard"});
+                        Analytics.logEvent("DoneCards_Clicked", new String[]{"CardName", getName(), "CardStyle", "NewFunctionCard"});
                     } else {
-                        Analytics.logEvent5("DoneCards_Clicked", new String[]{"CardName", getName(), "CardStyle", "OldFunctionCard"});
+                        Analytics.logEvent("DoneCards_Clicked", new String[]{"CardName", getName(), "CardStyle", "OldFunctionCard"});
                     }
                 }
             };
@@ -93,9 +93,9 @@ public class PhotoManagerFunctionCard implements CardContent {
                 this.viewTracked = true;
                 AnalyticsTopicLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_view");
                 if (DoneCardConfig.isNewDoneCardEnabled()) {
-                    Analytics.logEvent5("DonePage_Card_Viewed", new String[]{"CardName", getName(), "CardStyle", "NewFunctionCard"});
+                    Analytics.logEvent("DonePage_Card_Viewed", new String[]{"CardName", getName(), "CardStyle", "NewFunctionCard"});
                 } else {
-                    Analytics.logEvent5("DonePage_Card_Viewed", new String[]{"CardName", getName(), "CardStyle", "OldFunctionCard"});
+                    Analytics.logEvent("DonePage_Card_Viewed", new String[]{"CardName", getName(), "CardStyle", "OldFunctionCard"});
                 }
             }
         }

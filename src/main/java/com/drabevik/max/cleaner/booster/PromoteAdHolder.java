@@ -50,12 +50,12 @@ public class PromoteAdHolder {
         List<NativeAd2> manyInOneAdLis = AdManager.fetchNativeAds("Done");
         if (manyInOneAdLis != null && !manyInOneAdLis.isEmpty()) {
             nativeAds.addAll(manyInOneAdLis);
-            Analytics.logEvent5("DonePage_NativeAds_Fetched", new String[]{"AdPlacement", "ManyInOne"});
+            Analytics.logEvent("DonePage_NativeAds_Fetched", new String[]{"AdPlacement", "ManyInOne"});
             Logger.log("PROMOTE_AD_HOLDER", "holdNativeAd(), fetch manyInOneAdLis size is " + manyInOneAdLis.size());
-            Analytics.logEvent5("App_ManyInOne_Status", new String[]{"Content", "DonePage", "Action", "Fetch", "Result", "Success"});
+            Analytics.logEvent("App_ManyInOne_Status", new String[]{"Content", "DonePage", "Action", "Fetch", "Result", "Success"});
             return true;
         }
-        Analytics.logEvent5("App_ManyInOne_Status", new String[]{"Content", "DonePage", "Action", "Fetch", "Result", "Fail"});
+        Analytics.logEvent("App_ManyInOne_Status", new String[]{"Content", "DonePage", "Action", "Fetch", "Result", "Fail"});
 
         return false;
     }
@@ -73,7 +73,7 @@ public class PromoteAdHolder {
         if (nativeAds.isEmpty()) {
             List<NativeAd2> tempList = AdManager.fetchNativeAds("Done");
             if (tempList != null && !tempList.isEmpty()) {
-                Analytics.logEvent5("DonePage_NativeAds_Fetched", new String[]{"AdPlacement", "BoostDone"});
+                Analytics.logEvent("DonePage_NativeAds_Fetched", new String[]{"AdPlacement", "BoostDone"});
                 NativeAd2 = tempList.get(0);
             }
         } else {

@@ -102,7 +102,7 @@ public class RateAlertDialog extends AppDialog {
                     RateAlertDialog.this.dismiss();
 
                     AutopilotLogger.logTopicEvent("topic-1525687347461-232", "submit_clicked");
-                    AnalyticsLogger.logEvent5("RateAlert_Submit_Clicked", "stars", String.valueOf(selectedStars));
+                    AnalyticsLogger.logEvent("RateAlert_Submit_Clicked", "stars", String.valueOf(selectedStars));
 
                 } else {
                     playEntranceAnimation();
@@ -164,7 +164,7 @@ public class RateAlertDialog extends AppDialog {
 
 
         AutopilotLogger.logTopicEvent("topic-1525687347461-232", "ratealert_viewed");
-        AnalyticsLogger.logEvent5("RateAlert_Viewed", "entrance", entrance);
+        AnalyticsLogger.logEvent("RateAlert_Viewed", "entrance", entrance);
 
     }
 
@@ -304,7 +304,7 @@ public class RateAlertDialog extends AppDialog {
                 row5Star2.setVisibility(View.VISIBLE);
 
                 AutopilotLogger.logTopicEvent("topic-1525687347461-232", "5star_clicked");
-                AnalyticsLogger.logEvent5("RateAlert_5_Clicked", "entrance", entrance);
+                AnalyticsLogger.logEvent("RateAlert_5_Clicked", "entrance", entrance);
 
                 // A local Handler, not the field, so releaseStars does not remove this post.
                 Handler handler = new Handler();

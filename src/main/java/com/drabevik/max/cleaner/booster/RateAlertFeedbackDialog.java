@@ -113,7 +113,7 @@ public class RateAlertFeedbackDialog extends AppDialog {
 
                     // Logged for both branches, after the dialog has been dismissed.
                     AnalyticsTopicLogger.logTopicEvent("topic-1525687347461-232", "submit_clicked");
-                    Analytics.logEvent5("RateAlert_Submit_Clicked", new String[]{"stars", String.valueOf(selectedRating)});
+                    Analytics.logEvent("RateAlert_Submit_Clicked", new String[]{"stars", String.valueOf(selectedRating)});
                 }
             }
         });
@@ -220,7 +220,7 @@ public class RateAlertFeedbackDialog extends AppDialog {
         }
 
         AnalyticsTopicLogger.logTopicEvent("topic-1525687347461-232", "ratealert_viewed");
-        Analytics.logEvent5("RateAlert_Viewed", new String[]{"entrance", entrance});
+        Analytics.logEvent("RateAlert_Viewed", new String[]{"entrance", entrance});
     }
 
     /**
@@ -287,7 +287,7 @@ public class RateAlertFeedbackDialog extends AppDialog {
                     shiningLineView.setVisibility(View.INVISIBLE);
                     starViews[4].stopPulseAnimation();
                     AnalyticsTopicLogger.logTopicEvent("topic-1525687347461-232", "5star_clicked");
-                    Analytics.logEvent5("RateAlert_5_Clicked", new String[]{"entrance", entrance});
+                    Analytics.logEvent("RateAlert_5_Clicked", new String[]{"entrance", entrance});
                 }
                 lastRating = index;
             }

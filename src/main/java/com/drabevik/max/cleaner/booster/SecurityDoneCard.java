@@ -113,7 +113,7 @@ public class SecurityDoneCard implements CardContent {
                     }
                     SecurityNavigator.startSecurityScan((HSAppCompatActivity) context);
                 }
-                Analytics.logEvent5("DoneCards_Clicked", "CardName", getName());
+                Analytics.logEvent("DoneCards_Clicked", "CardName", getName());
             }
         };
         cpuCardViewHolder.cardView.setOnClickListener(onClickListener);
@@ -121,7 +121,7 @@ public class SecurityDoneCard implements CardContent {
         // Guarded per instance, so rebinding the same card logs the view only once.
         if (!viewLogged) {
             viewLogged = true;
-            Analytics.logEvent5("DonePage_Card_Viewed", "CardName", getName());
+            Analytics.logEvent("DonePage_Card_Viewed", "CardName", getName());
         }
     }
 }

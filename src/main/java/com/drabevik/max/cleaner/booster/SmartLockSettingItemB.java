@@ -44,7 +44,7 @@ public class SmartLockSettingItemB implements ItemAdapter {
                     // state is written.
                     viewHolder.switchView.setChecked(!viewHolder.switchView.isChecked());
                     if (!viewHolder.switchView.isChecked()) {
-                        AnalyticsLogger.logEvent5("SmartLock_close", new String[]{"access", "settings"});
+                        AnalyticsLogger.logEvent("SmartLock_close", new String[]{"access", "settings"});
                     }
                     // No adapter refresh follows, so other rows keep what they showed until they
                     // are rebound.

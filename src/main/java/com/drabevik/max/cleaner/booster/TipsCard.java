@@ -158,7 +158,7 @@ public class TipsCard implements DoneCard {
         // Final copy so the click listeners report the tip that is actually shown.
         final int SHOWN_INDEX = selectIndex;
 
-        AnalyticsLogger.logEvent5("Tips_Viewed", new String[]{"which_tips", "card_list" + SHOWN_INDEX});
+        AnalyticsLogger.logEvent("Tips_Viewed", new String[]{"which_tips", "card_list" + SHOWN_INDEX});
         AutopilotLogger.logTopicEvent("topic-1537513135519-701", "tips_view_on_cardlist");
 
         final View root = tipsTipsViewHolder.itemView;
@@ -182,7 +182,7 @@ public class TipsCard implements DoneCard {
                             likeButton.setImageResource(R.drawable.afw);
                             likeButton.setTag(R.drawable.afw);
                             AutopilotLogger.logTopicEvent("topic-1537513135519-701", "tips_like_click");
-                            AnalyticsLogger.logEvent5("Tips_Like_Clicked", new String[]{"which_tips", "card_list" + SHOWN_INDEX});
+                            AnalyticsLogger.logEvent("Tips_Like_Clicked", new String[]{"which_tips", "card_list" + SHOWN_INDEX});
                         } else {
                             likeButton.setImageResource(R.drawable.afv);
                             likeButton.setTag(R.drawable.afv);
@@ -207,7 +207,7 @@ public class TipsCard implements DoneCard {
                             likeButton.setImageResource(R.drawable.ae3);
                             likeButton.setTag(R.drawable.ae3);
                             AutopilotLogger.logTopicEvent("topic-1537513135519-701", "tips_like_click");
-                            AnalyticsLogger.logEvent5("Tips_Like_Clicked", new String[]{"which_tips", "card_list" + SHOWN_INDEX});
+                            AnalyticsLogger.logEvent("Tips_Like_Clicked", new String[]{"which_tips", "card_list" + SHOWN_INDEX});
                         } else {
                             likeButton.setImageResource(R.drawable.ae2);
                             likeButton.setTag(R.drawable.ae2);
@@ -232,7 +232,7 @@ public class TipsCard implements DoneCard {
                             likeButton.setImageResource(R.drawable.ae0);
                             likeButton.setTag(R.drawable.ae0);
                             AutopilotLogger.logTopicEvent("topic-1537513135519-701", "tips_like_click");
-                            AnalyticsLogger.logEvent5("Tips_Like_Clicked", new String[]{"which_tips", "card_list" + SHOWN_INDEX});
+                            AnalyticsLogger.logEvent("Tips_Like_Clicked", new String[]{"which_tips", "card_list" + SHOWN_INDEX});
                         } else {
                             likeButton.setImageResource(R.drawable.adz);
                             likeButton.setTag(R.drawable.adz);
@@ -278,7 +278,7 @@ public class TipsCard implements DoneCard {
                     cardContext.removeCard(TipsCard.this);
                     popup.dismiss();
                     AutopilotLogger.logTopicEvent("topic-1537513135519-701", "tips_turn_off_this_tip");
-                    AnalyticsLogger.logEvent5("Tips_Turn_Off_This_Tip", new String[]{"which_tips", "card_list" + SHOWN_INDEX});
+                    AnalyticsLogger.logEvent("Tips_Turn_Off_This_Tip", new String[]{"which_tips", "card_list" + SHOWN_INDEX});
                 }
             });
             contentView2.findViewById(R.id.bws).setOnClickListener(new View.OnClickListener() {
@@ -290,7 +290,7 @@ public class TipsCard implements DoneCard {
                     cardContext.removeCard(TipsCard.this);
                     popup.dismiss();
                     AutopilotLogger.logTopicEvent("topic-1537513135519-701", "tips_turn_off_all_tips_for_this_location");
-                    AnalyticsLogger.logEvent5("Tips_Turn_Off_All_Tips_for_This_Location", new String[]{"which_tips", "card_list" + SHOWN_INDEX});
+                    AnalyticsLogger.logEvent("Tips_Turn_Off_All_Tips_for_This_Location", new String[]{"which_tips", "card_list" + SHOWN_INDEX});
                 }
             });
         } else {

@@ -106,7 +106,7 @@ public class UserPresentAppCacheWithPerContent implements ContentPlacement {
                 cacheSizeRange = "1000up";
             }
 
-            AnalyticsLogger.logEvent5("AppCache_Push_Viewed", "CacheSize", cacheSizeRange);
+            AnalyticsLogger.logEvent("AppCache_Push_Viewed", "CacheSize", cacheSizeRange);
         }
 
         NotificationManager notificationManager = (NotificationManager) HSApplication.p().getSystemService(Context.NOTIFICATION_SERVICE);

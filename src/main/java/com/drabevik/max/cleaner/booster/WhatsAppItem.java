@@ -160,7 +160,7 @@ public class WhatsAppItem extends CleanerItem {
             public void onClick(View v) {
                 CleanerNavigator.openWhatsAppClean((Activity) v.getContext());
                 setEnabled(false);
-                Analytics.logEvent5("AdvancedCleaning_MainPage_Button_Clicked", new String[]{"func", "clean_whatsapp"});
+                Analytics.logEvent("AdvancedCleaning_MainPage_Button_Clicked", new String[]{"func", "clean_whatsapp"});
             }
         });
 

@@ -110,14 +110,14 @@ public abstract class MainBackLauncherAlertBaseActivity extends HSAppCompatActiv
             @Override
             public void onAdClicked() {
                 AutopilotLogger.logTopicEvent("topic-76t1mqnuk", "mainback_ad_click");
-                AnalyticsLogger.logEvent5("MainBackLauncher_PromoteContentAD_Clicked", new String[]{"WhichContent", contentTag});
+                AnalyticsLogger.logEvent("MainBackLauncher_PromoteContentAD_Clicked", new String[]{"WhichContent", contentTag});
                 AutopilotLogger.logTopicEvent("topic-6z5019tz5", "mainbacklauncher_promotecontentad_clicked");
             }
 
             @Override
             public void onAdShown() {
                 AutopilotLogger.logTopicEvent("topic-76t1mqnuk", "mainback_ad_view");
-                AnalyticsLogger.logEvent5("MainBackLauncher_PromoteContentAD_Viewed", new String[]{"WhichContent", contentTag});
+                AnalyticsLogger.logEvent("MainBackLauncher_PromoteContentAD_Viewed", new String[]{"WhichContent", contentTag});
                 AutopilotLogger.logTopicEvent("topic-6z5019tz5", "mainbacklauncher_promotecontentad_viewed");
             }
         });
@@ -176,7 +176,7 @@ public abstract class MainBackLauncherAlertBaseActivity extends HSAppCompatActiv
                 AutopilotLogger.logTopicEvent("topic-6z5019tz5", "mainbacklauncher_promotecontent_exit_clicked");
                 AutopilotLogger.logTopicEvent("topic-76h3owkjj", "back_card_exit_clicked");
                 AutopilotLogger.logTopicEvent("topic-76t1mqnuk", "mainback_exit");
-                AnalyticsLogger.logEvent5("MainBackLauncher_PromoteContent_Exit_Clicked", new String[]{"WhichContent", contentTag});
+                AnalyticsLogger.logEvent("MainBackLauncher_PromoteContent_Exit_Clicked", new String[]{"WhichContent", contentTag});
             }
         });
         actionView.setOnClickListener(new View.OnClickListener() {
@@ -191,12 +191,12 @@ public abstract class MainBackLauncherAlertBaseActivity extends HSAppCompatActiv
                 AutopilotLogger.logTopicEvent("topic-6z5019tz5", "mainbacklauncher_promotecontent_done_clicked");
                 AutopilotLogger.logTopicEvent("topic-76h3owkjj", "back_card_use_clicked");
                 AutopilotLogger.logTopicEvent("topic-76t1mqnuk", "mainback_scan");
-                AnalyticsLogger.logEvent5("Content_Clicked", new String[]{"Placement_Content", placementName});
+                AnalyticsLogger.logEvent("Content_Clicked", new String[]{"Placement_Content", placementName});
             }
         });
 
         AutopilotLogger.logTopicEvent("topic-76t1mqnuk", "mainback_view");
-        AnalyticsLogger.logEvent5("Content_Viewed", new String[]{"Placement_Content", placementName});
+        AnalyticsLogger.logEvent("Content_Viewed", new String[]{"Placement_Content", placementName});
 
 
         // Only styles 0 and 1 load an ad. For the other styles adView stays null, which is why

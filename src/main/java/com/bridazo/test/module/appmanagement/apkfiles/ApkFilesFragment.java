@@ -192,7 +192,7 @@ public class ApkFilesFragment extends Fragment {
             public void onClick(View v) {
                 apkInstaller.install(adapter.getSelectedItems());
                 adapter.clearSelection();
-                AnalyticsLogger.logEvent5("AppManager_InstallBtn_Clicked", new String[] {"Replace", String.valueOf(adapter.getSelectedPrimaryCount()),
+                AnalyticsLogger.logEvent("AppManager_InstallBtn_Clicked", new String[] {"Replace", String.valueOf(adapter.getSelectedPrimaryCount()),
                         "Install", String.valueOf(((adapter.getSelectedSecondaryCount())))});
 
             }
@@ -247,7 +247,7 @@ public class ApkFilesFragment extends Fragment {
                         int selectedPri = adapter.getSelectedPrimaryCount();
                         int selectedSec = adapter.getSelectedSecondaryCount();
 
-                        AnalyticsLogger.logEvent5("AppManager_DeleteBtn_Clicked",
+                        AnalyticsLogger.logEvent("AppManager_DeleteBtn_Clicked",
                                 new String[]{"Total_Installed_Apks", String.valueOf(totalInstalledApks), "Total_Uninstalled_Apks", String.valueOf(totalUninstalledApks),
                                 "Selected_Installed_Apks", String.valueOf(selectedPri), "Selected_Uninstalled", String.valueOf(selectedSec)});
 

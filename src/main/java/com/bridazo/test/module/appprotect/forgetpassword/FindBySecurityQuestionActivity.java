@@ -44,11 +44,11 @@ public class FindBySecurityQuestionActivity extends HSAppLockActivity {
             @Override
             public void onClick(final View v) {
 
-                AnalyticsLogger.logEvent5("AppLock_ResetMethod_Page_Confirm_Clicked", new String[]{"Entrance", " SecurityQuestion"});
+                AnalyticsLogger.logEvent("AppLock_ResetMethod_Page_Confirm_Clicked", new String[]{"Entrance", " SecurityQuestion"});
 
                 if (SecurityQuestionHelper.checkSecurityAnswer(answerInput.getText().toString())) {
 
-                    AnalyticsLogger.logEvent5("AppLock_ResetPassword_Page_Viewed", new String[]{"Entrance", "SecurityQuestion"});
+                    AnalyticsLogger.logEvent("AppLock_ResetPassword_Page_Viewed", new String[]{"Entrance", "SecurityQuestion"});
 
                     AnalyticsLogger.logEvent7("AppLock_ResetPassword_Page_Viewed_WithoutGoogleAccount");
 
@@ -69,7 +69,7 @@ public class FindBySecurityQuestionActivity extends HSAppLockActivity {
         answerWatcher = new InputLengthWatcher(FindBySecurityQuestionActivity.this, answerInput, hintText, confirmButton, errorText);
         answerInput.addTextChangedListener(answerWatcher);
 
-        AnalyticsLogger.logEvent5("AppLock_ResetMethod_Page_Viewed", new String[]{"Method", "OnlyQuestion"});
+        AnalyticsLogger.logEvent("AppLock_ResetMethod_Page_Viewed", new String[]{"Method", "OnlyQuestion"});
     }
 
 

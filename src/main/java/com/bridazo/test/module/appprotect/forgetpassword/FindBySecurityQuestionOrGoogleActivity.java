@@ -74,7 +74,7 @@ public class FindBySecurityQuestionOrGoogleActivity extends HSAppLockActivity {
 		googleButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(final View v) {
 
-                AnalyticsLogger.logEvent5("AppLock_ResetMethod_Page_Confirm_Clicked", new String[]{"Entrance", " GoogleAccount"});
+                AnalyticsLogger.logEvent("AppLock_ResetMethod_Page_Confirm_Clicked", new String[]{"Entrance", " GoogleAccount"});
 
 				final Account account = SuggestedLockAppConfig.getGoogleAccount();
 				try {
@@ -93,7 +93,7 @@ public class FindBySecurityQuestionOrGoogleActivity extends HSAppLockActivity {
 							}
 
 							if (isSuccessful) {
-                                AnalyticsLogger.logEvent5("AppLock_ResetPassword_Page_Viewed", new String[]{"Entrance", " GoogleAccount"});
+                                AnalyticsLogger.logEvent("AppLock_ResetPassword_Page_Viewed", new String[]{"Entrance", " GoogleAccount"});
 
 								showResetPassword(new Runnable() {
 									@Override
@@ -131,11 +131,11 @@ public class FindBySecurityQuestionOrGoogleActivity extends HSAppLockActivity {
 			@Override
 			public void onClick(final View v) {
 
-                AnalyticsLogger.logEvent5("AppLock_ResetMethod_Page_Confirm_Clicked", new String[]{"Entrance", " SecurityQuestion"});
+                AnalyticsLogger.logEvent("AppLock_ResetMethod_Page_Confirm_Clicked", new String[]{"Entrance", " SecurityQuestion"});
 
 				if (SecurityQuestionHelper.checkSecurityAnswer(answerInput.getText().toString())) {
 
-                    AnalyticsLogger.logEvent5("AppLock_ResetPassword_Page_Viewed", new String[]{"Entrance", "SecurityQuestion"});
+                    AnalyticsLogger.logEvent("AppLock_ResetPassword_Page_Viewed", new String[]{"Entrance", "SecurityQuestion"});
 
                     showResetPassword(new Runnable() {
 						@Override
@@ -175,7 +175,7 @@ public class FindBySecurityQuestionOrGoogleActivity extends HSAppLockActivity {
 		answerWatcher = new InputLengthWatcher(FindBySecurityQuestionOrGoogleActivity.this, answerInput, hintText, confirmButton, errorText);
 		answerInput.addTextChangedListener(answerWatcher);
 
-        AnalyticsLogger.logEvent5("AppLock_ResetMethod_Page_Viewed", new String[]{"Method", "WithGoogleAccount"});
+        AnalyticsLogger.logEvent("AppLock_ResetMethod_Page_Viewed", new String[]{"Method", "WithGoogleAccount"});
 	}
 
 

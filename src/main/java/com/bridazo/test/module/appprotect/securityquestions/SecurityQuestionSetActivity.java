@@ -188,7 +188,7 @@ public class SecurityQuestionSetActivity extends HSAppLockActivity {
                     SecurityQuestionHelper.saveSecurityQuestion(ques, ans);
                     // selectedQuestionKey is still "" if the user never picked from the list, for
                     // example when keeping the default or stored question.
-                    Analytics.logEvent5("SecurityQuestion_Questions_Settled", new String[]{"Question", selectedQuestionKey});
+                    Analytics.logEvent("SecurityQuestion_Questions_Settled", new String[]{"Question", selectedQuestionKey});
                     Toast.makeText(getApplicationContext(), R.string.a94, Toast.LENGTH_SHORT).show();
                     // In the guide flow, the home screen is opened with CLEAR_TOP and SINGLE_TOP
                     // so an existing instance is reused. The entrance extra is forwarded only when

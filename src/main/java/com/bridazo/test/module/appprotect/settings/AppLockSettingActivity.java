@@ -161,7 +161,7 @@ public class AppLockSettingActivity extends HSAppLockActivityWithLock {
                 // this same radio.
                 AppLockProvider.setRelockMode(1);
                 if (launchedFromOutside) {
-                    Analytics.logEvent5(
+                    Analytics.logEvent(
                             "AppLock_PageUnlock_OnOthers_PageRelockSettings_Changed",
                             new String[]{"ChangedType", "ScreenOff"});
                 }
@@ -177,7 +177,7 @@ public class AppLockSettingActivity extends HSAppLockActivityWithLock {
                 radioAppClosed.setChecked(true);
                 AppLockProvider.setRelockMode(2);
                 if (launchedFromOutside) {
-                    Analytics.logEvent5(
+                    Analytics.logEvent(
                             "AppLock_PageUnlock_OnOthers_PageRelockSettings_Changed",
                             new String[]{"ChangedType", "AppClosed"});
                 }

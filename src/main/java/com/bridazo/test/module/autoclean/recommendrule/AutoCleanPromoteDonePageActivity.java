@@ -104,6 +104,6 @@ public class AutoCleanPromoteDonePageActivity extends DonePageContentBaseActivit
         AutoCleanPrefs.saveDonePageLastDisplayTime();
 
         AnalyticsTopicLogger.logTopicEvent("topic-77b84z5p2", "donepage_spread_viewed");
-        Analytics.logEvent5("DonePage_Viewed", new String[]{"origin", "AutoCleanNew"});
+        Analytics.logEvent("DonePage_Viewed", new String[]{"origin", "AutoCleanNew"});
     }
 }

@@ -76,7 +76,7 @@ public class CallIdleExternalActivity extends ExternalAppCompatActivity {
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
 					if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-						Analytics.logEvent5("CallAss_Alert_TurnOff_Clicked", new String[]{"CloseMethod", "back"});
+						Analytics.logEvent("CallAss_Alert_TurnOff_Clicked", new String[]{"CloseMethod", "back"});
 						AnalyticsTopicLogger.logTopicEvent("SPAM_CALL_REPORT_TOPIC_ID", "alert_back_click");
 
 						finish();
@@ -114,7 +114,7 @@ public class CallIdleExternalActivity extends ExternalAppCompatActivity {
 
 			showDialog(callIdleDialog);
 
-			Analytics.logEvent5("CallAss_Alert_Viewed", new String[]{"UiType", "new"});
+			Analytics.logEvent("CallAss_Alert_Viewed", new String[]{"UiType", "new"});
 			AnalyticsTopicLogger.logTopicEvent("SPAM_CALL_REPORT_TOPIC_ID", "callass_alert_viewed");
 
 			final ImageView iconIV = (ImageView) promoteContent.findViewById(R.id.g2);
@@ -128,7 +128,7 @@ public class CallIdleExternalActivity extends ExternalAppCompatActivity {
 			closeIV.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Analytics.logEvent5("CallAss_Alert_TurnOff_Clicked", new String[]{"CloseMethod", "closebutton"});
+					Analytics.logEvent("CallAss_Alert_TurnOff_Clicked", new String[]{"CloseMethod", "closebutton"});
 					AnalyticsTopicLogger.logTopicEvent("SPAM_CALL_REPORT_TOPIC_ID", "alert_close_click");
 
 					finish();
@@ -141,7 +141,7 @@ public class CallIdleExternalActivity extends ExternalAppCompatActivity {
 			callButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Analytics.logEvent5("CallAss_Alert_Button_Clicked", new String[]{"ButtonType", "call"});
+					Analytics.logEvent("CallAss_Alert_Button_Clicked", new String[]{"ButtonType", "call"});
 					AnalyticsTopicLogger.logTopicEvent("SPAM_CALL_REPORT_TOPIC_ID", "alert_call_click");
 
 					ActivityHelper.dialNumber(phoneNumber);
@@ -155,7 +155,7 @@ public class CallIdleExternalActivity extends ExternalAppCompatActivity {
 			messageButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Analytics.logEvent5("CallAss_Alert_Button_Clicked", new String[]{"ButtonType", "message"});
+					Analytics.logEvent("CallAss_Alert_Button_Clicked", new String[]{"ButtonType", "message"});
 					AnalyticsTopicLogger.logTopicEvent("SPAM_CALL_REPORT_TOPIC_ID", "alert_sms_click");
 
 					// If no app handles SENDTO, the error is caught and the activity still
@@ -176,7 +176,7 @@ public class CallIdleExternalActivity extends ExternalAppCompatActivity {
 			reportButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Analytics.logEvent5("CallAss_Alert_Button_Clicked", new String[]{"ButtonType", "report"});
+					Analytics.logEvent("CallAss_Alert_Button_Clicked", new String[]{"ButtonType", "report"});
 					AnalyticsTopicLogger.logTopicEvent("SPAM_CALL_REPORT_TOPIC_ID", "alert_report_click");
 
 					// The number is passed under the same extra key this activity reads.
@@ -203,7 +203,7 @@ public class CallIdleExternalActivity extends ExternalAppCompatActivity {
 					@Override
 					public void onClick(View v) {
 						try {
-							Analytics.logEvent5("CallAss_Alert_Button_Clicked", new String[]{"ButtonType", "contact"});
+							Analytics.logEvent("CallAss_Alert_Button_Clicked", new String[]{"ButtonType", "contact"});
 							AnalyticsTopicLogger.logTopicEvent("SPAM_CALL_REPORT_TOPIC_ID", "alert_contact_click");
 
 							Intent intent = new Intent("android.intent.action.INSERT", Uri.withAppendedPath(ContactsContract.AUTHORITY_URI, "contacts"));
@@ -261,11 +261,11 @@ public class CallIdleExternalActivity extends ExternalAppCompatActivity {
 					lottieView.show();
 
 					if (isBlocked) {
-						Analytics.logEvent5("CallAss_Alert_Button_Clicked", new String[]{"ButtonType", "unblock"});
+						Analytics.logEvent("CallAss_Alert_Button_Clicked", new String[]{"ButtonType", "unblock"});
 						AnalyticsTopicLogger.logTopicEvent("SPAM_CALL_REPORT_TOPIC_ID", "alert_unblock_click");
 						BlockListManager.unblockNumber(phoneNumber);
 					} else {
-						Analytics.logEvent5("CallAss_Alert_Button_Clicked", new String[]{"ButtonType", "block"});
+						Analytics.logEvent("CallAss_Alert_Button_Clicked", new String[]{"ButtonType", "block"});
 						AnalyticsTopicLogger.logTopicEvent("SPAM_CALL_REPORT_TOPIC_ID", "alert_block_click");
 						List<String> blockList = new ArrayList<>();
 						blockList.add(phoneNumber);

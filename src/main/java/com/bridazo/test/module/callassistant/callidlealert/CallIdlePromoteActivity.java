@@ -74,7 +74,7 @@ public class CallIdlePromoteActivity extends ExternalAppCompatActivity {
         flashBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.logEvent5("CallAss_Spread_Button_Clicked", new String[]{"SceneType", "Call", "AlertType", "Syn",
+                Analytics.logEvent("CallAss_Spread_Button_Clicked", new String[]{"SceneType", "Call", "AlertType", "Syn",
                         "osversion", String.valueOf(Build.VERSION.SDK_INT)});
 
                 if (ActivityHelper.isCallPermissionGranted()) {
@@ -128,7 +128,7 @@ public class CallIdlePromoteActivity extends ExternalAppCompatActivity {
         CallIdlePromoteHelper.recordShowTime();
         CallIdlePromoteHelper.incrementPromoteCount();
 
-        Analytics.logEvent5("CallAss_Spread_Viewed", new String[]{"SceneType", "Call", "AlertType", "Syn",
+        Analytics.logEvent("CallAss_Spread_Viewed", new String[]{"SceneType", "Call", "AlertType", "Syn",
                 "osversion", String.valueOf(Build.VERSION.SDK_INT)});
 
 

@@ -78,7 +78,7 @@ public class BrowserBookmarksFragment extends Fragment {
 
         @Override
         public void onAdViewed() {
-            AnalyticsLogger.logEvent5("App_ManyInOne_AdViewed", new String[]{"Content", "BrowserBookmarks"});
+            AnalyticsLogger.logEvent("App_ManyInOne_AdViewed", new String[]{"Content", "BrowserBookmarks"});
         }
     };
 
@@ -239,7 +239,7 @@ public class BrowserBookmarksFragment extends Fragment {
         if (loader != null) {
             loader.cancel();
             loader = null;
-            AnalyticsLogger.logEvent5("App_ManyInOne_Status",
+            AnalyticsLogger.logEvent("App_ManyInOne_Status",
                     new String[]{"Content", "BrowserBookmarks", "Action", "Load", "Result", "Cancel"});
         }
         for (NativeAd2 nativeAd : loadTasks) {
@@ -292,7 +292,7 @@ public class BrowserBookmarksFragment extends Fragment {
                     if (nativeAds == null || nativeAds.isEmpty()) {
                         return;
                     }
-                    AnalyticsLogger.logEvent5("App_ManyInOne_Status",
+                    AnalyticsLogger.logEvent("App_ManyInOne_Status",
                             new String[]{"Content", "BrowserBookmarks", "Action", "Load", "Result", "Success"});
                     loadTasks.addAll(nativeAds);
 
@@ -465,7 +465,7 @@ public class BrowserBookmarksFragment extends Fragment {
             AdManager.onPlacementShown("BrowserBookmarks");
             if (!AdConfig2.getInstance().isAdDisabled()) {
                 requestAd();
-                AnalyticsLogger.logEvent5("App_ManyInOne_PlacementViewed", new String[]{"Content", "BrowserBookmarks"});
+                AnalyticsLogger.logEvent("App_ManyInOne_PlacementViewed", new String[]{"Content", "BrowserBookmarks"});
             }
         }
     }

@@ -69,7 +69,7 @@ public class BrowserHistoryFragment extends Fragment {
 
         @Override
         public void onAdViewed() {
-            AnalyticsLogger.logEvent5("App_ManyInOne_AdViewed", new String[]{"Content", "BrowserHistory"});
+            AnalyticsLogger.logEvent("App_ManyInOne_AdViewed", new String[]{"Content", "BrowserHistory"});
         }
     };
 
@@ -179,7 +179,7 @@ public class BrowserHistoryFragment extends Fragment {
     private void cancelPendingLoads() {
         if (loader != null) {
             loader.cancel();
-            AnalyticsLogger.logEvent5("App_ManyInOne_Status",
+            AnalyticsLogger.logEvent("App_ManyInOne_Status",
                     new String[]{"Content", "BrowserHistory", "Action", "Load", "Result", "Cancel"});
         }
         for (NativeAd2 nativeAd : loadTasks) {
@@ -247,7 +247,7 @@ public class BrowserHistoryFragment extends Fragment {
         AdManager.onPlacementShown("BrowserHistory");
         if (!AdConfig2.getInstance().isAdDisabled()) {
             requestAd();
-            AnalyticsLogger.logEvent5("App_ManyInOne_PlacementViewed", new String[]{"Content", "BrowserHistory"});
+            AnalyticsLogger.logEvent("App_ManyInOne_PlacementViewed", new String[]{"Content", "BrowserHistory"});
         }
     }
 
@@ -279,7 +279,7 @@ public class BrowserHistoryFragment extends Fragment {
                     if (nativeAds == null || nativeAds.isEmpty()) {
                         return;
                     }
-                    AnalyticsLogger.logEvent5("App_ManyInOne_Status",
+                    AnalyticsLogger.logEvent("App_ManyInOne_Status",
                             new String[]{"Content", "BrowserHistory", "Action", "Load", "Result", "Success"});
                     loadTasks.addAll(nativeAds);
 

@@ -223,7 +223,7 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
                     // CLEAR_TOP with SINGLE_TOP brings back this same instance through onNewIntent
                     // with "SELF", and that starts the boost.
                     startActivity(new Intent(PowerBoostDetailsActivity.this, PowerBoostDetailsActivity.class).putExtra("INTENT_EXTRA_ENTER_DETAIL_FROM", "SELF").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
-                    Analytics.logEvent5("Acc_Float_Permission_Grant_Success", new String[]{"which", "acc" + (RemoteConfig.getBooleanVariation("topic-76t2s20em", "perm_alert_new_style", false) ? "_New" : "")});
+                    Analytics.logEvent("Acc_Float_Permission_Grant_Success", new String[]{"which", "acc" + (RemoteConfig.getBooleanVariation("topic-76t2s20em", "perm_alert_new_style", false) ? "_New" : "")});
                     AnalyticsTopicLogger.logTopicEvent("topic-76t2s20em", "acc_float_alert_success");
                 }
             }, new Runnable() {
@@ -237,7 +237,7 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
                 @Override
                 public void run() {
                     startActivity(new Intent(PowerBoostDetailsActivity.this, PowerBoostDetailsActivity.class).putExtra("INTENT_EXTRA_ENTER_DETAIL_FROM", "SELF").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
-                    Analytics.logEvent5("Acc_Float_Permission_Grant_Success", new String[]{"which", "float" + (RemoteConfig.getBooleanVariation("topic-76t2s20em", "perm_alert_new_style", false) ? "_New" : "")});
+                    Analytics.logEvent("Acc_Float_Permission_Grant_Success", new String[]{"which", "float" + (RemoteConfig.getBooleanVariation("topic-76t2s20em", "perm_alert_new_style", false) ? "_New" : "")});
                     AnalyticsTopicLogger.logTopicEvent("topic-76t2s20em", "acc_float_alert_success");
                 }
             }, new Runnable() {
@@ -334,7 +334,7 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
                             }
                         }
                     }
-                    Analytics.logEvent5("PowerBoost_DetailPage_BtnBoost_Clicked", new String[]{"AppNum", String.valueOf(packageNames.size())});
+                    Analytics.logEvent("PowerBoost_DetailPage_BtnBoost_Clicked", new String[]{"AppNum", String.valueOf(packageNames.size())});
 
                     if (AccessibilityPermissionDialogManager.getInstance().hasAccessibilityPermission() && OverlayPermission.isGranted()) {
                         startBoost();
@@ -347,7 +347,7 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
             updateCountAndBoostButton();
             if (RemoteConfig.getBooleanVariation("topic-78dwpog9d", "if_brand_exposure", false)) {
                 findViewById(R.id.bq3).setVisibility(View.VISIBLE);
-                Analytics.logEvent5("MaxSymbol_Viewed", new String[]{"Location", "DetailPage"});
+                Analytics.logEvent("MaxSymbol_Viewed", new String[]{"Location", "DetailPage"});
                 AnalyticsTopicLogger.logTopicEvent("topic-78dwpog9d", "max_brand_show");
             }
 
@@ -414,7 +414,7 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
         }
 
         // appMemories is null only if onCreate did not reach its assignment.
-        Analytics.logEvent5("PowerBoost_DetailPage_Viewed",
+        Analytics.logEvent("PowerBoost_DetailPage_Viewed",
                 new String[]{"AppNum", String.valueOf(appMemories != null ? appMemories.size() : 0)});
     }
 
@@ -515,8 +515,8 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
                 finish();
             } else {
                 startActivity(new Intent(this, PowerBoostDetailsActivity.class).putExtra("INTENT_EXTRA_ENTER_DETAIL_FROM", "SELF").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
-                Analytics.logEvent5("Acc_Float_Permission_Grant_Success", new String[]{"which", "acc" + (RemoteConfig.getBooleanVariation("topic-76t2s20em", "perm_alert_new_style", false) ? "_New" : "")});
-                Analytics.logEvent5("Acc_Float_Permission_Grant_Success", new String[]{"which", "float" + (RemoteConfig.getBooleanVariation("topic-76t2s20em", "perm_alert_new_style", false) ? "_New" : "")});
+                Analytics.logEvent("Acc_Float_Permission_Grant_Success", new String[]{"which", "acc" + (RemoteConfig.getBooleanVariation("topic-76t2s20em", "perm_alert_new_style", false) ? "_New" : "")});
+                Analytics.logEvent("Acc_Float_Permission_Grant_Success", new String[]{"which", "float" + (RemoteConfig.getBooleanVariation("topic-76t2s20em", "perm_alert_new_style", false) ? "_New" : "")});
                 AnalyticsTopicLogger.logTopicEvent("topic-76t2s20em", "acc_float_alert_success");
             }
         }

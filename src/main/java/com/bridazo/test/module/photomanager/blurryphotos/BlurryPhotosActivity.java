@@ -78,7 +78,7 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
                 public void onAdLoaded(List<NativeAd2> result) {
                     adLoader = null;
                     if (result != null && !result.isEmpty()) {
-                        Analytics.logEvent5("App_ManyInOne_Status", new String[]{
+                        Analytics.logEvent("App_ManyInOne_Status", new String[]{
                                 "Content", "PhotoManagerBlurryPhotos",
                                 "Action", "Load",
                                 "Result", "Success"
@@ -121,13 +121,13 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
     private AdViewBinder.AdViewBinderListener adListener = new AdViewBinder.AdViewBinderListener() {
         @Override
         public void onAdClicked() {
-            Analytics.logEvent5("MoreSpace_DetailPage_ad_Clicked", new String[]{"WhichFunc", "duplicate photos"});
+            Analytics.logEvent("MoreSpace_DetailPage_ad_Clicked", new String[]{"WhichFunc", "duplicate photos"});
         }
 
         @Override
         public void onAdViewed() {
-            Analytics.logEvent5("MoreSpace_DetailPage_ad_Viewed", new String[]{"WhichFunc", "duplicate photos"});
-            Analytics.logEvent5("App_ManyInOne_AdViewed", new String[]{
+            Analytics.logEvent("MoreSpace_DetailPage_ad_Viewed", new String[]{"WhichFunc", "duplicate photos"});
+            Analytics.logEvent("App_ManyInOne_AdViewed", new String[]{
                     "Content", "PhotoManagerBlurryPhotos"
             });
         }
@@ -288,7 +288,7 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
                 // "Select all" here means the selected count equals the number of photos in the
                 // adapter.
                 boolean isSelectAll = PhotoManager.getInstance().getUnusedSelection().getSelectedCount() == photoAdapter.getImageInfos().size();
-                Analytics.logEvent5("DuplicatePhotos_BlurryPhotoDetail_BtnDelete_Clicked", new String[]{
+                Analytics.logEvent("DuplicatePhotos_BlurryPhotoDetail_BtnDelete_Clicked", new String[]{
                         "PhotoSize", new FormattedSize(selectSize).displaySize,
                         "PhotoNum", String.valueOf(selectedCount),
                         "SelectAll", String.valueOf(isSelectAll),
@@ -349,7 +349,7 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
         // cannot touch a destroyed screen.
         if (adLoader != null) {
             adLoader.cancel();
-            Analytics.logEvent5("App_ManyInOne_Status", new String[]{
+            Analytics.logEvent("App_ManyInOne_Status", new String[]{
                     "Content", "PhotoManagerBlurryPhotos",
                     "Action", "Load",
                     "Result", "Cancel"
@@ -384,7 +384,7 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
             AdManager.preload("BlurryPhoto");
             List<NativeAd2> ads = AdManager.getCachedAds("BlurryPhoto");
             if (ads != null && !ads.isEmpty()) {
-                Analytics.logEvent5("App_ManyInOne_Status", new String[]{
+                Analytics.logEvent("App_ManyInOne_Status", new String[]{
                         "Content", "PhotoManagerBlurryPhotos",
                         "Action", "Fetch",
                         "Result", "Success"
@@ -393,17 +393,17 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
                 NativeAd2 ad = ads.get(0);
                 photoAdapter.updateHeader(ad, adListener);
             } else {
-                Analytics.logEvent5("App_ManyInOne_Status", new String[]{
+                Analytics.logEvent("App_ManyInOne_Status", new String[]{
                         "Content", "PhotoManagerBlurryPhotos",
                         "Action", "Fetch",
                         "Result", "Fail"
                 });
                 loadAd();
             }
-            Analytics.logEvent5("App_ManyInOne_PlacementViewed", new String[]{
+            Analytics.logEvent("App_ManyInOne_PlacementViewed", new String[]{
                     "Content", "PhotoManagerBlurryPhotos"
             });
         }
-        Analytics.logEvent5("MoreSpace_FeatureDetailPage_Viewed", new String[]{"WhichFunc", "duplicate photos"});
+        Analytics.logEvent("MoreSpace_FeatureDetailPage_Viewed", new String[]{"WhichFunc", "duplicate photos"});
     }
 }

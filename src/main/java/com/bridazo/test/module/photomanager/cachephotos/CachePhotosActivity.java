@@ -135,7 +135,7 @@ public class CachePhotosActivity extends HSAppCompatActivity {
                 int appNum = photoAdapter.getSelectedCount();
                 long selectedSize = photoAdapter.getSelectedSize();
                 FormattedSize f = new FormattedSize(selectedSize);
-                Analytics.logEvent5("CachePhoto_DeleteBtn_Clicked", new String[]{"AppNum",
+                Analytics.logEvent("CachePhoto_DeleteBtn_Clicked", new String[]{"AppNum",
                         String.valueOf(appNum), "AppSize", f.displaySize, "SelectAll",
                         String.valueOf(photoAdapter.isAllSelected())});
             }
@@ -209,13 +209,13 @@ public class CachePhotosActivity extends HSAppCompatActivity {
     private AdViewBinder.AdEventListener adListener = new AdViewBinder.AdEventListener() {
         @Override
         public void onAdClicked() {
-            Analytics.logEvent5("MoreSpace_DetailPage_ad_Clicked", new String[]{"WhichFunc", "duplicate photos"});
+            Analytics.logEvent("MoreSpace_DetailPage_ad_Clicked", new String[]{"WhichFunc", "duplicate photos"});
         }
 
         @Override
         public void onAdViewed() {
-            Analytics.logEvent5("MoreSpace_DetailPage_ad_Viewed", new String[]{"WhichFunc", "duplicate photos"});
-            Analytics.logEvent5("App_ManyInOne_AdViewed", new String[] {"Content", "PhotoManagerCachePhotos"});
+            Analytics.logEvent("MoreSpace_DetailPage_ad_Viewed", new String[]{"WhichFunc", "duplicate photos"});
+            Analytics.logEvent("App_ManyInOne_AdViewed", new String[] {"Content", "PhotoManagerCachePhotos"});
         }
     };
 
@@ -234,7 +234,7 @@ public class CachePhotosActivity extends HSAppCompatActivity {
                 public void onAdLoaded(List<NativeAd2> ads) {
                     adLoader = null;
                     if (ads != null && !ads.isEmpty()) {
-                        Analytics.logEvent5("App_ManyInOne_Status", new String[] {"Content", "PhotoManagerCachePhotos", "Action", "Load", "Result", "Success"});
+                        Analytics.logEvent("App_ManyInOne_Status", new String[] {"Content", "PhotoManagerCachePhotos", "Action", "Load", "Result", "Success"});
                         // Every delivered ad is kept so onDestroy can destroy it, though only the
                         // first becomes the header.
                         loadedItems.addAll(ads);
@@ -251,7 +251,7 @@ public class CachePhotosActivity extends HSAppCompatActivity {
         // A loader that is still set means its load never finished, so it is cancelled and logged.
         if (adLoader != null) {
             adLoader.cancel();
-            Analytics.logEvent5("App_ManyInOne_Status", new String[] {"Content", "PhotoManagerCachePhotos", "Action", "Load", "Result", "Cancel"});
+            Analytics.logEvent("App_ManyInOne_Status", new String[] {"Content", "PhotoManagerCachePhotos", "Action", "Load", "Result", "Cancel"});
         }
         // Destroys every ad collected here, whether it came from the cache or from a load.
         for (NativeAd2 ad : loadedItems) {
@@ -288,12 +288,12 @@ public class CachePhotosActivity extends HSAppCompatActivity {
             if (cachedAds != null && !cachedAds.isEmpty()) {
                 loadedItems.addAll(cachedAds);
                 photoAdapter.updateHeader(cachedAds.get(0), adListener);
-                Analytics.logEvent5("App_ManyInOne_AdViewed", new String[] {"Content", "PhotoManagerCachePhotos"});
+                Analytics.logEvent("App_ManyInOne_AdViewed", new String[] {"Content", "PhotoManagerCachePhotos"});
             } else {
                 loadAd();
             }
-            Analytics.logEvent5("App_ManyInOne_PlacementViewed", new String[] {"Content", "PhotoManagerCachePhotos"});
+            Analytics.logEvent("App_ManyInOne_PlacementViewed", new String[] {"Content", "PhotoManagerCachePhotos"});
         }
-        Analytics.logEvent5("MoreSpace_FeatureDetailPage_Viewed", new String[]{"WhichFunc", "duplicate photos"});
+        Analytics.logEvent("MoreSpace_FeatureDetailPage_Viewed", new String[]{"WhichFunc", "duplicate photos"});
     }
 }

@@ -58,13 +58,13 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
 
         @Override
         public void onAdViewed() {
-            AnalyticsLogger.logEvent5("MoreSpace_DetailPage_ad_Viewed", new String[]{"WhichFunc", "duplicate photos"});
-            AnalyticsLogger.logEvent5("App_ManyInOne_AdViewed", new String[]{"Content", "PhotoManagerScreenshots"});
+            AnalyticsLogger.logEvent("MoreSpace_DetailPage_ad_Viewed", new String[]{"WhichFunc", "duplicate photos"});
+            AnalyticsLogger.logEvent("App_ManyInOne_AdViewed", new String[]{"Content", "PhotoManagerScreenshots"});
         }
 
         @Override
         public void onAdClicked() {
-            AnalyticsLogger.logEvent5("MoreSpace_DetailPage_ad_Clicked", new String[]{"WhichFunc", "duplicate photos"});
+            AnalyticsLogger.logEvent("MoreSpace_DetailPage_ad_Clicked", new String[]{"WhichFunc", "duplicate photos"});
         }
     };
 
@@ -92,7 +92,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
                 if (ads == null || ads.isEmpty()) {
                     return;
                 }
-                AnalyticsLogger.logEvent5("App_ManyInOne_Status", new String[]{"Content", "PhotoManagerScreenshots", "Action", "Load", "Result", "Success"});
+                AnalyticsLogger.logEvent("App_ManyInOne_Status", new String[]{"Content", "PhotoManagerScreenshots", "Action", "Load", "Result", "Success"});
                 // Every received ad is kept so onDestroy can destroy it, though only the first one
                 // becomes the header.
                 adList.addAll(ads);
@@ -284,7 +284,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
                 int selectedNum = PhotoManager.getInstance().getImageSelection().getSelectedCount();
                 // "All selected" means the selected count equals the number of images in the grid.
                 boolean isAllSelected = (PhotoManager.getInstance().getImageSelection().getSelectedCount() == adapter.getImages().size());
-                AnalyticsLogger.logEvent5("DuplicatePhotos_ScreenshotDetail_BtnDelete_Clicked", new String[]{"PhotoSize", new FormattedSize(selectedSize).displaySize, "PhotoNum", String.valueOf(selectedNum), "SelectAll", String.valueOf(isAllSelected)});
+                AnalyticsLogger.logEvent("DuplicatePhotos_ScreenshotDetail_BtnDelete_Clicked", new String[]{"PhotoSize", new FormattedSize(selectedSize).displaySize, "PhotoNum", String.valueOf(selectedNum), "SelectAll", String.valueOf(isAllSelected)});
             }
         });
 
@@ -344,7 +344,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
         // cancelled and logged.
         if (adLoader != null) {
             adLoader.cancel();
-            AnalyticsLogger.logEvent5("App_ManyInOne_Status", new String[]{"Content", "PhotoManagerScreenshots", "Action", "Load", "Result", "Cancel"});
+            AnalyticsLogger.logEvent("App_ManyInOne_Status", new String[]{"Content", "PhotoManagerScreenshots", "Action", "Load", "Result", "Cancel"});
         }
 
         for (NativeAd2 ad : adList) {
@@ -373,20 +373,20 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
             AdManager.preloadAds("ScreenShot");
             List<NativeAd2> ads = AdManager.fetchAds("ScreenShot");
             if (ads == null || ads.isEmpty()) {
-                AnalyticsLogger.logEvent5("App_ManyInOne_Status", new String[]{"Content", "PhotoManagerScreenshots", "Action", "Fetch", "Result", "Fail"});
+                AnalyticsLogger.logEvent("App_ManyInOne_Status", new String[]{"Content", "PhotoManagerScreenshots", "Action", "Fetch", "Result", "Fail"});
                 // If no ad can be fetched right away, it falls back to an asynchronous load, which
                 // sets the header when it arrives.
                 loadAd();
             } else {
-                AnalyticsLogger.logEvent5("App_ManyInOne_Status", new String[]{"Content", "PhotoManagerScreenshots", "Action", "Fetch", "Result", "Success"});
+                AnalyticsLogger.logEvent("App_ManyInOne_Status", new String[]{"Content", "PhotoManagerScreenshots", "Action", "Fetch", "Result", "Success"});
                 // adList grows with each resume that fetches ads. Those ads are released only in
                 // onDestroy.
                 adList.addAll(ads);
                 adapter.setPrivacyHeader(ads.get(0), adListener);
-                AnalyticsLogger.logEvent5("App_ManyInOne_AdViewed", new String[]{"Content", "PhotoManagerScreenshots"});
+                AnalyticsLogger.logEvent("App_ManyInOne_AdViewed", new String[]{"Content", "PhotoManagerScreenshots"});
             }
-            AnalyticsLogger.logEvent5("App_ManyInOne_PlacementViewed", new String[]{"Content", "PhotoManagerScreenshots"});
+            AnalyticsLogger.logEvent("App_ManyInOne_PlacementViewed", new String[]{"Content", "PhotoManagerScreenshots"});
         }
-        AnalyticsLogger.logEvent5("MoreSpace_FeatureDetailPage_Viewed", new String[]{"WhichFunc", "duplicate photos"});
+        AnalyticsLogger.logEvent("MoreSpace_FeatureDetailPage_Viewed", new String[]{"WhichFunc", "duplicate photos"});
     }
 }

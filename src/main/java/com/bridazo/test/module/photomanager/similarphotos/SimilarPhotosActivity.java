@@ -59,13 +59,13 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
     private AdViewBinder.AdViewBinderListener adListener = new AdViewBinder.AdViewBinderListener() {
         @Override
         public void onAdViewed() {
-            AnalyticsLogger.logEvent5("MoreSpace_DetailPage_ad_Viewed", new String[]{"WhichFunc", "duplicate photos"});
-            AnalyticsLogger.logEvent5("App_ManyInOne_AdViewed", new String[]{"Content", "PhotoManagerSimilar"});
+            AnalyticsLogger.logEvent("MoreSpace_DetailPage_ad_Viewed", new String[]{"WhichFunc", "duplicate photos"});
+            AnalyticsLogger.logEvent("App_ManyInOne_AdViewed", new String[]{"Content", "PhotoManagerSimilar"});
         }
 
         @Override
         public void onAdClicked() {
-            AnalyticsLogger.logEvent5("MoreSpace_DetailPage_ad_Clicked", new String[]{"WhichFunc", "duplicate photos"});
+            AnalyticsLogger.logEvent("MoreSpace_DetailPage_ad_Clicked", new String[]{"WhichFunc", "duplicate photos"});
         }
     };
 
@@ -210,7 +210,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
                 long size = PhotoManager.getInstance().getCacheSelection().getSelectedSize();
                 int count = PhotoManager.getInstance().getCacheSelection().getSelectedCount();
                 boolean recommend = recommendSwitch.isChecked();
-                AnalyticsLogger.logEvent5("BestPhoto_DeleteBtn_Clicked", new String[]{"PhotoSize", new FormattedSize(size).displaySize, "PhotoNum", String.valueOf(count), "PhotoRecommend", String.valueOf(recommend)});
+                AnalyticsLogger.logEvent("BestPhoto_DeleteBtn_Clicked", new String[]{"PhotoSize", new FormattedSize(size).displaySize, "PhotoNum", String.valueOf(count), "PhotoRecommend", String.valueOf(recommend)});
             }
         });
 
@@ -311,7 +311,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
         // it.
         if (adLoader != null) {
             adLoader.cancel();
-            AnalyticsLogger.logEvent5("App_ManyInOne_Status", new String[]{"Content", "PhotoManagerSimilar", "Action", "Load", "Result", "Cancel"});
+            AnalyticsLogger.logEvent("App_ManyInOne_Status", new String[]{"Content", "PhotoManagerSimilar", "Action", "Load", "Result", "Cancel"});
         }
         for (NativeAd2 ad : loadedAds) {
             ad.release();
@@ -344,18 +344,18 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
             // All fetched ads are kept for release, but only the first is shown. An empty or null
             // fetch falls back to loadAds.
             if (list != null && !list.isEmpty()) {
-                AnalyticsLogger.logEvent5("App_ManyInOne_Status", new String[]{"Content", "PhotoManagerSimilar", "Action", "Fetch", "Result", "Success"});
+                AnalyticsLogger.logEvent("App_ManyInOne_Status", new String[]{"Content", "PhotoManagerSimilar", "Action", "Fetch", "Result", "Success"});
                 loadedAds.addAll(list);
                 photoAdapter.setAd(list.get(0), adListener);
-                AnalyticsLogger.logEvent5("App_ManyInOne_AdViewed", new String[]{"Content", "PhotoManagerSimilar"});
+                AnalyticsLogger.logEvent("App_ManyInOne_AdViewed", new String[]{"Content", "PhotoManagerSimilar"});
             } else {
-                AnalyticsLogger.logEvent5("App_ManyInOne_Status", new String[]{"Content", "PhotoManagerSimilar", "Action", "Fetch", "Result", "Fail"});
+                AnalyticsLogger.logEvent("App_ManyInOne_Status", new String[]{"Content", "PhotoManagerSimilar", "Action", "Fetch", "Result", "Fail"});
                 loadAds();
             }
-            AnalyticsLogger.logEvent5("App_ManyInOne_PlacementViewed", new String[]{"Content", "PhotoManagerSimilar"});
+            AnalyticsLogger.logEvent("App_ManyInOne_PlacementViewed", new String[]{"Content", "PhotoManagerSimilar"});
         }
 
-        AnalyticsLogger.logEvent5("MoreSpace_FeatureDetailPage_Viewed", new String[]{"WhichFunc", "duplicate photos"});
+        AnalyticsLogger.logEvent("MoreSpace_FeatureDetailPage_Viewed", new String[]{"WhichFunc", "duplicate photos"});
     }
 
     private void updateDeleteButton(long size) {
@@ -389,7 +389,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
                         if (list == null || list.isEmpty()) {
                             return;
                         }
-                        AnalyticsLogger.logEvent5("App_ManyInOne_Status", new String[]{"Content", "PhotoManagerSimilar", "Action", "Load", "Result", "Success"});
+                        AnalyticsLogger.logEvent("App_ManyInOne_Status", new String[]{"Content", "PhotoManagerSimilar", "Action", "Load", "Result", "Success"});
                         loadedAds.addAll(list);
                         // Shows the first ad of this freshly loaded list.
                         photoAdapter.setAd(list.get(0), adListener);

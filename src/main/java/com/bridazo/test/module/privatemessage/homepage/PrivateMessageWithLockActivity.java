@@ -61,7 +61,7 @@ public abstract class PrivateMessageWithLockActivity extends HSAppCompatActivity
             if (resultCode == RESULT_OK) {
                 setUnlockSessionId(AppLaunchCounter.getCount());
                 AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_privatemessage_detailpage_viewed");
-                AnalyticsLogger.logEvent5("PrivateMessage_DetailPage_Viewed", new String[]{"Content", "PrivateMessage", "Entrance",
+                AnalyticsLogger.logEvent("PrivateMessage_DetailPage_Viewed", new String[]{"Content", "PrivateMessage", "Entrance",
                         getIntent().getStringExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME"), "PrivateMsg_Number",
                         String.valueOf(BlockedNotificationProvider.getBlockedNotificationCount(false))});
 

@@ -85,14 +85,14 @@ public class PrivateMessageSettingActivity extends PrivateMessageWithLockActivit
                 } else {
                     password = AppLockProvider.getPinPassword();
                 }
-                AnalyticsLogger.logEvent5("PrivateMessage_SetLock_Successfully", new String[]{"LockType", "KeepApplock"});
-                AnalyticsLogger.logEvent5("PrivateMessage_Setting_SetLock_Successfully", new String[]{"LockType", "KeepApplock"});
+                AnalyticsLogger.logEvent("PrivateMessage_SetLock_Successfully", new String[]{"LockType", "KeepApplock"});
+                AnalyticsLogger.logEvent("PrivateMessage_Setting_SetLock_Successfully", new String[]{"LockType", "KeepApplock"});
                 AutopilotLogger.logTopicEvent("topic-1531308913490-415", "private_setlock_successfully");
             } else {
                 dbVersion = PrivateMessageUtils.getDbVersion();
                 password = PrivateMessageUtils.getDbPath();
-                AnalyticsLogger.logEvent5("PrivateMessage_SetLock_Successfully", new String[]{"LockType", "KeepSafeBox"});
-                AnalyticsLogger.logEvent5("PrivateMessage_Setting_SetLock_Successfully", new String[]{"LockType", "KeepSafeBox"});
+                AnalyticsLogger.logEvent("PrivateMessage_SetLock_Successfully", new String[]{"LockType", "KeepSafeBox"});
+                AnalyticsLogger.logEvent("PrivateMessage_Setting_SetLock_Successfully", new String[]{"LockType", "KeepSafeBox"});
                 AutopilotLogger.logTopicEvent("topic-1531308913490-415", "private_setlock_successfully");
             }
 
@@ -108,8 +108,8 @@ public class PrivateMessageSettingActivity extends PrivateMessageWithLockActivit
             (lockSwitch).setChecked(true);
             Toast.makeText(getApplicationContext(), getString(com.drabevik.max.cleaner.booster.R.string.vm), Toast.LENGTH_SHORT).show();
         } else if (1002 == requestCode && resultCode == RESULT_OK) {
-            AnalyticsLogger.logEvent5("PrivateMessage_SetLock_Successfully", new String[]{"LockType", "SetNewLock"});
-            AnalyticsLogger.logEvent5("PrivateMessage_Setting_SetLock_Successfully", new String[]{"LockType", "SetNewLock"});
+            AnalyticsLogger.logEvent("PrivateMessage_SetLock_Successfully", new String[]{"LockType", "SetNewLock"});
+            AnalyticsLogger.logEvent("PrivateMessage_Setting_SetLock_Successfully", new String[]{"LockType", "SetNewLock"});
             AutopilotLogger.logTopicEvent("topic-1531308913490-415", "private_setlock_successfully");
             PrivateMessagePrefs.setHaveLockedPrivateMessage(true);
             PrivateMessageWithLockActivity.setUnlockSessionId(ThreadHelper.getSessionId());
@@ -179,9 +179,9 @@ public class PrivateMessageSettingActivity extends PrivateMessageWithLockActivit
             @Override
             public void onClick(View v) {
                 if (!lockSwitch.isChecked()) {
-                    AnalyticsLogger.logEvent5("PrivateMessage_Setting_SetLock_Click", new String[]{"operation", "lock"});
+                    AnalyticsLogger.logEvent("PrivateMessage_Setting_SetLock_Click", new String[]{"operation", "lock"});
                 } else {
-                    AnalyticsLogger.logEvent5("PrivateMessage_Setting_SetLock_Click", new String[]{"operation", "unlock"});
+                    AnalyticsLogger.logEvent("PrivateMessage_Setting_SetLock_Click", new String[]{"operation", "unlock"});
                 }
                 // When the lock is on or a password already exists, the click only flips the
                 // switch, and clears the stored password when the lock is turned off.
@@ -197,7 +197,7 @@ public class PrivateMessageSettingActivity extends PrivateMessageWithLockActivit
                     if (AppLockProvider.hasAppLockPassword() || PrivateMessageUtils.isFeatureEnabled()) {
                         PrivateMessagePrefs.showSetPasswordDialog(PrivateMessageSettingActivity.this);
                     } else {
-                        AnalyticsLogger.logEvent5("PrivateMessage_SetLock_Alert_Clicked", new String[]{"UnopenOtherFunc", "SetLock"});
+                        AnalyticsLogger.logEvent("PrivateMessage_SetLock_Alert_Clicked", new String[]{"UnopenOtherFunc", "SetLock"});
                         Intent intent = new Intent(PrivateMessageSettingActivity.this, PrivateMessagePasswordSetActivity.class);
                         // CLEAR_TOP together with SINGLE_TOP reuses an existing password screen in
                         // the task instead of stacking a new one.

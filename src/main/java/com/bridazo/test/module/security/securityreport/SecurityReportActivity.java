@@ -193,7 +193,7 @@ public class SecurityReportActivity extends ExternalAppCompatActivity {
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
-                    AnalyticsLogger.logEvent5("SecurityReport_Clicked", new String[]{"Type", "Item_Click"});
+                    AnalyticsLogger.logEvent("SecurityReport_Clicked", new String[]{"Type", "Item_Click"});
 
                 }
             });
@@ -374,7 +374,7 @@ public class SecurityReportActivity extends ExternalAppCompatActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                AnalyticsLogger.logEvent5("SecurityReport_Clicked", new String[]{"Type", "Close_Click"});
+                AnalyticsLogger.logEvent("SecurityReport_Clicked", new String[]{"Type", "Close_Click"});
             }
         });
 

@@ -91,7 +91,7 @@ public class SecurityReportPlaceHandlerView extends RelativeLayout {
         if (!destroyed && nativeAd != null) {
             if (!nativeAd.isExpired() && !nativeAd.isReleased()) {
                 AdHelper.showNativeAd(nativeAd, this, adListener);
-                AnalyticsLogger.logEvent5("App_ManyInOne_AdViewed", new String[]{"Content", "SecurityReportPlace"});
+                AnalyticsLogger.logEvent("App_ManyInOne_AdViewed", new String[]{"Content", "SecurityReportPlace"});
             }
         }
     }
@@ -120,7 +120,7 @@ public class SecurityReportPlaceHandlerView extends RelativeLayout {
         }
         if (nativeAdLoader != null) {
             nativeAdLoader.cancel();
-            AnalyticsLogger.logEvent5("App_ManyInOne_Status", new String[]{"Content", "SecurityReportPlace", "Action", "Load", "Result", "Cancel"});
+            AnalyticsLogger.logEvent("App_ManyInOne_Status", new String[]{"Content", "SecurityReportPlace", "Action", "Load", "Result", "Cancel"});
         }
     }
 
@@ -130,7 +130,7 @@ public class SecurityReportPlaceHandlerView extends RelativeLayout {
         // Loads at most once per view, and only when ads are enabled globally and for the
         // "SecurityReport" placement.
         if (shouldDisplayAd && nativeAdLoader == null && !AdConfig2.getInstance().isAdDisabled() && !AdPlacementGuard.isPlacementDisabled("SecurityReport")) {
-            AnalyticsLogger.logEvent5("App_ManyInOne_PlacementViewed", new String[]{"Content", "SecurityReportPlace"});
+            AnalyticsLogger.logEvent("App_ManyInOne_PlacementViewed", new String[]{"Content", "SecurityReportPlace"});
             AdManager.markPlacementViewed("SecurityReport");
             nativeAdLoader = AdManager.createNativeAdLoader("SecurityReport");
             nativeAdLoader.load(new NativeAdLoader.NativeAdLoadListener() {
@@ -140,7 +140,7 @@ public class SecurityReportPlaceHandlerView extends RelativeLayout {
                         Logger.log(logTag, "AcbNativeAdLoader(), list == null || list.isEmpty()");
                         return;
                     }
-                    AnalyticsLogger.logEvent5("App_ManyInOne_Status", new String[]{"Content", "SecurityReportPlace", "Action", "Load", "Result", "Success"});
+                    AnalyticsLogger.logEvent("App_ManyInOne_Status", new String[]{"Content", "SecurityReportPlace", "Action", "Load", "Result", "Success"});
                     // Only the first ad in the list is used.
                     nativeAd = list.get(0);
                     if (destroyed) {

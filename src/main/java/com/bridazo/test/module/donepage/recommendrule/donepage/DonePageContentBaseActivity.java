@@ -100,13 +100,13 @@ public abstract class DonePageContentBaseActivity extends HSAppCompatActivity {
             // Gaps under 24 hours, or negative gaps after a clock change, log nothing.
             long diffHours = (System.currentTimeMillis() - lastShowDonePageTime) / DateUtils.HOUR_IN_MILLIS;
             if (diffHours >= 24 && diffHours < 48) {
-                AnalyticsLogger.logEvent5("DonePage_Started_LastTime", new String[]{"Hours_LastTime", String.valueOf(24)});
+                AnalyticsLogger.logEvent("DonePage_Started_LastTime", new String[]{"Hours_LastTime", String.valueOf(24)});
             } else if (diffHours >= 48 && diffHours < 72) {
-                AnalyticsLogger.logEvent5("DonePage_Started_LastTime", new String[]{"Hours_LastTime", String.valueOf(48)});
+                AnalyticsLogger.logEvent("DonePage_Started_LastTime", new String[]{"Hours_LastTime", String.valueOf(48)});
             } else if (diffHours >= 72 && diffHours < 96) {
-                AnalyticsLogger.logEvent5("DonePage_Started_LastTime", new String[]{"Hours_LastTime", String.valueOf(72)});
+                AnalyticsLogger.logEvent("DonePage_Started_LastTime", new String[]{"Hours_LastTime", String.valueOf(72)});
             } else if (diffHours >= 96) {
-                AnalyticsLogger.logEvent5("DonePage_Started_LastTime", new String[]{"Hours_LastTime", String.valueOf("more")});
+                AnalyticsLogger.logEvent("DonePage_Started_LastTime", new String[]{"Hours_LastTime", String.valueOf("more")});
             }
         }
         // Written only after the previous value is read. Doing it first would make the next
@@ -127,7 +127,7 @@ public abstract class DonePageContentBaseActivity extends HSAppCompatActivity {
                 });
 
         if (TextUtils.equals(origin, "CardList")) {
-            AnalyticsLogger.logEvent5("DonePage_Started_FromCardList",
+            AnalyticsLogger.logEvent("DonePage_Started_FromCardList",
                     new String[]{"Entrance",
                             moduleName,
                             "Content",
@@ -198,7 +198,7 @@ public abstract class DonePageContentBaseActivity extends HSAppCompatActivity {
     }
 
     protected void reportFullPageClicked() {
-        AnalyticsLogger.logEvent5("DoneFullPage_Clicked", new String[]{"Entrance", moduleName, "Content", getContent()});
+        AnalyticsLogger.logEvent("DoneFullPage_Clicked", new String[]{"Entrance", moduleName, "Content", getContent()});
         Logger.log("DONE_PAGE_CONTENT_BASE", "DoneFullPage_Clicked, Entrance = " + moduleName + ", Content = " + getContent());
     }
 

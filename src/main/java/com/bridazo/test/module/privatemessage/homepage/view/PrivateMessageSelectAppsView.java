@@ -158,7 +158,7 @@ public class PrivateMessageSelectAppsView extends RelativeLayout {
                         // be clicked, because the listener is used without a null check.
                         selectAppsListener.onSelectAppsButtonClick();
 
-                        AnalyticsLogger.logEvent5("PrivateMessage_GuidePageBtn_Clicked", new String[]{"AppNumber", String.valueOf(selectedCount)});
+                        AnalyticsLogger.logEvent("PrivateMessage_GuidePageBtn_Clicked", new String[]{"AppNumber", String.valueOf(selectedCount)});
                         AutopilotLogger.logTopicEvent("topic-1531308913490-415", "notiorganizer_privatemsg_guidepagebtn_clicked");
                     }
                 }
@@ -168,7 +168,7 @@ public class PrivateMessageSelectAppsView extends RelativeLayout {
                 button.setStateListAnimator(null);
                 button.setElevation(0f);
             }
-            AnalyticsLogger.logEvent5("PrivateMessage_GuidePage_Viewed", new String[]{"LockNumber", String.valueOf(selectedCount)});
+            AnalyticsLogger.logEvent("PrivateMessage_GuidePage_Viewed", new String[]{"LockNumber", String.valueOf(selectedCount)});
             AutopilotLogger.logTopicEvent("topic-1531308913490-415", "notiorganizer_privatemsg_guidepage_viewed");
         }
     }
