@@ -109,10 +109,6 @@ public class EventLogger {
         Analytics.logEvent(eventName, parameters);
     }
 
-    public static void logEvent5(String eventName, String... parameters) {
-        Analytics.logEvent(eventName, parameters);
-    }
-
     public void logIap(Context context, double price) {
         logEvent(context, "iap", price);
     }

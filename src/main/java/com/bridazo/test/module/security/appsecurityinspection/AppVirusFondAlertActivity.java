@@ -44,8 +44,8 @@ public class AppVirusFondAlertActivity extends ExternalAppCompatActivity {
         }
 
         // Logged on every onCreate, so a recreated activity logs the view again.
-        EventLogger.logEvent5("SystemEvent_SecurityVirusAlert_Viewed", new String[]{"osversion", "" + Build.VERSION.SDK_INT});
-        EventLogger.logEvent5("Security_InstallAppSuccessfully", new String[]{"Type", "VirusAlert"});
+        EventLogger.logEvent("SystemEvent_SecurityVirusAlert_Viewed", new String[]{"osversion", "" + Build.VERSION.SDK_INT});
+        EventLogger.logEvent("Security_InstallAppSuccessfully", new String[]{"Type", "VirusAlert"});
     }
 
     @Override
@@ -64,22 +64,22 @@ public class AppVirusFondAlertActivity extends ExternalAppCompatActivity {
                     AppUninstaller task = new AppUninstaller(AppVirusFondAlertActivity.this, apps, null);
                     task.start();
                 }
-                EventLogger.logEvent5("Security_AlertVirus_Clicked", new String[]{"Operation", "APP_UNINSTALL", "Type", "APP"});
+                EventLogger.logEvent("Security_AlertVirus_Clicked", new String[]{"Operation", "APP_UNINSTALL", "Type", "APP"});
             }
 
             @Override
             public void onSystemBackClicked() {
-                EventLogger.logEvent5("Security_AlertVirus_Clicked", new String[]{"Operation", "APP_SYSTEM_BACK", "Type", "APP"});
+                EventLogger.logEvent("Security_AlertVirus_Clicked", new String[]{"Operation", "APP_SYSTEM_BACK", "Type", "APP"});
             }
 
             @Override
             public void onSystemHomeClicked() {
-                EventLogger.logEvent5("Security_AlertVirus_Clicked", new String[]{"Operation", "APP_SYSTEM_HOME", "Type", "APP"});
+                EventLogger.logEvent("Security_AlertVirus_Clicked", new String[]{"Operation", "APP_SYSTEM_HOME", "Type", "APP"});
             }
 
             @Override
             public void onCloseClicked() {
-                EventLogger.logEvent5("Security_AlertVirus_Clicked", new String[]{"Operation", "APP_ALERT_CLOSE", "Type", "APP"});
+                EventLogger.logEvent("Security_AlertVirus_Clicked", new String[]{"Operation", "APP_ALERT_CLOSE", "Type", "APP"});
             }
 
             @Override
@@ -90,7 +90,7 @@ public class AppVirusFondAlertActivity extends ExternalAppCompatActivity {
                     SecurityProvider.removeVirus(AppVirusFondAlertActivity.this, securityInfo.getPackageName());
                 }
                 SecurityProvider.addIgnoredApp(AppVirusFondAlertActivity.this, securityInfo.getPackageName());
-                EventLogger.logEvent5("Security_AlertVirus_Clicked", new String[]{"Operation", "APP_IGNORE", "Type", "APP"});
+                EventLogger.logEvent("Security_AlertVirus_Clicked", new String[]{"Operation", "APP_IGNORE", "Type", "APP"});
             }
 
             @Override
@@ -131,6 +131,6 @@ public class AppVirusFondAlertActivity extends ExternalAppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Logs the same event as onSystemBackClicked.
-        EventLogger.logEvent5("Security_AlertVirus_Clicked", new String[]{"Operation", "APP_SYSTEM_BACK", "Type", "APP"});
+        EventLogger.logEvent("Security_AlertVirus_Clicked", new String[]{"Operation", "APP_SYSTEM_BACK", "Type", "APP"});
     }
 }
