@@ -353,7 +353,7 @@ public class DonePageRemoveAdPromoteActivity extends DonePageContentBaseActivity
         boolean result;
         switch (item.getItemId()) {
             case android.R.id.home:
-                AnalyticsLogger.logEvent7("DonePage_BackBtn_Clicked");
+                AnalyticsLogger.logEvent("DonePage_BackBtn_Clicked");
                 finish();
                 result = true;
                 break;

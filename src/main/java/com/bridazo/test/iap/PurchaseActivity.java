@@ -146,7 +146,7 @@ public class PurchaseActivity extends HSAppCompatActivity {
                 break;
         }
 
-        AnalyticsLogger.logEvent7("RemoveAds_Remove_Clicked");
+        AnalyticsLogger.logEvent("RemoveAds_Remove_Clicked");
     }
 
     private void updateProductSelection() {

@@ -219,7 +219,7 @@ public class MainActivity extends HSAppCompatActivity {
                         case "EXTRA_KEY_JUMP_TO_CLEAN_APP_CACHE":
                             if (intent.getBooleanExtra("INTENT_EXTRA_FROM_USER_PRESENT_CONTENT", false)) {
                                 CleanerNavigator.cancelNotification(MainActivity.this, 803034);
-                                AnalyticsLogger.logEvent7("AppCachePush_Permission_Click");
+                                AnalyticsLogger.logEvent("AppCachePush_Permission_Click");
                                 AnalyticsLogger.logEvent2("External_Content_Clicked", true,
                                         "Placement_Content", "UserPresent_AppCache");
                                 AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
@@ -851,7 +851,7 @@ public class MainActivity extends HSAppCompatActivity {
                 }
                 InterstitialAdManagerWrapper.reportInterstitialChance("BackToLauncher");
                 AutopilotLogger.logTopicEvent("topic-73dxvxjtv", "appclose_splash_ad_chance");
-                AnalyticsLogger.logEvent7("AppClosed_Splash_Ad_Chance");
+                AnalyticsLogger.logEvent("AppClosed_Splash_Ad_Chance");
                 List<InterstitialAdWrapper> backLauncherAds = InterstitialAdManagerWrapper.fetchOne("BackToLauncher");
                 boolean shown = false;
                 // Only the first fetched ad is used. An empty list or a null first entry falls
@@ -911,7 +911,7 @@ public class MainActivity extends HSAppCompatActivity {
                 showDialog(dialog);
                 MMKVStorage.open(this, "optimizer_main").putInt("PREF_KEY_APP_EXIT_TIME", exitCount + 1);
 
-                AnalyticsLogger.logEvent7("QuestionnaireAlert_Viewed");
+                AnalyticsLogger.logEvent("QuestionnaireAlert_Viewed");
             } else if (!MainBackLauncherPlacement.getInstance().tryToShowContent(this)) {
                 // The counter only moves while it is at or below the threshold, so it parks one
                 // past it and the dialog cannot match again. With a threshold of 3 it stops at 4.
@@ -996,14 +996,14 @@ public class MainActivity extends HSAppCompatActivity {
                 // Positions follow the fragments list: 0 home, 1 hot tools, 2 me.
                 switch (position) {
                     case 0:
-                        AnalyticsLogger.logEvent7("Home_Clicked");
+                        AnalyticsLogger.logEvent("Home_Clicked");
                         AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "home_clicked");
                         break;
                     case 1:
-                        AnalyticsLogger.logEvent7("HotTools_Clicked");
+                        AnalyticsLogger.logEvent("HotTools_Clicked");
                         break;
                     case 2:
-                        AnalyticsLogger.logEvent7("Me_Clicked");
+                        AnalyticsLogger.logEvent("Me_Clicked");
                         break;
                     default:
                         break;
@@ -1292,7 +1292,7 @@ public class MainActivity extends HSAppCompatActivity {
                     exitLottieView.show();
 
                     AutopilotLogger.logTopicEvent("topic-73dxvxjtv", "appclose_splash_viewed");
-                    AnalyticsLogger.logEvent7("AppClosed_Splash_Viewed");
+                    AnalyticsLogger.logEvent("AppClosed_Splash_Viewed");
                 }
             });
         }
@@ -1325,7 +1325,7 @@ public class MainActivity extends HSAppCompatActivity {
                 @Override
                 public void onAdDisplayed() {
                     AutopilotLogger.logTopicEvent("topic-73dxvxjtv", "appclose_splash_ad_viewed");
-                    AnalyticsLogger.logEvent7("AppClosed_Splash_Ad_Viewed");
+                    AnalyticsLogger.logEvent("AppClosed_Splash_Ad_Viewed");
                     AutopilotLogger.logTopicEvent("topic-76t1mqnuk", "screen_ad_view");
                 }
 
@@ -1337,7 +1337,7 @@ public class MainActivity extends HSAppCompatActivity {
                 @Override
                 public void onAdClicked() {
                     AutopilotLogger.logTopicEvent("topic-73dxvxjtv", "appclose_splash_ad_clicked");
-                    AnalyticsLogger.logEvent7("AppClosed_Splash_Ad_Clicked");
+                    AnalyticsLogger.logEvent("AppClosed_Splash_Ad_Clicked");
                     AutopilotLogger.logTopicEvent("topic-76t1mqnuk", "screen_ad_click");
                 }
 

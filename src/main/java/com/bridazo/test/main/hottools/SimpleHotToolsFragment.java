@@ -99,7 +99,7 @@ public class SimpleHotToolsFragment extends Fragment {
     private AdHelper.AdEventListener adListener = new AdHelper.AdEventListener() {
         @Override
         public void onAdViewed() {
-            AnalyticsLogger.logEvent7("Hottools_Ad_Viewed");
+            AnalyticsLogger.logEvent("Hottools_Ad_Viewed");
             AutopilotLogger.logTopicEvent("topic-1536118642491-651", "hottoolspage_ad_viewed");
             AutopilotLogger.logTopicEvent("topic-6xjv1w65n", "hot_tools_ad_viewed");
 
@@ -107,7 +107,7 @@ public class SimpleHotToolsFragment extends Fragment {
 
         @Override
         public void onAdClicked() {
-            AnalyticsLogger.logEvent7("Hottools_Ad_Clicked");
+            AnalyticsLogger.logEvent("Hottools_Ad_Clicked");
             AutopilotLogger.logTopicEvent("topic-6xjv1w65n", "hot_tools_ad_clicked");
             // A click reloads, which releases the clicked ad and puts a new one in its place.
             loadHotToolsAd();
@@ -135,7 +135,7 @@ public class SimpleHotToolsFragment extends Fragment {
                                 dialog.dismiss();
                             }
                         });
-                AnalyticsLogger.logEvent7("AppMainPage_PhotoVaultNoticeAlert_Viewed");
+                AnalyticsLogger.logEvent("AppMainPage_PhotoVaultNoticeAlert_Viewed");
 
                 // Set right after showing, so the dialog appears at most once.
                 MMKVStorage.getSingleProcess(activity , "optimizer_remove_photo_vault_tools_fragment")
@@ -188,8 +188,8 @@ public class SimpleHotToolsFragment extends Fragment {
                                 @Override
                                 public void run() {
                                     CleanerNavigator.openSafeBox(activity);
-                                    AnalyticsLogger.logEvent7("MoreTool_SafeBox_Clicked");
-                                    AnalyticsLogger.logEvent7("HotTools_PhotoVaultIcon_Clicked");
+                                    AnalyticsLogger.logEvent("MoreTool_SafeBox_Clicked");
+                                    AnalyticsLogger.logEvent("HotTools_PhotoVaultIcon_Clicked");
                                 }
                             });
                         }
@@ -272,7 +272,7 @@ public class SimpleHotToolsFragment extends Fragment {
                     public void run() {
                         ToolsManager.getInstance().resetCpuScanResult();
                         CleanerNavigator.openSystemCleaner(activity);
-                        AnalyticsLogger.logEvent7("MoreTool_CPU_Clicked");
+                        AnalyticsLogger.logEvent("MoreTool_CPU_Clicked");
                         AutopilotLogger.logTopicEvent("topic-l-787wmvr95", "cpu_button_clicked");
                     }
                 }
@@ -284,7 +284,7 @@ public class SimpleHotToolsFragment extends Fragment {
                     public void run() {
                         ToolsManager.getInstance().resetBoostScanResult();
                         CleanerNavigator.openPowerBoost(activity);
-                        AnalyticsLogger.logEvent7("MoreTool_MAXBoost_Clicked");
+                        AnalyticsLogger.logEvent("MoreTool_MAXBoost_Clicked");
                     }
                 });
         addCard(1, rootView, "BATTERY_SAVER", R.drawable.a1b, R.string.x5, -1,
@@ -294,7 +294,7 @@ public class SimpleHotToolsFragment extends Fragment {
                     public void run() {
                         ToolsManager.getInstance().resetBatteryScanResult();
                         CleanerNavigator.openBatterySaver(activity);
-                        AnalyticsLogger.logEvent7("MoreTool_Battery_Clicked");
+                        AnalyticsLogger.logEvent("MoreTool_Battery_Clicked");
                         AutopilotLogger.logTopicEvent("topic-l-787wmvr95", "battery_button_clicked");
                     }
                 });
@@ -304,7 +304,7 @@ public class SimpleHotToolsFragment extends Fragment {
                     @Override
                     public void run() {
                         CleanerNavigator.openGameBoost(activity);
-                        AnalyticsLogger.logEvent7("MoreTool_GameBooster_Clicked");
+                        AnalyticsLogger.logEvent("MoreTool_GameBooster_Clicked");
                     }
                 });
         if (ActivityHelper.isCallAssistantEnabled()) {
@@ -314,7 +314,7 @@ public class SimpleHotToolsFragment extends Fragment {
                         @Override
                         public void run() {
                             CleanerNavigator.openEntryPage(activity);
-                            AnalyticsLogger.logEvent7("MoreTool_CallAssistant_Clicked");
+                            AnalyticsLogger.logEvent("MoreTool_CallAssistant_Clicked");
                         }
                     });
         }
@@ -326,7 +326,7 @@ public class SimpleHotToolsFragment extends Fragment {
                         @Override
                         public void run() {
                             CleanerNavigator.openAutoCleanReminder(activity, "HotTools");
-                            AnalyticsLogger.logEvent7("MoreTool_AutoClean_Clicked");
+                            AnalyticsLogger.logEvent("MoreTool_AutoClean_Clicked");
                         }
                     }
             );
@@ -344,7 +344,7 @@ public class SimpleHotToolsFragment extends Fragment {
                     @Override
                     public void run() {
                         CleanerNavigator.openAppLock(activity);
-                        AnalyticsLogger.logEvent7("MoreTool_Applock_Clicked");
+                        AnalyticsLogger.logEvent("MoreTool_Applock_Clicked");
                     }
                 });
         showPhotoVaultNotice(rootView);
@@ -354,7 +354,7 @@ public class SimpleHotToolsFragment extends Fragment {
                     @Override
                     public void run() {
                         CleanerNavigator.openBrowsing(activity);
-                        AnalyticsLogger.logEvent7("MoreTool_MAXBroswer_Clicked");
+                        AnalyticsLogger.logEvent("MoreTool_MAXBroswer_Clicked");
                     }
                 });
         addCard(2, rootView, "CLIPBOARD_MANAGER", R.drawable.a40, R.string.w3, -1,
@@ -363,7 +363,7 @@ public class SimpleHotToolsFragment extends Fragment {
                     @Override
                     public void run() {
                         CleanerNavigator.openClipboardManager(activity);
-                        AnalyticsLogger.logEvent7("MoreTool_ManageClipboard_Clicked");
+                        AnalyticsLogger.logEvent("MoreTool_ManageClipboard_Clicked");
                     }
                 });
         addCard(2, rootView, "FILE_SCAN", R.drawable.a2q, R.string.x8, -1,
@@ -372,7 +372,7 @@ public class SimpleHotToolsFragment extends Fragment {
                     @Override
                     public void run() {
                         CleanerNavigator.openFileScan(activity);
-                        AnalyticsLogger.logEvent7("MoreTool_FileScan_Clicked");
+                        AnalyticsLogger.logEvent("MoreTool_FileScan_Clicked");
                     }
                 });
         // Only below Android O.
@@ -384,7 +384,7 @@ public class SimpleHotToolsFragment extends Fragment {
                         public void run() {
                             ToolsManager.getInstance().resetDataScanResult();
                             CleanerNavigator.openPrivacyDetail(activity);
-                            AnalyticsLogger.logEvent7("MoreTool_DataThieves_Clicked");
+                            AnalyticsLogger.logEvent("MoreTool_DataThieves_Clicked");
                         }
                     });
         }
@@ -395,7 +395,7 @@ public class SimpleHotToolsFragment extends Fragment {
                         @Override
                         public void run() {
                             CleanerNavigator.openPrivateMessage(activity);
-                            AnalyticsLogger.logEvent7("MoreTool_PrivateMessage_Clicked");
+                            AnalyticsLogger.logEvent("MoreTool_PrivateMessage_Clicked");
                         }
                     });
         }
@@ -475,7 +475,7 @@ public class SimpleHotToolsFragment extends Fragment {
                     new Runnable() {
                         @Override
                         public void run() {
-                            AnalyticsLogger.logEvent7("MoreSpace_Noti_Clicked");
+                            AnalyticsLogger.logEvent("MoreSpace_Noti_Clicked");
                             AutopilotLogger.logTopicEvent("topic-1536118642491-651", "getspace_feature_clicked");
                             FreeUpSpaceManager.getInstance().resetNotificationsScanResult();
                             NotificationOrganizerUtils.startOrganizerActivity(activity);
@@ -485,7 +485,7 @@ public class SimpleHotToolsFragment extends Fragment {
         addCard(0, rootView, "APP_MANAGER", R.drawable.a39, R.string.ar, -1, false, new Runnable() {
             @Override
             public void run() {
-                AnalyticsLogger.logEvent7("MoreSpace_ManageApps_Clicked");
+                AnalyticsLogger.logEvent("MoreSpace_ManageApps_Clicked");
                 AutopilotLogger.logTopicEvent("topic-1536118642491-651", "getspace_feature_clicked");
                 Intent intentAppManager = new Intent(activity, AppManagerActivity.class);
                 intentAppManager.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -495,7 +495,7 @@ public class SimpleHotToolsFragment extends Fragment {
         addCard(0, rootView, "DUP_PHOTO", R.drawable.a3d, R.string.a1_, -1, false, new Runnable() {
             @Override
             public void run() {
-                AnalyticsLogger.logEvent7("MoreSpace_PhotoManager_Clicked");
+                AnalyticsLogger.logEvent("MoreSpace_PhotoManager_Clicked");
                 AutopilotLogger.logTopicEvent("topic-1536118642491-651", "getspace_feature_clicked");
                 FreeUpSpaceManager.getInstance().resetPhotosScanResult();
                 Intent intentPhotos = new Intent(activity, PhotoManagerMainActivity.class);
@@ -506,7 +506,7 @@ public class SimpleHotToolsFragment extends Fragment {
         addCard(0, rootView, "BIG_FILES", R.drawable.a3_, R.string.hn, -1, false, new Runnable() {
             @Override
             public void run() {
-                AnalyticsLogger.logEvent7("MoreSpace_BigFile_Clicked");
+                AnalyticsLogger.logEvent("MoreSpace_BigFile_Clicked");
                 AutopilotLogger.logTopicEvent("topic-1536118642491-651", "getspace_feature_clicked");
                 FreeUpSpaceManager.getInstance().resetFilesScanResult();
                 Intent intentBigFiles = new Intent(activity, BigFilesHomeActivity.class);
@@ -529,7 +529,7 @@ public class SimpleHotToolsFragment extends Fragment {
             addCard(0, rootView, "WHATSAPP", R.drawable.a3a, R.string.hw, -1, false, new Runnable() {
                 @Override
                 public void run() {
-                    AnalyticsLogger.logEvent7("MoreSpace_WhatsApp_Clicked");
+                    AnalyticsLogger.logEvent("MoreSpace_WhatsApp_Clicked");
                     AutopilotLogger.logTopicEvent("topic-1536118642491-651", "getspace_feature_clicked");
                     FreeUpSpaceManager.getInstance().resetWhatsAppScanResult();
                     CleanerNavigator.openWhatsAppClean(activity);
@@ -540,7 +540,7 @@ public class SimpleHotToolsFragment extends Fragment {
             addCard(0, rootView, "DOWNLOAD", R.drawable.h1, R.string.ni, -1, false, new Runnable() {
                 @Override
                 public void run() {
-                    AnalyticsLogger.logEvent7("MoreSpace_Download_Clicked");
+                    AnalyticsLogger.logEvent("MoreSpace_Download_Clicked");
                     AutopilotLogger.logTopicEvent("topic-1536118642491-651", "getspace_feature_clicked");
                     AutopilotLogger.logTopicEvent("topic-1533107908526-511", "getspacepage_download_clicked");
                     Intent intentDownload = new Intent(activity, DownloadsCleanActivity.class);
@@ -554,7 +554,7 @@ public class SimpleHotToolsFragment extends Fragment {
                     new Runnable() {
                         @Override
                         public void run() {
-                            AnalyticsLogger.logEvent7("MoreSpace_Noti_Clicked");
+                            AnalyticsLogger.logEvent("MoreSpace_Noti_Clicked");
                             AutopilotLogger.logTopicEvent("topic-1536118642491-651", "getspace_feature_clicked");
                             FreeUpSpaceManager.getInstance().resetNotificationsScanResult();
                             NotificationOrganizerUtils.startOrganizerActivity(activity);
@@ -625,7 +625,7 @@ public class SimpleHotToolsFragment extends Fragment {
         // Logs and loads only when the page is the visible one. A suppressed resume skips both
         // once.
         if (getUserVisibleHint() && !viewEventSuppressed) {
-            AnalyticsLogger.logEvent7("HotTool_MainPage_Viewed");
+            AnalyticsLogger.logEvent("HotTool_MainPage_Viewed");
             AutopilotLogger.logTopicEvent("topic-1536118642491-651", "hottoolspage_viewed");
             AutopilotLogger.logTopicEvent("topic-l-787wmvr95", "hot_tools_viewed");
             loadHotToolsAd();
@@ -650,7 +650,7 @@ public class SimpleHotToolsFragment extends Fragment {
         if (isVisibleToUser) {
             StatusBarUtils.updateStatusBar(getActivity());
             if (!viewEventSuppressed) {
-                AnalyticsLogger.logEvent7("HotTool_MainPage_Viewed");
+                AnalyticsLogger.logEvent("HotTool_MainPage_Viewed");
                 AutopilotLogger.logTopicEvent("topic-1536118642491-651", "hottoolspage_viewed");
                 AutopilotLogger.logTopicEvent("topic-6xjv1w65n", "hot_tool_main_page_viewed");
                 AutopilotLogger.logTopicEvent("topic-l-787wmvr95", "hot_tools_viewed");

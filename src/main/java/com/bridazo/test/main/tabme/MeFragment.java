@@ -73,13 +73,13 @@ public class MeFragment extends Fragment {
     private AdHelper.AdEventListener adListener = new AdHelper.AdEventListener() {
         @Override
         public void onAdClicked() {
-            AnalyticsLogger.logEvent7("MePage_Ad_Clicked");
+            AnalyticsLogger.logEvent("MePage_Ad_Clicked");
             loadAd();
         }
 
         @Override
         public void onAdViewed() {
-            AnalyticsLogger.logEvent7("MePage_Ad_Viewed");
+            AnalyticsLogger.logEvent("MePage_Ad_Viewed");
         }
     };
 
@@ -227,7 +227,7 @@ public class MeFragment extends Fragment {
         // A pager can resume a tab that is off screen, so the view is logged only when the user
         // hint says this tab is shown.
         if (getUserVisibleHint()) {
-            AnalyticsLogger.logEvent7("Me_MainPage_Viewed");
+            AnalyticsLogger.logEvent("Me_MainPage_Viewed");
             AutopilotLogger.logTopicEvent("topic-l-787wmvr95", "me_viewed");
         }
     }
@@ -274,27 +274,27 @@ public class MeFragment extends Fragment {
         switch (code) {
             case 0:
                 activity.showDialog(new RemoveAdsDialog(activity));
-                AnalyticsLogger.logEvent7("MePage_RemoveAds_Clicked");
+                AnalyticsLogger.logEvent("MePage_RemoveAds_Clicked");
                 break;
             case 1:
                 ShareHelper.share();
-                AnalyticsLogger.logEvent7("MePage_Share_Clicked");
+                AnalyticsLogger.logEvent("MePage_Share_Clicked");
                 break;
             case 2:
                 CleanerNavigator.openSettings(activity);
-                AnalyticsLogger.logEvent7("MePage_Settings_Clicked");
+                AnalyticsLogger.logEvent("MePage_Settings_Clicked");
                 break;
             case 3:
                 CleanerNavigator.sendFeedback(activity);
-                AnalyticsLogger.logEvent7("MePage_Feedback_Clicked");
+                AnalyticsLogger.logEvent("MePage_Feedback_Clicked");
                 break;
             case 4:
                 CommonUtils.openFacebookPage(activity, "YOUR_FACEBOOK_PAGE_ID", "https://www.facebook.com/example-page/");
-                AnalyticsLogger.logEvent7("Me_LikeUs_Clicked");
+                AnalyticsLogger.logEvent("Me_LikeUs_Clicked");
                 break;
             case 5:
                 CleanerNavigator.openAbout(activity);
-                AnalyticsLogger.logEvent7("MePage_About_Clicked");
+                AnalyticsLogger.logEvent("MePage_About_Clicked");
                 break;
         }
     }
@@ -445,7 +445,7 @@ public class MeFragment extends Fragment {
             // isVisible keeps logging and ad loading from running when the hint arrives before the
             // view is created and shown.
             if (isVisible()) {
-                AnalyticsLogger.logEvent7("Me_MainPage_Viewed");
+                AnalyticsLogger.logEvent("Me_MainPage_Viewed");
                 AutopilotLogger.logTopicEvent("topic-1536118642491-651", "mepage_viewed");
                 AutopilotLogger.logTopicEvent("topic-l-787wmvr95", "me_viewed");
                 loadAd();

@@ -35,7 +35,7 @@ public class aimR extends BroadcastReceiver {
                 Logger.d("AppAction", "static receive app remove");
                 if (intent.getData() != null) {
                     AppActionMonitorManager.getInstance().handleAppUninstall(intent.getData().getSchemeSpecificPart(), 0);
-                    AnalyticsLogger.logEvent7("App_Uninstalled_Recorder_Received");
+                    AnalyticsLogger.logEvent("App_Uninstalled_Recorder_Received");
                 }
             }
 

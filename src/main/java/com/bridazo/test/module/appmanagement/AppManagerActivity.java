@@ -183,7 +183,7 @@ public class AppManagerActivity extends HSAppCompatActivity {
                     getString(R.string.akf, getString(R.string.co)), "AppManager" );
         }
 
-        AnalyticsLogger.logEvent7("Page_AppManager_Uninstaller_Viewed");
+        AnalyticsLogger.logEvent("Page_AppManager_Uninstaller_Viewed");
     }
 
 

@@ -105,7 +105,7 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
                 startActivity(intent);
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), getString(R.string.ea), Toast.LENGTH_LONG).show();
-                AnalyticsLogger.logEvent7("BigFile_OpenFailToast_Viewed");
+                AnalyticsLogger.logEvent("BigFile_OpenFailToast_Viewed");
             }
         }
     };

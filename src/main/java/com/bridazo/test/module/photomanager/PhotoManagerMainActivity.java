@@ -670,6 +670,6 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
                     "PhotoManagerMain");
         }
 
-        AnalyticsLogger.logEvent7("DuplicatePhotos_MainPage_Viewed");
+        AnalyticsLogger.logEvent("DuplicatePhotos_MainPage_Viewed");
     }
 }

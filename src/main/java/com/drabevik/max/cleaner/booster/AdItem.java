@@ -27,7 +27,7 @@ public class AdItem extends BaseRecyclerItem {
         public void onAdViewed() {
             Analytics.logEvent("CallAssistant_MainPage_Ads_Viewed", new String[]{"AdType", "Native"});
             Analytics.logEvent("App_ManyInOne_AdViewed", new String[]{"Content", "CallAssistantBlackList"});
-            Analytics.logEvent7("CallAss_ad_Viewed");
+            Analytics.logEvent("CallAss_ad_Viewed");
         }
     };
     private List<NativeAd2> loadedAds = new ArrayList<>();

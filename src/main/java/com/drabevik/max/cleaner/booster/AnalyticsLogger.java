@@ -157,8 +157,4 @@ public class AnalyticsLogger {
     public static void logEvent4(String eventName, boolean alsoWithVersionName) {
         logEvent(eventName, alsoWithVersionName);
     }
-
-    public static void logEvent7(String eventName) {
-        logEvent(eventName);
-    }
 }

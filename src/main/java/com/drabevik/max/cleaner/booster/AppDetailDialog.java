@@ -74,7 +74,7 @@ public class AppDetailDialog extends AppDialog {
                 // either way.
                 if (uninstallListener != null) {
                     uninstallListener.onUninstall(appInfo);
-                    AnalyticsLogger.logEvent7("AppManager_AppDetail_Uninstall_Clicked");
+                    AnalyticsLogger.logEvent("AppManager_AppDetail_Uninstall_Clicked");
                 }
                 dismiss();
             }

@@ -141,7 +141,7 @@ public class BatteryChargeMonitor {
         // Still true means a second connect arrived with no disconnect in between, so that session
         // is logged as abnormal. This must be read before it is set true below.
         if (ContentRecommendManager.isValidConnectTimeUnused()) {
-            Analytics.logEvent7("Phone_Charging_Duration_Abnormal");
+            Analytics.logEvent("Phone_Charging_Duration_Abnormal");
         }
         //若检测到 connect事件后,则 ValidConnectTimeUnused = true
         ContentRecommendManager.setValidConnectTimeUnused(true);
@@ -178,13 +178,13 @@ public class BatteryChargeMonitor {
 
         // 0 means no connect was seen since the process started, so the duration is unknown.
         if (lastConnectTime == 0L) {
-            Analytics.logEvent7("Phone_Charging_Duration_Abnormal");
+            Analytics.logEvent("Phone_Charging_Duration_Abnormal");
         } else {
             // Measured from the in-memory connect time, not the stored one. diffTime <= 0 occurs
             // if the clock moved back.
             long diffTime = System.currentTimeMillis() - lastConnectTime;
             if (diffTime <= 0L) {
-                Analytics.logEvent7("Phone_Charging_Duration_Abnormal");
+                Analytics.logEvent("Phone_Charging_Duration_Abnormal");
             } else if (diffTime <= 15 * DateUtils.MINUTE_IN_MILLIS) {
                 // Upper bounds are inclusive: exactly 15 minutes falls in "0-15min", and 15
                 // minutes plus 1 ms falls in "15-30min".

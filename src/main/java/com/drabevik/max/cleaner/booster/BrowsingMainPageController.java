@@ -243,13 +243,13 @@ public class BrowsingMainPageController {
             bannerAd.setExpressAdViewListener(new BannerAdView.BannerAdListener() {
                 @Override
                 public void onAdShown() {
-                    Analytics.logEvent7("Max_Browser_WebBanner_Ads_Viewed");
+                    Analytics.logEvent("Max_Browser_WebBanner_Ads_Viewed");
                     AnalyticsTopicLogger.logTopicEvent("topic-1531466755936-424", "sy_max_browser_webbanner_ads_viewed");
                 }
 
                 @Override
                 public void onAdClicked() {
-                    Analytics.logEvent7("Max_Browser_WebBanner_Ads_Clicked");
+                    Analytics.logEvent("Max_Browser_WebBanner_Ads_Clicked");
                     AnalyticsTopicLogger.logTopicEvent("topic-1531466755936-424", "sy_max_browser_webbanner_ads_clicked");
                 }
             });
@@ -298,11 +298,11 @@ public class BrowsingMainPageController {
         if (MaxBrowsingHelper.isTracelessMode()) {
             MaxBrowsingHelper.setTracelessMode(false);
             activity.onTracelessModeDisabled();
-            Analytics.logEvent7("Max_Browser_TracklessMode_Closed");
+            Analytics.logEvent("Max_Browser_TracklessMode_Closed");
         } else {
             MaxBrowsingHelper.setTracelessMode(true);
             activity.onTracelessModeEnabled();
-            Analytics.logEvent7("Max_Browser_TracklessMode_Enabled");
+            Analytics.logEvent("Max_Browser_TracklessMode_Enabled");
             AnalyticsTopicLogger.logTopicEvent("topic-1531466755936-424", "sy_max_browser_tracklessmode_enabled");
         }
     }
@@ -344,7 +344,7 @@ public class BrowsingMainPageController {
         if (MaxBrowsingHelper.isNightMode()) {
             MaxBrowsingHelper.setNightMode(false);
             activity.onNightModeDisabled();
-            Analytics.logEvent7("Max_Browser_NightMode_Closed");
+            Analytics.logEvent("Max_Browser_NightMode_Closed");
             if (webView != null) {
                 webView.setIsNightMode(false);
                 webView.reloadPage();
@@ -352,7 +352,7 @@ public class BrowsingMainPageController {
         } else {
             MaxBrowsingHelper.setNightMode(true);
             activity.onNightModeEnabled();
-            Analytics.logEvent7("Max_Browser_NightMode_Enabled");
+            Analytics.logEvent("Max_Browser_NightMode_Enabled");
             AnalyticsTopicLogger.logTopicEvent("topic-1531466755936-424", "sy_max_browser_nightmode_enabled");
             if (webView != null) {
                 webView.setIsNightMode(true);
@@ -644,7 +644,7 @@ public class BrowsingMainPageController {
                     Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.a7b), Toast.LENGTH_SHORT).show();
                 } else {
                     addFavorite();
-                    Analytics.logEvent7("Max_Browser_Favorites_Clicked");
+                    Analytics.logEvent("Max_Browser_Favorites_Clicked");
                 }
             }
         });

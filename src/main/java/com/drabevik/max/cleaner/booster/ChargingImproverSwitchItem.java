@@ -61,7 +61,7 @@ public class ChargingImproverSwitchItem implements ItemAdapter {
                                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
                             if (switchHolder.switchView.isChecked() == false) {
-                                AnalyticsLogger.logEvent7("ChargeImprover_Turn_Off");
+                                AnalyticsLogger.logEvent("ChargeImprover_Turn_Off");
                             }
                         }
                     });
@@ -71,7 +71,7 @@ public class ChargingImproverSwitchItem implements ItemAdapter {
                     ChargingImproverPrefs.setSwitchEnabled(switchHolder.switchView.isChecked());
 
                     if (switchHolder.switchView.isChecked() == false) {
-                        AnalyticsLogger.logEvent7("ChargeImprover_Turn_Off");
+                        AnalyticsLogger.logEvent("ChargeImprover_Turn_Off");
                     }
                 }
             }

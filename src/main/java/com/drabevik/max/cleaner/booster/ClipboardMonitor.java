@@ -17,7 +17,7 @@ public class ClipboardMonitor {
     private ClipboardManager.OnPrimaryClipChangedListener primaryClipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
         @Override
         public void onPrimaryClipChanged() {
-            AnalyticsLogger.logEvent7("Clipboard_Manager_Copy");
+            AnalyticsLogger.logEvent("Clipboard_Manager_Copy");
             saveClipboardItem();
         }
     };

@@ -33,7 +33,7 @@ public class DataThievesAlertDialog extends AppDialog {
             @Override
             public void onClick(View v) {
                 // The click is logged before the dialog is dismissed.
-                Analytics.logEvent7("DataThieves_Alert_Clicked");
+                Analytics.logEvent("DataThieves_Alert_Clicked");
                 dismiss();
             }
         });

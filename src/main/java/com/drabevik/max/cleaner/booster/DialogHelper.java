@@ -215,7 +215,7 @@ public class DialogHelper {
                         "green");
 
                 AnalyticsTopicLogger.logTopicEvent("topic-717d35c2z", "done_page_started_from_push");
-                Analytics.logEvent7("done_page_started_from_push");
+                Analytics.logEvent("done_page_started_from_push");
             }
 
             Logger.log("zhangsan", "originName " + originName);

@@ -53,7 +53,7 @@ public class NotificationAdItem extends AbstractListItem {
                             NotificationAdItem.this.ad.setAdListener(new NativeAd2.NativeAdListener2() {
                                 @Override
                                 public void onAdClicked() {
-                                    AnalyticsLogger.logEvent7("NotiOrganizer_Junk_Ads_Clicked");
+                                    AnalyticsLogger.logEvent("NotiOrganizer_Junk_Ads_Clicked");
                                     AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_junknotification_ads_clicked");
                                     // Reloads using the position captured when this listener was
                                     // set.
@@ -61,7 +61,7 @@ public class NotificationAdItem extends AbstractListItem {
                                 }
                             });
                             NotificationAdItem.this.adView = AdHelper.createAdView(ads.get(0));
-                            AnalyticsLogger.logEvent7("NotiOrganizer_Junk_Ads_Viewed");
+                            AnalyticsLogger.logEvent("NotiOrganizer_Junk_Ads_Viewed");
                             AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_junknotification_ads_viewed");
                             // Rebinding swaps the new container view into the row.
                             adapter.notifyItemChanged(position);
@@ -130,7 +130,7 @@ public class NotificationAdItem extends AbstractListItem {
             NotificationAdItem.this.ad.setAdListener(new NativeAd2.NativeAdListener2() {
                 @Override
                 public void onAdClicked() {
-                    AnalyticsLogger.logEvent7("NotiOrganizer_Junk_Ads_Clicked");
+                    AnalyticsLogger.logEvent("NotiOrganizer_Junk_Ads_Clicked");
                     AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_junknotification_ads_clicked");
                     int currentPosition = holder.getAdapterPosition();
                     loadAd(adapter, currentPosition != RecyclerView.NO_POSITION ? currentPosition : position);
@@ -140,7 +140,7 @@ public class NotificationAdItem extends AbstractListItem {
             // separately.
             if (!adViewed) {
                 adViewed = true;
-                AnalyticsLogger.logEvent7("NotiOrganizer_Junk_Ads_Viewed");
+                AnalyticsLogger.logEvent("NotiOrganizer_Junk_Ads_Viewed");
                 AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_junknotification_ads_viewed");
             }
         }

@@ -160,7 +160,7 @@ public class PhotoGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // now selected, the plain drawable otherwise.
                     if (item != null && item instanceof PhotoItem) {
                         ((ImageView) v).setImageResource(PhotoManager.getInstance().getUnusedSelection().toggleSelection(((PhotoItem) item).imageInfo) ? ThemeColors.getThemeResourceId(activity, R.attr.jo) : R.drawable.t4);
-                        Analytics.logEvent7("DuplicatePhotos_BlurryPhotoDetail_SeletePhoto_Clicked");
+                        Analytics.logEvent("DuplicatePhotos_BlurryPhotoDetail_SeletePhoto_Clicked");
                     }
                 }
             });
@@ -277,7 +277,7 @@ public class PhotoGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     Intent blurryPhotosGroupIntent = new Intent(activity, BlurryPhotosGroupActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     blurryPhotosGroupIntent.putExtra("NAME_BLURRY_PHOTOS_SELECTED_IMAGES", imageInfo);
                     activity.startActivity(blurryPhotosGroupIntent);
-                    Analytics.logEvent7("DuplicatePhotos_BlurryPhotoDetail_Photo_Clicked");
+                    Analytics.logEvent("DuplicatePhotos_BlurryPhotoDetail_Photo_Clicked");
                 }
             });
             // Payload updates only refresh the check mark, the image stays loaded

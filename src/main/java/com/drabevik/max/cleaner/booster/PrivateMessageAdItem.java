@@ -64,7 +64,7 @@ public class PrivateMessageAdItem extends BaseItem2 implements ChildItem {
                             nativeAd.setNativeAdListener(new NativeAd2.NativeAdListener2() {
                                 @Override
                                 public void onAdClicked() {
-                                    AnalyticsLogger.logEvent7("PrivateMessage_Private_Ads_Clicked");
+                                    AnalyticsLogger.logEvent("PrivateMessage_Private_Ads_Clicked");
                                     AutopilotLogger.logTopicEvent(
                                             "topic-1531308913490-415", "organizer_privatemessage_ads_clicked");
                                     loadAd(adapter, position);
@@ -162,7 +162,7 @@ public class PrivateMessageAdItem extends BaseItem2 implements ChildItem {
             nativeAd.setNativeAdListener(new NativeAd2.NativeAdListener2() {
                 @Override
                 public void onAdClicked() {
-                    AnalyticsLogger.logEvent7("PrivateMessage_Private_Ads_Clicked");
+                    AnalyticsLogger.logEvent("PrivateMessage_Private_Ads_Clicked");
                     AutopilotLogger.logTopicEvent(
                             "topic-1531308913490-415", "organizer_privatemessage_ads_clicked");
                     int currentPosition = holder.getAdapterPosition();
@@ -172,7 +172,7 @@ public class PrivateMessageAdItem extends BaseItem2 implements ChildItem {
             // The viewed events fire once per item, not on every rebind.
             if (!adShown) {
                 adShown = true;
-                AnalyticsLogger.logEvent7("PrivateMessage_Private_Ads_Viewed");
+                AnalyticsLogger.logEvent("PrivateMessage_Private_Ads_Viewed");
                 AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_privatemessage_ads_viewed");
             }
             // The close button is hidden only after hideImage(). The null check allows layouts

@@ -31,7 +31,7 @@ public class QuestionnaireDialog extends AppDialog {
                 // both.
                 getContext().startActivity(intent);
                 dismiss();
-                Analytics.logEvent7("QuestionnaireAlert_Clicked_OK");
+                Analytics.logEvent("QuestionnaireAlert_Clicked_OK");
             }
         });
 

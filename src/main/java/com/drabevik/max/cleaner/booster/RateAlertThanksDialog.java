@@ -38,7 +38,7 @@ public class RateAlertThanksDialog extends AppDialog {
             public void onClick(View view) {
                 // Same store jump as the five-star submit in the feedback dialog: the flag is set
                 // and the store package exempted before it opens.
-                Analytics.logEvent7("RateAlert_5stars_Submit_Clicked");
+                Analytics.logEvent("RateAlert_5stars_Submit_Clicked");
                 MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_rate_alert").putBoolean("PREF_KEY_USER_HAVE_JUMP_TO_GOOGLE_PLAY", true);
                 AppLockProvider.skipLockForPackage("com.android.vending");
                 RatingHelper.openGooglePlay();

@@ -79,7 +79,7 @@ public class SimilarPhotosAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 }
                             }
                         }
-                        Analytics.logEvent7("BestPhoto_SinglePhotoSwitch_Clicked");
+                        Analytics.logEvent("BestPhoto_SinglePhotoSwitch_Clicked");
                     }
                 }
             });
@@ -203,7 +203,7 @@ public class SimilarPhotosAdapter extends RecyclerView.Adapter<RecyclerView.View
                         intent.putExtra("NAME_SIMILAR_PHOTOS_GROUP_ID", groupId);
                         intent.putExtra("NAME_SIMILAR_PHOTOS_SELECTED_IMAGES", image);
                         activity.startActivity(intent);
-                        Analytics.logEvent7("BestPhoto_SinglePhoto_Clicked");
+                        Analytics.logEvent("BestPhoto_SinglePhoto_Clicked");
                     }
                 });
                 // A non-empty payload means only the selection icon changed, so the image is not

@@ -104,7 +104,7 @@ public class TrustPageAdapter extends BaseAdapter {
             // Skips a listener that was never bound (-1) and a position past the end after the
             // list shrank.
             if (position != -1 && getCount() > position) {
-                Analytics.logEvent7("DM_Btn_TrustPage_Remove");
+                Analytics.logEvent("DM_Btn_TrustPage_Remove");
                 AppUsageRecorder.removeApp(getPath(position));
                 // Reloads the full list from AppUsageRecorder instead of removing one entry
                 // locally, then drops unnamed paths before telling the listener.

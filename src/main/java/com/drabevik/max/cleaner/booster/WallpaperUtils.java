@@ -139,7 +139,7 @@ public class WallpaperUtils {
 
         // With no bitmap, the callback is never called.
         if (bitmap == null) {
-            Analytics.logEvent7("DefaultWallpaper_Viewed");
+            Analytics.logEvent("DefaultWallpaper_Viewed");
             return;
         }
 

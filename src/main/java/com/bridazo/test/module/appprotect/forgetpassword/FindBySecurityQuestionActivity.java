@@ -50,7 +50,7 @@ public class FindBySecurityQuestionActivity extends HSAppLockActivity {
 
                     AnalyticsLogger.logEvent("AppLock_ResetPassword_Page_Viewed", new String[]{"Entrance", "SecurityQuestion"});
 
-                    AnalyticsLogger.logEvent7("AppLock_ResetPassword_Page_Viewed_WithoutGoogleAccount");
+                    AnalyticsLogger.logEvent("AppLock_ResetPassword_Page_Viewed_WithoutGoogleAccount");
 
                     showResetPassword(new Runnable() {
                         @Override

@@ -86,7 +86,7 @@ public class SecurityQuestionSetActivity extends HSAppLockActivity {
         // In the guide flow there is no up icon and no title, and the step counter is shown.
         startedFromGuide = getIntent().getBooleanExtra("EXTRA_START_BY_GUIDE_PAGE", false);
         if (startedFromGuide) {
-            Analytics.logEvent7("SecurityQuestion_GuidePage_Viewed");
+            Analytics.logEvent("SecurityQuestion_GuidePage_Viewed");
             toolbar.setNavigationIcon(null);
             toolbar.setTitle("");
             TextView mTvStepCounts2 = (TextView) findViewById(R.id.b1d);
@@ -169,9 +169,9 @@ public class SecurityQuestionSetActivity extends HSAppLockActivity {
             @Override
             public void onClick(View view) {
                 if (startedFromGuide) {
-                    Analytics.logEvent7("SecurityQuestion_GuidePage_SaveButton_Clicked");
+                    Analytics.logEvent("SecurityQuestion_GuidePage_SaveButton_Clicked");
                 } else {
-                    Analytics.logEvent7("SecurityQuestion_MainPage_SaveButton_Clicked");
+                    Analytics.logEvent("SecurityQuestion_MainPage_SaveButton_Clicked");
                 }
                 // These stay null only if reading the views threw. An empty answer still reaches
                 // the save call.
@@ -217,7 +217,7 @@ public class SecurityQuestionSetActivity extends HSAppLockActivity {
             @Override
             public void onClick(View view) {
                 if (startedFromGuide) {
-                    Analytics.logEvent7("SecurityQuestion_GuidePage_SkipButton_Clicked");
+                    Analytics.logEvent("SecurityQuestion_GuidePage_SkipButton_Clicked");
                 }
                 // Skip is visible only in the guide flow, so it always carries the
                 // first-launch-after-guide flag.
@@ -393,7 +393,7 @@ public class SecurityQuestionSetActivity extends HSAppLockActivity {
             answerInput.setText(SecurityQuestionHelper.getSecurityAnswer());
             answerInput.setTextColor(getResources().getColor(R.color.cf));
             answerInput.setBackgroundResource(R.drawable.zj);
-            Analytics.logEvent7("AppLock_SecurityQuestion_ResetPage_Viewed");
+            Analytics.logEvent("AppLock_SecurityQuestion_ResetPage_Viewed");
         } else {
             saveButton.setVisibility(View.VISIBLE);
             if (startedFromGuide) {

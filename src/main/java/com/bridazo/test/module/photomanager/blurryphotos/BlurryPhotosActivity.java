@@ -167,7 +167,7 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
                     PhotoManager.getInstance().getUnusedSelection().selectAll(photoAdapter.getImageInfos());
                     selectAllBox.setChecked(true);
                 }
-                Analytics.logEvent7("DuplicatePhotos_BlurryPhotoDetail_BtnSelectAll_Clicked");
+                Analytics.logEvent("DuplicatePhotos_BlurryPhotoDetail_BtnSelectAll_Clicked");
             }
         });
         selectAllBox = (CheckBox) findViewById(R.id.kr);

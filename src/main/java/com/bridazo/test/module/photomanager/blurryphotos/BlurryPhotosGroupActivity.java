@@ -173,7 +173,7 @@ public class BlurryPhotosGroupActivity extends HSAppCompatActivity {
                 // refreshed.
                 favoriteIcon.setImageResource(PhotoManager.getInstance().getUnusedSelection().toggleSelected(photos.get(viewPager.getCurrentItem())) ? ThemeColors.getThemeResourceId(BlurryPhotosGroupActivity.this, R.attr.jo) : R.drawable.t3);
                 thumbnailAdapter.notifyItemChanged(viewPager.getCurrentItem());
-                Analytics.logEvent7("DuplicatePhotos_BlurryPhotosDetail_SeletePhoto_Clicked");
+                Analytics.logEvent("DuplicatePhotos_BlurryPhotosDetail_SeletePhoto_Clicked");
             }
         });
     }

@@ -94,7 +94,7 @@ public class CachePhotosActivity extends HSAppCompatActivity {
                     selectAllCheckBox.setChecked(false);
                 }
 
-                Analytics.logEvent7("CachePhoto_SelectAll_Clicked");
+                Analytics.logEvent("CachePhoto_SelectAll_Clicked");
             }
         });
 

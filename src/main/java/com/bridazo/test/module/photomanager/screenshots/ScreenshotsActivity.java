@@ -168,7 +168,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
                     PhotoManager.getInstance().getImageSelection().selectAll(adapter.getImages());
                     selectAllCheckBox.setChecked(true);
                 }
-                AnalyticsLogger.logEvent7("DuplicatePhotos_ScreenshotDetail_BtnSelectAll_Clicked");
+                AnalyticsLogger.logEvent("DuplicatePhotos_ScreenshotDetail_BtnSelectAll_Clicked");
             }
         });
         selectAllCheckBox = findViewById(R.id.azj);

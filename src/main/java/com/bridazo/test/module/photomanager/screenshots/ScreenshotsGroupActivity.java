@@ -172,7 +172,7 @@ public class ScreenshotsGroupActivity extends HSAppCompatActivity {
                 selectIcon.setImageResource(selected ? ThemeUtils.getThemeResourceId(ScreenshotsGroupActivity.this,
                         R.attr.jo) : R.drawable.t3);
                 thumbnailAdapter.notifyItemChanged(viewPager.getCurrentItem());
-                AnalyticsLogger.logEvent7("DuplicatePhotos_ScreenshotDetail_SeletePhoto_Clicked");
+                AnalyticsLogger.logEvent("DuplicatePhotos_ScreenshotDetail_SeletePhoto_Clicked");
             }
         });
     }

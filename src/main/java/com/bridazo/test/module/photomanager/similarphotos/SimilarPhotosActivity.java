@@ -294,7 +294,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
                     PhotoManager.getInstance().getCacheSelection().clearSelection();
                 }
 
-                AnalyticsLogger.logEvent7("BestPhoto_Switch_Clicked");
+                AnalyticsLogger.logEvent("BestPhoto_Switch_Clicked");
             }
         });
     }

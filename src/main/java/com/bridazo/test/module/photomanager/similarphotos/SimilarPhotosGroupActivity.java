@@ -266,7 +266,7 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
                         ? ThemeUtils.getThemeResourceId(SimilarPhotosGroupActivity.this, R.attr.jo) : R.drawable.t3);
                 thumbnailAdapter.notifyItemChanged(photoPager.getCurrentItem());
 
-                AnalyticsLogger.logEvent7("BestPhoto_SinglePhotoSwitch_Clicked");
+                AnalyticsLogger.logEvent("BestPhoto_SinglePhotoSwitch_Clicked");
             }
         });
     }

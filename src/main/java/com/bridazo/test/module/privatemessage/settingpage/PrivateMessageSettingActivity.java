@@ -117,7 +117,7 @@ public class PrivateMessageSettingActivity extends PrivateMessageWithLockActivit
             (lockSwitch).setChecked(true);
             Toast.makeText(getApplicationContext(), getString(com.drabevik.max.cleaner.booster.R.string.vm), Toast.LENGTH_SHORT).show();
         } else if (4444 == requestCode && resultCode == RESULT_OK) {
-            AnalyticsLogger.logEvent7("PrivateMessage_Setting_ResetPassword_Successfully");
+            AnalyticsLogger.logEvent("PrivateMessage_Setting_ResetPassword_Successfully");
             Toast.makeText(getApplicationContext(), com.drabevik.max.cleaner.booster.R.string.c5, Toast.LENGTH_SHORT).show();
         }
     }
@@ -146,7 +146,7 @@ public class PrivateMessageSettingActivity extends PrivateMessageWithLockActivit
         resetPasswordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsLogger.logEvent7("PrivateMessage_Setting_ResetPassword_Click");
+                AnalyticsLogger.logEvent("PrivateMessage_Setting_ResetPassword_Click");
                 Intent intent = new Intent(PrivateMessageSettingActivity.this, PrivateMessagePasswordSetActivity.class);
                 startActivityForResult(intent, 4444);
             }

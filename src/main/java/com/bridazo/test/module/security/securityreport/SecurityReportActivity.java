@@ -415,7 +415,7 @@ public class SecurityReportActivity extends ExternalAppCompatActivity {
                 }
             }
         });
-        AnalyticsLogger.logEvent7("SecurityReport_Viewed");
+        AnalyticsLogger.logEvent("SecurityReport_Viewed");
         // Cancel security report notification.
         sendBroadcast(new Intent("ACTION_CANCEL_SECURITY_REPORT_NOTIFICATION"));
     }

@@ -45,7 +45,7 @@ public class SecurityReportSettingActivity extends HSAppCompatActivity {
                 // the pref gets the new value, and the off event is logged only when turning off.
                 settingSwitch.setChecked(!settingSwitch.isChecked());
                 if (!settingSwitch.isChecked()) {
-                    AnalyticsLogger.logEvent7("SecurityReport_Setting_Off_Clicked");
+                    AnalyticsLogger.logEvent("SecurityReport_Setting_Off_Clicked");
                 }
                 NotificationPrefs.setNotificationEnabled(settingSwitch.isChecked());
             }

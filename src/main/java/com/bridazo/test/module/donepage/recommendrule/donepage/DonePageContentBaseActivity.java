@@ -46,7 +46,7 @@ public abstract class DonePageContentBaseActivity extends HSAppCompatActivity {
                 String reason = intent.getStringExtra("reason");
                 // The reason extra may be absent, so it is null-checked before comparing.
                 if (reason != null && reason.equals("homekey")) {
-                    AnalyticsLogger.logEvent7("DonePage_SysHome_Clicked");
+                    AnalyticsLogger.logEvent("DonePage_SysHome_Clicked");
                 }
             }
         }
@@ -54,7 +54,7 @@ public abstract class DonePageContentBaseActivity extends HSAppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        AnalyticsLogger.logEvent7("DonePage_SysBack_Clicked");
+        AnalyticsLogger.logEvent("DonePage_SysBack_Clicked");
         super.onBackPressed();
     }
 
