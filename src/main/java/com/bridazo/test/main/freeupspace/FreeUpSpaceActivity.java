@@ -243,7 +243,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
                 if (AutopilotConfig.getBooleanVariation("INTERSTITAL_AD_TEST_TOPIC_ID", "whatsapp_have_interstitalad", false)
                         && System.currentTimeMillis() - PreferenceStore.getSingleProcess(this, "optimizer_main").getLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", 0)
                         > AutopilotConfig.getDoubleVariation("INTERSTITAL_AD_TEST_TOPIC_ID", "popup_intervel_minutes", 10) * 60 * 1000) {
-                    AnalyticsLogger.logEventWithParams("ExternalPush_AdPlacement_Viewed", new String[]{"whichfunc", "whatsapp"});
+                    AnalyticsLogger.logEvent("ExternalPush_AdPlacement_Viewed", new String[]{"whichfunc", "whatsapp"});
                     if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                         PreferenceStore.getSingleProcess(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
                         Intent toSplashIntent = new Intent(FreeUpSpaceActivity.this, SplashWorkProcessActivity.class);
@@ -290,7 +290,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
                 if (AutopilotConfig.getBooleanVariation("INTERSTITAL_AD_TEST_TOPIC_ID", "notification_have_interstitalad", false)
                         && System.currentTimeMillis() - PreferenceStore.getSingleProcess(this, "optimizer_main")
                         .getLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", 0) > AutopilotConfig.getDoubleVariation("INTERSTITAL_AD_TEST_TOPIC_ID", "popup_intervel_minutes", 10) * 60 * 1000) {
-                    AnalyticsLogger.logEventWithParams("ExternalPush_AdPlacement_Viewed", new String[]{"whichfunc", "noticenter_junk"});
+                    AnalyticsLogger.logEvent("ExternalPush_AdPlacement_Viewed", new String[]{"whichfunc", "noticenter_junk"});
                     if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                         PreferenceStore.getSingleProcess(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
                         Intent toSplashIntent = new Intent(FreeUpSpaceActivity.this, SplashWorkProcessActivity.class);
@@ -308,7 +308,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
                     junkIntent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "Toggle_JunkNotification");
                     startActivity(junkIntent);
                 }
-                AnalyticsLogger.logEventWithParams("NotiOrganizer_ToggleClick", new String[]{"ToggleName", "JunkNotification"});
+                AnalyticsLogger.logEvent("NotiOrganizer_ToggleClick", new String[]{"ToggleName", "JunkNotification"});
                 break;
             }
 
@@ -318,7 +318,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
                 if (AutopilotConfig.getBooleanVariation("INTERSTITAL_AD_TEST_TOPIC_ID", "notification_have_interstitalad", false)
                         && System.currentTimeMillis() - PreferenceStore.getSingleProcess(this, "optimizer_main")
                         .getLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", 0) > AutopilotConfig.getDoubleVariation("INTERSTITAL_AD_TEST_TOPIC_ID", "popup_intervel_minutes", 10) * 60 * 1000) {
-                    AnalyticsLogger.logEventWithParams("ExternalPush_AdPlacement_Viewed", new String[]{"whichfunc", "notiorganizer"});
+                    AnalyticsLogger.logEvent("ExternalPush_AdPlacement_Viewed", new String[]{"whichfunc", "notiorganizer"});
                     if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                         PreferenceStore.getSingleProcess(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
                         notificaitonOrganizerIntent = new Intent(FreeUpSpaceActivity.this, SplashWorkProcessActivity.class);
@@ -343,7 +343,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
                 // started.
                 overridePendingTransition(0, 0);
                 AutopilotLogger.logTopicEvent("INTERSTITAL_AD_TEST_TOPIC_ID", "noti_push_clicked");
-                AnalyticsLogger.logEventWithParams("NotiOrganizer_ToggleClick", new String[]{"ToggleName", "Organizer"});
+                AnalyticsLogger.logEvent("NotiOrganizer_ToggleClick", new String[]{"ToggleName", "Organizer"});
                 break;
             }
         }
@@ -370,17 +370,17 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
         // gives ">15s". launchTime is set at the end of onCreate, so time spent forwarding in
         // handleLaunchFunction is not counted.
         if (timeElapsedMillis < 3000) {
-            AnalyticsLogger.logEventWithParams("Stay_Free_Up_Time", new String[]{"Time", "0-3s"});
+            AnalyticsLogger.logEvent("Stay_Free_Up_Time", new String[]{"Time", "0-3s"});
         } else if (timeElapsedMillis < 6000) {
-            AnalyticsLogger.logEventWithParams("Stay_Free_Up_Time", new String[]{"Time", "3-6s"});
+            AnalyticsLogger.logEvent("Stay_Free_Up_Time", new String[]{"Time", "3-6s"});
         } else if (timeElapsedMillis < 9000) {
-            AnalyticsLogger.logEventWithParams("Stay_Free_Up_Time", new String[]{"Time", "6-9s"});
+            AnalyticsLogger.logEvent("Stay_Free_Up_Time", new String[]{"Time", "6-9s"});
         } else if (timeElapsedMillis < 12000) {
-            AnalyticsLogger.logEventWithParams("Stay_Free_Up_Time", new String[]{"Time", "9-12s"});
+            AnalyticsLogger.logEvent("Stay_Free_Up_Time", new String[]{"Time", "9-12s"});
         } else if (timeElapsedMillis < 15000) {
-            AnalyticsLogger.logEventWithParams("Stay_Free_Up_Time", new String[]{"Time", "12-15s"});
+            AnalyticsLogger.logEvent("Stay_Free_Up_Time", new String[]{"Time", "12-15s"});
         } else {
-            AnalyticsLogger.logEventWithParams("Stay_Free_Up_Time", new String[]{"Time", ">15s"});
+            AnalyticsLogger.logEvent("Stay_Free_Up_Time", new String[]{"Time", ">15s"});
         }
     }
 
@@ -781,7 +781,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
             expressAdView.release();
             expressAdView = null;
         }
-        AnalyticsLogger.logEventWithParams("MoreRoom_Show_Ad_Count", new String[]{"count", String.valueOf(ExpressAdManagerWrapper.getAdsCountInPlacement("FreeUpSpace"))});
+        AnalyticsLogger.logEvent("MoreRoom_Show_Ad_Count", new String[]{"count", String.valueOf(ExpressAdManagerWrapper.getAdsCountInPlacement("FreeUpSpace"))});
         ExpressAdManagerWrapper.reportExpressChance("FreeUpSpace");
         expressAdView = new NativeBannerExpressAdView(this, "FreeUpSpace", false);
         expressAdView.setAutoSwitchAd(3);
@@ -810,12 +810,12 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
         expressAdView.setExpressAdViewListener(new NativeBannerExpressAdView.ExpressAdViewListener() {
             @Override
             public void onAdClicked() {
-                AnalyticsLogger.logEventWithParams("MoreRoom_Ad_Clicked", new String[]{"AdType", "Express"});
+                AnalyticsLogger.logEvent("MoreRoom_Ad_Clicked", new String[]{"AdType", "Express"});
             }
 
             @Override
             public void onAdShown() {
-                AnalyticsLogger.logEventWithParams("MoreRoom_Ad_Viewed", new String[]{"AdType", "Express"});
+                AnalyticsLogger.logEvent("MoreRoom_Ad_Viewed", new String[]{"AdType", "Express"});
                 AutopilotLogger.logTopicEvent("topic-1536118642491-651", "moreroom_ad_viewed");
                 AutopilotLogger.logTopicEvent("topic-6xjv1w65n", "more_room_ad_viewed");
             }
@@ -881,14 +881,14 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
                 AdHelper.showNativeAd(nativeAdData, adContainer, new AdHelper.AdEventListener() {
                     @Override
                     public void onAdClicked() {
-                        AnalyticsLogger.logEventWithParams("MoreRoom_Ad_Clicked", new String[]{"AdType", "Native"});
+                        AnalyticsLogger.logEvent("MoreRoom_Ad_Clicked", new String[]{"AdType", "Native"});
                         // A click loads a replacement native ad for the same placement.
                         loadNativeAd();
                     }
 
                     @Override
                     public void onAdViewed() {
-                        AnalyticsLogger.logEventWithParams("MoreRoom_Ad_Viewed", new String[]{"AdType", "Native"});
+                        AnalyticsLogger.logEvent("MoreRoom_Ad_Viewed", new String[]{"AdType", "Native"});
                     }
                 });
             }

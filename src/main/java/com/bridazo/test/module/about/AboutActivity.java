@@ -45,7 +45,7 @@ public class AboutActivity extends HSAppCompatActivity {
                 startActivity(intent);
                 // Both links share this event name. The FeatureName value is what tells them
                 // apart.
-                Analytics.logEventWithParams("About_Items_Clicked", new String[]{
+                Analytics.logEvent("About_Items_Clicked", new String[]{
                         "FeatureName", "PrivacyPolicy"});
             }
         });
@@ -54,7 +54,7 @@ public class AboutActivity extends HSAppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(AboutActivity.this, TermsOfServiceActivity.class);
                 startActivity(intent);
-                Analytics.logEventWithParams("About_Items_Clicked", new String[]{
+                Analytics.logEvent("About_Items_Clicked", new String[]{
                         "FeatureName", "TermOfService"});
             }
         });

@@ -522,10 +522,10 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
         // If results were shown, this reports the time from start to results. Otherwise it reports
         // the time from start until leaving, as waiting time.
         if (scanDone) {
-            Analytics.logEventWithParams("Scan_Done_Time", new String[]{"EndTime", formatDuration(endTime - startTime)});
+            Analytics.logEvent("Scan_Done_Time", new String[]{"EndTime", formatDuration(endTime - startTime)});
         } else {
             endTime = startTime > 0 ? System.currentTimeMillis() : 0;
-            Analytics.logEventWithParams("Scan_Wait_Time", new String[]{"EndTime", formatDuration(endTime - startTime)});
+            Analytics.logEvent("Scan_Wait_Time", new String[]{"EndTime", formatDuration(endTime - startTime)});
         }
     }
 

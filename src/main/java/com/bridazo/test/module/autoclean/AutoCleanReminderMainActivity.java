@@ -276,7 +276,7 @@ public class AutoCleanReminderMainActivity extends HSAppCompatActivity {
         // values add a topic event.
         String enterance = getIntent().getStringExtra("EXTRA_CLEAN_REMINDER_ENTRANCE");
         if (!TextUtils.isEmpty(enterance)) {
-            Analytics.logEventWithParams("AutoClean_Set_Viewed", new String[]{"from", enterance});
+            Analytics.logEvent("AutoClean_Set_Viewed", new String[]{"from", enterance});
             if ("SpreadPage".equals(enterance)) {
                 AnalyticsTopicLogger.logTopicEvent("topic-77b84z5p2", "set_cr_from_done");
             } else if ("WhatsNew".equals(enterance)) {

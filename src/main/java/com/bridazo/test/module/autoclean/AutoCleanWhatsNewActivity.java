@@ -52,7 +52,7 @@ public class AutoCleanWhatsNewActivity extends HSAppCompatActivity {
                 startActivity(intent);
                 finish();
                 AnalyticsTopicLogger.logTopicEvent("topic-77b84z5p2", "whatsnew_cr_clicked");
-                Analytics.logEventWithParams("WhatsNew_Spread_Clicked", new String[]{"Content", "AutoClean"});
+                Analytics.logEvent("WhatsNew_Spread_Clicked", new String[]{"Content", "AutoClean"});
             }
         });
         findViewById(R.id.bi0).setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public class AutoCleanWhatsNewActivity extends HSAppCompatActivity {
         // shown. The store name and key must match wherever this flag is read.
         MMKVStorage.getSingleProcess(this, "optimizer_auto_clean_promote").putBoolean("PREF_KEY_HAS_WHATS_NEW_AUTO_CLEAN_SHOWED", true);
         AnalyticsTopicLogger.logTopicEvent("topic-77b84z5p2", "whatsnew_cr_viewed");
-        Analytics.logEventWithParams("WhatsNew_Spread_Viewed", new String[]{"Content", "AutoClean"});
+        Analytics.logEvent("WhatsNew_Spread_Viewed", new String[]{"Content", "AutoClean"});
 
     }
 }

@@ -114,8 +114,8 @@ public class SafeBoxSettingActivity extends SafeBoxWithLockActivity {
         // 906 means the user kept the existing app lock, so its password and type are copied into
         // the safe box. Type 101 reads the pattern password; any other type reads the PIN.
         if (requestCode == 906 && resultCode == Activity.RESULT_OK) {
-            AnalyticsLogger.logEventWithParams("SafeBox_SetLock_Successfully", new String[]{"LockType", "KeepApplock"});
-            AnalyticsLogger.logEventWithParams("SafeBox_Setting_SetLock_Successfully", new String[]{"LockType", "KeepApplock"});
+            AnalyticsLogger.logEvent("SafeBox_SetLock_Successfully", new String[]{"LockType", "KeepApplock"});
+            AnalyticsLogger.logEvent("SafeBox_Setting_SetLock_Successfully", new String[]{"LockType", "KeepApplock"});
             int passwordType = AppLockProvider.getLockType();
             String password = passwordType == 101 ? AppLockProvider.getPatternPassword() : AppLockProvider.getPinPassword();
             SafeBoxManager.getInstance().setPassword(password, passwordType);
@@ -128,8 +128,8 @@ public class SafeBoxSettingActivity extends SafeBoxWithLockActivity {
             lockSwitch.setChecked(true);
             Toast.makeText(getApplicationContext(), getString(R.string.vm), Toast.LENGTH_SHORT).show();
         } else if (requestCode == 907 && resultCode == Activity.RESULT_OK) {
-            AnalyticsLogger.logEventWithParams("SafeBox_SetLock_Successfully", new String[]{"LockType", "SetNewLock"});
-            AnalyticsLogger.logEventWithParams("SafeBox_Setting_SetLock_Successfully", new String[]{"LockType", "SetNewLock"});
+            AnalyticsLogger.logEvent("SafeBox_SetLock_Successfully", new String[]{"LockType", "SetNewLock"});
+            AnalyticsLogger.logEvent("SafeBox_Setting_SetLock_Successfully", new String[]{"LockType", "SetNewLock"});
             SafeBoxHelper.setSafeBoxLocked(true);
             setLastVerifiedKey(AppLaunchCounter.getLaunchCount());
             lockSwitch.setChecked(true);
@@ -211,9 +211,9 @@ public class SafeBoxSettingActivity extends SafeBoxWithLockActivity {
                 // This is logged before the toggle, so "unlock" means the switch was on when
                 // tapped.
                 if (lockSwitch.isChecked()) {
-                    AnalyticsLogger.logEventWithParams("SafeBox_Setting_SetLock_Click", new String[]{"operation", "unlock"});
+                    AnalyticsLogger.logEvent("SafeBox_Setting_SetLock_Click", new String[]{"operation", "unlock"});
                 } else {
-                    AnalyticsLogger.logEventWithParams("SafeBox_Setting_SetLock_Click", new String[]{"operation", "lock"});
+                    AnalyticsLogger.logEvent("SafeBox_Setting_SetLock_Click", new String[]{"operation", "lock"});
                 }
 
                 if (lockSwitch.isChecked() || SafeBoxManager.getInstance().hasPassword()) {

@@ -597,7 +597,7 @@ public class SecurityScanActivity extends HSAppCompatActivity {
                 if (scanStartTime > 0) {
                     // Whole seconds, rounded down: 7450 ms is logged as 7.
                     final Long scanTimeLength = (System.currentTimeMillis() - scanStartTime) / 1000;
-                    AnalyticsLogger.logEventWithParams("Security_ScanningAnimation_Finished", new String[]{"ScanningResult", hasNoIssues() ? "Safe" : "Danger", "AnimationTimeLength", scanTimeLength.toString()});
+                    AnalyticsLogger.logEvent("Security_ScanningAnimation_Finished", new String[]{"ScanningResult", hasNoIssues() ? "Safe" : "Danger", "AnimationTimeLength", scanTimeLength.toString()});
                 }
 
             }
@@ -785,7 +785,7 @@ public class SecurityScanActivity extends HSAppCompatActivity {
 
         String action = getIntent().getAction();
         if (TextUtils.equals(action, "ACTION_ENTER_FROM_SHORTCUT")) {
-            AnalyticsLogger.logEventWithParams("Shortcut_Click", new String[]{"Type", "Security"});
+            AnalyticsLogger.logEvent("Shortcut_Click", new String[]{"Type", "Security"});
         }
 
         previousIssueCount = 0;
@@ -798,7 +798,7 @@ public class SecurityScanActivity extends HSAppCompatActivity {
 
         if (AutopilotConfig.getBooleanVariation("topic-78dwpog9d", "if_brand_exposure", false)) {
             findViewById(R.id.bq3).setVisibility(View.VISIBLE);
-            AnalyticsLogger.logEventWithParams("MaxSymbol_Viewed", new String[]{"Location", "ScanningPage"});
+            AnalyticsLogger.logEvent("MaxSymbol_Viewed", new String[]{"Location", "ScanningPage"});
             AutopilotLogger.logTopicEvent("topic-78dwpog9d", "max_brand_show");
         }
 

@@ -45,10 +45,10 @@ public class ShakeBoostGuideActivity extends HSAppCompatActivity {
             SettingProvider.setShakeBoostSensitivityIndex(this, SettingProvider.getShakeBoostSensitivityIndex(this));
             ToastUtils.showToast(getResources().getString(R.string.at_));
             AnalyticsTopicLogger.logTopicEvent("topic-6y6x2xzsz", "shaketoboost_alert_enable_clicked");
-            Analytics.logEventWithParams("ShakeToBoost_Alert_Enable_Clicked", new String[]{"Alert_Style", String.valueOf(style)});
+            Analytics.logEvent("ShakeToBoost_Alert_Enable_Clicked", new String[]{"Alert_Style", String.valueOf(style)});
             AnalyticsTopicLogger.logTopicEvent("topic-76t2s20em", "shake_alert_enable");
         } else {
-            Analytics.logEventWithParams("ShakeToBoost_Alert_NotNow_Clicked", new String[]{"Alert_Style", String.valueOf(style)});
+            Analytics.logEvent("ShakeToBoost_Alert_NotNow_Clicked", new String[]{"Alert_Style", String.valueOf(style)});
         }
     }
 
@@ -119,7 +119,7 @@ public class ShakeBoostGuideActivity extends HSAppCompatActivity {
         showDialog(alertDialog);
 
         AnalyticsTopicLogger.logTopicEvent("topic-6y6x2xzsz", "shaketoboost_alert_viewed");
-        Analytics.logEventWithParams("ShakeToBoost_Alert_Viewed", new String[]{"Alert_Style", String.valueOf(style)});
+        Analytics.logEvent("ShakeToBoost_Alert_Viewed", new String[]{"Alert_Style", String.valueOf(style)});
 
         AnalyticsTopicLogger.logTopicEvent("topic-76t2s20em", "shake_alert_view");
     }

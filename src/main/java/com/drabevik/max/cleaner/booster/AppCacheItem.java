@@ -73,7 +73,7 @@ public class AppCacheItem extends CleanerItem {
                 CleanerNavigator.openAppManagerPage((Activity) v.getContext(), 1);
                 // After the first tap, shouldShow returns false.
                 AppCacheItem.this.setEnabled(false);
-                AnalyticsLogger.logEventWithParams("AdvancedCleaning_MainPage_Button_Clicked", new String[]{"func", "app_cache"});
+                AnalyticsLogger.logEvent("AdvancedCleaning_MainPage_Button_Clicked", new String[]{"func", "app_cache"});
             }
         });
 

@@ -73,7 +73,7 @@ public class AppManagerItem extends CleanerItem {
                 CleanerNavigator.openAppManagerPage((Activity) v.getContext(), 2);
                 // After the first tap, shouldShow returns false.
                 AppManagerItem.this.setEnabled(false);
-                AnalyticsLogger.logEventWithParams("AdvancedCleaning_MainPage_Button_Clicked", new String[]{"func", "app_manager"});
+                AnalyticsLogger.logEvent("AdvancedCleaning_MainPage_Button_Clicked", new String[]{"func", "app_manager"});
             }
         });
 

@@ -73,7 +73,7 @@ public class BigFilesItem extends CleanerItem {
                 CleanerNavigator.openBigFiles((Activity) v.getContext());
                 // After the first tap, shouldShow returns false.
                 BigFilesItem.this.setEnabled(false);
-                AnalyticsLogger.logEventWithParams("AdvancedCleaning_MainPage_Button_Clicked", new String[]{"func", "big_files"});
+                AnalyticsLogger.logEvent("AdvancedCleaning_MainPage_Button_Clicked", new String[]{"func", "big_files"});
             }
         });
 

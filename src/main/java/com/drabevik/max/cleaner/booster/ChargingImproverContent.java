@@ -181,7 +181,7 @@ public class ChargingImproverContent implements BatteryStatusChangedContent, Use
     private void markScanStarted(String source, String type) {
         ChargingImproverPrefs.setTriggeredLastTime(System.currentTimeMillis());
         AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_viewed");
-        AnalyticsLogger.logEventWithParams(TextUtils.equals(type, "GuideClean") ? "ChargeImprover_Scan" : "ChargingImprover_Scan_Start",
+        AnalyticsLogger.logEvent(TextUtils.equals(type, "GuideClean") ? "ChargeImprover_Scan" : "ChargingImprover_Scan_Start",
                 new String[]{"Source", source});
         AnalyticsTopicLogger.logTopicEvent("topic-6zah8l052", "charge_improver_scan");
     }

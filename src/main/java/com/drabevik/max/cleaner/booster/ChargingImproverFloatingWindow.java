@@ -272,7 +272,7 @@ public class ChargingImproverFloatingWindow {
                         intent.putExtra("EXTRA_ORIGIN_NAME", "ChargingImprover");
                         context.startActivity(intent);
                         dismiss();
-                        AnalyticsLogger.logEventWithParams("ChargeImprover_Clicked",
+                        AnalyticsLogger.logEvent("ChargeImprover_Clicked",
                                 new String[]{"BTN", "improve", "Type", "Floating Window"});
                     }
                 });
@@ -282,7 +282,7 @@ public class ChargingImproverFloatingWindow {
                         SpannableUtils.spanText(resultText, SpannableUtils.formatLocalized(context, "%d", problemCount),
                                 new ForegroundColorSpan(Color.parseColor("#f44336")), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 ((TextView) resultView.findViewById(R.id.bu3)).setText(resultSpannable);
-                AnalyticsLogger.logEventWithParams("ChargeImprover_Scan_Result",
+                AnalyticsLogger.logEvent("ChargeImprover_Scan_Result",
                         new String[]{"Result", "Problematic", "Type", "Floating Window"});
             } else {
                 resultView = LayoutInflater.from(context).inflate(R.layout.u4, null);
@@ -293,7 +293,7 @@ public class ChargingImproverFloatingWindow {
                         dismiss();
                     }
                 });
-                AnalyticsLogger.logEventWithParams("ChargeImprover_Scan_Result",
+                AnalyticsLogger.logEvent("ChargeImprover_Scan_Result",
                         new String[]{"Result", "No problem", "Type", "Floating Window"});
             }
 

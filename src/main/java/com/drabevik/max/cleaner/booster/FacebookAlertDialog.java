@@ -27,7 +27,7 @@ public class FacebookAlertDialog extends BaseDialog {
         findViewById(R.id.se).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsLogger.logEventWithParams("FacebookAlert_Btn_Clicked", new String[]{"Type", "Quit"});
+                AnalyticsLogger.logEvent("FacebookAlert_Btn_Clicked", new String[]{"Type", "Quit"});
                 FacebookAlertDialog.this.dismiss();
             }
         });

@@ -165,7 +165,7 @@ public class PrivateMessagePrefs {
 
         // No other lock is in use: only offer to set a new lock
         if (!AppLockProvider.isAppLockEnabled() && !PrivateMessageUtils.isFeatureEnabled()) {
-            Analytics.logEventWithParams("PrivateMessage_SetLock_Alert_Viewed", "AlertType", "UnopenOtherFunc");
+            Analytics.logEvent("PrivateMessage_SetLock_Alert_Viewed", "AlertType", "UnopenOtherFunc");
             AnalyticsTopicLogger.logTopicEvent("topic-1531308913490-415", "private_setlock_alert_viewed");
 
             Button dialogButton;
@@ -175,7 +175,7 @@ public class PrivateMessagePrefs {
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Analytics.logEventWithParams("PrivateMessage_SetLock_Alert_Clicked", "UnopenOtherFunc", "SetLock");
+                    Analytics.logEvent("PrivateMessage_SetLock_Alert_Clicked", "UnopenOtherFunc", "SetLock");
 
                     Intent targetIntent = new Intent(activity, PrivateMessagePasswordSetActivity.class).
                             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE",
@@ -190,7 +190,7 @@ public class PrivateMessagePrefs {
             dialogText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Analytics.logEventWithParams("PrivateMessage_SetLock_Alert_Clicked", "UnopenOtherFunc", "Cancel");
+                    Analytics.logEvent("PrivateMessage_SetLock_Alert_Clicked", "UnopenOtherFunc", "Cancel");
                     dialog.dismiss();
                 }
             });
@@ -198,18 +198,18 @@ public class PrivateMessagePrefs {
         } else {
             // An existing lock can be reused or a new one set
             if (AppLockProvider.isAppLockEnabled()) {
-                Analytics.logEventWithParams("PrivateMessage_SetLock_Alert_Viewed", "AlertType", "OpenApplock");
+                Analytics.logEvent("PrivateMessage_SetLock_Alert_Viewed", "AlertType", "OpenApplock");
                 AnalyticsTopicLogger.logTopicEvent("topic-1531308913490-415", "private_setlock_alert_viewed");
                 ((Button) dialogView.findViewById(R.id.aoy)).setText(activity.getString(R.string.apj, activity.getString(R.string.a2i)));
             } else {
-                Analytics.logEventWithParams("PrivateMessage_SetLock_Alert_Viewed", "AlertType", "OpenSafeBox");
+                Analytics.logEvent("PrivateMessage_SetLock_Alert_Viewed", "AlertType", "OpenSafeBox");
                 AnalyticsTopicLogger.logTopicEvent("topic-1531308913490-415", "private_setlock_alert_viewed");
                 ((Button) dialogView.findViewById(R.id.aoy)).setText(activity.getString(R.string.apj, activity.getString(R.string.apl)));
             }
             dialogView.findViewById(R.id.aoy).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Analytics.logEventWithParams("PrivateMessage_SetLock_Alert_Clicked", "OpenSafeBox", "KeepBySafeBox");
+                    Analytics.logEvent("PrivateMessage_SetLock_Alert_Clicked", "OpenSafeBox", "KeepBySafeBox");
                     Analytics.logEvent("PrivateMessage_SetLock_ConfirmSafeBox_Viewed");
                     String hint;
                     String title;
@@ -234,9 +234,9 @@ public class PrivateMessagePrefs {
                 @Override
                 public void onClick(View view) {
                     if (AppLockProvider.isAppLockEnabled()) {
-                        Analytics.logEventWithParams("PrivateMessage_SetLock_Alert_Clicked", "OpenApplock", "SetNewLock");
+                        Analytics.logEvent("PrivateMessage_SetLock_Alert_Clicked", "OpenApplock", "SetNewLock");
                     } else {
-                        Analytics.logEventWithParams("PrivateMessage_SetLock_Alert_Clicked", "OpenSafeBox", "SetNewLock");
+                        Analytics.logEvent("PrivateMessage_SetLock_Alert_Clicked", "OpenSafeBox", "SetNewLock");
                     }
                     Intent targetIntent = new Intent(activity, PrivateMessagePasswordSetActivity.class).
                             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).
@@ -249,9 +249,9 @@ public class PrivateMessagePrefs {
                 @Override
                 public void onClick(View view) {
                     if (AppLockProvider.isAppLockEnabled()) {
-                        Analytics.logEventWithParams("PrivateMessage_SetLock_Alert_Clicked", "OpenApplock", "Cancel");
+                        Analytics.logEvent("PrivateMessage_SetLock_Alert_Clicked", "OpenApplock", "Cancel");
                     } else {
-                        Analytics.logEventWithParams("PrivateMessage_SetLock_Alert_Clicked", "OpenSafeBox", "Cancel");
+                        Analytics.logEvent("PrivateMessage_SetLock_Alert_Clicked", "OpenSafeBox", "Cancel");
                     }
                     dialog.dismiss();
                 }

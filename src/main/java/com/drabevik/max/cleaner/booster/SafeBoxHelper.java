@@ -155,18 +155,18 @@ public class SafeBoxHelper {
         inflate.findViewById(R.id.aoy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsLogger.logEventWithParams("SafeBox_CreateShortcut_Alert_Clicked", new String[]{"Operation", "OK"});
+                AnalyticsLogger.logEvent("SafeBox_CreateShortcut_Alert_Clicked", new String[]{"Operation", "OK"});
                 if (radioButton3.isChecked()) {
                     createShortcut(activity, R.string.a6h, R.drawable.uk);
-                    AnalyticsLogger.logEventWithParams("SafeBox_CreateShortcut_Successfully", new String[]{"IconType", "SafeBox"});
+                    AnalyticsLogger.logEvent("SafeBox_CreateShortcut_Successfully", new String[]{"IconType", "SafeBox"});
                     if ("settings".equals(source)) {
-                        AnalyticsLogger.logEventWithParams("SafeBox_Setting_CreateShortcut_Successfully", new String[]{"IconType", "SafeBox"});
+                        AnalyticsLogger.logEvent("SafeBox_Setting_CreateShortcut_Successfully", new String[]{"IconType", "SafeBox"});
                     }
                 } else {
                     createShortcut(activity, R.string.tc, R.drawable.kn);
-                    AnalyticsLogger.logEventWithParams("SafeBox_CreateShortcut_Successfully", new String[]{"IconType", "FakeCalculator"});
+                    AnalyticsLogger.logEvent("SafeBox_CreateShortcut_Successfully", new String[]{"IconType", "FakeCalculator"});
                     if ("settings".equals(source)) {
-                        AnalyticsLogger.logEventWithParams("SafeBox_Setting_CreateShortcut_Successfully", new String[]{"IconType", "FakeCalculator"});
+                        AnalyticsLogger.logEvent("SafeBox_Setting_CreateShortcut_Successfully", new String[]{"IconType", "FakeCalculator"});
                     }
                 }
                 dialog.dismiss();
@@ -175,7 +175,7 @@ public class SafeBoxHelper {
         inflate.findViewById(R.id.ajb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsLogger.logEventWithParams("SafeBox_CreateShortcut_Alert_Clicked", new String[]{"Operation", "Cancel"});
+                AnalyticsLogger.logEvent("SafeBox_CreateShortcut_Alert_Clicked", new String[]{"Operation", "Cancel"});
                 dialog.dismiss();
             }
         });
@@ -431,12 +431,12 @@ public class SafeBoxHelper {
         View inflate = LayoutInflater.from(hSAppCompatActivity).inflate(R.layout.gd, null);
         final Dialog dialog = createFullWidthDialog(hSAppCompatActivity, inflate);
         if (AppLockProvider.isAppLockEnabled()) {
-            AnalyticsLogger.logEventWithParams("SafeBox_SetLock_Alert_Viewed", new String[]{"AlertType", "OpenApplock"});
+            AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Viewed", new String[]{"AlertType", "OpenApplock"});
             ((Button) inflate.findViewById(R.id.aoy)).setText(hSAppCompatActivity.getString(R.string.a6i, new Object[]{hSAppCompatActivity.getString(R.string.a2i)}));
             inflate.findViewById(R.id.aoy).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AnalyticsLogger.logEventWithParams("SafeBox_SetLock_Alert_Clicked", new String[]{"OpenApplock", "KeepByApplock"});
+                    AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Clicked", new String[]{"OpenApplock", "KeepByApplock"});
                     AnalyticsLogger.logEvent("SafeBox_SetLock_ConfirmApplock_Viewed");
                     Intent intent = new Intent(hSAppCompatActivity, SelfLockActivity.class);
                     // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
@@ -448,7 +448,7 @@ public class SafeBoxHelper {
             inflate.findViewById(R.id.ajb).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AnalyticsLogger.logEventWithParams("SafeBox_SetLock_Alert_Clicked", new String[]{"OpenApplock", "SetNewLock"});
+                    AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Clicked", new String[]{"OpenApplock", "SetNewLock"});
                     hSAppCompatActivity.startActivityForResult(new Intent(hSAppCompatActivity, SafeBoxPasswordSetActivity.class).addFlags(603979776).putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE", hSAppCompatActivity.getString(R.string.a6h)), 907);
                     dialog.dismiss();
                 }
@@ -456,7 +456,7 @@ public class SafeBoxHelper {
             inflate.findViewById(R.id.si).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AnalyticsLogger.logEventWithParams("SafeBox_SetLock_Alert_Clicked", new String[]{"OpenApplock", "Cancel"});
+                    AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Clicked", new String[]{"OpenApplock", "Cancel"});
                     dialog.dismiss();
                     if (!SafeBoxHelper.isShortcutCreated() && z) {
                         SafeBoxHelper.showCreateShortcutDialog(hSAppCompatActivity, str);
@@ -467,13 +467,13 @@ public class SafeBoxHelper {
             // listeners.
             return;
         }
-        AnalyticsLogger.logEventWithParams("SafeBox_SetLock_Alert_Viewed", new String[]{"AlertType", "UnopenApplock"});
+        AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Viewed", new String[]{"AlertType", "UnopenApplock"});
         Button button2 = (Button) inflate.findViewById(R.id.aoy);
         button2.setText(R.string.a6u);
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsLogger.logEventWithParams("SafeBox_SetLock_Alert_Clicked", new String[]{"UnopenApplock", "SetLock"});
+                AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Clicked", new String[]{"UnopenApplock", "SetLock"});
                 hSAppCompatActivity.startActivityForResult(new Intent(hSAppCompatActivity, SafeBoxPasswordSetActivity.class).addFlags(603979776).putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE", hSAppCompatActivity.getString(R.string.a6h)), 907);
                 dialog.dismiss();
             }
@@ -483,7 +483,7 @@ public class SafeBoxHelper {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsLogger.logEventWithParams("SafeBox_SetLock_Alert_Clicked", new String[]{"UnopenApplock", "Cancel"});
+                AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Clicked", new String[]{"UnopenApplock", "Cancel"});
                 dialog.dismiss();
                 if (!SafeBoxHelper.isShortcutCreated() && z) {
                     SafeBoxHelper.showCreateShortcutDialog(hSAppCompatActivity, str);

@@ -99,9 +99,9 @@ public class ShakeBoostDoneCardSpread implements DoneCard {
                 AutopilotLogger.logTopicEvent("topic-6y6x2xzsz", "done_card_shaketoboost_viewed");
                 AutopilotLogger.logTopicEvent("topic-768i2e12o", "donepage_spreadcard_view");
                 if (DoneCardConfig.isNewDoneCardEnabled()) {
-                    AnalyticsLogger.logEventWithParams("DonePage_Card_Viewed", new String[]{"CardName", getName(), "CardStyle", "NewSpreadCard"});
+                    AnalyticsLogger.logEvent("DonePage_Card_Viewed", new String[]{"CardName", getName(), "CardStyle", "NewSpreadCard"});
                 } else {
-                    AnalyticsLogger.logEventWithParams("DonePage_Card_Viewed", new String[]{"CardName", getName(), "CardStyle", "OldSpreadCard"});
+                    AnalyticsLogger.logEvent("DonePage_Card_Viewed", new String[]{"CardName", getName(), "CardStyle", "OldSpreadCard"});
                 }
             }
         }

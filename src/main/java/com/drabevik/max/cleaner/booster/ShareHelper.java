@@ -50,7 +50,7 @@ public class ShareHelper {
         // nothing, so the receiver stays registered until a later pick.
         public void onReceive(Context context, Intent intent) {
             Object selected = intent.getExtras().get(Intent.EXTRA_CHOSEN_COMPONENT);
-            AnalyticsLogger.logEventWithParams("ShareWay", new String[]{" whichway", selected.toString()});
+            AnalyticsLogger.logEvent("ShareWay", new String[]{" whichway", selected.toString()});
             ShareHelper.unregisterChooserReceiver();
         }
     };

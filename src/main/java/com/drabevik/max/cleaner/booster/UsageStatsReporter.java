@@ -22,17 +22,17 @@ public class UsageStatsReporter {
                     // bucket.
                     float passTime = (System.currentTimeMillis() - lastOpenTime) / 1000 / 60f / 60;
                     if (passTime < 1) {
-                        AnalyticsLogger.logEventWithParams("Usage_Detail", new String[]{"Duration", "0-1h"});
+                        AnalyticsLogger.logEvent("Usage_Detail", new String[]{"Duration", "0-1h"});
                     } else if (passTime < 6) {
-                        AnalyticsLogger.logEventWithParams("Usage_Detail", new String[]{"Duration", "1-6h"});
+                        AnalyticsLogger.logEvent("Usage_Detail", new String[]{"Duration", "1-6h"});
                     } else if (passTime < 24) {
-                        AnalyticsLogger.logEventWithParams("Usage_Detail", new String[]{"Duration", "6h-1d"});
+                        AnalyticsLogger.logEvent("Usage_Detail", new String[]{"Duration", "6h-1d"});
                     } else if (passTime < 48) {
-                        AnalyticsLogger.logEventWithParams("Usage_Detail", new String[]{"Duration", "1d - 2d"});
+                        AnalyticsLogger.logEvent("Usage_Detail", new String[]{"Duration", "1d - 2d"});
                     } else if (passTime < 72) {
-                        AnalyticsLogger.logEventWithParams("Usage_Detail", new String[]{"Duration", "2d - 3d"});
+                        AnalyticsLogger.logEvent("Usage_Detail", new String[]{"Duration", "2d - 3d"});
                     } else {
-                        AnalyticsLogger.logEventWithParams("Usage_Detail", new String[]{"Duration", "Other"});
+                        AnalyticsLogger.logEvent("Usage_Detail", new String[]{"Duration", "Other"});
                     }
 
                     // If the previous open was today, the stored count goes up by one.
@@ -44,19 +44,19 @@ public class UsageStatsReporter {
                     } else {
                         int yesterdayOpenTimes = mmkv.getInt("PREF_KEY_LAST_APP_OPEN_COUNT_YESTERDAY", 0);
                         if (yesterdayOpenTimes <= 5) {
-                            AnalyticsLogger.logEventWithParams("DailyUsageCount", new String[]{"App_OpenTimes", "0-5"});
+                            AnalyticsLogger.logEvent("DailyUsageCount", new String[]{"App_OpenTimes", "0-5"});
                         } else if (yesterdayOpenTimes <= 10) {
-                            AnalyticsLogger.logEventWithParams("DailyUsageCount", new String[]{"App_OpenTimes", "6-10"});
+                            AnalyticsLogger.logEvent("DailyUsageCount", new String[]{"App_OpenTimes", "6-10"});
                         } else if (yesterdayOpenTimes <= 15) {
-                            AnalyticsLogger.logEventWithParams("DailyUsageCount", new String[]{"App_OpenTimes", "11-15"});
+                            AnalyticsLogger.logEvent("DailyUsageCount", new String[]{"App_OpenTimes", "11-15"});
                         } else if (yesterdayOpenTimes <= 20) {
-                            AnalyticsLogger.logEventWithParams("DailyUsageCount", new String[]{"App_OpenTimes", "16-20"});
+                            AnalyticsLogger.logEvent("DailyUsageCount", new String[]{"App_OpenTimes", "16-20"});
                         } else if (yesterdayOpenTimes <= 25) {
-                            AnalyticsLogger.logEventWithParams("DailyUsageCount", new String[]{"App_OpenTimes", "21-25"});
+                            AnalyticsLogger.logEvent("DailyUsageCount", new String[]{"App_OpenTimes", "21-25"});
                         } else if (yesterdayOpenTimes <= 30) {
-                            AnalyticsLogger.logEventWithParams("DailyUsageCount", new String[]{"App_OpenTimes", "26-30"});
+                            AnalyticsLogger.logEvent("DailyUsageCount", new String[]{"App_OpenTimes", "26-30"});
                         } else {
-                            AnalyticsLogger.logEventWithParams("DailyUsageCount", new String[]{"App_OpenTimes", "Other"});
+                            AnalyticsLogger.logEvent("DailyUsageCount", new String[]{"App_OpenTimes", "Other"});
                         }
                         mmkv.putInt("PREF_KEY_LAST_APP_OPEN_COUNT_YESTERDAY", 1);
                     }

@@ -117,7 +117,7 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
                         }
                         nativeAd = ads.get(0);
                         showNativeAd(nativeAd);
-                        AnalyticsLogger.logEventWithParams("App_ManyInOne_Status",
+                        AnalyticsLogger.logEvent("App_ManyInOne_Status",
                                 new String[]{"Content", "AppLockIntruder", "Action", "Load", "Result", "Success"});
                     }
                 }
@@ -253,7 +253,7 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
             }
             loadNativeAd();
 
-            AnalyticsLogger.logEventWithParams("App_ManyInOne_PlacementViewed",
+            AnalyticsLogger.logEvent("App_ManyInOne_PlacementViewed",
                     new String[]{"Content", "AppLockIntruder"});
         }
 
@@ -359,7 +359,7 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
         // load.
         if (nativeAdLoader != null) {
             nativeAdLoader.cancel();
-            AnalyticsLogger.logEventWithParams("App_ManyInOne_Status",
+            AnalyticsLogger.logEvent("App_ManyInOne_Status",
                     new String[]{"Content", "AppLockIntruder", "Action", "Load", "Result", "Cancel"});
             nativeAdLoader = null;
         }
@@ -457,7 +457,7 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
             // activity alive. The callbacks do nothing once it has been collected.
             if (activityRef.get() != null) {
                 AnalyticsLogger.logEvent("xy_intruder_mainpage_ad_view");
-                AnalyticsLogger.logEventWithParams("App_ManyInOne_AdViewed",
+                AnalyticsLogger.logEvent("App_ManyInOne_AdViewed",
                         new String[]{"Content", "AppLockIntruder"});
             }
         }

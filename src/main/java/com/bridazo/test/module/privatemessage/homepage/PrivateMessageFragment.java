@@ -160,7 +160,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
                     // most once per fragment instance, whichever path reaches them first.
                     if (!hasReportedViewed) {
                         AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_privatemessage_detailpage_viewed");
-                        AnalyticsLogger.logEventWithParams("PrivateMessage_DetailPage_Viewed", new String[]{"Content", "PrivateMessage",
+                        AnalyticsLogger.logEvent("PrivateMessage_DetailPage_Viewed", new String[]{"Content", "PrivateMessage",
                                 "Entrance", activity.getIntent().getStringExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME"),
                                 "PrivateMsg_Number", String.valueOf(BlockedNotificationProvider.getNotificationCount(false))});
                         AutopilotLogger.logTopicEvent("topic-1533104042751-510", "noticenter_detailpage_viewed");
@@ -371,7 +371,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
         if (!hasReportedViewed && !activity.needAuthorization) {
             hasReportedViewed = true;
             AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_privatemessage_detailpage_viewed");
-            AnalyticsLogger.logEventWithParams("PrivateMessage_DetailPage_Viewed", new String[]{"Content", "PrivateMessage",
+            AnalyticsLogger.logEvent("PrivateMessage_DetailPage_Viewed", new String[]{"Content", "PrivateMessage",
                     "Entrance", activity.getIntent().getStringExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME"),
                     "PrivateMsg_Number", String.valueOf(BlockedNotificationProvider.getNotificationCount(false))});
             AutopilotLogger.logTopicEvent("topic-1533104042751-510", "noticenter_detailpage_viewed");
@@ -426,9 +426,9 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
             }
 
             if (isViewedAll) {
-                AnalyticsLogger.logEventWithParams("PrivateMessage_DetailPage_Exit_PrivateMsg", new String[]{"Read_PrivateMessage", "all"});
+                AnalyticsLogger.logEvent("PrivateMessage_DetailPage_Exit_PrivateMsg", new String[]{"Read_PrivateMessage", "all"});
             } else {
-                AnalyticsLogger.logEventWithParams("PrivateMessage_DetailPage_Exit_PrivateMsg", new String[]{"Read_PrivateMessage", String.valueOf(leftNum)});
+                AnalyticsLogger.logEvent("PrivateMessage_DetailPage_Exit_PrivateMsg", new String[]{"Read_PrivateMessage", String.valueOf(leftNum)});
             }
         }
     }
@@ -890,7 +890,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
                 // When everything is removed, the whole table is cleared and the select-all row is
                 // removed as well. It is placed first in positionList.
                 if (selectItemsNum == everyItemsNum) {
-                    AnalyticsLogger.logEventWithParams("PrivateMessage_DetailPage_BtnRemove_Clicked", new String[]{"Content", "PrivateMessage",
+                    AnalyticsLogger.logEvent("PrivateMessage_DetailPage_BtnRemove_Clicked", new String[]{"Content", "PrivateMessage",
                             "Entrance", activity.getIntent().getStringExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME"),
                             "ClearNumber", "PrivateMessage_ClearAll"});
                     deleteAllNotifications();
@@ -902,7 +902,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
                         }
                     }
                 } else {
-                    AnalyticsLogger.logEventWithParams("PrivateMessage_DetailPage_BtnRemove_Clicked", new String[]{"Content", "PrivateMessage",
+                    AnalyticsLogger.logEvent("PrivateMessage_DetailPage_BtnRemove_Clicked", new String[]{"Content", "PrivateMessage",
                             "Entrance", activity.getIntent().getStringExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME"),
                             "ClearNumber", "PrivateMsg_ClearSome"});
                     deleteNotifications(idList);

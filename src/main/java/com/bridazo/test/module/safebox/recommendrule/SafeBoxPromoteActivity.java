@@ -127,7 +127,7 @@ public class SafeBoxPromoteActivity extends DonePageContentBaseActivity {
         ((ViewGroup) findViewById(R.id.atc)).addView(smileAnimationView.getEntranceView());
 
         // content viewed event
-        AnalyticsLogger.logEventWithParams("Content_Viewed", new String[]{"Placement_Content", "DonePage_SafeBox"});
+        AnalyticsLogger.logEvent("Content_Viewed", new String[]{"Placement_Content", "DonePage_SafeBox"});
         // The count and time are recorded on every onCreate, so a recreated activity counts again.
         SafeBoxContentRecommend.incrementDisplayCount();
         SafeBoxContentRecommend.recordDisplayTime();
@@ -161,7 +161,7 @@ public class SafeBoxPromoteActivity extends DonePageContentBaseActivity {
                 // CLEAR_TOP with SINGLE_TOP reuses an existing home screen on the back stack
                 // instead of stacking a new one.
                 startActivity(new Intent(SafeBoxPromoteActivity.this, SafeBoxHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
-                AnalyticsLogger.logEventWithParams("Content_Clicked", new String[]{"Placement_Content", "DonePage_SafeBox"});
+                AnalyticsLogger.logEvent("Content_Clicked", new String[]{"Placement_Content", "DonePage_SafeBox"});
                 finish();
             }
         });

@@ -271,7 +271,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
 
                     if (loadedAd != null) {
                         AnalyticsLogger.logEvent("CardList_FullAdViewed");
-                        AnalyticsLogger.logEventWithParams("DonePage_Viewed",
+                        AnalyticsLogger.logEvent("DonePage_Viewed",
                                 "Entrance", moduleName,
                                 "Content", "CardListFullAd",
                                 "origin", origin,
@@ -279,7 +279,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
                         // The same view event is logged again under a separate name when the page
                         // was opened from the card list.
                         if (TextUtils.equals(origin, "CardList")) {
-                            AnalyticsLogger.logEventWithParams("DonePage_Viewed_FromCardList",
+                            AnalyticsLogger.logEvent("DonePage_Viewed_FromCardList",
                                     "Entrance", moduleName,
                                     "Content", "CardListFullAd",
                                     "origin", origin,
@@ -315,7 +315,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
                 animateAppBarHeight();
                 animateItemDecoration();
 
-                AnalyticsLogger.logEventWithParams("DonePage_Viewed",
+                AnalyticsLogger.logEvent("DonePage_Viewed",
                         "Entrance", moduleName,
                         "Content", getContent(),
                         "origin", origin,
@@ -323,7 +323,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
 
                 DialogHelper.deactivateDoneAd();
                 if (TextUtils.equals(origin, "CardList")) {
-                    AnalyticsLogger.logEventWithParams("DonePage_Viewed_FromCardList",
+                    AnalyticsLogger.logEvent("DonePage_Viewed_FromCardList",
                             "Entrance", moduleName,
                             "Content", getContent(),
                             "origin", origin,
@@ -339,7 +339,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
                     return;
                 }
 
-                AnalyticsLogger.logEventWithParams("DonePage_InterstitialAdPlacement_Viewed",
+                AnalyticsLogger.logEvent("DonePage_InterstitialAdPlacement_Viewed",
                         "Entrance", moduleName,
                         "Origin", origin);
                 DonePageInterstitialPlacement.getInstance().loadAndDisplay(interstitialAd, new DonePageInterstitialPlacement.ResultCallback() {
@@ -515,7 +515,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
 
         if (AutopilotConfig.getBooleanVariation("topic-78dwpog9d", "if_brand_exposure", false)) {
             findViewById(R.id.bq3).setVisibility(View.VISIBLE);
-            AnalyticsLogger.logEventWithParams("MaxSymbol_Viewed", "Location", "DonePage");
+            AnalyticsLogger.logEvent("MaxSymbol_Viewed", "Location", "DonePage");
             AnalyticsTopicLogger.logTopicEvent("topic-78dwpog9d", "max_brand_show");
         }
     }
@@ -549,7 +549,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
 
         // -1 means the entrance was never clicked, so no view duration is logged.
         if (viewedTime != -1) {
-            AnalyticsLogger.logEventWithParams("DonePage_Viewed_Time",
+            AnalyticsLogger.logEvent("DonePage_Viewed_Time",
                     "DonePage_Viewed_Time", DialogHelper.formatMediumDuration(System.currentTimeMillis() - viewedTime));
         }
     }

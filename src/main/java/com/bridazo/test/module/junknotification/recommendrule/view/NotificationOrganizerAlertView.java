@@ -157,14 +157,14 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
 				laterButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						AnalyticsLogger.logEventWithParams("NotiOrganizer_Alert_Clicked", new String[]{"ClickContent", "later"});
+						AnalyticsLogger.logEvent("NotiOrganizer_Alert_Clicked", new String[]{"ClickContent", "later"});
 						dismiss();
 					}
 				});
 				readButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						AnalyticsLogger.logEventWithParams("NotiOrganizer_Alert_Clicked", new String[]{"ClickContent", "read"});
+						AnalyticsLogger.logEvent("NotiOrganizer_Alert_Clicked", new String[]{"ClickContent", "read"});
 						Intent intent = new Intent(HSApplication.p(), JunkNotificationActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						HSApplication.p().startActivity(intent);
