@@ -88,7 +88,7 @@ public class BigFilesExternalPush implements UserPresentDelayedContent {
 
     // reports that the content was viewed
     private void reportContentViewed(String placementName, String contentType) {
-        AnalyticsLogger.logFlaggedEvent("External_Content_Viewed", true,
+        AnalyticsLogger.logEvent("External_Content_Viewed", true,
                 new String[]{"Placement_Content", placementName + "_" + getPlacementName(), "Placement_Content_Controller", placementName + "_" + getPlacementName() + "_" + contentType, "osversion", "" + Build.VERSION.SDK_INT});
         AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "external_content_viewed");
     }

@@ -62,7 +62,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
                 mainIntent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_" + ExternalJunkFoundContent.this.getName());
                 HSApplication.p().startActivity(mainIntent);
                 ExternalBannerFrequencyController.handleClickAction();
-                AnalyticsLogger.logFlaggedEvent("External_Content_Clicked", true, new String[]{"Placement_Content", placementName + "_" + ExternalJunkFoundContent.this.getName(), "Placement_Content_Controller", placementName + "_" + ExternalJunkFoundContent.this.getName() + "_" + "Banner"});
+                AnalyticsLogger.logEvent("External_Content_Clicked", true, new String[]{"Placement_Content", placementName + "_" + ExternalJunkFoundContent.this.getName(), "Placement_Content_Controller", placementName + "_" + ExternalJunkFoundContent.this.getName() + "_" + "Banner"});
                 AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
                 AutopilotLogger.logAppEvent("external_content_clicked");
             }
@@ -208,7 +208,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
      * the daily count list, and the last junk-type time is used for the interval check.
      */
     private void recordViewed(String placementName, String contentType) {
-        AnalyticsLogger.logFlaggedEvent("External_Content_Viewed", true, new String[]{"Placement_Content", placementName + "_" + getName(), "Placement_Content_Controller", placementName + "_" + getName() + "_" + contentType, "osversion", "" + Build.VERSION.SDK_INT});
+        AnalyticsLogger.logEvent("External_Content_Viewed", true, new String[]{"Placement_Content", placementName + "_" + getName(), "Placement_Content_Controller", placementName + "_" + getName() + "_" + contentType, "osversion", "" + Build.VERSION.SDK_INT});
         AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "external_content_viewed");
         CleanPrefs.prefs.putString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", System.currentTimeMillis() + "," + CleanPrefs.prefs.getString("PREF_EXTERNAL_JUNK_FOUND_CONTENT_DISPLAY_TIME", ""));
         CleanPrefs.prefs.putLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", System.currentTimeMillis());

@@ -76,7 +76,7 @@ public class ExternalPhotoPushNotifier implements UserPresentDelayedContent {
 
     @Override
     public void onContentShown() {
-        AnalyticsLogger.logFlaggedEvent("External_Content_Viewed", true,
+        AnalyticsLogger.logEvent("External_Content_Viewed", true,
                 new String[]{"Placement_Content", "UserPresentDelayed_" + getPlacementName(), "Placement_Content_Controller", "UserPresentDelayed_" + getPlacementName() + "_Notification", "osversion", "" + Build.VERSION.SDK_INT});
         showPushNotification("UserPresentDelayed");
     }
