@@ -179,7 +179,7 @@ public class MainActivity extends HSAppCompatActivity {
                                 ExternalNotificationController.handleClickAction();
                             }
 
-                            AnalyticsLogger.logEvent2("External_Content_Clicked", true,
+                            AnalyticsLogger.logEvent("External_Content_Clicked", true,
                                     "Placement_Content", placementName + "_" + contentName,
                                     "Placement_Content_Controller", placementName + "_" + contentName + "_Notification");
                             AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
@@ -220,7 +220,7 @@ public class MainActivity extends HSAppCompatActivity {
                             if (intent.getBooleanExtra("INTENT_EXTRA_FROM_USER_PRESENT_CONTENT", false)) {
                                 CleanerNavigator.cancelNotification(MainActivity.this, 803034);
                                 AnalyticsLogger.logEvent("AppCachePush_Permission_Click");
-                                AnalyticsLogger.logEvent2("External_Content_Clicked", true,
+                                AnalyticsLogger.logEvent("External_Content_Clicked", true,
                                         "Placement_Content", "UserPresent_AppCache");
                                 AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
                                 AutopilotLogger.logAppEvent("external_content_clicked");
@@ -229,7 +229,7 @@ public class MainActivity extends HSAppCompatActivity {
                                 CleanerNavigator.cancelNotification(MainActivity.this, 803035);
                                 AnalyticsLogger.logEvent("AppCache_Push_Clicked",
                                         "CacheSize", intent.getStringExtra("INTENT_EXTRA_APP_CACHE_SIZE"));
-                                AnalyticsLogger.logEvent2("External_Content_Clicked", true,
+                                AnalyticsLogger.logEvent("External_Content_Clicked", true,
                                         "Placement_Content", "UserPresentDelayed_AppCache");
                                 AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
                                 AutopilotLogger.logAppEvent("external_content_clicked");
@@ -388,7 +388,7 @@ public class MainActivity extends HSAppCompatActivity {
                             break;
 
                         case "EXTRA_VALUE_CLEAN_DOWNLOAD":
-                            AnalyticsLogger.logEvent2("External_Content_Clicked", true,
+                            AnalyticsLogger.logEvent("External_Content_Clicked", true,
                                     "Placement_Content", "UserPresent_ExternalDownloads",
                                     "Placement_Content_Controller", "UserPresent_ExternalDownloads_Notification");
                             AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");

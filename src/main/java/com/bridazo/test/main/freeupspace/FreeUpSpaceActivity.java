@@ -213,7 +213,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
                 break;
 
             case "EXTRA_VALUE_CLEAN_DOWNLOAD": {
-                AnalyticsLogger.logEvent2("External_Content_Clicked", true, new String[]{"Placement_Content", "UserPresent_ExternalDownloads", "Placement_Content_Controller", "UserPresent_ExternalDownloads_Notification"});
+                AnalyticsLogger.logEvent("External_Content_Clicked", true, new String[]{"Placement_Content", "UserPresent_ExternalDownloads", "Placement_Content_Controller", "UserPresent_ExternalDownloads_Notification"});
                 AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
                 AutopilotLogger.logAppEvent("external_content_clicked");
                 AutopilotLogger.logTopicEvent("topic-1533107908526-511", "download_push_clicked");

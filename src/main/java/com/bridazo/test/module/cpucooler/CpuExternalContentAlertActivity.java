@@ -90,7 +90,7 @@ public class CpuExternalContentAlertActivity extends ExternalAppCompatActivity {
                     // listener. The logging and the launch below still run in this handler.
                     dismiss();
                     AlertController.handleClickAction();
-                    Analytics.logEvent2("External_Content_Clicked", true, new String[]{"Placement_Content",
+                    Analytics.logEvent("External_Content_Clicked", true, new String[]{"Placement_Content",
                             placementName + "_ExternalCpu", "Placement_Content_Controller", placementName + "_ExternalCpu_Alert"});
                     AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
                     AnalyticsTopicLogger.logAppEvent("external_content_clicked");

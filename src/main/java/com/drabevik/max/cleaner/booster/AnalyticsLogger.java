@@ -142,10 +142,6 @@ public class AnalyticsLogger {
         logEvent(eventName, false, parameters);
     }
 
-    public static void logEvent2(String eventName, boolean alsoWithVersionName, String... parameters) {
-        logEvent(eventName, alsoWithVersionName, parameters);
-    }
-
     public static void logEvent4(String eventName, boolean alsoWithVersionName) {
         logEvent(eventName, alsoWithVersionName);
     }

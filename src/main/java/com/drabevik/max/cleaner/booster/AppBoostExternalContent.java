@@ -226,7 +226,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
      * follow a passing checkContentValid on the same instance.
      */
     private void recordContentViewed(final String placementName, String contentController) {
-        AnalyticsLogger.logEvent2("External_Content_Viewed", true,
+        AnalyticsLogger.logEvent("External_Content_Viewed", true,
                 new String[]{"Placement_Content", placementName + "_" + getPlacementName(),
                         "Placement_Content_Controller", placementName + "_" + getPlacementName() + "_" + contentController,
                         "osversion", "" + Build.VERSION.SDK_INT});

@@ -107,7 +107,7 @@ public class BrowsingExternalContent implements UserPresentPlacementContent {
             // an existing notification.
             notificationManager.cancel(803014);
             notificationManager.notify(803014, notification);
-            AnalyticsLogger.logEvent2("External_Content_Viewed", true,
+            AnalyticsLogger.logEvent("External_Content_Viewed", true,
                     "Placement_Content", "MaxBrowsing_" + getCardName(),
                     "Placement_Content_Controller", "MaxBrowsing_" + getCardName() + "_Notification",
                     "osversion", Build.VERSION.SDK_INT + "");

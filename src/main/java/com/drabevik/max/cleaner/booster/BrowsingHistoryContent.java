@@ -84,7 +84,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
                 // does not come to the front.
                 ExternalBannerController.getInstance().hideBanner();
                 ExternalBannerFrequencyController.handleClickAction();
-                Analytics.logEvent2("External_Content_Clicked", true, "Placement_Content", placement + "_" + getName(), "Placement_Content_Controller", placement + "_" + getName() + "_" + "Banner");
+                Analytics.logEvent("External_Content_Clicked", true, "Placement_Content", placement + "_" + getName(), "Placement_Content_Controller", placement + "_" + getName() + "_" + "Banner");
                 AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
                 AnalyticsTopicLogger.logAppEvent("external_content_clicked");
 
@@ -291,7 +291,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
     }
 
     private void recordViewed(String placement, String style) {
-        Analytics.logEvent2("External_Content_Viewed", true, "Placement_Content", placement + "_" + getName(), "Placement_Content_Controller", placement + "_" + getName() + "_" + style, "osversion", Build.VERSION.SDK_INT + "");
+        Analytics.logEvent("External_Content_Viewed", true, "Placement_Content", placement + "_" + getName(), "Placement_Content_Controller", placement + "_" + getName() + "_" + style, "osversion", Build.VERSION.SDK_INT + "");
         AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_viewed");
         // save time
         MMKVStorage mmkvStorage = MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_browsing_history_external_content");

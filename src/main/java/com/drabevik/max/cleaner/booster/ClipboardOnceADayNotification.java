@@ -113,7 +113,7 @@ public class ClipboardOnceADayNotification implements ContentPlacement {
         // The controller value is, for example,
         // "UserPresentDelayed_SecurityExternalClipboardOnceADay_Notification". The SDK level is
         // sent as a string, for example "28".
-        AnalyticsLogger.logEvent2("External_Content_Viewed", true,
+        AnalyticsLogger.logEvent("External_Content_Viewed", true,
                 "Placement_Content", placementName + "_" + getName(), "Placement_Content_Controller",
                 placementName + "_" + getName() + "_" + controller, "osversion", Build.VERSION.SDK_INT + "");
         AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "external_content_viewed");

@@ -231,7 +231,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
      * value.
      */
     private void recordDisplayed(String eventName, String way) {
-        AnalyticsLogger.logEvent2(
+        AnalyticsLogger.logEvent(
                 "External_Content_Viewed",
                 true,
                 "Placement_Content",

@@ -245,7 +245,7 @@ public class NotificationOrganizerSpecificPeriodContent implements UserPresentPl
     }
 
     private void recordContentViewed(String placement, String origin) {
-        AnalyticsLogger.logEvent2("External_Content_Viewed", true,
+        AnalyticsLogger.logEvent("External_Content_Viewed", true,
                 "Placement_Content", placement + "_" + getName(), "Placement_Content_Controller", placement + "_" + getName() + "_" + origin);
         AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "external_content_viewed");
         final MMKVStorage prefs = MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_organizer_specific_period");

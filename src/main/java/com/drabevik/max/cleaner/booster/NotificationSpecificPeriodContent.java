@@ -151,7 +151,7 @@ public class NotificationSpecificPeriodContent implements UserPresentPlacementCo
      * interval and lifetime gates on the next check.
      */
     private void recordViewed(String placementName, String controller) {
-        AnalyticsLogger.logEvent2(
+        AnalyticsLogger.logEvent(
             "External_Content_Viewed",
             true,
             new String[]{

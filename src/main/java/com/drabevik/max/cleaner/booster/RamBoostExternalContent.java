@@ -173,7 +173,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
      * Stores the count incremented by isContentValid and the shared display time.
      */
     private void recordDisplayed(String eventName, String way) {
-        AnalyticsLogger.logEvent2(
+        AnalyticsLogger.logEvent(
                 "External_Content_Viewed",
                 true,
                 "Placement_Content",

@@ -140,7 +140,7 @@ public class UserPresentAppCacheWithPerContent implements ContentPlacement {
         notificationManager.cancel(notificationId);
         notificationManager.notify(notificationId, notification);
 
-        AnalyticsLogger.logEvent2("External_Content_Viewed", true, "Placement_Content", "UserPresentDelayed_AppCache");
+        AnalyticsLogger.logEvent("External_Content_Viewed", true, "Placement_Content", "UserPresentDelayed_AppCache");
         AnalyticsTopicLogger.logTopicEvent("INTERSTITAL_AD_TEST_TOPIC_ID", "appcache_push_viewed");
         AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_viewed");
         AnalyticsTopicLogger.logTopicEvent("topic-742a4ymov", "content_pushed");

@@ -102,7 +102,7 @@ public class UserPresentAppCacheWithoutPerContent implements ContentRule {
         sp.putLong("CLEAN_APP_CACHE_PREF_KEY_DISPLAY_TIME", System.currentTimeMillis());
 
         AnalyticsLogger.logEvent("AppCachePush_Permission_Show");
-        AnalyticsLogger.logEvent2("External_Content_Viewed", true, "Placement_Content", "UserPresent_AppCache");
+        AnalyticsLogger.logEvent("External_Content_Viewed", true, "Placement_Content", "UserPresent_AppCache");
         AnalyticsTopicLogger.logTopicEvent("INTERSTITAL_AD_TEST_TOPIC_ID", "appcache_push_viewed");
         AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_viewed");
         AnalyticsTopicLogger.logTopicEvent("topic-742a4ymov", "content_pushed");

@@ -73,7 +73,7 @@ public class WhatsAppExternalContent implements ContentPlacement {
     }
 
     private void showNotification(String type) {
-        Analytics.logEvent2("External_Content_Viewed", true,
+        Analytics.logEvent("External_Content_Viewed", true,
                 new String[] {"Placement_Content", type + "_" + getName()
                         , "Placement_Content_Controller", type + "_" + getName() + "_Notification"
                         , "osversion", Build.VERSION.SDK_INT + ""});

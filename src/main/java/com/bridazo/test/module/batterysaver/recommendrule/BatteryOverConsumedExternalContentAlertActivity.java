@@ -66,7 +66,7 @@ public class BatteryOverConsumedExternalContentAlertActivity extends ExternalApp
             @Override
             public void onConfirm() {
                 dismissDialog();
-                Analytics.logEvent2("External_Content_Clicked", true,
+                Analytics.logEvent("External_Content_Clicked", true,
                         "Placement_Content", placementName + "_BatteryExternalUserPresentDelaydeABatteryOverConsumed",
                         "Placement_Content_Controller", placementName + "_BatteryExternalUserPresentDelaydeABatteryOverConsumed_Alert");
                 AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");

@@ -121,7 +121,7 @@ public class BatteryTooLowExternalContentAlertActivity extends ExternalAppCompat
 
                     finish();
                     AlertController.handleClickAction();
-                    Analytics.logEvent2("External_Content_Clicked", true,
+                    Analytics.logEvent("External_Content_Clicked", true,
                             "Placement_Content", placementName + "_BatteryExternalLevelChangedLowBattery",
                             "Placement_Content_Controller", placementName + "_BatteryExternalLevelChangedLowBattery_Alert");
                     AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");

@@ -46,7 +46,7 @@ public class NotificationCenterSpecificPeriodContentActivity extends ExternalApp
             public void onOpenClicked() {
                 dismissDialog();
                 ExternalAlertFrequencyController.handleClickAction();
-                AnalyticsLogger.logEvent2("External_Content_Clicked",
+                AnalyticsLogger.logEvent("External_Content_Clicked",
                         true, new String[]{"Placement_Content", placementName + "_NotificationOrganizerSpecificPeriodOrganizer",
                         "Placement_Content_Controller", placementName + "_NotificationOrganizerSpecificPeriodOrganizer_Alert"});
                 AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");

@@ -74,7 +74,7 @@ public class ExternalDataThievesAlertActivity extends ExternalAppCompatActivity 
                     ExternalDataThievesAlertActivity.this.dismissDialog();
 
                     AlertController.handleClickAction();
-                    AnalyticsLogger.logEvent2("External_Content_Clicked", true,
+                    AnalyticsLogger.logEvent("External_Content_Clicked", true,
                             new String[]{ "Placement_Content", "UserPresentDelayed_DataThievesExternal",
                                     "Placement_Content_Controller", "UserPresentDelayed_DataThievesExternal_Alert" });
                     AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");

@@ -131,7 +131,7 @@ public class ExternalAppLockAlertActivity extends ExternalAppCompatActivity {
 
                     // With placement "Home", the values are "Home_AppLockExternal" and
                     // "Home_AppLockExternal_Alert".
-                    Analytics.logEvent2("External_Content_Clicked", true, new String[]{
+                    Analytics.logEvent("External_Content_Clicked", true, new String[]{
                             "Placement_Content", placementName + "_AppLockExternal",
                              "Placement_Content_Controller", placementName + "_AppLockExternal_" + "Alert"
                     });

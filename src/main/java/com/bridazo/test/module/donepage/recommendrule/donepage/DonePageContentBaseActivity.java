@@ -114,7 +114,7 @@ public abstract class DonePageContentBaseActivity extends HSAppCompatActivity {
         MMKVStorage.getStorage(getApplicationContext(), "optimizer_done_page").
                 putLong("PREF_KEY_LAST_SHOW_DONE_PAGE_TIME", System.currentTimeMillis());
 
-        AnalyticsLogger.logEvent2("DonePage_Started",
+        AnalyticsLogger.logEvent("DonePage_Started",
                 true,
                 new String[]{"Entrance",
                         moduleName,
