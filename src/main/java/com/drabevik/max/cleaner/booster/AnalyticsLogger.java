@@ -141,8 +141,4 @@ public class AnalyticsLogger {
     public static void logEvent(String eventName, String... parameters) {
         logEvent(eventName, false, parameters);
     }
-
-    public static void logEvent4(String eventName, boolean alsoWithVersionName) {
-        logEvent(eventName, alsoWithVersionName);
-    }
 }

@@ -98,7 +98,7 @@ public class AppStateMonitor {
                                 ScreenOnTimeUtils.setLastScreenOnTime(HSApplication.p(), currentTime);
                                 // Coming back on drops the pending screen-off placement.
                                 ScreenOffDelayedPlacement.getInstance().cancel();
-                                AnalyticsLogger.logEvent4("PhoneScreen_On", true);
+                                AnalyticsLogger.logEvent("PhoneScreen_On", true);
                                 break;
                             case Intent.ACTION_USER_PRESENT:
                                 // With tracking on and nothing deferred, presence comes from the
