@@ -298,67 +298,7 @@ public class FileCacheCleaner {
         imageFiles.addAll(files);
     }
 
-    public void clear() {
-        clearFileLists();
-    }
-
-    public boolean needsRefresh() {
-        return getChanged();
-    }
-
-    public void setNeedsRefresh(boolean needsRefresh) {
-        setChanged(needsRefresh);
-    }
-
-    public void scanImages() {
-        loadImageFiles();
-    }
-
-    public void scanVideos() {
-        loadVideoFiles();
-    }
-
-    public void scanAudios() {
-        loadAudioFiles();
-    }
-
-    public void scanVoices() {
-        loadVoiceFiles();
-    }
-
-    public void scanVoiceNotes() {
-        loadVoiceFiles();
-    }
-
-    public void scanDocuments() {
-        loadDocumentFiles();
-    }
-
     /** Files of other types are not kept, so there is nothing to load. */
     public void scanOtherFiles() {
-    }
-
-    public List<File> getImages() {
-        return getImageFiles();
-    }
-
-    public List<File> getVideos() {
-        return getVideoFiles();
-    }
-
-    public List<File> getAudios() {
-        return getAudioFiles();
-    }
-
-    public List<File> getVoices() {
-        return getVoiceFiles();
-    }
-
-    public List<File> getVoiceNotes() {
-        return getVoiceFiles();
-    }
-
-    public List<File> getDocuments() {
-        return getDocumentFiles();
     }
 }

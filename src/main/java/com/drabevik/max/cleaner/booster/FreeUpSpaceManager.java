@@ -289,11 +289,11 @@ public class FreeUpSpaceManager {
             @Override
             public void run() {
                 // scan
-                FileCacheCleaner.getInstance().scanImages();
-                FileCacheCleaner.getInstance().scanVideos();
-                FileCacheCleaner.getInstance().scanAudios();
-                FileCacheCleaner.getInstance().scanVoiceNotes();
-                FileCacheCleaner.getInstance().scanDocuments();
+                FileCacheCleaner.getInstance().loadImageFiles();
+                FileCacheCleaner.getInstance().loadVideoFiles();
+                FileCacheCleaner.getInstance().loadAudioFiles();
+                FileCacheCleaner.getInstance().loadVoiceFiles();
+                FileCacheCleaner.getInstance().loadDocumentFiles();
                 FileCacheCleaner.getInstance().scanOtherFiles();
                 // callback
                 mainHandler.post(new Runnable() {
@@ -340,11 +340,11 @@ public class FreeUpSpaceManager {
             @Override
             public void onScanComplete() {
                 // Sums five categories. Other files are scanned but not added to the total.
-                long totalSize = FileSizeUtils.getTotalSize(FileCacheCleaner.getInstance().getImages()) +
-                        FileSizeUtils.getTotalSize(FileCacheCleaner.getInstance().getVideos()) +
-                        FileSizeUtils.getTotalSize(FileCacheCleaner.getInstance().getAudios()) +
-                        FileSizeUtils.getTotalSize(FileCacheCleaner.getInstance().getVoiceNotes()) +
-                        FileSizeUtils.getTotalSize(FileCacheCleaner.getInstance().getDocuments());
+                long totalSize = FileSizeUtils.getTotalSize(FileCacheCleaner.getInstance().getImageFiles()) +
+                        FileSizeUtils.getTotalSize(FileCacheCleaner.getInstance().getVideoFiles()) +
+                        FileSizeUtils.getTotalSize(FileCacheCleaner.getInstance().getAudioFiles()) +
+                        FileSizeUtils.getTotalSize(FileCacheCleaner.getInstance().getVoiceFiles()) +
+                        FileSizeUtils.getTotalSize(FileCacheCleaner.getInstance().getDocumentFiles());
 
 
                 Logger.d("FreeUpSpaceManager", "Whats app scan done");

@@ -167,7 +167,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
         super.onDestroy();
         // This empties the shared scan results when the screen goes away, so they do not outlive
         // it.
-        FileCacheCleaner.getInstance().clear();
+        FileCacheCleaner.getInstance().clearFileLists();
         if (nativeAdLoader != null) {
             nativeAdLoader.cancel();
             AnalyticsLogger.logEvent("App_ManyInOne_Status", "Content", "WhatsAppSortScanAndDetail", "Action", "Load", "Result", "Cancel");
@@ -184,8 +184,8 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
         super.onResume();
         // The flag is cleared before refreshing, so one request causes one refresh. It is rebuilt
         // from the current cached lists without rescanning.
-        if (FileCacheCleaner.getInstance().needsRefresh()) {
-            FileCacheCleaner.getInstance().setNeedsRefresh(false);
+        if (FileCacheCleaner.getInstance().getChanged()) {
+            FileCacheCleaner.getInstance().setChanged(false);
             refreshSummary();
         }
         AnalyticsLogger.logEvent("WhatsApp_MainPage_Viewed");
@@ -246,12 +246,12 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FileCacheCleaner.getInstance().clear();
-                FileCacheCleaner.getInstance().scanImages();
-                FileCacheCleaner.getInstance().scanVideos();
-                FileCacheCleaner.getInstance().scanVoices();
-                FileCacheCleaner.getInstance().scanAudios();
-                FileCacheCleaner.getInstance().scanDocuments();
+                FileCacheCleaner.getInstance().clearFileLists();
+                FileCacheCleaner.getInstance().loadImageFiles();
+                FileCacheCleaner.getInstance().loadVideoFiles();
+                FileCacheCleaner.getInstance().loadVoiceFiles();
+                FileCacheCleaner.getInstance().loadAudioFiles();
+                FileCacheCleaner.getInstance().loadDocumentFiles();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -529,7 +529,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
     }
 
     private void updateImageSection(long[] totalSize) {
-        List<File> images = FileCacheCleaner.getInstance().getImages();
+        List<File> images = FileCacheCleaner.getInstance().getImageFiles();
         // An empty type shows its empty label, a fixed size string and no thumbnails, and adds
         // nothing to the total.
         if (images.isEmpty()) {
@@ -567,7 +567,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
     }
 
     private void updateVideoSection(long[] totalSize) {
-        List<File> videos = FileCacheCleaner.getInstance().getVideos();
+        List<File> videos = FileCacheCleaner.getInstance().getVideoFiles();
         if (videos.isEmpty()) {
             videoContainer.setVisibility(View.GONE);
             videoCountText.setVisibility(View.INVISIBLE);
@@ -603,7 +603,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
     }
 
     private void updateVoiceSection(long[] totalSize) {
-        List<File> voiceFiles = FileCacheCleaner.getInstance().getVoices();
+        List<File> voiceFiles = FileCacheCleaner.getInstance().getVoiceFiles();
         if (voiceFiles.isEmpty()) {
             Logger.debug("dana  voice is null");
             voiceContainer.setVisibility(View.GONE);
@@ -628,7 +628,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
     }
 
     private void updateAudioSection(long[] totalSize) {
-        List<File> audioFiles = FileCacheCleaner.getInstance().getAudios();
+        List<File> audioFiles = FileCacheCleaner.getInstance().getAudioFiles();
         if (audioFiles.isEmpty()) {
             audioContainer.setVisibility(View.GONE);
             audioCountText.setVisibility(View.GONE);
@@ -650,7 +650,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
     }
 
     private void updateDocumentSection(long[] totalSize) {
-        List<File> documentFiles = FileCacheCleaner.getInstance().getDocuments();
+        List<File> documentFiles = FileCacheCleaner.getInstance().getDocumentFiles();
         if (documentFiles.isEmpty()) {
             documentContainer.setVisibility(View.GONE);
             documentEmptyLabel.setVisibility(View.VISIBLE);
