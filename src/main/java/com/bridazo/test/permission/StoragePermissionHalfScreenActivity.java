@@ -102,7 +102,7 @@ public class StoragePermissionHalfScreenActivity extends HSAppCompatActivity {
 
                 // A rationale is shown only after an earlier denial without "don't ask again", so
                 // the system dialog will still appear.
-                if (PermissionCompat.shouldShowRationale(StoragePermissionHalfScreenActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (PermissionCompat.shouldShowRequestPermissionRationale(StoragePermissionHalfScreenActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     findViewById(R.id.axh).setVisibility(View.GONE);
                     PermissionCompat.requestPermissions(StoragePermissionHalfScreenActivity.this,
                             new String[]{

@@ -33,7 +33,7 @@ public class PermissionUtils {
     }
 
     public static boolean hasStoragePermission(Context context) {
-        return PermissionCompat.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return PermissionCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasOverlayPermission() {
@@ -42,7 +42,7 @@ public class PermissionUtils {
     }
 
     public static boolean hasCameraPermission(Context context) {
-        return PermissionCompat.checkPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return PermissionCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

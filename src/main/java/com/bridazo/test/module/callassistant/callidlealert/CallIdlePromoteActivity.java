@@ -86,9 +86,9 @@ public class CallIdlePromoteActivity extends ExternalAppCompatActivity {
                 } else {
 
                     // GET_ACCOUNTS is requested below but not checked for a rationale here.
-                    boolean shouldRationale = PermissionCompat.shouldShowRationale(CallIdlePromoteActivity.this, Manifest.permission.READ_PHONE_STATE)
-                            || PermissionCompat.shouldShowRationale(CallIdlePromoteActivity.this, Manifest.permission.READ_CONTACTS)
-                            || PermissionCompat.shouldShowRationale(CallIdlePromoteActivity.this, Manifest.permission.CALL_PHONE);
+                    boolean shouldRationale = PermissionCompat.shouldShowRequestPermissionRationale(CallIdlePromoteActivity.this, Manifest.permission.READ_PHONE_STATE)
+                            || PermissionCompat.shouldShowRequestPermissionRationale(CallIdlePromoteActivity.this, Manifest.permission.READ_CONTACTS)
+                            || PermissionCompat.shouldShowRequestPermissionRationale(CallIdlePromoteActivity.this, Manifest.permission.CALL_PHONE);
 
                     Logger.debug("CallIdlePromoteActivity", "shouldRationale " + shouldRationale);
                     Logger.debug("CallIdlePromoteActivity", "!hasRequest " + !(PermissionUtils.wasPermissionRequested(1006) && PermissionUtils.wasPermissionRequested(1007)));
