@@ -615,7 +615,7 @@ public class OptimizerApplication extends HSApplication {
                     UsageStatsReporter.reportUsageDetail();
                     // On both failure and completion the manager is cancelled, so each session
                     // start begins a fresh update check.
-                    EngineManager.getInstance().checkUpdate(false, new EngineManager.EngineDownloadListener() {
+                    EngineManager.getInstance().startDownload(false, new EngineManager.EngineDownloadListener() {
                         @Override
                         public void onStart() {
                             Logger.debug("start checkToUpdate");
@@ -629,13 +629,13 @@ public class OptimizerApplication extends HSApplication {
                         @Override
                         public void onFailed(int errorCode, String explanation) {
                             Logger.debug("onFailed:" + errorCode + " " + explanation);
-                            EngineManager.getInstance().cancel();
+                            EngineManager.getInstance().cancelDownload();
                         }
 
                         @Override
                         public void onComplete(long updatedVersion) {
                             Logger.debug("onScanCompleted:" + updatedVersion);
-                            EngineManager.getInstance().cancel();
+                            EngineManager.getInstance().cancelDownload();
                         }
                     });
                     new Handler().postDelayed(new Runnable() {

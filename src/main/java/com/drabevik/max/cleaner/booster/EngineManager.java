@@ -96,10 +96,6 @@ public class EngineManager {
         appScanner.removeListener(listener);
     }
 
-    public void removeListener(SecurityListener listener) {
-        unregisterListener(listener);
-    }
-
     /** Adds the listener to the file scan and starts that scan unless it is running. */
     public void addSecurityListener(SecurityListener listener) {
         fileScanner.addListener(listener, null);
@@ -128,15 +124,7 @@ public class EngineManager {
         updateManager.startEngine(force);
     }
 
-    public void checkUpdate(boolean force, EngineDownloadListener listener) {
-        startDownload(force, listener);
-    }
-
     public void cancelDownload() {
         updateManager.reset();
-    }
-
-    public void cancel() {
-        cancelDownload();
     }
 }

@@ -408,7 +408,7 @@ public class FullScanPresenter {
         }
         cancelled = true;
         MemoryScanner.getInstance().stopScan(memoryListener);
-        EngineManager.getInstance().removeListener(securityListener);
+        EngineManager.getInstance().unregisterListener(securityListener);
         JunkScanner2.getInstance().removeListener(junkListener);
         fullScanView.pause();
         if (memoryDone) {
