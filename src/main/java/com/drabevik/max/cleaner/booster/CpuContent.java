@@ -33,7 +33,7 @@ public class CpuContent implements ContentView, SmartLockContent {
      * Captured once when the content is constructed, so every view built from this object shows
      * the same temperature.
      */
-    private int temperature = (int) CpuTemperatureMonitor.getInstance().getDisplayTemperature();
+    private int temperature = (int) CpuTemperatureMonitor.getInstance().getCpuTemperature();
 
     public CpuContent(String placementType) {
         this.placementType = placementType;

@@ -14,7 +14,7 @@ public class CpuContentCreator implements SmartLockContentCreator {
             Logger.d("RR_CONTENT", "CpuContentCreator isValid() result = false. reason: is not enabled in config");
         } else {
             //检查当前温度是否已经过了告警值，如果没有过告警温度，就不进行推荐
-            int configTemperature = (int) CpuTemperatureMonitor.getInstance().getDisplayTemperature();
+            int configTemperature = (int) CpuTemperatureMonitor.getInstance().getCpuTemperature();
             int cpuAlarm = ConfigHelper.getConfigIntDefault(40, new String[]{"Application", "ContentRecommendRule", "Content", "Cpu", "CpuAlarm"});
             if (configTemperature < cpuAlarm) {
                 Logger.d("RR_CONTENT", "CpuContentCreator isValid() result = false. The temperature is less than cpuAlarm,Return! ");

@@ -35,7 +35,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
      * Fahrenheit is computed from 41, not 41.8.
      */
     private String getTemperatureText() {
-        int cpuTemperatureInt = (int) CpuTemperatureMonitor.getInstance().getTemperature();
+        int cpuTemperatureInt = (int) CpuTemperatureMonitor.getInstance().getCpuTemperature();
         return SettingProvider.isCelsiusTemperatureUnit(HSApplication.p())?(String.valueOf(cpuTemperatureInt)+ HSApplication.p().getString(R.string.ag9)):(String.valueOf((int) CpuCoolerStatus.celsiusToFahrenheit(cpuTemperatureInt))+HSApplication.p().getString(R.string.ag_));
     }
 
@@ -98,7 +98,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
                 // With no stored history, previousTime is 0, so this passes. A 0 interval lets any
                 // elapsed time pass.
                 if (System.currentTimeMillis() - previousTime > timeIntervalHour) { // milliseconds
-                    int cpuTemperatureInt = (int) CpuTemperatureMonitor.getInstance().getTemperature();
+                    int cpuTemperatureInt = (int) CpuTemperatureMonitor.getInstance().getCpuTemperature();
                     // The alarm threshold defaults to 40, on the same integer temperature as the
                     // text.
                     int cpuAlarm = RemoteConfig.getBooleanVariation("topic-6xwyw56aa","if_open",false) ? FeatureConfig.getConfigIntDefault(40, "Application", "ContentRecommendRule", "ExternalContent", "Cpu2", "CpuAlarm"): FeatureConfig.getConfigIntDefault(40, "Application", "ContentRecommendRule", "ExternalContent", "Cpu", "CpuAlarm");

@@ -25,7 +25,7 @@ public class CpuTemperature {
     }
 
     public static boolean isTemperatureLow() {
-        return CpuTemperatureMonitor.getInstance().getTemperature() < CpuTemperature.getLowTemperatureThreshold();
+        return CpuTemperatureMonitor.getInstance().getCpuTemperature() < CpuTemperature.getLowTemperatureThreshold();
     }
 
     public static int getLowTemperatureThreshold() {
@@ -35,7 +35,7 @@ public class CpuTemperature {
     }
 
     public static int getTemperatureColor() {
-        float temperature = CpuTemperatureMonitor.getInstance().getTemperature();
+        float temperature = CpuTemperatureMonitor.getInstance().getCpuTemperature();
 
         // Thresholds are read from config on every call, so config changes take effect without a
         // restart.
@@ -46,7 +46,7 @@ public class CpuTemperature {
     }
 
     public static String getTemperatureText(Context context) {
-        float temperature = CpuTemperatureMonitor.getInstance().getTemperature();
+        float temperature = CpuTemperatureMonitor.getInstance().getCpuTemperature();
 
         return temperature < CpuTemperature.getLowTemperatureThreshold() ? context.getString(R.string.li, context.getString(R.string.le))
                 : temperature < CpuTemperature.getHighTemperatureThreshold() ? context.getString(R.string.li, context.getString(R.string.lj))

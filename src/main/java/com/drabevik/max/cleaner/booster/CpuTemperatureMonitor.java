@@ -19,12 +19,4 @@ public class CpuTemperatureMonitor {
         BatteryInfoProvider.getInstance().refresh();
         return BatteryInfoProvider.getInstance().getBatteryTemperature();
     }
-
-    public float getTemperature() {
-        return getCpuTemperature();
-    }
-
-    public float getDisplayTemperature() {
-        return getCpuTemperature();
-    }
 }
