@@ -178,9 +178,9 @@ public class HomeFragment extends BaseHomeFragment {
                 } else {
                     // Shows used/total storage, with used = total − available. For example, 64 GB
                     // total and 24 GB free reads as 40 GB/64 GB.
-                    long junkSize = StorageUtils.getTotalSize();
+                    long junkSize = StorageUtils.getTotalSpace();
                     mainAnimationView.updateLevel(0, false);
-                    showJunkProgress(junkSize, junkSize - StorageUtils.getAvailableSize());
+                    showJunkProgress(junkSize, junkSize - StorageUtils.getFreeSpace());
                 }
             } else {
                 if (JunkScanner2.getInstance().getJunkResult().isCacheValid()) {
@@ -188,15 +188,15 @@ public class HomeFragment extends BaseHomeFragment {
                         // With a zero-byte result the counting animation is stopped first, so it
                         // can't overwrite the storage text that follows.
                         junkTimer.cancel();
-                        long junkSize = StorageUtils.getTotalSize();
-                        showJunkProgress(junkSize, junkSize - StorageUtils.getAvailableSize());
+                        long junkSize = StorageUtils.getTotalSpace();
+                        showJunkProgress(junkSize, junkSize - StorageUtils.getFreeSpace());
                     } else {
                         showJunkSize(JunkScanner2.getInstance().getJunkResult().getScanSize());
                         Analytics.logEvent("mainpage_junkfound_viewed");
                     }
                 } else {
-                    long junkSize = StorageUtils.getTotalSize();
-                    showJunkProgress(junkSize, junkSize - StorageUtils.getAvailableSize());
+                    long junkSize = StorageUtils.getTotalSpace();
+                    showJunkProgress(junkSize, junkSize - StorageUtils.getFreeSpace());
                 }
             }
         }
@@ -224,8 +224,8 @@ public class HomeFragment extends BaseHomeFragment {
                             issueFound = false;
                             if (junkResult.getScanSize() == 0) {
                                 junkTimer.cancel();
-                                long junkSize = StorageUtils.getTotalSize();
-                                showJunkProgress(junkSize, junkSize - StorageUtils.getAvailableSize());
+                                long junkSize = StorageUtils.getTotalSpace();
+                                showJunkProgress(junkSize, junkSize - StorageUtils.getFreeSpace());
                             }
                             showJunkState();
                         } else {

@@ -406,7 +406,7 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
 
         // Captured once. Each frame shows fraction × used; for example, 0.5 of 32 GB displays 16
         // GB.
-        final long usedStorage = StorageInfo.getTotalSize() - StorageInfo.getAvailableSize();
+        final long usedStorage = StorageInfo.getTotalSpace() - StorageInfo.getFreeSpace();
         progressAnimator = ValueAnimator.ofFloat(0, 1);
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

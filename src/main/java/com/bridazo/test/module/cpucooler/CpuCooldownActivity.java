@@ -330,7 +330,7 @@ public class CpuCooldownActivity extends HSAppCompatActivity {
 
         // The screen diagonal is at least the distance from any on-screen center to the farthest
         // corner, so the reveal always covers the whole display.
-        float radius = (float)Math.hypot(StorageInfo.getDisplayWidth(), StorageInfo.getDisplayHeight());
+        float radius = (float)Math.hypot(StorageInfo.getScreenWidth(), StorageInfo.getScreenHeight());
         float innerRadius = getResources().getFraction(R.fraction.o, screenWidth, 1) / 2;
         Animator revealAnimator = CircularRevealAnimators.createCircularReveal(revealView,
                 revealView.getWidth() / 2, revealView.getHeight() - pulseView.getHeight() / 2,

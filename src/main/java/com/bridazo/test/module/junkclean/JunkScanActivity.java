@@ -488,8 +488,8 @@ public class JunkScanActivity extends HSAppCompatActivity {
 
             @Override
             public void onAnimationStart(Animator animation) {
-                long totalStorage = StorageInfo.getTotalStorage();
-                long usedStorage = totalStorage - StorageInfo.getAvailableStorage();
+                long totalStorage = StorageInfo.getTotalSpace();
+                long usedStorage = totalStorage - StorageInfo.getFreeSpace();
                 float usedRatio;
                 if(totalStorage <= 0L) {
                     usedRatio = 0.0F;

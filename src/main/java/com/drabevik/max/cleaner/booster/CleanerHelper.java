@@ -6,8 +6,8 @@ public class CleanerHelper {
      * is on. A total of 0 yields infinity or NaN, so the result is false.
      */
     public static boolean isLowStorage() {
-        long totalSize = StorageInfo.getTotalSize();
-        float freePercent = (float) StorageInfo.getFreeSize() * 100 / totalSize;
+        long totalSize = StorageInfo.getTotalSpace();
+        float freePercent = (float) StorageInfo.getFreeSpace() * 100 / totalSize;
         return freePercent < 20.0f
                 && RemoteConfig.getBooleanVariation("topic-6xjv1w65n", "with_leave_alert", false);
     }

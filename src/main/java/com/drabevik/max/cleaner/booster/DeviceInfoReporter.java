@@ -160,7 +160,7 @@ public class DeviceInfoReporter {
                         long totalMemory = MemoryStats.getTotalMemory();
                         Map<String, String> eventTypeInfo = new HashMap<>();
                         eventTypeInfo.put("Memory_Size", formatSizeGb(totalMemory));
-                        eventTypeInfo.put("Storage_Size", formatSizeGb(StorageInfo.getTotalStorage()));
+                        eventTypeInfo.put("Storage_Size", formatSizeGb(StorageInfo.getTotalSpace()));
                         eventTypeInfo.put("Resolution", String.format(Locale.ENGLISH, "%d * %d", StorageInfo.getScreenWidth(), StorageInfo.getScreenHeight()));
                         // 1.0f forces float division. Long division would truncate the ratio to 0.
                         eventTypeInfo.put("Memory_Ratio", formatPercentRange(1.0f * (totalMemory - MemoryStats.getAvailableMemory()) / totalMemory));

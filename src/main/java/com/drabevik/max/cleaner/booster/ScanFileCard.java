@@ -36,7 +36,7 @@ public class ScanFileCard implements CardContent {
         spannableString.setSpan(new ForegroundColorSpan(
                 ThemeColors.getAccentColor()), 0 , s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SizeFormatter sizeFormatter = new SizeFormatter(StorageInfo.getTotalSize() - StorageInfo.getAvailableSize());
+        SizeFormatter sizeFormatter = new SizeFormatter(StorageInfo.getTotalSpace() - StorageInfo.getFreeSpace());
 
         title   = HSApplication.p().getString(R.string.a37);
         summary = HSApplication.p().getString(R.string.a36, sizeFormatter.formatted);

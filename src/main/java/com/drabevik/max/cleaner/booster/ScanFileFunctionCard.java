@@ -25,7 +25,7 @@ public class ScanFileFunctionCard implements CardContent {
      * Computed once, as in ScanFileCard. For example, 128 GB total with 50 GB free shows 78 GB.
      */
     public ScanFileFunctionCard() {
-        SizeFormatter sizeFormatter = new SizeFormatter(StorageInfo.getTotalSize() - StorageInfo.getAvailableSize());
+        SizeFormatter sizeFormatter = new SizeFormatter(StorageInfo.getTotalSpace() - StorageInfo.getFreeSpace());
 
         title = HSApplication.p().getString(R.string.a37);
         summary = HSApplication.p().getString(R.string.a36, sizeFormatter.formatted);

@@ -24,26 +24,6 @@ public class StorageInfo {
         return statFs().getAvailableBytes();
     }
 
-    public static long getTotalSize() {
-        return getTotalSpace();
-    }
-
-    public static long getTotalStorage() {
-        return getTotalSpace();
-    }
-
-    public static long getFreeSize() {
-        return getFreeSpace();
-    }
-
-    public static long getAvailableSize() {
-        return getFreeSpace();
-    }
-
-    public static long getAvailableStorage() {
-        return getFreeSpace();
-    }
-
     /** The used share of the storage, 0 to 1. */
     public static float getUsedRatio() {
         long total = getTotalSpace();
@@ -55,14 +35,6 @@ public class StorageInfo {
     }
 
     public static int getScreenHeight() {
-        return DimensionUtils.getScreenHeight();
-    }
-
-    public static int getDisplayWidth() {
-        return DimensionUtils.getScreenWidth();
-    }
-
-    public static int getDisplayHeight() {
         return DimensionUtils.getScreenHeight();
     }
 

@@ -72,11 +72,11 @@ public class StoragePieItem extends BaseRecyclerItem {
     }
 
     public void bindItem(ItemAdapter2 adapter, final StoragePieHolder holder, int pos, List payloads) {
-        long systemTotalSize = StorageInfo.getTotalSize();
-        SizeFormatter systemUsedSizeFormatter = new SizeFormatter(systemTotalSize - StorageInfo.getFreeSize());
+        long systemTotalSize = StorageInfo.getTotalSpace();
+        SizeFormatter systemUsedSizeFormatter = new SizeFormatter(systemTotalSize - StorageInfo.getFreeSpace());
         // This is used space minus keys 5, 4 and 7, not system free space. Example: total 64 GB
         // and free 20 GB, with the keys at 10, 8 and 2 GB, gives 24 GB.
-        long freeSize = systemTotalSize - StorageInfo.getFreeSize() - sizeMap.get(5, 0L) - sizeMap.get(4, 0L) - sizeMap.get(7, 0L);
+        long freeSize = systemTotalSize - StorageInfo.getFreeSpace() - sizeMap.get(5, 0L) - sizeMap.get(4, 0L) - sizeMap.get(7, 0L);
 
         holder.usedText.setText(systemUsedSizeFormatter.text + " / " + CleanerHelper.formatSize(systemTotalSize));
         holder.photoText.setText(CleanerHelper.formatSize(sizeMap.get(5, 0L)));
