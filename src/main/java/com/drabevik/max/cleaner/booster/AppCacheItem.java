@@ -33,7 +33,7 @@ public class AppCacheItem extends CleanerItem {
     }
 
     @Override
-    public boolean shouldShow() {
+    public boolean hasContent() {
         // A missing key reads as 0 and hides the card; clearing enabled also hides it.
         return enabled && sizes.get(7, 0L) != 0;
     }
@@ -71,7 +71,7 @@ public class AppCacheItem extends CleanerItem {
             public void onClick(View v) {
                 // The page is opened from the view's context, which must be an Activity.
                 CleanerNavigator.openAppManagerPage((Activity) v.getContext(), 1);
-                // After the first tap, shouldShow returns false.
+                // After the first tap, hasContent returns false.
                 AppCacheItem.this.setEnabled(false);
                 AnalyticsLogger.logEvent("AdvancedCleaning_MainPage_Button_Clicked", new String[]{"func", "app_cache"});
             }

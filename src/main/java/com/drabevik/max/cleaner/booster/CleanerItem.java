@@ -10,20 +10,6 @@ public abstract class CleanerItem<VH extends RecyclerView.ViewHolder> extends Ba
 
     public abstract int getType();
 
-    /** Whether the card is shown: by default while it is enabled. */
-    public boolean isAvailable() {
-        return shouldShow();
-    }
-
-    public boolean shouldShow() {
-        return enabled;
-    }
-
-    @Override
-    public boolean hasContent() {
-        return isAvailable();
-    }
-
     public void setHighlighted(boolean value) {
         this.highlighted = value;
     }

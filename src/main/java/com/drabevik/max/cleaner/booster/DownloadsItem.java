@@ -30,7 +30,7 @@ public class DownloadsItem extends CleanerItem {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean hasContent() {
         // Shown only when the item is enabled, key 6 is nonzero and the downloads feature flag is
         // on. A missing key counts as zero.
         return enabled && sizeMap.get(6, 0L) != 0 && FeatureFlags.isDownloadIfOpen();

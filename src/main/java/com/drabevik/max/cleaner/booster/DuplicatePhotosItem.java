@@ -29,7 +29,7 @@ public class DuplicatePhotosItem extends CleanerItem {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean hasContent() {
         // Any one of keys 13 to 16 being nonzero shows the card when it is enabled. Missing keys
         // count as zero.
         return enabled && (sizeMap.get(13, 0L) != 0

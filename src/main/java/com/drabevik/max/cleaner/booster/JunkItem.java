@@ -28,7 +28,7 @@ public class JunkItem extends CleanerItem {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean hasContent() {
         // Stays hidden while JunkCleaner reports a valid clean for the current session, even with
         // nonzero sizes. Otherwise any one of the three keys being nonzero is enough to show it.
         return enabled && !JunkCleaner.isCleanValidInCurrentSession() && (sizeMap.get(0, 0L) != 0 || sizeMap.get(1, 0L) != 0 || sizeMap.get(2, 0L) != 0);

@@ -34,7 +34,7 @@ public class WhatsAppItem extends CleanerItem {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean hasContent() {
         // The package lookup runs before the enabled check, so it happens on every call, even when
         // the card is disabled.
         boolean whatsAppInstalled = isWhatsAppInstalled();
