@@ -86,7 +86,7 @@ public class AppLaunchPlacement {
             return false;
         }
 
-        AppLaunchContent unconditionalContent = contentPool.getUnconditionalContent();
+        AppLaunchContent unconditionalContent = contentPool.getValidUnconditionalContent();
         if (unconditionalContent != null) {
             Logger.d("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() succeed. content is unconditional content:" + unconditionalContent.getContentName());
             return true;
@@ -98,7 +98,7 @@ public class AppLaunchPlacement {
         }
 
 
-        AppLaunchContent normalContent = contentPool.getNormalContent();
+        AppLaunchContent normalContent = contentPool.getValidNormalContent();
         if (normalContent == null) {
             Logger.d("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() failed. doesn't have valid normalContent");
             return false;
@@ -110,7 +110,7 @@ public class AppLaunchPlacement {
     }
 
     public void addContent(AppLaunchContent content) {
-        contentPool.addContent(content);
+        contentPool.add(content);
     }
 
 
@@ -119,7 +119,7 @@ public class AppLaunchPlacement {
             return false;
         }
 
-        AppLaunchContent unconditionalContent = contentPool.getUnconditionalContent();
+        AppLaunchContent unconditionalContent = contentPool.getValidUnconditionalContent();
         if (unconditionalContent != null) {
             Logger.d("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() succeed. content is unconditional content:" + unconditionalContent.getContentName());
             unconditionalContent.showInActivity(activity);
@@ -132,7 +132,7 @@ public class AppLaunchPlacement {
         }
 
 
-        AppLaunchContent normalContent = contentPool.getNormalContent();
+        AppLaunchContent normalContent = contentPool.getValidNormalContent();
         if (normalContent == null) {
             Logger.d("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() failed. doesn't have valid normalContent");
             return false;

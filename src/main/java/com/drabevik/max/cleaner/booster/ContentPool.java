@@ -30,10 +30,6 @@ public class ContentPool<T extends PlacementContent> {
         }
     }
 
-    public void addContent(T content) {
-        add(content);
-    }
-
     private Map<String, Integer> readRule(String[] keys) {
         Map<String, Integer> rule = null;
         try {
@@ -73,13 +69,5 @@ public class ContentPool<T extends PlacementContent> {
 
     public T getValidNormalContent() {
         return pick(readRule(normalKeys));
-    }
-
-    public T getUnconditionalContent() {
-        return getValidUnconditionalContent();
-    }
-
-    public T getNormalContent() {
-        return getValidNormalContent();
     }
 }
