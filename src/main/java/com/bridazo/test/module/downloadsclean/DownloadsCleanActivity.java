@@ -461,27 +461,27 @@ public class DownloadsCleanActivity extends HSAppCompatActivity implements Commo
 				// number.
 				if ( TimeUtils.daysSince(path.bp () ) > 7 ) {
 					FileItem fileItem = new FileItem(activity,0,path);
-					more7Days.addChild(fileItem);
+					more7Days.addSubItem(fileItem);
 					fileItem.setParent(more7Days);
 				} else if ( TimeUtils.daysSince(path.bp () ) > 0 ) {
 					FileItem fileItem = new FileItem(activity,1,path);
-					past7Days.addChild(fileItem);
+					past7Days.addSubItem(fileItem);
 					fileItem.setParent(past7Days);
 				} else {
 					FileItem fileItem = new FileItem(activity,2,path);
-					today.addChild(fileItem);
+					today.addSubItem(fileItem);
 					fileItem.setParent(today);
 				}
 			}
 			// Empty groups are dropped and the rest stay oldest first, so empty input gives an
 			// empty list.
-			if( more7Days.getChildCount() > 0 ){
+			if( more7Days.getSubItemCount() > 0 ){
 				results.add( more7Days );
 			}
-			if( past7Days.getChildCount() > 0){
+			if( past7Days.getSubItemCount() > 0){
 				results.add(past7Days);
 			}
-			if( today.getChildCount() > 0)
+			if( today.getSubItemCount() > 0)
 				results.add(today);
 			return results;
 

@@ -25,14 +25,6 @@ public class CategoryItem extends AbstractGroupItem<CategoryItem.CategoryViewHol
         return category;
     }
 
-    public void addChild(FileItem item) {
-        addSubItem(item);
-    }
-
-    public int getChildCount() {
-        return getSubItemCount();
-    }
-
     public boolean isChecked() {
         for (FileItem item : getSubItems()) {
             if (!item.isChecked()) {
@@ -79,7 +71,7 @@ public class CategoryItem extends AbstractGroupItem<CategoryItem.CategoryViewHol
 
     @Override
     public void bindViewHolder(final ItemAdapter2 adapter, CategoryViewHolder holder, int position, List<Object> payloads) {
-        holder.titleView.setText(String.valueOf(getChildCount()));
+        holder.titleView.setText(String.valueOf(getSubItemCount()));
         holder.sizeView.setText(new FileSizeFormatter(getSize()).sizeText);
         holder.checkBox.setCheckedState(getCheckState());
         holder.checkBox.setOnCheckBoxClickListener(new ThreeStatesCheckBox.OnCheckBoxClickListener() {
