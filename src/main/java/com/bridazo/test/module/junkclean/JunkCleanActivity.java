@@ -186,7 +186,7 @@ public class JunkCleanActivity extends HSAppCompatActivity {
                 case "AD_JUNK":
                     JunkCategoryItem adJunkItem = new JunkCategoryItem(this, "CATEGORY_AD_JUNK");
                     adJunkItem.setWrapper(wrapper);
-                    adJunkCategory.addCategoryItem(adJunkItem);
+                    adJunkCategory.addSubItem(adJunkItem);
                     adJunkItem.setCategory(adJunkCategory);
                     break;
                 case "APK_JUNK":
@@ -221,14 +221,14 @@ public class JunkCleanActivity extends HSAppCompatActivity {
                     } else {
                         JunkCategoryItem residualJunkItem = new JunkCategoryItem(this, "CATEGORY_RESIDUAL_JUNK");
                         residualJunkItem.setWrapper(wrapper);
-                        residualJunkCategory.addCategoryItem(residualJunkItem);
+                        residualJunkCategory.addSubItem(residualJunkItem);
                         residualJunkItem.setCategory(residualJunkCategory);
                     }
                     break;
                 case "MEMORY_JUNK":
                     JunkCategoryItem memoryJunkItem = new JunkCategoryItem(this, "CATEGORY_MEMORY_JUNK");
                     memoryJunkItem.setWrapper(wrapper);
-                    memoryJunkCategory.addCategoryItem(memoryJunkItem);
+                    memoryJunkCategory.addSubItem(memoryJunkItem);
                     memoryJunkItem.setCategory(memoryJunkCategory);
                     break;
                 case "SYSTEM_JUNK":
@@ -261,7 +261,7 @@ public class JunkCleanActivity extends HSAppCompatActivity {
         }
 
         for (JunkCategoryItem cacheJunkCategory : cacheJunkCategories) {
-            appJunkCategory.addCategoryItem(cacheJunkCategory);
+            appJunkCategory.addSubItem(cacheJunkCategory);
             cacheJunkCategory.setCategory(appJunkCategory);
         }
 
@@ -269,7 +269,7 @@ public class JunkCleanActivity extends HSAppCompatActivity {
         // order. For example, 7 residual and 5 cache rows give all 7 residual rows, 3 cache rows,
         // and no ad or memory rows. System and APK categories do not count toward the cap.
         int addedCount = 0;
-        for (JunkCategoryItem residualJunkCategoryItem : residualJunkCategory.getCategoryItems()) {
+        for (JunkCategoryItem residualJunkCategoryItem : residualJunkCategory.getSubItems()) {
             if (addedCount < 10) {
                 addedCount++;
                 residualJunkCategoryItem.setChecked(false);
@@ -279,7 +279,7 @@ public class JunkCleanActivity extends HSAppCompatActivity {
             }
         }
 
-        for (JunkCategoryItem appJunkCategoryItem : appJunkCategory.getCategoryItems()) {
+        for (JunkCategoryItem appJunkCategoryItem : appJunkCategory.getSubItems()) {
             if (addedCount < 10) {
                 addedCount++;
                 appJunkCategoryItem.setChecked(false);
@@ -289,7 +289,7 @@ public class JunkCleanActivity extends HSAppCompatActivity {
             }
         }
 
-        for (JunkCategoryItem adJunkCategoryItem : adJunkCategory.getCategoryItems()) {
+        for (JunkCategoryItem adJunkCategoryItem : adJunkCategory.getSubItems()) {
             if (addedCount < 10) {
                 addedCount++;
                 adJunkCategoryItem.setChecked(false);
@@ -299,7 +299,7 @@ public class JunkCleanActivity extends HSAppCompatActivity {
             }
         }
 
-        for (JunkCategoryItem memoryJunkCategoryItem : memoryJunkCategory.getCategoryItems()) {
+        for (JunkCategoryItem memoryJunkCategoryItem : memoryJunkCategory.getSubItems()) {
             if (addedCount < 10) {
                 addedCount++;
                 memoryJunkCategoryItem.setChecked(false);

@@ -27,18 +27,6 @@ public class JunkCategory extends AbstractGroupItem<JunkCategoryItem.CategoryVie
         return categoryId;
     }
 
-    public void addCategoryItem(JunkCategoryItem item) {
-        addSubItem(item);
-    }
-
-    public List<JunkCategoryItem> getCategoryItems() {
-        return getSubItems();
-    }
-
-    public void removeChild(JunkCategoryItem item) {
-        removeSubItem(item);
-    }
-
     public void setSelectionListener(ReadyCondition selectionListener) {
         this.selectionListener = selectionListener;
     }

@@ -263,7 +263,7 @@ public class JunkDetailItem extends BaseItem2 implements ChildItem {
                             // parent row goes too. This way no empty header stays in the list.
                             item.getCategory().removeChild(item);
                             if (item.getCategory().getSubItems().isEmpty()) {
-                                item.getCategory().getParent().removeChild(item.getCategory());
+                                item.getCategory().getParent().removeSubItem(item.getCategory());
                                 if (item.getCategory().getParent().getSubItems().isEmpty()) {
                                     adapter.removeItem(item.getCategory().getParent(), 0L, true);
                                 }
