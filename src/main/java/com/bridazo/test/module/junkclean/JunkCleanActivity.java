@@ -191,7 +191,7 @@ public class JunkCleanActivity extends HSAppCompatActivity {
                     break;
                 case "APK_JUNK":
                     JunkDetailItem apkJunkItem = new JunkDetailItem(this, wrapper);
-                    apkJunkCategory.addItem(apkJunkItem);
+                    apkJunkCategory.addSubItem(apkJunkItem);
                     apkJunkItem.setCategory(apkJunkCategory);
                     break;
                 case "APP_JUNK":
@@ -205,7 +205,7 @@ public class JunkCleanActivity extends HSAppCompatActivity {
 
                         for (JunkCategoryItem cacheJunkCategory : cacheJunkCategories) {
                             if (TextUtils.equals(cacheJunkCategory.getWrapper().getPackageName(), wrapper.getPackageName())) {
-                                cacheJunkCategory.addItem(cacheJunkItem);
+                                cacheJunkCategory.addSubItem(cacheJunkItem);
                                 cacheJunkItem.setCategory(cacheJunkCategory);
                                 added = true;
                             }
@@ -214,7 +214,7 @@ public class JunkCleanActivity extends HSAppCompatActivity {
                         if (!added) {
                             JunkCategoryItem cacheJunkCategory = new JunkCategoryItem(this, "CATEGORY_CACHE_JUNK");
                             cacheJunkCategory.setWrapper(wrapper);
-                            cacheJunkCategory.addItem(cacheJunkItem);
+                            cacheJunkCategory.addSubItem(cacheJunkItem);
                             cacheJunkItem.setCategory(cacheJunkCategory);
                             cacheJunkCategories.add(cacheJunkCategory);
                         }
@@ -233,7 +233,7 @@ public class JunkCleanActivity extends HSAppCompatActivity {
                     break;
                 case "SYSTEM_JUNK":
                     JunkDetailItem systemJunkItem = new JunkDetailItem(this, wrapper);
-                    systemJunkCategory.addItem(systemJunkItem);
+                    systemJunkCategory.addSubItem(systemJunkItem);
                     systemJunkItem.setCategory(systemJunkCategory);
                     break;
             }

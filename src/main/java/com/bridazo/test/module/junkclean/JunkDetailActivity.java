@@ -251,7 +251,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
                         fakeSystemCategory.setSelectable(true);
                         fakeSystemCategory.setScanning(false);
 
-                        fakeSystemCategory.getSubItems().get(0).setSize(result.getScanResult().systemJunkSize);
+                        fakeSystemCategory.getSubItems().get(0).setTotalSize(result.getScanResult().systemJunkSize);
 
                         adapter.notifyDataSetChanged();
                     }
@@ -539,7 +539,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
                         if (appJunkCache.isSystemApp()) {
                             boolean added = false;
                             for (JunkCategoryItem appCacheCategory : appJunkCategory.getSubItems()) {
-                                if (TextUtils.equals(appCacheCategory.getJunkWrapper().getPackageName(), cache.getPackageName())) {
+                                if (TextUtils.equals(appCacheCategory.getWrapper().getPackageName(), cache.getPackageName())) {
                                     added = true;
                                     JunkDetailItem appCacheDetail = new JunkDetailItem(JunkDetailActivity.this, cache);
                                     appCacheCategory.addSubItem(appCacheDetail);
@@ -554,7 +554,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
                             }
                             if (!added) {
                                 JunkCategoryItem appCacheCategory = new JunkCategoryItem(JunkDetailActivity.this, "CATEGORY_CACHE_JUNK");
-                                appCacheCategory.setJunkWrapper(cache);
+                                appCacheCategory.setWrapper(cache);
                                 appJunkCategory.addSubItem(appCacheCategory);
                                 appCacheCategory.setCategory(appJunkCategory);
                                 JunkDetailItem appCacheDetail = new JunkDetailItem(JunkDetailActivity.this, cache);
@@ -569,7 +569,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
                             }
                         } else {
                             JunkCategoryItem residualCacheCategory = new JunkCategoryItem(JunkDetailActivity.this, "CATEGORY_RESIDUAL_JUNK");
-                            residualCacheCategory.setJunkWrapper(cache);
+                            residualCacheCategory.setWrapper(cache);
                             residualJunkCategory.addSubItem(residualCacheCategory);
                             residualCacheCategory.setCategory(residualJunkCategory);
                             residualCacheCategory.setRemoveListener(new JunkWrapperCallback() {
@@ -582,7 +582,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
                         break;
                     case "AD_JUNK":
                         JunkCategoryItem adCacheCategory = new JunkCategoryItem(JunkDetailActivity.this, "CATEGORY_AD_JUNK");
-                        adCacheCategory.setJunkWrapper(cache);
+                        adCacheCategory.setWrapper(cache);
                         adJunkCategory.addSubItem(adCacheCategory);
                         adCacheCategory.setCategory(adJunkCategory);
                         adCacheCategory.setRemoveListener(new JunkWrapperCallback() {
@@ -594,7 +594,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
                         break;
                     case "MEMORY_JUNK":
                         JunkCategoryItem memoryCacheCategory = new JunkCategoryItem(JunkDetailActivity.this, "CATEGORY_MEMORY_JUNK");
-                        memoryCacheCategory.setJunkWrapper(cache);
+                        memoryCacheCategory.setWrapper(cache);
                         memoryJunkCategory.addSubItem(memoryCacheCategory);
                         memoryCacheCategory.setCategory(memoryJunkCategory);
                         break;

@@ -51,24 +51,8 @@ public class JunkCategoryItem extends AbstractGroupItem<JunkCategoryItem.Categor
         this.wrapper = wrapper;
     }
 
-    public void setJunkWrapper(JunkWrapper wrapper) {
-        setWrapper(wrapper);
-    }
-
     public JunkWrapper getWrapper() {
         return wrapper;
-    }
-
-    public JunkWrapper getJunkWrapper() {
-        return wrapper;
-    }
-
-    public void addItem(JunkDetailItem item) {
-        addSubItem(item);
-    }
-
-    public void removeChild(JunkDetailItem item) {
-        removeSubItem(item);
     }
 
     public void setSelectionListener(ReadyCondition selectionListener) {
@@ -78,10 +62,6 @@ public class JunkCategoryItem extends AbstractGroupItem<JunkCategoryItem.Categor
     /** Told when the row's junk is taken out of the list. */
     public void setRemoveListener(JunkWrapperCallback removeListener) {
         this.removeListener = removeListener;
-    }
-
-    public void setSize(long size) {
-        fixedSize = size;
     }
 
     public void setTotalSize(long size) {

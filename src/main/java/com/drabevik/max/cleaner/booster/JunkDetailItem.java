@@ -261,7 +261,7 @@ public class JunkDetailItem extends BaseItem2 implements ChildItem {
                             // Empty containers are removed bottom-up: the item leaves its
                             // category, an emptied category leaves its parent, and an emptied
                             // parent row goes too. This way no empty header stays in the list.
-                            item.getCategory().removeChild(item);
+                            item.getCategory().removeSubItem(item);
                             if (item.getCategory().getSubItems().isEmpty()) {
                                 item.getCategory().getParent().removeSubItem(item.getCategory());
                                 if (item.getCategory().getParent().getSubItems().isEmpty()) {
