@@ -132,7 +132,7 @@ public class BatterySaverScanActivity extends HSAppCompatActivity {
             finishScan();
         } else if (BatterySaverManager.getInstance().shouldRefresh() || BatterySaverManager.getInstance().getUsageInfos() == null) {
             scanAnimationHelper.startAnimations();
-            AppUsageManager.getInstance().startScan(ScanOptions.create(true));
+            AppUsageManager.getInstance().setScanOptions(ScanOptions.create(true));
             AppUsageManager.getInstance().startScan(new AppUsageManager.AppUsageCallback() {
                 @Override
                 public void onFailed(int errorCode, String msg) {

@@ -314,8 +314,8 @@ public class ChargingImproverGuideActivity extends ExternalAppCompatActivity {
 		});
 		// Cleared so a repeated scan does not count the same packages twice.
 		packageNameList.clear();
-		AppUsageManager.getInstance().scan(ScanOptions.create(false));
-		AppUsageManager.getInstance().scan(new AppUsageManager.AppUsageCallback() {
+		AppUsageManager.getInstance().setScanOptions(ScanOptions.create(false));
+		AppUsageManager.getInstance().startScan(new AppUsageManager.AppUsageCallback() {
 			@Override
 			public void onFailed(int i, String s) {
 				Logger.d("ChargingImproverCleanActivityLog", "onFailed i" + i + " s" + s);

@@ -64,18 +64,6 @@ public class AppUsageManager {
         this.scanOptions = options;
     }
 
-    public void startScan(ScanOptions options) {
-        setScanOptions(options);
-    }
-
-    public void scan(ScanOptions options) {
-        setScanOptions(options);
-    }
-
-    public void scan(AppUsageCallback callback) {
-        startScan(callback);
-    }
-
     public void startScan(final AppUsageCallback callback) {
         final int generation;
         synchronized (this) {
