@@ -88,7 +88,7 @@ public class MemoryBoostPresenter implements NormalBoostActivity.Presenter {
             // Percent of total memory in use after cleaning. With 4 GB total and 1 GB free this is
             // 75. If the total is 0, the float division gives NaN or Infinity, which Math.round
             // turns into 0 or Integer.MAX_VALUE.
-            int cleanedPercent = Math.round(100f * (totalMemorySize - MemoryStats.getFreeMemory()) / totalMemorySize);
+            int cleanedPercent = Math.round(100f * (totalMemorySize - MemoryStats.getAvailableMemory()) / totalMemorySize);
             // Multi-process storage, so the main page can read the percent written here from
             // another process.
             MMKVStorage mmkvStorage = MMKVStorage.getMultiProcess(activity, "optimizer_main_page_memory_ui");
@@ -619,7 +619,7 @@ public class MemoryBoostPresenter implements NormalBoostActivity.Presenter {
         // The byte total is reset to 0 before the scan. onProgressUpdated adds each app's size to it, and
         // the result screen branches on whether it stays 0.
         NormalBoostManager.getInstance().setCleanTime(0L);
-        NormalBoostProvider.setMemorySizeBeforeClean(NormalBoostManager.getInstance().getTotalMemory() - MemoryStats.getFreeMemory());
+        NormalBoostProvider.setMemorySizeBeforeClean(NormalBoostManager.getInstance().getTotalMemory() - MemoryStats.getAvailableMemory());
         final List<HSAppMemory> foundApps = new ArrayList<>();
         // The empty list is handed over before the scan starts. The setup fallback reads
         // getResults() if the scan has not finished in time.

@@ -5,18 +5,6 @@ package com.drabevik.max.cleaner.booster;
  */
 public class MemoryStats extends MemoryUtils {
 
-    public static long getAvailable() {
-        return getAvailableMemory();
-    }
-
-    public static long getFreeMemory() {
-        return getAvailableMemory();
-    }
-
-    public static long getTotal() {
-        return getTotalMemory();
-    }
-
     public static long getUsedMemory() {
         return getTotalMemory() - getAvailableMemory();
     }

@@ -95,7 +95,7 @@ public class NormalBoostManager {
     public long getTotalMemory() {
         // Queried once and cached. A result of 0 is not cached, so the next call queries again.
         if (totalMemory == 0) {
-            totalMemory = MemoryStats.getTotal();
+            totalMemory = MemoryStats.getTotalMemory();
         }
         return totalMemory;
     }

@@ -74,7 +74,7 @@ public class NormalBoostPagePresenter implements NormalBoostActivity.Presenter {
             long total = NormalBoostManager.getInstance().getTotalMemory();
             // Current usage as a rounded percent. For example, total 4000 MB with 1000 MB
             // available gives 75.
-            int overviewPercent = Math.round(((total - MemoryStats.getAvailable()) * 100f / total));
+            int overviewPercent = Math.round(((total - MemoryStats.getAvailableMemory()) * 100f / total));
             MMKVStorage storage = MMKVStorage.getMultiProcess(activity, "optimizer_main_page_memory_ui");
             // Usage before the clean as a percent of total, which bounds the reported value.
             int maxRange = Math.round((NormalBoostProvider.getMemorySizeBeforeClean() * 100f) / total);
@@ -117,7 +117,7 @@ public class NormalBoostPagePresenter implements NormalBoostActivity.Presenter {
                 // Snapshot of used memory taken before the scan. getUsedRatio and the main-page
                 // clamp read it later.
                 NormalBoostProvider.setMemorySizeBeforeClean(NormalBoostManager.getInstance().getTotalMemory() - MemoryStats
-                        .getAvailable());
+                        .getAvailableMemory());
                 // Clears the previous session's list and cleanTime, so ratios and hasCleaned start
                 // fresh.
                 ArrayList<HSAppMemory> res = new ArrayList<>();
