@@ -398,7 +398,7 @@ public class OptimizerApplication extends HSApplication {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppNameResolver.init();
+                AppNameResolver.preload();
             }
         }, 10000L);
         EngineLoader.init();

@@ -84,9 +84,9 @@ public class AppLockHomeActivity extends HSAppLockActivityWithLock {
 
             int alphabetWeight = 0;
             // The name term stays 0 when either name is null or empty.
-            if (AppNameResolver.getInstance().getAppName(lval) != null) {
-                String lName = AppNameResolver.getInstance().getAppName(lval);
-                String rName = AppNameResolver.getInstance().getAppName(rval);
+            if (AppNameResolver.getInstance().getAppLabel(lval) != null) {
+                String lName = AppNameResolver.getInstance().getAppLabel(lval);
+                String rName = AppNameResolver.getInstance().getAppLabel(rval);
                 if (!TextUtils.isEmpty(lName) && !TextUtils.isEmpty(rName)) {
                     if (lName.compareToIgnoreCase(rName) > 0) {
                         alphabetWeight = 1;
@@ -272,7 +272,7 @@ public class AppLockHomeActivity extends HSAppLockActivityWithLock {
             AppLockProvider.setIntruderSelfieEnabled(false);
         }
 
-        List<ApplicationInfo> applications = new ArrayList<>(AppNameResolver.getInstance().getApplications());
+        List<ApplicationInfo> applications = new ArrayList<>(AppNameResolver.getInstance().getInstalledApplications());
         // Removing AppLock itself.
         for (Iterator<ApplicationInfo> iterator = applications.iterator(); iterator.hasNext(); ) {
             ApplicationInfo item = iterator.next();
@@ -509,7 +509,7 @@ public class AppLockHomeActivity extends HSAppLockActivityWithLock {
                     ImageRequestFactory.createImageRequest(AppLockHomeActivity.this)
                             .load(apps.get(index).packageName)
                             .into(viewHolder.iconView);
-                    final String label = AppNameResolver.getInstance().getAppName(apps.get(index));
+                    final String label = AppNameResolver.getInstance().getAppLabel(apps.get(index));
                     viewHolder.labelView.setText(label);
                     // Captured as final so the click listener acts on the app bound at this
                     // moment.

@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Installed apps and their names from the host's PackageManager. Names are kept once looked up;
- * init/preload look up all of them on a background thread.
+ * preload looks up all of them on a background thread.
  */
 public class AppNameResolver {
     private static final AppNameResolver INSTANCE = new AppNameResolver();
@@ -21,10 +21,6 @@ public class AppNameResolver {
 
     public static AppNameResolver getInstance() {
         return INSTANCE;
-    }
-
-    public static void init() {
-        preload();
     }
 
     public static void preload() {
@@ -50,14 +46,6 @@ public class AppNameResolver {
         }
     }
 
-    public List<ApplicationInfo> getInstalledApps() {
-        return getInstalledApplications();
-    }
-
-    public List<ApplicationInfo> getApplications() {
-        return getInstalledApplications();
-    }
-
     /** Null when the app is not installed. */
     public ApplicationInfo getApplicationInfo(String packageName) {
         try {
@@ -80,10 +68,6 @@ public class AppNameResolver {
         return name;
     }
 
-    public String getAppName(ApplicationInfo info) {
-        return getAppLabel(info);
-    }
-
     /** "" when the app is not installed. */
     public String getAppName(String packageName) {
         if (packageName == null) {
@@ -91,9 +75,5 @@ public class AppNameResolver {
         }
         String name = names.get(packageName);
         return name != null ? name : getAppLabel(getApplicationInfo(packageName));
-    }
-
-    public String getAppNameForPackage(String packageName) {
-        return getAppName(packageName);
     }
 }

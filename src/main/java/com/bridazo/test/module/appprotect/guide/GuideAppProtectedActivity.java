@@ -384,8 +384,8 @@ public class GuideAppProtectedActivity extends HSAppLockActivity {
         public int compare(AppInfoItem o1, AppInfoItem o2) {
             int result = -1;
             if (o1 != null && o2 != null && o1.appInfo != null && o2.appInfo != null) {
-                String name1 = AppNameResolver.getInstance().getAppName(o1.appInfo);
-                String name2 = AppNameResolver.getInstance().getAppName(o2.appInfo);
+                String name1 = AppNameResolver.getInstance().getAppLabel(o1.appInfo);
+                String name2 = AppNameResolver.getInstance().getAppLabel(o2.appInfo);
                 if (name1 != null && name2 != null) {
                     result = name1.compareToIgnoreCase(name2);
                 }
@@ -462,7 +462,7 @@ public class GuideAppProtectedActivity extends HSAppLockActivity {
 
             final AppItemViewHolder holder = (AppItemViewHolder) u;
             final AppInfoItem item = items.get(this.headerView != null ? i - 1 : i);
-            String label = AppNameResolver.getInstance().getAppName(item.appInfo);
+            String label = AppNameResolver.getInstance().getAppLabel(item.appInfo);
             holder.nameView.setText(label);
 
             Drawable drawable;

@@ -100,7 +100,7 @@ public class BatterySaverIgnoreListActivity extends HSAppCompatActivity implemen
             }
             // Whitelisted apps stay on the ignore list but are not shown.
             if (!AppWhitelist.getInstance().isWhitelisted(info)) {
-                String appName = AppNameResolver.getInstance().getAppName(info);
+                String appName = AppNameResolver.getInstance().getAppLabel(info);
                 appItems.add(new AppItem(appName, packageName));
             }
         }

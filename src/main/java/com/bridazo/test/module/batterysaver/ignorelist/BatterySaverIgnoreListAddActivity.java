@@ -76,7 +76,7 @@ public class BatterySaverIgnoreListAddActivity extends HSAppCompatActivity {
         for (ApplicationInfo info : installedApps) {
             // An app is offered only if it is not already ignored and not whitelisted.
             if (!ignoreList.contains(info.packageName) && !checker.isWhitelisted(info)) {
-                String appName = AppNameResolver.getInstance().getAppName(info);
+                String appName = AppNameResolver.getInstance().getAppLabel(info);
                 appItems.add(new AppListAdapter.AppItem(appName, info.packageName));
             }
         }

@@ -74,7 +74,7 @@ public class BoostIgnoreListAddingActivity extends HSAppCompatActivity {
 
         List<CheckableItemAdapter.Item> items = new ArrayList<>();
 
-        List<ApplicationInfo> applicationInfos = AppNameResolver.getInstance().getInstalledApps();
+        List<ApplicationInfo> applicationInfos = AppNameResolver.getInstance().getInstalledApplications();
         AppWhitelist.Checker appWhitelist = AppWhitelist.getChecker();
         for (ApplicationInfo applicationInfo: applicationInfos) {
             // contains scans the whole list for each installed app, so the cost grows with apps

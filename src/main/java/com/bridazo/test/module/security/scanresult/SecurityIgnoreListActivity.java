@@ -115,7 +115,7 @@ public class SecurityIgnoreListActivity extends HSAppCompatActivity implements I
                     SecurityProvider.removeIgnoredApp(this, pkgName);
                     continue;
                 }
-                String appName = AppNameResolver.getInstance().getAppName(applicationInfo);
+                String appName = AppNameResolver.getInstance().getAppLabel(applicationInfo);
                 items.add(new IgnoreListAdapter.IgnoreListItem(appName, pkgName));
             }
 

@@ -314,7 +314,7 @@ public class SecurityReportActivity extends ExternalAppCompatActivity {
             holder.containerView.setVisibility(isExpanded() ? View.GONE : View.VISIBLE);
             holder.expandIconView.setImageResource(isExpanded() ? R.drawable.kg : R.drawable.kh);
             ImageRequestFactory.createImageRequest(SecurityReportActivity.this).load(packageName).into(holder.iconView);
-            holder.titleView.setText(AppNameResolver.getInstance().getAppNameForPackage(packageName));
+            holder.titleView.setText(AppNameResolver.getInstance().getAppName(packageName));
         }
 
         public void addChild(AppItem child) {
