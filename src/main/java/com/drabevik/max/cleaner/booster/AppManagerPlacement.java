@@ -29,7 +29,7 @@ public class AppManagerPlacement {
 
     public boolean shouldDisplayAd() {
         // The ad slot is shown only when the registry's "Ad" module is enabled.
-        boolean shouldDisplayAd = factories.isModuleEnabled("Ad");
+        boolean shouldDisplayAd = factories.isEnabled("Ad");
         Logger.d("RR_PLACEMENT", "AppManagerPlacement shouldDisplayAd() shouldDisplayAd = " + shouldDisplayAd);
         return shouldDisplayAd;
     }

@@ -42,7 +42,7 @@ public class FastBoostPlacement {
     public FastBoostContent createValidContent() {
         Logger.debug("RR_PLACEMENT", "FastBoostPlacement createValidContent()");
         FastBoostContent fastBoostContent;
-        FastBoostContentFactory factory = contentFactories.getValidFactory();
+        FastBoostContentFactory factory = contentFactories.getValidModule();
         if (factory == null) {
             Logger.debug("RR_PLACEMENT", "FastBoostPlacement createValidContent() The factory is null, Return!");
             fastBoostContent = null;
@@ -54,6 +54,6 @@ public class FastBoostPlacement {
     }
 
     public void registerFactory(FastBoostContentFactory factory) {
-        contentFactories.register(factory);
+        contentFactories.add(factory);
     }
 }

@@ -26,10 +26,6 @@ public class ModuleRegistry<T extends ContentModule> {
         }
     }
 
-    public void register(T module) {
-        add(module);
-    }
-
     private Map<String, Integer> readPriorities() {
         Map<String, Integer> priorities = null;
         try {
@@ -45,15 +41,7 @@ public class ModuleRegistry<T extends ContentModule> {
         return priority != null && priority > 0;
     }
 
-    public boolean isModuleEnabled(String name) {
-        return isEnabled(name);
-    }
-
-    public boolean hasModule(String name) {
-        return isEnabled(name);
-    }
-
-    public synchronized T get() {
+    public synchronized T getValidModule() {
         final Map<String, Integer> priorities = readPriorities();
         List<String> names = new ArrayList<>();
         for (String name : modules.keySet()) {
@@ -74,17 +62,5 @@ public class ModuleRegistry<T extends ContentModule> {
             }
         }
         return null;
-    }
-
-    public T getValidModule() {
-        return get();
-    }
-
-    public T getValidFactory() {
-        return get();
-    }
-
-    public T getAvailableModule() {
-        return get();
     }
 }

@@ -30,7 +30,7 @@ public class PlacementManager {
      */
     public ContentInteractionCallback createValidContent() {
         Logger.debug("RR_PLACEMENT", "IntruderPlacement createValidContent()");
-        ContentStateListener factory = modules.get();
+        ContentStateListener factory = modules.getValidModule();
         if (factory == null) {
             Logger.debug("RR_PLACEMENT", "IntruderPlacement createValidContent() The factory is null, Return!");
             return null;

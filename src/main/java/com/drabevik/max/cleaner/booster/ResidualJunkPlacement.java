@@ -48,6 +48,6 @@ public class ResidualJunkPlacement {
     }
 
     public void registerFactory(ContentPlacementFactory factory) {
-        rule.register(factory);
+        rule.add(factory);
     }
 }

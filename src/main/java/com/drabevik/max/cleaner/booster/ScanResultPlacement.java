@@ -26,7 +26,7 @@ public class ScanResultPlacement {
     }
 
     public void registerContent(ContentModule content) {
-        rule.register(content);
+        rule.add(content);
     }
 
     /**

@@ -26,14 +26,14 @@ public class SecurityAdManager {
     }
 
     public boolean isAdEnabled() {
-        return NetworkUtils.isNetworkAvailable(AppContextHolder.getContext()) && loader.hasModule("Ad");
+        return NetworkUtils.isNetworkAvailable(AppContextHolder.getContext()) && loader.isEnabled("Ad");
     }
 
     /**
      * Returns null when no module is available; callers must check.
      */
     public CardViewProvider getProvider() {
-        CardProviderHolder holder = loader.getAvailableModule();
+        CardProviderHolder holder = loader.getValidModule();
         return holder == null ? null : holder.getCardProvider();
     }
 }
