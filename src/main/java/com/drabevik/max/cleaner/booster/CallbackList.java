@@ -45,10 +45,6 @@ public class CallbackList<T extends ContentBase> {
         contents.add(content);
     }
 
-    public void register(T content) {
-        add(content);
-    }
-
     private synchronized List<T> ordered(final Map<String, Integer> priorities) {
         List<T> result = new ArrayList<>();
         if (priorities == null) {
