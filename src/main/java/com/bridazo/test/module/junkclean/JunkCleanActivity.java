@@ -523,7 +523,7 @@ public class JunkCleanActivity extends HSAppCompatActivity {
         boolean junkCategoriesAnimated = false;
         // The first row is kept only when a system or fake system category exists, because
         // buildJunkCategories always places that category first.
-        if ((restrictedMode || systemJunkEnabled || !OverlayPermission.isOverlayPermissionGranted()) && (fakeSystemJunkCategory != null || hasSystemJunkCategory) && firstJunkClean) {
+        if ((restrictedMode || systemJunkEnabled || !OverlayPermission.isGranted()) && (fakeSystemJunkCategory != null || hasSystemJunkCategory) && firstJunkClean) {
             junkCategoriesAnimated = true;
         }
         // The first row stays in place when the permission prompt follows
@@ -565,7 +565,7 @@ public class JunkCleanActivity extends HSAppCompatActivity {
                 // When the animation ends, either the permission prompt opens or the done page
                 // follows. If the activity is not resumed, the done page is deferred through
                 // cleanFinishedWhilePaused, and onResume picks it up.
-                if ((restrictedMode || systemJunkEnabled || !OverlayPermission.isOverlayPermissionGranted()) && (fakeSystemJunkCategory != null || hasSystemJunkCategory) && firstJunkClean && !RemoteConfig.getBooleanVariation("topic-76t1xfgul", "if_new_process", false)) {
+                if ((restrictedMode || systemJunkEnabled || !OverlayPermission.isGranted()) && (fakeSystemJunkCategory != null || hasSystemJunkCategory) && firstJunkClean && !RemoteConfig.getBooleanVariation("topic-76t1xfgul", "if_new_process", false)) {
                     Intent intent = new Intent(JunkCleanActivity.this, PermissionAlertActivity.class);
                     intent.putExtra("EXTRA_FROM_ACTIVITY", "clean");
                     intent.putExtra("INTENT_EXTRA_TITLE", getString(R.string.aqm, getString(R.string.co)));

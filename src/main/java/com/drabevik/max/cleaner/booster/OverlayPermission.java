@@ -13,12 +13,4 @@ public class OverlayPermission {
     public static boolean isGranted() {
         return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(HSApplication.p());
     }
-
-    public static boolean hasPermission() {
-        return isGranted();
-    }
-
-    public static boolean isOverlayPermissionGranted() {
-        return isGranted();
-    }
 }

@@ -57,7 +57,7 @@ public class PermissionHintTipManager {
             });
             // With overlay permission, the tip is added as a window and removed after 5 s or on
             // tap. Without it, the tip is shown as a long toast with the R.id.si view hidden.
-            if (OverlayPermission.hasPermission()) {
+            if (OverlayPermission.isGranted()) {
                 windowManager.addView(hintTip, layoutParams);
                 handler.postDelayed(new Runnable() {
                     @Override

@@ -59,7 +59,7 @@ public class PermissionRequestController {
                 }
                 case 302: {
                     Runnable granted = (Runnable) msg.obj;
-                    if (OverlayPermission.hasPermission()) {
+                    if (OverlayPermission.isGranted()) {
                         if (granted != null) {
                             granted.run();
                         }

@@ -527,7 +527,7 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
 	 * and refreshes the content.
 	 */
 	public void show() {
-		if (OverlayPermission.hasPermission()) {
+		if (OverlayPermission.isGranted()) {
 			List<NotificationInfo> blockedCategoryNotification = BlockedNotificationProvider.getBlockedCategoryNotifications(true);
 			List<NotificationInfo> blockedPackageNotification = BlockedNotificationProvider.getBlockedPackageNotifications(true);
 			// A key that is in both lists is counted once per list.
