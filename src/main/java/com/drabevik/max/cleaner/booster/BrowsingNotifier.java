@@ -54,8 +54,4 @@ public class BrowsingNotifier {
             }
         });
     }
-
-    public static void notifyChange(String name) {
-        sendNotification(name);
-    }
 }

@@ -31,7 +31,7 @@ public class MaxBrowsingHelper {
      */
     public static void setNightMode(boolean isNightMode) {
         MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_max_browsing").putBoolean("PREF_KEY_IS_NIGHT_MODE", isNightMode);
-        BrowsingNotifier.notifyChange("BROWSING_NOTIFICATION_OBSERVER_NIGHT");
+        BrowsingNotifier.sendNotification("BROWSING_NOTIFICATION_OBSERVER_NIGHT");
     }
 
     public static boolean isNightMode() {
@@ -43,7 +43,7 @@ public class MaxBrowsingHelper {
      */
     public static void setTracelessMode(boolean isTracelessMode) {
         MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_max_browsing").putBoolean("PREF_KEY_IS_TRACELESS_MODE", isTracelessMode);
-        BrowsingNotifier.notifyChange("BROWSING_NOTIFICATION_OBSERVER_TRACELESS");
+        BrowsingNotifier.sendNotification("BROWSING_NOTIFICATION_OBSERVER_TRACELESS");
     }
 
     public static boolean isTracelessMode() {
