@@ -48,10 +48,6 @@ public class CommonFileScanTask {
         start(null);
     }
 
-    public void execute(CommonCacheListener listener) {
-        start(listener);
-    }
-
     public void start(final CommonCacheListener listener) {
         AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
             @Override

@@ -309,7 +309,7 @@ public class JunkSizeLoader {
      */
     private void startCommonFileScan() {
         if (DownloadsCleanPrefs.isDownloadIfOpen()) {
-            new CommonFileScanTask().execute(commonFileListener);
+            new CommonFileScanTask().start(commonFileListener);
         }
     }
 
