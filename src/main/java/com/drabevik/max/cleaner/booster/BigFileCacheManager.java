@@ -22,9 +22,6 @@ public class BigFileCacheManager {
 
     /** Files of at least 10 MB count as big. */
     public static final CacheScanManager.ScanFilter scanFilter = new CacheScanManager.ScanFilter(10L << 20);
-    public static final CacheScanManager.ScanFilter rules = scanFilter;
-    public static final CacheScanManager.ScanFilter scanConfig = scanFilter;
-    public static final CacheScanManager.ScanFilter TAG = scanFilter;
 
     private static final BigFileCacheManager INSTANCE = new BigFileCacheManager();
 
@@ -53,10 +50,6 @@ public class BigFileCacheManager {
             paths.add(root.getAbsolutePath());
         }
         return paths;
-    }
-
-    public List<String> getFilePaths() {
-        return getScanPaths();
     }
 
     public List<String> getAllSuffixList() {

@@ -78,7 +78,7 @@ public class BigFilesScanManager {
                 if (System.currentTimeMillis() - BigFilesPrefs.getLastScanTime() >= ExternalControlFrequency.getScanIntervalMillis()) {
                     BigFilesPrefs.setLastScanTime(System.currentTimeMillis());
                     List<String> scanPaths = BigFileCacheManager.getInstance().getScanPaths();
-                    CacheScanManager.getInstance().startScan(scanPaths, BigFileCacheManager.rules, BigFilesScanManager.this.scanCallback);
+                    CacheScanManager.getInstance().startScan(scanPaths, BigFileCacheManager.scanFilter, BigFilesScanManager.this.scanCallback);
                 }
             }
         });

@@ -147,7 +147,7 @@ public class FreeUpSpaceManager {
 
         // The scan is asynchronous, and fileScanning stays true until onFailed or
         // onSucceeded runs.
-        CacheScanManager.getInstance().startScan(allSuffixList, BigFileCacheManager.scanConfig, new CacheScanManager.CacheScanListener() {
+        CacheScanManager.getInstance().startScan(allSuffixList, BigFileCacheManager.scanFilter, new CacheScanManager.CacheScanListener() {
 
             private long totalSize = 0;
 

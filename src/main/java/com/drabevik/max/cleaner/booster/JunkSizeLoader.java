@@ -411,8 +411,8 @@ public class JunkSizeLoader {
     }
 
     private void startMediaScan() {
-        List<String> paths = BigFileCacheManager.getInstance().getFilePaths();
-        CacheScanManager.getInstance().startScan(paths, BigFileCacheManager.TAG, mediaListener);
+        List<String> paths = BigFileCacheManager.getInstance().getScanPaths();
+        CacheScanManager.getInstance().startScan(paths, BigFileCacheManager.scanFilter, mediaListener);
     }
 
     /**
