@@ -141,7 +141,7 @@ public class CpuScanActivity extends HSAppCompatActivity {
     }
 
     private void registerCpuScanListener(){
-        MemoryScanner.getInstance().setScanOptions(ScanOptions.build(true));
+        MemoryScanner.getInstance().setScanOptions(ScanOptions.create(true));
         memoryListener = new MemoryScanner.MemoryListener() {
             @Override
             public void onStarted() {

@@ -181,7 +181,7 @@ public class SecurityScanActivity extends HSAppCompatActivity {
         scanResult = null;
 
         ScanResultManager.getInstance().clear();
-        EngineManager.getInstance().startScan(ScanOptions.createDefault());
+        EngineManager.getInstance().startScan(ScanOptions.create());
 
         scanListener = new EngineManager.SecurityListener() {
             private int total = 0;

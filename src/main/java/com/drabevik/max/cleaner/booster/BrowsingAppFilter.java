@@ -19,7 +19,7 @@ public class BrowsingAppFilter {
     public BrowsingAppFilter() {
         protectedPackages = NormalBoostProvider.getIgnoreList(HSApplication.p());
         ignoredPackages = NormalBoostProvider.getUnignoreList(HSApplication.p());
-        extraProtectedPackages = ScanOptions.getPackages();
+        extraProtectedPackages = ScanOptions.getWhiteList();
         musicPlayerCheckEnabled = CallbackHandlers.isEnabled();
     }
 

@@ -185,7 +185,7 @@ public class CpuContent implements ContentView, SmartLockContent {
                 });
 
         // The scan config must be set before startScan.
-        MemoryScanManager.getInstance().setScanOptions(ScanOptions.build(false));
+        MemoryScanManager.getInstance().setScanOptions(ScanOptions.create(false));
         MemoryScanManager.getInstance().startScan(new MemoryScanManager.AppCleanCallback() {
             @Override
             public void onStarted() {

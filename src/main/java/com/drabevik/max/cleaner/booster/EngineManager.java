@@ -84,7 +84,7 @@ public class EngineManager {
 
     public void startScan(SecurityListener listener) {
         registerListener(listener);
-        startScan(ScanOptions.createDefault());
+        startScan(ScanOptions.create());
     }
 
     public void registerListener(SecurityListener listener) {

@@ -124,7 +124,7 @@ public class NormalBoostPagePresenter implements NormalBoostActivity.Presenter {
                 NormalBoostManager.getInstance().setResults(res);
                 NormalBoostManager.getInstance().setCleanTime(0);
                 NormalBoostManager.getInstance().setLastScanTime(System.currentTimeMillis());
-                MemoryScanner.getInstance().startScan(ScanOptions.build(false));
+                MemoryScanner.getInstance().startScan(ScanOptions.create(false));
                 MemoryScanner.getInstance().startScan(new MemoryScanner.MemoryCleanCallback() {
                     @Override
                     public void onSucceeded(List<HSAppMemory> list, long size) {

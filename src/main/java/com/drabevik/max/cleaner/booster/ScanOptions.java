@@ -17,15 +17,7 @@ public class ScanOptions {
         return new ScanOptions(includeSystemApps);
     }
 
-    public static ScanOptions build(boolean includeSystemApps) {
-        return create(includeSystemApps);
-    }
-
     public static ScanOptions create() {
-        return create(false);
-    }
-
-    public static ScanOptions createDefault() {
         return create(false);
     }
 
@@ -36,9 +28,5 @@ public class ScanOptions {
     /** Packages every scan keeps. */
     public static List<String> getWhiteList() {
         return AppWhitelist.getWhitelist();
-    }
-
-    public static List<String> getPackages() {
-        return getWhiteList();
     }
 }
