@@ -159,7 +159,7 @@ public class PhotoGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // toggleSelection's result picks the icon: the themed check when the photo is
                     // now selected, the plain drawable otherwise.
                     if (item != null && item instanceof PhotoItem) {
-                        ((ImageView) v).setImageResource(PhotoManager.getInstance().getUnusedSelection().toggleSelection(((PhotoItem) item).imageInfo) ? ThemeColors.getThemeResourceId(activity, R.attr.jo) : R.drawable.t4);
+                        ((ImageView) v).setImageResource(PhotoManager.getInstance().getUnusedSelection().toggle(((PhotoItem) item).imageInfo) ? ThemeColors.getThemeResourceId(activity, R.attr.jo) : R.drawable.t4);
                         Analytics.logEvent("DuplicatePhotos_BlurryPhotoDetail_SeletePhoto_Clicked");
                     }
                 }
@@ -268,7 +268,7 @@ public class PhotoGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final PhotoViewHolder photoViewHolder = (PhotoViewHolder) viewHolder;
             // The check-mark listener in PhotoViewHolder reads this tag.
             photoViewHolder.itemView.setTag(this);
-            photoViewHolder.checkMark.setImageResource(PhotoManager.getInstance().getUnusedSelection().isSelected(imageInfo) ? ThemeColors.getThemeResourceId(activity, R.attr.jo) : R.drawable.t4);
+            photoViewHolder.checkMark.setImageResource(PhotoManager.getInstance().getUnusedSelection().contains(imageInfo) ? ThemeColors.getThemeResourceId(activity, R.attr.jo) : R.drawable.t4);
             photoViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

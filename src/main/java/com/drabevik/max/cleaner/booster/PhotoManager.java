@@ -345,44 +345,6 @@ public class PhotoManager {
             }
             return totalSize;
         }
-
-        // The screens name the same operations differently.
-
-        public boolean isSelected(ImageInfo image) {
-            return contains(image);
-        }
-
-        public boolean toggleSelection(ImageInfo image) {
-            return toggle(image);
-        }
-
-        public boolean toggleSelected(ImageInfo image) {
-            return toggle(image);
-        }
-
-        public int getSelectedCount() {
-            return getCount();
-        }
-
-        public long getSelectedSize() {
-            return getTotalSize();
-        }
-
-        public void selectAll(List<ImageInfo> images) {
-            replaceAll(images);
-        }
-
-        public void selectImages(List<ImageInfo> images) {
-            replaceAll(images);
-        }
-
-        public void clearSelection() {
-            clear();
-        }
-
-        public void deleteAll(DeleteCallback callback) {
-            deleteSelected(callback);
-        }
     }
 
     private void notifyUpdateListenersReady() {

@@ -41,7 +41,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             thumbnailHolder.selectMask.setVisibility(View.INVISIBLE);
         }
 
-        if (PhotoManager.getInstance().getCacheSelection().isSelected(image)) {
+        if (PhotoManager.getInstance().getCacheSelection().contains(image)) {
             thumbnailHolder.checkIcon.setImageResource(ThemeColors.getThemeResourceId(context, R.attr.jo));
         } else {
             thumbnailHolder.checkIcon.setImageDrawable(null);

@@ -46,7 +46,7 @@ public class PhotoThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             thumbnailViewHolder.selectionIndicator.setVisibility(View.INVISIBLE);
         }
-        if (PhotoManager.getInstance().getUnusedSelection().isSelected(imageInfo)) {
+        if (PhotoManager.getInstance().getUnusedSelection().contains(imageInfo)) {
             thumbnailViewHolder.selectedIcon.setImageResource(ThemeColors.getThemeResourceId(context, R.attr.jo));
         } else {
             // Clears the icon so a recycled holder does not keep an earlier check.

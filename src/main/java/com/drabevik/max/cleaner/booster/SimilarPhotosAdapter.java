@@ -116,7 +116,7 @@ public class SimilarPhotosAdapter extends RecyclerView.Adapter<RecyclerView.View
         private int countSelected() {
             int selectedCount = 0;
             for (ImageInfo image : group.getImageInfos()) {
-                if (selectedImages.contains(image) || PhotoManager.getInstance().getCacheSelection().isSelected(image)) {
+                if (selectedImages.contains(image) || PhotoManager.getInstance().getCacheSelection().contains(image)) {
                     selectedCount++;
                 }
             }
@@ -193,7 +193,7 @@ public class SimilarPhotosAdapter extends RecyclerView.Adapter<RecyclerView.View
                     selectedImages.remove(image);
                 }
                 imageVH.itemView.setTag(this);
-                imageVH.selectIcon.setImageResource(PhotoManager.getInstance().getCacheSelection().isSelected(image)
+                imageVH.selectIcon.setImageResource(PhotoManager.getInstance().getCacheSelection().contains(image)
                         ? ThemeColors.getThemeResourceId(activity, R.attr.jo) : R.drawable.t4);
                 imageVH.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

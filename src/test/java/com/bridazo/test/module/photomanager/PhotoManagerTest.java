@@ -253,7 +253,7 @@ public class PhotoManagerTest {
                 new Intent(app, SimilarPhotosActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         PhotoManager.ImageSelection selection = PhotoManager.getInstance().getCacheSelection();
-        assertEquals(2, selection.getSelectedCount());
+        assertEquals(2, selection.getCount());
 
         similar.findViewById(R.id.b57).performClick();
         confirmCountdown();
@@ -287,9 +287,9 @@ public class PhotoManagerTest {
         SimilarPhotosActivity similar = Robolectric.buildActivity(SimilarPhotosActivity.class,
                 new Intent(app, SimilarPhotosActivity.class)).setup().get();
         ImageInfo first = PhotoManager.getInstance().getGroups().get(0).getImageInfos().get(0);
-        boolean before = PhotoManager.getInstance().getCacheSelection().isSelected(first);
+        boolean before = PhotoManager.getInstance().getCacheSelection().contains(first);
         itemAt(similar.findViewById(R.id.b5_), 1).findViewById(R.id.a6y).performClick(); // the group's first tile
-        assertEquals(!before, PhotoManager.getInstance().getCacheSelection().isSelected(first));
+        assertEquals(!before, PhotoManager.getInstance().getCacheSelection().contains(first));
     }
 
     /** Switching the best-shot recommendation off shows 0 selected on the first group's header. */
@@ -324,9 +324,9 @@ public class PhotoManagerTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         PhotoManager.ImageSelection selection = PhotoManager.getInstance().getCacheSelection();
-        boolean before = selection.isSelected(group.getImageInfos().get(1));
+        boolean before = selection.contains(group.getImageInfos().get(1));
         viewer.findViewById(R.id.b51).performClick();
-        assertEquals(!before, selection.isSelected(group.getImageInfos().get(1)));
+        assertEquals(!before, selection.contains(group.getImageInfos().get(1)));
     }
 
     @Test
@@ -335,7 +335,7 @@ public class PhotoManagerTest {
         BlurryPhotosActivity blurry = Robolectric.buildActivity(BlurryPhotosActivity.class,
                 new Intent(app, BlurryPhotosActivity.class)).setup().get();
         blurry.findViewById(R.id.ks).performClick(); // select all
-        assertEquals(1, PhotoManager.getInstance().getUnusedSelection().getSelectedCount());
+        assertEquals(1, PhotoManager.getInstance().getUnusedSelection().getCount());
         blurry.findViewById(R.id.kn).performClick();
         confirmCountdown();
         waitFor(() -> !blurred.exists() && PhotoManager.getInstance().getUnusedCount() == 0);
@@ -348,7 +348,7 @@ public class PhotoManagerTest {
         BlurryPhotosActivity blurry = Robolectric.buildActivity(BlurryPhotosActivity.class,
                 new Intent(app, BlurryPhotosActivity.class)).setup().get();
         itemAt(blurry.findViewById(R.id.kq), 1).findViewById(R.id.a6y).performClick(); // after the placeholder
-        assertEquals(1, PhotoManager.getInstance().getUnusedSelection().getSelectedCount());
+        assertEquals(1, PhotoManager.getInstance().getUnusedSelection().getCount());
     }
 
     @Test
@@ -381,7 +381,7 @@ public class PhotoManagerTest {
         RecyclerView grid = shots.findViewById(R.id.azi);
         assertEquals(2, grid.getAdapter().getItemCount());
         shots.findViewById(R.id.azk).performClick(); // select all
-        assertEquals(2, PhotoManager.getInstance().getImageSelection().getSelectedCount());
+        assertEquals(2, PhotoManager.getInstance().getImageSelection().getCount());
         shots.findViewById(R.id.azd).performClick();
         confirmCountdown();
         waitFor(() -> RecycleBinManager.listRecycleBinItems().size() == 2);

@@ -161,10 +161,10 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (selectAllBox.isChecked()) {
-                    PhotoManager.getInstance().getUnusedSelection().clearSelection();
+                    PhotoManager.getInstance().getUnusedSelection().clear();
                     selectAllBox.setChecked(false);
                 } else {
-                    PhotoManager.getInstance().getUnusedSelection().selectAll(photoAdapter.getImageInfos());
+                    PhotoManager.getInstance().getUnusedSelection().replaceAll(photoAdapter.getImageInfos());
                     selectAllBox.setChecked(true);
                 }
                 Analytics.logEvent("DuplicatePhotos_BlurryPhotoDetail_BtnSelectAll_Clicked");
@@ -255,7 +255,7 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
             }
         });
         deleteButton = (TextView) findViewById(R.id.kn);
-        updateSizeText(PhotoManager.getInstance().getUnusedSelection().getSelectedSize());
+        updateSizeText(PhotoManager.getInstance().getUnusedSelection().getTotalSize());
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -283,11 +283,11 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
 
                 // These values are read when the button is tapped, before confirmation, so they
                 // are logged even if the user backs out.
-                long selectSize = PhotoManager.getInstance().getUnusedSelection().getSelectedSize();
-                int selectedCount = PhotoManager.getInstance().getUnusedSelection().getSelectedCount();
+                long selectSize = PhotoManager.getInstance().getUnusedSelection().getTotalSize();
+                int selectedCount = PhotoManager.getInstance().getUnusedSelection().getCount();
                 // "Select all" here means the selected count equals the number of photos in the
                 // adapter.
-                boolean isSelectAll = PhotoManager.getInstance().getUnusedSelection().getSelectedCount() == photoAdapter.getImageInfos().size();
+                boolean isSelectAll = PhotoManager.getInstance().getUnusedSelection().getCount() == photoAdapter.getImageInfos().size();
                 Analytics.logEvent("DuplicatePhotos_BlurryPhotoDetail_BtnDelete_Clicked", new String[]{
                         "PhotoSize", new FormattedSize(selectSize).displaySize,
                         "PhotoNum", String.valueOf(selectedCount),
@@ -312,7 +312,7 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
                 Logger.debug("BlurryPhotosActivity", "onRemove: size = " + images.size());
                 // The size and select-all box are reset before the adapter drops the removed
                 // items.
-                updateSizeText(PhotoManager.getInstance().getUnusedSelection().getSelectedSize());
+                updateSizeText(PhotoManager.getInstance().getUnusedSelection().getTotalSize());
                 selectAllBox.setChecked(false);
                 photoAdapter.removeImageInfos(images);
             }
@@ -320,15 +320,15 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
         selectionListener = new PhotoManager.UnusedSelectionListener() {
             @Override
             public void onItemSelectionChanged(ImageInfo item, boolean isSelected) {
-                updateSizeText(PhotoManager.getInstance().getUnusedSelection().getSelectedSize());
+                updateSizeText(PhotoManager.getInstance().getUnusedSelection().getTotalSize());
                 // The box is checked only when this change is a selection and the count then
                 // equals the list size. Any deselection unchecks it.
-                selectAllBox.setChecked(isSelected && photoAdapter.getImageInfos().size() == PhotoManager.getInstance().getUnusedSelection().getSelectedCount());
+                selectAllBox.setChecked(isSelected && photoAdapter.getImageInfos().size() == PhotoManager.getInstance().getUnusedSelection().getCount());
             }
 
             @Override
             public void onAllSelectionChanged(boolean isAllSelected) {
-                updateSizeText(PhotoManager.getInstance().getUnusedSelection().getSelectedSize());
+                updateSizeText(PhotoManager.getInstance().getUnusedSelection().getTotalSize());
                 selectAllBox.setChecked(isAllSelected);
                 photoAdapter.refreshCheckBoxes();
             }
@@ -337,7 +337,7 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
         // cleared, so any notification from the clear reaches this screen.
         PhotoManager.getInstance().addChangeListener(dataListener);
         PhotoManager.getInstance().addUnusedSelectionListener(selectionListener);
-        PhotoManager.getInstance().getUnusedSelection().clearSelection();
+        PhotoManager.getInstance().getUnusedSelection().clear();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class BlurryPhotosGroupActivity extends HSAppCompatActivity {
         getSupportActionBar().setTitle(getResources().getString(R.string.a0t, position + 1, photos.size()));
         thumbnailAdapter.setSelectedPosition(position);
         thumbnailList.scrollToPosition(position);
-        favoriteIcon.setImageResource(PhotoManager.getInstance().getUnusedSelection().isSelected(photos.get(position)) ? ThemeColors.getThemeResourceId(this, R.attr.jo) : R.drawable.t3);
+        favoriteIcon.setImageResource(PhotoManager.getInstance().getUnusedSelection().contains(photos.get(position)) ? ThemeColors.getThemeResourceId(this, R.attr.jo) : R.drawable.t3);
     }
 
     private void initToolbar() {
@@ -171,7 +171,7 @@ public class BlurryPhotosGroupActivity extends HSAppCompatActivity {
             public void onClick(View v) {
                 // The icon follows toggleSelected's return value. Only the current thumbnail is
                 // refreshed.
-                favoriteIcon.setImageResource(PhotoManager.getInstance().getUnusedSelection().toggleSelected(photos.get(viewPager.getCurrentItem())) ? ThemeColors.getThemeResourceId(BlurryPhotosGroupActivity.this, R.attr.jo) : R.drawable.t3);
+                favoriteIcon.setImageResource(PhotoManager.getInstance().getUnusedSelection().toggle(photos.get(viewPager.getCurrentItem())) ? ThemeColors.getThemeResourceId(BlurryPhotosGroupActivity.this, R.attr.jo) : R.drawable.t3);
                 thumbnailAdapter.notifyItemChanged(viewPager.getCurrentItem());
                 Analytics.logEvent("DuplicatePhotos_BlurryPhotosDetail_SeletePhoto_Clicked");
             }

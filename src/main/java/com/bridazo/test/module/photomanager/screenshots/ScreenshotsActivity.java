@@ -162,10 +162,10 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
                 // The checkbox state decides the action, so it must stay in step with the real
                 // selection; the selection listeners below keep it that way.
                 if (selectAllCheckBox.isChecked()) {
-                    PhotoManager.getInstance().getImageSelection().clearSelection();
+                    PhotoManager.getInstance().getImageSelection().clear();
                     selectAllCheckBox.setChecked(false);
                 } else {
-                    PhotoManager.getInstance().getImageSelection().selectAll(adapter.getImages());
+                    PhotoManager.getInstance().getImageSelection().replaceAll(adapter.getImages());
                     selectAllCheckBox.setChecked(true);
                 }
                 AnalyticsLogger.logEvent("DuplicatePhotos_ScreenshotDetail_BtnSelectAll_Clicked");
@@ -255,7 +255,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
         sizeText = findViewById(R.id.azd);
         // This shows the size before the clear at the end of onCreate. Later changes arrive
         // through selectionListener.
-        updateSizeText(PhotoManager.getInstance().getImageSelection().getSelectedSize());
+        updateSizeText(PhotoManager.getInstance().getImageSelection().getTotalSize());
         sizeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -269,7 +269,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
                         final BaseDialog progressDialog = new ProgressDialog(ScreenshotsActivity.this);
                         progressDialog.setCancelable(false);
                         showDialog(progressDialog);
-                        PhotoManager.getInstance().getImageSelection().deleteAll(new PhotoManager.DeleteCallback() {
+                        PhotoManager.getInstance().getImageSelection().deleteSelected(new PhotoManager.DeleteCallback() {
                             @Override
                             public void onDeleted() {
                                 dismissCurrentDialog();
@@ -280,10 +280,10 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
                 showDialog(dialog);
                 // These analytics values are read when the dialog opens, before any confirmation,
                 // so they describe the selection offered for deletion.
-                long selectedSize = PhotoManager.getInstance().getImageSelection().getSelectedSize();
-                int selectedNum = PhotoManager.getInstance().getImageSelection().getSelectedCount();
+                long selectedSize = PhotoManager.getInstance().getImageSelection().getTotalSize();
+                int selectedNum = PhotoManager.getInstance().getImageSelection().getCount();
                 // "All selected" means the selected count equals the number of images in the grid.
-                boolean isAllSelected = (PhotoManager.getInstance().getImageSelection().getSelectedCount() == adapter.getImages().size());
+                boolean isAllSelected = (PhotoManager.getInstance().getImageSelection().getCount() == adapter.getImages().size());
                 AnalyticsLogger.logEvent("DuplicatePhotos_ScreenshotDetail_BtnDelete_Clicked", new String[]{"PhotoSize", new FormattedSize(selectedSize).displaySize, "PhotoNum", String.valueOf(selectedNum), "SelectAll", String.valueOf(isAllSelected)});
             }
         });
@@ -301,7 +301,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
             @Override
             public void onScanImagesRemoved(Set<ImageInfo> images) {
                 Logger.d("ScreenshotsActivity", "onRemove: size = " + images.size());
-                updateSizeText(PhotoManager.getInstance().getImageSelection().getSelectedSize());
+                updateSizeText(PhotoManager.getInstance().getImageSelection().getTotalSize());
                 // Removed images break any "all selected" state, so the checkbox is reset before
                 // the grid shrinks.
                 selectAllCheckBox.setChecked(false);
@@ -311,16 +311,16 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
         selectionListener = new PhotoManager.ImageSelectionListener() {
             @Override
             public void onItemSelectionChanged(ImageInfo item, boolean selected) {
-                updateSizeText(PhotoManager.getInstance().getImageSelection().getSelectedSize());
+                updateSizeText(PhotoManager.getInstance().getImageSelection().getTotalSize());
                 // Only a selection that brings the count up to the grid size checks the box. Any
                 // deselection unchecks it.
                 selectAllCheckBox.setChecked(selected && (adapter.getImages().size() ==
-                        PhotoManager.getInstance().getImageSelection().getSelectedCount()));
+                        PhotoManager.getInstance().getImageSelection().getCount()));
             }
 
             @Override
             public void onAllSelectionChanged(boolean clean) {
-                updateSizeText(PhotoManager.getInstance().getImageSelection().getSelectedSize());
+                updateSizeText(PhotoManager.getInstance().getImageSelection().getTotalSize());
                 selectAllCheckBox.setChecked(clean);
                 adapter.refreshSelection();
             }
@@ -329,7 +329,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
         // clear raises reach this screen. Each visit then starts with nothing selected.
         PhotoManager.getInstance().addScanListener(dataListener);
         PhotoManager.getInstance().addImageSelectionListener(selectionListener);
-        PhotoManager.getInstance().getImageSelection().clearSelection();
+        PhotoManager.getInstance().getImageSelection().clear();
     }
 
     @Override

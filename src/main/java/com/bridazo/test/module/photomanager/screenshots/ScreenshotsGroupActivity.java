@@ -168,7 +168,7 @@ public class ScreenshotsGroupActivity extends HSAppCompatActivity {
                 // Selection always targets the page currently on screen. The matching thumbnail is
                 // refreshed at the same index.
                 boolean selected = PhotoManager.getInstance().getImageSelection()
-                        .toggleSelection(images.get(viewPager.getCurrentItem()));
+                        .toggle(images.get(viewPager.getCurrentItem()));
                 selectIcon.setImageResource(selected ? ThemeUtils.getThemeResourceId(ScreenshotsGroupActivity.this,
                         R.attr.jo) : R.drawable.t3);
                 thumbnailAdapter.notifyItemChanged(viewPager.getCurrentItem());
@@ -249,7 +249,7 @@ public class ScreenshotsGroupActivity extends HSAppCompatActivity {
         thumbnailAdapter.setSelectedPosition(i);
         thumbnailList.scrollToPosition(i);
 
-        selectIcon.setImageResource(PhotoManager.getInstance().getImageSelection().isSelected(images.get(i)) ?
+        selectIcon.setImageResource(PhotoManager.getInstance().getImageSelection().contains(images.get(i)) ?
                 ThemeUtils.getThemeResourceId(this, R.attr.jo) : R.drawable.t3);
     }
 }

@@ -207,8 +207,8 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
 
                 // Logged at click time, before any confirmation, so a cancelled dialog is still
                 // counted.
-                long size = PhotoManager.getInstance().getCacheSelection().getSelectedSize();
-                int count = PhotoManager.getInstance().getCacheSelection().getSelectedCount();
+                long size = PhotoManager.getInstance().getCacheSelection().getTotalSize();
+                int count = PhotoManager.getInstance().getCacheSelection().getCount();
                 boolean recommend = recommendSwitch.isChecked();
                 AnalyticsLogger.logEvent("BestPhoto_DeleteBtn_Clicked", new String[]{"PhotoSize", new FormattedSize(size).displaySize, "PhotoNum", String.valueOf(count), "PhotoRecommend", String.valueOf(recommend)});
             }
@@ -252,7 +252,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
                 Logger.d("SimilarPhotosActivity", "onRemove: size = " + removedImageInfos.size());
                 // The button is refreshed from PhotoManager's selection before the adapter drops
                 // the removed images.
-                updateDeleteButton(PhotoManager.getInstance().getCacheSelection().getSelectedSize());
+                updateDeleteButton(PhotoManager.getInstance().getCacheSelection().getTotalSize());
                 photoAdapter.removeImages(removedImageInfos);
             }
         };
@@ -260,12 +260,12 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
         selectionListener = new PhotoManager.CacheSelectionListener() {
             @Override
             public void onItemSelectionChanged(ImageInfo imageInfo, boolean selected) {
-                updateDeleteButton(PhotoManager.getInstance().getCacheSelection().getSelectedSize());
+                updateDeleteButton(PhotoManager.getInstance().getCacheSelection().getTotalSize());
             }
 
             @Override
             public void onAllSelectionChanged(boolean selected) {
-                updateDeleteButton(PhotoManager.getInstance().getCacheSelection().getSelectedSize());
+                updateDeleteButton(PhotoManager.getInstance().getCacheSelection().getTotalSize());
                 photoAdapter.refreshSelections();
             }
         };
@@ -275,8 +275,8 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
 
         // Runs after both listeners are registered, so any callbacks from this clear and reselect
         // reach this screen. Clearing first stops a selection from an earlier visit carrying over.
-        PhotoManager.getInstance().getCacheSelection().clearSelection();
-        PhotoManager.getInstance().getCacheSelection().selectImages(photoAdapter.getImagesExceptBest());
+        PhotoManager.getInstance().getCacheSelection().clear();
+        PhotoManager.getInstance().getCacheSelection().replaceAll(photoAdapter.getImagesExceptBest());
 
         // Checked before the listener is attached, so this initial state neither reselects nor
         // logs a switch click.
@@ -288,10 +288,10 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
                     // The adapter's selection is always cleared first. Switching on reselects the
                     // non-best images; switching off leaves nothing selected.
                     photoAdapter.clearPendingSelections();
-                    PhotoManager.getInstance().getCacheSelection().selectImages(photoAdapter.getImagesExceptBest());
+                    PhotoManager.getInstance().getCacheSelection().replaceAll(photoAdapter.getImagesExceptBest());
                 } else {
                     photoAdapter.clearPendingSelections();
-                    PhotoManager.getInstance().getCacheSelection().clearSelection();
+                    PhotoManager.getInstance().getCacheSelection().clear();
                 }
 
                 AnalyticsLogger.logEvent("BestPhoto_Switch_Clicked");

@@ -150,7 +150,7 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
         thumbnailAdapter.setSelectedPosition(position);
         thumbnailList.scrollToPosition(position);
 
-        favoriteIcon.setImageResource(PhotoManager.getInstance().getCacheSelection().isSelected(photos.get(position))
+        favoriteIcon.setImageResource(PhotoManager.getInstance().getCacheSelection().contains(photos.get(position))
                 ? ThemeUtils.getThemeResourceId(this, R.attr.jo) : R.drawable.t3);
     }
 
@@ -262,7 +262,7 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
             public void onClick(View v) {
                 // The icon follows the state returned by toggleSelection for the page actually
                 // shown, and the thumbnail at that position is redrawn.
-                favoriteIcon.setImageResource(PhotoManager.getInstance().getCacheSelection().toggleSelection(photos.get(photoPager.getCurrentItem()))
+                favoriteIcon.setImageResource(PhotoManager.getInstance().getCacheSelection().toggle(photos.get(photoPager.getCurrentItem()))
                         ? ThemeUtils.getThemeResourceId(SimilarPhotosGroupActivity.this, R.attr.jo) : R.drawable.t3);
                 thumbnailAdapter.notifyItemChanged(photoPager.getCurrentItem());
 
