@@ -39,10 +39,6 @@ public class HSAppLockActivity extends HSAppCompatActivity {
                 .putExtra(GuidePasswordSetActivity.EXTRA_FORGOT_PASSWORD, forgotPassword), REQUEST_CODE_SET_PASSWORD);
     }
 
-    public void startLockSetting(Runnable onSet, Runnable onCancel, boolean showEmailStep, boolean forgotPassword) {
-        showResetPassword(onSet, onCancel, showEmailStep, forgotPassword);
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -111,7 +111,7 @@ public class AppLockSettingActivity extends HSAppLockActivityWithLock {
         appLockDisableRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startLockSetting(new Runnable() {
+                showResetPassword(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtils.showToast(getString(R.string.c5));
