@@ -101,10 +101,6 @@ public class NotificationOrganizerService extends NotificationListenerService {
         return info;
     }
 
-    public static NotificationInfo toNotificationInfo(StatusBarNotification sbn) {
-        return parseNotification(sbn);
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

@@ -253,7 +253,7 @@ public class NotificationHistoryManager implements NotificationOrganizerService.
         if (!TextUtils.isEmpty(sbn.getPackageName()) && blockedPackages.contains(sbn.getPackageName())) {
             HSApplication.p().getContentResolver().notifyChange(VitalNotificationPostedProvider.getContentUri(), null);
         } else if (NotificationOrganizerConfig.isInterstitialEnabled() && BlockedNotificationProvider.isBlockingEnabled()) {
-            NotificationInfo info = NotificationOrganizerService.toNotificationInfo(sbn);
+            NotificationInfo info = NotificationOrganizerService.parseNotification(sbn);
             // Notifications with neither content text nor ticker text are not recorded.
             if (!TextUtils.isEmpty(info.contentText) || !TextUtils.isEmpty(info.tickerText)) {
                 postNotificationRecord(info);
