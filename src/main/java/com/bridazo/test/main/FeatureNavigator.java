@@ -15,32 +15,4 @@ public class FeatureNavigator extends CleanerNavigator {
     public static void openNotificationOrganizer(Activity activity) {
         activity.startActivity(new Intent(activity, JunkNotificationActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
-
-    public static void openBigFile(Activity activity) {
-        openBigFiles(activity);
-    }
-
-    public static void openDuplicatePhotos(Activity activity) {
-        openPhotoManager(activity);
-    }
-
-    public static void openWhatsAppCleaner(Activity activity) {
-        openWhatsAppClean(activity);
-    }
-
-    public static void openMaxBoost(Activity activity) {
-        openPowerBoost(activity);
-    }
-
-    public static void openCpuCooler(Activity activity) {
-        openSystemCleaner(activity);
-    }
-
-    public static void openBattery(Activity activity) {
-        openBatterySaver(activity);
-    }
-
-    public static void openSecurity(Activity activity) {
-        openSecurityScan(activity);
-    }
 }

@@ -263,7 +263,7 @@ public class MainActivity extends HSAppCompatActivity {
                             break;
 
                         case "EXTRA_VALUE_CPU":
-                            CleanerNavigator.openSystemCleaner(MainActivity.this);
+                            CleanerNavigator.openCpuCooler(MainActivity.this);
                             intentHandled = true;
                             break;
 

@@ -271,7 +271,7 @@ public class SimpleHotToolsFragment extends Fragment {
                     @Override
                     public void run() {
                         ToolsManager.getInstance().resetCpuScanResult();
-                        CleanerNavigator.openSystemCleaner(activity);
+                        CleanerNavigator.openCpuCooler(activity);
                         AnalyticsLogger.logEvent("MoreTool_CPU_Clicked");
                         AutopilotLogger.logTopicEvent("topic-l-787wmvr95", "cpu_button_clicked");
                     }

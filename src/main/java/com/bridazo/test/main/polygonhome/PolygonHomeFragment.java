@@ -1041,7 +1041,7 @@ public class PolygonHomeFragment extends BaseHomeFragment {
         root.findViewById(R.id.bp9).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CleanerNavigator.openSystemCleaner(hostActivity);
+                CleanerNavigator.openCpuCooler(hostActivity);
                 AutopilotLogger.logTopicEvent("topic-l-787wmvr95", "cpu_button_clicked");
             }
         });

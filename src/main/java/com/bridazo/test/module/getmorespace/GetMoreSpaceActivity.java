@@ -129,7 +129,7 @@ public class GetMoreSpaceActivity extends BaseActivity {
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FeatureNavigator.openBigFile(GetMoreSpaceActivity.this);
+                FeatureNavigator.openBigFiles(GetMoreSpaceActivity.this);
                 com.tormerio.app.a.a_2.a("GetSpacePage_BigFile_Clicked");
             }
         }));
@@ -138,7 +138,7 @@ public class GetMoreSpaceActivity extends BaseActivity {
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FeatureNavigator.openDuplicatePhotos(GetMoreSpaceActivity.this);
+                FeatureNavigator.openPhotoManager(GetMoreSpaceActivity.this);
                 com.tormerio.app.a.a_2.a("GetSpacePage_DuplicatePhotos_Clicked");
             }
         }));
@@ -158,7 +158,7 @@ public class GetMoreSpaceActivity extends BaseActivity {
             }, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FeatureNavigator.openWhatsAppCleaner(GetMoreSpaceActivity.this);
+                    FeatureNavigator.openWhatsAppClean(GetMoreSpaceActivity.this);
                     com.tormerio.app.a.a_2.a("GetSpacePage_WhatsApp_Clicked");
                 }
             }));

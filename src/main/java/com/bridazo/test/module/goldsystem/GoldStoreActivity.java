@@ -276,7 +276,7 @@ public class GoldStoreActivity extends BaseActivity {
                 final StoreItem item = items.get(position);
                 switch (item.titleRes) {
                     case R.string.hv:
-                        FeatureNavigator.openBigFile(GoldStoreActivity.this);
+                        FeatureNavigator.openBigFiles(GoldStoreActivity.this);
                         break;
                     case R.string.fo:
                         FeatureNavigator.openNotificationOrganizer(GoldStoreActivity.this);
@@ -288,7 +288,7 @@ public class GoldStoreActivity extends BaseActivity {
                         FeatureNavigator.openFileScan(GoldStoreActivity.this);
                         break;
                     case R.string.a3o:
-                        FeatureNavigator.openMaxBoost(GoldStoreActivity.this);
+                        FeatureNavigator.openPowerBoost(GoldStoreActivity.this);
                         break;
                     case R.string.tw:
                         FeatureNavigator.openMemoryBoost(GoldStoreActivity.this);
@@ -297,19 +297,19 @@ public class GoldStoreActivity extends BaseActivity {
                         FeatureNavigator.openCpuCooler(GoldStoreActivity.this);
                         break;
                     case R.string.rl:
-                        FeatureNavigator.openBattery(GoldStoreActivity.this);
+                        FeatureNavigator.openBatterySaver(GoldStoreActivity.this);
                         break;
                     case R.string.ci:
-                        FeatureNavigator.openSecurity(GoldStoreActivity.this);
+                        FeatureNavigator.openSecurityScan(GoldStoreActivity.this);
                         break;
                     case R.string.q8:
                         FeatureNavigator.openJunkClean(GoldStoreActivity.this);
                         break;
                     case R.string.i3:
-                        FeatureNavigator.openWhatsAppCleaner(GoldStoreActivity.this);
+                        FeatureNavigator.openWhatsAppClean(GoldStoreActivity.this);
                         break;
                     case R.string.ue:
-                        FeatureNavigator.openDuplicatePhotos(GoldStoreActivity.this);
+                        FeatureNavigator.openPhotoManager(GoldStoreActivity.this);
                         break;
                 }
             }

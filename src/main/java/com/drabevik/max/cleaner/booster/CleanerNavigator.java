@@ -222,7 +222,7 @@ public class CleanerNavigator {
         activity.startActivity(new Intent(activity, PowerBoostScanActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
-    public static void openSystemCleaner(Activity activity) {
+    public static void openCpuCooler(Activity activity) {
         cancelNotification(activity, 803011);
         CpuTemperature.openCpuCooler(activity);
     }
