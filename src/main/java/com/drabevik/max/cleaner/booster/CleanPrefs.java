@@ -68,8 +68,8 @@ public class CleanPrefs {
         List<String> ignoreList = CleanPrefs.getAdJunkIgnoreList();
         ignoreList.add(packageName);
         Prefs.putString("PREF_KYE_JUNK_IGNORE_LIST_AD_JUNK", TextUtils.join(",", ignoreList));
-        // Called right after the write; see Prefs.remove.
-        Prefs.remove("PREF_KYE_JUNK_IGNORE_LIST_AD_JUNK");
+        // Called right after the write; see Prefs.notifyChange.
+        Prefs.notifyChange("PREF_KYE_JUNK_IGNORE_LIST_AD_JUNK");
     }
 
     public static int getCleanCount() {
@@ -89,7 +89,7 @@ public class CleanPrefs {
             }
         }
         Prefs.putString("PREF_KYE_JUNK_IGNORE_LIST_AD_JUNK", TextUtils.join(",", ignoreList));
-        Prefs.remove("PREF_KYE_JUNK_IGNORE_LIST_AD_JUNK");
+        Prefs.notifyChange("PREF_KYE_JUNK_IGNORE_LIST_AD_JUNK");
     }
 
     public static void setRealCleanInSessionEndTime() {
@@ -138,7 +138,7 @@ public class CleanPrefs {
             }
         }
         Prefs.putString("PREF_KYE_JUNK_IGNORE_LIST_SYSTEM_JUNK", TextUtils.join(",", ignoreList));
-        Prefs.remove("PREF_KYE_JUNK_IGNORE_LIST_SYSTEM_JUNK");
+        Prefs.notifyChange("PREF_KYE_JUNK_IGNORE_LIST_SYSTEM_JUNK");
     }
 
     public static void setRealCleanInCurrentSession(boolean isRealCleaning) {
@@ -292,10 +292,10 @@ public class CleanPrefs {
         }
 
         /**
-         * Despite its name, this calls notifyChange for the key and does not delete the stored
-         * value. The save paths call it right after writing.
+         * Tells the key's observers that it changed; the stored value is kept. The save paths call
+         * it right after writing.
          */
-        public static void remove(String key) {
+        public static void notifyChange(String key) {
             MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_junk_clean").notifyChange(key);
         }
 
@@ -361,7 +361,7 @@ public class CleanPrefs {
         List<String> ignoreList = CleanPrefs.getSystemJunkIgnoreList();
         ignoreList.add(packageName);
         Prefs.putString("PREF_KYE_JUNK_IGNORE_LIST_SYSTEM_JUNK", TextUtils.join(",", ignoreList));
-        Prefs.remove("PREF_KYE_JUNK_IGNORE_LIST_SYSTEM_JUNK");
+        Prefs.notifyChange("PREF_KYE_JUNK_IGNORE_LIST_SYSTEM_JUNK");
     }
 
     /**
@@ -394,7 +394,7 @@ public class CleanPrefs {
             }
         }
         Prefs.putString("PREF_KYE_JUNK_IGNORE_LIST_CACHE_JUNK", jsonArray.toString());
-        Prefs.remove("PREF_KYE_JUNK_IGNORE_LIST_CACHE_JUNK");
+        Prefs.notifyChange("PREF_KYE_JUNK_IGNORE_LIST_CACHE_JUNK");
     }
 
     private static void saveResidualIgnoreItems(Set<PackageKey> ignoreItems) {
@@ -410,7 +410,7 @@ public class CleanPrefs {
             }
         }
         Prefs.putString("PREF_KYE_JUNK_IGNORE_LIST_RESIDUAL_JUNK", jsonArray.toString());
-        Prefs.remove("PREF_KYE_JUNK_IGNORE_LIST_RESIDUAL_JUNK");
+        Prefs.notifyChange("PREF_KYE_JUNK_IGNORE_LIST_RESIDUAL_JUNK");
     }
 
     public static void setCleanValidInCurrentSession(boolean isCleanValid) {
