@@ -839,7 +839,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
         nativeAdLoader.load(new NativeAdLoader.NativeAdLoadListener() {
 
             @Override
-            public void onAdLoadFailed(PlacementError error) {
+            public void onAdFailed(PlacementError error) {
                 // Without any ad shown, fade in the placeholder content instead
                 if (adContainer.getVisibility() != View.VISIBLE && error != null) {
                     // If no valid content is returned, nothing is added and the container keeps
@@ -869,7 +869,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public void onAdLoaded(List<NativeAd2> nativeAds) {
+            public void onAdReceived(List<NativeAd2> nativeAds) {
                 // Only the first returned ad is used. An empty result, or an activity that is
                 // finishing, leaves the container as it was.
                 if (nativeAds == null || nativeAds.isEmpty() || isFinishing()) {

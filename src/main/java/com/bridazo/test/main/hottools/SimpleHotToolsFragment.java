@@ -217,7 +217,7 @@ public class SimpleHotToolsFragment extends Fragment {
         adLoader = AdManager.createLoader("ToolsFragment");
         adLoader.load(new NativeAdLoader.NativeAdLoadListener() {
             @Override
-            public void onAdLoaded(List<NativeAd2> nativeAds) {
+            public void onAdReceived(List<NativeAd2> nativeAds) {
                 // An empty or null result leaves the container as it is.
                 if (nativeAds == null || nativeAds.isEmpty()) {
                     return;

@@ -140,12 +140,12 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
             // only cancels a load that is still running.
             pendingAdLoader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override
-                public void onAdError(PlacementError placementError) {
+                public void onAdFailed(PlacementError placementError) {
                     pendingAdLoader = null;
                 }
 
                 @Override
-                public void onAdLoaded(List<NativeAd2> nativeAd) {
+                public void onAdReceived(List<NativeAd2> nativeAd) {
                     pendingAdLoader = null;
 
                     // A null or empty result leaves the header without an ad. Only the first ad is

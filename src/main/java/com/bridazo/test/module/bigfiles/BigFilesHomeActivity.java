@@ -615,7 +615,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
                 }
 
                 @Override
-                public void onAdsLoaded(List<NativeAd2> ads) {
+                public void onAdReceived(List<NativeAd2> ads) {
                     nativeAdLoader = null;
                     if (ads != null && !ads.isEmpty()) {
                         AnalyticsLogger.logEvent("App_ManyInOne_Status", new String[]{"Content", "BigFilesHome",

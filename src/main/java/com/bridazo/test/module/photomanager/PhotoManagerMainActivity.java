@@ -182,7 +182,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
         nativeAdLoader.load(new NativeAdLoader.NativeAdLoadListener() {
 
             @Override
-            public void onAdsLoaded(List<NativeAd2> ads) {
+            public void onAdReceived(List<NativeAd2> ads) {
                 nativeAdLoader = null;
                 if (ads == null || ads.isEmpty()) {
                     return;

@@ -34,7 +34,7 @@ public class AdCleaningItem extends BaseItem2 {
         adLoader = AdManager.getLoader("AdvancedCleaning");
         adLoader.load(new NativeAdLoader.NativeAdLoadListener() {
             @Override
-            public void onAdLoaded(List<NativeAd2> ads) {
+            public void onAdReceived(List<NativeAd2> ads) {
                 // Only the first ad is used. A null or empty list, or an error, leaves root
                 // unchanged.
                 if (ads != null && !ads.isEmpty()) {
@@ -61,7 +61,7 @@ public class AdCleaningItem extends BaseItem2 {
             }
 
             @Override
-            public void onAdError(PlacementError error) {
+            public void onAdFailed(PlacementError error) {
             }
         });
     }

@@ -31,13 +31,13 @@ public class NotificationAdItem extends AbstractListItem {
             adLoader = AdManager.createNativeAdLoader("JunkNotification");
             adLoader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override
-                public void onAdError(PlacementError error) {
+                public void onAdFailed(PlacementError error) {
                     // Clearing the loader lets the next click try again.
                     adLoader = null;
                 }
 
                 @Override
-                public void onAdLoaded(List<NativeAd2> ads) {
+                public void onAdReceived(List<NativeAd2> ads) {
                     adLoader = null;
                     if (ads != null && !ads.isEmpty()) {
                         // The current ad is destroyed before the replacement is decided, even when

@@ -44,7 +44,7 @@ public class PrivateMessageAdItem extends BaseItem2 implements ChildItem {
             adLoader = AdManager.createLoader("PrivateMessage");
             adLoader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override
-                public void onLoaded(List<NativeAd2> nativeAds) {
+                public void onAdReceived(List<NativeAd2> nativeAds) {
                     // Cleared on every result, including an empty one, so the next click can start
                     // a fresh load.
                     adLoader = null;
@@ -79,7 +79,7 @@ public class PrivateMessageAdItem extends BaseItem2 implements ChildItem {
                 }
 
                 @Override
-                public void onError(PlacementError nativeAdError) {
+                public void onAdFailed(PlacementError nativeAdError) {
                     // Clearing the loader lets a later click try again.
                     adLoader = null;
                 }

@@ -105,7 +105,7 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
             nativeAdLoader.load(new NativeAdLoader.NativeAdLoadListener() {
 
                 @Override
-                public void onAdsLoaded(List<NativeAd2> ads) {
+                public void onAdReceived(List<NativeAd2> ads) {
                     // The loader is cleared on both success and failure, so the null check in
                     // loadNativeAd lets a later call start a fresh load.
                     nativeAdLoader = null;
@@ -123,7 +123,7 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
                 }
 
                 @Override
-                public void onLoadFailed(PlacementError placementError) {
+                public void onAdFailed(PlacementError placementError) {
                     nativeAdLoader = null;
                 }
             });

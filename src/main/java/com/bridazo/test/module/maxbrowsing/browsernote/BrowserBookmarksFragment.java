@@ -281,12 +281,12 @@ public class BrowserBookmarksFragment extends Fragment {
             loader = AdManager.createLoader("BrowserBookmarks");
             loader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override
-                public void onLoadFailed(PlacementError error) {
+                public void onAdFailed(PlacementError error) {
                     loader = null;
                 }
 
                 @Override
-                public void onAdsLoaded(List<NativeAd2> nativeAds) {
+                public void onAdReceived(List<NativeAd2> nativeAds) {
                     loader = null;
                     // An empty or null result leaves any existing card in place.
                     if (nativeAds == null || nativeAds.isEmpty()) {

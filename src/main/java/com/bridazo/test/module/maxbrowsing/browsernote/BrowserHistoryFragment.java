@@ -269,12 +269,12 @@ public class BrowserHistoryFragment extends Fragment {
             loader = AdManager.createLoader("BrowserHistory");
             loader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override
-                public void onLoadFailed(PlacementError error) {
+                public void onAdFailed(PlacementError error) {
                     loader = null;
                 }
 
                 @Override
-                public void onAdsLoaded(List<NativeAd2> nativeAds) {
+                public void onAdReceived(List<NativeAd2> nativeAds) {
                     loader = null;
                     if (nativeAds == null || nativeAds.isEmpty()) {
                         return;

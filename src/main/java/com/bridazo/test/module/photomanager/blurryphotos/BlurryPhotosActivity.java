@@ -73,9 +73,9 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
     private void loadAd() {
         if (AppManagerPlacement.getInstance().shouldDisplayAd() && !AdRemovalManager.getInstance().isAdRemoved() && adLoader == null) {
             adLoader = AdManager.createAdLoader("BlurryPhoto");
-            adLoader.setLoadListener(new NativeAdLoader.NativeAdLoadListener() {
+            adLoader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override
-                public void onAdLoaded(List<NativeAd2> result) {
+                public void onAdReceived(List<NativeAd2> result) {
                     adLoader = null;
                     if (result != null && !result.isEmpty()) {
                         Analytics.logEvent("App_ManyInOne_Status", new String[]{
@@ -93,7 +93,7 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
                 }
 
                 @Override
-                public void onAdError(PlacementError error) {
+                public void onAdFailed(PlacementError error) {
                     adLoader = null;
                 }
             });

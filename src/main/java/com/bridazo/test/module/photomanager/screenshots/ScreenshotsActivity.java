@@ -86,7 +86,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
         adLoader = AdManager.createNativeAdLoader("ScreenShot");
         adLoader.load(new NativeAdLoader.NativeAdLoadListener() {
             @Override
-            public void onAdLoaded(List<NativeAd2> ads) {
+            public void onAdReceived(List<NativeAd2> ads) {
                 // Cleared before the empty check, so an empty result still allows the next load.
                 adLoader = null;
                 if (ads == null || ads.isEmpty()) {
@@ -100,7 +100,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public void onAdError(PlacementError nativeAdError) {
+            public void onAdFailed(PlacementError nativeAdError) {
                 adLoader = null;
             }
         });

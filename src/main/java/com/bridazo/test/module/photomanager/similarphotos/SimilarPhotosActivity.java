@@ -382,7 +382,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
                     }
 
                     @Override
-                    public void onAdsLoaded(List<NativeAd2> list) {
+                    public void onAdReceived(List<NativeAd2> list) {
                         // Reset before the empty check, so a failed or empty result lets a later
                         // onResume start a new load.
                         adLoader = null;

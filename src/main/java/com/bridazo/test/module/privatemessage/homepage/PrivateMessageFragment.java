@@ -1088,12 +1088,12 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
             adLoader = AdManager.getLoader("PrivateMessage");
             adLoader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override
-                public void onError(PlacementError error) {
+                public void onAdFailed(PlacementError error) {
                     adLoader = null;
                 }
 
                 @Override
-                public void onAdsLoaded(List<NativeAd2> nativeAds) {
+                public void onAdReceived(List<NativeAd2> nativeAds) {
                     if (nativeAds != null && !nativeAds.isEmpty()) {
                         // The previous ad and the previously cached ad row are released before
                         // being replaced.
@@ -1153,12 +1153,12 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
             adLoader = AdManager.getLoader("PrivateMessage");
             adLoader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override
-                public void onError(PlacementError error) {
+                public void onAdFailed(PlacementError error) {
                     adLoader = null;
                 }
 
                 @Override
-                public void onAdsLoaded(List<NativeAd2> nativeAds) {
+                public void onAdReceived(List<NativeAd2> nativeAds) {
                     adLoader = null;
                     if (nativeAds != null && !nativeAds.isEmpty()) {
                         if (adData != null) {

@@ -98,7 +98,7 @@ public class SecurityReportPlaceHandlerView extends RelativeLayout {
 
     public void startAd() {
         // Takes effect once; later calls do nothing. If the native ad is not loaded yet,
-        // showNativeAd gets null and onAdsLoaded shows it later.
+        // showNativeAd gets null and onAdReceived shows it later.
         if (!adLoadRequested) {
             adLoadRequested = true;
             if (shouldDisplayAd) {
@@ -135,7 +135,7 @@ public class SecurityReportPlaceHandlerView extends RelativeLayout {
             nativeAdLoader = AdManager.createNativeAdLoader("SecurityReport");
             nativeAdLoader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override
-                public void onAdsLoaded(List<NativeAd2> list) {
+                public void onAdReceived(List<NativeAd2> list) {
                     if (list == null || list.isEmpty()) {
                         Logger.log(logTag, "AcbNativeAdLoader(), list == null || list.isEmpty()");
                         return;
@@ -153,7 +153,7 @@ public class SecurityReportPlaceHandlerView extends RelativeLayout {
                 }
 
                 @Override
-                public void onLoadFinished(PlacementError error) {
+                public void onAdFinished(PlacementError error) {
 
                 }
             });

@@ -216,7 +216,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
                 }
 
                 @Override
-                public void onAdsLoaded(List<NativeAd2> ads) {
+                public void onAdReceived(List<NativeAd2> ads) {
                     nativeAdLoader = null;
                     if (ads == null || ads.isEmpty()) {
                         return;

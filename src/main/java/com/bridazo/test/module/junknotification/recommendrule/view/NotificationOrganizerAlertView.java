@@ -230,7 +230,7 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
 		if (adLoader == null) {
 			AdManager.preload("NotificationOrganizerAlert");
 			adLoader = AdManager.createLoader("NotificationOrganizerAlert");
-			adLoader.setAdLoadListener(new NativeAdLoader.NativeAdLoadListener() {
+			adLoader.load(new NativeAdLoader.NativeAdLoadListener() {
 				@Override
 				public void onAdReceived(List<NativeAd2> list) {
 					// Cleared first so that loadAd() from onAdViewed can create a fresh loader.
@@ -278,7 +278,7 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
 				}
 
 				@Override
-				public void onAdError(PlacementError placementError) {
+				public void onAdFailed(PlacementError placementError) {
 					adLoader = null;
 				}
 			});
