@@ -75,7 +75,7 @@ public class AdCardItem implements CardContent {
             }
 
             @Override
-            public void onAdLoaded(List<NativeAd2> list) {
+            public void onAdReceived(List<NativeAd2> list) {
                 pendingRequest = null;
                 if (list != null && !list.isEmpty()) {
                     if (adCard != null) {

@@ -45,12 +45,12 @@ public class AdItem extends BaseRecyclerItem {
             adLoader = AdManager.getAdLoader("CallAssistantBlackList");
             adLoader.load(new AdLoader.AdLoadListener() {
                 @Override
-                public void onAdFailed(AdError2 error) {
+                public void onAdFailed(AdError error) {
                     adLoader = null;
                 }
 
                 @Override
-                public void onAdLoaded(List<NativeAd2> nativeAd2List) {
+                public void onAdReceived(List<NativeAd2> nativeAd2List) {
                     // Only the first ad is bound and gets the click listener. All ads are kept so
                     // cancelLoad can release them.
                     if (nativeAd2List != null && !nativeAd2List.isEmpty()) {

@@ -9,25 +9,13 @@ import java.util.List;
 public class AdLoader {
 
     public interface AdLoadListener {
-        default void onAdLoaded(List<NativeAd2> ads) {
-        }
-
         default void onAdReceived(List<NativeAd2> ads) {
         }
 
         default void onAdFailed(AdError error) {
         }
 
-        default void onAdFailed(AdError2 error) {
-        }
-
         default void onAdFinished(AdError error) {
-        }
-
-        default void onAdClicked() {
-        }
-
-        default void onAdClick() {
         }
     }
 
@@ -101,7 +89,6 @@ public class AdLoader {
         start(new LoadCallback() {
             @Override
             public void onAdsReceived(List<NativeAd2> ads) {
-                listener.onAdLoaded(ads);
                 listener.onAdReceived(ads);
             }
 
@@ -109,8 +96,7 @@ public class AdLoader {
             public void onLoadEnded(boolean received) {
                 AdError3 error = received ? null : AdErrorFactory.create(14);
                 if (error != null) {
-                    listener.onAdFailed((AdError) error);
-                    listener.onAdFailed((AdError2) error);
+                    listener.onAdFailed(error);
                 }
                 listener.onAdFinished(error);
             }
