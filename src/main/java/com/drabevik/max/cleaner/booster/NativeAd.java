@@ -56,10 +56,6 @@ public class NativeAd {
         this.helperListener = listener;
     }
 
-    public void setClickListener(NativeAdListener listener) {
-        setListener(listener);
-    }
-
     public boolean isExpired() {
         return nativeAd.isExpired();
     }
@@ -79,9 +75,5 @@ public class NativeAd {
             helperListener = null;
             nativeAd.release();
         }
-    }
-
-    public void destroy() {
-        release();
     }
 }

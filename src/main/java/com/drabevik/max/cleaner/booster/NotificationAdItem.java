@@ -43,11 +43,11 @@ public class NotificationAdItem extends AbstractListItem {
                         // The current ad is destroyed before the replacement is decided, even when
                         // the item has been released.
                         if (NotificationAdItem.this.ad != null) {
-                            NotificationAdItem.this.ad.destroy();
+                            NotificationAdItem.this.ad.release();
                         }
                         if (released) {
                             NotificationAdItem.this.ad = null;
-                            ads.get(0).destroy();
+                            ads.get(0).release();
                         } else {
                             NotificationAdItem.this.ad = ads.get(0);
                             NotificationAdItem.this.ad.setAdListener(new NativeAd2.NativeAdListener2() {
@@ -84,7 +84,7 @@ public class NotificationAdItem extends AbstractListItem {
     public void release() {
         released = true;
         if (ad != null) {
-            ad.destroy();
+            ad.release();
             ad = null;
         }
         if (adLoader != null) {

@@ -153,7 +153,7 @@ public class FingerprintLockAppView extends RelativeLayout {
 		fingerprintContainer.setVisibility(GONE);
 		contentContainer.setTranslationY(0);
 		if (fingerprintSession != null) {
-			fingerprintSession.destroy();
+			fingerprintSession.release();
 			fingerprintSession = null;
 		}
 		if (fingerprintController != null) {

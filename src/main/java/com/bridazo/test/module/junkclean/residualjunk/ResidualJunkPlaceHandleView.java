@@ -173,7 +173,7 @@ public class ResidualJunkPlaceHandleView extends RelativeLayout {
                     if (list != null && !list.isEmpty()) {
                         // Only the first ad in the list is used.
                         nativeAd = list.get(0);
-                        nativeAd.setClickListener(new NativeAd.NativeAdListener() {
+                        nativeAd.setListener(new NativeAd.NativeAdListener() {
                             @Override
                             public void onAdClicked() {
                                 if (callBack != null) {

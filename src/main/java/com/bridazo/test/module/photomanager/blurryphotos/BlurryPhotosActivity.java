@@ -357,7 +357,7 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
         }
         // Releases every ad that was loaded or fetched from cache, including ones never shown.
         for (NativeAd2 ad : loadedPhotos) {
-            ad.destroy();
+            ad.release();
         }
     }
 

@@ -255,7 +255,7 @@ public class CachePhotosActivity extends HSAppCompatActivity {
         }
         // Destroys every ad collected here, whether it came from the cache or from a load.
         for (NativeAd2 ad : loadedItems) {
-            ad.destroy();
+            ad.release();
         }
     }
 

@@ -348,7 +348,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
         }
 
         for (NativeAd2 ad : adList) {
-            ad.destroy();
+            ad.release();
         }
     }
 

@@ -486,7 +486,7 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
 			isShowing = false;
 			notificationCounts.clear();
 			for (NativeAd2 nativeAd : adList) {
-				nativeAd.destroy();
+				nativeAd.release();
 			}
 			adList.clear();
 			hasAd = false;
