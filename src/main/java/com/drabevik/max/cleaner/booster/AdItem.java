@@ -67,7 +67,7 @@ public class AdItem extends BaseRecyclerItem {
                                 Analytics.logEvent("CallAssistant_MainPage_Ads_Clicked", new String[]{"AdType", "Native"});
                             }
                         });
-                        AdViewBinder.bindAd(nativeAd2List.get(0), holder.adContainer, adListener);
+                        AdViewBinder.bind(nativeAd2List.get(0), holder.adContainer, adListener);
                     }
                 }
             });

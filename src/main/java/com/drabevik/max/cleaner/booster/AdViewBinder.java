@@ -18,8 +18,4 @@ public class AdViewBinder {
     public static void bind(LoadedNativeAd ad, ViewGroup container, AdHelper.AdEventListener listener) {
         AdHelper.showNativeAd(ad, container, listener);
     }
-
-    public static void bindAd(LoadedNativeAd ad, ViewGroup container, AdHelper.AdEventListener listener) {
-        AdHelper.showNativeAd(ad, container, listener);
-    }
 }
