@@ -85,7 +85,7 @@ public class AccessibilityContentUtils {
       storage.putInt("ACCESSIBILITY_CLICKED_COUNT", storage.getInt("ACCESSIBILITY_CLICKED_COUNT", 0) + 1);
 
       if (listener != null) {
-        listener.onClick("Accessibility");
+        listener.onContentClicked("Accessibility");
       }
     }
   }

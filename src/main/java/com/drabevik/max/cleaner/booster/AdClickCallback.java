@@ -4,25 +4,13 @@ package com.drabevik.max.cleaner.booster;
  * Told what a placement's card did. Each host implements the calls it cares about.
  */
 public interface AdClickCallback {
-    default void onAdClicked() {
-    }
-
     default void onAdClicked(String placementName) {
-    }
-
-    default void onClick(String name) {
-    }
-
-    default void onClicked(String name) {
     }
 
     default void onContentClicked(String name) {
     }
 
     default void onContentHandled(String name) {
-    }
-
-    default void onClose() {
     }
 
     default void onClose(String name) {

@@ -176,12 +176,12 @@ public class MemoryContent implements ContentView, ContentCard {
 		Analytics.logEvent("Content_Clicked", new String[] {"Placement_Content", "SmartLock_Memory"});
 		UserPresentPlacementProvider.registerDynamicContent(new MemoryDynamicContent());
 		// The placement callback runs before observers of uri are notified.
-		nullReportedContentCallback.onClick(getName());
+		nullReportedContentCallback.onContentClicked(getName());
 		HSApplication.p().getContentResolver().notifyChange(Uri.parse(uri), null);
 	}
 
 	private void closePlacement(final AdClickCallback nullReportedContentCallback) {
-		nullReportedContentCallback.onClick(getName());
+		nullReportedContentCallback.onContentClicked(getName());
 	}
 
 	@Override

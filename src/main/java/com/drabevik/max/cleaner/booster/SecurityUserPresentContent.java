@@ -62,7 +62,7 @@ public class SecurityUserPresentContent implements ContentCard {
     private void onContentClicked(ContentListener listener) {
         // The listener may be null. The click is then still handled and logged.
         if (listener != null) {
-            listener.onClicked(getName());
+            listener.onContentClicked(getName());
         }
 
         // The dynamic content is registered before observers of targetUri are notified, so it is

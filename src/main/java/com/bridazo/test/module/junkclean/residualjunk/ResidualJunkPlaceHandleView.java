@@ -177,7 +177,7 @@ public class ResidualJunkPlaceHandleView extends RelativeLayout {
                             @Override
                             public void onAdClicked() {
                                 if (callBack != null) {
-                                    callBack.onClicked("Ad");
+                                    callBack.onAdClicked("Ad");
                                 }
                                 AnalyticsLogger.logEvent("Ad_Clicked",
                                         new String[] {"From", "UninstallAlert"});
