@@ -96,13 +96,9 @@ public abstract class AdManagerBase {
         return list;
     }
 
-    public synchronized void registerListener(String placementId, AdRequestOptions requestOptions) {
+    public synchronized void addRequest(String placementId, AdRequestOptions requestOptions) {
         listOf(requests, placementId).add(requestOptions);
         loadAd(placementId, requestOptions);
-    }
-
-    public void addRequest(String placementId, AdRequestOptions requestOptions) {
-        registerListener(placementId, requestOptions);
     }
 
     public synchronized void removeRequest(String placementId, AdRequestOptions requestOptions) {

@@ -72,7 +72,7 @@ public class ApplovinInterstitialAdapter extends AcbInterstitialAdapter implemen
 		{
 			// The adapter registers under the first placement id only, and release() cancels under
 			// that same id.
-			ApplovinInterstitialManager.getInstance().registerListener(config.getPlacementIds()[0], this);
+			ApplovinInterstitialManager.getInstance().addRequest(config.getPlacementIds()[0], this);
 		}
 	}
 

@@ -67,7 +67,7 @@ public class ApplovinRewardedVideoAdapter extends AcbInterstitialAdapter impleme
 		}
 
 		// Registration and the cancel in release() both use only the first placement id.
-		ApplovinRewardedVideoManager.getInstance().registerListener(config.getPlacementIds()[0], this);
+		ApplovinRewardedVideoManager.getInstance().addRequest(config.getPlacementIds()[0], this);
 	}
 
 	@Override
