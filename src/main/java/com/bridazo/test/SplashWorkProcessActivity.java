@@ -56,7 +56,7 @@ public class SplashWorkProcessActivity extends HSAppCompatActivity {
                 // The chance is reported on every qualifying launch, whether or not an ad is
                 // available.
                 InterstitialAdManagerWrapper.reportInterstitialChance("Splash");
-                final List<InterstitialAdWrapper> interstitialAdList = InterstitialAdManagerWrapper.fetch("Splash");
+                final List<InterstitialAdWrapper> interstitialAdList = InterstitialAdManagerWrapper.fetchOne("Splash");
                 if (!interstitialAdList.isEmpty()) {
                     // Only the first fetched ad is used.
                     final InterstitialAdWrapper ad = interstitialAdList.get(0);

@@ -134,12 +134,4 @@ public class InterstitialAdManagerWrapper {
             Logger.logDebug("InterstitialAdWrapper", "AcbInterstitialAdManagerWrapper preload() adplacement : " + adPlacement);
         }
     }
-
-    public static List<InterstitialAdWrapper> fetch(String appPlacement) {
-        return fetchOne(appPlacement);
-    }
-
-    public static InterstitialAdLoaderWrapper createLoader(String appPlacement) {
-        return createLoaderWithPlacement(appPlacement);
-    }
 }

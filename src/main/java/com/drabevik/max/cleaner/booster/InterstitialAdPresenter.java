@@ -185,7 +185,7 @@ public class InterstitialAdPresenter implements InterstitialAd {
         // starts.
         if (ad == null && loadingAd == null) {
             InterstitialAdManagerWrapper.reportInterstitialChance("DonePage");
-            List<InterstitialAdWrapper> list = InterstitialAdManagerWrapper.fetch("DonePage");
+            List<InterstitialAdWrapper> list = InterstitialAdManagerWrapper.fetchOne("DonePage");
             if (list != null && !list.isEmpty()) {
                 Logger.log("DONE_INTERSTITIAL_AD", "prepareInterstitialAd(), fetchAd, placement is main");
                 ad = list.get(0);
@@ -204,7 +204,7 @@ public class InterstitialAdPresenter implements InterstitialAd {
                     });
                 }
             } else {
-                loadingAd = InterstitialAdManagerWrapper.createLoader("DonePage");
+                loadingAd = InterstitialAdManagerWrapper.createLoaderWithPlacement("DonePage");
                 // Requests one ad. A newer ad replaces any held one and releases it.
                 loadingAd.load(1, new InterstitialAdLoaderWrapper.InterstitialLoaderListener() {
                     @Override
