@@ -181,7 +181,7 @@ public class FacebooknativeBannerAdapter extends AdAdapter implements BiddingAda
                     adCallback.notifySucceeded(FacebooknativeBannerAdapter.this, bidResponse.getPrice());
 
                     // An unused bid expires after the configured time, by default 1000 * 60 * 30 =
-                    // 1,800,000 ms, which is 30 minutes. It is then reported lost, and safeLoad()
+                    // 1,800,000 ms, which is 30 minutes. It is then reported lost, and getBidPrice()
                     // returns -1.
                     loadTimeoutTimer = new HandlerTimer();
                     loadTimeoutTimer.postOn(new Runnable() {
@@ -270,7 +270,7 @@ public class FacebooknativeBannerAdapter extends AdAdapter implements BiddingAda
     }
     
     @Override
-    public double safeLoad() {
+    public double getBidPrice() {
         // -1.0 means no bid is currently held. Otherwise this is the price of the held bid.
         return bidResponse == null ? -1.0 : bidResponse.getPrice();
     }
