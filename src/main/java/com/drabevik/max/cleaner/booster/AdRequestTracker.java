@@ -2,10 +2,10 @@ package com.drabevik.max.cleaner.booster;
 
 public class AdRequestTracker {
     public static String startRequest(String event, String key, String value) {
-        return AdStatistics.startRequest(event, key, value);
+        return AdStatistics.startTrace(event, key, value);
     }
 
     public static void endRequest(String tag) {
-        AdStatistics.endRequest(tag);
+        AdStatistics.endTrace(tag);
     }
 }

@@ -40,28 +40,4 @@ public class AdStatistics {
     public static void endTrace(String tag) {
         end(tag);
     }
-
-    public static String startRequest(String event, String key, String value) {
-        return startTrace(event, key, value);
-    }
-
-    public static void endRequest(String tag) {
-        end(tag);
-    }
-
-    public static String startTimedEvent(String event, String key, String value) {
-        return startTrace(event, key, value);
-    }
-
-    public static void endTimedEvent(String tag) {
-        end(tag);
-    }
-
-    public static String createRequestTag(String event, String key, String value) {
-        return startTrace(event, key, value);
-    }
-
-    public static void reportEnd(String tag) {
-        end(tag);
-    }
 }

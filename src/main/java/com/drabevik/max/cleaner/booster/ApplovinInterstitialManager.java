@@ -56,7 +56,7 @@ public class ApplovinInterstitialManager extends AdManagerBase {
                     AdLogger.log("AcbApplovinInterstitialManager", "adReceived(), Load Success, AppLovinAd!");
                     // The tag is kept per placement, so this call ends the tag of this placement's
                     // load.
-                    AdStatistics.reportEnd(requestTags.get(placementId));
+                    AdStatistics.endTrace(requestTags.get(placementId));
                     // showAd renders whatever ad is stored here.
                     loadedAds.put(placementId, appLovinAd);
                     notifyLoaded(placementId);
@@ -64,7 +64,7 @@ public class ApplovinInterstitialManager extends AdManagerBase {
 
                 @Override
                 public void failedToReceiveAd(int errorCode) {
-                    AdStatistics.reportEnd(requestTags.get(placementId));
+                    AdStatistics.endTrace(requestTags.get(placementId));
                     notifyLoadFailed(placementId, AdErrorFactory.createVendorError("ApplovinInterstitial", AppLovinHelper.toErrorCode(errorCode)));
                 }
             };
@@ -166,9 +166,9 @@ public class ApplovinInterstitialManager extends AdManagerBase {
                     CrashReporter.getInstance().recordException(e);
                 } catch (Throwable ce) { }
             }
-            // The tag is created before the request so the listener's reportEnd has a tag to
+            // The tag is created before the request so the listener's endTrace has a tag to
             // close.
-            requestTags.put(placementId, AdStatistics.createRequestTag("adapter_request_async", "vendor", "APPLOVININTERSTITIAL"));
+            requestTags.put(placementId, AdStatistics.startTrace("adapter_request_async", "vendor", "APPLOVININTERSTITIAL"));
             adService.loadNextAdForZoneId(placementId, createLoadListener(placementId));
         } else {
             notifyLoadFailed(placementId, AdErrorFactory.createError(14));

@@ -158,19 +158,19 @@ public class ApplovinRewardedVideoManager extends AdManagerBase {
                 }
                 // Each load keeps its own copy of the tag, so the callbacks end the tag of their
                 // own load.
-                requestTag = AdStatistics.createRequestTag("adapter_request_async", "vendor", "APPLOVINREWARD");
+                requestTag = AdStatistics.startTrace("adapter_request_async", "vendor", "APPLOVINREWARD");
                 final String loadTag = requestTag;
                 getInterstitial(placementId).preload(new AppLovinAdLoadListener() {
                     @Override
                     public void adReceived(AppLovinAd appLovinAd) {
                         AdLogger.logDebug("AcbApplovinRewardedVideoManager", "AppLovin Rewarded Video Ad received");
-                        AdStatistics.reportEnd(loadTag);
+                        AdStatistics.endTrace(loadTag);
                         notifyLoaded(placementId);
                     }
 
                     @Override
                     public void failedToReceiveAd(int errorCode) {
-                        AdStatistics.reportEnd(loadTag);
+                        AdStatistics.endTrace(loadTag);
                         notifyLoadFailed(placementId, AdErrorFactory.createVendorError("ApplovinRewardedVideo", AppLovinHelper.toErrorCode(errorCode)));
                     }
                 });

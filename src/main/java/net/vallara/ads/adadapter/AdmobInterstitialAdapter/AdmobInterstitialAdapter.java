@@ -47,14 +47,14 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
         adListener = new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                AdStatistics.endRequest(requestId);
+                AdStatistics.endTrace(requestId);
                 notifyLoadFailed(AdErrorFactory.createError("Admob Interstitial", errorCode));
             }
 
             @Override
             public void onAdLoaded() {
                 AdLogger.info("AdmobInterstitialAdapter", "onAdLoaded()");
-                AdStatistics.endRequest(requestId);
+                AdStatistics.endTrace(requestId);
                 AdMobInterstitialAd result = new AdMobInterstitialAd(
                         placement, interstitialAd);
                 ArrayList results = new ArrayList<>();
@@ -147,7 +147,7 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
                     // an error while building it reaches only the catch below and opens no
                     // statistics request.
                     reportStart();
-                    requestId = AdStatistics.startRequest("adapter_request_async", "vendor", "ADMOBINTERSTITIAL");
+                    requestId = AdStatistics.startTrace("adapter_request_async", "vendor", "ADMOBINTERSTITIAL");
                     interstitialAd.loadAd(adRequest);
                 } catch (Throwable t) {
                     // Throwable is caught so that any error from the SDK becomes a load failure

@@ -99,7 +99,7 @@ public class AdmobRewardedVideoAdapter extends AdAdapter {
                     // reportStart and the statistics request run only after the ad and request are
                     // built, so a construction error goes straight to the catch.
                     reportStart();
-                    requestId = AdStatistics.startRequest("adapter_request_async", "vendor", "ADMOBREWARD");
+                    requestId = AdStatistics.startTrace("adapter_request_async", "vendor", "ADMOBREWARD");
                     rewardedAd.loadAd(adRequest, loadCallback);
                 } catch (Throwable t) {
                     notifyLoadFailed(AdErrorFactory.createError(9, "Unexpected exception " + (t == null ? "exception=null" : Log.getStackTraceString(t))));

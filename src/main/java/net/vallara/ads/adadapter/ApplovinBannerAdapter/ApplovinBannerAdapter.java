@@ -50,7 +50,7 @@ public class ApplovinBannerAdapter extends AcbExpressAdapter {
 
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
-                AdStatistics.endRequest(requestId);
+                AdStatistics.endTrace(requestId);
                 // The result is built on the SDK handler. The listener is detached and the field
                 // cleared, so a later cancel() does not destroy the view the result now holds.
                 AdSdkHelper.getInstance().getHandler().post(new Runnable() {
@@ -69,7 +69,7 @@ public class ApplovinBannerAdapter extends AcbExpressAdapter {
 
             @Override
             public void failedToReceiveAd(int i) {
-                AdStatistics.endRequest(requestId);
+                AdStatistics.endTrace(requestId);
                 AdLogger.debug(TAG, "Banner failed to load with error code " + i);
                 notifyLoadFailed(AdErrorFactory.createError("Applovin banner", AppLovinHelper.getErrorCode(i)));
             }
@@ -141,7 +141,7 @@ public class ApplovinBannerAdapter extends AcbExpressAdapter {
                             adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppLovinSdkUtils.dpToPx(appContext, size.getHeight())));
 
                             reportStart();
-                            requestId = AdStatistics.startRequest("adapter_request_async", "vendor", "APPLOVINBANNER");
+                            requestId = AdStatistics.startTrace("adapter_request_async", "vendor", "APPLOVINBANNER");
                             adView.loadNextAd();
                         }catch (Throwable t) {
                             notifyLoadFailed(AdErrorFactory.createError(9, "Unexpected exception " + (t == null ? "exception=null" : Log.getStackTraceString(t))));

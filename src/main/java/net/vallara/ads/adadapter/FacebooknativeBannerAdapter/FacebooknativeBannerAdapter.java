@@ -50,7 +50,7 @@ public class FacebooknativeBannerAdapter extends AdAdapter implements BiddingAda
         reportStart();
         // The listener ends this timed event on both outcomes, so it must be started before the
         // SDK load is triggered.
-        requestId = AdStatistics.startTimedEvent("adapter_request_async", "vendor", "FACEBOOKBNATIVEBANNER");
+        requestId = AdStatistics.startTrace("adapter_request_async", "vendor", "FACEBOOKBNATIVEBANNER");
     }
 
     public static boolean initSDK(Context context) {
@@ -71,7 +71,7 @@ public class FacebooknativeBannerAdapter extends AdAdapter implements BiddingAda
 
         @Override
         public void onError(Ad ad, AdError error) {
-            AdStatistics.endTimedEvent(requestId);
+            AdStatistics.endTrace(requestId);
             notifyLoadFailed(AdErrorFactory.create("Facebook Native", error.getErrorMessage()));
         }
 
@@ -79,7 +79,7 @@ public class FacebooknativeBannerAdapter extends AdAdapter implements BiddingAda
         public void onAdLoaded(Ad ad) {
             // Ended first so the timed event closes on every path, including the null-ad failure
             // below.
-            AdStatistics.endTimedEvent(requestId);
+            AdStatistics.endTrace(requestId);
             if (AdLogger.isDebugEnabled()) {
                 AdLogger.log("FacebooknativeBannerAdapter", "onAdLoaded(), ad = " + ad);
             }
@@ -234,7 +234,7 @@ public class FacebooknativeBannerAdapter extends AdAdapter implements BiddingAda
                 // Bidding mode needs an unexpired bid from requestBid(). Without one, the load
                 // fails at once.
                 if (bidResponse == null) {
-                    AdStatistics.endTimedEvent(requestId);
+                    AdStatistics.endTrace(requestId);
                     notifyLoadFailed(AdErrorFactory.create("FacebookBidNativeBanner", "facebook bid response is null"));
                 } else {
                     // price is copied before bidResponse is nulled. Nulling it after notifyWin()
