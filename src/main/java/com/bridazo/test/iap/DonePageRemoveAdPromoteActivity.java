@@ -98,7 +98,7 @@ public class DonePageRemoveAdPromoteActivity extends DonePageContentBaseActivity
     private void loadNativeAd(final Runnable action) {
         Logger.debug(TAG, "loadNativeAd()");
 
-        AdManager.activatePlacement("DonePageRemoveAd");
+        AdManager.activate("DonePageRemoveAd");
         if (adLoader != null) {
             Logger.debug(TAG, "loadNativeAd(), loading");
             return;

@@ -1191,7 +1191,7 @@ public class MainActivity extends HSAppCompatActivity {
                     MMKVStorage.open(this, "optimizer_main")
                             .getLong("PREF_KEY_LAST_SHOW_AD_TIME", 0L));
             if (needAds) {
-                AdManager.requestAds(1, "HomePage");
+                AdManager.preload(1, "HomePage");
             }
 
             boolean adsShown = false;

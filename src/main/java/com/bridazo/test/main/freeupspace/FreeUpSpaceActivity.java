@@ -833,8 +833,8 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
         if (nativeAdData != null) {
             nativeAdData.release();
         }
-        AdManager.activatePlacement("FreeUpSpace");
-        AdManager.preloadPlacement("FreeUpSpace");
+        AdManager.activate("FreeUpSpace");
+        AdManager.preload("FreeUpSpace");
         nativeAdLoader = AdManager.createLoader("FreeUpSpace");
         nativeAdLoader.load(new NativeAdLoader.NativeAdLoadListener() {
 

@@ -212,8 +212,8 @@ public class SimpleHotToolsFragment extends Fragment {
             hotToolsAd.release();
         }
         // The placement is enabled and prepared before its loader is created.
-        AdManager.enablePlacement("ToolsFragment");
-        AdManager.preparePlacement("ToolsFragment");
+        AdManager.activate("ToolsFragment");
+        AdManager.activate("ToolsFragment");
         adLoader = AdManager.createLoader("ToolsFragment");
         adLoader.load(new NativeAdLoader.NativeAdLoadListener() {
             @Override

@@ -731,7 +731,7 @@ public class PolygonHomeFragment extends BaseHomeFragment {
         }
 
         AnalyticsLogger.logEvent("MainPage_ShouldShowAd");
-        AdManager.activatePlacement("HomePage");
+        AdManager.activate("HomePage");
 
         adLoader = AdManager.createLoader("HomePage");
         adLoader.load(new NativeAdLoader.NativeAdLoadListener() {

@@ -311,7 +311,7 @@ public class MeFragment extends Fragment {
             adItem.release();
         }
 
-        AdManager.activatePlacement("MeFragment");
+        AdManager.activate("MeFragment");
         AdManager.recordAdChance("MeFragment");
         adLoader = AdManager.createLoader("MeFragment");
         adLoader.load(new NativeAdLoader.NativeAdLoadListener() {

@@ -273,7 +273,7 @@ public class AdvancedCleaningActivity extends HSAppCompatActivity {
         });
         exitAnimatorSet.start();
 
-        AdManager.preloadAd("AdvancedCleaning");
+        AdManager.preload("AdvancedCleaning");
     }
 
     private void buildItemList() {

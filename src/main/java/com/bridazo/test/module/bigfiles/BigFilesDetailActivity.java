@@ -129,10 +129,10 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
      * one finishes.
      */
     private void loadAd(View headerView) {
-        AdManager.checkPlacementPolicy("BigFileDetail");
+        AdManager.activate("BigFileDetail");
 
         if (AppManagerPlacement.getInstance().shouldDisplayAd() && !AdConfig2.getInstance().isAdRemoved() && pendingAdLoader == null) {
-            AdManager.clearPlacementCache("BigFileDetail");
+            AdManager.clearCache("BigFileDetail");
 
             pendingAdLoader = AdManager.createLoader("BigFileDetail");
 

@@ -604,10 +604,10 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
      * is nulled on completion, so a later resume may load again.
      */
     private void loadNativeAd() {
-        AdManager.preparePlacement("BigFileHome");
+        AdManager.activate("BigFileHome");
         if (AppManagerPlacement.getInstance().shouldDisplayAd() && !AdConfig2.getInstance().isAdDisabled() && nativeAdLoader == null) {
-            AdManager.activatePlacement("BigFileHome");
-            nativeAdLoader = AdManager.createNativeAdLoader("BigFileHome");
+            AdManager.activate("BigFileHome");
+            nativeAdLoader = AdManager.createLoader("BigFileHome");
             nativeAdLoader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override
                 public void onAdFailed(PlacementError error) {

@@ -165,7 +165,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
 
         // The placement is activated on every call, even when ads are off or a load is already
         // running.
-        AdManager.activatePlacement("PhotoManagerMain");
+        AdManager.activate("PhotoManagerMain");
 
         if (!AppManagerPlacement.getInstance().shouldDisplayAd() || AdConfig2.getInstance().isAdDisabled()) {
             return;
@@ -177,7 +177,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
             return;
         }
 
-        AdManager.preparePlacement("PhotoManagerMain");
+        AdManager.activate("PhotoManagerMain");
         nativeAdLoader = AdManager.createLoader("PhotoManagerMain");
         nativeAdLoader.load(new NativeAdLoader.NativeAdLoadListener() {
 

@@ -42,7 +42,7 @@ public class AdItem extends BaseRecyclerItem {
         // is cleared on failure and on a non-empty result so a later call can load again.
         if (adLoader == null) {
             AdManager.preload("CallAssistantBlackList");
-            adLoader = AdManager.getAdLoader("CallAssistantBlackList");
+            adLoader = AdManager.getLoader("CallAssistantBlackList");
             adLoader.load(new AdLoader.AdLoadListener() {
                 @Override
                 public void onAdFailed(AdError error) {

@@ -18,17 +18,9 @@ public class AdManager {
     private static final Map<String, NativeAdLoader> loaders = new HashMap<>();
     private static final Map<String, Integer> chances = new HashMap<>();
 
-    public static void activate(String placement) {
-        activatePlacement(placement);
-    }
-
-    public static synchronized void activatePlacement(String placement) {
+    public static synchronized void activate(String placement) {
         activePlacements.add(placement);
         Logger.log(TAG, "activate(), placement = " + placement);
-    }
-
-    public static void enablePlacement(String placement) {
-        activatePlacement(placement);
     }
 
     public static synchronized void deactivate(String placement) {
@@ -51,52 +43,8 @@ public class AdManager {
         NativeAdManagerWrapper.preloadAds(count, placement, placement);
     }
 
-    public static void preloadAd(String placement) {
-        preload(1, placement);
-    }
-
-    public static void preloadAds(String placement) {
-        preload(1, placement);
-    }
-
-    public static void preloadPlacement(String placement) {
-        preload(1, placement);
-    }
-
-    public static void requestAds(int count, String placement) {
-        preload(count, placement);
-    }
-
-    public static void refresh(String placement) {
-        preload(1, placement);
-    }
-
-    public static void loadAd(String placement) {
-        preload(1, placement);
-    }
-
-    public static void prepareAd(String placement) {
-        activatePlacement(placement);
-    }
-
-    public static void preparePlacement(String placement) {
-        activatePlacement(placement);
-    }
-
-    public static void checkPlacementPolicy(String placement) {
-        activatePlacement(placement);
-    }
-
     public static NativeAdLoader createLoader(String placement) {
         return new NativeAdLoader(placement);
-    }
-
-    public static NativeAdLoader createNativeAdLoader(String placement) {
-        return createLoader(placement);
-    }
-
-    public static NativeAdLoader createAdLoader(String placement) {
-        return createLoader(placement);
     }
 
     /** One loader is kept per placement until removeLoader. */
@@ -107,10 +55,6 @@ public class AdManager {
             loaders.put(placement, loader);
         }
         return loader;
-    }
-
-    public static NativeAdLoader getAdLoader(String placement) {
-        return getLoader(placement);
     }
 
     public static synchronized void removeLoader(String placement) {
@@ -130,10 +74,6 @@ public class AdManager {
             ads.add(ad);
         }
         return ads;
-    }
-
-    public static List<NativeAd2> fetchNativeAds(String placement) {
-        return fetchAds(placement);
     }
 
     public static List<NativeAd2> getCachedAds(String placement) {
@@ -159,10 +99,6 @@ public class AdManager {
         }
     }
 
-    public static void clearPlacementCache(String placement) {
-        clearCache(placement);
-    }
-
     /** Counts the times a placement could have shown an ad. */
     public static synchronized void recordAdChance(String placement) {
         Integer count = chances.get(placement);
@@ -173,21 +109,5 @@ public class AdManager {
     public static synchronized int getChanceCount(String placement) {
         Integer count = chances.get(placement);
         return count == null ? 0 : count;
-    }
-
-    public static void reportNativeChance(String placement) {
-        recordAdChance(placement);
-    }
-
-    public static void notifyPlacement(String placement) {
-        recordAdChance(placement);
-    }
-
-    public static void markPlacementViewed(String placement) {
-        recordAdChance(placement);
-    }
-
-    public static void onPlacementShown(String placement) {
-        recordAdChance(placement);
     }
 }

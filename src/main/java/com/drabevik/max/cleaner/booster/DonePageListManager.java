@@ -58,7 +58,7 @@ public class DonePageListManager {
 		} catch (Exception e) {
 
 		}
-		AdManager.activatePlacement("DoneCardList");
+		AdManager.activate("DoneCardList");
 		List<DoneCard<DoneCardViewHolder>> items = new ArrayList<>();
 		DoneCard pendingShortcut = null;
 		int adItemCount = 0;

@@ -32,7 +32,7 @@ public class NativeAdWrapper {
             AdManager.deactivate(placement);
         }
         for (String placement : activePlacements) {
-            AdManager.activatePlacement(placement);
+            AdManager.activate(placement);
         }
     }
 }

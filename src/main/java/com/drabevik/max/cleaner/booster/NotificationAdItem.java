@@ -28,7 +28,7 @@ public class NotificationAdItem extends AbstractListItem {
         // A non-null adLoader means a load is in flight, so at most one runs at a time.
         if (adLoader == null) {
             AdManager.preload("JunkNotification");
-            adLoader = AdManager.createNativeAdLoader("JunkNotification");
+            adLoader = AdManager.createLoader("JunkNotification");
             adLoader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override
                 public void onAdFailed(PlacementError error) {

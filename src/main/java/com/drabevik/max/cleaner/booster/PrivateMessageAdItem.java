@@ -40,7 +40,7 @@ public class PrivateMessageAdItem extends BaseItem2 implements ChildItem {
         // Only one load runs at a time. Clicks that arrive while a load is pending start nothing
         // new.
         if (adLoader == null) {
-            AdManager.preparePlacement("PrivateMessage");
+            AdManager.activate("PrivateMessage");
             adLoader = AdManager.createLoader("PrivateMessage");
             adLoader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override

@@ -47,7 +47,7 @@ public class PromoteAdHolder {
             return true;
         }
 
-        List<NativeAd2> manyInOneAdLis = AdManager.fetchNativeAds("Done");
+        List<NativeAd2> manyInOneAdLis = AdManager.fetchAds("Done");
         if (manyInOneAdLis != null && !manyInOneAdLis.isEmpty()) {
             nativeAds.addAll(manyInOneAdLis);
             Analytics.logEvent("DonePage_NativeAds_Fetched", new String[]{"AdPlacement", "ManyInOne"});
@@ -71,7 +71,7 @@ public class PromoteAdHolder {
 
         NativeAd2 NativeAd2 = null;
         if (nativeAds.isEmpty()) {
-            List<NativeAd2> tempList = AdManager.fetchNativeAds("Done");
+            List<NativeAd2> tempList = AdManager.fetchAds("Done");
             if (tempList != null && !tempList.isEmpty()) {
                 Analytics.logEvent("DonePage_NativeAds_Fetched", new String[]{"AdPlacement", "BoostDone"});
                 NativeAd2 = tempList.get(0);

@@ -100,8 +100,8 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
 
     private void loadNativeAd() {
         if (nativeAdLoader == null) {
-            AdManager.activatePlacement("Intruder");
-            nativeAdLoader = AdManager.createNativeAdLoader("Intruder");
+            AdManager.activate("Intruder");
+            nativeAdLoader = AdManager.createLoader("Intruder");
             nativeAdLoader.load(new NativeAdLoader.NativeAdLoadListener() {
 
                 @Override
@@ -239,7 +239,7 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
         if (getIntent().getBooleanExtra("INTENT_EXTRA_NEED_INTERSTITIAL_AD", true)) {
             InterstitialAdManagerWrapper.reportFrontChance("intruder");
         }
-        AdManager.reportNativeChance("Intruder");
+        AdManager.recordAdChance("Intruder");
         // In ad-free mode no ads are fetched or shown. The front and native chances above are
         // still reported.
         if (!AdConfig2.getInstance().isAdFree()) {

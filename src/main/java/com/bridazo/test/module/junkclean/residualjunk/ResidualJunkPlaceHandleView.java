@@ -159,12 +159,12 @@ public class ResidualJunkPlaceHandleView extends RelativeLayout {
     }
 
     public void loadAd() {
-        AdManager.notifyPlacement("ResidualJunk");
+        AdManager.recordAdChance("ResidualJunk");
         // While a loader is held, no second load starts for this view.
         if (adEnabled && adLoader == null && !AdConfig.getInstance().isDisabled()
                 && !AdPlacementGuard.isBlocked("ResidualJunk")) {
             Logger.log("RESIDUAL_JUNK_PLACE", "checkToLoadAd(), start load ad");
-            AdManager.preparePlacement("ResidualJunk");
+            AdManager.activate("ResidualJunk");
             adLoader = AdManager.createLoader("ResidualJunk");
             adLoader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override

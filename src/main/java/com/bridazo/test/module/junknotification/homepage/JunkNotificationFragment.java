@@ -232,7 +232,7 @@ public class JunkNotificationFragment extends Fragment implements ItemAdapter2.O
         }
 
         if (adLoader == null) {
-            AdManager.preparePlacement("JunkNotification");
+            AdManager.activate("JunkNotification");
             adLoader = AdManager.createLoader("JunkNotification");
             adLoader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override
@@ -737,7 +737,7 @@ public class JunkNotificationFragment extends Fragment implements ItemAdapter2.O
      */
     private void loadBottomAd() {
         if (adLoader == null && nativeAd == null) {
-            AdManager.preparePlacement("JunkNotification");
+            AdManager.activate("JunkNotification");
             adLoader = AdManager.createLoader("JunkNotification");
             adLoader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override

@@ -277,7 +277,7 @@ public class BrowserBookmarksFragment extends Fragment {
      */
     private void requestAd() {
         if (loader == null) {
-            AdManager.preparePlacement("BrowserBookmarks");
+            AdManager.activate("BrowserBookmarks");
             loader = AdManager.createLoader("BrowserBookmarks");
             loader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override
@@ -462,7 +462,7 @@ public class BrowserBookmarksFragment extends Fragment {
             Logger.d(TAG, "dispatchBookmark() bookmarkList.is not Empty  adapter.updateDataSet ");
 
             // Recorded every time a non-empty list is shown, even when ads are disabled.
-            AdManager.onPlacementShown("BrowserBookmarks");
+            AdManager.recordAdChance("BrowserBookmarks");
             if (!AdConfig2.getInstance().isAdDisabled()) {
                 requestAd();
                 AnalyticsLogger.logEvent("App_ManyInOne_PlacementViewed", new String[]{"Content", "BrowserBookmarks"});

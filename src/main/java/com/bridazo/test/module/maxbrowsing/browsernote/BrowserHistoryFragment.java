@@ -244,7 +244,7 @@ public class BrowserHistoryFragment extends Fragment {
         adapter.setItems(workingDataSet);
 
 
-        AdManager.onPlacementShown("BrowserHistory");
+        AdManager.recordAdChance("BrowserHistory");
         if (!AdConfig2.getInstance().isAdDisabled()) {
             requestAd();
             AnalyticsLogger.logEvent("App_ManyInOne_PlacementViewed", new String[]{"Content", "BrowserHistory"});
@@ -265,7 +265,7 @@ public class BrowserHistoryFragment extends Fragment {
      */
     private void requestAd() {
         if (loader == null) {
-            AdManager.preparePlacement("BrowserHistory");
+            AdManager.activate("BrowserHistory");
             loader = AdManager.createLoader("BrowserHistory");
             loader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override

@@ -72,7 +72,7 @@ public class BlurryPhotosActivity extends HSAppCompatActivity {
      */
     private void loadAd() {
         if (AppManagerPlacement.getInstance().shouldDisplayAd() && !AdRemovalManager.getInstance().isAdRemoved() && adLoader == null) {
-            adLoader = AdManager.createAdLoader("BlurryPhoto");
+            adLoader = AdManager.createLoader("BlurryPhoto");
             adLoader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override
                 public void onAdReceived(List<NativeAd2> result) {

@@ -223,7 +223,7 @@ public class CachePhotosActivity extends HSAppCompatActivity {
         // The non-null loader check allows only one load at a time. Both callbacks clear the
         // loader, so a later resume can try again.
         if (AppManagerPlacement.getInstance().shouldDisplayAd() && !AdRemovalManager.getInstance().isAdRemoved() && adLoader == null) {
-            adLoader = AdManager.createAdLoader("CachePhoto");
+            adLoader = AdManager.createLoader("CachePhoto");
             adLoader.load(new AdLoader.NativeAdLoadListener() {
                 @Override
                 public void onAdLoadFailed(AdError2 error) {
@@ -282,7 +282,7 @@ public class CachePhotosActivity extends HSAppCompatActivity {
         // Ads are requested only when the list has at least one item.
         if (photoAdapter.getItemCount() > 0) {
             AdManager.preload("CachePhoto");
-            AdManager.refresh("CachePhoto");
+            AdManager.preload("CachePhoto");
             // Cached ads are used first. A fresh load starts only when none are cached.
             List<NativeAd2> cachedAds = AdManager.getCachedAds("CachePhoto");
             if (cachedAds != null && !cachedAds.isEmpty()) {

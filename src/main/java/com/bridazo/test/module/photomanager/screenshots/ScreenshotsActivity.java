@@ -83,7 +83,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
             return;
         }
 
-        adLoader = AdManager.createNativeAdLoader("ScreenShot");
+        adLoader = AdManager.createLoader("ScreenShot");
         adLoader.load(new NativeAdLoader.NativeAdLoadListener() {
             @Override
             public void onAdReceived(List<NativeAd2> ads) {
@@ -370,7 +370,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
         adapter.notifyDataSetChanged();
         if (adapter.getImages().size() > 0) {
             AdManager.clearCache("ScreenShot");
-            AdManager.preloadAds("ScreenShot");
+            AdManager.preload("ScreenShot");
             List<NativeAd2> ads = AdManager.fetchAds("ScreenShot");
             if (ads == null || ads.isEmpty()) {
                 AnalyticsLogger.logEvent("App_ManyInOne_Status", new String[]{"Content", "PhotoManagerScreenshots", "Action", "Fetch", "Result", "Fail"});

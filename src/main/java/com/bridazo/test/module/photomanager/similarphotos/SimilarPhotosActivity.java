@@ -338,8 +338,8 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
         photoAdapter.notifyDataSetChanged();
         // Ads are handled only when the adapter has items.
         if (photoAdapter.getItemCount() > 0) {
-            AdManager.activatePlacement("SimilarPhotos");
-            AdManager.preloadAds("SimilarPhotos");
+            AdManager.activate("SimilarPhotos");
+            AdManager.preload("SimilarPhotos");
             List<NativeAd2> list = AdManager.fetchAds("SimilarPhotos");
             // All fetched ads are kept for release, but only the first is shown. An empty or null
             // fetch falls back to loadAds.

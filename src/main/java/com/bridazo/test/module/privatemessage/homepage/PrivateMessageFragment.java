@@ -1084,7 +1084,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
         // One load at a time. The loader is cleared only on error, so after a success later calls
         // do not load again.
         if (adLoader == null) {
-            AdManager.activatePlacement("PrivateMessage");
+            AdManager.activate("PrivateMessage");
             adLoader = AdManager.getLoader("PrivateMessage");
             adLoader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override
@@ -1149,7 +1149,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
         // The empty-view ad is skipped while authorization is pending. The loader is cleared on
         // success as well, so an ad click can load a fresh ad.
         if (adLoader == null && !activity.needAuthorization) {
-            AdManager.activatePlacement("PrivateMessage");
+            AdManager.activate("PrivateMessage");
             adLoader = AdManager.getLoader("PrivateMessage");
             adLoader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override

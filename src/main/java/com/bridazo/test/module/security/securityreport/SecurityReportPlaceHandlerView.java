@@ -126,13 +126,13 @@ public class SecurityReportPlaceHandlerView extends RelativeLayout {
 
     public void loadNativeAd() {
         // Called every time, even when no load follows.
-        AdManager.preparePlacement("SecurityReport");
+        AdManager.activate("SecurityReport");
         // Loads at most once per view, and only when ads are enabled globally and for the
         // "SecurityReport" placement.
         if (shouldDisplayAd && nativeAdLoader == null && !AdConfig2.getInstance().isAdDisabled() && !AdPlacementGuard.isPlacementDisabled("SecurityReport")) {
             AnalyticsLogger.logEvent("App_ManyInOne_PlacementViewed", new String[]{"Content", "SecurityReportPlace"});
-            AdManager.markPlacementViewed("SecurityReport");
-            nativeAdLoader = AdManager.createNativeAdLoader("SecurityReport");
+            AdManager.recordAdChance("SecurityReport");
+            nativeAdLoader = AdManager.createLoader("SecurityReport");
             nativeAdLoader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override
                 public void onAdReceived(List<NativeAd2> list) {

@@ -198,7 +198,7 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
     private void loadNativeAd() {
 
         // The placement is activated even when the early return below skips loading.
-        AdManager.activatePlacement("WhatsAppScanAndDetail");
+        AdManager.activate("WhatsAppScanAndDetail");
         if (!AppManagerPlacement.getInstance().shouldDisplayAd() || AdConfig2.getInstance().isAdFree()) {
             return;
         }
@@ -206,8 +206,8 @@ public class WhatsAppsScanAndDetailActivity extends HSAppCompatActivity implemen
         AnalyticsLogger.logEvent("App_ManyInOne_PlacementViewed", "Content", "WhatsAppSortScanAndDetail");
         // A load is started only when none is pending, so repeated resumes do not stack loads.
         if (nativeAdLoader == null) {
-            AdManager.preloadPlacement("WhatsAppScanAndDetail");
-            nativeAdLoader = AdManager.createNativeAdLoader("WhatsAppScanAndDetail");
+            AdManager.preload("WhatsAppScanAndDetail");
+            nativeAdLoader = AdManager.createLoader("WhatsAppScanAndDetail");
 
             nativeAdLoader.load(new NativeAdLoader.NativeAdLoadListener() {
                 @Override

@@ -260,8 +260,8 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
                 // loaded. Only the first ad is used. With no ad it falls through to the normal
                 // list reveal.
                 if (ConfigHelper.getConfigBoolean(false, "Application", "Modules", "Promote", "CardListShowFullAd")) {
-                    AdManager.loadAd("CardListFullAd");
-                    AdManager.prepareAd("CardListFullAd");
+                    AdManager.preload("CardListFullAd");
+                    AdManager.activate("CardListFullAd");
                     List<LoadedAd> adList = AdManager.getAds("CardListFullAd");
 
                     LoadedAd loadedAd = null;
