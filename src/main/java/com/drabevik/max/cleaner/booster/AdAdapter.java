@@ -257,7 +257,7 @@ public abstract class AdAdapter {
             callbackTimer.cancel();
         }
         if (AdLogger.isEnabled()) {
-            AdLogger.d("AcbAd", "onLoadFaild ad(vendor=" + placement.getVendorInfo() + ", ids="
+            AdLogger.log("AcbAd", "onLoadFaild ad(vendor=" + placement.getVendorInfo() + ", ids="
                     + Arrays.asList(placement.getIds()) + ": " + error);
         }
         callbackTimer = new HandlerTimer();
@@ -285,7 +285,7 @@ public abstract class AdAdapter {
             callbackTimer.cancel();
         }
         if (AdLogger.isEnabled()) {
-            AdLogger.d("AcbAd", "onLoadFinished ad(vendor="
+            AdLogger.log("AcbAd", "onLoadFinished ad(vendor="
                     + placement.getVendorInfo() + ", ids="
                     + Arrays.asList(placement.getIds()));
         }
@@ -352,7 +352,7 @@ public abstract class AdAdapter {
             reportCancel();
             state = TaskState.CANCELED;
             if (AdLogger.isEnabled()) {
-                AdLogger.d("AcbAd", "Cancel loading ad(vendor="
+                AdLogger.log("AcbAd", "Cancel loading ad(vendor="
                         + placement.getVendorInfo() + ", ids="
                         + Arrays.asList(placement.getIds()));
             }
@@ -496,7 +496,7 @@ public abstract class AdAdapter {
         }
 
         if (AdLogger.isEnabled()) {
-            AdLogger.d("AcbAd", "Start to load ad(vendor="
+            AdLogger.log("AcbAd", "Start to load ad(vendor="
                     + placement.getVendorInfo() + ", ids="
                     + Arrays.asList(placement.getIds()));
         }

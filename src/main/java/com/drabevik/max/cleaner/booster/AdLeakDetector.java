@@ -24,7 +24,7 @@ public class AdLeakDetector {
     }
 
     public void releaseAd(BaseAd ad) {
-        if (AdLogger.isDebugEnabled() && enabled) {
+        if (AdLogger.isEnabled() && enabled) {
             // An already empty list only has its key dropped, and removing the last ad leaves an
             // empty list behind.
             if (!adsByPlacement.isEmpty() && adsByPlacement.containsKey(ad.getPlacement().getName())) {
@@ -38,7 +38,7 @@ public class AdLeakDetector {
     }
 
     public void trackFetchedAds(String placement, List<BaseAd> ads) {
-        if (AdLogger.isDebugEnabled() && enabled) {
+        if (AdLogger.isEnabled() && enabled) {
             if (!adsByPlacement.containsKey(placement)) {
                 List<BaseAd> newList = new ArrayList<>();
                 newList.addAll(ads);

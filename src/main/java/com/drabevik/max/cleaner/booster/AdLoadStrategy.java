@@ -59,7 +59,7 @@ public abstract class AdLoadStrategy {
             @Override
             public void onLoadResult(LoadTaskWrapper task, List<BaseAd> ads, AdError2 error) {
                 if (ads == null || ads.size() == 0) {
-                    AdLogger.debug(tag, "load Ad(" + task.release().getName() + ") fail : " + error);
+                    AdLogger.log(tag, "load Ad(" + task.release().getName() + ") fail : " + error);
                 }
 
                 onBidderLoaded(task, ads, error, this);
@@ -75,7 +75,7 @@ public abstract class AdLoadStrategy {
      * Cancel all pending load tasks and log the cancellation once.
      */
     public void cleanPendingTask() {
-        AdLogger.debug(tag, "cleanPendingTask");
+        AdLogger.log(tag, "cleanPendingTask");
 
         if (dispatchers == null) {
             state = StrategyState.IDLE;
@@ -104,7 +104,7 @@ public abstract class AdLoadStrategy {
 
                         Map<String, String> params = com.drabevik.max.cleaner.booster.EventReporter.buildParams(vendor);
                         com.drabevik.max.cleaner.booster.EventReporter.logEvent("strategy_cancel", params, vendor.getEventLevel());
-                        AdLogger.debug(tag, "logCancelForTrident : strategy_cancel" + vendor.getDescription());
+                        AdLogger.log(tag, "logCancelForTrident : strategy_cancel" + vendor.getDescription());
 
                         JsonObject jsonObject = new JsonObject();
                         if (!TextUtils.isEmpty(waterfallId)) {
@@ -175,7 +175,7 @@ public abstract class AdLoadStrategy {
      * Stop strategy and cancel all pending loads.
      */
     public void stopLoad() {
-        AdLogger.debug(tag, "stopLoad");
+        AdLogger.log(tag, "stopLoad");
 
         cleanPendingTask();
 
@@ -306,7 +306,7 @@ public abstract class AdLoadStrategy {
                             // for safety
                         }
 
-                        if (AdLogger.isDebugging()) {
+                        if (AdLogger.isEnabled()) {
                             throw new AssertionError("check ad config: ID #" + j + " of group #" + i + " is NOT expected to be a bidder ID");
                         }
                     }
@@ -343,7 +343,7 @@ public abstract class AdLoadStrategy {
      */
     protected void scheduleStart(long delay) {
         if (delayTimer != null) {
-            if (AdLogger.isDebugging()) {
+            if (AdLogger.isEnabled()) {
                 throw new AssertionError("DelayStartRoundTimer should be null in delayStartPreemptionRound");
             }
             delayTimer.cancel();
@@ -372,7 +372,7 @@ public abstract class AdLoadStrategy {
      * because startTime is reset to -1. The listener gets onStrategyFailed in both cases.
      */
     protected void onAdLoadFinished(AdError2 e) {
-        AdLogger.debug(tag, "onAdLoadFinished : " + (e == null ? null : e.getMessage()));
+        AdLogger.log(tag, "onAdLoadFinished : " + (e == null ? null : e.getMessage()));
 
         stopped = true;
         state = StrategyState.IDLE;
@@ -447,7 +447,7 @@ public abstract class AdLoadStrategy {
 
         for (final VendorConfig vendor : item.getVendors()) {
             for (int i = 0; i < vendor.getLoadCount(); i++) {
-                AdLogger.trace("[" + tag + ":addtask]" + " add vendor whose CPM is greater than " + " " + ecpmFloor + ": " + vendor.getVendorInfo());
+                AdLogger.log("[" + tag + ":addtask]" + " add vendor whose CPM is greater than " + " " + ecpmFloor + ": " + vendor.getVendorInfo());
 
                 // Skip the rest of this vendor's loads if its ecpm is not above the floor.
                 if (vendor.getEffectiveEcpm() <= ecpmFloor) {
@@ -466,7 +466,7 @@ public abstract class AdLoadStrategy {
                             if (adapter != null) {
                                 insertBidder(index, adapter, createLoadCallback());
                             } else {
-                                AdLogger.debug(tag, "load Ad(" + task.release().getName() + ") fail : " + error);
+                                AdLogger.log(tag, "load Ad(" + task.release().getName() + ") fail : " + error);
                             }
                             if (error != null) {
                                 lastError = error;
@@ -488,9 +488,9 @@ public abstract class AdLoadStrategy {
     }
 
     protected void onRoundComplete() {
-        AdLogger.debug(tag, "adLoadFinish : " + lastError);
-        if (AdLogger.isDebugging()) {
-            AdLogger.debug(tag, "adLoadFinish : " + lastError);
+        AdLogger.log(tag, "adLoadFinish : " + lastError);
+        if (AdLogger.isEnabled()) {
+            AdLogger.log(tag, "adLoadFinish : " + lastError);
         }
 
         // A waterfall stopped during the round finishes with the last error. Otherwise
@@ -504,7 +504,7 @@ public abstract class AdLoadStrategy {
 
     protected void startRound() {
         if (stopped) {
-            if (AdLogger.isDebugging()) {
+            if (AdLogger.isEnabled()) {
                 throw new AssertionError("should not be stopped");
             }
             onAdLoadFinished(AdErrorFactory.create(0, "StopLoad has been called"));
@@ -512,13 +512,13 @@ public abstract class AdLoadStrategy {
         }
 
         roundIndex++;
-        AdLogger.debug(tag, "Start one round : " + roundIndex);
+        AdLogger.log(tag, "Start one round : " + roundIndex);
 
         // No task passed the floor. State goes idle at once, but the failure is posted to a
         // Handler, so listeners are not called from inside start(). new Handler() needs a Looper
         // on the calling thread.
         if (!startTasks()) {
-            AdLogger.debug(tag, "No load task started");
+            AdLogger.log(tag, "No load task started");
 
             state = StrategyState.IDLE;
 

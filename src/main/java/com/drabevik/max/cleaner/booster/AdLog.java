@@ -2,7 +2,7 @@ package com.drabevik.max.cleaner.booster;
 
 public class AdLog {
     public static boolean isDebug() {
-        return AdLogger.isDebugEnabled();
+        return AdLogger.isEnabled();
     }
 
     public static void log(String msg) {

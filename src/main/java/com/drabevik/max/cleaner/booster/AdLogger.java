@@ -11,18 +11,6 @@ public class AdLogger {
         return HSApplication.isDebugging;
     }
 
-    public static boolean isDebugEnabled() {
-        return isEnabled();
-    }
-
-    public static boolean isDebugging() {
-        return isEnabled();
-    }
-
-    public static boolean isDebug() {
-        return isEnabled();
-    }
-
     public static void log(String msg) {
         log(TAG, msg);
     }
@@ -33,30 +21,10 @@ public class AdLogger {
         }
     }
 
-    public static void d(String tag, String msg) {
-        log(tag, msg);
-    }
-
-    public static void debug(String msg) {
-        log(TAG, msg);
-    }
-
-    public static void debug(String tag, String msg) {
-        log(tag, msg);
-    }
-
-    public static void logDebug(String tag, String msg) {
-        log(tag, msg);
-    }
-
     public static void verbose(String tag, String msg) {
         if (isEnabled()) {
             Log.v(tag, msg);
         }
-    }
-
-    public static void trace(String msg) {
-        log(TAG, msg);
     }
 
     public static void info(String msg) {
@@ -67,10 +35,6 @@ public class AdLogger {
         if (isEnabled()) {
             Log.i(tag, msg);
         }
-    }
-
-    public static void logInfo(String tag, String msg) {
-        info(tag, msg);
     }
 
     public static void warn(String msg) {
@@ -89,9 +53,5 @@ public class AdLogger {
 
     public static void error(String tag, String msg) {
         Log.e(tag, msg);
-    }
-
-    public static void logError(String tag, String msg) {
-        error(tag, msg);
     }
 }

@@ -22,7 +22,7 @@ public class AdMobInterstitialAd extends AdPresenter {
 
     @Override
     protected void release() {
-        AdLogger.logDebug(TAG, "Ad doRelease");
+        AdLogger.log(TAG, "Ad doRelease");
 
         if (interstitialAd != null) {
             interstitialAd.setAdListener((AdListener)null);
@@ -40,14 +40,14 @@ public class AdMobInterstitialAd extends AdPresenter {
                 public void onAdClicked() {
                     super.onAdClicked();
                     notifyClicked();
-                    AdLogger.logDebug(TAG, "Ad Clicked");
+                    AdLogger.log(TAG, "Ad Clicked");
                 }
 
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
                     notifyClosed();
-                    AdLogger.logDebug(TAG, "Ad Closed");
+                    AdLogger.log(TAG, "Ad Closed");
                     // Once closed, the ad is detached and dropped, so this presenter cannot show
                     // it again.
                     if (null != interstitialAd) {
@@ -72,7 +72,7 @@ public class AdMobInterstitialAd extends AdPresenter {
                     // by both onAdClicked and this callback.
                     super.onAdLeftApplication();
                     notifyClicked();
-                    AdLogger.logDebug(TAG, "Ad Clicked onAdLeftApplication");
+                    AdLogger.log(TAG, "Ad Clicked onAdLeftApplication");
                 }
 
                 @Override
@@ -83,7 +83,7 @@ public class AdMobInterstitialAd extends AdPresenter {
                 @Override
                 public void onAdOpened() {
                     super.onAdOpened();
-                    AdLogger.logDebug(TAG, "Ad Display");
+                    AdLogger.log(TAG, "Ad Display");
                     notifyDisplayed();
                 }
             });

@@ -48,7 +48,7 @@ public class AdMobNativeAd extends NativeAd3 {
             adType = NativeAdType.APP;
             this.installAd = installAd;
         } else {
-            AdLogger.logError(logTag, "set null ad");
+            AdLogger.error(logTag, "set null ad");
         }
     }
 
@@ -200,9 +200,9 @@ public class AdMobNativeAd extends NativeAd3 {
     @Override
     public View createAdView(AdViewHolder adViewHolder, Context context, View contentView) {
         if (null != installAd) {
-            AdLogger.logDebug(getClass().getName(), "AppInstallAd " + (installAd.getVideoController().hasVideoContent() ? "has Video Content" : "does not have Video Content"));
+            AdLogger.log(getClass().getName(), "AppInstallAd " + (installAd.getVideoController().hasVideoContent() ? "has Video Content" : "does not have Video Content"));
         } else if (null != contentAd) {
-            AdLogger.logDebug(getClass().getName(), "ContentAd " + "does not have Video Content");
+            AdLogger.log(getClass().getName(), "ContentAd " + "does not have Video Content");
         }
         View renderedAdView;
         // Falls back to base rendering when default rendering applies or no ad matches adType.

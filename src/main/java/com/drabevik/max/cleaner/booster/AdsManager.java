@@ -97,7 +97,7 @@ public class AdsManager {
                     application,
                     "adconfig",
                     R.raw.adconfig,
-                    adConfigInfo.get(AdLogger.isDebugEnabled() ? "url_debug" : "url_release").toString(),
+                    adConfigInfo.get(AdLogger.isEnabled() ? "url_debug" : "url_release").toString(),
                     adConfigInfo.get("signature").toString(),
                     adConfigInfo.get("sig_kv").toString(),
                     (Integer) adConfigInfo.get("goldeneye_id"),
@@ -249,11 +249,11 @@ public class AdsManager {
         if (gdprGranted != isGdprGranted || gdprUser != isGdprUser) {
             gdprGranted = isGdprGranted;
             gdprUser = isGdprUser;
-            AdLogger.debug("AcbAds", "ACBADS  gdprUser   " + gdprUser);
-            AdLogger.debug("AcbAds", "ACBADS  gdprGranted   " + gdprGranted);
-            AdLogger.debug("AcbAds", "ACBADS  isGdprConsentGranted   " + isGdprConsentGranted());
+            AdLogger.log("AcbAds", "ACBADS  gdprUser   " + gdprUser);
+            AdLogger.log("AcbAds", "ACBADS  gdprGranted   " + gdprGranted);
+            AdLogger.log("AcbAds", "ACBADS  isGdprConsentGranted   " + isGdprConsentGranted());
             if (initialized) {
-                AdLogger.debug("AcbAds", "AcbAdAdapterManager  updateGdprConsentGranted     " + isGdprConsentGranted());
+                AdLogger.log("AcbAds", "AcbAdAdapterManager  updateGdprConsentGranted     " + isGdprConsentGranted());
                 // syncGdprPreference only posts work, so this trace covers the posting, not the
                 // provider call.
                 String trace = AdStatistics.startTrace("adapter_init_gdpr", "vendor", "IABGDPR");
@@ -336,7 +336,7 @@ public class AdsManager {
                             final boolean success = loadAdConfig(application);
                             if (!success) {
                                 initializing = false;
-                                if (AdLogger.isDebugEnabled()) {
+                                if (AdLogger.isEnabled()) {
                                     throw new RuntimeException("GoldenEye Init AdConfig Error");
                                 }
                                 return;
@@ -417,7 +417,7 @@ public class AdsManager {
      * debug.goldeneye.testmode system property.
      */
     public boolean isTestMode(String mode) {
-        return AdLogger.isDebugEnabled() && TextUtils.equals(mode, getTestModeProp());
+        return AdLogger.isEnabled() && TextUtils.equals(mode, getTestModeProp());
     }
 
     public boolean isTridentEnabled() {

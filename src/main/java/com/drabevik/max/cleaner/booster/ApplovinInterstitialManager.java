@@ -42,7 +42,7 @@ public class ApplovinInterstitialManager extends AdManagerBase {
             listener = new AppLovinAdLoadListener() {
                 @Override
                 public void adReceived(AppLovinAd appLovinAd) {
-                    if (AdLogger.isDebug()) {
+                    if (AdLogger.isEnabled()) {
                         AdLogger.log("AcbApplovinInterstitialManager", "adReceived(), appLovinAd = " + appLovinAd);
                     }
 
@@ -122,13 +122,13 @@ public class ApplovinInterstitialManager extends AdManagerBase {
                     interstitialDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
                         @Override
                         public void adDisplayed(AppLovinAd ad) {
-                            AdLogger.debug("AppLovinAd is showed");
+                            AdLogger.log("AppLovinAd is showed");
                             notifyDisplayed(ad.getZoneId());
                         }
 
                         @Override
                         public void adHidden(AppLovinAd ad) {
-                            AdLogger.debug("AppLovinAd is Hidden");
+                            AdLogger.log("AppLovinAd is Hidden");
                             notifyHidden(ad.getZoneId());
                         }
                     });

@@ -96,14 +96,14 @@ public class ApplovinRewardedVideoManager extends AdManagerBase {
                     new AppLovinAdVideoPlaybackListener() {
                         @Override
                         public void videoPlaybackBegan(AppLovinAd appLovinAd) {
-                            AdLogger.logInfo("AcbApplovinRewardedVideoManager", "videoPlaybackBegan");
+                            AdLogger.info("AcbApplovinRewardedVideoManager", "videoPlaybackBegan");
                             // A video ad started playing
                         }
 
                         @Override
                         public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                             // A video ad finished playing.
-                            AdLogger.logInfo("AcbApplovinRewardedVideoManager", "videoPlaybackEnded, percent = " + percentViewed);
+                            AdLogger.info("AcbApplovinRewardedVideoManager", "videoPlaybackEnded, percent = " + percentViewed);
                             // The reward is granted only when the SDK reports the video fully
                             // watched. A partly watched video still leads to adHidden, but no
                             // reward.
@@ -116,14 +116,14 @@ public class ApplovinRewardedVideoManager extends AdManagerBase {
                         @Override
                         public void adDisplayed(AppLovinAd appLovinAd) {
                             // An ad was shown.  Fired when ad is [opened/becomes visible to user].
-                            AdLogger.logInfo("AcbApplovinRewardedVideoManager", "adDisplayed");
+                            AdLogger.info("AcbApplovinRewardedVideoManager", "adDisplayed");
                             notifyDisplayed(placementId);
                         }
 
                         @Override
                         public void adHidden(AppLovinAd appLovinAd) {
                             // An ad was closed, meaning either the user watched the video or cancelled it.
-                            AdLogger.logInfo("AcbApplovinRewardedVideoManager", "adHidden");
+                            AdLogger.info("AcbApplovinRewardedVideoManager", "adHidden");
                             notifyHidden(placementId);
                         }
                     },
@@ -131,7 +131,7 @@ public class ApplovinRewardedVideoManager extends AdManagerBase {
                         @Override
                         public void adClicked(AppLovinAd appLovinAd) {
                             // A user clicked on an ad
-                            AdLogger.logInfo("AcbApplovinRewardedVideoManager", "adClicked");
+                            AdLogger.info("AcbApplovinRewardedVideoManager", "adClicked");
                             notifyClicked(placementId);
                         }
                     });
@@ -163,7 +163,7 @@ public class ApplovinRewardedVideoManager extends AdManagerBase {
                 getInterstitial(placementId).preload(new AppLovinAdLoadListener() {
                     @Override
                     public void adReceived(AppLovinAd appLovinAd) {
-                        AdLogger.logDebug("AcbApplovinRewardedVideoManager", "AppLovin Rewarded Video Ad received");
+                        AdLogger.log("AcbApplovinRewardedVideoManager", "AppLovin Rewarded Video Ad received");
                         AdStatistics.endTrace(loadTag);
                         notifyLoaded(placementId);
                     }

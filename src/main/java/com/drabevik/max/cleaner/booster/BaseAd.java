@@ -82,7 +82,7 @@ public abstract class BaseAd {
     private void handleWillExpire() {
         if (expiryListener != null) {
             expiryListener.onWillExpire(this);
-            AdLogger.d(TAG, "onAdWillExpired");
+            AdLogger.log(TAG, "onAdWillExpired");
         }
         if (expiryTimer != null) {
             expiryTimer.cancel();
@@ -94,7 +94,7 @@ public abstract class BaseAd {
                 expired = true;
                 if (expiryListener != null) {
                     expiryListener.onExpired(BaseAd.this);
-                    AdLogger.d(TAG, "onAdExpired");
+                    AdLogger.log(TAG, "onAdExpired");
                 }
             }
         }, 10 * 1000);
@@ -144,7 +144,7 @@ public abstract class BaseAd {
                     handleWillExpire();
                 }
             }, delayTime * 1000);
-            AdLogger.d(TAG, "StartExpiredTime");
+            AdLogger.log(TAG, "StartExpiredTime");
         }
     }
 
@@ -169,7 +169,7 @@ public abstract class BaseAd {
     }
 
     public boolean isExpired() {
-        AdLogger.d(TAG, "isExpired: " + expired);
+        AdLogger.log(TAG, "isExpired: " + expired);
 
         return expired;
     }

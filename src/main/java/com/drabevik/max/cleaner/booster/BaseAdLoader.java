@@ -77,9 +77,9 @@ public abstract class BaseAdLoader {
 						// A null listener or a count of 0 or less throws in debug builds.
 						// Otherwise the load ends with code 1, which shouldFallback excludes.
 						if (BaseAdLoader.this.listener == null || count <= 0) {
-							if (AdLogger.isDebugEnabled()) {
+							if (AdLogger.isEnabled()) {
 								String error = BaseAdLoader.this.listener == null ? "listener is null" : "count <= 0";
-								AdLogger.debug("AcdAd-Test", error);
+								AdLogger.log("AcdAd-Test", error);
 								throw new AssertionError(error);
 							}
 							onLoadFinished(AdErrorFactory.create(1));

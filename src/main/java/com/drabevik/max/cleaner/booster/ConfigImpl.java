@@ -89,7 +89,7 @@ public class ConfigImpl implements ConfigSource {
             }
             // In debug mode a failed lookup throws. Otherwise the caller gets an empty map, never
             // null.
-            if (AdLogger.isDebugEnabled()) {
+            if (AdLogger.isEnabled()) {
                 throw new RuntimeException("config value not exist");
             }
             map = null;

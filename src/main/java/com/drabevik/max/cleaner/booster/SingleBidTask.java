@@ -60,7 +60,7 @@ public class SingleBidTask extends TaskGroup {
                         com.drabevik.max.cleaner.booster.EventReporter.logEvent("adapter_failed", param, vendor.getEventLevel());
 
                         AdError2 error = AdErrorFactory.create(11);
-                        AdLogger.trace("[SingleBidTask:onStop]" + "  " + vendor.getVendorInfo() + ", failed: " + " " + error);
+                        AdLogger.log("[SingleBidTask:onStop]" + "  " + vendor.getVendorInfo() + ", failed: " + " " + error);
                         onFailure(error);
                     }
                 });
@@ -73,13 +73,13 @@ public class SingleBidTask extends TaskGroup {
             @Override
             public void onBidSuccess(double priceInUSD) {
                 bidPrice = priceInUSD;
-                AdLogger.trace("[SingleBidTask:onStop]" + "  " + vendor.getVendorInfo() + ", bidPrice = " + bidPrice);
+                AdLogger.log("[SingleBidTask:onStop]" + "  " + vendor.getVendorInfo() + ", bidPrice = " + bidPrice);
                 onSuccess();
             }
 
             @Override
             public void onBidFailed(AdError2 error) {
-                AdLogger.trace("[SingleBidTask:onStop]" + "  " + vendor.getVendorInfo() + ", failed: " + " " + error);
+                AdLogger.log("[SingleBidTask:onStop]" + "  " + vendor.getVendorInfo() + ", failed: " + " " + error);
                 onFailure(error);
             }
         });
@@ -88,8 +88,8 @@ public class SingleBidTask extends TaskGroup {
 
     @Override
     protected void onStart() {
-        AdLogger.trace("[SingleBidTask:onStart]" + "  " + vendor.getVendorInfo());
-        if (AdLogger.isDebugging() && debugDelayMs > 0) {
+        AdLogger.log("[SingleBidTask:onStart]" + "  " + vendor.getVendorInfo());
+        if (AdLogger.isEnabled() && debugDelayMs > 0) {
             //DEBUG: trigger load delay manually
             new Handler().postDelayed(new Runnable() {
                 @Override

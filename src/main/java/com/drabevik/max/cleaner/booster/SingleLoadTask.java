@@ -73,7 +73,7 @@ public class SingleLoadTask extends TaskGroup {
                         com.drabevik.max.cleaner.booster.EventReporter.logEvent("adapter_failed", param, vendor.getEventLevel());
 
                         AdError2 error = AdErrorFactory.create(11);
-                        AdLogger.trace("[SingleLoadTask:onStop]" + "  " + vendor.getVendorInfo() + ", failed: " + " " + error);
+                        AdLogger.log("[SingleLoadTask:onStop]" + "  " + vendor.getVendorInfo() + ", failed: " + " " + error);
                         onFailure(AdErrorFactory.create(11));
                     }
                 });
@@ -86,9 +86,9 @@ public class SingleLoadTask extends TaskGroup {
             @Override
             public void onLoadResult(AdAdapter adapter, List<BaseAd> ads, AdError2 error) {
                 if (ads != null && ads.size() > 0) {
-                    AdLogger.trace("[SingleLoadTask:onStop]" + "  " + vendor.getVendorInfo() + ") loaded " + ads.size() + " ads");
+                    AdLogger.log("[SingleLoadTask:onStop]" + "  " + vendor.getVendorInfo() + ") loaded " + ads.size() + " ads");
                 } else {
-                    AdLogger.trace("[SingleLoadTask:onStop]" + "  " + vendor.getVendorInfo() + ", failed: " + " " + error);
+                    AdLogger.log("[SingleLoadTask:onStop]" + "  " + vendor.getVendorInfo() + ", failed: " + " " + error);
                 }
 
                 // An error takes precedence even if ads arrived. loadedAds is set only on success.
@@ -122,8 +122,8 @@ public class SingleLoadTask extends TaskGroup {
 
     @Override
     protected void onStart() {
-        AdLogger.trace("[SingleLoadTask:onStart]" + "  " + vendor.getVendorInfo());
-        if (AdLogger.isDebugging() && debugDelayMs > 0) {
+        AdLogger.log("[SingleLoadTask:onStart]" + "  " + vendor.getVendorInfo());
+        if (AdLogger.isEnabled() && debugDelayMs > 0) {
             //DEBUG: trigger load delay manually
             new Handler().postDelayed(new Runnable() {
                 @Override

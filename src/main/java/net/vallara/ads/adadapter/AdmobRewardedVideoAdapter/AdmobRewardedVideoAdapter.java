@@ -57,7 +57,7 @@ public class AdmobRewardedVideoAdapter extends AdAdapter {
     @Override
     public void cancel() {
         super.cancel();
-        AdLogger.debug(TAG, "Admob reward adapter cancelled");
+        AdLogger.log(TAG, "Admob reward adapter cancelled");
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ApplovinBannerAdapter extends AcbExpressAdapter {
                 AdSdkHelper.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        AdLogger.debug(TAG, "Banner loaded" + Looper.myLooper().getThread().getName());
+                        AdLogger.log(TAG, "Banner loaded" + Looper.myLooper().getThread().getName());
                         AppLovinBannerResult result = new AppLovinBannerResult(placement, adView);
                         List results = new ArrayList<>();
                         results.add(result);
@@ -70,7 +70,7 @@ public class ApplovinBannerAdapter extends AcbExpressAdapter {
             @Override
             public void failedToReceiveAd(int i) {
                 AdStatistics.endTrace(requestId);
-                AdLogger.debug(TAG, "Banner failed to load with error code " + i);
+                AdLogger.log(TAG, "Banner failed to load with error code " + i);
                 notifyLoadFailed(AdErrorFactory.createError("Applovin banner", AppLovinHelper.getErrorCode(i)));
             }
 

@@ -80,7 +80,7 @@ public class FacebooknativeBannerAdapter extends AdAdapter implements BiddingAda
             // Ended first so the timed event closes on every path, including the null-ad failure
             // below.
             AdStatistics.endTrace(requestId);
-            if (AdLogger.isDebugEnabled()) {
+            if (AdLogger.isEnabled()) {
                 AdLogger.log("FacebooknativeBannerAdapter", "onAdLoaded(), ad = " + ad);
             }
 

@@ -92,7 +92,7 @@ public class InmobiNativeAdapter extends AdAdapter {
         @Override
         public void onAdLoadSucceeded(InmobiNativeRequest nativeRequest) {
             super.onAdLoadSucceeded(nativeRequest);
-            AdLogger.debug(TAG, "=onAdLoadSucceeded");
+            AdLogger.log(TAG, "=onAdLoadSucceeded");
             if (nativeRequest != null) {
                 ArrayList adWrapperList = new ArrayList<>();
                 // Kept in a field so later click and impression callbacks reach it. Until the
@@ -110,14 +110,14 @@ public class InmobiNativeAdapter extends AdAdapter {
         @Override
         public void onAdLoadFailed(InmobiNativeRequest inMobiNative, InmobiRequestStatus inMobiAdRequestStatus) {
             super.onAdLoadFailed(inMobiNative, inMobiAdRequestStatus);
-            AdLogger.debug(TAG, "=onAdLoadFailed +" + inMobiAdRequestStatus.getMessage());
+            AdLogger.log(TAG, "=onAdLoadFailed +" + inMobiAdRequestStatus.getMessage());
             notifyLoadFailed(AdErrorFactory.create("InmobiNative", inMobiAdRequestStatus.getMessage()));
         }
 
         @Override
         public void onAdClicked(InmobiNativeRequest inMobiNative) {
             super.onAdClicked(inMobiNative);
-            AdLogger.debug(TAG, "=onAdClicked");
+            AdLogger.log(TAG, "=onAdClicked");
             if (adWrapper != null) {
                 adWrapper.notifyClicked();
             }
@@ -126,7 +126,7 @@ public class InmobiNativeAdapter extends AdAdapter {
         @Override
         public void onAdImpressed(InmobiNativeRequest inMobiNative) {
             super.onAdImpressed(inMobiNative);
-            AdLogger.debug(TAG, "=onAdImpressed");
+            AdLogger.log(TAG, "=onAdImpressed");
             if (adWrapper != null) {
                 adWrapper.notifyImpression();
             }
