@@ -383,7 +383,7 @@ public abstract class AdAdapter {
     protected void reportAdapterFailed(AdError2 error, int adtOrNot) {
         Map<String, String> params = EventReporter.buildParams(placement);
         params.put("reason", error == null
-                ? AdErrorFactory.describe(AdErrorFactory.createError(placement.getVendorInfo()
+                ? AdErrorFactory.describe(AdErrorFactory.create(placement.getVendorInfo()
                         .getName(), "failed_not_enough"))
                 : AdErrorFactory.describe(error));
 

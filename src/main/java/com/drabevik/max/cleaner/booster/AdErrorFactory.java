@@ -15,24 +15,8 @@ public class AdErrorFactory {
         return new AdError3(VENDOR_ERROR, vendor + ": " + message);
     }
 
-    public static AdError3 createError(int code) {
-        return create(code);
-    }
-
-    public static AdError3 createError(int code, String message) {
-        return create(code, message);
-    }
-
-    public static AdError3 createError(Object vendor, String message) {
-        return create(vendor, message);
-    }
-
-    public static AdError3 createError(String vendor, int vendorCode) {
-        return new AdError3(VENDOR_ERROR, vendor + ": " + vendorCode);
-    }
-
     public static AdError3 createVendorError(String vendor, int vendorCode) {
-        return createError(vendor, vendorCode);
+        return new AdError3(VENDOR_ERROR, vendor + ": " + vendorCode);
     }
 
     public static AdError3 createForAdapter(String adapterClassName) {
@@ -44,10 +28,6 @@ public class AdErrorFactory {
             return "errornull";
         }
         return error.getCode() + "_" + error.getMessage();
-    }
-
-    public static String getReason(AdError error) {
-        return describe(error);
     }
 
     private static String messageOf(int code) {

@@ -10,6 +10,6 @@ public class AdErrors {
     }
 
     public static AdError3 create(String vendor, int vendorCode) {
-        return AdErrorFactory.createError(vendor, vendorCode);
+        return AdErrorFactory.createVendorError(vendor, vendorCode);
     }
 }

@@ -389,7 +389,7 @@ public abstract class AdLoadStrategy {
                 param.put("placement_name", placement.getName());
                 param.put("elapsed_time", EventReporter.formatElapsedTime(System.currentTimeMillis() - startTime));
                 if (e != null && !TextUtils.isEmpty(e.getMessage())) {
-                    param.put("reason", AdErrorFactory.getReason(e));
+                    param.put("reason", AdErrorFactory.describe(e));
                 }
                 param.put("strategy_type", strategyType);
                 EventReporter.logEvent("strategy_failed", param, 1);

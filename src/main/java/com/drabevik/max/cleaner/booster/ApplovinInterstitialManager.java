@@ -50,7 +50,7 @@ public class ApplovinInterstitialManager extends AdManagerBase {
                     // is stored for the placement.
                     if (appLovinAd == null) {
                         AdLogger.log("AcbApplovinInterstitialManager", "adReceived(), Load Success, But The ad is Null, Return!");
-                        notifyLoadFailed(placementId, AdErrorFactory.createError(20));
+                        notifyLoadFailed(placementId, AdErrorFactory.create(20));
                         return;
                     }
                     AdLogger.log("AcbApplovinInterstitialManager", "adReceived(), Load Success, AppLovinAd!");
@@ -171,7 +171,7 @@ public class ApplovinInterstitialManager extends AdManagerBase {
             requestTags.put(placementId, AdStatistics.startTrace("adapter_request_async", "vendor", "APPLOVININTERSTITIAL"));
             adService.loadNextAdForZoneId(placementId, createLoadListener(placementId));
         } else {
-            notifyLoadFailed(placementId, AdErrorFactory.createError(14));
+            notifyLoadFailed(placementId, AdErrorFactory.create(14));
         }
     }
 }

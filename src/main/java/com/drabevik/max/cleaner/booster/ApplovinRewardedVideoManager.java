@@ -175,7 +175,7 @@ public class ApplovinRewardedVideoManager extends AdManagerBase {
                     }
                 });
             } else {
-                notifyLoadFailed(placementId, AdErrorFactory.createError(14));
+                notifyLoadFailed(placementId, AdErrorFactory.create(14));
             }
         }
 

@@ -316,7 +316,7 @@ public abstract class BaseAdLoader {
 
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("placement_name", placementName);
-		param.put("reason", AdErrorFactory.getReason(error));
+		param.put("reason", AdErrorFactory.describe(error));
 		param.put("elapsed_time", elapsedTime);
 		EventReporter.logEvent("ad_load_failed", param, pendingCount);
 	}

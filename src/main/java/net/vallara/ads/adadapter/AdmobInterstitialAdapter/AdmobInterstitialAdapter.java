@@ -48,7 +48,7 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 AdStatistics.endTrace(requestId);
-                notifyLoadFailed(AdErrorFactory.createError("Admob Interstitial", errorCode));
+                notifyLoadFailed(AdErrorFactory.createVendorError("Admob Interstitial", errorCode));
             }
 
             @Override
@@ -97,7 +97,7 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
         // runnable can read index 0.
         if (placement.getPlacementIds().length <= 0) {
             AdLogger.error("Admob Interstitial Adapter onLoad() must have plamentId");
-            notifyLoadFailed(AdErrorFactory.createError(15));
+            notifyLoadFailed(AdErrorFactory.create(15));
             return;
         }
 
@@ -105,14 +105,14 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
         // load goes ahead and consent only changes the request extras below.
         if (AdRecorder.enabled && !AdsManager.getInstance().isGdprConsentGranted()) {
             AdLogger.warn("AdmobInterstitialAdapter", "GDPR NOT CONSENT HUWEI User can't onLoad ");
-            notifyLoadFailed(AdErrorFactory.createError(placement.getVendor(),
+            notifyLoadFailed(AdErrorFactory.create(placement.getVendor(),
                     "GDPR NOT CONSENT HUWEI User can't onLoad "));
             return;
         }
         // A failed ad unit check gives error 14, and no ad object is created and no request is
         // counted.
         if (!AdCheckUtils.checkAdUnit(appContext, placement.getAdUnitInfo())) {
-            notifyLoadFailed(AdErrorFactory.createError(14));
+            notifyLoadFailed(AdErrorFactory.create(14));
             return;
         }
 
@@ -152,7 +152,7 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
                 } catch (Throwable t) {
                     // Throwable is caught so that any error from the SDK becomes a load failure
                     // with code 9 and the stack trace instead of escaping on the handler thread.
-                    notifyLoadFailed(AdErrorFactory.createError(9, "Unexpected exception " + (t == null ? "exception=null" : Log.getStackTraceString(t))));
+                    notifyLoadFailed(AdErrorFactory.create(9, "Unexpected exception " + (t == null ? "exception=null" : Log.getStackTraceString(t))));
                 }
             }
         });

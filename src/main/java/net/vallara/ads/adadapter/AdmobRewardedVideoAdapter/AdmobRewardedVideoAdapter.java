@@ -69,14 +69,14 @@ public class AdmobRewardedVideoAdapter extends AdAdapter {
     public void load() {
         if (placement.getPlacementIds().length <= 0) {
             AdLogger.error("Admob reward Adapter onLoad() must have plamentId");
-            notifyLoadFailed(AdErrorFactory.createError(15));
+            notifyLoadFailed(AdErrorFactory.create(15));
             return;
         }
 
         // Same consent rule as the interstitial adapter: consent blocks the load only when
         // AdRecorder.enabled is set.
         if ((!AdsManager.getInstance().isGdprConsentGranted()) && AdRecorder.enabled) {
-            notifyLoadFailed(AdErrorFactory.createError(placement.getVendor(),
+            notifyLoadFailed(AdErrorFactory.create(placement.getVendor(),
                     "GDPR NOT CONSENT HUWEI User can't onLoad "));
             return;
         }
@@ -84,7 +84,7 @@ public class AdmobRewardedVideoAdapter extends AdAdapter {
         // The ad unit check uses AppContextHolder's context, while the ad itself is created with
         // appContext.
         if (!AdCheckUtils.checkAdUnit(AppContextHolder.getContext(), placement.getAdUnitInfo())) {
-            notifyLoadFailed(AdErrorFactory.createError(14));
+            notifyLoadFailed(AdErrorFactory.create(14));
             return;
         }
 
@@ -102,7 +102,7 @@ public class AdmobRewardedVideoAdapter extends AdAdapter {
                     requestId = AdStatistics.startTrace("adapter_request_async", "vendor", "ADMOBREWARD");
                     rewardedAd.loadAd(adRequest, loadCallback);
                 } catch (Throwable t) {
-                    notifyLoadFailed(AdErrorFactory.createError(9, "Unexpected exception " + (t == null ? "exception=null" : Log.getStackTraceString(t))));
+                    notifyLoadFailed(AdErrorFactory.create(9, "Unexpected exception " + (t == null ? "exception=null" : Log.getStackTraceString(t))));
                 }
             }
         });

@@ -71,7 +71,7 @@ public class ApplovinBannerAdapter extends AcbExpressAdapter {
             public void failedToReceiveAd(int i) {
                 AdStatistics.endTrace(requestId);
                 AdLogger.log(TAG, "Banner failed to load with error code " + i);
-                notifyLoadFailed(AdErrorFactory.createError("Applovin banner", AppLovinHelper.getErrorCode(i)));
+                notifyLoadFailed(AdErrorFactory.createVendorError("Applovin banner", AppLovinHelper.getErrorCode(i)));
             }
 
         });
@@ -112,12 +112,12 @@ public class ApplovinBannerAdapter extends AcbExpressAdapter {
     @Override
     public void load() {
         if (placement.getPlacementIds().length <= 0 ) {
-            notifyLoadFailed(AdErrorFactory.createError(15));
+            notifyLoadFailed(AdErrorFactory.create(15));
             return;
         }
 
         if (!AdCheckUtils.checkAdUnit(appContext, placement.getAdUnitInfo())) {
-            notifyLoadFailed(AdErrorFactory.createError(14));
+            notifyLoadFailed(AdErrorFactory.create(14));
             return;
         }
         // new Handler() binds to the calling thread's Looper, so load() needs a thread that has
@@ -144,7 +144,7 @@ public class ApplovinBannerAdapter extends AcbExpressAdapter {
                             requestId = AdStatistics.startTrace("adapter_request_async", "vendor", "APPLOVINBANNER");
                             adView.loadNextAd();
                         }catch (Throwable t) {
-                            notifyLoadFailed(AdErrorFactory.createError(9, "Unexpected exception " + (t == null ? "exception=null" : Log.getStackTraceString(t))));
+                            notifyLoadFailed(AdErrorFactory.create(9, "Unexpected exception " + (t == null ? "exception=null" : Log.getStackTraceString(t))));
                         }
                     }
                 });
