@@ -410,7 +410,7 @@ public class DonePageRemoveAdPromoteActivity extends DonePageContentBaseActivity
         if (nativeAd != null) {
             NativeAdContainerView adContainer = new NativeAdContainerView(context);
             View adLayout = LayoutInflater.from(context).inflate(R.layout.i3, null);
-            adContainer.setAdContentView(adLayout);
+            adContainer.setContentView(adLayout);
             adContainer.setAdActionView(adLayout.findViewById(R.id.b2));
             adContainer.setAdBodyView((TextView) adLayout.findViewById(R.id.b7));
             adContainer.setAdIconView((AcbNativeAdIconView) adLayout.findViewById(R.id.bn));

@@ -51,7 +51,7 @@ public class AdHelper {
         content.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         Button actionView = new Button(context);
         content.addView(actionView);
-        containerView.setAdContentView(content);
+        containerView.setContentView(content);
         containerView.setAdIconView(iconView);
         containerView.setAdTitleView(titleView);
         containerView.setAdBodyView(bodyView);

@@ -32,18 +32,6 @@ public class AdViewHolder extends FrameLayout {
         this.contentView = view;
     }
 
-    public void bindView(View view) {
-        setContentView(view);
-    }
-
-    public void addContentView(View view) {
-        setContentView(view);
-    }
-
-    public void setAdContentView(View view) {
-        setContentView(view);
-    }
-
     public View getContentView() {
         return contentView;
     }

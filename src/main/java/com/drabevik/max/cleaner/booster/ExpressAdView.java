@@ -194,7 +194,7 @@ public class ExpressAdView extends FrameLayout {
         }
         NativeAdContainerView containerView = new NativeAdContainerView(getContext());
         View content = LayoutInflater.from(getContext()).inflate(layoutConfig.getLayoutId(), this, false);
-        containerView.setAdContentView(content);
+        containerView.setContentView(content);
         containerView.setAdIconView((AcbNativeAdIconView) content.findViewById(layoutConfig.getIconId()));
         containerView.setAdTitleView((TextView) content.findViewById(layoutConfig.getTitleId()));
         containerView.setAdBodyView((TextView) content.findViewById(layoutConfig.getDescriptionId()));

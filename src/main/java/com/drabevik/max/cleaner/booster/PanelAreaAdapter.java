@@ -103,7 +103,7 @@ public class PanelAreaAdapter extends PagerAdapter
         });
 
         NativeAdContainerView adViewContainer = new NativeAdContainerView(context);
-        adViewContainer.addContentView(view);
+        adViewContainer.setContentView(view);
 
         adViewContainer.setAdActionView(view.findViewById(R.id.b2));
         adViewContainer.setAdBodyView((TextView) view.findViewById(R.id.b7));

@@ -76,7 +76,7 @@ public class ResidualJunkPlaceHandleView extends RelativeLayout {
         if (!released && nativeAd != null && !nativeAd.isExpired() && !nativeAd.isReleased()) {
             NativeAdContainerView containerView = new NativeAdContainerView(HSApplication.p());
             View adContentView = LayoutInflater.from(HSApplication.p()).inflate(R.layout.m2, null);
-            containerView.addContentView(adContentView);
+            containerView.setContentView(adContentView);
 
             AcbNativeAdIconView iconView = (AcbNativeAdIconView) adContentView.findViewById(R.id.ark);
             // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888 and has no alpha channel.

@@ -241,7 +241,7 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
 						adList.addAll(list);
 						NativeAdContainerView nativeAdContainerView = new NativeAdContainerView(HSApplication.p());
 						View root = LayoutInflater.from(HSApplication.p()).inflate(R.layout.jv, null);
-						nativeAdContainerView.bindView(root);
+						nativeAdContainerView.setContentView(root);
 						nativeAdContainerView.setAdActionView(root.findViewById(R.id.aia));
 						nativeAdContainerView.setAdBodyView((TextView) root.findViewById(R.id.aid));
 						AcbNativeAdIconView iconView = (AcbNativeAdIconView) root.findViewById(R.id.aib);
