@@ -416,7 +416,7 @@ public class DonePageRemoveAdPromoteActivity extends DonePageContentBaseActivity
             adContainer.setAdIconView((AcbNativeAdIconView) adLayout.findViewById(R.id.bn));
             adContainer.setAdTitleView((TextView) adLayout.findViewById(R.id.c6));
             adContainer.setAdChoiceView((ViewGroup) adLayout.findViewById(R.id.bc));
-            nativeAd.setNativeClickListener(new NativeAd2.NativeAdListener2() {
+            nativeAd.setListener(new NativeAd2.NativeAdListener2() {
                 @Override
                 public void onAdClicked() {
                     // A click loads a fresh ad and rebuilds this view with it. If a load is

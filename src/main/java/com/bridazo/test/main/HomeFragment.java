@@ -852,7 +852,7 @@ public class HomeFragment extends BaseHomeFragment {
                         nativeAd.release();
                     }
                     nativeAd = ads.get(0);
-                    nativeAd.setNativeClickListener(new NativeAd2.NativeAdListener2() {
+                    nativeAd.setListener(new NativeAd2.NativeAdListener2() {
                         @Override
                         public void onAdClicked() {
                             crossFadeViews(adHolder, adContainer);

@@ -779,7 +779,7 @@ public class PolygonHomeFragment extends BaseHomeFragment {
                 }
 
                 mainAd = list.get(0);
-                mainAd.setNativeAdListener(new NativeAd2.NativeAdListener2() {
+                mainAd.setListener(new NativeAd2.NativeAdListener2() {
                     @Override
                     public void onAdClicked() {
                         crossFade(adContainer, mainContentView);

@@ -58,7 +58,7 @@ public class AdItem extends BaseRecyclerItem {
                         adLoader = null;
                         loadedAds.addAll(nativeAd2List);
                         // loads the next ad once the shown one is clicked
-                        nativeAd2List.get(0).setAdListener(new NativeAd2.NativeAdListener2() {
+                        nativeAd2List.get(0).setListener(new NativeAd2.NativeAdListener2() {
                             @Override
                             public void onAdClicked() {
                                 // The replacement ad is bound into the same holder captured at the

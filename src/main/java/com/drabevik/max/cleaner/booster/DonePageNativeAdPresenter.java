@@ -140,7 +140,7 @@ public class DonePageNativeAdPresenter implements DonePageAdController {
 		final View finalView = adContainerView;
 		// On a click, onAdAvailable fires at once, before the replacement ad has loaded. The
 		// redisplay reuses the same animation flag.
-		currentAd.setNativeAdListener(new NativeAd2.NativeAdListener2() {
+		currentAd.setListener(new NativeAd2.NativeAdListener2() {
 
 			@Override
 			public void onAdClicked() {

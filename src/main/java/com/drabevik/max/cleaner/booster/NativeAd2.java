@@ -9,18 +9,6 @@ public class NativeAd2 extends LoadedNativeAd {
         super(appPlacement, adPlacement, nativeAd);
     }
 
-    public void setNativeAdListener(NativeAdListener2 listener) {
-        setListener(listener);
-    }
-
-    public void setAdListener(NativeAdListener2 listener) {
-        setListener(listener);
-    }
-
-    public void setNativeClickListener(NativeAdListener2 listener) {
-        setListener(listener);
-    }
-
     public VendorInfo getVendorConfig() {
         return nativeAd.getVendor();
     }

@@ -50,7 +50,7 @@ public class NotificationAdItem extends AbstractListItem {
                             ads.get(0).release();
                         } else {
                             NotificationAdItem.this.ad = ads.get(0);
-                            NotificationAdItem.this.ad.setAdListener(new NativeAd2.NativeAdListener2() {
+                            NotificationAdItem.this.ad.setListener(new NativeAd2.NativeAdListener2() {
                                 @Override
                                 public void onAdClicked() {
                                     AnalyticsLogger.logEvent("NotiOrganizer_Junk_Ads_Clicked");
@@ -127,7 +127,7 @@ public class NotificationAdItem extends AbstractListItem {
 
             // Reset on every bind so a click reload uses this bind's adapter and the holder's
             // current position.
-            NotificationAdItem.this.ad.setAdListener(new NativeAd2.NativeAdListener2() {
+            NotificationAdItem.this.ad.setListener(new NativeAd2.NativeAdListener2() {
                 @Override
                 public void onAdClicked() {
                     AnalyticsLogger.logEvent("NotiOrganizer_Junk_Ads_Clicked");

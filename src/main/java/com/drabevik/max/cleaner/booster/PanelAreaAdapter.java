@@ -91,7 +91,7 @@ public class PanelAreaAdapter extends PagerAdapter
     private View createNativeAdView(ViewGroup root, final NativeAd2 nativeAd)
     {
         final View view = LayoutInflater.from(context).inflate(R.layout.i6, null);
-        nativeAd.setNativeAdListener(new NativeAd2.NativeAdListener2()
+        nativeAd.setListener(new NativeAd2.NativeAdListener2()
         {
             @Override
             public void onAdClicked()

@@ -61,7 +61,7 @@ public class PrivateMessageAdItem extends BaseItem2 implements ChildItem {
                             nativeAds.get(0).release();
                         } else {
                             nativeAd = nativeAds.get(0);
-                            nativeAd.setNativeAdListener(new NativeAd2.NativeAdListener2() {
+                            nativeAd.setListener(new NativeAd2.NativeAdListener2() {
                                 @Override
                                 public void onAdClicked() {
                                     AnalyticsLogger.logEvent("PrivateMessage_Private_Ads_Clicked");
@@ -159,7 +159,7 @@ public class PrivateMessageAdItem extends BaseItem2 implements ChildItem {
             holder.container.addView(adView);
             // The listener is replaced on each bind so that a click reloads using this bind's
             // adapter and the holder's current position.
-            nativeAd.setNativeAdListener(new NativeAd2.NativeAdListener2() {
+            nativeAd.setListener(new NativeAd2.NativeAdListener2() {
                 @Override
                 public void onAdClicked() {
                     AnalyticsLogger.logEvent("PrivateMessage_Private_Ads_Clicked");

@@ -215,7 +215,7 @@ public class AdsTest {
             assertTrue(AdManager.fetchAds("HomePage").isEmpty());
             NativeAd2 ad = heard.ads.get(0);
             final boolean[] clicked = {false};
-            ad.setNativeClickListener(new NativeAd2.NativeAdListener2() {
+            ad.setListener(new NativeAd2.NativeAdListener2() {
                 @Override
                 public void onAdClicked() {
                     clicked[0] = true;

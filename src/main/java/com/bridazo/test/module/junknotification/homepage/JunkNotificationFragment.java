@@ -765,7 +765,7 @@ public class JunkNotificationFragment extends Fragment implements ItemAdapter2.O
                             AnalyticsLogger.logEvent("NotiOrganizer_Junk_Ads_Viewed");
                             AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_junknotification_ads_viewed");
                         }
-                        nativeAd.setNativeAdListener(new NativeAd2.NativeAdListener2() {
+                        nativeAd.setListener(new NativeAd2.NativeAdListener2() {
                             @Override
                             public void onAdClicked() {
                                 AnalyticsLogger.logEvent("NotiOrganizer_Junk_Ads_Clicked");

@@ -256,7 +256,7 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
 						primaryView.setImageViewScaleType(ImageView.ScaleType.FIT_XY);
 						nativeAdContainerView.setAdPrimaryView(primaryView);
 						nativeAdContainerView.setAdChoiceView((ViewGroup) root.findViewById(R.id.bf));
-						list.get(0).setAdListener(new NativeAd2.NativeAdListener2() {
+						list.get(0).setListener(new NativeAd2.NativeAdListener2() {
 							@Override
 							public void onAdViewed() {
 								// Each time the shown ad is viewed, another load is requested.
