@@ -64,7 +64,7 @@ public class PromotionsTest {
             values.put("post_time", 1000L + i);
             values.put("notification_read_status", 0);
             values.put("notification_remind_status", 0);
-            app().getContentResolver().insert(BlockedNotificationProvider.getNotificationInsertUri(app()), values);
+            app().getContentResolver().insert(BlockedNotificationProvider.getContentUri(app()), values);
         }
     }
 

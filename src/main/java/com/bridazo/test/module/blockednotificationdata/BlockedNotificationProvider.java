@@ -89,34 +89,6 @@ public class BlockedNotificationProvider extends ContentProvider {
         return pathUri(context, "notification");
     }
 
-    public static Uri getBlockedNotificationUri(Context context) {
-        return getContentUri(context);
-    }
-
-    public static Uri getBlockedNotificationsUri(Context context) {
-        return getContentUri(context);
-    }
-
-    public static Uri getNotificationInsertUri(Context context) {
-        return getContentUri(context);
-    }
-
-    public static Uri getNotificationDeleteUri(Context context) {
-        return getContentUri(context);
-    }
-
-    public static Uri getRecordUri(Context context) {
-        return getContentUri(context);
-    }
-
-    public static Uri getNotificationUri(Context context) {
-        return getRecordUri(context);
-    }
-
-    public static Uri getNotificationsUri(Context context) {
-        return getRecordUri(context);
-    }
-
     public static Uri getPrivateMessageUri(Context context) {
         return pathUri(context, "private_message");
     }
@@ -125,24 +97,8 @@ public class BlockedNotificationProvider extends ContentProvider {
         return pathUri(context, "app");
     }
 
-    public static Uri getBlockedAppUri(Context context) {
-        return getAppsUri(context);
-    }
-
-    public static Uri getBlockedAppsUri(Context context) {
-        return getAppsUri(context);
-    }
-
-    public static Uri getPackageListUri(Context context) {
-        return getAppsUri(context);
-    }
-
     public static Uri getSettingsUri(Context context) {
         return pathUri(context, "settings");
-    }
-
-    public static Uri getAppSettingUri(Context context) {
-        return getSettingsUri(context);
     }
 
     // ---- switches ----
@@ -151,7 +107,7 @@ public class BlockedNotificationProvider extends ContentProvider {
         return HSApplication.getContext().getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
     }
 
-    private static void notifySettingsChanged() {
+    public static void notifySettingsChanged() {
         HSApplication.getContext().getContentResolver().notifyChange(getSettingsUri(HSApplication.getContext()), null);
     }
 
@@ -175,14 +131,6 @@ public class BlockedNotificationProvider extends ContentProvider {
         return prefs().getBoolean(PREF_KEY_ORGANIZER_EVER_ENABLED, false);
     }
 
-    public static boolean isNotificationOrganizerEnabled() {
-        return isOrganizerEnabled();
-    }
-
-    public static void setNotificationOrganizerEnabled(boolean enabled) {
-        setOrganizerEnabled(enabled);
-    }
-
     public static boolean isPrivateMessageEnabled() {
         return isOrganizerEnabled() && !getPrivateMessageApps().isEmpty();
     }
@@ -204,18 +152,6 @@ public class BlockedNotificationProvider extends ContentProvider {
         return prefs().getBoolean(PREF_KEY_BLOCK_EVER_ENABLED, false);
     }
 
-    public static boolean isBlocking() {
-        return isBlockEnabled();
-    }
-
-    public static void setBlocking(boolean blocking) {
-        setBlockEnabled(blocking);
-    }
-
-    public static boolean isBlockingEnabled() {
-        return isBlockEnabled();
-    }
-
     /**
      * Blocking was on once and is off now.
      */
@@ -223,16 +159,12 @@ public class BlockedNotificationProvider extends ContentProvider {
         return hasBlockBeenEnabled() && !isBlockEnabled();
     }
 
-    public static void refreshBlockingState() {
-        notifySettingsChanged();
-    }
-
     public static boolean isNotificationAccessGranted() {
         return NotificationListenerChecker.isNotificationListenerEnabled(HSApplication.getContext());
     }
 
     public static boolean isInterstitialAdAllowed() {
-        return isBlockingEnabled();
+        return isBlockEnabled();
     }
 
     public static boolean isGuideShown() {
@@ -337,24 +269,12 @@ public class BlockedNotificationProvider extends ContentProvider {
         removeApp(packageName, APP_TYPE_BLOCKED);
     }
 
-    public static List<String> getBlockedAppPackages() {
-        return getBlockedPackages();
-    }
-
-    public static List<String> getPackageList() {
-        return getBlockedPackages();
-    }
-
     public static List<String> getPrivateMessageApps() {
         return queryApps(APP_TYPE_PRIVATE_MESSAGE);
     }
 
     public static void addPrivateMessageApp(String packageName) {
         addApps(Arrays.asList(packageName), APP_TYPE_PRIVATE_MESSAGE);
-    }
-
-    public static void addPrivateApp(String packageName) {
-        addPrivateMessageApp(packageName);
     }
 
     public static void onPrivateMessageAppAdded(String packageName) {
@@ -388,10 +308,6 @@ public class BlockedNotificationProvider extends ContentProvider {
             }
         }
         return result;
-    }
-
-    public static List<String> getRecommendedPrivateMessageApps() {
-        return getDefaultPrivateApps();
     }
 
     // ---- notifications ----
@@ -442,10 +358,6 @@ public class BlockedNotificationProvider extends ContentProvider {
         return getBlockedNotifications(false);
     }
 
-    public static List<NotificationInfo> queryJunkNotifications(boolean withGuide) {
-        return getBlockedNotifications(withGuide);
-    }
-
     public static List<NotificationInfo> getBlockedPackageNotifications(boolean withGuide) {
         return queryNotifications(getContentUri(HSApplication.getContext()), "notification_type=?", new String[]{"0"}, withGuide, null);
     }
@@ -462,18 +374,6 @@ public class BlockedNotificationProvider extends ContentProvider {
         return getBlockedNotificationCount(false);
     }
 
-    public static int getBlockedCount(boolean withGuide) {
-        return getBlockedNotificationCount(withGuide);
-    }
-
-    public static int getBlockedCount() {
-        return getBlockedNotificationCount(false);
-    }
-
-    public static int getJunkNotificationCount(boolean withGuide) {
-        return getBlockedNotificationCount(withGuide);
-    }
-
     public static boolean hasBlockedNotifications() {
         return getBlockedNotificationCount(false) > 0;
     }
@@ -483,7 +383,7 @@ public class BlockedNotificationProvider extends ContentProvider {
     }
 
     public static List<NotificationInfo> getRecords(boolean withGuide) {
-        return queryNotifications(getRecordUri(HSApplication.getContext()), null, null, withGuide, null);
+        return queryNotifications(getContentUri(HSApplication.getContext()), null, null, withGuide, null);
     }
 
     public static int getNotificationCount(boolean withGuide) {

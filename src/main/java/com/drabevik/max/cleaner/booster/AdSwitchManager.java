@@ -443,7 +443,7 @@ public class AdSwitchManager {
      */
     private void refreshJunkNotification() {
         NativeAdWrapper internal = new NativeAdWrapper();
-        if (!AdConfig2.getInstance().isRemoveAdsPurchased() && BlockedNotificationProvider.isNotificationOrganizerEnabled() && NotificationOrganizerConfig.isInterstitialEnabled()
+        if (!AdConfig2.getInstance().isRemoveAdsPurchased() && BlockedNotificationProvider.isOrganizerEnabled() && NotificationOrganizerConfig.isInterstitialEnabled()
                 && !AutopilotConfig.getBooleanVariation("topic-6zapuemzd", "if_open", false)) {
             internal.activatePlacements("JunkNotification");
         } else {
@@ -458,7 +458,7 @@ public class AdSwitchManager {
      */
     private void refreshOrganizerBlockedNotification() {
         NativeAdWrapper internal = new NativeAdWrapper();
-        if (!AdConfig2.getInstance().isRemoveAdsPurchased() && BlockedNotificationProvider.isNotificationOrganizerEnabled() && NotificationOrganizerUtils.isOrganizerAvailable()&& !AutopilotConfig.getBooleanVariation("topic-6zapuemzd", "if_open", false)) {
+        if (!AdConfig2.getInstance().isRemoveAdsPurchased() && BlockedNotificationProvider.isOrganizerEnabled() && NotificationOrganizerUtils.isOrganizerAvailable()&& !AutopilotConfig.getBooleanVariation("topic-6zapuemzd", "if_open", false)) {
             internal.activatePlacements("OrganizerBlocked");
         } else {
             internal.deactivatePlacements("OrganizerBlocked");

@@ -62,7 +62,7 @@ public class BlockedNotificationCacher implements NotificationOrganizerService.N
     private void registerObserver() {
         blockedPackages.clear();
         blockedPackages.addAll(BlockedNotificationProvider.getBlockedPackages());
-        HSApplication.p().getContentResolver().registerContentObserver(BlockedNotificationProvider.getBlockedAppsUri(HSApplication.p()), true, contentObserver);
+        HSApplication.p().getContentResolver().registerContentObserver(BlockedNotificationProvider.getAppsUri(HSApplication.p()), true, contentObserver);
     }
 
     /**
@@ -74,7 +74,7 @@ public class BlockedNotificationCacher implements NotificationOrganizerService.N
             public void run() {
                 try {
                     //here is the way to delete old notifications, using date in seven days ago as the interval
-                    HSApplication.p().getContentResolver().delete(BlockedNotificationProvider.getNotificationDeleteUri(HSApplication.p()), "post_time<?", new String[]{String.valueOf(DateTimeUtils.getDaysAgoMillis(7))});
+                    HSApplication.p().getContentResolver().delete(BlockedNotificationProvider.getContentUri(HSApplication.p()), "post_time<?", new String[]{String.valueOf(DateTimeUtils.getDaysAgoMillis(7))});
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
@@ -192,7 +192,7 @@ public class BlockedNotificationCacher implements NotificationOrganizerService.N
             if (TextUtils.isEmpty(info.contentText) && TextUtils.isEmpty(info.tickerText)) {
                 return false;
             }
-            saveNotification(info, privateMessage ? BlockedNotificationProvider.getPrivateMessageUri(HSApplication.p()) : BlockedNotificationProvider.getNotificationInsertUri(HSApplication.p()));
+            saveNotification(info, privateMessage ? BlockedNotificationProvider.getPrivateMessageUri(HSApplication.p()) : BlockedNotificationProvider.getContentUri(HSApplication.p()));
             return true;
 
         }

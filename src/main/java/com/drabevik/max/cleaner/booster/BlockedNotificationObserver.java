@@ -44,9 +44,9 @@ public class BlockedNotificationObserver {
     }
 
     private void registerObservers() {
-        HSApplication.p().getContentResolver().registerContentObserver(BlockedNotificationProvider.getBlockedAppUri(HSApplication.p()), true, appObserver);
-        HSApplication.p().getContentResolver().registerContentObserver(BlockedNotificationProvider.getAppSettingUri(HSApplication.p()), true, appObserver);
-        HSApplication.p().getContentResolver().registerContentObserver(BlockedNotificationProvider.getBlockedNotificationUri(HSApplication.p()), true, blockedObserver);
+        HSApplication.p().getContentResolver().registerContentObserver(BlockedNotificationProvider.getAppsUri(HSApplication.p()), true, appObserver);
+        HSApplication.p().getContentResolver().registerContentObserver(BlockedNotificationProvider.getSettingsUri(HSApplication.p()), true, appObserver);
+        HSApplication.p().getContentResolver().registerContentObserver(BlockedNotificationProvider.getContentUri(HSApplication.p()), true, blockedObserver);
         MMKVStorage.registerObserver(HSApplication.p(), appObserver, "optimizer_setting_language", "PREF_KEY_LANGUAGE_COUNTRY");
     }
 

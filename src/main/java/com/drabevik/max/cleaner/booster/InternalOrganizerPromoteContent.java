@@ -49,7 +49,7 @@ public class InternalOrganizerPromoteContent implements MainBackLauncherContent 
                 if (System.currentTimeMillis() - BlockedNotificationProvider.getLastBoostTime() < 60 * 60 * 1000) {
                     Logger.d("RR_CONTENT", "InternalOrganizerPromoteContent isValid():false Boosted in last an hour");
                 } else {
-                    int blockCount = BlockedNotificationProvider.getBlockedCount();
+                    int blockCount = BlockedNotificationProvider.getBlockedNotificationCount();
                     int triggerValue = ConfigHelper.getConfigIntDefault(3, new String[]{"Application",
                             "ContentRecommendRule", "Content", "OrganizerPromote", "TriggerValue"});
                     // Needs at least the trigger count of blocked notifications, 3 by default.

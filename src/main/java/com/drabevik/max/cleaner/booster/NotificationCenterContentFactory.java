@@ -48,7 +48,7 @@ public class NotificationCenterContentFactory implements ContentCreator2, Conten
             result = false;
         } else if (hasClickedCount >= maxClickCount) {
             result = false;
-        } else if (NotificationListenerChecker.isNotificationListenerEnabled(HSApplication.p()) && BlockedNotificationProvider.isBlocking()) {
+        } else if (NotificationListenerChecker.isNotificationListenerEnabled(HSApplication.p()) && BlockedNotificationProvider.isBlockEnabled()) {
             result = false;
         }
 

@@ -114,7 +114,7 @@ public class NotificationCenterPromoRule implements AppLaunchContent, MainBackLa
             result = false;
         } else if (hasClickedCount >= maxClickCount) {
             result = false;
-        } else if (NotificationListenerChecker.isNotificationListenerEnabled(HSApplication.p()) && BlockedNotificationProvider.isBlocking()) {
+        } else if (NotificationListenerChecker.isNotificationListenerEnabled(HSApplication.p()) && BlockedNotificationProvider.isBlockEnabled()) {
             result = false;
         }
 

@@ -14,7 +14,7 @@ public class NotificationCenterUpgradeAlertRule implements AppLaunchContent {
      */
     public static void markTipShownIfNeeded() {
         MMKVStorage sp = MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_notification_center_content");
-        if (!sp.containsKey("PREF_KEY_HAVE_TIPPED") && !BlockedNotificationProvider.isBlocking() && !BlockedNotificationProvider.isBlockingPaused()) {
+        if (!sp.containsKey("PREF_KEY_HAVE_TIPPED") && !BlockedNotificationProvider.isBlockEnabled() && !BlockedNotificationProvider.isBlockingPaused()) {
             sp.putBoolean("PREF_KEY_HAVE_TIPPED", true);
         }
     }

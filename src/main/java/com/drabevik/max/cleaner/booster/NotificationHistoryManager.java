@@ -45,7 +45,7 @@ public class NotificationHistoryManager implements NotificationOrganizerService.
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
             blockedPackages.clear();
-            blockedPackages.addAll(BlockedNotificationProvider.getPackageList());
+            blockedPackages.addAll(BlockedNotificationProvider.getBlockedPackages());
         }
     };
     /**
@@ -71,8 +71,8 @@ public class NotificationHistoryManager implements NotificationOrganizerService.
             // provider.
             deleteOldRecords();
 
-            if (BlockedNotificationProvider.isBlockingEnabled()) {
-                BlockedNotificationProvider.refreshBlockingState();
+            if (BlockedNotificationProvider.isBlockEnabled()) {
+                BlockedNotificationProvider.notifySettingsChanged();
             }
 
             registerPackageReceiver();
@@ -81,8 +81,8 @@ public class NotificationHistoryManager implements NotificationOrganizerService.
 
     private void loadBlockedPackages() {
         blockedPackages.clear();
-        blockedPackages.addAll(BlockedNotificationProvider.getPackageList());
-        HSApplication.p().getContentResolver().registerContentObserver(BlockedNotificationProvider.getPackageListUri(HSApplication.p()), true, blockedObserver);
+        blockedPackages.addAll(BlockedNotificationProvider.getBlockedPackages());
+        HSApplication.p().getContentResolver().registerContentObserver(BlockedNotificationProvider.getAppsUri(HSApplication.p()), true, blockedObserver);
     }
 
     private void deleteOldRecords() {
@@ -93,7 +93,7 @@ public class NotificationHistoryManager implements NotificationOrganizerService.
                     // Removes records whose post_time is earlier than the cutoff seven days back.
                     // A provider that rejects the URI throws IllegalArgumentException, which is
                     // only logged.
-                    HSApplication.p().getContentResolver().delete(BlockedNotificationProvider.getRecordUri(HSApplication.p()), "post_time<?", new String[]{String.valueOf(DateTimeUtils.getDaysAgoMillis(7))});
+                    HSApplication.p().getContentResolver().delete(BlockedNotificationProvider.getContentUri(HSApplication.p()), "post_time<?", new String[]{String.valueOf(DateTimeUtils.getDaysAgoMillis(7))});
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
@@ -205,7 +205,7 @@ public class NotificationHistoryManager implements NotificationOrganizerService.
 
                 Uri uri = null;
                 try {
-                    uri = HSApplication.p().getContentResolver().insert(BlockedNotificationProvider.getRecordUri(HSApplication.p()), cv);
+                    uri = HSApplication.p().getContentResolver().insert(BlockedNotificationProvider.getContentUri(HSApplication.p()), cv);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
@@ -252,7 +252,7 @@ public class NotificationHistoryManager implements NotificationOrganizerService.
     public boolean onNotificationPosted(StatusBarNotification sbn) {
         if (!TextUtils.isEmpty(sbn.getPackageName()) && blockedPackages.contains(sbn.getPackageName())) {
             HSApplication.p().getContentResolver().notifyChange(VitalNotificationPostedProvider.getContentUri(), null);
-        } else if (NotificationOrganizerConfig.isInterstitialEnabled() && BlockedNotificationProvider.isBlockingEnabled()) {
+        } else if (NotificationOrganizerConfig.isInterstitialEnabled() && BlockedNotificationProvider.isBlockEnabled()) {
             NotificationInfo info = NotificationOrganizerService.parseNotification(sbn);
             // Notifications with neither content text nor ticker text are not recorded.
             if (!TextUtils.isEmpty(info.contentText) || !TextUtils.isEmpty(info.tickerText)) {

@@ -33,7 +33,7 @@ public class NotificationOrganizerConfig {
      * three conditions must hold.
      */
     private static boolean hasJunkPermissions() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && NotificationListenerChecker.isNotificationListenerEnabled(HSApplication.p()) && BlockedNotificationProvider.isBlockingEnabled();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && NotificationListenerChecker.isNotificationListenerEnabled(HSApplication.p()) && BlockedNotificationProvider.isBlockEnabled();
     }
 
     public static void requestNotificationAccess() {

@@ -21,7 +21,7 @@ public class NotificationOrganizerLauncher {
      * Turns blocking on first, before permission is checked, on both paths.
      */
     public static void launchOrganizer(ContentListener listener, final String placementName) {
-        BlockedNotificationProvider.setBlocking(true);
+        BlockedNotificationProvider.setBlockEnabled(true);
         if (NotificationOrganizerConfig.isJunkNotificationEnabled()) {
             Intent intent = new Intent(HSApplication.p(), JunkNotificationActivity.class);
             intent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", placementName);

@@ -126,7 +126,7 @@ public class OrganizerDetailCard implements CardContent {
             GradientDrawable frameBg = (GradientDrawable) viewHolder.frame.getBackground();
             frameBg.setColor(ColorHelper.getColor(context, R.color.km));
 
-            List list = BlockedNotificationProvider.getBlockedAppPackages();
+            List list = BlockedNotificationProvider.getBlockedPackages();
             int size;
             // Example with 4 slots: 2 packages fill slots 0-1 and hide slots 2-3; 6 packages fill
             // slots 0-2 and put R.drawable.kc in slot 3.

@@ -78,7 +78,7 @@ public class OrganizerFunctionCard implements CardContent {
         viewHolder.description.setText(contentText);
         viewHolder.container.setVisibility(View.VISIBLE);
 
-        List list = BlockedNotificationProvider.getBlockedAppPackages();
+        List list = BlockedNotificationProvider.getBlockedPackages();
         int size;
         // Same slot rule as OrganizerDetailCard, but unused slots are INVISIBLE, so they keep
         // their space and the row does not shift.

@@ -46,8 +46,8 @@ public class PrivateMessageObserver {
     }
 
     private void registerObservers() {
-        HSApplication.getContext().getContentResolver().registerContentObserver(BlockedNotificationProvider.getNotificationsUri(HSApplication.getContext()), true, urgentObserver);
-        HSApplication.getContext().getContentResolver().registerContentObserver(BlockedNotificationProvider.getBlockedNotificationsUri(HSApplication.getContext()), true, urgentObserver);
+        HSApplication.getContext().getContentResolver().registerContentObserver(BlockedNotificationProvider.getContentUri(HSApplication.getContext()), true, urgentObserver);
+        HSApplication.getContext().getContentResolver().registerContentObserver(BlockedNotificationProvider.getContentUri(HSApplication.getContext()), true, urgentObserver);
         HSApplication.getContext().getContentResolver().registerContentObserver(BlockedNotificationProvider.getSettingsUri(HSApplication.getContext()), true, normalObserver);
         HSApplication.getContext().getContentResolver().registerContentObserver(BlockedNotificationProvider.getAppsUri(HSApplication.getContext()), true, urgentObserver);
         MMKVStorage.registerObserver(HSApplication.getContext(), urgentObserver, "optimizer_setting_language", "PREF_KEY_LANGUAGE_COUNTRY");

@@ -28,7 +28,7 @@ public class UserPresentNotificationOrganizerBlock implements UserPresentPlaceme
         final int secondLimit = ConfigHelper.getConfigInt("Application", "Modules", "NotificationOrganizer", "BlockNotificationCount", "SecondLimit");
         final int thirdLimit = ConfigHelper.getConfigInt("Application", "Modules", "NotificationOrganizer", "BlockNotificationCount", "ThirdLimit");
 
-        int blockedNotificationCount = BlockedNotificationProvider.getBlockedCount(false);
+        int blockedNotificationCount = BlockedNotificationProvider.getBlockedNotificationCount(false);
         // Thresholds are checked highest first, so only the highest one reached is flagged. This
         // assumes ThirdLimit >= SecondLimit >= FirstLimit. Below FirstLimit nothing is stored, but
         // the alert still shows.

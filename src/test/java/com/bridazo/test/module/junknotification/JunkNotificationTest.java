@@ -52,7 +52,7 @@ public class JunkNotificationTest {
         values.put("text", "text of " + title);
         values.put("post_time", System.currentTimeMillis());
         values.put("notification_read_status", 0);
-        app.getContentResolver().insert(BlockedNotificationProvider.getNotificationInsertUri(app), values);
+        app.getContentResolver().insert(BlockedNotificationProvider.getContentUri(app), values);
     }
 
     @Test
@@ -122,7 +122,7 @@ public class JunkNotificationTest {
         assertEquals(NotificationCenterCleanedDonePageActivity.class.getName(), intent.getComponent().getClassName());
         NotificationCenterCleanedDonePageActivity done = Robolectric.buildActivity(NotificationCenterCleanedDonePageActivity.class, intent).setup().get();
         done.findViewById(R.id.ajw).performClick();
-        assertTrue(BlockedNotificationProvider.isNotificationOrganizerEnabled());
+        assertTrue(BlockedNotificationProvider.isOrganizerEnabled());
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(done).getNextStartedActivity().getAction());
 
         NotificationOrganizerTest.grantListenerAccess();

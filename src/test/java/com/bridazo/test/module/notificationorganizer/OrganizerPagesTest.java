@@ -53,7 +53,7 @@ public class OrganizerPagesTest {
         values.put("text", "text of " + title);
         values.put("post_time", System.currentTimeMillis());
         values.put("notification_read_status", 0);
-        app.getContentResolver().insert(BlockedNotificationProvider.getNotificationInsertUri(app), values);
+        app.getContentResolver().insert(BlockedNotificationProvider.getContentUri(app), values);
     }
 
     @Test

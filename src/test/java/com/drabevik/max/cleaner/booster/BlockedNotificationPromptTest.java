@@ -50,9 +50,9 @@ public class BlockedNotificationPromptTest {
             values.put("text", "text " + i);
             values.put("post_time", System.currentTimeMillis());
             values.put("notification_read_status", 0);
-            app.getContentResolver().insert(BlockedNotificationProvider.getNotificationInsertUri(app), values);
+            app.getContentResolver().insert(BlockedNotificationProvider.getContentUri(app), values);
         }
-        assertEquals(35, BlockedNotificationProvider.getBlockedCount(false));
+        assertEquals(35, BlockedNotificationProvider.getBlockedNotificationCount(false));
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();

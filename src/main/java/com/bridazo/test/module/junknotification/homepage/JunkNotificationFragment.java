@@ -795,7 +795,7 @@ public class JunkNotificationFragment extends Fragment implements ItemAdapter2.O
         AppExecutors.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final List<NotificationInfo> notifications = BlockedNotificationProvider.queryJunkNotifications(true);
+                final List<NotificationInfo> notifications = BlockedNotificationProvider.getBlockedNotifications(true);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -820,7 +820,7 @@ public class JunkNotificationFragment extends Fragment implements ItemAdapter2.O
         // Passing true also matches changes to URIs below the content URI.
         activity.getContentResolver().registerContentObserver(BlockedNotificationProvider.getContentUri(activity), true, observer);
         AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_junknotification_detailpage_viewed");
-        AnalyticsLogger.logEvent("NotiOrganizer_DetailPage_Viewed", true, new String[]{"Content", "JunkNotification", "Entrance", activity.getIntent().getStringExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME"), "JunkNoti_Number", String.valueOf(BlockedNotificationProvider.getJunkNotificationCount(false))});
+        AnalyticsLogger.logEvent("NotiOrganizer_DetailPage_Viewed", true, new String[]{"Content", "JunkNotification", "Entrance", activity.getIntent().getStringExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME"), "JunkNoti_Number", String.valueOf(BlockedNotificationProvider.getBlockedNotificationCount(false))});
         AutopilotLogger.logTopicEvent("topic-1533104042751-510", "noticenter_detailpage_viewed");
         if (!prefs.getBoolean("PREF_KEY_HAS_INSERT_JUNK_NOTIFICATION_GUIDE_DATA", false)) {
             prefs.putBoolean("PREF_KEY_HAS_INSERT_JUNK_NOTIFICATION_GUIDE_DATA", true);

@@ -222,7 +222,7 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageContentBa
             public void onClick(View v) {
                 // The organizer flag is set before the permission check. That way onResume can
                 // jump straight to the organizer once access is granted in settings.
-                BlockedNotificationProvider.setNotificationOrganizerEnabled(true);
+                BlockedNotificationProvider.setOrganizerEnabled(true);
                 if (NotificationListenerChecker.isNotificationListenerEnabled(NotificationCenterCleanedDonePageActivity.this)) {
                     Intent intent = new Intent(NotificationCenterCleanedDonePageActivity.this, JunkNotificationActivity.class);
                     startActivity(intent);
@@ -544,7 +544,7 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageContentBa
         // On return from settings with access granted and the organizer flag set (the ripple
         // button tap sets it), this page goes straight to the organizer and closes.
         if (NotificationListenerChecker.isNotificationListenerEnabled(this)) {
-            if (BlockedNotificationProvider.isNotificationOrganizerEnabled()) {
+            if (BlockedNotificationProvider.isOrganizerEnabled()) {
                 Intent i = new Intent(this, JunkNotificationActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);

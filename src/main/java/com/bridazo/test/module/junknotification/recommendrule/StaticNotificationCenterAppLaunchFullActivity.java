@@ -94,7 +94,7 @@ public class StaticNotificationCenterAppLaunchFullActivity extends HSAppCompatAc
         // Runs on every resume, including a return from a settings screen. Once listener access
         // and blocking are both on, this page hands over to JunkNotificationActivity and closes
         // itself.
-        if (NotificationListenerChecker.isNotificationListenerEnabled(this) && BlockedNotificationProvider.isBlockingEnabled()) {
+        if (NotificationListenerChecker.isNotificationListenerEnabled(this) && BlockedNotificationProvider.isBlockEnabled()) {
             final Intent enableIntent = new Intent(this, JunkNotificationActivity.class);
             enableIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK

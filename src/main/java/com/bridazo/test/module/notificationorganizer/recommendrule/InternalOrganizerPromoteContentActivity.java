@@ -25,7 +25,7 @@ public class InternalOrganizerPromoteContentActivity extends MainBackLauncherAle
         }
         // The title carries the current blocked-notification count, prefixed with "" so it is
         // passed to the format as a string.
-        title = getString(R.string.aov, "" + BlockedNotificationProvider.getBlockedCount());
+        title = getString(R.string.aov, "" + BlockedNotificationProvider.getBlockedNotificationCount());
         description = getString(R.string.aow);
         actionText = getString(R.string.hu);
         closeText = getString(R.string.a7k);

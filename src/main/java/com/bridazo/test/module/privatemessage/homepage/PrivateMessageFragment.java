@@ -363,7 +363,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
         }
         prefs = MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_notification_center_activity");
         // Observers watch descendant URIs too and are unregistered in onDestroy.
-        activity.getContentResolver().registerContentObserver(BlockedNotificationProvider.getNotificationUri(activity), true, notificationObserver);
+        activity.getContentResolver().registerContentObserver(BlockedNotificationProvider.getContentUri(activity), true, notificationObserver);
         activity.getContentResolver().registerContentObserver(BlockedNotificationProvider.getPrivateMessageUri(activity), true, privateMessageObserver);
         activity.getContentResolver().registerContentObserver(BlockedNotificationProvider.getSettingsUri(activity), true, detailObserver);
         // When authorization is still pending, the viewed events are logged later by
@@ -936,7 +936,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
         // Resets the private-app list to the default set.
         BlockedNotificationProvider.clearPrivateApps();
         for (String packageName : BlockedNotificationProvider.getDefaultPrivateApps()) {
-            BlockedNotificationProvider.addPrivateApp(packageName);
+            BlockedNotificationProvider.addPrivateMessageApp(packageName);
         }
     }
 

@@ -220,7 +220,7 @@ public class PrivateMessageSelectAppsView extends RelativeLayout {
         ArrayList<String> selectedAppList = new ArrayList<>();
         List<PackageInfo> packageInfos = HSApplication.p().getPackageManager().getInstalledPackages(0);
 
-        List<String> gpPrivateApps = BlockedNotificationProvider.getRecommendedPrivateMessageApps();
+        List<String> gpPrivateApps = BlockedNotificationProvider.getDefaultPrivateApps();
         gpPrivateApps.addAll(BlockedNotificationProvider.DEFAULT_PRIVATE_MESSAGE_APPS);
 
         for (PackageInfo packageInfo : packageInfos) {
