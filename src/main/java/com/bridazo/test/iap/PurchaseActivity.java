@@ -132,7 +132,7 @@ public class PurchaseActivity extends HSAppCompatActivity {
 
     private void startPurchase() {
         // Lets the Play Store package through AppLockProvider before the billing flow starts.
-        AppLockProvider.allowPackage("com.android.vending");
+        AppLockProvider.addIgnoredPackage("com.android.vending");
         // Any other code starts no purchase, though the click is still logged.
         switch (selectedProduct) {
             case 1001:

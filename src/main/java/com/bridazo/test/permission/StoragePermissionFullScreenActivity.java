@@ -97,7 +97,7 @@ public class StoragePermissionFullScreenActivity extends HSAppCompatActivity {
                     // If no settings activity exists, the exception is caught and logged, and the
                     // denial is still reported afterwards.
                     try {
-                        AppLockProvider.skipLockForPackage("com.android.settings");
+                        AppLockProvider.addIgnoredPackage("com.android.settings");
                         PermissionHintTipManager.getInstance().showPermissionToast(StoragePermissionFullScreenActivity.this, 1004);
                         Intent intent = new Intent();
                         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");

@@ -129,7 +129,7 @@ public class StoragePermissionHalfScreenActivity extends HSAppCompatActivity {
                     // Already asked and no rationale to show: send the user to the app's settings page
                     finish();
                     try {
-                        AppLockProvider.ignorePackage("com.android.settings");
+                        AppLockProvider.addIgnoredPackage("com.android.settings");
                         PermissionHintTipManager.getInstance().showPermissionToast(StoragePermissionHalfScreenActivity.this, 1004);
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

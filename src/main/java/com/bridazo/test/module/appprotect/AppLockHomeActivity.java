@@ -150,7 +150,7 @@ public class AppLockHomeActivity extends HSAppLockActivityWithLock {
             } else {
                 // Exempts the settings app from the lock, so the user can reach the permission
                 // screen.
-                AppLockProvider.setTemporarilyUnlockedPackage("com.android.settings");
+                AppLockProvider.addIgnoredPackage("com.android.settings");
                 PermissionHintTipManager.getInstance().showPermissionToast(AppLockHomeActivity.this, 1005);
                 Intent i = new Intent();
                 i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");

@@ -63,36 +63,16 @@ public class AppLockProvider {
         return prefs().getString("pattern", "");
     }
 
-    public static String getPatternPassword() {
-        return getPattern();
-    }
-
     public static String getPin() {
         return prefs().getString("pin", "");
-    }
-
-    public static String getPinPassword() {
-        return getPin();
     }
 
     public static boolean isPasswordSet() {
         return !TextUtils.isEmpty(getLockType() == LOCK_TYPE_PATTERN ? getPattern() : getPin());
     }
 
-    public static boolean hasAppLockPassword() {
-        return isPasswordSet();
-    }
-
-    public static boolean isAppLockSet() {
-        return isPasswordSet();
-    }
-
     public static boolean isAppLockEnabled() {
         return isPasswordSet() && prefs().getBoolean("app_lock_ready", false);
-    }
-
-    public static boolean isAppLockInUse() {
-        return isAppLockEnabled();
     }
 
     public static void setAppLockReady(boolean ready) {
@@ -123,17 +103,9 @@ public class AppLockProvider {
         notifyChanged();
     }
 
-    public static void addLockedApp(String packageName) {
-        lockApp(packageName);
-    }
-
     public static void unlockApp(String packageName) {
         lockedPrefs().edit().remove(packageName).commit();
         notifyChanged();
-    }
-
-    public static void removeLockedApp(String packageName) {
-        unlockApp(packageName);
     }
 
     public static boolean isAppLocked(String packageName) {
@@ -160,52 +132,8 @@ public class AppLockProvider {
         ignoredPackages.add(packageName);
     }
 
-    public static void addIgnorePackage(String packageName) {
-        addIgnoredPackage(packageName);
-    }
-
-    public static void ignorePackage(String packageName) {
-        addIgnoredPackage(packageName);
-    }
-
-    public static void setIgnoredPackage(String packageName) {
-        addIgnoredPackage(packageName);
-    }
-
-    public static void skipLockForPackage(String packageName) {
-        addIgnoredPackage(packageName);
-    }
-
-    public static void allowPackage(String packageName) {
-        addIgnoredPackage(packageName);
-    }
-
-    public static void addTemporaryIgnorePackage(String packageName) {
-        addIgnoredPackage(packageName);
-    }
-
-    public static void addTemporaryWhitelist(String packageName) {
-        addIgnoredPackage(packageName);
-    }
-
-    public static void setTemporarilyUnlockedPackage(String packageName) {
-        addIgnoredPackage(packageName);
-    }
-
-    public static void addExcludedPackage(String packageName) {
-        addIgnoredPackage(packageName);
-    }
-
     public static synchronized void removeIgnoredPackage(String packageName) {
         ignoredPackages.remove(packageName);
-    }
-
-    public static void removeIgnorePackage(String packageName) {
-        removeIgnoredPackage(packageName);
-    }
-
-    public static void removeExcludedPackage(String packageName) {
-        removeIgnoredPackage(packageName);
     }
 
     public static synchronized boolean isPackageIgnored(String packageName) {
@@ -226,14 +154,6 @@ public class AppLockProvider {
         prefs().edit().putBoolean("pattern_hidden", hidden).commit();
     }
 
-    public static boolean isPathHidden() {
-        return isPatternHidden();
-    }
-
-    public static void setPathHidden(boolean hidden) {
-        setPatternHidden(hidden);
-    }
-
     public static int getRelockMode() {
         return prefs().getInt("relock_mode", 1);
     }
@@ -246,16 +166,8 @@ public class AppLockProvider {
         return prefs().getInt("relock_type", 0);
     }
 
-    public static int getReLockType() {
-        return getRelockType();
-    }
-
     public static void setRelockType(int type) {
         prefs().edit().putInt("relock_type", type).commit();
-    }
-
-    public static void setReLockType(int type) {
-        setRelockType(type);
     }
 
     public static boolean shouldShowRelockHint() {
@@ -304,24 +216,12 @@ public class AppLockProvider {
         prefs().edit().putBoolean("intruder_selfie", enabled).commit();
     }
 
-    public static boolean isIntruderCaptureEnabled() {
-        return isIntruderSelfieEnabled();
-    }
-
-    public static void setIntruderCaptureEnabled(boolean enabled) {
-        setIntruderSelfieEnabled(enabled);
-    }
-
     public static int getIntruderAttempts() {
         return prefs().getInt("intruder_attempts", 2);
     }
 
     public static void setIntruderAttempts(int attempts) {
         prefs().edit().putInt("intruder_attempts", attempts).commit();
-    }
-
-    public static int getIntruderSelfieAttempts() {
-        return getIntruderAttempts();
     }
 
     public static void setHasNewIntruderPhoto(boolean hasNew) {
@@ -377,10 +277,6 @@ public class AppLockProvider {
     public static boolean hasSecurityQuestion() {
         return prefs().getBoolean("security_question_set", false)
                 && !TextUtils.isEmpty(getEncodedSecurityAnswer());
-    }
-
-    public static boolean isSecurityQuestionReset() {
-        return hasSecurityQuestion();
     }
 
     public static int getSecurityQuestionIndex() {

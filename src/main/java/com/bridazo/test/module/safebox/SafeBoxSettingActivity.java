@@ -117,7 +117,7 @@ public class SafeBoxSettingActivity extends SafeBoxWithLockActivity {
             AnalyticsLogger.logEvent("SafeBox_SetLock_Successfully", new String[]{"LockType", "KeepApplock"});
             AnalyticsLogger.logEvent("SafeBox_Setting_SetLock_Successfully", new String[]{"LockType", "KeepApplock"});
             int passwordType = AppLockProvider.getLockType();
-            String password = passwordType == 101 ? AppLockProvider.getPatternPassword() : AppLockProvider.getPinPassword();
+            String password = passwordType == 101 ? AppLockProvider.getPattern() : AppLockProvider.getPin();
             SafeBoxManager.getInstance().setPassword(password, passwordType);
             SafeBoxHelper.setSafeBoxLocked(true);
             // Storing the current launch count as verified stops the inherited onStart check from

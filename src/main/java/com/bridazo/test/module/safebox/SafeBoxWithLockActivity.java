@@ -35,7 +35,7 @@ public class SafeBoxWithLockActivity extends HSAppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             // SCREEN_OFF is registered but never acted on here.
             if (TextUtils.equals(intent.getAction(), Intent.ACTION_USER_PRESENT) || TextUtils.equals(intent.getAction(), Intent.ACTION_SCREEN_ON)) {
-                if (AppLaunchCounter.getLaunchCount() != getLastVerifiedKey() && AppLockProvider.isAppLockSet() && !PermissionUtils.isUsageAccessDenied()) {
+                if (AppLaunchCounter.getLaunchCount() != getLastVerifiedKey() && AppLockProvider.isPasswordSet() && !PermissionUtils.isUsageAccessDenied()) {
                     // The screen-on relock only covers the app-lock path, taken when the flag is
                     // false. With the flag true, only onStart prompts.
                     if (SafeBoxHelper.isSafeBoxLocked() && !AutopilotConfig.getBooleanVariation("topic-1531814517661-438", "whether_safebox", true)) {
@@ -96,7 +96,7 @@ public class SafeBoxWithLockActivity extends HSAppCompatActivity {
         // access. With it true, the safe box's own unlock screen is shown, which needs its own
         // password, and the caller's origin name is passed along.
         if (!AutopilotConfig.getBooleanVariation("topic-1531814517661-438", "whether_safebox", true)) {
-            if (!SafeBoxHelper.isSafeBoxLocked() || AppLaunchCounter.getLaunchCount() == getLastVerifiedKey() || !AppLockProvider.isAppLockSet() || PermissionUtils.isUsageAccessDenied()) {
+            if (!SafeBoxHelper.isSafeBoxLocked() || AppLaunchCounter.getLaunchCount() == getLastVerifiedKey() || !AppLockProvider.isPasswordSet() || PermissionUtils.isUsageAccessDenied()) {
                 return;
             }
             startActivityForResult(new Intent(this, SelfLockActivity.class)

@@ -36,7 +36,7 @@ public class AccessibilityContentUtils {
           AccessibilityStateManager.getInstance().removeListener(this);
 
           handler.removeCallbacksAndMessages(null);
-          AppLockProvider.removeExcludedPackage("com.android.settings");
+          AppLockProvider.removeIgnoredPackage("com.android.settings");
           SettingLaunchpad.b();
           PermissionHintTipManager.getInstance().dismissHintTip();
           Toast.makeText(HSApplication.p(), R.string.kl, Toast.LENGTH_SHORT).show();
@@ -58,7 +58,7 @@ public class AccessibilityContentUtils {
       };
       AccessibilityStateManager.getInstance().addListener(callback);
 
-      AppLockProvider.addExcludedPackage("com.android.settings");
+      AppLockProvider.addIgnoredPackage("com.android.settings");
 
       SettingLaunchpad.p();
 
@@ -73,7 +73,7 @@ public class AccessibilityContentUtils {
       handler.postDelayed(new Runnable() {
         @Override
         public void run() {
-          AppLockProvider.removeExcludedPackage("com.android.settings");
+          AppLockProvider.removeIgnoredPackage("com.android.settings");
           if (callback != null) {
             AccessibilityStateManager.getInstance().removeListener(callback);
           }

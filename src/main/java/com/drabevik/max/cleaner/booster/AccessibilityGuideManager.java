@@ -120,7 +120,7 @@ public class AccessibilityGuideManager {
   public void startGuide(Activity activity, String tip) {
     // The exclusion is added before the settings screen opens. Nothing in this class removes it
     // again.
-    AppLockProvider.addExcludedPackage("com.android.settings");
+    AppLockProvider.addIgnoredPackage("com.android.settings");
     PermissionUtils.requestUsageAccess(activity);
     PermissionHintTipManager.getInstance().showPermissionHint(HSApplication.p(), tip, 1001);
   }

@@ -165,7 +165,7 @@ public class AccessibilityPermissionDialogManager {
     public void requestAccessibilityPermission(Context context, Runnable granted, String featureName, String from) {
         fromSource = from;
         // Exempts the settings package from app lock before the settings screen is opened.
-        AppLockProvider.skipLockForPackage("com.android.settings");
+        AppLockProvider.addIgnoredPackage("com.android.settings");
         PermissionUtils.requestAccessibilitySettings(context);
         // Pending poll and stop messages are removed first, so only one poll chain runs and each
         // request gets a fresh 60 s window.

@@ -110,7 +110,7 @@ public class FloatWindowProcessor {
                 // OK is pressed. Until then the lock view stays up.
                 if (AppLockProvider.isFirstUnlock()) {
                     AppLockProvider.setFirstUnlock(false);
-                    if (AppLockProvider.getReLockType() == 1) {
+                    if (AppLockProvider.getRelockType() == 1) {
                         showFirstUnlockDialog(unlockedPackageName);
                     } else {
                         // The unlock is reported at once, while the 300 ms fade is still running.
@@ -294,7 +294,7 @@ public class FloatWindowProcessor {
                     public void run() {
                         // Runs only on identify success. It stores relock type 1, asks for
                         // packageName to be relocked, removes all overlays and shows a toast.
-                        AppLockProvider.setReLockType(1);
+                        AppLockProvider.setRelockType(1);
                         callback.onRelockRequested(packageName);
                         hideAllViews();
                         ToastUtils.showToast(HSApplication.p().getString(R.string.c3));

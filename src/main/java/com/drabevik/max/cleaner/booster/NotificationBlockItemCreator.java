@@ -102,7 +102,7 @@ public class NotificationBlockItemCreator implements ItemAdapter {
                                     count++;
                                     if (NotificationListenerChecker.isNotificationListenerEnabled(HSApplication.p())) {
                                         PermissionHintTipManager.getInstance().dismissHintTip();
-                                        AppLockProvider.removeIgnorePackage("com.android.settings");
+                                        AppLockProvider.removeIgnoredPackage("com.android.settings");
                                         NotificationListenerProcessActivity.finishExistingInstance();
                                         switchViewHolder.switchView.setChecked(true);
                                         BlockedNotificationProvider.setBlockEnabled(true);
@@ -118,7 +118,7 @@ public class NotificationBlockItemCreator implements ItemAdapter {
                                         // Requires the row's context to be an HSAppCompatActivity.
                                         // The poll stops once that activity is finishing.
                                         if (((HSAppCompatActivity) context).isFinishing()) {
-                                            AppLockProvider.removeIgnorePackage("com.android.settings");
+                                            AppLockProvider.removeIgnoredPackage("com.android.settings");
                                             return;
                                         }
                                         if (count < 60 && handler != null) {
@@ -126,7 +126,7 @@ public class NotificationBlockItemCreator implements ItemAdapter {
                                         } else {
                                             // After 60 tries, about 120 s, the settings package is
                                             // taken off the app-lock ignore list.
-                                            AppLockProvider.removeIgnorePackage("com.android.settings");
+                                            AppLockProvider.removeIgnoredPackage("com.android.settings");
                                         }
                                     }
 
@@ -135,7 +135,7 @@ public class NotificationBlockItemCreator implements ItemAdapter {
                         }
                         // Settings stays on the app-lock ignore list while the user grants access.
                         // The poll removes it on success, after the last try, or when the activity finishes.
-                        AppLockProvider.addIgnorePackage("com.android.settings");
+                        AppLockProvider.addIgnoredPackage("com.android.settings");
                         NotificationListenerProcessActivity.openOrganizerOrListenerSettings();
                         AnalyticsLogger.logEvent("NotiOrganizer_AuthorizedPageViewed", "Entrance", "Setting");
                         String tip = HSApplication.p().getString(R.string.za, HSApplication.p().getString(R.string.co));

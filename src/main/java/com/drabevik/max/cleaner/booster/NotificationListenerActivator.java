@@ -59,7 +59,7 @@ public class NotificationListenerActivator {
 
             try {
                 Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                AppLockProvider.addTemporaryIgnorePackage("com.android.settings");
+                AppLockProvider.addIgnoredPackage("com.android.settings");
                 context.startActivity(intent);
                 NotificationOrganizerUtils.showOrganizerPromoteNotification();
             } catch (Exception e) {

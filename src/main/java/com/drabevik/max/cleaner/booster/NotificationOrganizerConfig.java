@@ -50,7 +50,7 @@ public class NotificationOrganizerConfig {
     }
 
     public static void unlockApp(String packageName) {
-        AppLockProvider.removeLockedApp(packageName);
+        AppLockProvider.unlockApp(packageName);
     }
 
     public static void cancelPermissionRequest() {
@@ -58,7 +58,7 @@ public class NotificationOrganizerConfig {
     }
 
     public static void lockApp(String pkg) {
-        AppLockProvider.addLockedApp(pkg);
+        AppLockProvider.lockApp(pkg);
     }
 
     /**

@@ -122,7 +122,7 @@ public class PermissionRequestController {
      * pass. Old 302 and 303 messages are removed first, so requests do not stack.
      */
     public void startUsageAccessRequest(Activity activity, Runnable granted) {
-        AppLockProvider.skipLockForPackage("com.android.settings");
+        AppLockProvider.addIgnoredPackage("com.android.settings");
         PermissionUtils.requestOverlayPermission(activity);
 
         handler.removeMessages(302);
@@ -221,7 +221,7 @@ public class PermissionRequestController {
      * this class's own handler. The two poll chains do not cancel each other.
      */
     private void showAccessibilityHint(Activity activity, final Runnable granted) {
-        AppLockProvider.skipLockForPackage("com.android.settings");
+        AppLockProvider.addIgnoredPackage("com.android.settings");
         PermissionUtils.requestAccessibilitySettings(activity);
         handler.removeMessages(300);
         handler.removeMessages(301);

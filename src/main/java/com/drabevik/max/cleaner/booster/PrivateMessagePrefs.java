@@ -260,7 +260,7 @@ public class PrivateMessagePrefs {
     }
 
     public static void lockApp(String clickedPackageName) {
-        AppLockProvider.addLockedApp(clickedPackageName);
+        AppLockProvider.lockApp(clickedPackageName);
     }
 
     public static void setPassword(String password, int passwordStyle) {

@@ -106,7 +106,7 @@ public class RateAlertFeedbackDialog extends AppDialog {
                         // The jump is recorded and the store package exempted before the store is
                         // opened.
                         MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_rate_alert").putBoolean("PREF_KEY_USER_HAVE_JUMP_TO_GOOGLE_PLAY", true);
-                        AppLockProvider.skipLockForPackage("com.android.vending");
+                        AppLockProvider.addIgnoredPackage("com.android.vending");
                         RatingHelper.openGooglePlay();
                         dismiss();
                     }

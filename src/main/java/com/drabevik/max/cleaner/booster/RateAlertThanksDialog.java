@@ -40,7 +40,7 @@ public class RateAlertThanksDialog extends AppDialog {
                 // and the store package exempted before it opens.
                 Analytics.logEvent("RateAlert_5stars_Submit_Clicked");
                 MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_rate_alert").putBoolean("PREF_KEY_USER_HAVE_JUMP_TO_GOOGLE_PLAY", true);
-                AppLockProvider.skipLockForPackage("com.android.vending");
+                AppLockProvider.addIgnoredPackage("com.android.vending");
                 RatingHelper.openGooglePlay();
                 dismiss();
             }

@@ -447,7 +447,7 @@ public class AppLockTest {
         assertFalse(((android.support.v7.widget.SwitchCompat) settings.findViewById(R.id.f5)).isChecked());
         assertShowsWord(settings.findViewById(R.id.bhn), "bhn");
         settings.findViewById(R.id.bhn).performClick();
-        assertTrue(AppLockProvider.isIntruderCaptureEnabled());
+        assertTrue(AppLockProvider.isIntruderSelfieEnabled());
         assertTrue(((android.support.v7.widget.SwitchCompat) settings.findViewById(R.id.bnk)).isChecked());
     }
 

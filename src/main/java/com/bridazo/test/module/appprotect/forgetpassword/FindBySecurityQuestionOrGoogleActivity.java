@@ -78,7 +78,7 @@ public class FindBySecurityQuestionOrGoogleActivity extends HSAppLockActivity {
 
 				final Account account = SuggestedLockAppConfig.getGoogleAccount();
 				try {
-					AppLockProvider.ignorePackage("com.google.android.gms");
+					AppLockProvider.addIgnoredPackage("com.google.android.gms");
 					final AccountManager accountManager = AccountManager.get(FindBySecurityQuestionOrGoogleActivity.this);
 					accountManager.confirmCredentials(account, new Bundle(), FindBySecurityQuestionOrGoogleActivity.this, new AccountManagerCallback<Bundle>() {
 						public void run(AccountManagerFuture<Bundle> result) {

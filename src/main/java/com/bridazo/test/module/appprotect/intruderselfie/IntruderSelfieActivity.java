@@ -273,7 +273,7 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
                             // The settings package is marked ignored before the settings screen
                             // opens. This activity then finishes, so the user lands directly in
                             // settings.
-                            AppLockProvider.setIgnoredPackage("com.android.settings");
+                            AppLockProvider.addIgnoredPackage("com.android.settings");
                             PermissionHintTipManager.getInstance().showPermissionToast(IntruderSelfieActivity.this, 1005);
 
                             Intent intent = new Intent();

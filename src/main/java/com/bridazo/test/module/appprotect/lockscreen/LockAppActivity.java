@@ -240,7 +240,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
         switch (lockType) {
             case 101: // pattern
                 patternView.setVisibility(View.VISIBLE);
-                patternView.setPathHide(AppLockProvider.isPathHidden());
+                patternView.setPathHide(AppLockProvider.isPatternHidden());
                 pinKeyboard.setVisibility(View.GONE);
                 pinIndicator.setVisibility(View.GONE);
                 break;
@@ -438,7 +438,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
         switch (lockType) {
             case 101: {
                 patternVisibleItem.setVisible(true);
-                if (AppLockProvider.isPathHidden()) {
+                if (AppLockProvider.isPatternHidden()) {
                     patternVisibleItem.setTitle(R.string.cn);
                 } else {
                     patternVisibleItem.setTitle(R.string.bx);
@@ -488,7 +488,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
             // The check is equality, not >=, so the intruder photo is triggered once per showing,
             // on exactly the configured failure. Later failures do nothing until handleOnShow
             // resets failedAttempts. A configured count of zero or less never triggers.
-            if (failedAttempts == AppLockProvider.getIntruderSelfieAttempts()) {
+            if (failedAttempts == AppLockProvider.getIntruderAttempts()) {
                 snapSurfaceView.setIntrudePackageName(lockedPackageName);
                 snapSurfaceView.setVisibility(View.VISIBLE);
             }
@@ -743,14 +743,14 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                         // The title names the action the item will perform next, so it flips along
                         // with the stored setting. patternView is null until the lock views are
                         // inflated.
-                        if (AppLockProvider.isPathHidden()) {
+                        if (AppLockProvider.isPatternHidden()) {
                             patternVisibleItem.setTitle(R.string.bx);
-                            AppLockProvider.setPathHidden(false);
+                            AppLockProvider.setPatternHidden(false);
                             if (patternView != null) {
                                 patternView.setPathHide(false);
                             }
                         } else {
-                            AppLockProvider.setPathHidden(true);
+                            AppLockProvider.setPatternHidden(true);
                             patternVisibleItem.setTitle(R.string.cn);
                             if (patternView != null) {
                                 patternView.setPathHide(true);
@@ -763,7 +763,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                         requestIdentityVerification(new Runnable() {
                             @Override
                             public void run() {
-                                AppLockProvider.removeLockedApp(lockedPackageName);
+                                AppLockProvider.unlockApp(lockedPackageName);
                                 moveTaskToBack(true);
                                 ToastUtils.showToast(getString(R.string.bn));
                             }

@@ -139,7 +139,7 @@ public class LockAppView extends LinearLayout {
         labelView.setText(LockProcessor.getInstance().getAppLabel());
         boolean pattern = AppLockProvider.getLockType() == AppLockProvider.LOCK_TYPE_PATTERN;
         patternView.setVisibility(pattern ? View.VISIBLE : View.GONE);
-        patternView.setPathHide(AppLockProvider.isPathHidden());
+        patternView.setPathHide(AppLockProvider.isPatternHidden());
         pinIndicator.setVisibility(pattern ? View.GONE : View.VISIBLE);
         pinKeyboard.setVisibility(pattern ? View.GONE : View.VISIBLE);
     }

@@ -383,7 +383,7 @@ public class SecurityQuestionSetActivity extends HSAppLockActivity {
      * params.
      */
     private void updateResetState() {
-        if (AppLockProvider.isSecurityQuestionReset()) {
+        if (AppLockProvider.hasSecurityQuestion()) {
             saveButton.setVisibility(View.GONE);
             skipButton.setVisibility(View.GONE);
             resetButton.setVisibility(View.VISIBLE);

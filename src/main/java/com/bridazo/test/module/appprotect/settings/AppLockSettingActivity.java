@@ -191,8 +191,8 @@ public class AppLockSettingActivity extends HSAppLockActivityWithLock {
             public void onClick(View view) {
                 // Turning capture off needs no permission. Turning it on without camera permission
                 // first shows the guide dialog, and the flag is set from its callback.
-                if (AppLockProvider.isIntruderCaptureEnabled()) {
-                    AppLockProvider.setIntruderCaptureEnabled(false);
+                if (AppLockProvider.isIntruderSelfieEnabled()) {
+                    AppLockProvider.setIntruderSelfieEnabled(false);
                     setLockEnabled(false);
                 } else if (!PermissionUtils.hasCameraPermission(AppLockSettingActivity.this)) {
                     AppLockGuideDialog appLockGuideDialog =
@@ -223,7 +223,7 @@ public class AppLockSettingActivity extends HSAppLockActivityWithLock {
                                                     0);
                                             PermissionUtils.markPermissionRequested(1005);
                                         } else {
-                                            AppLockProvider.setIgnoredPackage("com.android.settings");
+                                            AppLockProvider.addIgnoredPackage("com.android.settings");
                                             PermissionHintTipManager.getInstance().showPermissionToast(AppLockSettingActivity.this, 1005);
                                             Intent intent = new Intent();
                                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -232,7 +232,7 @@ public class AppLockSettingActivity extends HSAppLockActivityWithLock {
                                                     null));
                                             startActivity(intent);
                                         }
-                                        AppLockProvider.setIntruderCaptureEnabled(true);
+                                        AppLockProvider.setIntruderSelfieEnabled(true);
                                     } catch (Exception e) {
                                         if (HSApplication.isDebugging) {
                                             throw e;
@@ -243,7 +243,7 @@ public class AppLockSettingActivity extends HSAppLockActivityWithLock {
                             });
                     showDialog(appLockGuideDialog);
                 } else {
-                    AppLockProvider.setIntruderCaptureEnabled(true);
+                    AppLockProvider.setIntruderSelfieEnabled(true);
                     setLockEnabled(true);
                 }
             }
@@ -307,7 +307,7 @@ public class AppLockSettingActivity extends HSAppLockActivityWithLock {
                 // that leaves the camera ungranted turns capture off in both the UI and storage.
                 if (!PermissionUtils.hasCameraPermission(AppLockSettingActivity.this)) {
                     setLockEnabled(false);
-                    AppLockProvider.setIntruderCaptureEnabled(false);
+                    AppLockProvider.setIntruderSelfieEnabled(false);
                 }
                 break;
             }
@@ -319,11 +319,11 @@ public class AppLockSettingActivity extends HSAppLockActivityWithLock {
         super.onStart();
         // Reconciles the UI with storage on every start. A camera permission revoked while away
         // clears the stored flag, not just the switch.
-        if (AppLockProvider.isIntruderCaptureEnabled() && PermissionUtils.hasCameraPermission(this)) {
+        if (AppLockProvider.isIntruderSelfieEnabled() && PermissionUtils.hasCameraPermission(this)) {
             setLockEnabled(true);
         } else {
             setLockEnabled(false);
-            AppLockProvider.setIntruderCaptureEnabled(false);
+            AppLockProvider.setIntruderSelfieEnabled(false);
         }
         // Stored modes other than 1 and 2 leave both radios as they are.
         switch (AppLockProvider.getRelockMode()) {

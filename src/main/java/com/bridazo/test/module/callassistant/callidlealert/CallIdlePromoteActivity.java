@@ -104,7 +104,7 @@ public class CallIdlePromoteActivity extends ExternalAppCompatActivity {
                         PermissionUtils.markPermissionRequested(1007);
                     } else if (PermissionUtils.wasPermissionRequested(1006) && PermissionUtils.wasPermissionRequested(1007)) {
                         // The whitelist is added before the settings screen is launched.
-                        AppLockProvider.addTemporaryWhitelist("com.android.settings");
+                        AppLockProvider.addIgnoredPackage("com.android.settings");
                         PermissionHintTipManager.getInstance().showPermissionToast(CallIdlePromoteActivity.this, 1006);
 
                         Intent i = new Intent();

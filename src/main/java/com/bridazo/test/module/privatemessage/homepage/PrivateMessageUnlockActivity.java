@@ -14,7 +14,7 @@ public class PrivateMessageUnlockActivity extends SafeBoxUnlockActivity {
     @Override
     protected int getPasswordStyle() {
         if (!PrivateMessagePrefs.hasPassword()) {
-            return AppLockProvider.isAppLockInUse() ? AppLockProvider.getLockType() : PrivateMessageUtils.getDbVersion();
+            return AppLockProvider.isAppLockEnabled() ? AppLockProvider.getLockType() : PrivateMessageUtils.getDbVersion();
         }
         return PrivateMessagePrefs.getPasswordStyle();
     }
@@ -22,8 +22,8 @@ public class PrivateMessageUnlockActivity extends SafeBoxUnlockActivity {
     @Override
     protected String getPassword() {
         if (!PrivateMessagePrefs.hasPassword()) {
-            if (AppLockProvider.isAppLockInUse()) {
-                return 101 == AppLockProvider.getLockType() ? AppLockProvider.getPatternPassword() : AppLockProvider.getPinPassword();
+            if (AppLockProvider.isAppLockEnabled()) {
+                return 101 == AppLockProvider.getLockType() ? AppLockProvider.getPattern() : AppLockProvider.getPin();
             }
             return PrivateMessageUtils.getDbPath();
         }

@@ -77,13 +77,13 @@ public class PrivateMessageSettingActivity extends PrivateMessageWithLockActivit
         if (1001 == requestCode && resultCode == RESULT_OK) {
             int dbVersion;
             String password;
-            if (AppLockProvider.isAppLockInUse()) {
+            if (AppLockProvider.isAppLockEnabled()) {
                 dbVersion = AppLockProvider.getLockType();
                 // Lock type 101 reads the pattern password; any other type reads the PIN.
                 if (101 == dbVersion) {
-                    password = AppLockProvider.getPatternPassword();
+                    password = AppLockProvider.getPattern();
                 } else {
-                    password = AppLockProvider.getPinPassword();
+                    password = AppLockProvider.getPin();
                 }
                 AnalyticsLogger.logEvent("PrivateMessage_SetLock_Successfully", new String[]{"LockType", "KeepApplock"});
                 AnalyticsLogger.logEvent("PrivateMessage_Setting_SetLock_Successfully", new String[]{"LockType", "KeepApplock"});
@@ -194,7 +194,7 @@ public class PrivateMessageSettingActivity extends PrivateMessageWithLockActivit
                     // With no password yet, a dialog is shown if an App Lock password exists or
                     // the feature check passes. Otherwise the password screen opens with request
                     // 1002.
-                    if (AppLockProvider.hasAppLockPassword() || PrivateMessageUtils.isFeatureEnabled()) {
+                    if (AppLockProvider.isPasswordSet() || PrivateMessageUtils.isFeatureEnabled()) {
                         PrivateMessagePrefs.showSetPasswordDialog(PrivateMessageSettingActivity.this);
                     } else {
                         AnalyticsLogger.logEvent("PrivateMessage_SetLock_Alert_Clicked", new String[]{"UnopenOtherFunc", "SetLock"});
