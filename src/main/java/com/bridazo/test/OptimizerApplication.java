@@ -420,7 +420,7 @@ public class OptimizerApplication extends HSApplication {
 
         // One refresh at startup covers the case where the provider is already enabled. Later
         // toggles go through the observer below.
-        if (SecurityProvider.isEnabled(HSApplication.p())) {
+        if (SecurityProvider.isRealTimeProtectionEnabled(HSApplication.p())) {
             SecurityAlertManager.getInstance().refresh();
         }
 
@@ -444,7 +444,7 @@ public class OptimizerApplication extends HSApplication {
                 super.onChange(selfChange);
                 // Enabling refreshes the alert and disabling dismisses it, so the alert follows
                 // the provider state on every change.
-                if (SecurityProvider.isEnabled(HSApplication.p())) {
+                if (SecurityProvider.isRealTimeProtectionEnabled(HSApplication.p())) {
                     SecurityAlertManager.getInstance().refresh();
                 } else {
                     SecurityAlertManager.getInstance().dismiss();

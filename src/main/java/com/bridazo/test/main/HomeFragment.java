@@ -517,7 +517,7 @@ public class HomeFragment extends BaseHomeFragment {
             }
             // The security count is cleared only when the security module has its own result with
             // no issues. A missing result keeps the saved count.
-            if (SecurityProvider.hasScanResult(activity) && SecurityIssueStore.getIssueCount() <= 0) {
+            if (SecurityProvider.isVirusScanFinished(activity) && SecurityIssueStore.getIssueCount() <= 0) {
                 scanResult.securityIssueCount = 0;
                 PreferenceStore.getSingleProcess(activity, "optimizer_main").putInt("PREF_KEY_FULL_SCAN_RESULT_SECURITY_ISSUES_COUNT", scanResult.securityIssueCount);
             }

@@ -107,7 +107,7 @@ public class FileScanActivity extends HSAppCompatActivity {
                 public void run() {
                     Intent intent = new Intent(FileScanActivity.this, ScanResultActivity.class);
                     intent.putExtra("EXTRA_KEY_VIRUS_TYPE", 1);
-                    intent.putExtra("EXTRA_KEY_IS_FIRST_SCAN", !SecurityProvider.isFirstScan(FileScanActivity.this));
+                    intent.putExtra("EXTRA_KEY_IS_FIRST_SCAN", !SecurityProvider.isVirusScanFinished(FileScanActivity.this));
                     FileScanActivity.this.startActivity(intent);
                     FileScanActivity.this.overridePendingTransition(R.anim.a5, R.anim.a5);
                     finish();
@@ -129,7 +129,7 @@ public class FileScanActivity extends HSAppCompatActivity {
         if (info.getDangerLevel() == 0) {
             return false;
         }
-        if (SecurityProvider.shouldReportAllThreats(this)) {
+        if (SecurityProvider.isFullProtectionEnabled(this)) {
             return true;
         } else {
             if (enabledTypes != null) {

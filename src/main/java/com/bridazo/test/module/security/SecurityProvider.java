@@ -59,14 +59,6 @@ public class SecurityProvider {
         return storage(context).getBoolean(PREF_KEY_REAL_TIME_PROTECTION, true);
     }
 
-    public static boolean isEnabled(Context context) {
-        return isRealTimeProtectionEnabled(context);
-    }
-
-    public static boolean isAntivirusEnabled(Context context) {
-        return isRealTimeProtectionEnabled(context);
-    }
-
     public static void setAntivirusEnabled(Context context, boolean enabled) {
         storage(context).putBoolean(PREF_KEY_REAL_TIME_PROTECTION, enabled);
     }
@@ -79,14 +71,6 @@ public class SecurityProvider {
     /** With full protection every finding counts, whatever its virus type. */
     public static boolean isFullProtectionEnabled(Context context) {
         return storage(context).getBoolean(PREF_KEY_FULL_PROTECTION, false);
-    }
-
-    public static boolean shouldReportAllThreats(Context context) {
-        return isFullProtectionEnabled(context);
-    }
-
-    public static boolean isIgnored(Context context) {
-        return isFullProtectionEnabled(context);
     }
 
     public static boolean isScanEnabled(Context context) {
@@ -131,10 +115,6 @@ public class SecurityProvider {
         return System.currentTimeMillis() - getLastScanTime(context) < RECENT_SCAN_INTERVAL;
     }
 
-    public static boolean isScanUpToDate(Context context) {
-        return isRecentlyScanned(context);
-    }
-
     /** An app scan ran to its end; each finished scan is counted. */
     public static void setScanFinished(Context context, boolean finished) {
         MMKVStorage storage = storage(context);
@@ -144,32 +124,8 @@ public class SecurityProvider {
         }
     }
 
-    public static void setSecurityScanFinished(Context context, boolean finished) {
-        setScanFinished(context, finished);
-    }
-
     public static boolean isVirusScanFinished(Context context) {
         return storage(context).getBoolean(PREF_KEY_SCAN_FINISHED, false);
-    }
-
-    public static boolean hasScannedBefore(Context context) {
-        return isVirusScanFinished(context);
-    }
-
-    public static boolean hasEverScanned(Context context) {
-        return isVirusScanFinished(context);
-    }
-
-    public static boolean hasScanResult(Context context) {
-        return isVirusScanFinished(context);
-    }
-
-    public static boolean isVirusScanned(Context context) {
-        return isVirusScanFinished(context);
-    }
-
-    public static boolean isFirstScan(Context context) {
-        return isVirusScanFinished(context);
     }
 
     public static int getScanCount() {
@@ -187,10 +143,6 @@ public class SecurityProvider {
 
     public static boolean isFileScanned(Context context) {
         return storage(context).getBoolean(PREF_KEY_FILE_SCANNED, false);
-    }
-
-    public static boolean isSecurityScanned(Context context) {
-        return isFileScanned(context);
     }
 
     public static void setScanSeed(Context context, int seed) {
@@ -223,10 +175,6 @@ public class SecurityProvider {
             putList(context, PREF_KEY_THREAT_PACKAGES, packages);
         }
         storage(context).putInt(PREF_KEY_THREAT_COUNT, Math.max(getThreatCount(context), packages.size()));
-    }
-
-    public static void markThreatHandled(Context context, String packageName) {
-        addThreatPackage(context, packageName);
     }
 
     /** The package no longer counts as a threat (uninstalled or ignored). */
@@ -275,19 +223,7 @@ public class SecurityProvider {
         return storage(context).getInt(PREF_KEY_THREAT_COUNT, 0);
     }
 
-    public static int getVirusCount(Context context) {
-        return getThreatCount(context);
-    }
-
-    public static int getPendingThreatCount(Context context) {
-        return getThreatCount(context);
-    }
-
     public static int getFileThreatCount(Context context) {
-        return getThreatCount(context);
-    }
-
-    public static int getDetectedRiskCount(Context context) {
         return getThreatCount(context);
     }
 
@@ -297,24 +233,12 @@ public class SecurityProvider {
         storage(context).putInt(PREF_KEY_ISSUE_COUNT, count);
     }
 
-    public static void saveWarningCount(Context context, int count) {
-        setIssueCount(context, count);
-    }
-
     public static int getPendingIssueCount(Context context) {
         return storage(context).getInt(PREF_KEY_ISSUE_COUNT, 0);
     }
 
-    public static int getDetectedIssueCount(Context context) {
-        return getPendingIssueCount(context);
-    }
-
     public static boolean isSecure(Context context) {
-        return hasScannedBefore(context) && getThreatCount(context) <= 0 && getPendingIssueCount(context) <= 0;
-    }
-
-    public static boolean hasResolvedAll(Context context) {
-        return isSecure(context);
+        return isVirusScanFinished(context) && getThreatCount(context) <= 0 && getPendingIssueCount(context) <= 0;
     }
 
     public static int getFixedThreatCount(Context context) {
@@ -371,10 +295,6 @@ public class SecurityProvider {
 
     public static void setBrowsingHistoryCount(Context context, int count) {
         storage(context).putInt(PREF_KEY_BROWSING_HISTORY_COUNT, count);
-    }
-
-    public static void saveBrowsingHistoryCount(Context context, int count) {
-        setBrowsingHistoryCount(context, count);
     }
 
     private static List<String> getList(Context context, String key) {

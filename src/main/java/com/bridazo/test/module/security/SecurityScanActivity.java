@@ -314,7 +314,7 @@ public class SecurityScanActivity extends HSAppCompatActivity {
 
         Intent intent = new Intent(this, ScanResultActivity.class);
         intent.putExtra("EXTRA_KEY_VIRUS_TYPE", 0);
-        intent.putExtra("EXTRA_KEY_IS_FIRST_SCAN", !SecurityProvider.hasScannedBefore(this));
+        intent.putExtra("EXTRA_KEY_IS_FIRST_SCAN", !SecurityProvider.isVirusScanFinished(this));
         startActivity(intent);
         overridePendingTransition(R.anim.a5, R.anim.a5);
 
@@ -325,7 +325,7 @@ public class SecurityScanActivity extends HSAppCompatActivity {
      * Safe only when this run found no threats and no stored pending threats or issues remain.
      */
     private boolean hasNoIssues() {
-        return newIssueCount == 0 && SecurityProvider.getPendingThreatCount(this) <= 0 && SecurityProvider.getPendingIssueCount(this) <= 0;
+        return newIssueCount == 0 && SecurityProvider.getThreatCount(this) <= 0 && SecurityProvider.getPendingIssueCount(this) <= 0;
     }
 
     /**

@@ -40,7 +40,7 @@ public class AntivirusSwitchCardFactory implements ItemAdapter {
             holder2.summaryView.setText(context.getString(R.string.ac7));
             // Reading the stored value on each bind keeps recycled holders in step with the
             // setting.
-            holder2.switchView.setChecked(SecurityProvider.isAntivirusEnabled(context));
+            holder2.switchView.setChecked(SecurityProvider.isRealTimeProtectionEnabled(context));
             holder2.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

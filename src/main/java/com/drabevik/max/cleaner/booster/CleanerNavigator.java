@@ -72,8 +72,8 @@ public class CleanerNavigator {
         } else {
             Intent intent = new Intent(activity, ScanResultActivity.class);
             intent.putExtra("EXTRA_KEY_VIRUS_TYPE", 1);
-            // Computed at launch time as the inverse of hasScannedBefore.
-            intent.putExtra("EXTRA_KEY_IS_FIRST_SCAN", !SecurityProvider.hasScannedBefore(HSApplication.p()));
+            // Computed at launch time as the inverse of isVirusScanFinished.
+            intent.putExtra("EXTRA_KEY_IS_FIRST_SCAN", !SecurityProvider.isVirusScanFinished(HSApplication.p()));
             activity.startActivity(intent);
         }
     }
@@ -301,17 +301,17 @@ public class CleanerNavigator {
         // Unlike memory boost and junk clean, these events are logged before branching.
         AnalyticsTopicLogger.logTopicEvent("topic-779tlhj5w", "virus_started");
         AnalyticsTopicLogger.logTopicEvent("topic-l-77eblkhrn", "virus_start");
-        if (!SecurityProvider.isVirusScanned(activity)) {
+        if (!SecurityProvider.isVirusScanFinished(activity)) {
             // The last scan time is stamped only when a new scan is launched, and before its
             // activity starts.
             SecurityProvider.setLastScanTime(HSApplication.p(), System.currentTimeMillis());
             activity.startActivity(new Intent(activity, SecurityScanActivity.class));
-        } else if (SecurityProvider.getVirusCount(activity) <= 0) {
+        } else if (SecurityProvider.getThreatCount(activity) <= 0) {
             DialogHelper.startDonePage(activity, "Security", activity.getString(R.string.aa2), activity.getString(R.string.a9v), activity.getString(R.string.a9s));
         } else {
             Intent intent = new Intent(activity, ScanResultActivity.class);
             intent.putExtra("EXTRA_KEY_VIRUS_TYPE", 0);
-            intent.putExtra("EXTRA_KEY_IS_FIRST_SCAN", !SecurityProvider.hasScannedBefore(HSApplication.p()));
+            intent.putExtra("EXTRA_KEY_IS_FIRST_SCAN", !SecurityProvider.isVirusScanFinished(HSApplication.p()));
             activity.startActivity(intent);
         }
     }

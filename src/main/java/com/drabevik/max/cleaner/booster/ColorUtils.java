@@ -51,7 +51,7 @@ public class ColorUtils {
     }
 
     public static boolean isAvailable() {
-        return SecurityProvider.isEnabled(HSApplication.p());
+        return SecurityProvider.isRealTimeProtectionEnabled(HSApplication.p());
     }
 
     public static void setLastScanTime(long time) {

@@ -153,7 +153,7 @@ public class FullScanPresenter {
             return false;
         }
 
-        if (SecurityProvider.isIgnored(HSApplication.p())) {
+        if (SecurityProvider.isFullProtectionEnabled(HSApplication.p())) {
             return true;
         }
 
@@ -227,7 +227,7 @@ public class FullScanPresenter {
         // These are saved with the counts known so far. The history check and the engine scan
         // below may still raise issueCount.
         SecurityProvider.saveVirusCount(HSApplication.p(), threatCount);
-        SecurityProvider.saveWarningCount(HSApplication.p(), warningCount);
+        SecurityProvider.setIssueCount(HSApplication.p(), warningCount);
 
         // The Handler is created on the calling thread, so the browsing-history result, counted on
         // a separate thread, is applied back on this thread.
@@ -239,7 +239,7 @@ public class FullScanPresenter {
                 if (ColorUtils.hasIssueType("SECURITY_ISSUE_TYPE_BROWSING_HISTORY")) {
                     historyWarningCount = ColorUtils.getBrowsingHistoryCount();
                 }
-                SecurityProvider.saveBrowsingHistoryCount(HSApplication.p(), historyWarningCount);
+                SecurityProvider.setBrowsingHistoryCount(HSApplication.p(), historyWarningCount);
                 if (historyWarningCount > 0) {
                     // Browsing history with any entries counts as one threat, whatever the number.
                     // threatCount is saved again because the earlier save did not include it.
@@ -282,7 +282,7 @@ public class FullScanPresenter {
                 if (isSelectedThreat(securityInfo)) {
                     issueCount++;
                     fullScanView.setSecurityPercent((float) index / total, issueCount, true);
-                    SecurityProvider.markThreatHandled(HSApplication.p(), securityInfo.getPackageName());
+                    SecurityProvider.addThreatPackage(HSApplication.p(), securityInfo.getPackageName());
                     ColorUtils.setLastScanTime(System.currentTimeMillis());
                 } else {
                     fullScanView.setSecurityPercent((float) index / total, issueCount, false);
@@ -316,7 +316,7 @@ public class FullScanPresenter {
                     }
                 }
 
-                SecurityProvider.setSecurityScanFinished(HSApplication.p(), true);
+                SecurityProvider.setScanFinished(HSApplication.p(), true);
                 ColorUtils.setLastScanTime(System.currentTimeMillis());
             }
         });

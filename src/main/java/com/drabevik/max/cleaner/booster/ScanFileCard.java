@@ -57,7 +57,7 @@ public class ScanFileCard implements CardContent {
      */
     @Override
     public boolean isValid() {
-        return !SecurityProvider.isSecurityScanned(HSApplication.p());
+        return !SecurityProvider.isFileScanned(HSApplication.p());
     }
 
     @Override

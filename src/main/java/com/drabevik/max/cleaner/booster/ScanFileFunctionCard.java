@@ -44,7 +44,7 @@ public class ScanFileFunctionCard implements CardContent {
     @Override
     public boolean isValid() {
         // Offered only until a security scan has been done.
-        return !SecurityProvider.isSecurityScanned(HSApplication.p());
+        return !SecurityProvider.isFileScanned(HSApplication.p());
     }
 
     @Override

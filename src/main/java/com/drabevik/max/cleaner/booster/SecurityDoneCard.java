@@ -64,7 +64,7 @@ public class SecurityDoneCard implements CardContent {
      */
     @Override
     public boolean isValid() {
-        return !SecurityProvider.isScanUpToDate(HSApplication.p());
+        return !SecurityProvider.isRecentlyScanned(HSApplication.p());
     }
 
     @Override

@@ -22,7 +22,7 @@ public class SecurityPromoteHelper {
         if (!ConfigHelper.getConfigBoolean(false, "Application", "ContentRecommendRule", "Content", getPlacementName(), "Enable")) {
             Logger.d("RR_CONTENT", "InternalSecurityContent isValid() result = false. reason: is not enabled in config");
             return false;
-        } else if (SecurityProvider.hasResolvedAll(HSApplication.p())) {
+        } else if (SecurityProvider.isSecure(HSApplication.p())) {
             Logger.d("RR_CONTENT", "InternalSecurityContent isValid() return false. security has resolved all");
             return false;
         }
@@ -49,7 +49,7 @@ public class SecurityPromoteHelper {
 
         // Users who have never scanned stay eligible even with zero issues. Only a past scan with
         // nothing found blocks the alert.
-        if (SecurityProvider.getDetectedIssueCount(HSApplication.p()) <= 0 && SecurityProvider.getDetectedRiskCount(HSApplication.p()) <= 0 && SecurityProvider.hasEverScanned(HSApplication.p())) {
+        if (SecurityProvider.getPendingIssueCount(HSApplication.p()) <= 0 && SecurityProvider.getThreatCount(HSApplication.p()) <= 0 && SecurityProvider.isVirusScanFinished(HSApplication.p())) {
             Logger.d("RR_CONTENT", "InternalSecurityContent isValid() return false. security has ever scanned and no issue detected");
             return false;
         }

@@ -24,7 +24,7 @@ public class InternalSecurityPromoteContentActivity extends MainBackLauncherAler
         }
 
         boolean isSecure = SecurityProvider.isSecure(this);
-        int virusCount = SecurityProvider.getVirusCount(this);
+        int virusCount = SecurityProvider.getThreatCount(this);
         int threatCount = SecurityProvider.getThreatCount(this);
 
         // Positive counts take priority over isSecure; with zero counts and a secure state, title
