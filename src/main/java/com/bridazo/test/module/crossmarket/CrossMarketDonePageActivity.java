@@ -307,7 +307,7 @@ public class CrossMarketDonePageActivity extends DonePageContentBaseActivity {
                     @Override
                     public void onClick(View v) {
                         CrossMarketManager.reportClick(CrossMarketDonePageActivity.this, trackingParams);
-                        AnalyticsTopicLogger.log("topic-74m4at6c5", "donepage_clicked");
+                        AnalyticsTopicLogger.logTopicEvent("topic-74m4at6c5", "donepage_clicked");
                         Analytics.logEvent("DonePage_CrossMarket_Clicked",
                                 new String[]{"AppOrigin", "Water"});
 
@@ -316,15 +316,15 @@ public class CrossMarketDonePageActivity extends DonePageContentBaseActivity {
                         // above 3 log no ordinal event.
                         switch (preferences.getInt("PREF_KEY_DONEPAGE_CROSS_MARKET_SHOW_TIME", 0)) {
                             case 1: {
-                                AnalyticsTopicLogger.log("topic-74m4at6c5", "done_first_clicked");
+                                AnalyticsTopicLogger.logTopicEvent("topic-74m4at6c5", "done_first_clicked");
                                 break;
                             }
                             case 2: {
-                                AnalyticsTopicLogger.log("topic-74m4at6c5", "done_second_clicked");
+                                AnalyticsTopicLogger.logTopicEvent("topic-74m4at6c5", "done_second_clicked");
                                 break;
                             }
                             case 3: {
-                                AnalyticsTopicLogger.log("topic-74m4at6c5", "done_third_clicked");
+                                AnalyticsTopicLogger.logTopicEvent("topic-74m4at6c5", "done_third_clicked");
                                 break;
                             }
                         }
@@ -332,7 +332,7 @@ public class CrossMarketDonePageActivity extends DonePageContentBaseActivity {
                     }
                 });
                 CrossMarketManager.reportImpression(trackingParams);
-                AnalyticsTopicLogger.log("topic-74m4at6c5", "donepage_viewed");
+                AnalyticsTopicLogger.logTopicEvent("topic-74m4at6c5", "donepage_viewed");
                 Analytics.logEvent("DonePage_CrossMarket_Viewed",
                         new String[]{"AppOrigin", "Water"});
                 // The count is stored before the switch, so the first showing logs
@@ -341,15 +341,15 @@ public class CrossMarketDonePageActivity extends DonePageContentBaseActivity {
                 preferences.putInt("PREF_KEY_DONEPAGE_CROSS_MARKET_SHOW_TIME", timeViewed);
                 switch (timeViewed) {
                     case 1: {
-                        AnalyticsTopicLogger.log("topic-74m4at6c5", "done_first_viewed");
+                        AnalyticsTopicLogger.logTopicEvent("topic-74m4at6c5", "done_first_viewed");
                         break;
                     }
                     case 2: {
-                        AnalyticsTopicLogger.log("topic-74m4at6c5", "done_second_viewed");
+                        AnalyticsTopicLogger.logTopicEvent("topic-74m4at6c5", "done_second_viewed");
                         break;
                     }
                     case 3: {
-                        AnalyticsTopicLogger.log("topic-74m4at6c5", "done_third_viewed");
+                        AnalyticsTopicLogger.logTopicEvent("topic-74m4at6c5", "done_third_viewed");
                         break;
                     }
                 }
@@ -457,7 +457,7 @@ public class CrossMarketDonePageActivity extends DonePageContentBaseActivity {
                     // counts another showing.
                     initViews();
 
-                    AnalyticsTopicLogger.log("topic-1531308913490-415", "done_promote_organizer_viewed");
+                    AnalyticsTopicLogger.logTopicEvent("topic-1531308913490-415", "done_promote_organizer_viewed");
                     Analytics.logEvent("DonePage_Viewed", new String[]{"Entrance", moduleName,
                             "Content", getContent()});
                 }

@@ -1015,7 +1015,7 @@ public class FullScanView extends View {
                             setClickable(false);
                             homeFragment.toolbar.setVisibility(View.GONE);
                             if (!presenter.isCancelled()) {
-                                AnalyticsTopicLogger.log("topic-l-77eblkhrn", "fullscan_animation_finish");
+                                AnalyticsTopicLogger.logTopicEvent("topic-l-77eblkhrn", "fullscan_animation_finish");
                             }
                             // Back to idle. initialize() rebuilds paints, paths, values and flags
                             // (fastMode included), so the next beginFullScan starts fresh. The
@@ -1667,7 +1667,7 @@ public class FullScanView extends View {
             animatorSet.playTogether(animator1, animator2, animator3, animator4);
             animatorSet.start();
 
-            AnalyticsTopicLogger.log("topic-l-77eblkhrn", "fullscan_animation_viewed");
+            AnalyticsTopicLogger.logTopicEvent("topic-l-77eblkhrn", "fullscan_animation_viewed");
             Analytics.logEvent("Fullscan_Animation_Viewed");
         }
     }

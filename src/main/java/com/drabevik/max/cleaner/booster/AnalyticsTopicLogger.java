@@ -72,10 +72,6 @@ public class AnalyticsTopicLogger {
 		ProviderUtils.callAsync(appContext, AutopilotProvider.q(appContext), "CALL_LOG_APP_EVENT", null, extras);
 	}
 
-	public static void log(String topicId, String eventName) {
-		logTopicEvent(topicId, eventName);
-	}
-
 	public static void logTopicEvent(String topicId, String eventName) {
 		logTopicEvent(topicId, eventName, null);
 	}

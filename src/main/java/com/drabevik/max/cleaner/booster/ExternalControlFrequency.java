@@ -48,9 +48,9 @@ public class ExternalControlFrequency {
      * together.
      */
     public static void recordValidContent(String content) {
-        AutopilotLogger.logEvent("topic-1531881285297-442", "push_viewed");
-        MMKVStorage.getInstance(HSApplication.p(), "optimizer_external_control_frequency_utils").putString("PREF_KEY_LAST_VALID_CONTENT", content);
-        MMKVStorage.getInstance(HSApplication.p(), "optimizer_external_control_frequency_utils").putLong("PREF_KEY_LAST_VALID_TIME_" + content, System.currentTimeMillis());
+        AutopilotLogger.logTopicEvent("topic-1531881285297-442", "push_viewed");
+        MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_external_control_frequency_utils").putString("PREF_KEY_LAST_VALID_CONTENT", content);
+        MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_external_control_frequency_utils").putLong("PREF_KEY_LAST_VALID_TIME_" + content, System.currentTimeMillis());
 
     }
 }

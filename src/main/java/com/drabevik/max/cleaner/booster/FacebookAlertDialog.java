@@ -38,14 +38,14 @@ public class FacebookAlertDialog extends BaseDialog {
                 // stops offering the alert.
                 MMKVStorage.getInstance(FacebookAlertDialog.this.activity, "optimizer_facebook_alert").putBoolean("PREF_KEY_FOLLOW_BUTTON_CLICKED", true);
                 AnalyticsLogger.logEvent("LikeUsAlert_Follow_Clicked");
-                AutopilotLogger.logEvent("topic-1534159003241-570", "facebookalert_follow_clicked");
+                AutopilotLogger.logTopicEvent("topic-1534159003241-570", "facebookalert_follow_clicked");
                 CommonUtils.openFacebookPage(FacebookAlertDialog.this.activity, "FACEBOOK_PAGE_ID", "https://www.facebook.com/FACEBOOK_PAGE_ID/");
                 FacebookAlertDialog.this.dismiss();
             }
         });
         // These view events are logged on each onCreate.
         AnalyticsLogger.logEvent("FacebookAlert_Viewed");
-        AutopilotLogger.logEvent("topic-1534159003241-570", "facebookalert_viewed");
+        AutopilotLogger.logTopicEvent("topic-1534159003241-570", "facebookalert_viewed");
     }
 
     public static boolean isFollowNotClicked() {

@@ -61,7 +61,7 @@ public class RamBoostExternalContentActivity extends HSAppCompatActivity {
                         new String[]{"Placement_Content", placementName + "_BoostExternalUserPresentRamBoost",
                                 "Placement_Content_Controller", placementName + "_BoostExternalUserPresentRamBoost_Alert"});
                 AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
-                AutopilotLogger.logEvent("external_content_clicked");
+                AutopilotLogger.logAppEvent("external_content_clicked");
                 AdPlacementUtils.preloadInterstitialAd(true);
 
                 Intent mainActivityIntent = new Intent(RamBoostExternalContentActivity.this, MainActivity.class);

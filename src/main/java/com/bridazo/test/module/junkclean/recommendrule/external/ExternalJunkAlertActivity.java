@@ -144,7 +144,7 @@ public class ExternalJunkAlertActivity extends ExternalAppCompatActivity {
                                 "Placement_Content_Controller", placementName + '_' + contentName + "_Alert"
                         });
                         AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "external_content_clicked");
-                        AutopilotLogger.logEvent("external_content_clicked");
+                        AutopilotLogger.logAppEvent("external_content_clicked");
                     }
                 }
             });
