@@ -1675,7 +1675,7 @@ public class FullScanView extends View {
     public void setSecurityPercent(float percent, final int issueCount, boolean updateIssues) {
         // Once the fraction is exactly 1.0, later calls are ignored.
         if (securityFraction != 1.0F) {
-            if (percent > 1.0F && Logger.isDebugMode()) {
+            if (percent > 1.0F && Logger.isDebug()) {
                 throw new AndroidRuntimeException("FullScan security percent should not bigger than 100%");
             }
 
@@ -1751,7 +1751,7 @@ public class FullScanView extends View {
         // Updates stop being accepted once the fraction reaches 1.0.
         if (!(cleanFraction >= 1.0F)) {
             if (percent > 1.0F) {
-                if (Logger.isDebugMode()) {
+                if (Logger.isDebug()) {
                     throw new AndroidRuntimeException("FullScan clean percent should not bigger than 100%");
                 }
                 // Release builds clamp to 1.0 instead of throwing.
@@ -1828,7 +1828,7 @@ public class FullScanView extends View {
 
     public void setBoostProgress(float percent, long result, int num) {
         if (boostFraction != 1.0F) {
-            if (percent > 1.0F && Logger.isDebugMode()) {
+            if (percent > 1.0F && Logger.isDebug()) {
                 throw new AndroidRuntimeException("FullScan boost percent should not bigger than 100%");
             }
             final boolean finished = percent >= 1.0F;

@@ -99,7 +99,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
         try {
             nm.notify(803007, notification);
         } catch (SecurityException e) {
-            if (Logger.isDebugEnabled()) {
+            if (Logger.isDebug()) {
                 throw e;
             }
         }

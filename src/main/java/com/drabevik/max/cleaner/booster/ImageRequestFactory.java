@@ -18,7 +18,7 @@ public class ImageRequestFactory {
         } catch (Exception e) {
             // Debug builds rethrow so the failure surfaces. Other builds log it and retry, and the
             // retry can itself throw.
-            if (Logger.isDebugging()) {
+            if (Logger.isDebug()) {
                 throw e;
             }
             e.printStackTrace();

@@ -87,7 +87,7 @@ public class InterstitialAdLoaderWrapper {
 
         // A null listener throws in debug builds and is ignored otherwise.
         if (listener == null) {
-            if (Logger.isDebugEnabled()) {
+            if (Logger.isDebug()) {
                 throw new RuntimeException("AcbInterstitialAdLoaderWrapperListener should not null");
             }
             return;

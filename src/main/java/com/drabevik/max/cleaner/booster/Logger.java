@@ -29,18 +29,6 @@ public class Logger {
         return HSApplication.isDebugging;
     }
 
-    public static boolean isDebugEnabled() {
-        return isDebug();
-    }
-
-    public static boolean isDebugMode() {
-        return isDebug();
-    }
-
-    public static boolean isDebugging() {
-        return isDebug();
-    }
-
     public static void log(Level level, String tag, String msg) {
         print(level.priority, tag, msg);
     }

@@ -24,7 +24,7 @@ public class RemoteConfigManager {
 	private Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			if (Logger.isDebugEnabled()) {
+			if (Logger.isDebug()) {
 				String tag = "RemoteConfig";
 				StringBuilder sb = new StringBuilder();
 				sb.append("Time fired ").append(" ismainthread: ").append(Looper.myLooper() == Looper.getMainLooper());
