@@ -538,7 +538,7 @@ public abstract class AdAdapter {
                 Method initMethod;
                 try {
                     initMethod = adapterClass.getDeclaredMethod("initializeSDK", new Class<?>[] {Application.class, Runnable.class });
-                    initMethod.invoke(null, new Object[] {AppContextHolder.getAppContext(), callback});
+                    initMethod.invoke(null, new Object[] {AppContextHolder.getContext(), callback});
                 } catch (Exception e) {
                     e.printStackTrace();
                     notifyLoadFailed(AdErrorFactory.create(9,"Unexpected exception " + (e == null ? "exception=null" : Log.getStackTraceString(e))));

@@ -18,10 +18,6 @@ public class AppContextHolder {
         return context;
     }
 
-    public static Context getAppContext() {
-        return getContext();
-    }
-
     public static String getProcessName() {
         return HSApplication.qb();
     }

@@ -56,11 +56,11 @@ public final class HSCompetitorStatisticsManager {
                         }
                     }
                     if (isKnown) {
-                        boolean isAppReported = MMKVStorage.getInstance(AppContextHolder.getContext(), "LIB_COMPETITOR_MONITOR_PREFS").getBoolean(app.getPackageName() + "_existed", false);
+                        boolean isAppReported = MMKVStorage.getSingleProcess(AppContextHolder.getContext(), "LIB_COMPETITOR_MONITOR_PREFS").getBoolean(app.getPackageName() + "_existed", false);
                         if (!isAppReported) {
 
                             new StringBuilder("Competitor_Existed:").append(app);
-                            MMKVStorage.getInstance(AppContextHolder.getContext(), "LIB_COMPETITOR_MONITOR_PREFS").putBoolean(app.getPackageName() + "_existed", true);
+                            MMKVStorage.getSingleProcess(AppContextHolder.getContext(), "LIB_COMPETITOR_MONITOR_PREFS").putBoolean(app.getPackageName() + "_existed", true);
                         }
                     }
                 }
