@@ -43,7 +43,7 @@ public class UsageAccessProcessActivity extends ExternalAppCompatActivity {
             try {
                 Intent actionIntent = intent.getParcelableExtra("EXTRA_ACTION_INTENT");
                 if (actionIntent != null) {
-                    AppLaunchCounter.start(10000L);
+                    AppLaunchCounter.ignoreLaunchFor(10000L);
                     startActivity(actionIntent);
                 }
             } catch (ActivityNotFoundException e) {

@@ -50,7 +50,7 @@ public class NotificationListenerProcessActivity extends ExternalAppCompatActivi
                 this.finish();
             } else {
                 // Called before the settings screen is started, for 10000 ms.
-                AppLaunchCounter.pauseFor(10000L);
+                AppLaunchCounter.ignoreLaunchFor(10000L);
 
                 try {
                     // A missing extra yields null, and then nothing is started.

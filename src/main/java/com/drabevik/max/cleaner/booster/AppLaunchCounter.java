@@ -5,7 +5,7 @@ import com.tormerio.app.framework.HSApplication;
 /**
  * The app's launches as the framework counts them: each session (from the first started
  * activity to the last stopped one) is one launch with its own number. Before the app sends
- * the user to a system screen, it keeps the launch going for a while (pauseFor and the like), so
+ * the user to a system screen, it keeps the launch going for a while (ignoreLaunchFor), so
  * coming back does not count as a new launch.
  */
 public class AppLaunchCounter {
@@ -13,10 +13,6 @@ public class AppLaunchCounter {
     /** The number of the current (or last) launch; -1 before the first. */
     public static int getLaunchCount() {
         return HSApplication.getSessionId();
-    }
-
-    public static int getCount() {
-        return getLaunchCount();
     }
 
     public static boolean isFirstLaunch() {
@@ -46,23 +42,7 @@ public class AppLaunchCounter {
         return HSApplication.isKeepingSession();
     }
 
-    public static void pauseFor(long durationMillis) {
-        HSApplication.keepSession(durationMillis);
-    }
-
-    public static void start(long durationMillis) {
-        HSApplication.keepSession(durationMillis);
-    }
-
     public static void ignoreLaunchFor(long durationMillis) {
-        HSApplication.keepSession(durationMillis);
-    }
-
-    public static void ignoreLaunchesFor(long durationMillis) {
-        HSApplication.keepSession(durationMillis);
-    }
-
-    public static void ignoreSettingsLock(long durationMillis) {
         HSApplication.keepSession(durationMillis);
     }
 }

@@ -60,7 +60,7 @@ public class NotificationOrganizerHelper {
             return;
         }
 
-        AppLaunchCounter.pauseFor(10000L);
+        AppLaunchCounter.ignoreLaunchFor(10000L);
 
         try {
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");

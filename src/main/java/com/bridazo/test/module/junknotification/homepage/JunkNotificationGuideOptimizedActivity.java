@@ -210,7 +210,7 @@ public class JunkNotificationGuideOptimizedActivity extends HSAppCompatActivity 
                     NotificationOrganizerConfig.unlockApp("com.android.settings");
 
                     isWaitingPermission = true;
-                    AppLaunchCounter.pauseFor(10000L);
+                    AppLaunchCounter.ignoreLaunchFor(10000L);
 
                     // A failure to open settings is only logged; the hint and polling still start.
                     try {

@@ -286,7 +286,7 @@ public class PromoteOrganizerActivity extends DonePageContentBaseActivity {
             ignoringSettingsLock = true;
             // The settings lock is ignored for 10 * 1000 = 10000 ms while the system settings
             // screen is opened.
-            AppLaunchCounter.ignoreSettingsLock(10 * 1000);
+            AppLaunchCounter.ignoreLaunchFor(10 * 1000);
             try {
                 // If no activity handles this action, the exception is only logged. The hint and
                 // the polling still start.

@@ -1126,7 +1126,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
         // Settings is added to the locked apps and launches are ignored for 10 * 1000 ms = 10 s,
         // so opening the system page is not counted as an ordinary app launch.
         PrivateMessagePrefs.lockApp("com.android.settings");
-        AppLaunchCounter.ignoreLaunchesFor(10 * 1000);
+        AppLaunchCounter.ignoreLaunchFor(10 * 1000);
         // Devices without this settings screen throw here. The error is swallowed, and polling
         // still starts below.
         try {

@@ -59,7 +59,7 @@ public abstract class PrivateMessageWithLockActivity extends HSAppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000) {
             if (resultCode == RESULT_OK) {
-                setUnlockSessionId(AppLaunchCounter.getCount());
+                setUnlockSessionId(AppLaunchCounter.getLaunchCount());
                 AutopilotLogger.logTopicEvent("topic-1531308913490-415", "organizer_privatemessage_detailpage_viewed");
                 AnalyticsLogger.logEvent("PrivateMessage_DetailPage_Viewed", new String[]{"Content", "PrivateMessage", "Entrance",
                         getIntent().getStringExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME"), "PrivateMsg_Number",
@@ -99,7 +99,7 @@ public abstract class PrivateMessageWithLockActivity extends HSAppCompatActivity
         if (PrivateMessagePrefs.hasLockedPrivateMessage()) {
             // Skips the prompt if the user already unlocked during the current launch count.
             // Without a saved password, no prompt is shown at all.
-            if (AppLaunchCounter.getCount() != getUnlockSessionId()) {
+            if (AppLaunchCounter.getLaunchCount() != getUnlockSessionId()) {
                 if (PrivateMessagePrefs.hasPassword()) {
                     startActivityForResult(new Intent(this, PrivateMessageUnlockActivity.class)
                                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
