@@ -686,19 +686,19 @@ public class OptimizerApplication extends HSApplication {
                         case -1:
                             break;
                         case 0:
-                            RemoteConfig.setAudienceProperty("user_level", 1.0);
+                            RemoteConfig.setAudienceIntProperty("user_level", 1.0);
                             break;
                         case 1:
-                            RemoteConfig.setAudienceProperty("user_level", 3.0);
+                            RemoteConfig.setAudienceIntProperty("user_level", 3.0);
                             break;
                         case 2:
-                            RemoteConfig.setAudienceProperty("user_level", 4.0);
+                            RemoteConfig.setAudienceIntProperty("user_level", 4.0);
                             break;
                         case 3:
-                            RemoteConfig.setAudienceProperty("user_level", 5.0);
+                            RemoteConfig.setAudienceIntProperty("user_level", 5.0);
                             break;
                         case 4:
-                            RemoteConfig.setAudienceProperty("user_level", 8.0);
+                            RemoteConfig.setAudienceIntProperty("user_level", 8.0);
                             break;
                     }
                 }

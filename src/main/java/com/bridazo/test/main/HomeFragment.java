@@ -413,7 +413,7 @@ public class HomeFragment extends BaseHomeFragment {
     private boolean showFullScanAlert() {
         if (FullScanPrefs.isFullScanEnabled() && !FullScanPrefs.isGuideAlertShown()) {
             FullScanPrefs.setGuideAlertShown();
-            boolean shouldShow = TopicConfig.getBoolean("topic-l-77eblkhrn", "enable_fullscan_alert",
+            boolean shouldShow = TopicConfig.getBooleanVariation("topic-l-77eblkhrn", "enable_fullscan_alert",
                     true);
             if (shouldShow) {
                 View contentView = LayoutInflater.from(activity).inflate(R.layout.tt, null);
@@ -805,7 +805,7 @@ public class HomeFragment extends BaseHomeFragment {
                     PreferenceStore.getSingleProcess(activity, "optimizer_main").putLong("PREF_KEY_LAST_RECORD_AD_CHANCE_TIME", System.currentTimeMillis());
                 }
                 // One ad per day unless the remote switch allows refreshing.
-                if (showAdCount < 1 || TopicConfig.getBoolean("topic-78tfjv5by", "if_ad_refresh", false)) {
+                if (showAdCount < 1 || TopicConfig.getBooleanVariation("topic-78tfjv5by", "if_ad_refresh", false)) {
                     displayMainAd();
                 }
             }
@@ -997,18 +997,18 @@ public class HomeFragment extends BaseHomeFragment {
         junkSizeText = view.findViewById(R.id.rg);
         junkDetailText = view.findViewById(R.id.b8h);
 
-        if (TopicConfig.getBoolean("topic-1536126737466-652", "if_open", false)) {
-            String boostName = TopicConfig.getString("topic-1536126737466-652", "boost_name", activity.getString(R
+        if (TopicConfig.getBooleanVariation("topic-1536126737466-652", "if_open", false)) {
+            String boostName = TopicConfig.getStringVariation("topic-1536126737466-652", "boost_name", activity.getString(R
                     .string.w1));
             TextView boostText = view.findViewById(R.id.agk);
             boostText.setText(boostName);
 
-            String securityName = TopicConfig.getString("topic-1536126737466-652",
+            String securityName = TopicConfig.getStringVariation("topic-1536126737466-652",
                     "security_name", activity.getString(R.string.bg));
             TextView securityText = view.findViewById(R.id.agb);
             securityText.setText(securityName);
 
-            String freeUpName = TopicConfig.getString("topic-1536126737466-652",
+            String freeUpName = TopicConfig.getStringVariation("topic-1536126737466-652",
                     "freeupspace_name", activity.getString(R
                     .string.rh));
             TextView freeUpSpaceText = view.findViewById(R.id.age);
@@ -1248,7 +1248,7 @@ public class HomeFragment extends BaseHomeFragment {
                 });
             }
         });
-        TopicConfig.getString("topic-7062q8agc", "test", "0");
+        TopicConfig.getStringVariation("topic-7062q8agc", "test", "0");
         return view;
     }
 
@@ -1349,8 +1349,8 @@ public class HomeFragment extends BaseHomeFragment {
             }
             // The daily limit comes from remote config (default 1.0) and is compared as a double,
             // e.g. a limit of 2.0 allows counts 0 and 1.
-            if (TopicConfig.getBoolean("topic-78tfjv5by", "if_ad_refresh", false)
-                    || showAdCount < TopicConfig.getDouble("topic-741wh9p7p", "mainpage_ads_number", 1.0)) {
+            if (TopicConfig.getBooleanVariation("topic-78tfjv5by", "if_ad_refresh", false)
+                    || showAdCount < TopicConfig.getDoubleVariation("topic-741wh9p7p", "mainpage_ads_number", 1.0)) {
                 displayMainAd();
             }
         }

@@ -1087,7 +1087,7 @@ public class MainActivity extends HSAppCompatActivity {
             // on, the check runs only when the post-clean launch count is exactly 2, so a count
             // past 2 never prompts from here again.
             if (!AutopilotConfig.getBooleanVariation("topic-77b84z5p2", "if_new_process", false) || AutoCleanPrefs.getRemindLaunchCountAfterUsedClean() == 2) {
-                if (!MMKVStorage.open(this, "optimizer_auto_clean_promote").getBoolean("PREF_KEY_HAS_WHATS_NEW_AUTO_CLEAN_SHOWED", false) && !SettingProvider.isAutoCleanOpened(this) && AutopilotConfig.getBooleanVariation("topic-77b84z5p2", "if_process_open", false)) {
+                if (!MMKVStorage.getSingleProcess(this, "optimizer_auto_clean_promote").getBoolean("PREF_KEY_HAS_WHATS_NEW_AUTO_CLEAN_SHOWED", false) && !SettingProvider.isAutoCleanOpened(this) && AutopilotConfig.getBooleanVariation("topic-77b84z5p2", "if_process_open", false)) {
                     startActivity(new Intent(this, AutoCleanWhatsNewActivity.class));
                     overridePendingTransition(0, 0);
                     isNotOpened = false;

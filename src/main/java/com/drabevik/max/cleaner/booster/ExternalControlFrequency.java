@@ -13,7 +13,7 @@ public class ExternalControlFrequency {
         long lastValidTime = preferences.getLong("PREF_KEY_LAST_VALID_TIME_" + preferences.getString("PREF_KEY_LAST_VALID_CONTENT", ""), 0L);
         // The cast drops the fraction before conversion. 1.5 hours becomes 3,600,000 ms, and the
         // default of 24 becomes 86,400,000 ms.
-        Long intervalInMillis = Long.valueOf((((long) AutopilotConfig.getDouble("topic-1531881285297-442", "notification_interval_in_hour", 24.0d)) * 60) * 60) * 1000;
+        Long intervalInMillis = Long.valueOf((((long) AutopilotConfig.getDoubleVariation("topic-1531881285297-442", "notification_interval_in_hour", 24.0d)) * 60) * 60) * 1000;
         if (System.currentTimeMillis() - lastValidTime <= intervalInMillis.longValue()) {
             isLessThanInterval = true;
         }
@@ -32,15 +32,15 @@ public class ExternalControlFrequency {
     }
 
     private static boolean isWithinModuleInterval(String content) {
-        long lastValidTime = MMKVStorage.getInstance(HSApplication.p(), "optimizer_external_control_frequency_utils").getLong("PREF_KEY_LAST_VALID_TIME_" + content, 0L);
-        if (System.currentTimeMillis() - lastValidTime <= ((((long) AutopilotConfig.getDouble("topic-1531881285297-442", "module_interval_in_hour", 24.0d)) * 60) * 60) * 1000) {
+        long lastValidTime = MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_external_control_frequency_utils").getLong("PREF_KEY_LAST_VALID_TIME_" + content, 0L);
+        if (System.currentTimeMillis() - lastValidTime <= ((((long) AutopilotConfig.getDoubleVariation("topic-1531881285297-442", "module_interval_in_hour", 24.0d)) * 60) * 60) * 1000) {
             return true;
         }
         return false;
     }
 
     public static long getScanIntervalMillis() {
-        return (((long) AutopilotConfig.getDouble("topic-1531881285297-442", "scan_interval_in_hour", 24.0d)) * 60) * 60 * 1000;
+        return (((long) AutopilotConfig.getDoubleVariation("topic-1531881285297-442", "scan_interval_in_hour", 24.0d)) * 60) * 60 * 1000;
     }
 
     /**

@@ -14,7 +14,7 @@ public class FacebookAlertPromote implements DoneBackMainContent {
     public boolean isValid(String activityName) {
         // All of these must hold: config enabled, alert not shown before, follow not clicked, and
         // the rate alert shown at least once.
-        if (!AutopilotConfig.getBoolean("topic-1534159003241-570", "show_facebookpromote_alert", false) || MMKVStorage.getInstance(HSApplication.p(), "optimizer_rate_alert").getBoolean("PREF_KEY_FACE_BOOK_ALERT_HAVE_SHOWN", false) || !FacebookAlertDialog.isFollowNotClicked() || RateAlertHelper.getRateAlertShowTimes() < 1) {
+        if (!AutopilotConfig.getBooleanVariation("topic-1534159003241-570", "show_facebookpromote_alert", false) || MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_rate_alert").getBoolean("PREF_KEY_FACE_BOOK_ALERT_HAVE_SHOWN", false) || !FacebookAlertDialog.isFollowNotClicked() || RateAlertHelper.getRateAlertShowTimes() < 1) {
             return false;
         }
         // The activity name must match, and that module must have done real work this session with

@@ -333,7 +333,7 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
         reloadAppList();
         initViews();
         AnalyticsTopicLogger.logTopicEvent("topic-75w14smry", "boost_animation_start");
-        if (TopicConfig.getBoolean("topic-78dwpog9d", "if_brand_exposure", false)) {
+        if (TopicConfig.getBooleanVariation("topic-78dwpog9d", "if_brand_exposure", false)) {
             activity.findViewById(R.id.bq3).setVisibility(View.VISIBLE);
             Analytics.logEvent("MaxSymbol_Viewed", new String[]{"Location", "ScanningPage"});
             AnalyticsTopicLogger.logTopicEvent("topic-78dwpog9d", "max_brand_show");

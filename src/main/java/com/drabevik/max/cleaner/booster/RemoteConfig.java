@@ -218,10 +218,6 @@ public class RemoteConfig {
 		ProviderUtils.callProvider(appContext, AutopilotProvider.q(appContext), "CALL_AUDIENCE_INT_PROPERTY",null, extra);
 	}
 
-	public static void setAudienceProperty(String property, double value) {
-		setAudienceIntProperty(property, value);
-	}
-
 	private static void logVariationNull(String topicID, String variationName) {
 		DebugLogger.error(appContext,"getVariationToTestNow err occur, topicID:" + topicID + " variationName:" + variationName + " msg: result is null");
 	}

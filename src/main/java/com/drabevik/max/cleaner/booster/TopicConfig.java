@@ -4,8 +4,4 @@ package com.drabevik.max.cleaner.booster;
  * The topic-variation reads of AutopilotConfig under the name some screens use.
  */
 public class TopicConfig extends AutopilotConfig {
-
-    public static String getString(String topicID, String variationName, String defaultValue) {
-        return getStringVariation(topicID, variationName, defaultValue);
-    }
 }
