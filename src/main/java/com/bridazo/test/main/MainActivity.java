@@ -297,7 +297,7 @@ public class MainActivity extends HSAppCompatActivity {
                             if (("SecurityExternalClipboardOnceADay".equals(contentName) || "SecurityExternalClipboard".equals(contentName))
                                     && AutopilotConfig.getBooleanVariation("INTERSTITAL_AD_TEST_TOPIC_ID",
                                     "clipboard_have_interstitalad", false) && (System.currentTimeMillis()
-                                    - MMKVStorage.open(this, "optimizer_main")
+                                    - MMKVStorage.getSingleProcess(this, "optimizer_main")
                                     .getLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", 0L)) > 60 * 1000
                                     * AutopilotConfig.getDoubleVariation("INTERSTITAL_AD_TEST_TOPIC_ID",
                                     "popup_intervel_minutes", 10.0)) {
@@ -309,7 +309,7 @@ public class MainActivity extends HSAppCompatActivity {
                                     // an ad and the splash route is taken, so a passing check with
                                     // no ad leaves the interval untouched. Every ad-gated external
                                     // jump in this switch shares this key.
-                                    MMKVStorage.open(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
+                                    MMKVStorage.getSingleProcess(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
                                     Intent intent3 = new Intent(this, SplashWorkProcessActivity.class);
                                     intent3.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SECURITY");
                                     startActivity(intent3);
@@ -361,7 +361,7 @@ public class MainActivity extends HSAppCompatActivity {
                             InterstitialAdManagerWrapper.reportFrontChance("Splash");
                             if (AutopilotConfig.getBooleanVariation("INTERSTITAL_AD_TEST_TOPIC_ID",
                                     "whatsapp_have_interstitalad", false) && (System.currentTimeMillis()
-                                    - MMKVStorage.open(this, "optimizer_main")
+                                    - MMKVStorage.getSingleProcess(this, "optimizer_main")
                                     .getLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", 0L)) > 60 * 1000
                                     * AutopilotConfig.getDoubleVariation("INTERSTITAL_AD_TEST_TOPIC_ID",
                                     "popup_intervel_minutes", 10.0)) {
@@ -369,7 +369,7 @@ public class MainActivity extends HSAppCompatActivity {
                                 AnalyticsLogger.logEvent("ExternalPush_AdPlacement_Viewed", "whichfunc", "whatsapp");
                                 AdPlacementUtils.preloadInterstitialAd(false);
                                 if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
-                                    MMKVStorage.open(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
+                                    MMKVStorage.getSingleProcess(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
                                     Intent intent2 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
                                     intent2.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CLEAN_WHATS_APP");
                                     startActivity(intent2);
@@ -401,7 +401,7 @@ public class MainActivity extends HSAppCompatActivity {
                             // an ad, with no interval check, but still resets the shared
                             // timestamp.
                             if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
-                                MMKVStorage.open(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
+                                MMKVStorage.getSingleProcess(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
                                 Intent intent1 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
                                 intent1.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CLEAN_DOWNLOAD");
                                 startActivity(intent1);
@@ -431,14 +431,14 @@ public class MainActivity extends HSAppCompatActivity {
                             InterstitialAdManagerWrapper.reportFrontChance("Splash");
                             if (AutopilotConfig.getBooleanVariation("INTERSTITAL_AD_TEST_TOPIC_ID",
                                     "notification_have_interstitalad", false) && (System.currentTimeMillis()
-                                    - MMKVStorage.open(this, "optimizer_main")
+                                    - MMKVStorage.getSingleProcess(this, "optimizer_main")
                                     .getLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", 0L)) > 60 * 1000
                                     * AutopilotConfig.getDoubleVariation("INTERSTITAL_AD_TEST_TOPIC_ID", "popup_intervel_minutes", 10.0)) {
 
                                 AnalyticsLogger.logEvent("ExternalPush_AdPlacement_Viewed", "whichfunc", "notiorganizer");
                                 AdPlacementUtils.preloadInterstitialAd(false);
                                 if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
-                                    MMKVStorage.open(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
+                                    MMKVStorage.getSingleProcess(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
                                     Intent intent2 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
                                     intent2.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_NOTIFICATION_ORGANIZER_DETAIL");
                                     intent2.putExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME",
@@ -478,14 +478,14 @@ public class MainActivity extends HSAppCompatActivity {
                             InterstitialAdManagerWrapper.reportFrontChance("Splash");
                             if (AutopilotConfig.getBooleanVariation("INTERSTITAL_AD_TEST_TOPIC_ID",
                                     "notification_have_interstitalad", false) && (System.currentTimeMillis()
-                                    - MMKVStorage.open(this, "optimizer_main")
+                                    - MMKVStorage.getSingleProcess(this, "optimizer_main")
                                     .getLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", 0L)) > 60 * 1000
                                     * AutopilotConfig.getDoubleVariation("INTERSTITAL_AD_TEST_TOPIC_ID", "popup_intervel_minutes", 10.0)) {
 
                                 AnalyticsLogger.logEvent("ExternalPush_AdPlacement_Viewed", "whichfunc", "noticenter_junk");
                                 AdPlacementUtils.preloadInterstitialAd(false);
                                 if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
-                                    MMKVStorage.open(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
+                                    MMKVStorage.getSingleProcess(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
                                     Intent intent1 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
                                     intent1.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_NOTIFICATION_CENTER_JUNK_NOTIFICATION");
                                     startActivity(intent1);
@@ -509,14 +509,14 @@ public class MainActivity extends HSAppCompatActivity {
                             InterstitialAdManagerWrapper.reportFrontChance("Splash");
                             if (AutopilotConfig.getBooleanVariation("INTERSTITAL_AD_TEST_TOPIC_ID",
                                     "notification_have_interstitalad", false) && (System.currentTimeMillis()
-                                    - MMKVStorage.open(this, "optimizer_main")
+                                    - MMKVStorage.getSingleProcess(this, "optimizer_main")
                                     .getLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", 0L)) > 60 * 1000
                                     * AutopilotConfig.getDoubleVariation("INTERSTITAL_AD_TEST_TOPIC_ID", "popup_intervel_minutes", 10.0)) {
 
                                 AnalyticsLogger.logEvent("ExternalPush_AdPlacement_Viewed", "whichfunc", "noticenter_private");
                                 AdPlacementUtils.preloadInterstitialAd(false);
                                 if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
-                                    MMKVStorage.open(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
+                                    MMKVStorage.getSingleProcess(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
                                     Intent intent1 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
                                     intent1.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_NOTIFICATION_CENTER_PRIVATE_MESSAGE");
                                     startActivity(intent1);
@@ -545,7 +545,7 @@ public class MainActivity extends HSAppCompatActivity {
                             InterstitialAdManagerWrapper.reportFrontChance("Splash");
                             if (AutopilotConfig.getBooleanVariation("INTERSTITAL_AD_TEST_TOPIC_ID",
                                     "clipboard_have_interstitalad", false) && System.currentTimeMillis()
-                                    - MMKVStorage.open(this, "optimizer_main")
+                                    - MMKVStorage.getSingleProcess(this, "optimizer_main")
                                     .getLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", 0L)
                                     > 60 * 1000 * AutopilotConfig.getDoubleVariation("INTERSTITAL_AD_TEST_TOPIC_ID",
                                     "popup_intervel_minutes", 10.0)) {
@@ -553,7 +553,7 @@ public class MainActivity extends HSAppCompatActivity {
                                 AnalyticsLogger.logEvent("ExternalPush_AdPlacement_Viewed", "whichfunc", "clipboard");
                                 AdPlacementUtils.preloadInterstitialAd(false);
                                 if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
-                                    MMKVStorage.open(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
+                                    MMKVStorage.getSingleProcess(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
                                     Intent intent1 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
                                     intent1.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CLIPBOARD_MANAGER");
                                     intent1.putExtra("EXTRA_ORIGIN_NAME",
@@ -598,7 +598,7 @@ public class MainActivity extends HSAppCompatActivity {
                             // comes from the shared ad topic.
                             if (!"ActivatePush".equals(originDesc) && AutopilotConfig.getBooleanVariation("topic-1531814517661-438",
                                     "whether_have_interstitalad", false) && System.currentTimeMillis()
-                                    - MMKVStorage.open(this, "optimizer_main")
+                                    - MMKVStorage.getSingleProcess(this, "optimizer_main")
                                     .getLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", 0L)
                                     > 60 * 1000 * AutopilotConfig.getDoubleVariation("INTERSTITAL_AD_TEST_TOPIC_ID",
                                     "popup_intervel_minutes", 10.0)) {
@@ -610,7 +610,7 @@ public class MainActivity extends HSAppCompatActivity {
                                 }
                                 AdPlacementUtils.preloadInterstitialAd(false);
                                 if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
-                                    MMKVStorage.open(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
+                                    MMKVStorage.getSingleProcess(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
                                     Intent intent9 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
                                     intent9.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SAFE_BOX");
                                     intent9.putExtra("EXTRA_ORIGIN_NAME", originDesc);
@@ -841,7 +841,7 @@ public class MainActivity extends HSAppCompatActivity {
             boolean adEnable = AutopilotConfig.getBooleanVariation("topic-73dxvxjtv", "app_exit_splash_ad_enabled", false);
             // The ad path needs both the remote switch and the stored flag. The flag defaults to
             // true and onBackPressed sets it to true again before every exit attempt.
-            if (adEnable && MMKVStorage.openShared(this, "optimizer_main_back_launcher")
+            if (adEnable && MMKVStorage.getMultiProcess(this, "optimizer_main_back_launcher")
                     .getBoolean("PREF_KEY_SHOULD_SHOW_AD_AFTER_MAIN_BACK_LAUNCHER", true)) {
                 // Show preloaded ad
                 if (exitSplashAd != null) {
@@ -892,7 +892,7 @@ public class MainActivity extends HSAppCompatActivity {
         }
 
         // Re-armed on every back press so the exit path in finish() may offer an ad.
-        MMKVStorage.openShared(MainActivity.this, "optimizer_main_back_launcher").putBoolean("PREF_KEY_SHOULD_SHOW_AD_AFTER_MAIN_BACK_LAUNCHER", true);
+        MMKVStorage.getMultiProcess(MainActivity.this, "optimizer_main_back_launcher").putBoolean("PREF_KEY_SHOULD_SHOW_AD_AFTER_MAIN_BACK_LAUNCHER", true);
 
         AutopilotLogger.logTopicEvent("topic-76h3owkjj", "back_clicked");
 
@@ -904,19 +904,19 @@ public class MainActivity extends HSAppCompatActivity {
         } else {
             // The stored count is the number of earlier exits. With ExitTimesShowDialog at 3, the
             // dialog appears on the press where the count is 2, and the stored count becomes 3.
-            int exitCount = MMKVStorage.open(this, "optimizer_main").getInt("PREF_KEY_APP_EXIT_TIME", 0);
+            int exitCount = MMKVStorage.getSingleProcess(this, "optimizer_main").getInt("PREF_KEY_APP_EXIT_TIME", 0);
             if (exitCount + 1 == ConfigHelper.getInteger(new String[] { "Application", "Questionnaire", "UsingQuestionnaire", "ExitTimesShowDialog" })
                     && ConfigHelper.getBoolean("Application", "Questionnaire", "UsingQuestionnaire", "WhetherShow")) {
                 QuestionnaireDialog dialog = new QuestionnaireDialog(this);
                 showDialog(dialog);
-                MMKVStorage.open(this, "optimizer_main").putInt("PREF_KEY_APP_EXIT_TIME", exitCount + 1);
+                MMKVStorage.getSingleProcess(this, "optimizer_main").putInt("PREF_KEY_APP_EXIT_TIME", exitCount + 1);
 
                 AnalyticsLogger.logEvent("QuestionnaireAlert_Viewed");
             } else if (!MainBackLauncherPlacement.getInstance().tryToShowContent(this)) {
                 // The counter only moves while it is at or below the threshold, so it parks one
                 // past it and the dialog cannot match again. With a threshold of 3 it stops at 4.
                 if (exitCount <= ConfigHelper.getInteger(new String[] { "Application", "Questionnaire", "UsingQuestionnaire", "ExitTimesShowDialog" })) {
-                    MMKVStorage.open(this, "optimizer_main").putInt("PREF_KEY_APP_EXIT_TIME", exitCount + 1);
+                    MMKVStorage.getSingleProcess(this, "optimizer_main").putInt("PREF_KEY_APP_EXIT_TIME", exitCount + 1);
                 }
                 super.onBackPressed();
             }
@@ -1188,7 +1188,7 @@ public class MainActivity extends HSAppCompatActivity {
             // Ads are requested whenever the stored show time is not today. The default 0 is never
             // today, so a fresh install requests them.
             boolean needAds = !DateUtils.isToday(
-                    MMKVStorage.open(this, "optimizer_main")
+                    MMKVStorage.getSingleProcess(this, "optimizer_main")
                             .getLong("PREF_KEY_LAST_SHOW_AD_TIME", 0L));
             if (needAds) {
                 AdManager.preload(1, "HomePage");
@@ -1203,7 +1203,7 @@ public class MainActivity extends HSAppCompatActivity {
 
             if (!adsShown) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    if (!MMKVStorage.open(this, "optimizer_main").getBoolean("PREF_KEY_SHORT_CUT_CREATED", false)) {
+                    if (!MMKVStorage.getSingleProcess(this, "optimizer_main").getBoolean("PREF_KEY_SHORT_CUT_CREATED", false)) {
                         // On O and later, until the shortcut flag is stored, the refresh is held
                         // back for this resume and the next. The count is set to 2 after this
                         // resume's decrement and only reaches 0 on the second resume after this
@@ -1241,8 +1241,8 @@ public class MainActivity extends HSAppCompatActivity {
         public void run() {
             // The flag is written before the shortcut is requested, so creation is attempted at
             // most once even if it throws.
-            if (!MMKVStorage.open(MainActivity.this, "optimizer_main").getBoolean("PREF_KEY_SHORT_CUT_CREATED", false)) {
-                MMKVStorage.open(MainActivity.this, "optimizer_main").putBoolean("PREF_KEY_SHORT_CUT_CREATED", true);
+            if (!MMKVStorage.getSingleProcess(MainActivity.this, "optimizer_main").getBoolean("PREF_KEY_SHORT_CUT_CREATED", false)) {
+                MMKVStorage.getSingleProcess(MainActivity.this, "optimizer_main").putBoolean("PREF_KEY_SHORT_CUT_CREATED", true);
                 ShortcutUtils.addLauncherShortcut(MainActivity.this, EnterAppActivity.class);
             }
         }

@@ -87,7 +87,7 @@ public class MainActivityTest {
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(MMKVStorage.open(main, "optimizer_main").getBoolean("PREF_KEY_SHORT_CUT_CREATED", false));
+        assertTrue(MMKVStorage.getSingleProcess(main, "optimizer_main").getBoolean("PREF_KEY_SHORT_CUT_CREATED", false));
         boolean pinned = false;
         for (ShortcutInfo info : app().getSystemService(ShortcutManager.class).getPinnedShortcuts()) {
             pinned |= "main_launch_shortcut_id".equals(info.getId());
@@ -190,8 +190,8 @@ public class MainActivityTest {
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
-        assertEquals(1, MMKVStorage.open(main, "optimizer_main").getInt("PREF_KEY_APP_EXIT_TIME", 0));
-        assertTrue(MMKVStorage.openShared(main, "optimizer_main_back_launcher").getBoolean("PREF_KEY_SHOULD_SHOW_AD_AFTER_MAIN_BACK_LAUNCHER", false));
+        assertEquals(1, MMKVStorage.getSingleProcess(main, "optimizer_main").getInt("PREF_KEY_APP_EXIT_TIME", 0));
+        assertTrue(MMKVStorage.getMultiProcess(main, "optimizer_main_back_launcher").getBoolean("PREF_KEY_SHOULD_SHOW_AD_AFTER_MAIN_BACK_LAUNCHER", false));
     }
 
     // With the exit splash on (the shipped remote config), closing Home plays the splash over Home and closes
@@ -210,11 +210,11 @@ public class MainActivityTest {
     @Test
     public void exitCounterStopsPastQuestionnaireThreshold() {
         backPromotionShownRecently();
-        MMKVStorage.open(app(), "optimizer_main").putInt("PREF_KEY_APP_EXIT_TIME", 4);
+        MMKVStorage.getSingleProcess(app(), "optimizer_main").putInt("PREF_KEY_APP_EXIT_TIME", 4);
         MainActivity main = startMain(new Intent(app(), MainActivity.class));
         main.onBackPressed();
         assertTrue(main.isFinishing());
-        assertEquals(4, MMKVStorage.open(main, "optimizer_main").getInt("PREF_KEY_APP_EXIT_TIME", 0));
+        assertEquals(4, MMKVStorage.getSingleProcess(main, "optimizer_main").getInt("PREF_KEY_APP_EXIT_TIME", 0));
     }
 
     // A return from a done page is handled by one resume only.

@@ -70,7 +70,7 @@ public class PromotionsTest {
 
     /** A returning user: the first launch's auto-clean "what's new" and full-scan guide were seen. */
     public static void returningUser() {
-        MMKVStorage.open(app(), "optimizer_auto_clean_promote").putBoolean("PREF_KEY_HAS_WHATS_NEW_AUTO_CLEAN_SHOWED", true);
+        MMKVStorage.getSingleProcess(app(), "optimizer_auto_clean_promote").putBoolean("PREF_KEY_HAS_WHATS_NEW_AUTO_CLEAN_SHOWED", true);
         FullScanPrefs.setGuideAlertShown();
     }
 

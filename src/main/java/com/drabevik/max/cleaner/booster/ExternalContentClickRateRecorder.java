@@ -131,7 +131,7 @@ public class ExternalContentClickRateRecorder {
      */
     private float getClickRate(String content) {
         float clickRate = 0.0f;
-        MMKVStorage prefs = MMKVStorage.getMultiProcessInstance(HSApplication.p(), "optimizer_" + this.scene + "_ClickRateMap");
+        MMKVStorage prefs = MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_" + this.scene + "_ClickRateMap");
         if (prefs.getInt(content + "_View", 3) != 0) {
             clickRate = ((float) prefs.getInt(content + "_Click", 1)) / ((float) prefs.getInt(content + "_View", 3));
         }
@@ -141,7 +141,7 @@ public class ExternalContentClickRateRecorder {
     public void recordClick() {
         if (!TextUtils.isEmpty(this.scene) && !TextUtils.isEmpty(this.content)) {
             Logger.info("ExternalContentClickRateRecorder", "in " + this.scene + " content:" + this.content + " clicked");
-            MMKVStorage prefs = MMKVStorage.getMultiProcessInstance(HSApplication.p(), "optimizer_" + this.scene + "_ClickRateMap");
+            MMKVStorage prefs = MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_" + this.scene + "_ClickRateMap");
             // The first click writes 2 because the counter defaults to 1.
             prefs.putInt(this.content + "_Click", prefs.getInt(this.content + "_Click", 1) + 1);
         }
@@ -150,7 +150,7 @@ public class ExternalContentClickRateRecorder {
     public void recordView() {
         if (!TextUtils.isEmpty(this.scene) && !TextUtils.isEmpty(this.content)) {
             Logger.debug("ExternalContentClickRateRecorder", "in " + this.scene + " content:" + this.content + " viewed");
-            MMKVStorage prefs = MMKVStorage.getMultiProcessInstance(HSApplication.p(), "optimizer_" + this.scene + "_ClickRateMap");
+            MMKVStorage prefs = MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_" + this.scene + "_ClickRateMap");
             // The first view writes 4 because the counter defaults to 3, matching the defaults in
             // getClickRate.
             prefs.putInt(this.content + "_View", prefs.getInt(this.content + "_View", 3) + 1);

@@ -9,7 +9,7 @@ import com.tormerio.app.framework.HSApplication;
 public class ExternalControlFrequency {
     private static boolean isWithinGlobalInterval() {
         boolean isLessThanInterval = false;
-        MMKVStorage preferences = MMKVStorage.getInstance(HSApplication.p(), "optimizer_external_control_frequency_utils");
+        MMKVStorage preferences = MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_external_control_frequency_utils");
         long lastValidTime = preferences.getLong("PREF_KEY_LAST_VALID_TIME_" + preferences.getString("PREF_KEY_LAST_VALID_CONTENT", ""), 0L);
         // The cast drops the fraction before conversion. 1.5 hours becomes 3,600,000 ms, and the
         // default of 24 becomes 86,400,000 ms.

@@ -21,25 +21,25 @@ public class ExternalControlUtils {
      * Also updates the shared last-send time that spaces sends across all ways.
      */
     static void recordSend(int externalWay, long sendTime) {
-        MMKVStorage.getMultiProcessInstance(HSApplication.p(), getPrefName(externalWay)).putLong("PREF_KEY_ALERT_LAST_SEND_TIME", sendTime);
+        MMKVStorage.getMultiProcess(HSApplication.p(), getPrefName(externalWay)).putLong("PREF_KEY_ALERT_LAST_SEND_TIME", sendTime);
         setAnyoneLastSendTime(sendTime);
     }
 
     static void recordClick(int externalWay) {
-        MMKVStorage preferences = MMKVStorage.getMultiProcessInstance(HSApplication.p(), getPrefName(externalWay));
+        MMKVStorage preferences = MMKVStorage.getMultiProcess(HSApplication.p(), getPrefName(externalWay));
         // The first click writes 2 because the counter defaults to 1.
         preferences.putInt("PREF_KEY_ALERT_CLICK_TOTAL_COUNT", preferences.getInt("PREF_KEY_ALERT_CLICK_TOTAL_COUNT", 1) + 1);
     }
 
     static void recordSendCount(int externalWay) {
-        MMKVStorage preferences = MMKVStorage.getMultiProcessInstance(HSApplication.p(), getPrefName(externalWay));
+        MMKVStorage preferences = MMKVStorage.getMultiProcess(HSApplication.p(), getPrefName(externalWay));
         // The first send writes 3 because the counter defaults to 2. After that the stored value
         // replaces any default passed to getClickRate.
         preferences.putInt("PREF_KEY_ALERT_SEND_TOTAL_COUNT", preferences.getInt("PREF_KEY_ALERT_SEND_TOTAL_COUNT", 2) + 1);
     }
 
     static long getLastSendTime(int externalWay) {
-        return MMKVStorage.getMultiProcessInstance(HSApplication.p(), getPrefName(externalWay)).getLong("PREF_KEY_ALERT_LAST_SEND_TIME", 0L);
+        return MMKVStorage.getMultiProcess(HSApplication.p(), getPrefName(externalWay)).getLong("PREF_KEY_ALERT_LAST_SEND_TIME", 0L);
     }
 
     /**
@@ -47,42 +47,42 @@ public class ExternalControlUtils {
      */
     static int getTodaySendCount(int externalWay) {
         if (DateUtils.isToday(getLastSendTime(externalWay))) {
-            return MMKVStorage.getMultiProcessInstance(HSApplication.p(), getPrefName(externalWay)).getInt("PREF_KEY_ALERT_TODAY_SEND_COUNT", 0);
+            return MMKVStorage.getMultiProcess(HSApplication.p(), getPrefName(externalWay)).getInt("PREF_KEY_ALERT_TODAY_SEND_COUNT", 0);
         }
-        MMKVStorage.getMultiProcessInstance(HSApplication.p(), getPrefName(externalWay)).putInt("PREF_KEY_ALERT_TODAY_SEND_COUNT", 0);
+        MMKVStorage.getMultiProcess(HSApplication.p(), getPrefName(externalWay)).putInt("PREF_KEY_ALERT_TODAY_SEND_COUNT", 0);
         return 0;
     }
 
     static void setTodaySendCount(int externalWay, int count) {
-        MMKVStorage.getMultiProcessInstance(HSApplication.p(), getPrefName(externalWay)).putInt("PREF_KEY_ALERT_TODAY_SEND_COUNT", count);
+        MMKVStorage.getMultiProcess(HSApplication.p(), getPrefName(externalWay)).putInt("PREF_KEY_ALERT_TODAY_SEND_COUNT", count);
     }
 
     static int getDaySendLimit(int externalWay, int defaultValue) {
-        return MMKVStorage.getMultiProcessInstance(HSApplication.p(), getPrefName(externalWay)).getInt("PREF_KEY_ALERT_DAY_SEND_LIMIT", defaultValue);
+        return MMKVStorage.getMultiProcess(HSApplication.p(), getPrefName(externalWay)).getInt("PREF_KEY_ALERT_DAY_SEND_LIMIT", defaultValue);
     }
 
     static void setDaySendLimit(int externalWay, int limit) {
-        MMKVStorage.getMultiProcessInstance(HSApplication.p(), getPrefName(externalWay)).putInt("PREF_KEY_ALERT_DAY_SEND_LIMIT", limit);
+        MMKVStorage.getMultiProcess(HSApplication.p(), getPrefName(externalWay)).putInt("PREF_KEY_ALERT_DAY_SEND_LIMIT", limit);
     }
 
     static long getDaySendLimitUpdateTime(int externalWay) {
-        return MMKVStorage.getMultiProcessInstance(HSApplication.p(), getPrefName(externalWay)).getLong("PREF_KEY_ALERT_DAY_SEND_LIMIT_UPDATE_TIME", 0L);
+        return MMKVStorage.getMultiProcess(HSApplication.p(), getPrefName(externalWay)).getLong("PREF_KEY_ALERT_DAY_SEND_LIMIT_UPDATE_TIME", 0L);
     }
 
     static void setDaySendLimitUpdateTime(int externalWay, long updateTime) {
-        MMKVStorage.getMultiProcessInstance(HSApplication.p(), getPrefName(externalWay)).putLong("PREF_KEY_ALERT_DAY_SEND_LIMIT_UPDATE_TIME", updateTime);
+        MMKVStorage.getMultiProcess(HSApplication.p(), getPrefName(externalWay)).putLong("PREF_KEY_ALERT_DAY_SEND_LIMIT_UPDATE_TIME", updateTime);
     }
 
     static long getAnyoneLastSendTime() {
-        return MMKVStorage.getMultiProcessInstance(HSApplication.p(), "optimizer_external_control_multi_process").getLong("PREF_KEY_ANYONE_LAST_SEND_TIME", 0L);
+        return MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_external_control_multi_process").getLong("PREF_KEY_ANYONE_LAST_SEND_TIME", 0L);
     }
 
     private static void setAnyoneLastSendTime(long updateTime) {
-        MMKVStorage.getMultiProcessInstance(HSApplication.p(), "optimizer_external_control_multi_process").putLong("PREF_KEY_ANYONE_LAST_SEND_TIME", updateTime);
+        MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_external_control_multi_process").putLong("PREF_KEY_ANYONE_LAST_SEND_TIME", updateTime);
     }
 
     static void setAnyoneLastClickTime(long updateTime) {
-        MMKVStorage.getMultiProcessInstance(HSApplication.p(), "optimizer_external_control_multi_process").putLong("PREF_KEY_ANYONE_LAST_CLICK_TIME", updateTime);
+        MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_external_control_multi_process").putLong("PREF_KEY_ANYONE_LAST_CLICK_TIME", updateTime);
     }
 
     /**
@@ -183,8 +183,8 @@ public class ExternalControlUtils {
      * 0.333. Float division never throws, so a stored send count of 0 yields Infinity or NaN.
      */
     static float getClickRate(int externalWay, int clickTotalCount, int sendTotalCount) {
-        int clickCount = MMKVStorage.getMultiProcessInstance(HSApplication.p(), getPrefName(externalWay)).getInt("PREF_KEY_ALERT_CLICK_TOTAL_COUNT", clickTotalCount);
-        int sendCount = MMKVStorage.getMultiProcessInstance(HSApplication.p(), getPrefName(externalWay)).getInt("PREF_KEY_ALERT_SEND_TOTAL_COUNT", sendTotalCount);
+        int clickCount = MMKVStorage.getMultiProcess(HSApplication.p(), getPrefName(externalWay)).getInt("PREF_KEY_ALERT_CLICK_TOTAL_COUNT", clickTotalCount);
+        int sendCount = MMKVStorage.getMultiProcess(HSApplication.p(), getPrefName(externalWay)).getInt("PREF_KEY_ALERT_SEND_TOTAL_COUNT", sendTotalCount);
         float clickRate = (((float) clickCount) * 1.0f) / ((float) sendCount);
         Logger.debug("EXTERNAL_RR_CONTROLLER", "ExternalControlUtils getClickRate() externalWay = " + externalWay + " clickCount = " + clickCount + " sendCount = " + sendCount + " clickRate = " + clickRate);
         return clickRate;

@@ -36,7 +36,7 @@ public class FacebookAlertDialog extends BaseDialog {
             public void onClick(View v) {
                 // Once this flag is set, isFollowNotClicked returns false and FacebookAlertPromote
                 // stops offering the alert.
-                MMKVStorage.getInstance(FacebookAlertDialog.this.activity, "optimizer_facebook_alert").putBoolean("PREF_KEY_FOLLOW_BUTTON_CLICKED", true);
+                MMKVStorage.getSingleProcess(FacebookAlertDialog.this.activity, "optimizer_facebook_alert").putBoolean("PREF_KEY_FOLLOW_BUTTON_CLICKED", true);
                 AnalyticsLogger.logEvent("LikeUsAlert_Follow_Clicked");
                 AutopilotLogger.logTopicEvent("topic-1534159003241-570", "facebookalert_follow_clicked");
                 CommonUtils.openFacebookPage(FacebookAlertDialog.this.activity, "FACEBOOK_PAGE_ID", "https://www.facebook.com/FACEBOOK_PAGE_ID/");
@@ -49,6 +49,6 @@ public class FacebookAlertDialog extends BaseDialog {
     }
 
     public static boolean isFollowNotClicked() {
-        return !MMKVStorage.getInstance(HSApplication.p(), "optimizer_facebook_alert").getBoolean("PREF_KEY_FOLLOW_BUTTON_CLICKED", false);
+        return !MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_facebook_alert").getBoolean("PREF_KEY_FOLLOW_BUTTON_CLICKED", false);
     }
 }

@@ -43,7 +43,7 @@ public class FacebookAlertPromote implements DoneBackMainContent {
     public void show(HSAppCompatActivity activity) {
         // Marked as shown before the dialog opens, so it is offered once even if closed without
         // action.
-        MMKVStorage.getInstance(HSApplication.p(), "optimizer_rate_alert").putBoolean("PREF_KEY_FACE_BOOK_ALERT_HAVE_SHOWN", true);
+        MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_rate_alert").putBoolean("PREF_KEY_FACE_BOOK_ALERT_HAVE_SHOWN", true);
         activity.showDialog(new FacebookAlertDialog(activity));
     }
 }

@@ -58,7 +58,7 @@ public class GdprHelper {
                 // On a first launch, false is stored so isGranted depends on GdprUtils state
                 // instead of the key's default of true.
                 if (BuildUtils.isFirstLaunch()) {
-                    MMKVStorage.getInstance(HSApplication.p(), "optimizer_gdpr").putBoolean("PREF_KEY_NEED_TO_GRANT_PERMISSION", false);
+                    MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_gdpr").putBoolean("PREF_KEY_NEED_TO_GRANT_PERMISSION", false);
                 }
             }
 
@@ -108,7 +108,7 @@ public class GdprHelper {
 
     public static void setDataPermission(boolean dataGranted) {
         GdprUtils.setGranted(dataGranted);
-        MMKVStorage.getInstance(HSApplication.p(), "optimizer_gdpr").putBoolean("PREF_KEY_NEED_TO_GRANT_PERMISSION", dataGranted);
+        MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_gdpr").putBoolean("PREF_KEY_NEED_TO_GRANT_PERMISSION", dataGranted);
         if (!dataGranted) {
             Intent intent = new Intent("com.drabevik.max.cleaner.booster:ACTION_DECLINED_DATA_PERMISSION");
             // Limited to this package, so only the app's own processes receive the decline.
@@ -122,7 +122,7 @@ public class GdprHelper {
         // granted unless the first-launch step or a decline wrote false.
         return !isGdprRequired()
                 || GdprUtils.getState() == GdprUtils.State.ACCEPTED
-                || MMKVStorage.getInstance(HSApplication.p(), "optimizer_gdpr").getBoolean("PREF_KEY_NEED_TO_GRANT_PERMISSION", true);
+                || MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_gdpr").getBoolean("PREF_KEY_NEED_TO_GRANT_PERMISSION", true);
     }
 
     public interface AcceptedCallback {

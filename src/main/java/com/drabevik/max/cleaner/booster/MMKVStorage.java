@@ -30,26 +30,6 @@ public class MMKVStorage {
         return new MMKVStorage(context, fileName, true);
     }
 
-    public static MMKVStorage getInstance(Context context, String fileName) {
-        return getSingleProcess(context, fileName);
-    }
-
-    public static MMKVStorage getStorage(Context context, String fileName) {
-        return getSingleProcess(context, fileName);
-    }
-
-    public static MMKVStorage open(Context context, String fileName) {
-        return getSingleProcess(context, fileName);
-    }
-
-    public static MMKVStorage getMultiProcessInstance(Context context, String fileName) {
-        return getMultiProcess(context, fileName);
-    }
-
-    public static MMKVStorage openShared(Context context, String fileName) {
-        return getMultiProcess(context, fileName);
-    }
-
     /**
      * The stores already live in the SharedPreferences files of the same names, so the legacy
      * values are in place and nothing is copied.

@@ -229,9 +229,9 @@ public class PrivateMessageNotifier {
                             // A banner appears only for urgent changes, at most once per 10 * 1000
                             // = 10000 ms. The time is saved before building, so a failed build
                             // still starts the 10 s window.
-                            if (urgent && System.currentTimeMillis() - MMKVStorage.getInstance(HSApplication.getContext(), "optimizer_private_message_banner_window").getLong("PREF_KEY_LAST_PRIVATE_MSG_PUSH_SHOW_TIME", 0L) >
+                            if (urgent && System.currentTimeMillis() - MMKVStorage.getSingleProcess(HSApplication.getContext(), "optimizer_private_message_banner_window").getLong("PREF_KEY_LAST_PRIVATE_MSG_PUSH_SHOW_TIME", 0L) >
                                     10 * 1000 && !AppLaunchCounter.shouldSuppressBanner()) {
-                                MMKVStorage.getInstance(HSApplication.getContext(), "optimizer_private_message_banner_window").putLong("PREF_KEY_LAST_PRIVATE_MSG_PUSH_SHOW_TIME", System.currentTimeMillis());
+                                MMKVStorage.getSingleProcess(HSApplication.getContext(), "optimizer_private_message_banner_window").putLong("PREF_KEY_LAST_PRIVATE_MSG_PUSH_SHOW_TIME", System.currentTimeMillis());
                                 try {
                                     bannerView = buildBannerViews();
                                 } catch (Error ignored) {

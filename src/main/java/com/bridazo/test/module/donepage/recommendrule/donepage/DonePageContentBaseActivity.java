@@ -91,7 +91,7 @@ public abstract class DonePageContentBaseActivity extends HSAppCompatActivity {
                 + ", subtitle = " + subtitle);
 
         // Report how many hours have passed since the done page was last shown
-        long lastShowDonePageTime = MMKVStorage.getStorage(getApplicationContext(), "optimizer_done_page").
+        long lastShowDonePageTime = MMKVStorage.getSingleProcess(getApplicationContext(), "optimizer_done_page").
                 getLong("PREF_KEY_LAST_SHOW_DONE_PAGE_TIME", 0);
         // 0 is the read default and means the page has never been shown, so the first show logs no
         // bucket.
@@ -111,7 +111,7 @@ public abstract class DonePageContentBaseActivity extends HSAppCompatActivity {
         }
         // Written only after the previous value is read. Doing it first would make the next
         // measured gap about zero.
-        MMKVStorage.getStorage(getApplicationContext(), "optimizer_done_page").
+        MMKVStorage.getSingleProcess(getApplicationContext(), "optimizer_done_page").
                 putLong("PREF_KEY_LAST_SHOW_DONE_PAGE_TIME", System.currentTimeMillis());
 
         AnalyticsLogger.logEvent("DonePage_Started",
