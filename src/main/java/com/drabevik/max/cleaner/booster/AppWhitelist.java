@@ -36,10 +36,6 @@ public class AppWhitelist {
         return CHECKER;
     }
 
-    public static Checker getInstance() {
-        return CHECKER;
-    }
-
     /** The defaults only. */
     public static List<String> getWhitelist() {
         Context context = HSApplication.p();
@@ -75,23 +71,6 @@ public class AppWhitelist {
             }
         }
         return packages;
-    }
-
-    public static List<String> get(boolean defaultsOnly) {
-        return getWhitelist(defaultsOnly);
-    }
-
-    public static List<String> getPackages(boolean defaultsOnly) {
-        return getWhitelist(defaultsOnly);
-    }
-
-    /** The defaults, which no scan touches. */
-    public static List<String> getIgnoredPackages() {
-        return getWhitelist();
-    }
-
-    public static List<String> getSecurityWhitelist() {
-        return getWhitelist();
     }
 
     /** Options of the app scans that follow the whitelist: system apps left out. */

@@ -241,7 +241,7 @@ public class JunkScanner2 {
                         if (c.getSize() <= 13 * 1024) {
                             continue;
                         }
-                        if (AppWhitelist.getIgnoredPackages().contains(c.getPackageName())) {
+                        if (AppWhitelist.getWhitelist().contains(c.getPackageName())) {
                             continue;
                         }
                         // The cap counts entries already in sysCaches: at most 15 on Android M and
@@ -347,7 +347,7 @@ public class JunkScanner2 {
 
             @Override
             public void onProgressUpdated(int processedCount, final HSAppJunkCache cache) {
-                if (AppWhitelist.getIgnoredPackages().contains(cache.getPackageName())) {
+                if (AppWhitelist.getWhitelist().contains(cache.getPackageName())) {
                     return;
                 }
                 if (ignoredPackages.contains(cache.getPackageName())) {

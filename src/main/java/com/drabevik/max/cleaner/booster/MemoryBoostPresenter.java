@@ -624,7 +624,7 @@ public class MemoryBoostPresenter implements NormalBoostActivity.Presenter {
         // The empty list is handed over before the scan starts. The setup fallback reads
         // getResults() if the scan has not finished in time.
         NormalBoostManager.getInstance().setResults(foundApps);
-        MemoryScanManager.getInstance().setWhitelist(AppWhitelist.get(false));
+        MemoryScanManager.getInstance().setWhitelist(AppWhitelist.getWhitelist(false));
         MemoryScanManager.getInstance().startScan(new MemoryScanManager.AppCleanCallback() {
             @Override
             public void onStarted() {

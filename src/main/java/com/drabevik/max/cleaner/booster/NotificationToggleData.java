@@ -70,7 +70,7 @@ public class NotificationToggleData {
         if (System.currentTimeMillis() - BatterySaverContentProvider.getRealCleanTime() >=
                 (1000 * 60 * 60) && !BatterySaverContentProvider.isRealCleanInCurrentSession() &&
                 (System.currentTimeMillis() - BatterySaverContentProvider.getRealCleanSessionEndTime() >= (1000 * 60 * 2))) {
-            UsageScanCallbacks.getInstance().setExcludedPackages(AppWhitelist.getPackages(false));
+            UsageScanCallbacks.getInstance().setExcludedPackages(AppWhitelist.getWhitelist(false));
             UsageScanCallbacks.getInstance().startScan(new UsageScanCallbacks.Listener() {
                 @Override
                 public void onSucceeded(List<HSAppUsageInfo> apps) {

@@ -99,7 +99,7 @@ public class BatterySaverIgnoreListActivity extends HSAppCompatActivity implemen
                 continue;
             }
             // Whitelisted apps stay on the ignore list but are not shown.
-            if (!AppWhitelist.getInstance().isWhitelisted(info)) {
+            if (!AppWhitelist.getChecker().isWhitelisted(info)) {
                 String appName = AppNameResolver.getInstance().getAppLabel(info);
                 appItems.add(new AppItem(appName, packageName));
             }

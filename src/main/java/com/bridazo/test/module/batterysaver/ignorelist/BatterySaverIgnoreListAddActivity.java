@@ -71,7 +71,7 @@ public class BatterySaverIgnoreListAddActivity extends HSAppCompatActivity {
         ArrayList<String> ignoreList = BatterySaverContentProvider.getIgnoreList();
         List<AppListAdapter.AppItem> appItems = new ArrayList<>();
         List<ApplicationInfo> installedApps = AppNameResolver.getInstance().getInstalledApplications();
-        AppWhitelist.Checker checker = AppWhitelist.getInstance();
+        AppWhitelist.Checker checker = AppWhitelist.getChecker();
 
         for (ApplicationInfo info : installedApps) {
             // An app is offered only if it is not already ignored and not whitelisted.
