@@ -470,7 +470,7 @@ public abstract class AdAdapter {
     protected int getLoadTimeout() {
         // The default is 60000 ms. Locale.ENGLISH keeps the lowercased vendor name, and so the
         // config key, independent of the device locale.
-        return ConfigReader2.readConfig(60000, new String[] {"adAdapter", placement.getVendorInfo().getName().toLowerCase(Locale.ENGLISH), "loadTimeOut"});
+        return ConfigReader2.getInt(60000, new String[] {"adAdapter", placement.getVendorInfo().getName().toLowerCase(Locale.ENGLISH), "loadTimeOut"});
     }
 
     public void startLoad() {

@@ -105,8 +105,4 @@ public class ConfigReader2 {
         Object value = find(keys);
         return value instanceof Boolean ? (Boolean) value : defaultValue;
     }
-
-    public static int readConfig(int defaultValue, String[] keys) {
-        return getInt(defaultValue, keys);
-    }
 }
