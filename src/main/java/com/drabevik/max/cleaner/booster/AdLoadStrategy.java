@@ -115,8 +115,8 @@ public abstract class AdLoadStrategy {
                         if (ecpm > 0) {
                             infoObj.addProperty("ecpm", ecpm);
                         }
-                        infoObj.addProperty("gSeq", vendor.getGroupSequence());
-                        infoObj.addProperty("seqInG", vendor.getSequenceInGroup());
+                        infoObj.addProperty("gSeq", vendor.getGroupSeq());
+                        infoObj.addProperty("seqInG", vendor.getSeqInGroup());
                         infoObj.addProperty("pCnt", vendor.getPlacementCount());
                         jsonObject.addProperty("info", StringEncoder.encode(infoObj.toString()));
 

@@ -24,14 +24,6 @@ public class VendorConfig extends AdPlacementConfig {
         return bidder;
     }
 
-    public int getGroupSequence() {
-        return getGroupSeq();
-    }
-
-    public int getSequenceInGroup() {
-        return getSeqInGroup();
-    }
-
     public int getEventLevel() {
         return eventLevel;
     }
