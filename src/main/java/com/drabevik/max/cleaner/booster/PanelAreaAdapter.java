@@ -44,7 +44,7 @@ public class PanelAreaAdapter extends PagerAdapter
 
         // The express ad item is only created here. It joins items only when showExpressAd is
         // called.
-        if (SuggestedLockAppConfig.shouldShowExpressAd())
+        if (SuggestedLockAppConfig.isExpressAdEnabled())
         {
             //create express ad
             final BannerAdView adView = new BannerAdView(context, "AppLockerExpress", false, true);
@@ -128,7 +128,7 @@ public class PanelAreaAdapter extends PagerAdapter
     public void clearAdAndContentDelay()
     {
         Logger.d("LockLog.PanelAreaAdapter", "PresentationPanelAreaAdapter clearAdAndContentDelay()");
-        if (SuggestedLockAppConfig.shouldShowExpressAd())
+        if (SuggestedLockAppConfig.isExpressAdEnabled())
         {
             clearAdAndContent();
         } else

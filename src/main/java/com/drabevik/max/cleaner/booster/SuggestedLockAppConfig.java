@@ -62,19 +62,11 @@ public class SuggestedLockAppConfig {
         return ConfigHelper.getConfigBoolean(false, "Application", "Modules", "AppLock", "ExpressAd", "Enable");
     }
 
-    public static boolean shouldShowExpressAd() {
-        return isExpressAdEnabled();
-    }
-
     /**
      * Seconds, rounded down, as the duration analytics parameter.
      */
     public static String formatDuration(long millis) {
         return String.valueOf(millis / 1000);
-    }
-
-    public static Account getAccount() {
-        return GoogleAccountHelper.getAccount();
     }
 
     public static Account getGoogleAccount() {

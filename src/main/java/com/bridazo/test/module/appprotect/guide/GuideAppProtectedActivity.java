@@ -155,7 +155,7 @@ public class GuideAppProtectedActivity extends HSAppLockActivity {
                     // Stored before leaving so a later load of this page restores this selection
                     // instead of the recommendations.
                     AppLockSessionManager.getInstance().setLockedPackages(adapter.getSelectedPackages());
-                    AnalyticsLogger.logEvent("Started_Check_GoogleAccount", "type", SuggestedLockAppConfig.getAccount() == null ? "NoGoogleAccount" : "WithGoogleAccount");
+                    AnalyticsLogger.logEvent("Started_Check_GoogleAccount", "type", SuggestedLockAppConfig.getGoogleAccount() == null ? "NoGoogleAccount" : "WithGoogleAccount");
 
                     // Final so the dialog listeners below can start it.
                     final Intent intent = new Intent(GuideAppProtectedActivity.this, GuidePasswordSetActivity.class);
