@@ -231,7 +231,7 @@ public abstract class AdAdapter {
     private void reportSuccess(int adOrNot, List<BaseAd> ads) {
         Map<String, String> params = EventReporter.buildParams(placement);
         long elapsedTime = System.currentTimeMillis() - startTimeMillis;
-        params.put("elapsed_time", EventReporter.formatElapsed(elapsedTime));
+        params.put("elapsed_time", EventReporter.formatElapsedTime(elapsedTime));
         EventReporter.report("adapter_success", params, adOrNot);
 
         Analytics.getInstance().logEvent("adapter_success", params, buildEvent("success", adOrNot, ads));
@@ -390,7 +390,7 @@ public abstract class AdAdapter {
         long elapsedTime = System.currentTimeMillis() - startTimeMillis;
         params.put("elapsed_time",
                 EventReporter
-                        .formatElapsed(elapsedTime));
+                        .formatElapsedTime(elapsedTime));
         EventReporter.report("adapter_failed", params, adtOrNot);
 
         if (startReported && error != null) {

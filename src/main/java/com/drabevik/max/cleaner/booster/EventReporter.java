@@ -44,10 +44,6 @@ public class EventReporter {
         return "30s+";
     }
 
-    public static String formatElapsed(long elapsedMillis) {
-        return formatElapsedTime(elapsedMillis);
-    }
-
     public static String formatElapsedDecimal(long elapsedMillis) {
         return String.format(java.util.Locale.ENGLISH, "%.1f", elapsedMillis / 1000f);
     }
