@@ -206,7 +206,7 @@ public abstract class AdAdapter {
      */
     private void safeLoad() {
         try {
-            TraceWriter.begin("Trace#1" + getClass().getSimpleName());
+            TraceWriter.beginSection("Trace#1" + getClass().getSimpleName());
             try {
                 load();
             } catch (Exception e) {
@@ -215,7 +215,7 @@ public abstract class AdAdapter {
                 } catch (Throwable e2) {
                 }
             } finally {
-                TraceWriter.end();
+                TraceWriter.endSection();
             }
         } catch (Exception e) {
             try {

@@ -10,12 +10,4 @@ public class TraceWriter {
     public static void endSection() {
         Trace.endSection();
     }
-
-    public static void begin(String name) {
-        beginSection(name);
-    }
-
-    public static void end() {
-        endSection();
-    }
 }
