@@ -75,10 +75,6 @@ public class BatteryInfoProvider {
         update(HSApplication.p().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)), false);
     }
 
-    public void refreshBatteryInfo() {
-        refresh();
-    }
-
     public synchronized int getBatteryLevel() {
         if (level < 0) {
             return 0;

@@ -183,7 +183,7 @@ public class NotificationToggleData {
                     (1000 * 60 * 60) && !BatterySaverContentProvider.isRealCleanInCurrentSession() &&
                     (System.currentTimeMillis() - BatterySaverContentProvider.getRealCleanSessionEndTime() >=
                             (1000 * 60 * 2))) {
-                BatteryInfoProvider.getInstance().refreshBatteryInfo();
+                BatteryInfoProvider.getInstance().refresh();
                 // A level above the threshold (default 45) gives 1.
                 batteryState = BatteryInfoProvider.getInstance().getBatteryLevel() > getBatteryThreshold() ?
                         1 : 0;
