@@ -1050,7 +1050,7 @@ public class AutopilotConfigManager {
     }
 
     String getFallbackId() {
-        return fallbackId == null ? DeviceInfo.getDefaultFallbackId(context) : fallbackId;
+        return fallbackId == null ? DeviceInfo.getDeviceId(context) : fallbackId;
     }
 
     public boolean isFetchFinished() {

@@ -55,10 +55,6 @@ public class DeviceInfo {
         return deviceId;
     }
 
-    public static String getDefaultFallbackId(Context context) {
-        return getDeviceId(context);
-    }
-
     /** A fixed number 0..99 per install that splits devices into segments. */
     public static int getApSegment(Context context) {
         SharedPreferences preferences = prefs(context);
