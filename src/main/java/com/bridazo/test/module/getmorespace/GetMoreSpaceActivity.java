@@ -84,14 +84,14 @@ public class GetMoreSpaceActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.o3);
         goldAmountView = (GoldAmountView) findViewById(R.id.o4);
 
-        goldAmountView.setGoldAmount(GoldManager.getGoldAmount());
+        goldAmountView.setGoldAmount(GoldManager.getTotalGold());
         // The observer uses the handler created with the activity, so onChange runs on the main
         // thread and can touch goldAmountView directly.
         goldObserver = new ContentObserver(handler) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
-                goldAmountView.animateAmount(GoldManager.getGoldAmount());
+                goldAmountView.animateAmount(GoldManager.getTotalGold());
             }
         };
         // Registered once per onCreate and unregistered in onDestroy. Keep these two calls paired.
@@ -245,7 +245,7 @@ public class GetMoreSpaceActivity extends BaseActivity {
             // The arrow is hidden on every row but keeps its space, because INVISIBLE still takes
             // part in layout.
             holder.arrow.setVisibility(View.INVISIBLE);
-            holder.goldView.setGoldNumber(GoldManager.getGoldNumber(item.key));
+            holder.goldView.setGoldNumber(GoldManager.getGoldFor(item.key));
             // The listener is set again on each bind because a recycled view may previously have
             // shown a different item.
             convertView.setOnClickListener(item.clickListener);
@@ -262,7 +262,7 @@ public class GetMoreSpaceActivity extends BaseActivity {
     }
 
     /**
-     * One feature row. The key identifies the feature to GoldManager.getGoldNumber, and summary
+     * One feature row. The key identifies the feature to GoldManager.getGoldFor, and summary
      * can be replaced later by NotificationCountUpdater.
      */
     static final class ListItem {

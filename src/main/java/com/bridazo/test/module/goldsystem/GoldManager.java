@@ -35,19 +35,11 @@ public class GoldManager {
         return getPreferences().getInt(PREF_KEY_TOTAL_GOLD, 0);
     }
 
-    public static int getGoldAmount() {
-        return getTotalGold();
-    }
-
     /**
      * The gold that the feature (or "Ad", the reward video) gives.
      */
     public static int getGoldFor(String key) {
         return ConfigHelper.getConfigIntDefault("Ad".equals(key) ? DEFAULT_AD_GOLD : 0, "Application", "GoldSystem", "Reward", key);
-    }
-
-    public static int getGoldNumber(String key) {
-        return getGoldFor(key);
     }
 
     public static void rewardGold(String key) {
