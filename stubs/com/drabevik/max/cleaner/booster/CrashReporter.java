@@ -25,14 +25,6 @@ public class CrashReporter extends Kit<Boolean> {
         Logger.error("CrashReporter", Log.getStackTraceString(throwable));
     }
 
-    public void recordException(Throwable throwable) {
-        logException(throwable);
-    }
-
-    public void report(Throwable throwable) {
-        logException(throwable);
-    }
-
     @Override
     protected Boolean doInBackground() {
         return true;

@@ -66,7 +66,7 @@ public abstract class AdAdapter {
                 super.startActivity(intent);
             } catch (Throwable e) {
                 try {
-                    CrashReporter.getInstance().report(e);
+                    CrashReporter.getInstance().logException(e);
                 } catch (Throwable e2) {
                 }
             }
@@ -211,7 +211,7 @@ public abstract class AdAdapter {
                 load();
             } catch (Exception e) {
                 try {
-                    CrashReporter.getInstance().report(e);
+                    CrashReporter.getInstance().logException(e);
                 } catch (Throwable e2) {
                 }
             } finally {
@@ -219,7 +219,7 @@ public abstract class AdAdapter {
             }
         } catch (Exception e) {
             try {
-                CrashReporter.getInstance().report(e);
+                CrashReporter.getInstance().logException(e);
             } catch (Throwable e2) {
             }
             notifyLoadFailed(AdErrorFactory.create(9,

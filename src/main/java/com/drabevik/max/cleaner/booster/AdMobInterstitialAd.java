@@ -95,7 +95,7 @@ public class AdMobInterstitialAd extends AdPresenter {
             // Every failure is swallowed, including one from the crash reporter, so show never
             // throws to its caller.
             try {
-                CrashReporter.getInstance().recordException(e);
+                CrashReporter.getInstance().logException(e);
             } catch (Throwable ce) { }
         }
     }

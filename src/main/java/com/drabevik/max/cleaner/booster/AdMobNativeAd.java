@@ -156,7 +156,7 @@ public class AdMobNativeAd extends NativeAd3 {
                 }
             } catch (Error e) {
                 try {
-                    CrashReporter.getInstance().recordException(e);
+                    CrashReporter.getInstance().logException(e);
                 } catch (Throwable ce) { }
             }
         }

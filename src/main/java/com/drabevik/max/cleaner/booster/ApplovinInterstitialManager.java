@@ -163,7 +163,7 @@ public class ApplovinInterstitialManager extends AdManagerBase {
                 ((AdAdapter)requestOptions).reportStart();
             } catch (Throwable e) {
                 try {
-                    CrashReporter.getInstance().recordException(e);
+                    CrashReporter.getInstance().logException(e);
                 } catch (Throwable ce) { }
             }
             // The tag is created before the request so the listener's endTrace has a tag to

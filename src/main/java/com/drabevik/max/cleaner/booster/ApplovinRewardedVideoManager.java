@@ -153,7 +153,7 @@ public class ApplovinRewardedVideoManager extends AdManagerBase {
                     ((AdAdapter)requestOptions).reportStart();
                 } catch (Throwable e) {
                     try {
-                        CrashReporter.getInstance().recordException(e);
+                        CrashReporter.getInstance().logException(e);
                     } catch (Throwable ce) { }
                 }
                 // Each load keeps its own copy of the tag, so the callbacks end the tag of their

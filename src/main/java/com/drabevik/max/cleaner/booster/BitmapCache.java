@@ -53,7 +53,7 @@ public class BitmapCache {
                 } catch (Exception e) {
                     bitmap = null;
                     try {
-                        CrashReporter.getInstance().recordException(e);
+                        CrashReporter.getInstance().logException(e);
                     } catch (Throwable crashReporterThrowable) {
                     }
                 }

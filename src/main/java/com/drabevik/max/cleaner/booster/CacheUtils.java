@@ -33,7 +33,7 @@ public class CacheUtils {
             } catch (Exception e) {
                 sdAvailSize = -1;
                 try {
-                    CrashReporter.getInstance().recordException(e);
+                    CrashReporter.getInstance().logException(e);
                 } catch (Throwable crashReporterThrowable) {
                 }
             }
@@ -87,7 +87,7 @@ public class CacheUtils {
             result = cacheDirPath;
         } catch (Exception e) {
             try {
-                CrashReporter.getInstance().recordException(e);
+                CrashReporter.getInstance().logException(e);
             } catch (Throwable crashReporterThrowable) {
             }
         }
@@ -130,7 +130,7 @@ public class CacheUtils {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                CrashReporter.getInstance().recordException(e);
+                CrashReporter.getInstance().logException(e);
             } catch (Throwable crashReporterThrowable) {
             }
         }
@@ -161,7 +161,7 @@ public class CacheUtils {
             result = true;
         } catch (IOException e) {
             try {
-                CrashReporter.getInstance().recordException(e);
+                CrashReporter.getInstance().logException(e);
             } catch (Throwable crashReporterThrowable) {
             }
 
@@ -170,7 +170,7 @@ public class CacheUtils {
                     fos.close();
                 } catch (IOException e1) {
                     try {
-                        CrashReporter.getInstance().recordException(e);
+                        CrashReporter.getInstance().logException(e);
                     } catch (Throwable crashReporterThrowable) {
                     }
                     e1.printStackTrace();

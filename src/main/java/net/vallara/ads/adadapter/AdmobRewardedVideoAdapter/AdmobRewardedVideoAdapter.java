@@ -42,7 +42,7 @@ public class AdmobRewardedVideoAdapter extends AdAdapter {
             return true;
         } catch (Error e) {
             try {
-                CrashReporter.getInstance().report(e);
+                CrashReporter.getInstance().logException(e);
             } catch (Throwable ignored) {
 
             }
