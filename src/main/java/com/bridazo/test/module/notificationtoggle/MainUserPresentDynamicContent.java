@@ -44,7 +44,7 @@ public class MainUserPresentDynamicContent implements IUserPresentDynamicContent
     }
 
     @Override
-    public String getContentName() {
+    public String getName() {
         return "MainUserPresentDynamicContent";
     }
 

@@ -31,7 +31,7 @@ public class NotificationToggleCloseAlertDynamicContent implements IUserPresentD
     }
 
     @Override
-    public String getContentName() {
+    public String getName() {
         return "NotificationToggleCloseAlertDynamicContent";
     }
 

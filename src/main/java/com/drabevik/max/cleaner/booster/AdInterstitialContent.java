@@ -24,7 +24,7 @@ public class AdInterstitialContent implements InterstitialContent {
     }
 
     @Override
-    public String getContentKey() {
+    public String getName() {
         return "Ad";
     }
 

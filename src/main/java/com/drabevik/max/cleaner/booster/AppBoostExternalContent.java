@@ -227,8 +227,8 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
      */
     private void recordContentViewed(final String placementName, String contentController) {
         AnalyticsLogger.logEvent("External_Content_Viewed", true,
-                new String[]{"Placement_Content", placementName + "_" + getPlacementName(),
-                        "Placement_Content_Controller", placementName + "_" + getPlacementName() + "_" + contentController,
+                new String[]{"Placement_Content", placementName + "_" + getName(),
+                        "Placement_Content_Controller", placementName + "_" + getName() + "_" + contentController,
                         "osversion", "" + Build.VERSION.SDK_INT});
         AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "external_content_viewed");
         MMKVStorage sp = MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_boost_external_content");
@@ -259,7 +259,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
     }
 
     @Override
-    public String getPlacementName() {
+    public String getName() {
         return "BoostExternalUserPresentAppBoost";
     }
 

@@ -88,7 +88,7 @@ public class AppLaunchPlacement {
 
         AppLaunchContent unconditionalContent = contentPool.getValidUnconditionalContent();
         if (unconditionalContent != null) {
-            Logger.d("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() succeed. content is unconditional content:" + unconditionalContent.getContentName());
+            Logger.d("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() succeed. content is unconditional content:" + unconditionalContent.getName());
             return true;
         }
 
@@ -104,7 +104,7 @@ public class AppLaunchPlacement {
             return false;
         }
 
-        Logger.d("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() succeed. content is normal content:" + normalContent.getContentName());
+        Logger.d("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() succeed. content is normal content:" + normalContent.getName());
 
         return true;
     }
@@ -121,7 +121,7 @@ public class AppLaunchPlacement {
 
         AppLaunchContent unconditionalContent = contentPool.getValidUnconditionalContent();
         if (unconditionalContent != null) {
-            Logger.d("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() succeed. content is unconditional content:" + unconditionalContent.getContentName());
+            Logger.d("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() succeed. content is unconditional content:" + unconditionalContent.getName());
             unconditionalContent.showInActivity(activity);
             return true;
         }
@@ -144,7 +144,7 @@ public class AppLaunchPlacement {
         // this.
         resetPlacementCache();
 
-        Logger.d("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() succeed. content is normal content:" + normalContent.getContentName());
+        Logger.d("RR_PLACEMENT", "AppLaunchPlacement tryToShowContent() succeed. content is normal content:" + normalContent.getName());
 
         return true;
     }

@@ -270,7 +270,7 @@ public class AppLockContent implements PromoteAction, FastBoostContent, ContentS
     }
 
     @Override
-    public String getModuleName()
+    public String getName()
     {
         return "AppLock";
     }

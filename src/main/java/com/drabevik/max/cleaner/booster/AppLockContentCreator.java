@@ -101,7 +101,7 @@ public class AppLockContentCreator implements PromoteProvider, FastBoostContentF
     }
 
     @Override
-    public String getContentName()
+    public String getName()
     {
         return "AppLock";
     }

@@ -47,7 +47,7 @@ public class AppManagerPlacement {
             content = null;
             Logger.d("RR_PLACEMENT", "AppManagerPlacement createValidContent() The factory is null, Return!");
         } else {
-            Logger.d("RR_PLACEMENT", "AppManagerPlacement createValidContent() moduleName = " + factory.getModuleName());
+            Logger.d("RR_PLACEMENT", "AppManagerPlacement createValidContent() moduleName = " + factory.getName());
             content = factory.createContent();
         }
         return content;

@@ -80,7 +80,7 @@ public class AsyncContentHolder<T extends AsyncContentCreator> {
      */
     public void registerContentCreator(T contentCreator) {
         if (contentCreator != null) {
-            String contentName = contentCreator.getContentName();
+            String contentName = contentCreator.getName();
             Logger.d("RR_", "AsynchronousWithoutConfigContentHolder: registerContentCreator(), class = " + contentCreator.getClass().getSimpleName() + ", content " + contentName);
             contentCreators.put(contentName, contentCreator);
         }

@@ -16,7 +16,7 @@ public class AutoCleanPromoteModule implements DonePageContentCreator {
     }
 
     @Override
-    public String getContentName() {
+    public String getName() {
         return "AutoClean";
     }
 }

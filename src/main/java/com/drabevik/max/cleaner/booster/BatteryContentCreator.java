@@ -12,7 +12,7 @@ public class BatteryContentCreator implements ContentCreator {
     }
 
     @Override
-    public String getPlacementName() {
+    public String getName() {
         return "Battery";
     }
 

@@ -106,7 +106,7 @@ public class BatteryDisconnectedPlacement {
                     public void onContentValid(BatteryDisconnectListener content) {
                         if (content != null) {
                             ExternalContentClickRateRecorder recorder =
-                                    new ExternalContentClickRateRecorder("BatteryDisconnected", content.getContentName());
+                                    new ExternalContentClickRateRecorder("BatteryDisconnected", content.getName());
                             // A view is recorded before processOnBatteryDisconnected(), once for each
                             // shown content.
                             recorder.recordView();
@@ -120,7 +120,7 @@ public class BatteryDisconnectedPlacement {
             public void onContentValid(BatteryDisconnectListener content) {
                 if (content != null) {
                     ExternalContentClickRateRecorder recorder =
-                            new ExternalContentClickRateRecorder("BatteryDisconnected", content.getContentName());
+                            new ExternalContentClickRateRecorder("BatteryDisconnected", content.getName());
                     recorder.recordView();
                     content.processOnBatteryDisconnected();
                 }
@@ -137,7 +137,7 @@ public class BatteryDisconnectedPlacement {
     private void checkNextContent(final Iterator<BatteryDisconnectListener> iterator, final Callback callback) {
         if (iterator.hasNext()) {
             final BatteryDisconnectListener content = iterator.next();
-            Logger.i("RR_PLACEMENT", "BatteryDisconnectedPlacement checkContentValid " + content.getContentName());
+            Logger.i("RR_PLACEMENT", "BatteryDisconnectedPlacement checkContentValid " + content.getName());
             content.batteryDisconnectCheckValid(new BatteryDisconnectListener.Callback() {
                 @Override
                 public void onResult(final boolean valid) {

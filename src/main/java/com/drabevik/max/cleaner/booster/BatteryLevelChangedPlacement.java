@@ -99,7 +99,7 @@ public class BatteryLevelChangedPlacement {
                     public void onContentValid(BatteryLevelChangedContent content) {
                         if (content != null) {
                             ExternalContentClickRateRecorder recorder =
-                                    new ExternalContentClickRateRecorder("BatteryLevelChanged", content.getContentName());
+                                    new ExternalContentClickRateRecorder("BatteryLevelChanged", content.getName());
                             recorder.recordView();
                             // Receives the same level and scale that were checked.
                             content.onBatteryLevelChanged(newLevel, scale);
@@ -113,7 +113,7 @@ public class BatteryLevelChangedPlacement {
             public void onContentValid(BatteryLevelChangedContent content) {
                 if (content != null) {
                     ExternalContentClickRateRecorder recorder =
-                            new ExternalContentClickRateRecorder("BatteryLevelChanged", content.getContentName());
+                            new ExternalContentClickRateRecorder("BatteryLevelChanged", content.getName());
                     recorder.recordView();
                     content.onBatteryLevelChanged(newLevel, scale);
                 }
@@ -128,7 +128,7 @@ public class BatteryLevelChangedPlacement {
     private void checkNextContent(final int newLevel, final int scale, final Iterator<BatteryLevelChangedContent> iterator, final Callback callback) {
         if (iterator.hasNext()) {
             final BatteryLevelChangedContent content = iterator.next();
-            Logger.i("TAG_PLACEMENT", "BatteryLevelChangedPlacement checkValid " + content.getContentName());
+            Logger.i("TAG_PLACEMENT", "BatteryLevelChangedPlacement checkValid " + content.getName());
             content.checkValid(newLevel, scale, new BatteryLevelChangedContent.Callback() {
                 @Override
                 public void onResult(final boolean valid) {

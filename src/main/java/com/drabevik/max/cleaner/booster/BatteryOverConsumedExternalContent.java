@@ -255,7 +255,7 @@ public class BatteryOverConsumedExternalContent implements BatteryDisconnectedCo
     }
 
     @Override
-    public String getPlacementName() {
+    public String getName() {
         return "BatteryExternalUserPresentDelaydeABatteryOverConsumed";
     }
 
@@ -326,8 +326,8 @@ public class BatteryOverConsumedExternalContent implements BatteryDisconnectedCo
     }
 
     private void recordContentViewed(String keyName, String contentController) {
-        Analytics.logEvent("External_Content_Viewed", true, new String[]{"Placement_Content", keyName + "_" + getPlacementName(), "Placement_Content_Controller",
-                keyName + "_" + getPlacementName() + "_" + contentController, "osversion", "" + Build.VERSION.SDK_INT});
+        Analytics.logEvent("External_Content_Viewed", true, new String[]{"Placement_Content", keyName + "_" + getName(), "Placement_Content_Controller",
+                keyName + "_" + getName() + "_" + contentController, "osversion", "" + Build.VERSION.SDK_INT});
         AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "external_content_viewed");
         // Display time and count are persisted here, at view time, using the count computed in
         // checkContentValid.

@@ -50,7 +50,7 @@ public class BatteryPlacementContent implements ContentCard {
     }
 
     @Override
-    public String getPlacementName() {
+    public String getName() {
         return "Battery";
     }
 

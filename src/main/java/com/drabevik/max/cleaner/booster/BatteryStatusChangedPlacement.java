@@ -104,7 +104,7 @@ public class BatteryStatusChangedPlacement {
                     public void onContentValid(BatteryStatusListener content) {
                         if (content != null) {
                             ExternalContentClickRateRecorder recorder =
-                                    new ExternalContentClickRateRecorder("BatteryStatusChanged", content.getContentName());
+                                    new ExternalContentClickRateRecorder("BatteryStatusChanged", content.getName());
                             // A view is recorded before show(), once for each shown content.
                             recorder.recordView();
                             content.show();
@@ -118,7 +118,7 @@ public class BatteryStatusChangedPlacement {
             public void onContentValid(BatteryStatusListener content) {
                 if (content != null) {
                     ExternalContentClickRateRecorder recorder =
-                            new ExternalContentClickRateRecorder("BatteryStatusChanged", content.getContentName());
+                            new ExternalContentClickRateRecorder("BatteryStatusChanged", content.getName());
                     recorder.recordView();
                     content.show();
                 }
@@ -133,7 +133,7 @@ public class BatteryStatusChangedPlacement {
     private void checkNextContent(final Iterator<BatteryStatusListener> iterator, final Callback callback) {
         if (iterator.hasNext()) {
             final BatteryStatusListener content = iterator.next();
-            Logger.i("RR_PLACEMENT", "BatteryStatusChangedPlacement checkContentValid content " + content.getContentName());
+            Logger.i("RR_PLACEMENT", "BatteryStatusChangedPlacement checkContentValid content " + content.getName());
             content.batteryStatusChangedCheckValid(new BatteryStatusListener.Callback() {
                 @Override
                 public void onResult(final boolean valid) {

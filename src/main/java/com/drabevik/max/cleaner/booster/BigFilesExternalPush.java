@@ -26,7 +26,7 @@ public class BigFilesExternalPush implements UserPresentDelayedContent {
             return false;
         }
 
-        if (!ExternalControlFrequency.isAllowed(getPlacementName())) {
+        if (!ExternalControlFrequency.isAllowed(getName())) {
             return false;
         }
         boolean hasFindBigFileBefore = BigFilesPrefs.hasLargeDataFromLastScan();
@@ -46,7 +46,7 @@ public class BigFilesExternalPush implements UserPresentDelayedContent {
 
         // Recorded before posting, so frequency control counts this push even if posting fails
         // later.
-        ExternalControlFrequency.recordValidContent(getPlacementName());
+        ExternalControlFrequency.recordValidContent(getName());
 
         AdPlacementUtils.preloadInterstitialAd(true);
 
@@ -55,9 +55,9 @@ public class BigFilesExternalPush implements UserPresentDelayedContent {
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_BIG_FILES");
         intent.putExtra("INTENT_EXTRA_IS_FROM_EXTERNAL_NOTIFICATION", true);
         intent.putExtra("EXTRA_PLACEMENT_NAME", placementName);
-        intent.putExtra("EXTRA_CONTENT_NAME", getPlacementName());
+        intent.putExtra("EXTRA_CONTENT_NAME", getName());
         intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
-        intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_" + getPlacementName());
+        intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_" + getName());
         // Fixed request code with FLAG_UPDATE_CURRENT: a later push reuses this PendingIntent and
         // replaces its extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(HSApplication.p(), 803026, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -89,12 +89,12 @@ public class BigFilesExternalPush implements UserPresentDelayedContent {
     // reports that the content was viewed
     private void reportContentViewed(String placementName, String contentType) {
         AnalyticsLogger.logEvent("External_Content_Viewed", true,
-                new String[]{"Placement_Content", placementName + "_" + getPlacementName(), "Placement_Content_Controller", placementName + "_" + getPlacementName() + "_" + contentType, "osversion", "" + Build.VERSION.SDK_INT});
+                new String[]{"Placement_Content", placementName + "_" + getName(), "Placement_Content_Controller", placementName + "_" + getName() + "_" + contentType, "osversion", "" + Build.VERSION.SDK_INT});
         AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "external_content_viewed");
     }
 
     @Override
-    public String getPlacementName() {
+    public String getName() {
         return "ExternalBigFiles";
     }
 

@@ -21,7 +21,7 @@ import java.util.Calendar;
 public class BrowsingExternalContent implements UserPresentPlacementContent {
 
     @Override
-    public String getCardName() {
+    public String getName() {
         return "MaxBrowsing";
     }
 
@@ -80,7 +80,7 @@ public class BrowsingExternalContent implements UserPresentPlacementContent {
             Intent intent = new Intent(HSApplication.p(), MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_MAX_BROWSING");
-            intent.putExtra("EXTRA_PLACEMENT_NAME", getCardName());
+            intent.putExtra("EXTRA_PLACEMENT_NAME", getName());
             intent.putExtra("EXTRA_CONTENT_NAME", "MaxBrowsing");
             intent.putExtra("INTENT_EXTRA_IS_FROM_EXTERNAL_NOTIFICATION", true);
             // The request code equals the notification id. FLAG_UPDATE_CURRENT replaces the extras
@@ -108,8 +108,8 @@ public class BrowsingExternalContent implements UserPresentPlacementContent {
             notificationManager.cancel(803014);
             notificationManager.notify(803014, notification);
             AnalyticsLogger.logEvent("External_Content_Viewed", true,
-                    "Placement_Content", "MaxBrowsing_" + getCardName(),
-                    "Placement_Content_Controller", "MaxBrowsing_" + getCardName() + "_Notification",
+                    "Placement_Content", "MaxBrowsing_" + getName(),
+                    "Placement_Content_Controller", "MaxBrowsing_" + getName() + "_Notification",
                     "osversion", Build.VERSION.SDK_INT + "");
             AutopilotLogger.logTopicEvent("topic-6xwyw56aa", "external_content_viewed");
             AutopilotLogger.logTopicEvent("topic-742a4ymov", "content_pushed");

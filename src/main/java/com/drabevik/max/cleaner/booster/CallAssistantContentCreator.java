@@ -67,7 +67,7 @@ public class CallAssistantContentCreator implements AppLaunchContent {
     }
 
     @Override
-    public String getChannelName() {
+    public String getName() {
         return "CallAssistant";
     }
 }

@@ -102,7 +102,7 @@ public class ChargingImproverContent implements BatteryStatusChangedContent, Use
     }
 
     @Override
-    public String getContentName() {
+    public String getName() {
         return "ExternalChargingImprover";
     }
 

@@ -71,7 +71,7 @@ public class ContentCreatorHolder<T extends ContentCreator> {
      */
     public void registerContentCreator(T contentCreator) {
         if (contentCreator != null) {
-            String content = contentCreator.getContentName();
+            String content = contentCreator.getName();
             contentCreators.put(content, contentCreator);
             Logger.d("RR_", "ContentCreatorHolder: registerContentCreator(), class = " + contentCreator.getClass().getSimpleName() + ", content " + content);
         }

@@ -144,7 +144,7 @@ public class ContentCreatorHolder2<T extends ContentCreator5> {
 
     public void registerContentCreator(T contentCreator) {
         if (contentCreator != null) {
-            String contentName = contentCreator.getContentName();
+            String contentName = contentCreator.getName();
             Logger.d("RR_", "ContentCreatorHolder: registerContentCreator(), class = " + contentCreator.getClass().getSimpleName() + ", content " + contentName);
             // A second creator with the same content name replaces the first.
             contentCreators.put(contentName, contentCreator);

@@ -45,7 +45,7 @@ public class CpuContent implements ContentView, SmartLockContent {
     }
 
     @Override
-    public String getPlacementName() {
+    public String getName() {
         return "Cpu";
     }
 
@@ -93,7 +93,7 @@ public class CpuContent implements ContentView, SmartLockContent {
 
         notifyContentDismissed(listener);
 
-        Analytics.logEvent("Content_Clicked", new String[] { "Placement_Content", placementType + "_" + getPlacementName() });
+        Analytics.logEvent("Content_Clicked", new String[] { "Placement_Content", placementType + "_" + getName() });
     }
 
     @Override
@@ -243,7 +243,7 @@ public class CpuContent implements ContentView, SmartLockContent {
         // The listener is told right away and does not wait for the scan or the clean to finish.
         notifyContentDismissed(listener);
 
-        Analytics.logEvent("Content_Clicked", new String[] { "Placement_Content", placementType + "_" + getPlacementName() });
+        Analytics.logEvent("Content_Clicked", new String[] { "Placement_Content", placementType + "_" + getName() });
     }
 
     private void recordDisplayTimestamp() {
@@ -255,6 +255,6 @@ public class CpuContent implements ContentView, SmartLockContent {
      * Reports this placement back to the listener as handled.
      */
     private void notifyContentDismissed(AdClickCallback listener) {
-        listener.onContentHandled(getPlacementName());
+        listener.onContentHandled(getName());
     }
 }

@@ -50,8 +50,8 @@ public class CpuContentCreator implements SmartLockContentCreator {
     }
 
     @Override
-    public String getPlacementName() {
-        // Must stay equal to CpuContent.getPlacementName, which reports the same "Cpu" name when
+    public String getName() {
+        // Must stay equal to CpuContent.getName, which reports the same "Cpu" name when
         // content is dismissed.
         return "Cpu";
     }

@@ -110,7 +110,7 @@ public class CpuPromoteContentRule implements MainBackLauncherContent {
     }
 
     @Override
-    public String getContentName() {
+    public String getName() {
         return "CPUPromote";
     }
 }

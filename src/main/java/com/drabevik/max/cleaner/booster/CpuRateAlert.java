@@ -9,7 +9,7 @@ import com.bridazo.test.module.cpucooler.CpuContentProvider;
 public class CpuRateAlert implements RateAlertHandler {
 
     @Override
-    public String getPlacementName() {
+    public String getName() {
         return "CpuRateAlert";
     }
 

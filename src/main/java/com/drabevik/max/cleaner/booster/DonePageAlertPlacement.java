@@ -88,7 +88,7 @@ public class DonePageAlertPlacement {
         DonePageAlertContent validContent = contentHolder.getValidUnconditionalContent(placementName);
         if (validContent != null) {
             Logger.d("RR_PLACEMENT", "DonePageAlertPlacement tryToShowContent() succeed. content is unconditional content:"
-                    + validContent.getContentKey());
+                    + validContent.getName());
             validContent.showContent(activity);
             return true;
         }
@@ -104,7 +104,7 @@ public class DonePageAlertPlacement {
             // Only shown normal content notifies PlacementManager; unconditional content does not.
             preloadPlacements();
             Logger.d("RR_PLACEMENT", "DonePageAlertPlacement tryToShowContent() succeed. content is normal content:"
-                    + validContent.getContentKey());
+                    + validContent.getName());
             return true;
         } else {
             Logger.d("RR_PLACEMENT", "DonePageAlertPlacement tryToShowContent() failed. doesn't have valid normalContent");

@@ -194,7 +194,7 @@ public class DonePageInterstitialPlacement {
      */
     public void registerContentCreator(InterstitialContent alertContent) {
         if (alertContent != null) {
-            String contentName = alertContent.getContentKey();
+            String contentName = alertContent.getName();
             Logger.d("RR_PLACEMENT", "DonePageInterstitialPlacement : registerContentCreator(), class = "
                     + alertContent.getClass().getSimpleName() + ", content = " + contentName);
             contentMap.put(contentName, alertContent);

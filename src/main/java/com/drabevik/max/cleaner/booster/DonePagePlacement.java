@@ -47,7 +47,7 @@ public class DonePagePlacement {
             return null;
         }
 
-        Logger.d("RR_PLACEMENT", "DonePagePlacement createValidContent() moduleName = " + factory.getContentName());
+        Logger.d("RR_PLACEMENT", "DonePagePlacement createValidContent() moduleName = " + factory.getName());
         DonePageContent result = (DonePageContent) factory.createContent();
 
 

@@ -56,7 +56,7 @@ public class ExternalDownloadsCleanOnlyOnePlacement implements ContentPlacement 
     };
 
     @Override
-    public String getPlacementName() {
+    public String getName() {
         return "ExternalDownloadsCleanOnlyOne";
     }
 
@@ -156,7 +156,7 @@ public class ExternalDownloadsCleanOnlyOnePlacement implements ContentPlacement 
     }
 
     /**
-     * Logs under the ExternalDownloadsClean name rather than getPlacementName(), so both
+     * Logs under the ExternalDownloadsClean name rather than getName(), so both
      * placements report the same Placement_Content values.
      */
     private void reportContentViewed(String placement, String controller) {

@@ -53,7 +53,7 @@ public class ExternalDownloadsCleanPlacement implements ContentPlacement {
     };
 
     @Override
-    public String getPlacementName() {
+    public String getName() {
         return "ExternalDownloadsClean";
     }
 
@@ -156,8 +156,8 @@ public class ExternalDownloadsCleanPlacement implements ContentPlacement {
 
     private void reportContentViewed(String placement, String controller) {
         Analytics.logEvent("External_Content_Viewed", true,
-                new String[]{"Placement_Content", placement + "_" + getPlacementName(), "Placement_Content_Controller",
-                        placement + "_" + getPlacementName() + "_" + controller});
+                new String[]{"Placement_Content", placement + "_" + getName(), "Placement_Content_Controller",
+                        placement + "_" + getName() + "_" + controller});
         AnalyticsTopicLogger.logTopicEvent("topic-6xwyw56aa", "external_content_viewed");
     }
 }

@@ -22,14 +22,14 @@ public class ExternalPhotoPushNotifier implements UserPresentDelayedContent {
             Logger.d("ExternalPhotoPushNotifier", "is limited by FirstTimeCheck config");
             return false;
         }
-        if (!ExternalControlFrequency.isAllowed(getPlacementName())) {
+        if (!ExternalControlFrequency.isAllowed(getName())) {
             return false;
         }
         return System.currentTimeMillis() - PhotoManagerPrefs.getLastOpenedTime() > ExternalControlFrequency.getScanIntervalMillis();
     }
 
     private void showPushNotification(String placementName) {
-        ExternalControlFrequency.recordValidContent(getPlacementName());
+        ExternalControlFrequency.recordValidContent(getName());
         AdPlacementUtils.preloadInterstitialAd(true);
 
         Intent intent = new Intent(HSApplication.p(), MainActivity.class);
@@ -37,9 +37,9 @@ public class ExternalPhotoPushNotifier implements UserPresentDelayedContent {
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_DUPLICATE_PHOTOS");
         intent.putExtra("INTENT_EXTRA_IS_FROM_EXTERNAL_NOTIFICATION", true);
         intent.putExtra("EXTRA_PLACEMENT_NAME", placementName);
-        intent.putExtra("EXTRA_CONTENT_NAME", getPlacementName());
+        intent.putExtra("EXTRA_CONTENT_NAME", getName());
         intent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
-        intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_" + getPlacementName());
+        intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_" + getName());
         PendingIntent pendingIntent = PendingIntent.getActivity(HSApplication.p(), 803027, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews remoteViews = new RemoteViews(HSApplication.p().getPackageName(), R.layout.ox);
@@ -65,7 +65,7 @@ public class ExternalPhotoPushNotifier implements UserPresentDelayedContent {
     }
 
     @Override
-    public String getPlacementName() {
+    public String getName() {
         return "ExternalPhotoManager";
     }
 
@@ -77,7 +77,7 @@ public class ExternalPhotoPushNotifier implements UserPresentDelayedContent {
     @Override
     public void onContentShown() {
         AnalyticsLogger.logEvent("External_Content_Viewed", true,
-                new String[]{"Placement_Content", "UserPresentDelayed_" + getPlacementName(), "Placement_Content_Controller", "UserPresentDelayed_" + getPlacementName() + "_Notification", "osversion", "" + Build.VERSION.SDK_INT});
+                new String[]{"Placement_Content", "UserPresentDelayed_" + getName(), "Placement_Content_Controller", "UserPresentDelayed_" + getName() + "_Notification", "osversion", "" + Build.VERSION.SDK_INT});
         showPushNotification("UserPresentDelayed");
     }
 }

@@ -47,7 +47,7 @@ public class FastBoostPlacement {
             Logger.debug("RR_PLACEMENT", "FastBoostPlacement createValidContent() The factory is null, Return!");
             fastBoostContent = null;
         } else {
-            Logger.debug("RR_PLACEMENT", "FastBoostPlacement createValidContent() moduleName = " + factory.getModuleName());
+            Logger.debug("RR_PLACEMENT", "FastBoostPlacement createValidContent() moduleName = " + factory.getName());
             fastBoostContent = factory.createContent();
         }
         return fastBoostContent;

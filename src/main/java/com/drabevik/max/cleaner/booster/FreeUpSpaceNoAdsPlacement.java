@@ -66,8 +66,8 @@ public class FreeUpSpaceNoAdsPlacement {
 
     public void registerContentCreator(ContentCreator creator) {
         if (creator != null) {
-            Logger.d("RR_PLACEMENT", "FreeUpSpaceNoAdsPlacement registerContentCreator = " + creator.getCreatorName());
-            contentCreators.put(creator.getCreatorName(), creator);
+            Logger.d("RR_PLACEMENT", "FreeUpSpaceNoAdsPlacement registerContentCreator = " + creator.getName());
+            contentCreators.put(creator.getName(), creator);
         }
     }
 

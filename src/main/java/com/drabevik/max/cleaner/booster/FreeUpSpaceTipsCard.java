@@ -4,7 +4,7 @@ import com.tormerio.app.framework.HSApplication;
 
 public class FreeUpSpaceTipsCard implements ContentCreator {
     @Override
-    public String getCreatorName() {
+    public String getName() {
         return "Tips";
     }
 
@@ -16,11 +16,11 @@ public class FreeUpSpaceTipsCard implements ContentCreator {
     public boolean isAvailable() {
         MMKVStorage prefs = MMKVStorage.getMultiProcess(HSApplication.p(), "pet_tips_free_up_space_promote");
         if (!AutopilotConfig.getBooleanVariation("topic-1537513135519-701", "tips_on_freeupspace", false)) {
-            Logger.d(getCreatorName(), "autopilot tips_on_freeupspace return false");
+            Logger.d(getName(), "autopilot tips_on_freeupspace return false");
             return false;
         }
         if (prefs.getBoolean("PREF_KEY_NAME_TURN_OFF_FOR_THIS_LOCATION", false)) {
-            Logger.d(getCreatorName(), "turn off for this location");
+            Logger.d(getName(), "turn off for this location");
             return false;
         }
         return PetTipsUtils.canShowPromote();

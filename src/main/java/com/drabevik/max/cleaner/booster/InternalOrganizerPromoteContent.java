@@ -109,7 +109,7 @@ public class InternalOrganizerPromoteContent implements MainBackLauncherContent 
     }
 
     @Override
-    public String getContentName() {
+    public String getName() {
         return "OrganizerPromote";
     }
 }

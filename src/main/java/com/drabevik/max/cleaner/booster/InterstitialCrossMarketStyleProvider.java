@@ -16,7 +16,7 @@ public class InterstitialCrossMarketStyleProvider implements DonePageContentCrea
     }
 
     @Override
-    public String getContentName() {
+    public String getName() {
         return "InterstitialCrossMarketPromotionFunctionStyle";
     }
 

@@ -8,7 +8,7 @@ public abstract class JunkContentItem implements ContentCard {
     private String moduleName;
 
     @Override
-    public String getCategory() {
+    public String getName() {
         return "Junk";
     }
 

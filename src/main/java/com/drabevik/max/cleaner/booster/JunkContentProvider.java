@@ -7,7 +7,7 @@ public class JunkContentProvider implements ContentCreator {
 
 
     @Override
-    public String getCategory() {
+    public String getName() {
         return "Junk";
     }
 

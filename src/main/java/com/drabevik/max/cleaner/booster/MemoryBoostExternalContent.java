@@ -235,9 +235,9 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
                 "External_Content_Viewed",
                 true,
                 "Placement_Content",
-                eventName + "_" + getPlacementName(),
+                eventName + "_" + getName(),
                 "Placement_Content_Controller",
-                eventName + "_" + getPlacementName() + "_" + way,
+                eventName + "_" + getName() + "_" + way,
                 "osversion",
                 Build.VERSION.SDK_INT + ""
         );
@@ -271,7 +271,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
     }
 
     @Override
-    public String getPlacementName() {
+    public String getName() {
         return "BoostExternalUserPresentMemoryBoost";
     }
 

@@ -221,7 +221,7 @@ public class NotificationCenterContentCreator implements ContentView, ContentInt
     }
 
     @Override
-    public String getPlacementName() {
+    public String getName() {
         return "NotificationCenter";
     }
 

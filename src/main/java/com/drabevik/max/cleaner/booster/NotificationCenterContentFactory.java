@@ -105,7 +105,7 @@ public class NotificationCenterContentFactory implements ContentCreator2, Conten
     }
 
     @Override
-    public String getContentName() {
+    public String getName() {
         return "NotificationCenter";
     }
 

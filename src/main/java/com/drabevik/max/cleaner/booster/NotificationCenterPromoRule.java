@@ -47,7 +47,7 @@ public class NotificationCenterPromoRule implements AppLaunchContent, MainBackLa
                 // Reports this rule's fixed placement name ("NotificationCenter"), not the
                 // placementName argument.
                 if (listener != null) {
-                    listener.onEvent(getPlacementName());
+                    listener.onEvent(getName());
                 }
             }
         });
@@ -147,7 +147,7 @@ public class NotificationCenterPromoRule implements AppLaunchContent, MainBackLa
     }
 
     @Override
-    public String getPlacementName() {
+    public String getName() {
         return "NotificationCenter";
     }
 

@@ -41,7 +41,7 @@ public class NotificationCenterUpgradeAlertRule implements AppLaunchContent {
     }
 
     @Override
-    public String getPlacementName() {
+    public String getName() {
         return "NotificationCenterUpgradeAlert";
     }
 

@@ -135,7 +135,7 @@ public class NotificationDetailContent implements ContentView2 {
     }
 
     @Override
-    public String getPlacementName() {
+    public String getName() {
         return "NotificationCenterDetail";
     }
 }

@@ -156,9 +156,9 @@ public class NotificationSpecificPeriodContent implements UserPresentPlacementCo
             true,
             new String[]{
                 "Placement_Content",
-                placementName + "_" + getPlacementName(),
+                placementName + "_" + getName(),
                 "Placement_Content_Controller",
-                placementName + "_" + getPlacementName() + "_" +
+                placementName + "_" + getName() + "_" +
                     controller,
                 "osversion",
                 Build.VERSION.SDK_INT + ""});
@@ -169,7 +169,7 @@ public class NotificationSpecificPeriodContent implements UserPresentPlacementCo
     }
 
     @Override
-    public String getPlacementName() {
+    public String getName() {
         return "NotificationCenterSpecificPeriodOrganizer";
     }
 

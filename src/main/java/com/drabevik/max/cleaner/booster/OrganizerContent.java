@@ -130,7 +130,7 @@ public class OrganizerContent implements AppLaunchContent, DoneBackMainContent, 
     }
 
     @Override
-    public String getContentName() {
+    public String getName() {
         return "NotificationOrganizer";
     }
 

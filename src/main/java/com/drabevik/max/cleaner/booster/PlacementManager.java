@@ -35,7 +35,7 @@ public class PlacementManager {
             Logger.debug("RR_PLACEMENT", "IntruderPlacement createValidContent() The factory is null, Return!");
             return null;
         }
-        Logger.debug("RR_PLACEMENT", "IntruderPlacement createValidContent(), moduleName = " + factory.getContentName());
+        Logger.debug("RR_PLACEMENT", "IntruderPlacement createValidContent(), moduleName = " + factory.getName());
         return factory.createInteractionCallback();
     }
 

@@ -23,7 +23,7 @@ public class QRCodeScanRecommendProvider implements ContentCreator3 {
     }
 
     @Override
-    public String getContentName() {
+    public String getName() {
         return "QRCodeScan";
     }
 }

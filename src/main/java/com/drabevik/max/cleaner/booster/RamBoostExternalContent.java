@@ -177,9 +177,9 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
                 "External_Content_Viewed",
                 true,
                 "Placement_Content",
-                eventName + "_" + getPlacementName(),
+                eventName + "_" + getName(),
                 "Placement_Content_Controller",
-                eventName + "_" + getPlacementName() + "_" + way,
+                eventName + "_" + getName() + "_" + way,
                 "osversion",
                 Build.VERSION.SDK_INT + ""
         );
@@ -209,7 +209,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
     }
 
     @Override
-    public String getPlacementName() {
+    public String getName() {
         return "BoostExternalUserPresentRamBoost";
     }
 

@@ -13,7 +13,7 @@ import com.tormerio.app.framework.HSApplication;
 public class RemoveAdPromoteProvider implements DonePageContentCreator {
 
     @Override
-    public String getContentName() {
+    public String getName() {
         return "RemoveAdPromote";
     }
 
@@ -31,7 +31,7 @@ public class RemoveAdPromoteProvider implements DonePageContentCreator {
         return new DonePageContent() {
             @Override
             public String getName() {
-                return getContentName();
+                return getName();
             }
 
             @Override

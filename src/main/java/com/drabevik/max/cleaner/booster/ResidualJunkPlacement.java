@@ -43,7 +43,7 @@ public class ResidualJunkPlacement {
             Logger.d("RR_PLACEMENT", "ResidualJunkPlacement createValidContent() The factory is null, Return!");
             return null;
         }
-        Logger.d("RR_PLACEMENT", "ResidualJunkPlacement createValidContent() moduleName = " + factory.getModuleName());
+        Logger.d("RR_PLACEMENT", "ResidualJunkPlacement createValidContent() moduleName = " + factory.getName());
         return factory.createStyleTwoProvider();
     }
 

@@ -15,7 +15,7 @@ public class SafeBoxContentRecommend implements ContentCreator {
     }
 
     private boolean isDisplayIntervalPassed() {
-        int configIntDefault = FeatureConfig.getConfigIntDefault(24, new String[]{"Application", "ContentRecommendRule", "Content", getContentName(), "TimeIntervalInHour"});
+        int configIntDefault = FeatureConfig.getConfigIntDefault(24, new String[]{"Application", "ContentRecommendRule", "Content", getName(), "TimeIntervalInHour"});
         long j = this.prefs.getLong("PREF_KEY_LAST_DISPLAY_TIME", 0L);
         // Hours are widened to long before multiplying so large settings don't overflow int. The
         // default 24 gives 24*60*60*1000 = 86,400,000 ms. Never displayed (0) always passes.
@@ -29,12 +29,12 @@ public class SafeBoxContentRecommend implements ContentCreator {
     private boolean isDisplayCountUnderLimit() {
         // The default limit is 0, and count < 0 never holds, so without a configured limit this
         // check always fails.
-        return this.prefs.getInt("PREF_KEY_DISPLAY_COUNT", 0) < FeatureConfig.getConfigIntDefault(0, new String[]{"Application", "ContentRecommendRule", "Content", getContentName(), "DisplayCountLimit"});
+        return this.prefs.getInt("PREF_KEY_DISPLAY_COUNT", 0) < FeatureConfig.getConfigIntDefault(0, new String[]{"Application", "ContentRecommendRule", "Content", getName(), "DisplayCountLimit"});
     }
 
     private boolean isClickCountUnderLimit() {
         // Same rule as the display limit: with the default of 0 this check always fails.
-        return this.prefs.getInt("PREF_KEY_CLICK_COUNT", 0) < FeatureConfig.getConfigIntDefault(0, new String[]{"Application", "ContentRecommendRule", "Content", getContentName(), "ClickCountLimit"});
+        return this.prefs.getInt("PREF_KEY_CLICK_COUNT", 0) < FeatureConfig.getConfigIntDefault(0, new String[]{"Application", "ContentRecommendRule", "Content", getName(), "ClickCountLimit"});
     }
 
     public static void incrementDisplayCount() {
@@ -48,7 +48,7 @@ public class SafeBoxContentRecommend implements ContentCreator {
     }
 
     @Override
-    public String getContentName() {
+    public String getName() {
         return "SafeBox";
     }
 
@@ -56,6 +56,6 @@ public class SafeBoxContentRecommend implements ContentCreator {
     public boolean isValid(String str) {
         // Every condition must hold. Enable defaults to false, so the content stays off unless the
         // config turns it on.
-        return AutopilotConfig.getBooleanVariation("topic-1531814517661-438", "whether_safebox", true) && FeatureConfig.getConfigBoolean(false, new String[]{"Application", "ContentRecommendRule", "Content", getContentName(), "Enable"}) && isClickCountUnderLimit() && isDisplayCountUnderLimit() && isDisplayIntervalPassed();
+        return AutopilotConfig.getBooleanVariation("topic-1531814517661-438", "whether_safebox", true) && FeatureConfig.getConfigBoolean(false, new String[]{"Application", "ContentRecommendRule", "Content", getName(), "Enable"}) && isClickCountUnderLimit() && isDisplayCountUnderLimit() && isDisplayIntervalPassed();
     }
 }

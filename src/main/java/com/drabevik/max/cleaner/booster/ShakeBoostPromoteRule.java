@@ -5,7 +5,7 @@ import com.bridazo.test.module.setting.SettingProvider;
 
 public class ShakeBoostPromoteRule implements DonePageContentCreator {
     @Override
-    public String getContentName() {
+    public String getName() {
         return "ShakeBoostPromote";
     }
 

@@ -97,7 +97,7 @@ public class SmartLockCleanContent extends JunkContentItem {
                                 public void onClick(View v) {
                                     v.setOnClickListener(null);
                                     if (SmartLockCleanContent.this.placementHost != null) {
-                                        SmartLockCleanContent.this.placementHost.onAdClicked(SmartLockCleanContent.this.getCategory());
+                                        SmartLockCleanContent.this.placementHost.onAdClicked(SmartLockCleanContent.this.getName());
                                     }
                                     String action = "content://" + HSApplication.p().getPackageName() + ".smart_locker_fast_boost_ad_click";
                                     HSApplication.p().getContentResolver().notifyChange(Uri.parse(action), null);

@@ -42,7 +42,7 @@ public class SmartLockPlacement {
             @Override
             public void onContentReady(ContentCreator contentCreator) {
                 consumer.onContent(contentCreator.createContent(moduleName));
-                Logger.debug("RR_PLACEMENT", "SmartLockPlacement createValidContent() moduleName = " + contentCreator.getModuleName());
+                Logger.debug("RR_PLACEMENT", "SmartLockPlacement createValidContent() moduleName = " + contentCreator.getName());
             }
         });
     }

@@ -39,7 +39,7 @@ public class CpuUserPresentDynamicContent implements IUserPresentDynamicContent 
     }
 
     @Override
-    public String getContentName() {
+    public String getName() {
         return "CpuUserPresentDynamicContent";
     }
 

@@ -23,7 +23,7 @@ public class TotalJunkCleanUserPresentContent implements IUserPresentDynamicCont
     }
 
     @Override
-    public String getContentType() {
+    public String getName() {
         return "AppJunkCleanUserPresentContent";
     }
 

@@ -42,7 +42,7 @@ public class NotificationCenterDetailDynamicContent implements IUserPresentDynam
     }
 
     @Override
-    public String getContentType() {
+    public String getName() {
         return "OrganizerDetailDynamicContent";
     }
 

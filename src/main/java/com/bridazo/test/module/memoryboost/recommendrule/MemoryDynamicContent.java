@@ -24,7 +24,7 @@ public class MemoryDynamicContent implements IUserPresentDynamicContent {
     }
 
     @Override
-    public String getContentName() {
+    public String getName() {
         return "MemoryDynamicContent";
     }
 

@@ -49,7 +49,7 @@ public class OrganizerDetailDynamicContent implements IUserPresentDynamicContent
     }
 
     @Override
-    public String getContentName() {
+    public String getName() {
         // Fixed name that identifies this content type. It does not depend on originName.
         return "OrganizerDetailDynamicContent";
     }

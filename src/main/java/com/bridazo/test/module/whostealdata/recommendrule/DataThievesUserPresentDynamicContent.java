@@ -82,7 +82,7 @@ public class DataThievesUserPresentDynamicContent implements IUserPresentDynamic
     }
 
     @Override
-    public String getContentName() {
+    public String getName() {
         return "DataThievesUserPresentDynamicContent";
     }
 
