@@ -5,7 +5,7 @@ import com.bridazo.test.module.appprotect.AppLockProvider;
 
 /**
  * Every factory method returns a new AppLockContent, and all validity checks share
- * checkContentValid.
+ * isValid.
  */
 public class AppLockContentCreator implements PromoteProvider, FastBoostContentFactory, ContentPlacementFactory, ContentCreator
 {
@@ -36,17 +36,17 @@ public class AppLockContentCreator implements PromoteProvider, FastBoostContentF
     @Override
     public boolean isValid(String placement)
     {
-        return checkContentValid();
+        return isValid();
     }
 
     @Override
     public void checkValid(ContentCreator5.ValidityCallback launcherValidityCallback)
     {
         // The result is delivered synchronously, before this method returns.
-        launcherValidityCallback.onResult(checkContentValid());
+        launcherValidityCallback.onResult(isValid());
     }
 
-    public boolean checkContentValid()
+    public boolean isValid()
     {
         // Defaults to disabled when the key is missing.
         boolean isEnabled = ConfigHelper.getConfigBoolean(false, "Application", "ContentRecommendRule", "Content", "AppLock", "Enable");

@@ -2,7 +2,7 @@ package com.drabevik.max.cleaner.booster;
 
 /**
  * Named source of placement content. createContent is called only after the creator said it
- * is available (isAvailable / isValid). A creator makes its content in one of the two forms the
+ * is available (isValid). A creator makes its content in one of the two forms the
  * placements ask for: createContent() (done page, no-ads and fast-boost placements; the caller
  * knows the content type it registered for) or createContent(placement) (card placements). The
  * form a creator does not make gives null.

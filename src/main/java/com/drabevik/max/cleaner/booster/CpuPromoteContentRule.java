@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Offered as a back-launcher card when the user leaves the main screen. The card is shown only if
- * every check in isAvailable passes, and show records each display against a per-day cap.
+ * every check in isValid passes, and show records each display against a per-day cap.
  */
 public class CpuPromoteContentRule implements MainBackLauncherContent {
 
@@ -23,7 +23,7 @@ public class CpuPromoteContentRule implements MainBackLauncherContent {
      * 0, so it also resets.
      */
     @Override
-    public boolean isAvailable() {
+    public boolean isValid() {
         if (AutopilotConfig.getBooleanVariation("topic-6z5019tz5", "if_open", true)) {
             boolean enable = ConfigHelper.getConfigBoolean(true, new String[]{
                     "Application", "ContentRecommendRule", "Content", "CPUPromote", "Enable"});

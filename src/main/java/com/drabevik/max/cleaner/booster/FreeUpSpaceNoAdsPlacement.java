@@ -54,7 +54,7 @@ public class FreeUpSpaceNoAdsPlacement {
         });
         for (String key : keys) {
             ContentCreator creator = contentCreators.get(key);
-            if (creator != null && creator.isAvailable()) {
+            if (creator != null && creator.isValid()) {
                 Logger.d("RR_PLACEMENT", "FreeUpSpaceNoAdsPlacement valid creator = " + key);
                 return (NoAdsPlacementContent) creator.createContent();
             }

@@ -13,7 +13,7 @@ public class FreeUpSpaceTipsCard implements ContentCreator {
      * store, then canShowPromote.
      */
     @Override
-    public boolean isAvailable() {
+    public boolean isValid() {
         MMKVStorage prefs = MMKVStorage.getMultiProcess(HSApplication.p(), "pet_tips_free_up_space_promote");
         if (!AutopilotConfig.getBooleanVariation("topic-1537513135519-701", "tips_on_freeupspace", false)) {
             Logger.d(getName(), "autopilot tips_on_freeupspace return false");

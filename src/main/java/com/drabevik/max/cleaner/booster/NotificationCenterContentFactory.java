@@ -7,7 +7,7 @@ import com.bridazo.test.module.blockednotificationdata.BlockedNotificationProvid
 
 /**
  * Its validity check uses the same store keys and config paths as
- * NotificationCenterPromoRule.checkContentValid, so both give the same answer for the same state.
+ * NotificationCenterPromoRule.isValid, so both give the same answer for the same state.
  */
 public class NotificationCenterContentFactory implements ContentCreator2, ContentStateListener,
         ContentCreator3, FastBoostContentFactory, ContentPlacementFactory, ContentCreator {
@@ -100,7 +100,7 @@ public class NotificationCenterContentFactory implements ContentCreator2, Conten
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isValid() {
         return checkValid();
     }
 

@@ -22,7 +22,7 @@ public class NotificationCenterPromoRule implements AppLaunchContent, MainBackLa
     /**
      * Stops the previous flash button before replacing the field, so only the newest dialog's
      * button animates. Building the view counts as a view through recordContentViewed, which
-     * raises the promoted count and last-shown time that checkContentValid tests.
+     * raises the promoted count and last-shown time that isValid tests.
      */
     private View createStyleSixView(final ContentListener listener, final String placementName) {
         Logger.debug("RR_CONTENT", "OrganizerContent createContentViewStyleSix()");
@@ -81,7 +81,7 @@ public class NotificationCenterPromoRule implements AppLaunchContent, MainBackLa
      * time since last view, click count, then whether blocking is already running.
      */
     @Override
-    public boolean checkContentValid() {
+    public boolean isValid() {
         boolean result = true;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || !NotificationOrganizerConfig.isInterstitialEnabled()) {
             return false;
@@ -175,6 +175,6 @@ public class NotificationCenterPromoRule implements AppLaunchContent, MainBackLa
     @Override
     public boolean isValid(String placement) {
         // The placement is ignored; every placement gets the same check.
-        return checkContentValid();
+        return isValid();
     }
 }

@@ -22,7 +22,7 @@ public class NotificationCenterUpgradeAlertRule implements AppLaunchContent {
     @Override
     public void showInActivity(HSAppCompatActivity activity) {
         MMKVStorage sp = MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_notification_center_content");
-        // Set before the dialog is shown, so checkContentValid returns false from now on even if
+        // Set before the dialog is shown, so isValid returns false from now on even if
         // showing fails.
         sp.putBoolean("PREF_KEY_HAVE_TIPPED", true);
 
@@ -31,7 +31,7 @@ public class NotificationCenterUpgradeAlertRule implements AppLaunchContent {
     }
 
     @Override
-    public boolean checkContentValid() {
+    public boolean isValid() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || !NotificationOrganizerConfig.isInterstitialEnabled()) {
             return false;
         }

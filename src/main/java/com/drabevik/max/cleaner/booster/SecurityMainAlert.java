@@ -5,7 +5,7 @@ import com.bridazo.test.HSAppCompatActivity;
 public class SecurityMainAlert implements AlertProvider {
 
     @Override
-    public boolean isShouldShow() {
+    public boolean isValid() {
         return SecurityPromoteHelper.isAlertValid();
     }
 
