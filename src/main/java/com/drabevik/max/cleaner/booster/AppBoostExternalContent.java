@@ -241,7 +241,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
      * buildCountText reads memoryApps.size().
      */
     @Override
-    public void show() {
+    public void processOnBatteryStatusChanged() {
         LogUtils.d("EXTERNAL_RR_CONTENT", "AppBoostExternalContent " + "processOnBatteryStatusChanged().");
         ContentRecommendManager.handleSendAction();
         recordContentViewed("BatteryStatusChanged", "Notification");

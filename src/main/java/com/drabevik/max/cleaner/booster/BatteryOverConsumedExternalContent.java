@@ -93,7 +93,7 @@ public class BatteryOverConsumedExternalContent implements BatteryDisconnectedCo
     }
 
     @Override
-    public void show() {
+    public void processOnBatteryStatusChanged() {
         LogUtils.d("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent processOnBatteryStatusChanged().");
         ContentRecommendManager.handleSendAction();
         recordContentViewed("BatteryStatusChanged", "Notification");

@@ -105,9 +105,9 @@ public class BatteryStatusChangedPlacement {
                         if (content != null) {
                             ExternalContentClickRateRecorder recorder =
                                     new ExternalContentClickRateRecorder("BatteryStatusChanged", content.getName());
-                            // A view is recorded before show(), once for each shown content.
+                            // A view is recorded before processOnBatteryStatusChanged(), once for each shown content.
                             recorder.recordView();
-                            content.show();
+                            content.processOnBatteryStatusChanged();
                         }
                     }
 
@@ -120,7 +120,7 @@ public class BatteryStatusChangedPlacement {
                     ExternalContentClickRateRecorder recorder =
                             new ExternalContentClickRateRecorder("BatteryStatusChanged", content.getName());
                     recorder.recordView();
-                    content.show();
+                    content.processOnBatteryStatusChanged();
                 }
             }
         });
@@ -128,7 +128,8 @@ public class BatteryStatusChangedPlacement {
 
     /**
      * Checks contents one at a time in iterator order, stopping at the first valid one. Each step
-     * is posted to the main thread, so show() runs there whatever thread batteryStatusChangedCheckValid answers on.
+     * is posted to the main thread, so processOnBatteryStatusChanged() runs there whatever thread
+     * batteryStatusChangedCheckValid answers on.
      */
     private void checkNextContent(final Iterator<BatteryStatusListener> iterator, final Callback callback) {
         if (iterator.hasNext()) {

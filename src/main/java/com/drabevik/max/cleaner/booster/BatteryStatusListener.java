@@ -7,7 +7,7 @@ public interface BatteryStatusListener extends ContentBase {
      */
     void batteryStatusChangedCheckValid(Callback callback);
 
-    void show();
+    void processOnBatteryStatusChanged();
 
     interface Callback {
         void onResult(boolean valid);

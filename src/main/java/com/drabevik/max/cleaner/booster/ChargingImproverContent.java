@@ -97,7 +97,7 @@ public class ChargingImproverContent implements BatteryStatusChangedContent, Use
     }
 
     @Override
-    public void show() {
+    public void processOnBatteryStatusChanged() {
         showGuide("BatteryStatusChanged");
     }
 

@@ -257,7 +257,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
     }
 
     @Override
-    public void show() {
+    public void processOnBatteryStatusChanged() {
         Logger.debug("EXTERNAL_RR_CONTENT", "CpuExternalContent processOnBatteryStatusChanged().");
         ContentRecommendManager.handleSendAction();
         trackDisplayed("BatteryStatusChanged", "Notification");

@@ -43,7 +43,7 @@ public class ExternalChargingImproverAlertContent implements BatteryStatusChange
     }
 
     @Override
-    public void show() {
+    public void processOnBatteryStatusChanged() {
         // FLAG_ACTIVITY_NEW_TASK is required because this starts an activity from the application
         // context, not from an activity.
         HSApplication.p().startActivity(new Intent(HSApplication.p(), ChargingImproverRecommendActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -216,7 +216,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
     }
 
     @Override
-    public void show() {
+    public void processOnBatteryStatusChanged() {
         Logger.debug("EXTERNAL_RR_CONTENT", "ExternalJunkFoundContent processOnBatteryStatusChanged().");
         ContentRecommendManager.handleSendAction();
         // The view is recorded before the notification is built, so it counts toward the limits

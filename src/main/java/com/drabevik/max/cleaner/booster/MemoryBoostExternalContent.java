@@ -253,7 +253,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
      * built.
      */
     @Override
-    public void show() {
+    public void processOnBatteryStatusChanged() {
         Logger.debug("EXTERNAL_RR_CONTENT", "MemoryUsedBoostExternalContent processOnBatteryStatusChanged().");
         ContentRecommendManager.handleSendAction();
         recordDisplayed("BatteryStatusChanged", "Notification");

@@ -191,7 +191,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
     }
 
     @Override
-    public void show() {
+    public void processOnBatteryStatusChanged() {
         Logger.debug("EXTERNAL_RR_CONTENT", "RamBoostExternalContent processOnBatteryStatusChanged().");
         ContentRecommendManager.handleSendAction();
         recordDisplayed("BatteryStatusChanged", "Notification");

@@ -27,7 +27,7 @@ public class ScanGuideContent extends SecurityExternalContent implements UserPre
     }
 
     @Override
-    public void show() {
+    public void processOnBatteryStatusChanged() {
         onContentShown();
     }
 }

@@ -82,7 +82,7 @@ public class ChargingImproverTest {
     // The charging alert opens the recommendation; enabling switches the improver on and opens its settings.
     @Test
     public void recommendationEnablesTheImproverAndOpensItsSettings() {
-        new ExternalChargingImproverAlertContent().show();
+        new ExternalChargingImproverAlertContent().processOnBatteryStatusChanged();
         Intent recommend = shadowOf(app()).getNextStartedActivity();
         assertEquals(ChargingImproverRecommendActivity.class.getName(), recommend.getComponent().getClassName());
         assertEquals(1, ChargingImproverPrefs.getRecommendAlertShowCount());

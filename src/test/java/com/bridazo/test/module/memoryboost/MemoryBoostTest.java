@@ -182,9 +182,9 @@ public class MemoryBoostTest {
 
     @Test
     public void memoryNotificationsOpenMemoryBoost() {
-        new AppBoostExternalContent().show();
-        new MemoryBoostExternalContent().show();
-        new RamBoostExternalContent().show();
+        new AppBoostExternalContent().processOnBatteryStatusChanged();
+        new MemoryBoostExternalContent().processOnBatteryStatusChanged();
+        new RamBoostExternalContent().processOnBatteryStatusChanged();
 
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         for (int id : new int[] {803018, 803019, 803020}) {
