@@ -264,7 +264,7 @@ public class AppLockContent implements PromoteAction, FastBoostContent, ContentS
     }
 
     @Override
-    public View createUninstallAlert(final ContentListener listener)
+    public View createUninstallAlertView(final ContentListener listener)
     {
         return createUninstallAlertView(listener, "UninstallAlert");
     }

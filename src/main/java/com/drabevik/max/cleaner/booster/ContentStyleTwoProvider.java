@@ -19,11 +19,7 @@ public interface ContentStyleTwoProvider {
 
     /** The view for the uninstall alert; contents that have none give their general view. */
     default View createContentView(AdClickCallback callback) {
-        return callback instanceof ContentListener ? createUninstallAlert((ContentListener) callback) : createView(callback);
-    }
-
-    default View createUninstallAlert(ContentListener listener) {
-        return createUninstallAlertView(listener);
+        return callback instanceof ContentListener ? createUninstallAlertView((ContentListener) callback) : createView(callback);
     }
 
     default View createUninstallAlertView(ContentListener listener) {
