@@ -279,9 +279,9 @@ public class DonePageRemoveAdPromoteActivity extends DonePageContentBaseActivity
         // From KitKat the status bar is translucent and content draws beneath it, so the top
         // padding grows by the status bar height. Below M the bar is also tinted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarUtils.setTranslucentStatusBar(this);
+            StatusBarUtils.setTransparent(this);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                StatusBarUtils.tintStatusBar(this, 44);
+                StatusBarUtils.setTranslucent(this, 44);
             }
             RelativeLayout view = (RelativeLayout) findViewById(R.id.agv);
             view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + StatusBarUtils.getStatusBarHeight(this),

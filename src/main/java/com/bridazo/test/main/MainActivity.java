@@ -817,7 +817,7 @@ public class MainActivity extends HSAppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarUtils.setLightStatusBar(this);
             } else {
-                StatusBarUtils.setStatusBarAlpha(this, 0x2C);
+                StatusBarUtils.setTranslucent(this, 0x2C);
             }
         }
     }

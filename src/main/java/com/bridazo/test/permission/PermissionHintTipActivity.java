@@ -95,7 +95,7 @@ public class PermissionHintTipActivity extends ExternalAppCompatActivity {
         }
 
         setContentView(R.layout.cn);
-        StatusBarUtils.applyTranslucentStatusBar(this);
+        StatusBarUtils.setTransparent(this);
 
         ViewGroup root = (ViewGroup) findViewById(R.id.and);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

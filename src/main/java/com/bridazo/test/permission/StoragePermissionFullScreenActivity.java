@@ -42,7 +42,7 @@ public class StoragePermissionFullScreenActivity extends HSAppCompatActivity {
     @Override
     protected void applyToolbarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtils.applyTranslucentStatusBar(this);
+            StatusBarUtils.setTransparent(this);
             // Pads the toolbar by the status bar height so it sits below the translucent status
             // bar.
             findViewById(R.id.toolbar).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);

@@ -51,7 +51,7 @@ public class StoragePermissionHalfScreenActivity extends HSAppCompatActivity {
     @Override
     protected void applyToolbarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtils.applyToolbarColor(this);
+            StatusBarUtils.setTransparent(this);
         } else {
             super.applyToolbarColor();
         }

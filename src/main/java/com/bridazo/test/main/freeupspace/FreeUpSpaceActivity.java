@@ -108,7 +108,7 @@ public class FreeUpSpaceActivity extends HSAppCompatActivity {
         // Below M the base class applies the color. On M and later the toolbar is stretched under
         // the status bar that StatusBarUtils sets up.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtils.setupStatusBar(this);
+            StatusBarUtils.setTransparent(this);
             // Extend the toolbar under the status bar
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             ViewGroup.LayoutParams params = toolbar.getLayoutParams();

@@ -441,7 +441,7 @@ public class MeFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            StatusBarUtils.applyStatusBarStyle(getActivity());
+            StatusBarUtils.setTransparent(getActivity());
             // isVisible keeps logging and ad loading from running when the hint arrives before the
             // view is created and shown.
             if (isVisible()) {

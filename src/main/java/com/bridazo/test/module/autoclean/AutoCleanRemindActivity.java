@@ -25,8 +25,8 @@ public class AutoCleanRemindActivity extends ExternalAppCompatActivity {
     protected void setUpTranslucentStatusBar() {
 
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarHelper.setTranslucentStatusBar(this);
-            StatusBarHelper.setStatusBarAlpha(this, 0);
+            StatusBarHelper.setTransparent(this);
+            StatusBarHelper.setTranslucent(this, 0);
             View id = findViewById(R.id.axi);
             id.setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
         }

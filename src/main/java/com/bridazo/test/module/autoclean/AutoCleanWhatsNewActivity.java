@@ -21,11 +21,11 @@ public class AutoCleanWhatsNewActivity extends HSAppCompatActivity {
         // From API 23 the status bar gets a light style. On API 19-22 a partial alpha is set
         // instead, and below API 19 nothing changes.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarHelper.setTranslucentStatusBar(this);
+            StatusBarHelper.setTransparent(this);
             if (Build.VERSION.SDK_INT >= 23) {
                 StatusBarHelper.setLightStatusBar(this);
             } else {
-                StatusBarHelper.setStatusBarAlpha(this, 0x2C);// 44
+                StatusBarHelper.setTranslucent(this, 0x2C);// 44
             }
         }
     }

@@ -419,13 +419,13 @@ public class CpuCooldownActivity extends HSAppCompatActivity {
         // Views are looked up here, so they must exist in the layout when this runs.
         initViews();
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.enableTranslucentStatusBar(this);
+            StatusBarUtils.setTransparent(this);
             if (Build.VERSION.SDK_INT >= 23) {
                 StatusBarUtils.setLightStatusBar(this);
             } else {
                 // Below API 23 the status bar cannot use dark icons, so a tint of alpha 44 is
                 // applied instead.
-                StatusBarUtils.setStatusBarAlpha(this, 44);
+                StatusBarUtils.setTranslucent(this, 44);
             }
             RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.axg);
             // Pushes content below the translucent status bar. setClipToPadding(false) still lets

@@ -392,9 +392,9 @@ public class CrossMarketDonePageActivity extends DonePageContentBaseActivity {
     @Override
     protected void applyToolbarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarHelper.makeStatusBarTransparent(this);
+            StatusBarHelper.setTransparent(this);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                StatusBarHelper.setStatusBarAlpha(this, 44);
+                StatusBarHelper.setTranslucent(this, 44);
             }
         }
     }

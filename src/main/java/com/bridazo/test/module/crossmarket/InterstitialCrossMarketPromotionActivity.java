@@ -246,11 +246,11 @@ public class InterstitialCrossMarketPromotionActivity extends DonePageInterstiti
     @Override
     protected void applyToolbarColor () {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarHelper.setTranslucent(this);
+            StatusBarHelper.setTransparent(this);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // The explicit status bar color is applied only from KitKat up to, but not
                 // including, M.
-                StatusBarHelper.setColor(this, 44);
+                StatusBarHelper.setStatusBarColor(this, 44);
             }
         }
     }

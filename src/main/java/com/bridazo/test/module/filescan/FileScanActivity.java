@@ -215,9 +215,9 @@ public class FileScanActivity extends HSAppCompatActivity {
         // From API 19 the status bar is translucent. Padding by its height keeps content below the
         // bar, and the background set here shows under it.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.setTranslucentStatusBar(this);
+            StatusBarUtils.setTransparent(this);
             if (Build.VERSION.SDK_INT < 23) {
-                StatusBarUtils.setStatusBarAlpha(this, 44);
+                StatusBarUtils.setTranslucent(this, 44);
             }
             rootLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
             rootLayout.setClipToPadding(false);

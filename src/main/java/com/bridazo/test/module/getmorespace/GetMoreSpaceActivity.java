@@ -54,8 +54,8 @@ public class GetMoreSpaceActivity extends BaseActivity {
         // The translucent status bar is applied only from API 19. Both views are padded by the
         // status bar height so their content is not drawn under it.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.applyTranslucentStatusBar(this);
-            StatusBarUtils.applyStatusBarLayout(this);
+            StatusBarUtils.setTransparent(this);
+            StatusBarUtils.setTransparent(this);
             int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
             findViewById(R.id.o1).setPadding(0, statusBarHeight, 0, 0);
             findViewById(R.id.o4).setPadding(0, statusBarHeight, 0, 0);

@@ -46,8 +46,8 @@ public class GoldStoreActivity extends BaseActivity {
     @Override
     protected final void applyToolbarColor() {
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.setTranslucentStatus(this);
-            StatusBarUtils.setLayoutFullScreen(this);
+            StatusBarUtils.setTransparent(this);
+            StatusBarUtils.setTransparent(this);
             // The translucent, full-screen layout draws under the status bar. Padding the root by
             // the bar height keeps content below it.
             findViewById(R.id.o5).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);

@@ -560,7 +560,7 @@ public class JunkScanActivity extends HSAppCompatActivity {
         // this must have run by then.
         this.initViews();
         if(Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.setTranslucentStatusBar(this);
+            StatusBarUtils.setTransparent(this);
             if(Build.VERSION.SDK_INT >= 23) {
                 StatusBarUtils.setLightStatusBar(this);
             } else {

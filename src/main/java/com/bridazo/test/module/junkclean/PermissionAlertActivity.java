@@ -57,7 +57,7 @@ public class PermissionAlertActivity extends HSAppCompatActivity {
     protected void applyToolbarColor() {
         // From Android M the status bar style helper replaces the base toolbar colouring.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarHelper.applyStatusBarStyle(this);
+            StatusBarHelper.setTransparent(this);
         } else {
             super.applyToolbarColor();
         }

@@ -97,9 +97,9 @@ public class SafeBoxSettingActivity extends SafeBoxWithLockActivity {
         // From API 19 the status bar is transparent, so the root view is padded by its height to
         // keep content below it. Below API 23 a tint is applied as well.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.makeStatusBarTransparent(this);
+            StatusBarUtils.setTransparent(this);
             if (Build.VERSION.SDK_INT < 23) {
-                StatusBarUtils.applyStatusBarTint(this, 0x2c);
+                StatusBarUtils.setTranslucent(this, 0x2c);
                 findViewById(R.id.axi).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
             } else {
                 findViewById(R.id.axi).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);

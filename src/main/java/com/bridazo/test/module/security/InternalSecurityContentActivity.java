@@ -25,7 +25,7 @@ public class InternalSecurityContentActivity extends HSAppCompatActivity {
         // therefore padded by the status bar height so content starts below the bar. Older
         // versions get a plain white bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtils.setTransparentStatusBar(this);
+            StatusBarUtils.setTransparent(this);
             StatusBarUtils.setLightStatusBar(this);
             findViewById(R.id.axi).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
 

@@ -737,11 +737,11 @@ public class SecurityScanActivity extends HSAppCompatActivity {
         onFinish();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarUtils.setTranslucentStatusBar(this);
+            StatusBarUtils.setTransparent(this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarUtils.setLightStatusBar(this);
             } else {
-                StatusBarUtils.setStatusBarDimAlpha(this, 44);
+                StatusBarUtils.setTranslucent(this, 44);
             }
 
             // The root is padded below the status bar. The bottom bar's negative margin cancels

@@ -46,12 +46,12 @@ public class PromoteShakeBoostActivity extends DonePageContentBaseActivity {
         // by the status bar height to keep its content below the bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-            StatusBarHelper.setTranslucentStatusBar(this);
+            StatusBarHelper.setTransparent(this);
 
             // Before Marshmallow the helper is given 44 here, ahead of the padding step below that
             // reads the status bar height.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                StatusBarHelper.setStatusBarHeight(this, 44);
+                StatusBarHelper.setTranslucent(this, 44);
             }
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.agv);
 

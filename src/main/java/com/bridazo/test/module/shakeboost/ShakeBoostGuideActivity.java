@@ -129,7 +129,7 @@ public class ShakeBoostGuideActivity extends HSAppCompatActivity {
         // Only on M and later is the toolbar taller by the status bar height, with its content
         // padded down by the same amount. Older versions keep the base behaviour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarHelper.setTranslucentStatusBar(this);
+            StatusBarHelper.setTransparent(this);
 
             Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
             final ViewGroup.LayoutParams params = toolbar.getLayoutParams();

@@ -691,7 +691,7 @@ public class BatterySaverCleanController {
                 ViewGroup tx_des = (ViewGroup) root.findViewById(R.id.axi);
                 if (Build.VERSION.SDK_INT >= 23) {
                     tx_des.addView(StatusBarUtils.createStatusBarView(activity, Color.argb(0, 0, 0, 0)));
-                    StatusBarUtils.applyStatusBarStyle(activity);
+                    StatusBarUtils.setTransparent(activity);
                 } else {
                     tx_des.addView(StatusBarUtils.createStatusBarView(activity, Color.argb(44, 0, 0, 0)));
                 }

@@ -707,10 +707,10 @@ public class MemoryBoostPresenter implements NormalBoostActivity.Presenter {
         initViews();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarHelper.setTranslucentStatusBar(activity);
+            StatusBarHelper.setTransparent(activity);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // Applied only from KitKat up to, but not including, Marshmallow.
-                StatusBarHelper.setStatusBarAlpha(activity, 44);
+                StatusBarHelper.setTranslucent(activity, 44);
             }
             // The root is padded and the parent pulled up by the status bar height, so the panel
             // reaches under the translucent status bar while content stays below it.

@@ -316,7 +316,7 @@ public class NormalBoostPagePresenter implements NormalBoostActivity.Presenter {
         // The container is then padded by the status bar height so its content starts below the
         // bar.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.setTranslucent(activity);
+            StatusBarUtils.setTransparent(activity);
             if (Build.VERSION.SDK_INT < 23) {
                 StatusBarUtils.setTranslucent(activity, 44);
             }

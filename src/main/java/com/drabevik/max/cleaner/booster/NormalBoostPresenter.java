@@ -202,9 +202,9 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
     @Override
     public void handleBack() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarUtils.setTranslucent(activity);
+            StatusBarUtils.setTransparent(activity);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                StatusBarUtils.setStatusBarAlpha(activity, 44);
+                StatusBarUtils.setTranslucent(activity, 44);
             }
         }
     }

@@ -68,124 +68,12 @@ public class StatusBarUtils {
         return statusBarView;
     }
 
-    public static void apply(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void applyStatusBarColor(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void applyStatusBarLayout(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void applyStatusBarStyle(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void applyStatusBarTheme(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void applyToolbarColor(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void applyTranslucentStatusBar(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void applyTransparentStatusBar(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void enableTranslucentStatus(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void enableTranslucentStatusBar(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void makeStatusBarTranslucent(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void makeStatusBarTransparent(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void setLayoutFullScreen(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void setStatusBarStyle(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void setStatusBarTransparent(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void setTranslucent(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void setTranslucentStatus(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void setTranslucentStatusBar(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void setTransparentStatusBar(Activity activity) {
-        setTransparent(activity);
-    }
-
-    public static void setupStatusBar(Activity activity) {
-        setTransparent(activity);
-    }
-
     /** Fragments call this from setUserVisibleHint, which the pager may call before they are attached. */
     public static void updateStatusBar(Activity activity) {
         if (activity == null) {
             return;
         }
         setTransparent(activity);
-    }
-
-    public static void applyStatusBarStyle(Activity activity, int alpha) {
-        setTranslucent(activity, alpha);
-    }
-
-    public static void applyStatusBarTint(Activity activity, int alpha) {
-        setTranslucent(activity, alpha);
-    }
-
-    public static void setStatusBarAlpha(Activity activity, int alpha) {
-        setTranslucent(activity, alpha);
-    }
-
-    public static void setStatusBarDimAlpha(Activity activity, int alpha) {
-        setTranslucent(activity, alpha);
-    }
-
-    public static void setStatusBarDimension(Activity activity, int alpha) {
-        setTranslucent(activity, alpha);
-    }
-
-    public static void setStatusBarHeight(Activity activity, int alpha) {
-        setTranslucent(activity, alpha);
-    }
-
-    public static void tintStatusBar(Activity activity, int alpha) {
-        setTranslucent(activity, alpha);
-    }
-
-    public static void setColor(Activity activity, int color) {
-        setStatusBarColor(activity, color);
     }
 
     /** The status bar in color with a black dim of the given alpha over it, the content laid out under it. */

@@ -245,7 +245,7 @@ public abstract class MainBackLauncherAlertBaseActivity extends HSAppCompatActiv
     @Override
     protected void applyToolbarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && styleType == 0) {
-            StatusBarUtils.applyTransparentStatusBar(this);
+            StatusBarUtils.setTransparent(this);
         } else {
             super.applyToolbarColor();
         }

@@ -72,7 +72,7 @@ public class GuideAppProtectedActivity extends HSAppLockActivity {
         // From M upward the status bar is translucent. The toolbar grows by the status bar height
         // and is padded by it so its content stays below the bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtils.setTranslucentStatus(this);
+            StatusBarUtils.setTransparent(this);
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             ViewGroup.LayoutParams params = toolbar.getLayoutParams();
             params.height += StatusBarUtils.getStatusBarHeight(this);

@@ -168,7 +168,7 @@ public class IntruderSelfieActivity extends HSAppLockActivityWithLock {
         // status bar height, e.g. 56 + 24 dp, and the toolbar is padded by the same amount so its
         // content stays below the status bar.
         if (Build.VERSION.SDK_INT >= 23) {
-            StatusBarUtils.applyTranslucentStatusBar(this);
+            StatusBarUtils.setTransparent(this);
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
             layoutParams.height += StatusBarUtils.getStatusBarHeight(this);

@@ -37,14 +37,14 @@ public class AutoCleanPromoteDonePageActivity extends DonePageContentBaseActivit
         // The translucent status bar and its padding are applied only from API 19; older devices
         // keep the default layout.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarHelper.makeStatusBarTranslucent(this);
+            StatusBarHelper.setTransparent(this);
 
             // Light status bar icons need API 23; on API 19–22 the bar gets an alpha of 44
             // instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarHelper.setLightStatusBar(this);
             } else {
-                StatusBarHelper.setStatusBarAlpha(this, 44);
+                StatusBarHelper.setTranslucent(this, 44);
             }
 
             ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.ago);

@@ -319,7 +319,7 @@ public class CallIdleExternalActivity extends ExternalAppCompatActivity {
 		super.onCreate(savedInstanceState);
 		// The transparent status bar is applied only from KitKat on.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			StatusBarHelper.applyTransparentStatusBar(this);
+			StatusBarHelper.setTransparent(this);
 		}
 		// No enter animation, to match the zero-animation exits.
 		overridePendingTransition(0, 0);

@@ -137,7 +137,7 @@ public class CallIdlePromoteActivity extends ExternalAppCompatActivity {
 
     protected void setUpTransparentStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarHelper.applyTransparentStatusBar(this);
+            StatusBarHelper.setTransparent(this);
         }
     }
 

@@ -244,8 +244,8 @@ public class JunkNotificationGuideOptimizedActivity extends HSAppCompatActivity 
         // The toolbar field is assigned only here, and onCreate uses it after setContentView.
         toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.setTranslucentStatusBar(this);
-            StatusBarUtils.applyStatusBarStyle(this, 44);
+            StatusBarUtils.setTransparent(this);
+            StatusBarUtils.setTranslucent(this, 44);
             // On API 19 and up the status bar is translucent, so the toolbar is moved down by the
             // status bar height to sit below it.
             toolbar.setTranslationY(StatusBarUtils.getStatusBarHeight(this));

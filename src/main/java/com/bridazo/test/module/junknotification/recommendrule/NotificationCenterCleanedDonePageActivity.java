@@ -438,9 +438,9 @@ public class NotificationCenterCleanedDonePageActivity extends DonePageContentBa
         // From KitKat the status bar is transparent, so the toolbar is shifted down by the status
         // bar height to avoid drawing under it. Below M the bar also gets alpha 44.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarHelper.makeStatusBarTransparent(this);
+            StatusBarHelper.setTransparent(this);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                StatusBarHelper.setStatusBarAlpha(this, 44);
+                StatusBarHelper.setTranslucent(this, 44);
             }
             toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
             toolbar.setTranslationY(StatusBarHelper.getStatusBarHeight(this));

@@ -337,9 +337,9 @@ public class PowerBoostScanActivity extends HSAppCompatActivity {
         // depends on this running first.
         onFinish();
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.setTranslucentStatusBar(this);
+            StatusBarUtils.setTransparent(this);
             if (Build.VERSION.SDK_INT < 23) {
-                StatusBarUtils.setStatusBarAlpha(this, 44);
+                StatusBarUtils.setTranslucent(this, 44);
             }
             // With a translucent status bar, content starts under it. The padding pushes the
             // content down, and the toolbar container grows by the same height so the toolbar

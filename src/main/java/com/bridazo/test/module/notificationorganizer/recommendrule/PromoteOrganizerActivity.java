@@ -376,7 +376,7 @@ public class PromoteOrganizerActivity extends DonePageContentBaseActivity {
         // From API 23 the status bar is transparent. The top view is padded by the status-bar
         // height so content is not drawn under it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtils.setStatusBarTransparent(this);
+            StatusBarUtils.setTransparent(this);
             findViewById(R.id.agv).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         } else {
             super.applyToolbarColor();

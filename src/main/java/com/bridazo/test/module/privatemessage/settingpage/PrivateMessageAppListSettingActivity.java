@@ -49,7 +49,7 @@ public class PrivateMessageAppListSettingActivity extends HSAppCompatActivity {
     protected void applyToolbarColor() {
         super.applyToolbarColor();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtils.applyStatusBarColor(this);
+            StatusBarUtils.setTransparent(this);
         }
     }
 

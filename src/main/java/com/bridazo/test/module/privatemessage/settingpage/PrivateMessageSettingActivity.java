@@ -58,7 +58,7 @@ public class PrivateMessageSettingActivity extends PrivateMessageWithLockActivit
     @Override
     protected void applyToolbarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtils.setTranslucentStatusBar(this);
+            StatusBarUtils.setTransparent(this);
             final Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
             ViewGroup.LayoutParams lp = mToolBar.getLayoutParams();
             lp.height += StatusBarUtils.getStatusBarHeight(this);

@@ -46,7 +46,7 @@ public class SecurityIgnoreListActivity extends HSAppCompatActivity implements I
         // and takes the same amount as top padding to keep its content below it. Example: a 56px
         // toolbar with a 24px status bar becomes 80px tall with 24px top padding.
         if (Build.VERSION.SDK_INT >= 23) {
-            StatusBarUtils.setTranslucentStatusBar(this);
+            StatusBarUtils.setTransparent(this);
             // Extend the toolbar under the status bar.
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             ViewGroup.LayoutParams toolbarLayoutParams = toolbar.getLayoutParams();

@@ -130,8 +130,8 @@ public class WallpaperDetailActivity extends BaseActivity {
     @Override
     protected final void applyToolbarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarUtils.enableTranslucentStatus(this);
-            StatusBarUtils.applyStatusBarTheme(this);
+            StatusBarUtils.setTransparent(this);
+            StatusBarUtils.setTransparent(this);
             findViewById(R.id.ep).
                     setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
         }

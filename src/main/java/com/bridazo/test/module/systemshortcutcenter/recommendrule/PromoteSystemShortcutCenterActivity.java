@@ -40,8 +40,8 @@ public class PromoteSystemShortcutCenterActivity
     // add it twice.
     if (Build.VERSION.SDK_INT >= 19)
     {
-      StatusBarUtils.setTranslucentStatus(this);
-      StatusBarUtils.setStatusBarStyle(this);
+      StatusBarUtils.setTransparent(this);
+      StatusBarUtils.setTransparent(this);
       RelativeLayout rootLayout = (RelativeLayout)findViewById(R.id.vw);
       rootLayout.setPadding(rootLayout.getPaddingLeft(), rootLayout.getPaddingTop() + StatusBarUtils.getStatusBarHeight(this), rootLayout.getPaddingRight(), rootLayout.getPaddingBottom());
     }

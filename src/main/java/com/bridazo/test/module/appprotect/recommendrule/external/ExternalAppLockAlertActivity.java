@@ -41,7 +41,7 @@ public class ExternalAppLockAlertActivity extends ExternalAppCompatActivity {
         description = getIntent().getStringExtra("INTENT_EXTRA_APP_DESC");
         placementName = getIntent().getStringExtra("INTENT_EXTRA_PLACEMENT_NAME");
 
-        StatusBarHelper.setStatusBarTransparent(this);
+        StatusBarHelper.setTransparent(this);
 
         // Closing the dialog by any route ends the activity, so no empty screen is left behind.
         LockAlertDialog lockAlert = new LockAlertDialog(this);

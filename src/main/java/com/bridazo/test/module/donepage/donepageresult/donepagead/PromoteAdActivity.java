@@ -504,10 +504,10 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
         // padding of the status bar height to keep content out from under it. The padding adds to
         // the current value, so each call lowers the content again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarUtils.setTransparentStatusBar(this);
+            StatusBarUtils.setTransparent(this);
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                StatusBarUtils.setStatusBarDimension(this, 44);
+                StatusBarUtils.setTranslucent(this, 44);
             }
 
             RelativeLayout baseView = (RelativeLayout) findViewById(R.id.agv);

@@ -98,10 +98,10 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
         // bar, so its top padding grows by the bar height. The padding is added to the current
         // value, so this must run only once.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.setTranslucent(this);
+            StatusBarUtils.setTransparent(this);
             // Below API 23 the status bar is also given a fixed alpha.
             if (Build.VERSION.SDK_INT < 23) {
-                StatusBarUtils.setStatusBarAlpha(this, 44);
+                StatusBarUtils.setTranslucent(this, 44);
             }
             View titleLayout = findViewById(R.id.bba);
             titleLayout.setPadding(titleLayout.getPaddingLeft(), titleLayout.getPaddingTop() + StatusBarUtils.getStatusBarHeight(this),

@@ -35,7 +35,7 @@ public class ExternalJunkAlertActivity extends ExternalAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.apply(this);
+        StatusBarUtils.setTransparent(this);
 
         ExternalJunkAlertDialog dialog = new ExternalJunkAlertDialog(this);
         // Touching outside the dialog does not dismiss it. The alert closes only through dismissal

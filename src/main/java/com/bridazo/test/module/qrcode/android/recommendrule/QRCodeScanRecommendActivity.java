@@ -84,7 +84,7 @@ public class QRCodeScanRecommendActivity extends DonePageContentBaseActivity {
         // px toolbar with a 24 px bar becomes 80 px with 24 px top padding. This relies on a fixed
         // pixel height, because WRAP_CONTENT and MATCH_PARENT are negative constants.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarHelper.setTransparentStatusBar(this);
+            StatusBarHelper.setTransparent(this);
             // extend the toolbar under the status bar
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             ViewGroup.LayoutParams layoutParams;
