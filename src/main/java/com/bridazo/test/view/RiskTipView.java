@@ -44,7 +44,7 @@ public class RiskTipView extends AppCompatImageView {
             // SRC_ATOP recolours only the icon's opaque pixels, so its shape is kept.
             drawable.setColorFilter(ColorUtils2.getColor(context, R.color.ms), PorterDuff.Mode.SRC_ATOP);
         }
-        Bitmap source = DimensionUtils.drawableToBitmap(drawable, (int) (DimensionUtils.dp2px(15) * 2.4f), (int) (DimensionUtils.dp2px(15) * 2.4f));
+        Bitmap source = DimensionUtils.drawableToBitmap(drawable, (int) (DimensionUtils.dpToPx(15) * 2.4f), (int) (DimensionUtils.dpToPx(15) * 2.4f));
         setImageBitmap(source);
     }
 

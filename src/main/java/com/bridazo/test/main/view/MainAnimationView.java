@@ -444,7 +444,7 @@ public class MainAnimationView extends View {
             // is sized to the disc.
             RadialGradient gradient = new RadialGradient(width/2f, height/2f, width/2f, new int[]{0x08000000, 0x00000000}, null, Shader.TileMode.CLAMP);
             glowPaint.setShader(gradient);
-            icon = DimensionUtils.loadScaledBitmap(context, R.drawable.a3z, (int) (0.777f * width), (int) (0.777f * height));
+            icon = DimensionUtils.drawableToBitmap(context, R.drawable.a3z, (int) (0.777f * width), (int) (0.777f * height));
         }
         
         private void drawHalo(Canvas canvas, int width, int height) {

@@ -400,7 +400,7 @@ public class CpuDetailActivity extends HSAppCompatActivity {
                 // Alpha falls 1.8 times as fast as the collapse, measured against the scroll range
                 // minus dimen ke. For example, range 600 px and ke 100 px give a denominator of
                 // 500. An offset of -250 then gives 1 - 1.8 * 0.5 = 0.1. An offset of 0 gives 1.
-                float offsetAlpha = (1f * (1 - 1.8f * Math.abs(verticalOffset) / (appBarLayout.getTotalScrollRange() - BitmapUtils.getDimensionPixelSize(R.dimen.ke))));
+                float offsetAlpha = (1f * (1 - 1.8f * Math.abs(verticalOffset) / (appBarLayout.getTotalScrollRange() - BitmapUtils.getDimensionPixels(R.dimen.ke))));
                 // Past about 56% of that distance the formula turns negative, so it is held at 0
                 // for alpha and scale.
                 if (offsetAlpha < 0) {

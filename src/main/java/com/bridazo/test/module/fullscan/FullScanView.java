@@ -83,11 +83,11 @@ public class FullScanView extends View {
     /**
      * The scan starts at this point and the fly-back ends here.
      */
-    private static final float centerX = screenWidth - BitmapUtils.dpToPxInt(28);
+    private static final float centerX = screenWidth - BitmapUtils.dpToPx(28);
     private static final float centerY = baseSize * 0.5F;
     private static final float scanRingRadius = screenWidth * BitmapUtils.getFraction(R.fraction.cj);
-    private static final float ringRadiusLarge = BitmapUtils.dpToPxInt(28);
-    private static final float strokeWidthPeak = BitmapUtils.dpToPxInt(12);
+    private static final float ringRadiusLarge = BitmapUtils.dpToPx(28);
+    private static final float strokeWidthPeak = BitmapUtils.dpToPx(12);
     private static final float scanStrokeWidth = BitmapUtils.getDimension(R.dimen.tz);
 
     private static final float startOffset = -BitmapUtils.dpToPx(1.25F);
@@ -1655,10 +1655,10 @@ public class FullScanView extends View {
                     sloganPaint.setAlpha((int) (137.0F * fraction));
                     titlePos.x = center.x;
                     sloganPos.x = center.x;
-                    titlePos.y = center.y + BitmapUtils.dpToPxInt(4);
+                    titlePos.y = center.y + BitmapUtils.dpToPx(4);
                     // The slogan slides down by 1.5 label sizes as it grows, so it clears the
                     // title.
-                    sloganPos.y = (int) (center.y + BitmapUtils.dpToPxInt(6) + fraction * labelTextSize * 1.5);
+                    sloganPos.y = (int) (center.y + BitmapUtils.dpToPx(6) + fraction * labelTextSize * 1.5);
                 }
             });
             animator4.setDuration(560L).setStartDelay(416L);

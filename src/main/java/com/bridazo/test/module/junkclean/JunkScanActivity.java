@@ -396,7 +396,7 @@ public class JunkScanActivity extends HSAppCompatActivity {
                 final int secondCountBottomOffset = (int)((float)this.iconContainer.getHeight() - (float)this.secondCountText.getBottom() + (float)this.secondCountText.getHeight() * 0.1F);
                 final int secondCountLeft = (int)((float)this.secondCountText.getLeft() + (float)this.secondCountText.getWidth() * 0.1F + (float)this.firstCountText.getWidth() * 0.27F);
                 final int firstCountLeft = (int)((float)this.firstCountText.getLeft() + (float)this.firstCountText.getWidth() * 0.135F);
-                ObjectAnimator overlayAnimator = ObjectAnimator.ofFloat(this.overlayView, "translationY", new float[]{0.0F, (float)DimensionUtils.getDimensionPx(R.dimen.k_) - (float)this.resultView.getHeight() + (float)this.getStatusBarHeight()});
+                ObjectAnimator overlayAnimator = ObjectAnimator.ofFloat(this.overlayView, "translationY", new float[]{0.0F, (float)DimensionUtils.getDimensionPixels(R.dimen.k_) - (float)this.resultView.getHeight() + (float)this.getStatusBarHeight()});
                 overlayAnimator.setInterpolator(new SmoothInterpolator());
                 overlayAnimator.setDuration(375L).setStartDelay(1025L);
                 overlayAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -597,7 +597,7 @@ public class JunkScanActivity extends HSAppCompatActivity {
                 // The result is the distance that moves the header and circle down to the starting
                 // position given by the dimensions, the intent extra and the status bar, relative
                 // to the header's laid-out top. The extra defaults to 0 when it is absent.
-                JunkScanActivity.this.circleStartOffset = (float)DimensionUtils.getDimensionPx(R.dimen.kd) + (float)DimensionUtils.getDimensionPx(R.dimen.ke) + (float)JunkScanActivity.this.getIntent().getIntExtra("EXTRA_MAIN_CIRCLE_MARGIN_TOP", 0) - (float)JunkScanActivity.this.headerView.getTop() + (float)JunkScanActivity.this.getStatusBarHeight();
+                JunkScanActivity.this.circleStartOffset = (float)DimensionUtils.getDimensionPixels(R.dimen.kd) + (float)DimensionUtils.getDimensionPixels(R.dimen.ke) + (float)JunkScanActivity.this.getIntent().getIntExtra("EXTRA_MAIN_CIRCLE_MARGIN_TOP", 0) - (float)JunkScanActivity.this.headerView.getTop() + (float)JunkScanActivity.this.getStatusBarHeight();
                 JunkScanActivity.this.headerView.setTranslationY(JunkScanActivity.this.circleStartOffset);
                 JunkScanActivity.this.radarCircle.setTranslationY(JunkScanActivity.this.circleStartOffset);
                 JunkScanActivity.this.playEnterAnimation();

@@ -190,7 +190,7 @@ public class AppBoostExternalContent implements BatteryDisconnectedContent, Batt
         PendingIntent pendingIntent = PendingIntent.getActivity(HSApplication.p(), 803018, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews contentView = new RemoteViews(HSApplication.p().getPackageName(), R.layout.oz);
-        contentView.setImageViewBitmap(R.id.a_8, DimensionUtils.getBitmap(HSApplication.p(), R.drawable.a4h,
+        contentView.setImageViewBitmap(R.id.a_8, DimensionUtils.drawableToBitmap(HSApplication.p(), R.drawable.a4h,
                 DimensionUtils.dpToPx(HSApplication.p(), 40), DimensionUtils.dpToPx(HSApplication.p(), 40)));
         contentView.setTextViewText(R.id.v5, buildCountText());
         contentView.setTextViewText(R.id.r6, HSApplication.p().getString(R.string.o3));

@@ -150,7 +150,7 @@ public class BlockedNotificationCacher implements NotificationOrganizerService.N
         }
 
         if (notificationInfo.appIcon != null) {
-            notificationInfo.category = saveBitmap(DimensionUtils.toBitmap(notificationInfo.appIcon));
+            notificationInfo.category = saveBitmap(DimensionUtils.drawableToBitmap(notificationInfo.appIcon));
         }
 
         AppExecutors.getInstance().getIoExecutor().execute(new Runnable() {

@@ -87,7 +87,7 @@ public class BrowsingExternalContent implements UserPresentPlacementContent {
             // on any pending intent already issued under that code.
             PendingIntent mainActivityPendingIntent = PendingIntent.getActivity(HSApplication.p(), 803014, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             RemoteViews remoteViews = new RemoteViews(HSApplication.p().getPackageName(), R.layout.ox);
-            remoteViews.setImageViewBitmap(R.id.a_8, DimensionUtils.getScaledBitmap(HSApplication.p(),
+            remoteViews.setImageViewBitmap(R.id.a_8, DimensionUtils.drawableToBitmap(HSApplication.p(),
                     R.drawable.l1, DimensionUtils.dpToPx(40),
                     DimensionUtils.dpToPx(40)));
             String title = HSApplication.p().getResources().getString(R.string.wc);

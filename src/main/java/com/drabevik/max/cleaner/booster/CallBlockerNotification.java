@@ -51,7 +51,7 @@ public class CallBlockerNotification {
         remoteViews.setTextViewText(R.id.jw, notificationMsg);
         remoteViews.setTextViewText(R.id.jt, HSApplication.p().getResources()
                 .getString(R.string.eg));
-        remoteViews.setImageViewBitmap(R.id.jv, DimensionUtils.toBitmap(drawable));
+        remoteViews.setImageViewBitmap(R.id.jv, DimensionUtils.drawableToBitmap(drawable));
         // Fixed request code 101 and notification id 665260, so each post replaces the previous
         // one and its intent.
         NotificationCompat.Builder builder = NotificationChannelHelper.createNotificationBuilder(HSApplication.p(), "CallAssistant")

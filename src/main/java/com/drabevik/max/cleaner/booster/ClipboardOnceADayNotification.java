@@ -83,7 +83,7 @@ public class ClipboardOnceADayNotification implements ContentPlacement {
 
             RemoteViews contentView = new RemoteViews(HSApplication.p().getPackageName(), R.layout.oz);
             // The icon is scaled to a 40 x 40 dp square.
-            contentView.setImageViewBitmap(R.id.a_8, DimensionUtils.getScaledBitmap(HSApplication.p(), R.drawable.a2k, DimensionUtils.dpToPx(40), DimensionUtils.dpToPx(40)));
+            contentView.setImageViewBitmap(R.id.a_8, DimensionUtils.drawableToBitmap(HSApplication.p(), R.drawable.a2k, DimensionUtils.dpToPx(40), DimensionUtils.dpToPx(40)));
             contentView.setTextColor(R.id.v5, Color.parseColor("#424242"));
             // The string is formatted with a count of 1.
             contentView.setTextViewText(R.id.v5, HSApplication.p().getString(R.string.a_i, 1));

@@ -143,7 +143,7 @@ public class CpuExternalContent implements BatteryDisconnectedContent,BatterySta
 
         RemoteViews remoteViews = new RemoteViews(HSApplication.p().getPackageName(), R.layout.oz);
 
-        remoteViews.setImageViewBitmap(R.id.a_8, BitmapUtils.createScaledBitmap(HSApplication.p(), R.drawable.a2m, BitmapUtils.dpToPx(40), BitmapUtils.dpToPx(40)));
+        remoteViews.setImageViewBitmap(R.id.a_8, BitmapUtils.drawableToBitmap(HSApplication.p(), R.drawable.a2m, BitmapUtils.dpToPx(40), BitmapUtils.dpToPx(40)));
         String cpuTemperatureText = getTemperatureText();
         ForegroundColorSpan foregroundColorSpanCpuTemperature = new ForegroundColorSpan(Color.parseColor("#4285f4"));
         // The temperature substring inside the formatted message is coloured by the span.

@@ -46,18 +46,6 @@ public class DimensionUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    public static int dp(int dp) {
-        return dpToPx(dp);
-    }
-
-    public static int dp2px(int dp) {
-        return dpToPx(dp);
-    }
-
-    public static int dpToPxInt(int dp) {
-        return dpToPx(dp);
-    }
-
     public static float pxToDp(float px) {
         return px / density();
     }
@@ -108,14 +96,6 @@ public class DimensionUtils {
         return HSApplication.p().getResources().getDimensionPixelSize(dimenId);
     }
 
-    public static int getDimensionPx(int dimenId) {
-        return getDimensionPixels(dimenId);
-    }
-
-    public static int getDimensionPixelSize(int dimenId) {
-        return getDimensionPixels(dimenId);
-    }
-
     public static float getFraction(int fractionId) {
         return HSApplication.p().getResources().getFraction(fractionId, 1, 1);
     }
@@ -143,36 +123,8 @@ public class DimensionUtils {
         return drawableToBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
     }
 
-    public static Bitmap toBitmap(Drawable drawable) {
-        return drawableToBitmap(drawable);
-    }
-
-    public static Bitmap getBitmap(Drawable drawable) {
-        return drawableToBitmap(drawable);
-    }
-
     public static Bitmap getBitmap(Context context, int drawableId) {
         return drawableToBitmap(ContextCompat.getDrawable(context, drawableId));
-    }
-
-    public static Bitmap getBitmap(Context context, int drawableId, int width, int height) {
-        return drawableToBitmap(context, drawableId, width, height);
-    }
-
-    public static Bitmap createBitmap(Context context, int drawableId, int width, int height) {
-        return drawableToBitmap(context, drawableId, width, height);
-    }
-
-    public static Bitmap createScaledBitmap(Context context, int drawableId, int width, int height) {
-        return drawableToBitmap(context, drawableId, width, height);
-    }
-
-    public static Bitmap getScaledBitmap(Context context, int drawableId, int width, int height) {
-        return drawableToBitmap(context, drawableId, width, height);
-    }
-
-    public static Bitmap loadScaledBitmap(Context context, int drawableId, int width, int height) {
-        return drawableToBitmap(context, drawableId, width, height);
     }
 
     /** Decodes an image resource at about the given size (a power-of-two sample), then scales it to that size. */

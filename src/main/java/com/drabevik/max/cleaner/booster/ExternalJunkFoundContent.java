@@ -190,7 +190,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
         // code 803007.
         PendingIntent contentIntent = PendingIntent.getActivity(HSApplication.p(), 803007, mainIntent, 134217728);
         RemoteViews remoteViews = new RemoteViews(HSApplication.p().getPackageName(), R.layout.ox);
-        remoteViews.setImageViewBitmap(R.id.a_8, DimensionUtils.getBitmap(HSApplication.p(), R.drawable.a4g, DimensionUtils.dpToPx(40), DimensionUtils.dpToPx(40)));
+        remoteViews.setImageViewBitmap(R.id.a_8, DimensionUtils.drawableToBitmap(HSApplication.p(), R.drawable.a4g, DimensionUtils.dpToPx(40), DimensionUtils.dpToPx(40)));
         FileSizeFormatter formatter = new FileSizeFormatter(this.totalJunkSize);
         String totalJunk = HSApplication.p().getString(R.string.v6, new Object[]{formatter.formattedSize});
         int startIndex = totalJunk.indexOf(formatter.formattedSize);

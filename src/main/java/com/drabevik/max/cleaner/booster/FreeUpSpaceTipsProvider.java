@@ -87,7 +87,7 @@ public class FreeUpSpaceTipsProvider implements NoAdsPlacementContent {
                 });
                 inflater = LayoutInflater.from(HSApplication.p());
                 anchorView = inflater.inflate(R.layout.t_, null);
-                margin = DimensionUtils.dpToPxInt(16);
+                margin = DimensionUtils.dpToPx(16);
             } else if (TextUtils.equals(RemoteConfig.getStringVariation("topic-1537513135519-701", "onlytips_ui_test", "green"), "yellow")) {
                 view = LayoutInflater.from(HSApplication.p()).inflate(R.layout.v4, null);
                 View tipBackground = view.findViewById(R.id.bqs);
@@ -110,7 +110,7 @@ public class FreeUpSpaceTipsProvider implements NoAdsPlacementContent {
                 });
                 inflater = LayoutInflater.from(HSApplication.p());
                 anchorView = inflater.inflate(R.layout.ta, null);
-                margin = DimensionUtils.dpToPxInt(22);
+                margin = DimensionUtils.dpToPx(22);
             } else {
                 view = LayoutInflater.from(HSApplication.p()).inflate(R.layout.v2, null);
                 View tipBackground = view.findViewById(R.id.bqs);
@@ -134,7 +134,7 @@ public class FreeUpSpaceTipsProvider implements NoAdsPlacementContent {
                 inflater = LayoutInflater.from(HSApplication.p());
                 anchorView = inflater.inflate(R.layout.t9, null);
                 anchorView.setBackgroundResource(R.drawable.aeq);
-                margin = DimensionUtils.dpToPxInt(22);
+                margin = DimensionUtils.dpToPx(22);
             }
             // Focusable popup. The background drawable together with outside-touchable lets a
             // touch outside the popup dismiss it.
@@ -151,7 +151,7 @@ public class FreeUpSpaceTipsProvider implements NoAdsPlacementContent {
                     closeButton.getLocationOnScreen(location);
                     // Popup sits at the top-right, margin plus 8dp in from the right edge, at the
                     // close button's screen y. The Me tips use the margin alone.
-                    popupWindow.showAtLocation(anchorView1, Gravity.TOP | Gravity.RIGHT, margin1 + DimensionUtils.dpToPxInt(8), location[1]);
+                    popupWindow.showAtLocation(anchorView1, Gravity.TOP | Gravity.RIGHT, margin1 + DimensionUtils.dpToPx(8), location[1]);
                 }
             });
             anchorView.findViewById(R.id.bwt).setOnClickListener(new View.OnClickListener() {

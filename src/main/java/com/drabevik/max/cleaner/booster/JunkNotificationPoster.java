@@ -95,7 +95,7 @@ public class JunkNotificationPoster {
                 // hidden here.
                 if (icon != null) {
                     views.setViewVisibility(ICON_IDS[i], View.VISIBLE);
-                    views.setImageViewBitmap(ICON_IDS[i], DimensionUtils.toBitmap(AppIconLoader.getAppIcon(categories.get(i))));
+                    views.setImageViewBitmap(ICON_IDS[i], DimensionUtils.drawableToBitmap(AppIconLoader.getAppIcon(categories.get(i))));
                 } else if (TextUtils.equals(categories.get(i), "GUIDE_ITEM_PACKAGE_NAME_JUNK_NOTIFICATION")) {
                     views.setViewVisibility(ICON_IDS[i], View.VISIBLE);
                     views.setImageViewBitmap(ICON_IDS[i], DimensionUtils.getBitmap(HSApplication.p(), R.drawable.lx));
@@ -223,7 +223,7 @@ public class JunkNotificationPoster {
 
             for (int ii = 0; ii < drawables.size(); ii++) {
                 views.setViewVisibility(ICON_IDS[ii], View.VISIBLE);
-                views.setImageViewBitmap(ICON_IDS[ii], DimensionUtils.toBitmap(drawables.get(ii)));
+                views.setImageViewBitmap(ICON_IDS[ii], DimensionUtils.drawableToBitmap(drawables.get(ii)));
             }
 
             // more apps than slots: the last slot shows the overflow icon

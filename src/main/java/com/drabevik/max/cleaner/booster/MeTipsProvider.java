@@ -80,7 +80,7 @@ public class MeTipsProvider implements ViewProvider {
                 });
                 inflater = LayoutInflater.from(HSApplication.p());
                 anchorView = inflater.inflate(R.layout.t_, null);
-                margin = DimensionUtils.dpToPxInt(24);
+                margin = DimensionUtils.dpToPx(24);
             } else if (TextUtils.equals(RemoteConfig.getStringVariation("topic-1537513135519-701", "onlytips_ui_test", "green"), "yellow")) {
                 view = LayoutInflater.from(HSApplication.p()).inflate(R.layout.v4, null);
                 View tipBackground = view.findViewById(R.id.bqs);
@@ -103,7 +103,7 @@ public class MeTipsProvider implements ViewProvider {
                 });
                 inflater = LayoutInflater.from(HSApplication.p());
                 anchorView = inflater.inflate(R.layout.ta, null);
-                margin = DimensionUtils.dpToPxInt(38);
+                margin = DimensionUtils.dpToPx(38);
             } else {
                 view = LayoutInflater.from(HSApplication.p()).inflate(R.layout.v2, null);
                 View tipBackground = view.findViewById(R.id.bqs);
@@ -126,7 +126,7 @@ public class MeTipsProvider implements ViewProvider {
                 });
                 inflater = LayoutInflater.from(HSApplication.p());
                 anchorView = inflater.inflate(R.layout.t9, null);
-                margin = DimensionUtils.dpToPxInt(38);
+                margin = DimensionUtils.dpToPx(38);
             }
             // Focusable. The background drawable lets outside touches dismiss the popup.
             final PopupWindow popupWindow = new PopupWindow(anchorView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

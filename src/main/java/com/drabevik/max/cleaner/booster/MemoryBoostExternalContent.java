@@ -216,7 +216,7 @@ public class MemoryBoostExternalContent implements BatteryDisconnectedContent, B
         // of any earlier pending intent from this content.
         PendingIntent contentIntent = PendingIntent.getActivity(HSApplication.p(), 803019, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews contentView = new RemoteViews(HSApplication.p().getPackageName(), R.layout.ox);
-        contentView.setImageViewBitmap(R.id.a_8, DimensionUtils.createScaledBitmap(HSApplication.p(), R.drawable.a4h, DimensionUtils.dpToPx(HSApplication.p(), 40), DimensionUtils.dpToPx(HSApplication.p(), 40)));
+        contentView.setImageViewBitmap(R.id.a_8, DimensionUtils.drawableToBitmap(HSApplication.p(), R.drawable.a4h, DimensionUtils.dpToPx(HSApplication.p(), 40), DimensionUtils.dpToPx(HSApplication.p(), 40)));
         // Reads memoryUsed, so this must run before the show paths reset it.
         contentView.setTextViewText(R.id.v5, buildDescription());
         contentView.setTextViewText(R.id.v6, HSApplication.p().getString(R.string.ag7));

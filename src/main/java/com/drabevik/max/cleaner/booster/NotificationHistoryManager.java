@@ -190,7 +190,7 @@ public class NotificationHistoryManager implements NotificationOrganizerService.
         // Without an icon, category keeps its previous value, and that value is written as
         // big_picture_path.
         if (info.appIcon != null) {
-            Bitmap bitmap = DimensionUtils.toBitmap(info.appIcon);
+            Bitmap bitmap = DimensionUtils.drawableToBitmap(info.appIcon);
             info.category = saveBitmap(bitmap);
         }
         AppExecutors.getInstance().getDiskIoExecutor().execute(new Runnable() {

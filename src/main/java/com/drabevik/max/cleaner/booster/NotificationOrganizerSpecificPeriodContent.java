@@ -237,7 +237,7 @@ public class NotificationOrganizerSpecificPeriodContent implements UserPresentPl
         RemoteViews remoteViews = new RemoteViews(HSApplication.p().getPackageName(), R.layout.oz);
         // The icon is rendered as a 40 by 40 dp bitmap.
         remoteViews.setImageViewBitmap(R.id.a_8,
-                DimensionUtils.getBitmap(HSApplication.p(), R.drawable.mp, DimensionUtils.dpToPx(HSApplication.p(), 40), DimensionUtils.dpToPx(HSApplication.p(), 40)));
+                DimensionUtils.drawableToBitmap(HSApplication.p(), R.drawable.mp, DimensionUtils.dpToPx(HSApplication.p(), 40), DimensionUtils.dpToPx(HSApplication.p(), 40)));
         remoteViews.setTextViewText(R.id.v5, HSApplication.p().getString(R.string.zh));
         // The same intent is set on this view and as the notification's content intent.
         remoteViews.setOnClickPendingIntent(R.id.r6, contentIntent);

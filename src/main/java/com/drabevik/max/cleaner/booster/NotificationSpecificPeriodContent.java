@@ -124,7 +124,7 @@ public class NotificationSpecificPeriodContent implements UserPresentPlacementCo
         PendingIntent pendingIntent = PendingIntent.getActivity(HSApplication.p(), 803021, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews remoteViews = new RemoteViews(HSApplication.p().getPackageName(), R.layout.oz);
-        remoteViews.setImageViewBitmap(R.id.a_8, DimensionUtils.createBitmap(HSApplication.p(),
+        remoteViews.setImageViewBitmap(R.id.a_8, DimensionUtils.drawableToBitmap(HSApplication.p(),
             R.drawable.lz, DimensionUtils.dpToPx(HSApplication.p(), 40), DimensionUtils.dpToPx(HSApplication.p(), 40)));
         remoteViews.setTextViewText(R.id.v5, HSApplication.p().getString(R.string.zh));
         remoteViews.setOnClickPendingIntent(R.id.r6, pendingIntent);

@@ -151,7 +151,7 @@ public class PrivateMessageNotifier {
         }
         for (int i = 0; i < drawables.size(); i++) {
             remoteViews.setViewVisibility(itemViewIds[i], View.VISIBLE);
-            remoteViews.setImageViewBitmap(itemViewIds[i], DimensionUtils.getBitmap(drawables.get(i)));
+            remoteViews.setImageViewBitmap(itemViewIds[i], DimensionUtils.drawableToBitmap(drawables.get(i)));
         }
         // Example: 8 distinct apps fill all 6 slots, and the sixth is then replaced by the
         // overflow image, so 5 app icons show plus the marker.
@@ -194,7 +194,7 @@ public class PrivateMessageNotifier {
             if (i < appNameList.size()) {
                 if (AppIconLoader.getAppIcon(appNameList.get(i)) != null) {
                     bannerView.setViewVisibility(itemViewIds[i], View.VISIBLE);
-                    bannerView.setImageViewBitmap(itemViewIds[i], DimensionUtils.getBitmap(AppIconLoader.getAppIcon(appNameList.get(i))));
+                    bannerView.setImageViewBitmap(itemViewIds[i], DimensionUtils.drawableToBitmap(AppIconLoader.getAppIcon(appNameList.get(i))));
                 } else if (TextUtils.equals(appNameList.get(i), "GUIDE_ITEM_PACKAGE_NAME_PRIVATE_MSG")) {
                     bannerView.setViewVisibility(itemViewIds[i], View.VISIBLE);
                     bannerView.setImageViewBitmap(itemViewIds[i], DimensionUtils.getBitmap(HSApplication.getContext(), R.drawable.lx));

@@ -159,7 +159,7 @@ public class RamBoostExternalContent implements BatteryDisconnectedContent, Batt
         // replace earlier ones.
         PendingIntent contentIntent = PendingIntent.getActivity(HSApplication.p(), 803020, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews contentView = new RemoteViews(HSApplication.p().getPackageName(), R.layout.ox);
-        contentView.setImageViewBitmap(R.id.a_8, DimensionUtils.createScaledBitmap(HSApplication.p(), R.drawable.a4h, DimensionUtils.dpToPx(HSApplication.p(), 40), DimensionUtils.dpToPx(HSApplication.p(), 40)));
+        contentView.setImageViewBitmap(R.id.a_8, DimensionUtils.drawableToBitmap(HSApplication.p(), R.drawable.a4h, DimensionUtils.dpToPx(HSApplication.p(), 40), DimensionUtils.dpToPx(HSApplication.p(), 40)));
         // ramUsedPercent must still hold the value from the last check, so the show paths reset it
         // only after this.
         contentView.setTextViewText(R.id.v5, String.format(HSApplication.p().getString(R.string.oq), ramUsedPercent));

@@ -259,7 +259,7 @@ public class SecurityExternalContent implements ContentPlacement {
 
         RemoteViews contentView = new RemoteViews(HSApplication.p().getPackageName(), R.layout.oz);
         //Set ImageView
-        Bitmap contentImage = BitmapUtils.getBitmap(HSApplication.p(), R.drawable.a2o, BitmapUtils.dpToPx(40), BitmapUtils.dpToPx(40));
+        Bitmap contentImage = BitmapUtils.drawableToBitmap(HSApplication.p(), R.drawable.a2o, BitmapUtils.dpToPx(40), BitmapUtils.dpToPx(40));
         contentView.setImageViewBitmap(R.id.a_8, contentImage);
 
         String hintMessage = HSApplication.p().getString(R.string.on);

@@ -100,7 +100,7 @@ public class WhatsAppExternalContent implements ContentPlacement {
         // FLAG_UPDATE_CURRENT puts the new extras into any matching existing PendingIntent.
         PendingIntent intro = PendingIntent.getActivity(HSApplication.p(), 803025, i, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews view = new RemoteViews(HSApplication.p().getPackageName(), R.layout.oz);
-        view.setImageViewBitmap(R.id.a_8, BitmapUtils.createBitmap(HSApplication.p(), R.drawable.pu, BitmapUtils.dpToPx(40), BitmapUtils.dpToPx(40)));
+        view.setImageViewBitmap(R.id.a_8, BitmapUtils.drawableToBitmap(HSApplication.p(), R.drawable.pu, BitmapUtils.dpToPx(40), BitmapUtils.dpToPx(40)));
         view.setTextViewText(R.id.v5, HSApplication.p().getString(R.string.ain, sizeText));
         view.setTextViewText(R.id.r6, HSApplication.p().getString(R.string.hm));
         view.setOnClickPendingIntent(R.id.r6, intro);

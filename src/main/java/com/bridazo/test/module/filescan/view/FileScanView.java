@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class FileScanView extends View {
 
-    private final int ringRadius = DimensionUtils.dp(130);
+    private final int ringRadius = DimensionUtils.dpToPx(130);
 
     private Paint ringPaint;
     private Paint fillPaint;
@@ -190,7 +190,7 @@ public class FileScanView extends View {
         ringPaint.setStrokeCap(Paint.Cap.ROUND);
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setColor(Color.WHITE);
-        ringPaint.setStrokeWidth(DimensionUtils.dp(4));
+        ringPaint.setStrokeWidth(DimensionUtils.dpToPx(4));
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setColor(Color.WHITE);
@@ -209,9 +209,9 @@ public class FileScanView extends View {
 
         typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/DINCond-Medium.otf");
 
-        dotBitmap = DimensionUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.hk, null));
-        completeBitmap = DimensionUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a82, null));
-        shieldBitmap = DimensionUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.hl, null));
+        dotBitmap = DimensionUtils.drawableToBitmap(VectorDrawableCompat.create(getResources(), R.drawable.hk, null));
+        completeBitmap = DimensionUtils.drawableToBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a82, null));
+        shieldBitmap = DimensionUtils.drawableToBitmap(VectorDrawableCompat.create(getResources(), R.drawable.hl, null));
 
 
         // Increments elapsedSeconds once a second and reposts itself until stop() clears the
@@ -332,7 +332,7 @@ public class FileScanView extends View {
 
         //绘制文件数量
         numberPaint.setTypeface(Typeface.SANS_SERIF);
-        numberPaint.setTextSize(DimensionUtils.dp(17));
+        numberPaint.setTextSize(DimensionUtils.dpToPx(17));
         // scannedCount is the files-processed value passed to setProgress.
         String files = HSApplication.p().getString(R.string.ov, scannedCount);
         numberPaint.getTextBounds(files, 0, files.length(), textBounds);
@@ -346,11 +346,11 @@ public class FileScanView extends View {
         //绘制标题和扫描时间
         String title = DimensionUtils.getString(R.string.ou);
         textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(DimensionUtils.dp(21));
+        textPaint.setTextSize(DimensionUtils.dpToPx(21));
         textPaint.getTextBounds(title, 0, title.length(), textBounds);
         canvas.drawText(title, 0.2f * viewWidth, viewHeight * 0.68f, textPaint);
         String time = HSApplication.p().getString(R.string.agg, formatTime(elapsedSeconds));
-        textPaint.setTextSize(DimensionUtils.dp(17));
+        textPaint.setTextSize(DimensionUtils.dpToPx(17));
         textPaint.setAlpha(179);
 
         textPaint.getTextBounds(time, 0, time.length(), textBounds);
@@ -380,7 +380,7 @@ public class FileScanView extends View {
             // progressCount is the number of threats, one per dot added.
             String progress = HSApplication.p().getString(R.string.agf,progressCount);
             textPaint.setColor(getResources().getColor(R.color.gj));
-            textPaint.setTextSize(DimensionUtils.dp(18));
+            textPaint.setTextSize(DimensionUtils.dpToPx(18));
             textPaint.getTextBounds(progress, 0, progress.length(), textBounds);
             canvas.drawText(progress,0.43f * viewWidth,arcRect.top + viewHeight * 0.065f,textPaint);
 

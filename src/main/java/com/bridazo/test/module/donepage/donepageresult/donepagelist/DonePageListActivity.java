@@ -485,7 +485,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
                 // Labels fade out faster than the bar collapses because of the 1.8 factor.
                 // Example: scroll range 500, ke of 100, offset -100 gives 1 - 1.8 * 100 / 400 =
                 // 0.55. Factor reaches 0 near offset -222 and is clamped there.
-                float factor = 1.0f - 1.8f * Math.abs(verticalOffset) / (appBarLayout.getTotalScrollRange() - DimensionUtils.getDimensionPx(R.dimen.ke));
+                float factor = 1.0f - 1.8f * Math.abs(verticalOffset) / (appBarLayout.getTotalScrollRange() - DimensionUtils.getDimensionPixels(R.dimen.ke));
                 if (factor < 0) {
                     factor = 0;
                 }
