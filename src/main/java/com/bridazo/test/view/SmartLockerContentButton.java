@@ -241,7 +241,7 @@ public class SmartLockerContentButton
     // id later. The new icon reuses the current icon's width and height.
     if ((iconWidth > 0) && (iconHeight > 0))
     {
-      centerSrc = BitmapUtils.resourceToBitmap(getContext(), centerIconSrc, iconWidth, iconHeight);
+      centerSrc = BitmapUtils.decodeBitmap(getContext(), centerIconSrc, iconWidth, iconHeight);
       invalidate();
     }
   }

@@ -121,8 +121,8 @@ public class RateAlertStar extends View {
                         // Each frame decodes both images again at the current scale; a 200x200
                         // view at scale 0.9 asks for 180x180. A failed decode keeps the previous
                         // bitmaps and still redraws.
-                        starBitmap = BitmapUtils.decodeScaledBitmap(getContext(), starResId, (int) (viewWidth * scale), (int) (viewHeight * scale));
-                        highlightBitmap = BitmapUtils.decodeScaledBitmap(getContext(), highlightResId, (int) (viewWidth * scale), (int) (viewHeight * scale));
+                        starBitmap = BitmapUtils.decodeBitmap(getContext(), starResId, (int) (viewWidth * scale), (int) (viewHeight * scale));
+                        highlightBitmap = BitmapUtils.decodeBitmap(getContext(), highlightResId, (int) (viewWidth * scale), (int) (viewHeight * scale));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -143,8 +143,8 @@ public class RateAlertStar extends View {
             // Back to the resting scale, with bitmaps decoded at that size so the star does not
             // keep the last pulsed size.
             scale = SCALE_DEFAULT;
-            starBitmap = BitmapUtils.decodeScaledBitmap(getContext(), starResId, (int) (viewWidth * scale), (int) (viewHeight * scale));
-            highlightBitmap = BitmapUtils.decodeScaledBitmap(getContext(), highlightResId, (int) (viewWidth * scale), (int) (viewHeight * scale));
+            starBitmap = BitmapUtils.decodeBitmap(getContext(), starResId, (int) (viewWidth * scale), (int) (viewHeight * scale));
+            highlightBitmap = BitmapUtils.decodeBitmap(getContext(), highlightResId, (int) (viewWidth * scale), (int) (viewHeight * scale));
             invalidate();
         }
     }
@@ -229,12 +229,12 @@ public class RateAlertStar extends View {
         if (styleType == 2) {
             // Style 2 decodes at the current scale, which is 0.8 unless pulsing. It also needs a
             // mask of the full view size to hold the circle.
-            starBitmap = BitmapUtils.decodeScaledBitmap(getContext(), starResId, (int) (w * scale), (int) (h * scale));
-            highlightBitmap = BitmapUtils.decodeScaledBitmap(getContext(), highlightResId, (int) (w * scale), (int) (h * scale));
+            starBitmap = BitmapUtils.decodeBitmap(getContext(), starResId, (int) (w * scale), (int) (h * scale));
+            highlightBitmap = BitmapUtils.decodeBitmap(getContext(), highlightResId, (int) (w * scale), (int) (h * scale));
             maskBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             maskCanvas = new Canvas(maskBitmap);
         } else {
-            starBitmap = BitmapUtils.decodeScaledBitmap(getContext(), starResId, w, h);
+            starBitmap = BitmapUtils.decodeBitmap(getContext(), starResId, w, h);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.drabevik.max.cleaner.booster;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -12,18 +11,6 @@ import android.graphics.Shader;
  * custom views.
  */
 public class BitmapUtils extends DimensionUtils {
-
-    public static int dpToPixels(int dp) {
-        return dpToPx(dp);
-    }
-
-    public static Bitmap decodeScaledBitmap(Context context, int drawableId, int width, int height) {
-        return decodeBitmap(context, drawableId, width, height);
-    }
-
-    public static Bitmap resourceToBitmap(Context context, int drawableId, int width, int height) {
-        return decodeBitmap(context, drawableId, width, height);
-    }
 
     /** The colour at fraction between startColor and endColor, each ARGB channel blended on its own. */
     public static int evaluateColor(float fraction, int startColor, int endColor) {

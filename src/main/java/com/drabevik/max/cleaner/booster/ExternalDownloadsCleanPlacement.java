@@ -122,7 +122,7 @@ public class ExternalDownloadsCleanPlacement implements ContentPlacement {
         // existing pending intent.
         PendingIntent shouldStartActivity = PendingIntent.getActivity(HSApplication.p(), 803033, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews customView = new RemoteViews(HSApplication.p().getPackageName(), R.layout.oz);
-        Bitmap largeImage = BitmapUtils.drawableToBitmap(HSApplication.p(), R.drawable.h4, BitmapUtils.dpToPixels(40), BitmapUtils.dpToPixels(40));
+        Bitmap largeImage = BitmapUtils.drawableToBitmap(HSApplication.p(), R.drawable.h4, BitmapUtils.dpToPx(40), BitmapUtils.dpToPx(40));
 
         customView.setImageViewBitmap(R.id.a_8, largeImage);
 
