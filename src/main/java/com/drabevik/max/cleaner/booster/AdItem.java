@@ -152,7 +152,7 @@ public class AdItem extends BaseRecyclerItem {
         @Override
         public void scrollAnimators(List<Animator> animators, int position, boolean expanding) {
             // Slide-in animation staggered by the adapter's current animation index.
-            AnimationHelper.addSlideInAnimator(animators, itemView, expandableAdapter.getRecyclerView(), 0.05f);
+            AnimationHelper.addSlideInAnimator(animators, itemView, adapter.getRecyclerView(), 0.05f);
         }
     }
 }

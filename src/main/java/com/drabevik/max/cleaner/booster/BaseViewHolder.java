@@ -12,8 +12,6 @@ import java.util.List;
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     protected final ItemAdapter2 adapter;
-    protected final ItemAdapter2 itemAdapter;
-    protected final ItemAdapter2 expandableAdapter;
 
     public BaseViewHolder(View view, ItemAdapter2 adapter) {
         this(view, adapter, false);
@@ -23,8 +21,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     public BaseViewHolder(View view, ItemAdapter2 adapter, boolean stickyHeader) {
         super(view);
         this.adapter = adapter;
-        this.itemAdapter = adapter;
-        this.expandableAdapter = adapter;
         itemView.setOnClickListener(this);
     }
 

@@ -219,8 +219,8 @@ public class CallAssistantItem extends BaseItem2 {
             super.expandView(flatPos);
             // Notifies with a non-empty payload only when the position really ended up expanded
             // after the base class ran.
-            if (expandableAdapter.isExpanded(flatPos))
-                expandableAdapter.notifyItemChanged(flatPos, true);
+            if (adapter.isExpanded(flatPos))
+                adapter.notifyItemChanged(flatPos, true);
         }
 
         @Override
@@ -243,8 +243,8 @@ public class CallAssistantItem extends BaseItem2 {
         protected void collapseView(int flatPos) {
             super.collapseView(flatPos);
             // Notifies only when the position really ended up collapsed.
-            if (!expandableAdapter.isExpanded(flatPos))
-                expandableAdapter.notifyItemChanged(flatPos, true);
+            if (!adapter.isExpanded(flatPos))
+                adapter.notifyItemChanged(flatPos, true);
 
         }
     }

@@ -135,8 +135,8 @@ public class CategoryHeaderItem extends BaseRecyclerItem implements ExpandableGr
             super.expandView(pos);
             // After the base expand, the row is rebound with payload true only if the adapter now
             // reports it expanded, so the icon updates.
-            if (expandableAdapter.isExpanded(pos)) {
-                expandableAdapter.notifyItemChanged(pos, true);
+            if (adapter.isExpanded(pos)) {
+                adapter.notifyItemChanged(pos, true);
             }
         }
 
@@ -144,8 +144,8 @@ public class CategoryHeaderItem extends BaseRecyclerItem implements ExpandableGr
         protected void collapseView(int pos) {
             super.collapseView(pos);
             // The same rebind on collapse, only if the adapter now reports it collapsed.
-            if (!expandableAdapter.isExpanded(pos)) {
-                expandableAdapter.notifyItemChanged(pos, true);
+            if (!adapter.isExpanded(pos)) {
+                adapter.notifyItemChanged(pos, true);
             }
         }
 

@@ -132,8 +132,8 @@ public class DateHeaderItem extends BaseRecyclerItem implements ExpandableGroup,
         protected void expandView(int pos) {
             super.expandView(pos);
             // Rebinds with payload true only when the adapter now reports the row expanded.
-            if (expandableAdapter.isExpanded(pos)) {
-                expandableAdapter.notifyItemChanged(pos, true);
+            if (adapter.isExpanded(pos)) {
+                adapter.notifyItemChanged(pos, true);
             }
         }
 
@@ -141,8 +141,8 @@ public class DateHeaderItem extends BaseRecyclerItem implements ExpandableGroup,
         protected void collapseView(int pos) {
             super.collapseView(pos);
             // The same rebind on collapse, only when the adapter now reports it collapsed.
-            if (!expandableAdapter.isExpanded(pos)) {
-                expandableAdapter.notifyItemChanged(pos, true);
+            if (!adapter.isExpanded(pos)) {
+                adapter.notifyItemChanged(pos, true);
             }
         }
 

@@ -207,23 +207,23 @@ public class MediaRow extends BaseItem2 implements ChildItem {
         @Override
         protected void expandView(int layoutPosition) {
             super.expandView(layoutPosition);
-            if (itemAdapter.isExpanded(layoutPosition)) {
-                itemAdapter.notifyItemChanged(layoutPosition, true);
+            if (adapter.isExpanded(layoutPosition)) {
+                adapter.notifyItemChanged(layoutPosition, true);
             }
         }
 
         @Override
         protected void collapseView(int layoutPosition) {
             super.collapseView(layoutPosition);
-            if (!itemAdapter.isExpanded(layoutPosition)) {
-                itemAdapter.notifyItemChanged(layoutPosition, true);
+            if (!adapter.isExpanded(layoutPosition)) {
+                adapter.notifyItemChanged(layoutPosition, true);
             }
         }
 
         @Override
         public void scrollAnimators(List<Animator> animators, int layoutPosition, boolean isTouching) {
             super.scrollAnimators(animators, layoutPosition, isTouching);
-            AnimationHelper.addItemAnimators(animators, itemView, this.itemAdapter.getRecyclerView(), 0.2F);
+            AnimationHelper.addItemAnimators(animators, itemView, this.adapter.getRecyclerView(), 0.2F);
         }
     }
 }

@@ -236,16 +236,16 @@ public class SettingItem extends BaseRecyclerItem {
         protected void expandView(int pos) {
             super.expandView(pos);
             // Rebinds with payload true after expand or collapse, as the header items do.
-            if (expandableAdapter.isExpanded(pos)) {
-                expandableAdapter.notifyItemChanged(pos, true);
+            if (adapter.isExpanded(pos)) {
+                adapter.notifyItemChanged(pos, true);
             }
         }
 
         @Override
         protected void collapseView(int pos) {
             super.collapseView(pos);
-            if (!expandableAdapter.isExpanded(pos)) {
-                expandableAdapter.notifyItemChanged(pos, true);
+            if (!adapter.isExpanded(pos)) {
+                adapter.notifyItemChanged(pos, true);
             }
         }
 
