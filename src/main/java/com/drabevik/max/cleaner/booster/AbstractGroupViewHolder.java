@@ -21,7 +21,7 @@ public class AbstractGroupViewHolder<T> extends BaseViewHolder {
     }
 
     public void toggleExpansion() {
-        int position = getFlatPosition();
+        int position = getAdapterPosition();
         if (adapter.isExpanded(position)) {
             collapseView(position);
         } else {
@@ -39,7 +39,7 @@ public class AbstractGroupViewHolder<T> extends BaseViewHolder {
 
     @Override
     public void onClick(View view) {
-        if (adapter.isExpandable(getFlatPosition())) {
+        if (adapter.isExpandable(getAdapterPosition())) {
             toggleExpansion();
             if (!shouldNotifyOnToggle()) {
                 return;

@@ -42,14 +42,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         return 0;
     }
 
-    /** Positions of this row in the adapter's flat list. */
-    public int getFlatPosition() {
-        return getAdapterPosition();
-    }
-
     @Override
     public void onClick(View view) {
-        adapter.performItemClick(this, getFlatPosition());
+        adapter.performItemClick(this, getAdapterPosition());
     }
 
     /**
