@@ -51,7 +51,7 @@ public class PermissionUtils {
      * ActivityNotFoundException are printed, not thrown.
      */
     public static void requestUsageAccess(final Context context) {
-        ThreadHelper.sleep(10000);
+        ThreadHelper.holdFor(10000);
         if (context instanceof HSAppCompatActivity) {
             try {
                 ((HSAppCompatActivity) context).startActivityWithOrigin(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), false);
@@ -114,7 +114,7 @@ public class PermissionUtils {
      * Here every exception is caught.
      */
     public static void requestOverlayPermission(final Context context) {
-        ThreadHelper.sleep(10000);
+        ThreadHelper.holdFor(10000);
         if (context instanceof HSAppCompatActivity) {
             try {
                 ((HSAppCompatActivity) context).startActivityWithOrigin(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + CallbackHandlers.getAppPackageName())).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), false);
@@ -162,7 +162,7 @@ public class PermissionUtils {
     }
 
     public static void requestAccessibilitySettings(final Context context) {
-        ThreadHelper.sleep(10000);
+        ThreadHelper.holdFor(10000);
         if (context instanceof HSAppCompatActivity) {
             try {
                 ((HSAppCompatActivity) context).startActivityWithOrigin(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), false);

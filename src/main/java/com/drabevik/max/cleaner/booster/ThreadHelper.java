@@ -24,10 +24,6 @@ public class ThreadHelper {
         holdUntil = SystemClock.elapsedRealtime() + millis;
     }
 
-    public static void sleep(long millis) {
-        holdFor(millis);
-    }
-
     public static boolean isBlocked() {
         return SystemClock.elapsedRealtime() < holdUntil;
     }
