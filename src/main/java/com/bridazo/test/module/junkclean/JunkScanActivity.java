@@ -358,7 +358,7 @@ public class JunkScanActivity extends HSAppCompatActivity {
             this.resultView.setBackgroundColor(JunkCleanUtils.getSizeColor(totalSize));
             // The reveal is centred horizontally, at the radar circle's centre height measured up
             // from the bottom of resultView, and it grows from radius 0 to the circle's width.
-            Animator revealAnimator = CircularRevealAnimators.createRevealAnimator(this.resultView, this.resultView.getWidth() / 2, this.resultView.getHeight() - this.radarCircle.getHeight() / 2, 0.0F, (float)this.radarCircle.getWidth(), 2);
+            Animator revealAnimator = CircularRevealAnimators.createCircularReveal(this.resultView, this.resultView.getWidth() / 2, this.resultView.getHeight() - this.radarCircle.getHeight() / 2, 0.0F, (float)this.radarCircle.getWidth(), 2);
             if(totalSize == 0L) {
                 // Nothing to clean: reveal, then go straight to the done page
                 revealAnimator.setDuration(10000L).setInterpolator(new JunkScanActivity.CosineEaseInterpolator(0.045F, 0.0375F));

@@ -390,7 +390,7 @@ public class SecurityScanActivity extends HSAppCompatActivity {
 
         float holdRadius = getResources().getDimension(R.dimen.r0) / 2;
 
-        Animator reveal = CircularRevealAnimators.create(
+        Animator reveal = CircularRevealAnimators.createCircularReveal(
                 resultBackground,
                 resultBackground.getWidth() / 2,
                 resultBackground.getHeight() - centerIcon.getHeight() / 2,

@@ -27,12 +27,4 @@ public class CircularRevealAnimators {
         });
         return animator;
     }
-
-    public static Animator create(View view, int centerX, int centerY, float startRadius, float endRadius, int layerType) {
-        return createCircularReveal(view, centerX, centerY, startRadius, endRadius, layerType);
-    }
-
-    public static Animator createRevealAnimator(View view, int centerX, int centerY, float startRadius, float endRadius, int layerType) {
-        return createCircularReveal(view, centerX, centerY, startRadius, endRadius, layerType);
-    }
 }
