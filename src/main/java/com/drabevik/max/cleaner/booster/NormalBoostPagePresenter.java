@@ -185,7 +185,7 @@ public class NormalBoostPagePresenter implements NormalBoostActivity.Presenter {
     private void openBoostOrPromote(String data, String remaining) {
         // With shake enabled, the shake promote page opens with no transition. Otherwise the done
         // page opens with the count and the remaining text.
-        boolean shakeAlertEnabled = PromoteShakeHelper.isShakeEnabled(activity);
+        boolean shakeAlertEnabled = PromoteShakeHelper.shouldPromote(activity);
         if (shakeAlertEnabled) {
             Intent shakeIntent = new Intent(activity, PromoteShakeBoostActivity.class);
             activity.startActivity(shakeIntent);

@@ -26,10 +26,6 @@ public class PromoteShakeHelper {
         return new ShakeBoostPromoteRule().isValid(null);
     }
 
-    public static boolean isShakeEnabled(Context context) {
-        return shouldPromote(context);
-    }
-
     /** Whether the app listens for shakes (the setting is checked on each shake). */
     public static boolean shouldShowShakePromote() {
         return isEnabled() && isSupported();
