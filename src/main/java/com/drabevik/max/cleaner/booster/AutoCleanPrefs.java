@@ -126,6 +126,6 @@ public class AutoCleanPrefs {
         long lastDisplayTime = MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_auto_clean").getLong("PREF_KEY_AUTO_CLEAN_REMIND_LAST_DISPLAY_TIME", 0);
         // Repeat 1 needs 0 days since the last reminder, so it reminds daily. Repeat 3 needs 2
         // days.
-        return DateUtils.daysSince(lastDisplayTime) >= getRepeat() - 1;
+        return DateUtils.getDaysSince(lastDisplayTime) >= getRepeat() - 1;
     }
 }

@@ -29,8 +29,4 @@ public class DateUtils extends DateTimeUtils {
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
         return isSameDay(time, yesterday.getTimeInMillis());
     }
-
-    public static long daysSince(long time) {
-        return getDaysSince(time);
-    }
 }
