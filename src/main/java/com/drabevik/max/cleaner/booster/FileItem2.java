@@ -78,7 +78,7 @@ public class FileItem2 extends BaseItem2 implements ChildItem {
                 break;
         }
         holder.nameView.setText(file.getName());
-        long size = FileSizeUtils.getSize(file);
+        long size = FileSizeUtils.getFileSize(file);
         FileSizeFormatter fileSizeFormatter = new FileSizeFormatter(size);
         holder.sizeView.setText(fileSizeFormatter.sizeText);
         holder.checkBox.setCheckedState(checkState);

@@ -44,10 +44,6 @@ public class FileSizeUtils {
         return size;
     }
 
-    public static long getSize(File file) {
-        return getFileSize(file);
-    }
-
     public static long getTotalSize(List<File> files) {
         long size = 0;
         if (files != null) {
