@@ -29,16 +29,8 @@ public class ItemRemoveAnimator extends DefaultItemAnimator {
         this.removeOrder = removeOrder;
     }
 
-    public void setComparator(Comparator comparator) {
-        setRemoveOrder(comparator);
-    }
-
     public void setItemDelay(long itemDelay) {
         this.itemDelay = itemDelay;
-    }
-
-    public void setStepDelay(long stepDelay) {
-        setItemDelay(stepDelay);
     }
 
     public long getItemDelay() {

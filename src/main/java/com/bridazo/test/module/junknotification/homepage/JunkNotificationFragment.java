@@ -291,7 +291,7 @@ public class JunkNotificationFragment extends Fragment implements ItemAdapter2.O
         animator.setItemDelay(40);
         // Sorts pending animations by descending Y, so rows lower on screen come first in the
         // staggered removal.
-        animator.setComparator(new Comparator() {
+        animator.setRemoveOrder(new Comparator() {
             @Override
             public int compare(Object o, Object o1) {
                 return compareByY((RecyclerView.ViewHolder) o, (RecyclerView.ViewHolder) o1);

@@ -784,7 +784,7 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
         itemAnimator.setAddDuration(200);
         itemAnimator.setMoveDuration(200);
         itemAnimator.setChangeDuration(200);
-        itemAnimator.setStepDelay(40);
+        itemAnimator.setItemDelay(40);
         // Sorts rows by Y, largest first, so the lowest row slides out first. Rows at y = 0, 100
         // and 200 leave in the order 200, 100, 0, each delayed by its index times the item delay.
         itemAnimator.setRemoveOrder(new Comparator() {
