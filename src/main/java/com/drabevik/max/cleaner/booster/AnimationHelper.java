@@ -21,10 +21,6 @@ public class AnimationHelper {
         animators.add(ObjectAnimator.ofFloat(view, "scaleY", scaleFrom, 1f));
     }
 
-    public static void addItemAnimators(List<Animator> animators, View view, RecyclerView recyclerView, float scaleFrom) {
-        addItemAnimator(animators, view, recyclerView, scaleFrom);
-    }
-
     /** The row fades in from alphaFrom to opaque. */
     public static void addFadeInAnimators(List<Animator> animators, View view, RecyclerView recyclerView, float alphaFrom) {
         view.setAlpha(alphaFrom);

@@ -164,7 +164,7 @@ public class FileGroup extends BaseItem2 implements ExpandableGroup, CheckablePa
 
         @Override
         public void scrollAnimators(List<Animator> animators, int layoutPosition, boolean isTouching) {
-            AnimationHelper.addItemAnimators(animators, itemView, this.adapter.getRecyclerView(), 0.2F);
+            AnimationHelper.addItemAnimator(animators, itemView, this.adapter.getRecyclerView(), 0.2F);
         }
     }
 }

@@ -162,7 +162,7 @@ public class FileItem2 extends BaseItem2 implements ChildItem {
 
         @Override
         public void scrollAnimators(List<Animator> animators, int layoutPosition, boolean isTouching) {
-            AnimationHelper.addItemAnimators(animators, itemView, this.adapter.getRecyclerView(), 0.2F);
+            AnimationHelper.addItemAnimator(animators, itemView, this.adapter.getRecyclerView(), 0.2F);
         }
     }
 }

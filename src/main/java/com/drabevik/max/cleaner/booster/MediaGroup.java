@@ -176,7 +176,7 @@ public class MediaGroup extends BaseItem2 implements ExpandableGroup, CheckableP
 
         @Override
         public void scrollAnimators(List<Animator> animators, int layoutPosition, boolean isTouching) {
-            AnimationHelper.addItemAnimators(animators, itemView, this.adapter.getRecyclerView(), 0.2F);
+            AnimationHelper.addItemAnimator(animators, itemView, this.adapter.getRecyclerView(), 0.2F);
         }
     }
 }

@@ -223,7 +223,7 @@ public class MediaRow extends BaseItem2 implements ChildItem {
         @Override
         public void scrollAnimators(List<Animator> animators, int layoutPosition, boolean isTouching) {
             super.scrollAnimators(animators, layoutPosition, isTouching);
-            AnimationHelper.addItemAnimators(animators, itemView, this.adapter.getRecyclerView(), 0.2F);
+            AnimationHelper.addItemAnimator(animators, itemView, this.adapter.getRecyclerView(), 0.2F);
         }
     }
 }
