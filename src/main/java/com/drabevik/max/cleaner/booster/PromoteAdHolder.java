@@ -38,7 +38,7 @@ public class PromoteAdHolder {
     public boolean holdNativeAd() {
         Logger.log("PROMOTE_AD_HOLDER", "holdNativeAd(), acbNativeAdList.size = " + nativeAds.size());
 
-        if (!Utils.isNetworkAvailable()) {
+        if (!Utils.isNetworkConnected()) {
             Logger.log("PROMOTE_AD_HOLDER", "holdNativeAd(), no network");
             return false;
         }
@@ -65,7 +65,7 @@ public class PromoteAdHolder {
      * the first result.
      */
     public NativeAd2 getNativeAd() {
-        if (!Utils.isNetworkAvailable()) {
+        if (!Utils.isNetworkConnected()) {
             return null;
         }
 
@@ -84,7 +84,7 @@ public class PromoteAdHolder {
     }
 
     public BannerAdView getExpressAd() {
-        if (!Utils.isNetworkAvailable()) {
+        if (!Utils.isNetworkConnected()) {
             return null;
         }
 

@@ -33,10 +33,6 @@ public class Utils {
         return networkInfo != null && networkInfo.isConnected();
     }
 
-    public static boolean isNetworkAvailable() {
-        return isNetworkConnected();
-    }
-
     /** The packages of the installed home-screen apps. */
     public static List<String> getLauncherPackages() {
         List<String> packages = new ArrayList<>();
