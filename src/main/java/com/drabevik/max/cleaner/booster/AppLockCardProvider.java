@@ -12,10 +12,10 @@ public class AppLockCardProvider implements IssueCardProvider {
     public boolean isActive() {
         cardType = 0;
         if (ColorUtils.isAppLockDisabled()) {
-            if (!SuggestedLockAppConfig.getSuggestedPackages().isEmpty() && ColorUtils.isIssueEnabled("SECURITY_ISSUE_TYPE_APP_LOCK_RECOMMEND")) {
+            if (!SuggestedLockAppConfig.getSuggestedPackages().isEmpty() && ColorUtils.isIssueTypeEnabled("SECURITY_ISSUE_TYPE_APP_LOCK_RECOMMEND")) {
                 cardType = 1;
             }
-        } else if (ColorUtils.isAppLockUnauthorized() && ColorUtils.isIssueEnabled("SECURITY_ISSUE_TYPE_APP_LOCK_UNAUTHORIZED")) {
+        } else if (ColorUtils.isAppLockUnauthorized() && ColorUtils.isIssueTypeEnabled("SECURITY_ISSUE_TYPE_APP_LOCK_UNAUTHORIZED")) {
             cardType = 2;
         }
         return cardType != 0;

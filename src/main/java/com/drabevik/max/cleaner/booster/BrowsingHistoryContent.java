@@ -230,7 +230,7 @@ public class BrowsingHistoryContent implements OtherAppExitHandler, ContentRule,
                     Logger.d("EXTERNAL_RR_CONTENT", "BrowsingHistoryExternalContent isContentValid() result = false. limited by TimeIntervalInHour,Return! ");
                     result = false;
                 } else {
-                    int showCount = ColorUtils.countBrowsingHistory();
+                    int showCount = ColorUtils.getBrowsingHistoryCount();
                     if (showCount <= 0) {
                         result = false;
                         Logger.d("EXTERNAL_RR_CONTENT", "BrowsingHistoryExternalContent isContentValid() = false.Browsing history not exist.");

@@ -11,7 +11,7 @@ public class BrowsingHistoryIssueProvider implements IssueCardProvider {
 
         // Active only when the count is positive and the issue is enabled. An ignored issue with
         // history left is neither active here nor safe in BrowsingHistorySafeProvider.
-        return browsingHistoryCount > 0  && ColorUtils.isIssueEnabled("SECURITY_ISSUE_TYPE_BROWSING_HISTORY");
+        return browsingHistoryCount > 0  && ColorUtils.isIssueTypeEnabled("SECURITY_ISSUE_TYPE_BROWSING_HISTORY");
     }
 
     @Override

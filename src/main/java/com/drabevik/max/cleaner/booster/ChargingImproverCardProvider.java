@@ -17,6 +17,6 @@ public class ChargingImproverCardProvider implements IssueCardProvider {
         // been ignored from the card's popup.
         return ChargingImproverPrefs.getCleanType() != 1
                 && !ChargingImproverPrefs.isChargingImproverOpened()
-                && ColorUtils.isIssueEnabled("SECURITY_ISSUE_TYPE_CHARGING_IMPROVER");
+                && ColorUtils.isIssueTypeEnabled("SECURITY_ISSUE_TYPE_CHARGING_IMPROVER");
     }
 }

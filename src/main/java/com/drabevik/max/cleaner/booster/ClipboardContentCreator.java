@@ -38,7 +38,7 @@ public class ClipboardContentCreator implements ContentCreator {
 
         // ">=" lets a gap of exactly the interval pass. A last time of 0 passes on first use.
         boolean result = System.currentTimeMillis() - lastNotificationTime >= hours
-                && !ColorUtils.isClipboardContentBlocked();
+                && !ColorUtils.isClipboardClean();
 
         Logger.d("RR_CONTENT", "ClipboardContentCreator isValid(), result = " + result
                 + ", timeInterval = " + hours / (3600 * 1000) + ", lastPromoteTime = " + (System.currentTimeMillis() - lastNotificationTime) / (3600 * 1000) + " hours ago");

@@ -5,7 +5,7 @@ public class ClipboardIssueProvider implements IssueCardProvider {
     @Override
     public boolean isActive() {
         // Active while the clipboard is not clean and the issue has not been ignored.
-        return !ColorUtils.isClipboardClean()  && ColorUtils.isIssueEnabled("SECURITY_ISSUE_TYPE_CLIPBOARD");
+        return !ColorUtils.isClipboardClean()  && ColorUtils.isIssueTypeEnabled("SECURITY_ISSUE_TYPE_CLIPBOARD");
     }
 
     @Override

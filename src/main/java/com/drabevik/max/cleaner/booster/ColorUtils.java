@@ -65,14 +65,6 @@ public class ColorUtils {
                 && !getPreferences().getBoolean(PREF_KEY_IGNORED_ISSUE_PREFIX + issueType, false);
     }
 
-    public static boolean isIssueEnabled(String issueType) {
-        return isIssueTypeEnabled(issueType);
-    }
-
-    public static boolean hasIssueType(String issueType) {
-        return isIssueTypeEnabled(issueType);
-    }
-
     public static void ignoreIssue(String issueType) {
         getPreferences().putBoolean(PREF_KEY_IGNORED_ISSUE_PREFIX + issueType, true);
     }
@@ -113,14 +105,6 @@ public class ColorUtils {
         return item.isEmpty() || TextUtils.equals(item.text, getPreferences().getString(PREF_KEY_CLIPBOARD_CLICKED_TEXT, null));
     }
 
-    public static boolean isClipboardSafe() {
-        return isClipboardClean();
-    }
-
-    public static boolean isClipboardContentBlocked() {
-        return isClipboardClean();
-    }
-
     public static void onClipboardContentClicked() {
         getPreferences().putString(PREF_KEY_CLIPBOARD_CLICKED_TEXT, ClipboardUtils.readClipboard().text);
     }
@@ -133,10 +117,6 @@ public class ColorUtils {
 
     public static int getBrowsingHistoryCount() {
         return BrowsingDBHelper.getInstance().getHistoryList().size();
-    }
-
-    public static int countBrowsingHistory() {
-        return getBrowsingHistoryCount();
     }
 
     public static void clearBrowsingHistory() {

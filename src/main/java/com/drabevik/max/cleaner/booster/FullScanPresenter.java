@@ -190,13 +190,13 @@ public class FullScanPresenter {
         }
 
         if (!SecurityProvider.isRealTimeProtectionEnabled(HSApplication.p()) &&
-                ColorUtils.hasIssueType("SECURITY_ISSUE_TYPE_REAL_TIME_PROTECTION")) {
+                ColorUtils.isIssueTypeEnabled("SECURITY_ISSUE_TYPE_REAL_TIME_PROTECTION")) {
             issueCount++;
             fullScanView.setSecurityPercent(0, issueCount, true);
             threatCount++;
         }
 
-        if (!ColorUtils.isClipboardSafe() && ColorUtils.hasIssueType("SECURITY_ISSUE_TYPE_CLIPBOARD")) {
+        if (!ColorUtils.isClipboardClean() && ColorUtils.isIssueTypeEnabled("SECURITY_ISSUE_TYPE_CLIPBOARD")) {
             issueCount++;
             fullScanView.setSecurityPercent(0, issueCount, true);
             threatCount++;
@@ -204,7 +204,7 @@ public class FullScanPresenter {
         if (ConfigHelper.getConfigBoolean(false, "Application", "Modules", "Security", "ScanResult", "ShowWebProtectionCard") &&
                 FeatureSwitches.isDisabledA() &&
                 !FeatureSwitches.isDisabledB() &&
-                ColorUtils.hasIssueType("SECURITY_ISSUE_TYPE_WEB_PROTECTION")) {
+                ColorUtils.isIssueTypeEnabled("SECURITY_ISSUE_TYPE_WEB_PROTECTION")) {
             issueCount++;
             fullScanView.setSecurityPercent(0, issueCount, true);
             threatCount++;
@@ -236,7 +236,7 @@ public class FullScanPresenter {
             @Override
             public void run() {
                 int historyWarningCount = 0;
-                if (ColorUtils.hasIssueType("SECURITY_ISSUE_TYPE_BROWSING_HISTORY")) {
+                if (ColorUtils.isIssueTypeEnabled("SECURITY_ISSUE_TYPE_BROWSING_HISTORY")) {
                     historyWarningCount = ColorUtils.getBrowsingHistoryCount();
                 }
                 SecurityProvider.setBrowsingHistoryCount(HSApplication.p(), historyWarningCount);

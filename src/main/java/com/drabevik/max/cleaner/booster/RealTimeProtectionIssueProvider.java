@@ -6,7 +6,7 @@ public class RealTimeProtectionIssueProvider implements IssueCardProvider {
     public boolean isActive() {
         // Active when protection is off and the issue has not been ignored. Enabling protection
         // from the card ends it.
-        return !ColorUtils.isRealTimeProtectionEnabled() && ColorUtils.isIssueEnabled("SECURITY_ISSUE_TYPE_REAL_TIME_PROTECTION");
+        return !ColorUtils.isRealTimeProtectionEnabled() && ColorUtils.isIssueTypeEnabled("SECURITY_ISSUE_TYPE_REAL_TIME_PROTECTION");
     }
 
     @Override
