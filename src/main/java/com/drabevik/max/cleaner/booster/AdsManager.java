@@ -123,7 +123,7 @@ public class AdsManager {
      * the adapters only after AdAdapterManager.init has run.
      */
     private void initModules(final Application application) {
-        ThreadRunner.runInBackground(new Runnable() {
+        ThreadRunner.execute(new Runnable() {
             @Override
             public void run() {
                 // Runs off the calling thread so installation does not delay the rest of init.

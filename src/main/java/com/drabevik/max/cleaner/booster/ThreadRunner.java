@@ -25,10 +25,6 @@ public class ThreadRunner {
         executor.execute(runnable);
     }
 
-    public static void runInBackground(Runnable runnable, String name) {
-        execute(runnable, name);
-    }
-
     private static String processName(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am != null && am.getRunningAppProcesses() != null) {
