@@ -54,10 +54,6 @@ public class AppDialog extends AlertDialog {
             return (T) this;
         }
 
-        public T setContentView(View view) {
-            return setView(view);
-        }
-
         public T setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             positiveText = text;
             positiveListener = listener;
@@ -105,10 +101,6 @@ public class AppDialog extends AlertDialog {
 
         public AppDialog create() {
             return apply(new AppDialog(context));
-        }
-
-        public AppDialog build() {
-            return create();
         }
     }
 

@@ -60,11 +60,11 @@ public class NotificationCenterPromoRule implements AppLaunchContent, MainBackLa
 
     private void showDialog(HSAppCompatActivity activity, View dialogContentView) {
         AppDialog.AppDialogBuilder builder = new AppDialog.AppDialogBuilder(activity);
-        builder.setContentView(dialogContentView);
+        builder.setView(dialogContentView);
         // Not cancelable, so the dialog closes only through the listener, which also stops and
         // clears the flash button.
         builder.setCancelable(false);
-        activity.showDialog(builder.build());
+        activity.showDialog(builder.create());
     }
 
     @Override
