@@ -147,8 +147,8 @@ public class SafeBoxPasswordSetActivity extends HSAppCompatActivity {
                         pinKeyboard.setTouchable(false);
                         // As with the pattern, the cleared indicator stays in effect while the
                         // nested call replaces the title and hint.
-                        pinIndicator.setPinLength(5);
-                        pinIndicator.clear();
+                        pinIndicator.setIndicatorState(5);
+                        pinIndicator.reset();
                         resetButton.setVisibility(View.VISIBLE);
                         // Move straight on to asking for the PIN again
                         stage = PWD_STAGE_PASSWORD_AGAIN;
@@ -166,7 +166,7 @@ public class SafeBoxPasswordSetActivity extends HSAppCompatActivity {
                         titleView.setText(getString(R.string.t6));
                         hintView.setText(getString(R.string.sy));
                         pinKeyboard.setTouchable(false);
-                        pinIndicator.setPinLength(5);
+                        pinIndicator.setIndicatorState(5);
                         resetButton.setVisibility(View.VISIBLE);
                         break;
                     default:
@@ -214,7 +214,7 @@ public class SafeBoxPasswordSetActivity extends HSAppCompatActivity {
                         break;
                 }
                 attemptCount = 0;
-                pinIndicator.clear();
+                pinIndicator.reset();
                 patternView.clearPattern();
                 firstPassword = "";
                 stage = PWD_STAGE_NEW_SET;
@@ -232,7 +232,7 @@ public class SafeBoxPasswordSetActivity extends HSAppCompatActivity {
                 // Starts over in the same mode. The button is hidden in stage 1, where there is
                 // nothing to reset.
                 attemptCount = 0;
-                pinIndicator.clear();
+                pinIndicator.reset();
                 patternView.clearPattern();
                 firstPassword = "";
                 stage = PWD_STAGE_NEW_SET;
@@ -301,7 +301,7 @@ public class SafeBoxPasswordSetActivity extends HSAppCompatActivity {
                 if (key >= 0) {
                     pinIndicator.addDigit(key);
                 } else {
-                    pinIndicator.deleteDigit();
+                    pinIndicator.removeDigit();
                 }
             }
         });
@@ -327,9 +327,9 @@ public class SafeBoxPasswordSetActivity extends HSAppCompatActivity {
                             SafeBoxPasswordSetActivity.this.finish();
                         } else {
                             hintView.setText(getString(R.string.so));
-                            pinIndicator.setPinLength(3);
+                            pinIndicator.setIndicatorState(3);
                             // Clearing the indicator makes the next try start from no digits.
-                            pinIndicator.clear();
+                            pinIndicator.reset();
                             onAttemptFailed();
                         }
                         break;

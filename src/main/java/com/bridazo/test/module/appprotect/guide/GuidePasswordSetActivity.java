@@ -83,7 +83,7 @@ public class GuidePasswordSetActivity extends HSAppLockActivity {
         if (firstPassword.isEmpty()) {
             firstPassword = password;
             patternView.clearPattern();
-            pinIndicator.clear();
+            pinIndicator.reset();
             hintView.setText(R.string.sn);
             return;
         }
@@ -102,7 +102,7 @@ public class GuidePasswordSetActivity extends HSAppLockActivity {
             firstPassword = "";
             patternView.setDisplayMode(3);
             pinIndicator.setIndicatorState(3);
-            pinIndicator.clear();
+            pinIndicator.reset();
             hintView.setText(R.string.so);
         }
     }
@@ -113,6 +113,6 @@ public class GuidePasswordSetActivity extends HSAppLockActivity {
         pinIndicator.setVisibility(pattern ? View.INVISIBLE : View.VISIBLE);
         pinKeyboard.setVisibility(pattern ? View.INVISIBLE : View.VISIBLE);
         patternView.clearPattern();
-        pinIndicator.clear();
+        pinIndicator.reset();
     }
 }

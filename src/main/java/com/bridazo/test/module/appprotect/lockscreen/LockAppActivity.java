@@ -212,7 +212,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                     // Clearing the PIN indicator when the shake ends erases a wrong PIN only after
                     // the user has seen it shake. The pattern view is not reset here.
                     if (pinIndicator != null) {
-                        pinIndicator.clear();
+                        pinIndicator.reset();
                     }
                 }
 
@@ -248,7 +248,7 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                 patternView.setVisibility(View.GONE);
                 pinKeyboard.setVisibility(View.VISIBLE);
                 pinIndicator.setVisibility(View.VISIBLE);
-                pinIndicator.clear();
+                pinIndicator.reset();
                 break;
             default:
                 break;
@@ -310,9 +310,9 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                 public void onKeyboardClick(int status) {
                     // negative values stand for the delete key
                     if (status >= 0) {
-                        pinIndicator.appendNumber(status);
+                        pinIndicator.addDigit(status);
                     } else {
-                        pinIndicator.deleteNumber();
+                        pinIndicator.removeDigit();
                     }
                 }
             });
@@ -320,19 +320,19 @@ public class LockAppActivity extends ExternalAppCompatActivity {
                 @Override
                 public void onPINFinished(String password) {
                     if (password.equals(AppLockProvider.getPin())) {
-                        pinIndicator.setDisplayMode(2);
+                        pinIndicator.setIndicatorState(2);
                         // Same 200 ms delay as the pattern path. The indicator is cleared only
                         // after unlocking, so the next showing starts with an empty PIN.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 onUnlockSucceeded();
-                                pinIndicator.clear();
+                                pinIndicator.reset();
                             }
                         }, 200L);
                         reportPasswordInput(true);
                     } else {
-                        pinIndicator.setDisplayMode(3);
+                        pinIndicator.setIndicatorState(3);
                         playErrorAnimation();
 
                         recordFailedAttempt();

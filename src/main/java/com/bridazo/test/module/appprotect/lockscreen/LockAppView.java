@@ -92,11 +92,11 @@ public class LockAppView extends LinearLayout {
             public void onPINFinished(String pin) {
                 if (pin.equals(AppLockProvider.getPin())) {
                     pinIndicator.setIndicatorState(2);
-                    pinIndicator.clear();
+                    pinIndicator.reset();
                     unlock();
                 } else {
                     pinIndicator.setIndicatorState(3);
-                    pinIndicator.clear();
+                    pinIndicator.reset();
                     failedAttempts++;
                 }
             }
@@ -130,7 +130,7 @@ public class LockAppView extends LinearLayout {
     public void onDismiss() {
         showing = false;
         patternView.clearPattern();
-        pinIndicator.clear();
+        pinIndicator.reset();
     }
 
     public void refresh() {

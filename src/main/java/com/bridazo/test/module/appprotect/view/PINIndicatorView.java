@@ -51,14 +51,6 @@ public class PINIndicatorView extends View {
         }
     }
 
-    public void appendNumber(int digit) {
-        addDigit(digit);
-    }
-
-    public void appendDigit(int digit) {
-        addDigit(digit);
-    }
-
     public void removeDigit() {
         if (pin.length() > 0) {
             pin.deleteCharAt(pin.length() - 1);
@@ -67,38 +59,14 @@ public class PINIndicatorView extends View {
         invalidate();
     }
 
-    public void deleteNumber() {
-        removeDigit();
-    }
-
-    public void deleteDigit() {
-        removeDigit();
-    }
-
     public void reset() {
         pin.setLength(0);
         invalidate();
     }
 
-    public void clear() {
-        reset();
-    }
-
-    public void clearPin() {
-        reset();
-    }
-
     public void setIndicatorState(int state) {
         indicatorState = state;
         invalidate();
-    }
-
-    public void setDisplayMode(int state) {
-        setIndicatorState(state);
-    }
-
-    public void setPinLength(int state) {
-        setIndicatorState(state);
     }
 
     public int getIndicatorState() {

@@ -79,7 +79,7 @@ public class PrivateMessagePasswordSetActivity extends HSAppCompatActivity {
                         break;
                 }
                 errorCount = 0;
-                pinIndicatorView.clearPin();
+                pinIndicatorView.reset();
                 patternView.clearPattern();
                 firstPassword = "";
                 step = STEP_FIRST_SET;
@@ -96,7 +96,7 @@ public class PrivateMessagePasswordSetActivity extends HSAppCompatActivity {
             @Override
             public void onClick(View v) {
                 errorCount = 0;
-                pinIndicatorView.clearPin();
+                pinIndicatorView.reset();
                 patternView.clearPattern();
                 firstPassword = "";
                 step = STEP_FIRST_SET;
@@ -160,9 +160,9 @@ public class PrivateMessagePasswordSetActivity extends HSAppCompatActivity {
                 // is assigned below, which works because this only runs on key presses after
                 // onCreate.
                 if (value >= 0) {
-                    pinIndicatorView.appendDigit(value);
+                    pinIndicatorView.addDigit(value);
                 } else {
-                    pinIndicatorView.deleteDigit();
+                    pinIndicatorView.removeDigit();
                 }
             }
         });
@@ -189,7 +189,7 @@ public class PrivateMessagePasswordSetActivity extends HSAppCompatActivity {
                         } else {
                             messageText.setText(getString(R.string.so));
                             pinIndicatorView.setIndicatorState(3);
-                            pinIndicatorView.clearPin();
+                            pinIndicatorView.reset();
                             handleWrongInput();
                         }
                         break;
@@ -293,7 +293,7 @@ public class PrivateMessagePasswordSetActivity extends HSAppCompatActivity {
                         messageText.setText(getString(R.string.sw, getString(R.string.sh)));
                         pinKeyboardView.setTouchable(false);
                         pinIndicatorView.setIndicatorState(5);
-                        pinIndicatorView.clearPin();
+                        pinIndicatorView.reset();
                         resetText.setVisibility(View.VISIBLE);
                         step = STEP_SECOND_SET;
                         updateViews();
