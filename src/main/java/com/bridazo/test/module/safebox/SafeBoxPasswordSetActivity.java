@@ -96,7 +96,7 @@ public class SafeBoxPasswordSetActivity extends HSAppCompatActivity {
                         patternView.setInputEnabled(false);
                         // The draw code, cleared input and reset button set in this stage stay in
                         // effect. The title and hint are overwritten by the nested call below.
-                        patternView.setDrawCode(4);
+                        patternView.setDisplayMode(4);
                         patternView.invalidate();
                         patternView.clearPattern();
                         resetButton.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class SafeBoxPasswordSetActivity extends HSAppCompatActivity {
                         titleView.setText(getString(R.string.t2));
                         hintView.setText(getString(R.string.su));
                         patternView.setInputEnabled(false);
-                        patternView.setDrawCode(2);
+                        patternView.setDisplayMode(2);
                         patternView.invalidate();
                         resetButton.setVisibility(View.VISIBLE);
                         break;

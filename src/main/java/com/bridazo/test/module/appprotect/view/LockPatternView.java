@@ -70,14 +70,6 @@ public class LockPatternView extends View {
         invalidate();
     }
 
-    public void showError(int mode) {
-        setDisplayMode(mode);
-    }
-
-    public void setDrawCode(int mode) {
-        setDisplayMode(mode);
-    }
-
     public int getDisplayMode() {
         return displayMode;
     }

@@ -116,11 +116,11 @@ public class PrivateMessagePasswordSetActivity extends HSAppCompatActivity {
                 if (code < 4) {
                     switch (step) {
                         case STEP_FIRST_SET:
-                            patternView.showError(6);
+                            patternView.setDisplayMode(6);
                             break;
                         case STEP_SECOND_SET:
                             messageText.setText(getString(R.string.sn));
-                            patternView.showError(3);
+                            patternView.setDisplayMode(3);
                             handleWrongInput();
                             break;
                     }
@@ -143,7 +143,7 @@ public class PrivateMessagePasswordSetActivity extends HSAppCompatActivity {
                                 finish();
                             } else {
                                 messageText.setText(getString(R.string.sn));
-                                patternView.showError(3);
+                                patternView.setDisplayMode(3);
                                 handleWrongInput();
                             }
                             break;
@@ -252,7 +252,7 @@ public class PrivateMessagePasswordSetActivity extends HSAppCompatActivity {
                         titleText.setText(getString(R.string.t0));
                         messageText.setText(getString(R.string.ss, getString(R.string.sh)));
                         patternView.setInputEnabled(false);
-                        patternView.setDrawCode(4);
+                        patternView.setDisplayMode(4);
                         patternView.invalidate();
                         patternView.clearPattern();
                         resetText.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class PrivateMessagePasswordSetActivity extends HSAppCompatActivity {
                         titleText.setText(getString(R.string.t2));
                         messageText.setText(getString(R.string.su));
                         patternView.setInputEnabled(false);
-                        patternView.setDrawCode(2);
+                        patternView.setDisplayMode(2);
                         patternView.invalidate();
                         resetText.setVisibility(View.VISIBLE);
                         break;
