@@ -121,9 +121,9 @@ public class BrowsingMainPageController {
      */
     private void addFavorite() {
         final BrowsingItem record = new BrowsingItem();
-        if (!TextUtils.isEmpty(webView.getWebsiteTitle()) && !TextUtils.isEmpty(webView.getWebsiteUrl())) {
-            record.title = webView.getWebsiteTitle();
-            record.url = webView.getWebsiteUrl();
+        if (!TextUtils.isEmpty(webView.getTitle()) && !TextUtils.isEmpty(webView.getUrl())) {
+            record.title = webView.getTitle();
+            record.url = webView.getUrl();
             record.iconUrl = webView.getAvatarUrl();
             // summary holds the save time as a millisecond string, for example "1700000000000".
             record.summary = String.valueOf(System.currentTimeMillis());
@@ -216,8 +216,8 @@ public class BrowsingMainPageController {
     private void saveHistory() {
         if (webView != null) {
             final BrowsingItem websiteRecord = new BrowsingItem();
-            websiteRecord.title = webView.getWebsiteTitle();
-            websiteRecord.url = webView.getWebsiteUrl();
+            websiteRecord.title = webView.getTitle();
+            websiteRecord.url = webView.getUrl();
             websiteRecord.iconUrl = webView.getAvatarUrl();
             websiteRecord.summary = String.valueOf(System.currentTimeMillis());
             AppExecutors.getInstance().getExecutor().execute(new Runnable() {
@@ -287,7 +287,7 @@ public class BrowsingMainPageController {
      */
     private void submitUrl(String url) {
         String mainUrl = MaxBrowsingHelper.buildSearchUrl(url);
-        webView.stopPageLoading();
+        webView.stopLoading();
         if (!TextUtils.isEmpty(mainUrl)) {
             loadUrl(mainUrl);
         }
@@ -347,7 +347,7 @@ public class BrowsingMainPageController {
             Analytics.logEvent("Max_Browser_NightMode_Closed");
             if (webView != null) {
                 webView.setIsNightMode(false);
-                webView.reloadPage();
+                webView.reload();
             }
         } else {
             MaxBrowsingHelper.setNightMode(true);
@@ -356,7 +356,7 @@ public class BrowsingMainPageController {
             AnalyticsTopicLogger.logTopicEvent("topic-1531466755936-424", "sy_max_browser_nightmode_enabled");
             if (webView != null) {
                 webView.setIsNightMode(true);
-                webView.reloadPage();
+                webView.reload();
             }
         }
     }
@@ -519,7 +519,7 @@ public class BrowsingMainPageController {
                     bookmarkButton.setClickable(pageSaveable);
                     updateBookmarkIcon();
                 }
-                queryFavorite(webView.getWebsiteTitle(), pageUrl);
+                queryFavorite(webView.getTitle(), pageUrl);
             }
         });
     }
@@ -624,12 +624,12 @@ public class BrowsingMainPageController {
                 // One button toggles between reload and stop. reloading is also cleared when a
                 // load finishes.
                 if (reloading) {
-                    webView.stopPageLoading();
+                    webView.stopLoading();
                     reloading = false;
                     updateReloadIcon();
                 } else {
                     reloading = true;
-                    webView.reloadPage();
+                    webView.reload();
                     updateStopIcon();
                 }
 
@@ -766,7 +766,7 @@ public class BrowsingMainPageController {
      * check skips it when the same intent is handled again on a later resume.
      */
     public void handleIntent() {
-        webView.resumePage();
+        webView.onResume();
 
         // handle the intent from bookmark or history
         String fromBookmarkUrl = activity.getIntent().getStringExtra("MAX_BROWSING_MAIN_PAGE_FROM_BOOKMARK");
@@ -782,7 +782,7 @@ public class BrowsingMainPageController {
         } else {
             // With no url handed in, only the favourite icon is refreshed for the page already
             // shown.
-            queryFavorite(webView.getWebsiteTitle(), webView.getWebsiteUrl());
+            queryFavorite(webView.getTitle(), webView.getUrl());
         }
     }
 
@@ -804,8 +804,8 @@ public class BrowsingMainPageController {
      * browsing.
      */
     public void onBackPressed() {
-        if (webView.canNavigateBack()) {
-            webView.navigateBack();
+        if (webView.canGoBack()) {
+            webView.goBack();
         } else {
             exitFullScreen();
         }
@@ -890,12 +890,12 @@ public class BrowsingMainPageController {
     }
 
     public void loadUrl(String url) {
-        webView.loadPage(url);
+        webView.loadUrl(url);
     }
 
     public void stopLoading() {
         if (webView != null) {
-            webView.pausePage();
+            webView.onPause();
         }
     }
 

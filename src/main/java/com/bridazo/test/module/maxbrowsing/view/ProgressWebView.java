@@ -117,14 +117,6 @@ public class ProgressWebView extends WebView {
         }
     }
 
-    public String getWebsiteTitle() {
-        return getTitle();
-    }
-
-    public String getWebsiteUrl() {
-        return getUrl();
-    }
-
     /** The site's icon: /favicon.ico on the page's host. */
     public String getAvatarUrl() {
         String url = getUrl();
@@ -135,44 +127,16 @@ public class ProgressWebView extends WebView {
         return uri.getScheme() == null || uri.getHost() == null ? null : uri.getScheme() + "://" + uri.getHost() + "/favicon.ico";
     }
 
-    public void loadPage(String url) {
-        loadUrl(url);
-    }
-
-    public void reloadPage() {
-        reload();
-    }
-
-    public void stopPageLoading() {
-        stopLoading();
-    }
-
     /** Leaves the current page: loading stops and the back and forward list is emptied. */
     public void resetPage() {
         stopLoading();
         clearHistory();
     }
 
-    public void pausePage() {
-        onPause();
-    }
-
-    public void resumePage() {
-        onResume();
-    }
-
     public void destroyPage() {
         stopLoading();
         setWebViewStatusChangedListener(null);
         destroy();
-    }
-
-    public boolean canNavigateBack() {
-        return canGoBack();
-    }
-
-    public void navigateBack() {
-        goBack();
     }
 
     /** The bottom bar's forward button: the page the user came back from. */
