@@ -67,18 +67,6 @@ public class FlashButton extends AppCompatButton {
         flashAnimator.start();
     }
 
-    public void start() {
-        startFlash();
-    }
-
-    public void startFlashing() {
-        startFlash();
-    }
-
-    public void startAnimation() {
-        startFlash();
-    }
-
     public void stopFlash() {
         flashing = false;
         if (flashAnimator != null) {
@@ -87,14 +75,6 @@ public class FlashButton extends AppCompatButton {
         }
         flashProgress = -1;
         invalidate();
-    }
-
-    public void stop() {
-        stopFlash();
-    }
-
-    public void stopFlashing() {
-        stopFlash();
     }
 
     @Override

@@ -251,7 +251,7 @@ public class MemoryContent implements ContentView, ContentCard {
 		});
 
 		actionButton.setRepeatCount(5);
-		actionButton.startAnimation();
+		actionButton.startFlash();
 
 		// Both view builders record display time, which restarts the creators' display interval.
 		recordDisplayTime();

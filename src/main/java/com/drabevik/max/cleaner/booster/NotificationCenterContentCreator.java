@@ -69,7 +69,7 @@ public class NotificationCenterContentCreator implements ContentView, ContentInt
             flashButton.setTypeface(Typeface.SANS_SERIF);
         }
         flashButton.setRepeatCount(10);
-        flashButton.start();
+        flashButton.startFlash();
         flashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,7 +109,7 @@ public class NotificationCenterContentCreator implements ContentView, ContentInt
         });
         // Five flashes here, against ten in the style-two views.
         flashButton.setRepeatCount(5);
-        flashButton.start();
+        flashButton.startFlash();
 
         NotificationOrganizerLauncher.recordContentViewed(placementName);
         return dialogContentView;
@@ -139,7 +139,7 @@ public class NotificationCenterContentCreator implements ContentView, ContentInt
             }
         });
         flashButton.setRepeatCount(5);
-        flashButton.start();
+        flashButton.startFlash();
 
         NotificationOrganizerLauncher.recordContentViewed(placementName);
         return dialogContentView;
@@ -164,7 +164,7 @@ public class NotificationCenterContentCreator implements ContentView, ContentInt
             flashButton.setTypeface(Typeface.SANS_SERIF);
         }
         flashButton.setRepeatCount(10);
-        flashButton.start();
+        flashButton.startFlash();
         flashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -206,7 +206,7 @@ public class NotificationCenterContentCreator implements ContentView, ContentInt
     @Override
     public void release() {
         if (flashButton != null) {
-            flashButton.stop();
+            flashButton.stopFlash();
         }
     }
 

@@ -28,11 +28,11 @@ public class NotificationCenterPromoRule implements AppLaunchContent, MainBackLa
         Logger.debug("RR_CONTENT", "OrganizerContent createContentViewStyleSix()");
         View dialogContentView = LayoutInflater.from(HSApplication.p()).inflate(R.layout.mn, null);
         if (flashButton != null) {
-            flashButton.stop();
+            flashButton.stopFlash();
         }
         flashButton = (FlashButton) dialogContentView.findViewById(R.id.tm);
         flashButton.setRepeatCount(10);
-        flashButton.start();
+        flashButton.startFlash();
         flashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -138,7 +138,7 @@ public class NotificationCenterPromoRule implements AppLaunchContent, MainBackLa
             public void onEvent(String event) {
                 activity.dismissCurrentDialog();
                 if (flashButton != null) {
-                    flashButton.stop();
+                    flashButton.stopFlash();
                     flashButton = null;
                 }
             }
@@ -164,7 +164,7 @@ public class NotificationCenterPromoRule implements AppLaunchContent, MainBackLa
             public void onEvent(String event) {
                 activity.dismissCurrentDialog();
                 if (flashButton != null) {
-                    flashButton.stop();
+                    flashButton.stopFlash();
                     flashButton = null;
                 }
             }

@@ -27,7 +27,7 @@ public class ChargingReportAppLaunchFullActivity extends BaseActivity {
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.m0));
         flashButton = (FlashButton) findViewById(R.id.km);
         flashButton.setRepeatCount(10);
-        flashButton.startFlashing();
+        flashButton.startFlash();
         flashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -83,7 +83,7 @@ public class ContentAppLockView extends RelativeLayout implements NativeCardView
     @Override
     public void recycle() {
         dismissed = true;
-        actionButton.stopFlashing();
+        actionButton.stopFlash();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ContentAppLockView extends RelativeLayout implements NativeCardView
                         fadeView.setAlpha(1f);
 
                         actionButton.setRepeatCount(10);
-                        actionButton.startFlashing();
+                        actionButton.startFlash();
 
                         // The listener is optional and runs once for each entrance that completes
                         // without a recycle.

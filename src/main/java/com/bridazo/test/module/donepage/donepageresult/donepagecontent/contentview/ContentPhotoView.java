@@ -59,7 +59,7 @@ public class ContentPhotoView extends RelativeLayout implements NativeCardView {
     public void recycle() {
         // After this, hide() does nothing, and any flashing stops immediately.
         dismissed = true;
-        actionButton.stopFlashing();
+        actionButton.stopFlash();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ContentPhotoView extends RelativeLayout implements NativeCardView {
         // Every call made before recycle() starts flashing again and runs the listener again.
         if (dismissed == false) {
             actionButton.setRepeatCount(10);
-            actionButton.startFlashing();
+            actionButton.startFlash();
             // The listener is optional; when it is null, only the button flashes.
             if (contentListener != null) {
                 contentListener.execute();

@@ -86,7 +86,7 @@ public class ContentStampView extends RelativeLayout implements NativeCardView {
         // The flag is set before flashing stops, so the end callback of a running entrance cannot
         // start it again.
         dismissed = true;
-        actionButton.stopFlashing();
+        actionButton.stopFlash();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ContentStampView extends RelativeLayout implements NativeCardView {
                         fadeView.setAlpha(1.0f);
 
                         actionButton.setRepeatCount(10);
-                        actionButton.startFlashing();
+                        actionButton.startFlash();
                         // The listener is optional and runs once for each entrance that finishes
                         // while the card is not recycled.
                         if (contentListener != null) {
