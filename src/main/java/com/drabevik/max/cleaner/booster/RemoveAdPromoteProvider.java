@@ -31,7 +31,7 @@ public class RemoveAdPromoteProvider implements DonePageContentCreator {
         return new DonePageContent() {
             @Override
             public String getName() {
-                return getName();
+                return RemoveAdPromoteProvider.this.getName();
             }
 
             @Override
