@@ -19,16 +19,12 @@ public class AntivirusSwitchCardFactory implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
-        return newViewHolder(context, adapter, parent);
-    }
-
-    @Override
     public void release() {
 
     }
 
-    public NotificationOrganizerViewHolder newViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+    @Override
+    public NotificationOrganizerViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 

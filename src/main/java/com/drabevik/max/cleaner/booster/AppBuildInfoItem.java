@@ -15,11 +15,7 @@ public class AppBuildInfoItem implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData data, ViewGroup parent) {
-        return createInfoViewHolder(context, data, parent);
-    }
-
-    public SettingViewHolder createInfoViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+    public SettingViewHolder onCreateViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
         return new SettingViewHolder(SettingViewHolder.inflate(context));
     }
 

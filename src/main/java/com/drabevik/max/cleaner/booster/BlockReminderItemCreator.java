@@ -23,16 +23,12 @@ public class BlockReminderItemCreator implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData settingsAdapter, ViewGroup parent) {
-        return createHolder(context, settingsAdapter, parent);
-    }
-
-    @Override
     public void release() {
 
     }
 
-    public NotificationOrganizerViewHolder createHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+    @Override
+    public NotificationOrganizerViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 

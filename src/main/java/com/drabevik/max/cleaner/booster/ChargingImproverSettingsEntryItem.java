@@ -18,11 +18,6 @@ public class ChargingImproverSettingsEntryItem implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
-        return inflateViewHolder(context, adapter, parent);
-    }
-
-    @Override
     public void onBindViewHolder(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
         NotificationOrganizerViewHolder switchHolder = (NotificationOrganizerViewHolder) holder;
         switchHolder.switchView.setVisibility(View.GONE);
@@ -43,7 +38,8 @@ public class ChargingImproverSettingsEntryItem implements ItemAdapter {
 
     }
 
-    public NotificationOrganizerViewHolder inflateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+    @Override
+    public NotificationOrganizerViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 

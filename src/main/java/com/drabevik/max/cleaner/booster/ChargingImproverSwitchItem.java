@@ -15,16 +15,12 @@ public class ChargingImproverSwitchItem implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
-        return inflateViewHolder(context, adapter, parent);
-    }
-
-    @Override
     public void release() {
 
     }
 
-    public NotificationOrganizerViewHolder inflateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+    @Override
+    public NotificationOrganizerViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 
@@ -35,7 +31,7 @@ public class ChargingImproverSwitchItem implements ItemAdapter {
 
     @Override
     public void onBindViewHolder(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
-        // Assumes the holder came from inflateViewHolder. Any other type throws
+        // Assumes the holder came from onCreateViewHolder. Any other type throws
         // ClassCastException.
         final NotificationOrganizerViewHolder switchHolder = (NotificationOrganizerViewHolder) holder;
         switchHolder.switchView.setChecked(ChargingImproverPrefs.isChargingImproverOpened());

@@ -19,16 +19,12 @@ public class IgnoreListCardFactory implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
-        return newViewHolder(context, adapter, parent);
-    }
-
-    @Override
     public void release() {
 
     }
 
-    public SettingViewHolder newViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+    @Override
+    public SettingViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return new SettingViewHolder(SettingViewHolder.inflate(context));
     }
 

@@ -31,12 +31,6 @@ public class NotificationBlockItemCreator implements ItemAdapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData dataAdapter, ViewGroup parent) {
-        return newHolder(context, dataAdapter, parent);
-    }
-
-
-    @Override
     public void release() {
         // Once the handler is null, a running poll does not reschedule itself. A callback that is
         // already queued still runs once.
@@ -44,7 +38,8 @@ public class NotificationBlockItemCreator implements ItemAdapter {
     }
 
 
-    public NotificationOrganizerViewHolder newHolder(Context context, ContentRecyclerData dataAdapter, ViewGroup parent) {
+    @Override
+    public NotificationOrganizerViewHolder onCreateViewHolder(Context context, ContentRecyclerData dataAdapter, ViewGroup parent) {
         return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 

@@ -29,17 +29,13 @@ public class NotificationOrganizerCardFactory implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
-        return createHolder(context, adapter, parent);
-    }
-
-    @Override
     public void release() {
         // Once handler is null, a poll that runs later does not repost itself.
         this.handler = null;
     }
 
-    public NotificationOrganizerViewHolder createHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+    @Override
+    public NotificationOrganizerViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 

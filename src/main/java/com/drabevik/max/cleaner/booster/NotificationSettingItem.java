@@ -19,11 +19,7 @@ public class NotificationSettingItem implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
-        return createNotificationViewHolder(context, rcData, parent);
-    }
-
-    public SettingViewHolder createNotificationViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+    public SettingViewHolder onCreateViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
         return new SettingViewHolder(SettingViewHolder.inflate(context));
     }
 

@@ -22,11 +22,6 @@ public class SecurityTipCardFactory implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
-        return newViewHolder(context, adapter, parent);
-    }
-
-    @Override
     public void release() {
         if (virusDatabaseUpdater != null) {
             virusDatabaseUpdater.dismissAll();
@@ -34,7 +29,8 @@ public class SecurityTipCardFactory implements ItemAdapter {
         }
     }
 
-    public SettingViewHolder newViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+    @Override
+    public SettingViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return new SettingViewHolder(SettingViewHolder.inflate(context));
     }
 

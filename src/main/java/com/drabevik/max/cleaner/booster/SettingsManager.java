@@ -76,11 +76,7 @@ public class SettingsManager {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
-            return createLanguageViewHolder(context, rcData, parent);
-        }
-
-        public SettingViewHolder createLanguageViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+        public SettingViewHolder onCreateViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
             return new SettingViewHolder(SettingViewHolder.inflate(context));
         }
 

@@ -23,11 +23,6 @@ public class SmartLockSettingItemA implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
-        return newHolder(context, adapter, parent);
-    }
-
-    @Override
     public void onBindViewHolder(final Context context, final ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NotificationOrganizerViewHolder) {
             final NotificationOrganizerViewHolder viewHolder = (NotificationOrganizerViewHolder) holder;
@@ -51,7 +46,8 @@ public class SmartLockSettingItemA implements ItemAdapter {
         }
     }
 
-    public NotificationOrganizerViewHolder newHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+    @Override
+    public NotificationOrganizerViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
         return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 

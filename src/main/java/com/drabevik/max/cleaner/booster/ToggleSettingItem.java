@@ -12,11 +12,7 @@ import com.bridazo.test.module.setting.SettingProvider;
  */
 public class ToggleSettingItem implements ItemAdapter {
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final Context context, ContentRecyclerData parent, ViewGroup viewGroup) {
-        return createSwitchItemHolder(context, parent, viewGroup);
-    }
-
-    public NotificationOrganizerViewHolder createSwitchItemHolder(Context context, ContentRecyclerData parent, ViewGroup viewGroup) {
+    public NotificationOrganizerViewHolder onCreateViewHolder(Context context, ContentRecyclerData parent, ViewGroup viewGroup) {
         return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 
