@@ -46,11 +46,6 @@ public class AppManagerCard implements DoneCard {
     }
 
     @Override
-    public DoneCardViewHolder createViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
-        return createCardView(context, adapter, parent);
-    }
-
-    @Override
     public boolean isValid() {
         return true;
     }
@@ -58,11 +53,12 @@ public class AppManagerCard implements DoneCard {
     @Override
     public int getType() {
         // The layout id doubles as the view type and must match the holder built in
-        // createCardView.
+        // createViewHolder.
         return ShortcutCardViewHolder.getLayoutResId();
     }
 
-    public ShortcutCardViewHolder createCardView(Context context, final DonePageListAdapter adapter, ViewGroup parent) {
+    @Override
+    public ShortcutCardViewHolder createViewHolder(Context context, final DonePageListAdapter adapter, ViewGroup parent) {
         return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate(context));
     }
 

@@ -39,11 +39,6 @@ public class AppManagerFunctionCard implements DoneCard {
     }
 
     @Override
-    public DoneCardViewHolder createViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
-        return createCardView(context, adapter, parent);
-    }
-
-    @Override
     public boolean isValid() {
         return true;
     }
@@ -51,11 +46,12 @@ public class AppManagerFunctionCard implements DoneCard {
     @Override
     public int getType() {
         // The layout id doubles as the view type and must match the holder built in
-        // createCardView.
+        // createViewHolder.
         return CpuFunctionViewHolder.getLayoutId();
     }
 
-    public CpuFunctionViewHolder createCardView(Context context, final DonePageListAdapter adapter, ViewGroup parent) {
+    @Override
+    public CpuFunctionViewHolder createViewHolder(Context context, final DonePageListAdapter adapter, ViewGroup parent) {
         return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 

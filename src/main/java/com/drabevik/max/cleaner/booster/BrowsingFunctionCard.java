@@ -35,18 +35,14 @@ public class BrowsingFunctionCard implements DoneCard {
         return CpuFunctionViewHolder.getLayoutId();
     }
 
-    public CpuFunctionViewHolder createFunctionCardHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
+    @Override
+    public CpuFunctionViewHolder createViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
         return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 
     @Override
     public String getName() {
         return "MaxBrowsing";
-    }
-
-    @Override
-    public DoneCardViewHolder createViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
-        return createFunctionCardHolder(context, adapter, parent);
     }
 
     /**

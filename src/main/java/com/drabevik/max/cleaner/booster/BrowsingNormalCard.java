@@ -49,18 +49,14 @@ public class BrowsingNormalCard implements DoneCard {
         return ShortcutCardViewHolder.getLayoutResId();
     }
 
-    public ShortcutCardViewHolder createNormalCardHolder(final Context context, DonePageListAdapter adapter, ViewGroup parent) {
+    @Override
+    public ShortcutCardViewHolder createViewHolder(final Context context, DonePageListAdapter adapter, ViewGroup parent) {
         return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate(context));
     }
 
     @Override
     public String getName() {
         return "MaxBrowsing";
-    }
-
-    @Override
-    public DoneCardViewHolder createViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
-        return createNormalCardHolder(context, adapter, parent);
     }
 
     @Override

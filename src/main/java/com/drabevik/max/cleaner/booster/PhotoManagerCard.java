@@ -38,11 +38,6 @@ public class PhotoManagerCard implements CardContent {
     }
 
     @Override
-    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
-        return newViewHolder(context, cardContext, parent);
-    }
-
-    @Override
     public boolean isValid() {
         return true;
     }
@@ -92,7 +87,8 @@ public class PhotoManagerCard implements CardContent {
         }
     }
 
-    public ShortcutCardViewHolder newViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
+    @Override
+    public ShortcutCardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
         // Only the context is used for inflation; parent and cardContext are ignored.
         return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate(context));
     }

@@ -34,11 +34,6 @@ public class PhotoManagerFunctionCard implements CardContent {
     }
 
     @Override
-    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
-        return newViewHolder(context, cardContext, parent);
-    }
-
-    @Override
     public boolean isValid() {
         return true;
     }
@@ -101,7 +96,8 @@ public class PhotoManagerFunctionCard implements CardContent {
         }
     }
 
-    public CpuFunctionViewHolder newViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
+    @Override
+    public CpuFunctionViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
         return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 

@@ -54,11 +54,6 @@ public class SecurityDoneCard implements CardContent {
     public void release() {
     }
 
-    @Override
-    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
-        return createCardView(context, cardContext, parent);
-    }
-
     /**
      * The card offers itself only while the scan is not up to date.
      */
@@ -72,9 +67,9 @@ public class SecurityDoneCard implements CardContent {
         return ShortcutCardViewHolder.getLayoutResId();
     }
 
-    public ShortcutCardViewHolder createCardView(Context context, final CardContext cardContext, ViewGroup parent) {
-        ShortcutCardViewHolder viewHolder = new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate(context));
-        return viewHolder;
+    @Override
+    public ShortcutCardViewHolder createViewHolder(Context context, final CardContext cardContext, ViewGroup parent) {
+        return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate(context));
     }
 
     @Override

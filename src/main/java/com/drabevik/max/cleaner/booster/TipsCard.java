@@ -31,11 +31,6 @@ public class TipsCard implements DoneCard {
 
     }
 
-    @Override
-    public DoneCardViewHolder createViewHolder(Context context, final DonePageListAdapter cardContext, ViewGroup parent) {
-        return createTipsView(context, cardContext, parent);
-    }
-
     /**
      * Checks run in this order: the remote switch, then the user's opt-out for this placement,
      * then the enabled value fixed when the card was produced.
@@ -61,7 +56,7 @@ public class TipsCard implements DoneCard {
 
     /**
      * The layout follows the remote style test. "onlytips" picks green (v3, also the default),
-     * yellow (v4) or any other value (v2); every other style gives v1. createTipsView compares its
+     * yellow (v4) or any other value (v2); every other style gives v1. createViewHolder compares its
      * branches against this result, so the two must stay in step.
      */
     @Override
@@ -89,7 +84,8 @@ public class TipsCard implements DoneCard {
         PetTipsUtils.recordPromote();
     }
 
-    public TipsViewHolder createTipsView(Context context, final DonePageListAdapter cardContext, ViewGroup parent) {
+    @Override
+    public TipsViewHolder createViewHolder(Context context, final DonePageListAdapter cardContext, ViewGroup parent) {
         // titles and contents are parallel: index i must be a title and its matching body. Both
         // arrays must keep the same length, currently 15.
         final String[] titles = {
@@ -345,7 +341,7 @@ public class TipsCard implements DoneCard {
     }
 
     /**
-     * Holder with nothing to reset, since its views are bound once in createTipsView.
+     * Holder with nothing to reset, since its views are bound once in createViewHolder.
      */
     class TipsViewHolder extends DoneCardViewHolder {
         public TipsViewHolder(View itemView) {
