@@ -16,7 +16,8 @@ public class NotificationCenterContentFactory implements ContentCreator2, Conten
      * Gates run in order: OS level and interstitial switch, Enable flag, display count, time
      * interval, click count, then active blocking.
      */
-    private boolean checkValid() {
+    @Override
+    public boolean isValid() {
         boolean result = true;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || !NotificationOrganizerConfig.isInterstitialEnabled()) {
             return false;
@@ -100,24 +101,19 @@ public class NotificationCenterContentFactory implements ContentCreator2, Conten
     }
 
     @Override
-    public boolean isValid() {
-        return checkValid();
-    }
-
-    @Override
     public String getName() {
         return "NotificationCenter";
     }
 
     @Override
     public boolean isValid(String placementName) {
-        return checkValid();
+        return isValid();
     }
 
     @Override
     public void checkValid(final ContentCreator5.ValidityCallback validityCallback) {
         // The result is delivered at once through the callback, with no deferred work.
-        validityCallback.onResult(checkValid());
+        validityCallback.onResult(isValid());
     }
 
 
