@@ -40,17 +40,13 @@ public class AppInfoItem extends BaseItem2 implements ChildItem {
         setSelectable(false);
     }
 
-    public GroupHeaderItem getGroup() {
+    @Override
+    public GroupHeaderItem getParent() {
         return group;
     }
 
     public NotificationInfo getAppInfo() {
         return appInfo;
-    }
-
-    @Override
-    public CheckableParent getParent() {
-        return getGroup();
     }
 
     public boolean getChecked() {

@@ -87,7 +87,8 @@ public class PrivateMessageAdItem extends BaseItem2 implements ChildItem {
         }
     }
 
-    public GroupHeaderItem getGroup() {
+    @Override
+    public GroupHeaderItem getParent() {
         return group;
     }
 
@@ -105,11 +106,6 @@ public class PrivateMessageAdItem extends BaseItem2 implements ChildItem {
             adLoader.cancel();
             adLoader = null;
         }
-    }
-
-    @Override
-    public CheckableParent getParent() {
-        return getGroup();
     }
 
     @Override
