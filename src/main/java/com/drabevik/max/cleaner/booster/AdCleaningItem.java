@@ -25,7 +25,7 @@ public class AdCleaningItem extends BaseItem2 {
      */
     private void loadAd(final ViewGroup root) {
         if (adLoader != null) {
-            adLoader.release();
+            adLoader.cancel();
         }
         if (adData != null) {
             adData.release();
@@ -121,7 +121,7 @@ public class AdCleaningItem extends BaseItem2 {
     public void release() {
         Logger.d("AdItem", "release");
         if (adLoader != null) {
-            adLoader.release();
+            adLoader.cancel();
             adLoader = null;
         }
         if (adData != null) {

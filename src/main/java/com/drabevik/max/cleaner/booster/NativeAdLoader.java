@@ -40,8 +40,4 @@ public class NativeAdLoader extends AdLoader {
             }
         });
     }
-
-    public void release() {
-        cancel();
-    }
 }

@@ -838,7 +838,7 @@ public class JunkNotificationFragment extends Fragment implements ItemAdapter2.O
         super.onDestroy();
 
         if (adLoader != null) {
-            adLoader.release();
+            adLoader.cancel();
             adLoader = null;
         }
         if (nativeAd != null) {
