@@ -43,10 +43,6 @@ public class DebugLogger {
         Log.e(TAG, String.valueOf(msg));
     }
 
-    public static void reportError(Context context, String msg) {
-        error(context, msg);
-    }
-
     public static void assertTrue(Context context, boolean condition, String msg) {
         if (!condition) {
             error(context, msg);

@@ -176,7 +176,7 @@ public class EventLogger {
                 Boolean consent = DeviceInfo.getCaseConsent(context);
 
                 if (topicJson == null) {
-                    DebugLogger.reportError(context, "topicJson is null");
+                    DebugLogger.error(context, "topicJson is null");
                     return;
                 } else if (consent != null && !consent) {
                     if (!(topicJson.has("case_id")) || AppUtils.isRuleId(topicJson.get("case_id").getAsString())) {
@@ -309,7 +309,7 @@ public class EventLogger {
 
         if (!isAppEvent) {
             if (topicJson == null) {
-                DebugLogger.reportError(context, "currentTopicJson is null");
+                DebugLogger.error(context, "currentTopicJson is null");
                 return;
             }
 
@@ -338,21 +338,21 @@ public class EventLogger {
                 if (topicJson.has("topic_type")) {
                     extData.addProperty("topic_type", topicJson.get("topic_type") != null ? topicJson.get("topic_type").getAsString() : "");
                 } else {
-                    DebugLogger.reportError(context, "topic_type not found");
+                    DebugLogger.error(context, "topic_type not found");
                 }
 
                 if (topicJson.has("case_id")) {
                     extData.add("case_id", topicJson.get("case_id"));
                 }
             } else {
-                DebugLogger.reportError(context, "topic_id not found");
+                DebugLogger.error(context, "topic_id not found");
             }
         } else {
             // App events not declared in the config are dropped. An error is reported only when
             // the event is missing from the other-app list too.
             if (!AutopilotConfigManager.getInstance().isAppEvent(eventName)) {
                 if (!AutopilotConfigManager.getInstance().isOtherAppEvent(eventName)) {
-                    DebugLogger.reportError(context, "app event:" + eventName + " not found");
+                    DebugLogger.error(context, "app event:" + eventName + " not found");
                 }
 
                 return;

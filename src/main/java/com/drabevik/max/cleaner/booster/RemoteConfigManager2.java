@@ -41,11 +41,11 @@ public class RemoteConfigManager2 {
         if (topicTypeJson != null) {
             topicTypeObj = topicTypeJson.get("topic_type");
         } else {
-            DebugLogger.reportError(context, "topicID:" + topicId + " is not existed !!!");
+            DebugLogger.error(context, "topicID:" + topicId + " is not existed !!!");
         }
         String topicType = topicTypeObj != null ? topicTypeObj.getAsString() : "";
         if (TextUtils.isEmpty(topicType)) {
-            DebugLogger.reportError(context, "topicID:" + topicId + " has no topic type !!!");
+            DebugLogger.error(context, "topicID:" + topicId + " has no topic type !!!");
         }
         return topicType;
     }
@@ -63,7 +63,7 @@ public class RemoteConfigManager2 {
             variationObj = variationsObj.getAsJsonObject(variationName);
 
         } catch (Exception e) {
-            DebugLogger.reportError(context, "getVariationJson err occur, topicID:" + topicId + " variationName:" + variationName + " msg:" + e.toString());
+            DebugLogger.error(context, "getVariationJson err occur, topicID:" + topicId + " variationName:" + variationName + " msg:" + e.toString());
         }
 
         return variationObj;
@@ -328,7 +328,7 @@ public class RemoteConfigManager2 {
                 return true;
             }
         } catch (Exception e) {
-            DebugLogger.reportError(context, "check isUpdateCoonfig err occur : " + e.toString());
+            DebugLogger.error(context, "check isUpdateCoonfig err occur : " + e.toString());
         }
 
         return false;
@@ -464,7 +464,7 @@ public class RemoteConfigManager2 {
             }
 
         } catch (Exception e) {
-            DebugLogger.reportError(context, "getVariationResourceToTestNow err occur, topicID:" + topicId + " variationName:" + variationName + " msg:" + e.toString());
+            DebugLogger.error(context, "getVariationResourceToTestNow err occur, topicID:" + topicId + " variationName:" + variationName + " msg:" + e.toString());
             resource = null;
         }
 
@@ -524,7 +524,7 @@ public class RemoteConfigManager2 {
 
             }
             if (memberInfo == null) {
-                DebugLogger.reportError(context, "getVariationToTestNow err occur, topicID:" + topicId + " variationName:" + variationName + " msg: node \"members_type\" is missing");
+                DebugLogger.error(context, "getVariationToTestNow err occur, topicID:" + topicId + " variationName:" + variationName + " msg: node \"members_type\" is missing");
                 return member;
             }
 
@@ -611,7 +611,7 @@ public class RemoteConfigManager2 {
             }
             return member;
         } catch (java.lang.Exception e) {
-            DebugLogger.reportError(context, "getVariationToTestNow err occur, topicID:" + topicId + " variationName:" + variationName + " msg:" + e.toString());
+            DebugLogger.error(context, "getVariationToTestNow err occur, topicID:" + topicId + " variationName:" + variationName + " msg:" + e.toString());
         }
         return member;
     }
@@ -656,7 +656,7 @@ public class RemoteConfigManager2 {
             value = valueObj.get("value").getAsString();
 
         } catch (java.lang.Exception e) {
-            DebugLogger.reportError(context, "getVariationToTestNow err occur, topicID:" + topicId + " variationName:" + variationName + " msg:" + e.toString());
+            DebugLogger.error(context, "getVariationToTestNow err occur, topicID:" + topicId + " variationName:" + variationName + " msg:" + e.toString());
         }
 
         return value;
@@ -681,7 +681,7 @@ public class RemoteConfigManager2 {
             topicObj = topicCache.get(topicId);
 
             if (topicObj == null) {
-                DebugLogger.reportError(context, "PLEASE CALL (getStringToTestNow/getDoubleToTestNow/getBooleanToTestNow/getStringListToTestNow/getVariationMemberType) WITH topicID:" + topicId + " FIRST!!!");
+                DebugLogger.error(context, "PLEASE CALL (getStringToTestNow/getDoubleToTestNow/getBooleanToTestNow/getStringListToTestNow/getVariationMemberType) WITH topicID:" + topicId + " FIRST!!!");
             }
         }
 
