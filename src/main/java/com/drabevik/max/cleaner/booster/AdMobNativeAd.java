@@ -205,8 +205,8 @@ public class AdMobNativeAd extends NativeAd3 {
             AdLogger.log(getClass().getName(), "ContentAd " + "does not have Video Content");
         }
         View renderedAdView;
-        // Falls back to base rendering when default rendering applies or no ad matches adType.
-        if (shouldUseDefaultRendering(adViewHolder)) {
+        // Falls back to base rendering when the holder needs custom rendering or no ad matches adType.
+        if (needsCustomRendering(adViewHolder)) {
             renderedAdView = super.createAdView(adViewHolder, context, contentView);
         } else {
             if (adType == NativeAdType.APP && null != installAd) {

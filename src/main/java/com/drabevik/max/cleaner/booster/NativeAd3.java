@@ -86,13 +86,9 @@ public abstract class NativeAd3 extends BaseAd {
         }
     }
 
+    /** True when the holder cannot host the network's own ad view, so the plain rendering is used. */
     public boolean needsCustomRendering(AdViewHolder adViewHolder) {
         return false;
-    }
-
-    /** The holder cannot host the network's own ad view, so the plain rendering is used. */
-    protected boolean shouldUseDefaultRendering(AdViewHolder adViewHolder) {
-        return needsCustomRendering(adViewHolder);
     }
 
     /**
