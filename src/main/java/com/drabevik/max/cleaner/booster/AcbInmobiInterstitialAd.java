@@ -18,7 +18,7 @@ public class AcbInmobiInterstitialAd extends InterstitialAdBase implements AdMan
 
     @Override
     public void onHidden() {
-        notifyHidden();
+        notifyClosed();
     }
 
     @Override

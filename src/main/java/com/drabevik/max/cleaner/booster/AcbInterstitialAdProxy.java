@@ -22,7 +22,7 @@ public class AcbInterstitialAdProxy {
     }
 
     public String getAdType() throws RemoteException {
-        return ad.getAdData().getPlacementId();
+        return ad.getPlacement().getPlacementId();
     }
 
     public void setListener(AdPresenter.AdInteractionListener listener) throws RemoteException {

@@ -63,7 +63,7 @@ public class AdMobInterstitialAd extends AdPresenter {
 
                 @Override
                 public void onAdImpression() {
-                    notifyImpression();
+                    reportImpression();
                 }
 
                 @Override

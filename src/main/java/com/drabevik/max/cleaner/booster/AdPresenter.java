@@ -45,10 +45,6 @@ public abstract class AdPresenter extends BaseAd {
         return ad == this;
     }
 
-    public AdPlacement getAdData() {
-        return getPlacement();
-    }
-
     public void setMuted(boolean muted) {
         this.muted = muted;
     }
@@ -98,10 +94,6 @@ public abstract class AdPresenter extends BaseAd {
         if (interactionListener != null) {
             interactionListener.onAdDisplayed();
         }
-    }
-
-    protected void notifyImpression() {
-        reportImpression();
     }
 
     protected void notifyDisplayFailed(AdError3 error) {

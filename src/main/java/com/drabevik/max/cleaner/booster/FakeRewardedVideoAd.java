@@ -13,7 +13,7 @@ public class FakeRewardedVideoAd extends InterstitialAdBase {
     @Override
     protected void show(Activity activity) {
         notifyDisplayed();
-        notifyImpression();
+        reportImpression();
         notifyClosed();
     }
 }

@@ -26,10 +26,6 @@ public abstract class InterstitialAdBase extends InterstitialAdSource.LoadedAd {
         }
     }
 
-    protected void notifyHidden() {
-        notifyClosed();
-    }
-
     protected void notifyError(AdError error) {
         notifyDisplayFailed(new AdError3(error.getCode(), error.getMessage()));
     }

@@ -16,7 +16,7 @@ public class InterstitialAdPresenter2 extends InterstitialAdBase implements AdMa
 
     @Override
     public void onHidden() {
-        notifyHidden();
+        notifyClosed();
     }
 
     @Override
@@ -33,7 +33,7 @@ public class InterstitialAdPresenter2 extends InterstitialAdBase implements AdMa
 
     @Override
     public void onImpression() {
-        notifyImpression();
+        reportImpression();
     }
 
     @Override

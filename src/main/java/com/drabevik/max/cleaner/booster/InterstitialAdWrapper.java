@@ -71,7 +71,7 @@ public class InterstitialAdWrapper {
     public String getAdUnitId() {
         String placementId = null;
         if (ad != null) {
-            placementId = ad.getAdData().getPlacementId();
+            placementId = ad.getPlacement().getPlacementId();
         } else if (proxyAd != null) {
             try {
                 placementId = proxyAd.getAdType();
