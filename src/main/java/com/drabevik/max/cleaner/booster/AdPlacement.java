@@ -221,10 +221,6 @@ public class AdPlacement {
         return bidTimeoutSeconds;
     }
 
-    public void setCacheConfig(int expireSeconds, int loadCount, int cacheCount) {
-        setDefaults(expireSeconds, loadCount, cacheCount);
-    }
-
     public int getLoadCount() {
         return loadCount;
     }

@@ -56,7 +56,7 @@ public class ApplovinInterstitialAdapter extends AcbInterstitialAdapter implemen
 	{
 		// The first value is 60 * 60 = 3600, against 86400 in the rewarded video adapter; the
 		// other two values are passed as given.
-		config.setCacheConfig(60 * 60, 4, 1);
+		config.setDefaults(60 * 60, 4, 1);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class ApplovinNativeAdapter extends BaseNativeAdapter
 	@Override
 	public void configureCache()
 	{
-		config.setCacheConfig(60 * 60, 4, 1);
+		config.setDefaults(60 * 60, 4, 1);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class ApplovinRewardedVideoAdapter extends AcbInterstitialAdapter impleme
 	public void configureCache()
 	{
 		// 24 * 60 * 60 = 86400 for the first value, 24 times the interstitial adapter's 3600.
-		config.setCacheConfig( (int)( 24 * 60 * 60), 4, 1);
+		config.setDefaults(24 * 60 * 60, 4, 1);
 	}
 
 	@Override

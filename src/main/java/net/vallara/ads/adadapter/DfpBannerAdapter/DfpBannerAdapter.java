@@ -127,7 +127,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter
 	public void configureCache()
 	{
 		// Larger limits than the AppLovin adapters use: 100 and 5 in place of 4 and 1.
-		config.setCacheConfig(60 * 60, 100, 5);
+		config.setDefaults(60 * 60, 100, 5);
 	}
 
 	public boolean hasSubAdapters()
