@@ -2,8 +2,6 @@ package com.drabevik.max.cleaner.booster;
 
 import android.content.Context;
 
-import java.util.List;
-
 /**
  * Base of the native adapters: runs the cache defaults and SDK check before onLoad.
  */
@@ -18,16 +16,6 @@ public abstract class BaseNativeAdapter extends AdAdapter {
     public void configureCache() {
     }
 
-    /** The vendor SDK's state as the adapter reports it; AdAdapter asks it through isSdkReady. */
-    protected boolean isSdkInitialized() {
-        return true;
-    }
-
-    @Override
-    protected boolean isSdkReady() {
-        return isSdkInitialized();
-    }
-
     @Override
     public void load() {
         configureCache();
@@ -40,10 +28,6 @@ public abstract class BaseNativeAdapter extends AdAdapter {
 
     public void onLoad() {
         notifyLoadFailed(AdErrorFactory.create(14));
-    }
-
-    protected void notifyAdsLoaded(List<BaseAd> ads) {
-        notifyLoadFinished(ads);
     }
 
     public void release() {

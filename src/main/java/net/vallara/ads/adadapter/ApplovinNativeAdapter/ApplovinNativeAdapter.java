@@ -51,7 +51,7 @@ public class ApplovinNativeAdapter extends BaseNativeAdapter
 	}
 
 	@Override
-	protected boolean isSdkInitialized()
+	protected boolean isSdkReady()
 	{
 		return ApplovinSdkHelper.isInitialized();
 	}
@@ -124,7 +124,7 @@ public class ApplovinNativeAdapter extends BaseNativeAdapter
 
 			if (!nativeAds.isEmpty())
 			{
-				nativeAdapter.notifyAdsLoaded(nativeAds);
+				nativeAdapter.notifyLoadFinished(nativeAds);
 			}
 			else
 			{
