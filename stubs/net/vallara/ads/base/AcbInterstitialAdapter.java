@@ -7,9 +7,6 @@ import android.content.Context;
 import com.drabevik.max.cleaner.booster.AdAdapter;
 import com.drabevik.max.cleaner.booster.AdErrorFactory;
 import com.drabevik.max.cleaner.booster.AdPlacement;
-import com.drabevik.max.cleaner.booster.BaseAd;
-
-import java.util.List;
 
 public abstract class AcbInterstitialAdapter extends AdAdapter {
     protected final AdPlacement config;
@@ -44,10 +41,6 @@ public abstract class AcbInterstitialAdapter extends AdAdapter {
 
     public void onLoad() {
         notifyLoadFailed(AdErrorFactory.create(14));
-    }
-
-    protected void notifyAdsLoaded(List<BaseAd> ads) {
-        notifyLoadFinished(ads);
     }
 
     public void release() {
