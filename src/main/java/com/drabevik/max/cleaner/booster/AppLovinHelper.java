@@ -44,8 +44,4 @@ public class AppLovinHelper {
     public static int getErrorCode(int appLovinErrorCode) {
         return appLovinErrorCode;
     }
-
-    public static int toErrorCode(int appLovinErrorCode) {
-        return getErrorCode(appLovinErrorCode);
-    }
 }

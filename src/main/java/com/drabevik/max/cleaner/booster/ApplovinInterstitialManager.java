@@ -65,7 +65,7 @@ public class ApplovinInterstitialManager extends AdManagerBase {
                 @Override
                 public void failedToReceiveAd(int errorCode) {
                     AdStatistics.endTrace(requestTags.get(placementId));
-                    notifyLoadFailed(placementId, AdErrorFactory.createVendorError("ApplovinInterstitial", AppLovinHelper.toErrorCode(errorCode)));
+                    notifyLoadFailed(placementId, AdErrorFactory.createVendorError("ApplovinInterstitial", AppLovinHelper.getErrorCode(errorCode)));
                 }
             };
 

@@ -171,7 +171,7 @@ public class ApplovinRewardedVideoManager extends AdManagerBase {
                     @Override
                     public void failedToReceiveAd(int errorCode) {
                         AdStatistics.endTrace(loadTag);
-                        notifyLoadFailed(placementId, AdErrorFactory.createVendorError("ApplovinRewardedVideo", AppLovinHelper.toErrorCode(errorCode)));
+                        notifyLoadFailed(placementId, AdErrorFactory.createVendorError("ApplovinRewardedVideo", AppLovinHelper.getErrorCode(errorCode)));
                     }
                 });
             } else {
