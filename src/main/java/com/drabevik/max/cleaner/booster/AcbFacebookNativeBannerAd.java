@@ -20,10 +20,6 @@ public class AcbFacebookNativeBannerAd extends NativeAd3 {
         this.nativeBannerAd = nativeBannerAd;
     }
 
-    public void setPrice(float price) {
-        setEcpm(price);
-    }
-
     @Override
     public String getTitle() {
         return nativeBannerAd == null ? null : nativeBannerAd.getAdvertiserName();

@@ -91,7 +91,7 @@ public class FacebooknativeBannerAdapter extends AdAdapter implements BiddingAda
                     // price is only meaningful in bidding mode. load() copied it from the bid
                     // response before releasing that response.
                     if (isBidding) {
-                        adWrapper.setPrice((float) price);
+                        adWrapper.setEcpm((float) price);
                     }
                     ArrayList adWrapperList = new ArrayList<>();
                     adWrapperList.add(adWrapper);
