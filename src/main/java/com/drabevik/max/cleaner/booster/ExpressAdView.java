@@ -95,10 +95,6 @@ public class ExpressAdView extends FrameLayout {
         load();
     }
 
-    public void refresh() {
-        reload();
-    }
-
     public boolean isLoaded() {
         return currentAd != null;
     }

@@ -393,7 +393,7 @@ public class PanelAreaAdapter extends PagerAdapter
         @Override
         public void refresh()
         {
-            expressAdView.refresh();
+            expressAdView.reload();
         }
 
         @Override
