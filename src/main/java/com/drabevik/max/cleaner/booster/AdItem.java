@@ -131,7 +131,7 @@ public class AdItem extends BaseRecyclerItem {
         @Override
         public float getActivationElevation() {
             // Spacing of 4dp, converted to pixels.
-            return Utils.dpToPxInt(4);
+            return CommonUtils.dpToPxInt(4);
         }
 
         @Override

@@ -48,7 +48,7 @@ public class RateAlertFeedbackDialog extends AppDialog {
 
     private final String entrance;
 
-    private static final int bounceDistance = Utils.dpToPxInt(10);
+    private static final int bounceDistance = CommonUtils.dpToPxInt(10);
 
     /**
      * Index (0-4) of the star clicked last, or -1 before any click. updateStars only animates
@@ -169,7 +169,7 @@ public class RateAlertFeedbackDialog extends AppDialog {
         descriptionView.post(new Runnable() {
             @Override
             public void run() {
-                layoutParams.height = descriptionView.getHeight() + Utils.dpToPxInt(102);
+                layoutParams.height = descriptionView.getHeight() + CommonUtils.dpToPxInt(102);
                 heightContainer.setLayoutParams(layoutParams);
             }
         });
@@ -231,7 +231,7 @@ public class RateAlertFeedbackDialog extends AppDialog {
     private void animateEntrance() {
         final RelativeLayout container = (RelativeLayout) findViewById(R.id.av0);
         final ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
-        contentHeight = container.getMeasuredHeight() + Utils.dpToPxInt(48);
+        contentHeight = container.getMeasuredHeight() + CommonUtils.dpToPxInt(48);
 
         final ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f);
         valueAnimator.setDuration(200);
@@ -240,9 +240,9 @@ public class RateAlertFeedbackDialog extends AppDialog {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float value = (float) valueAnimator.getAnimatedValue();
-                submitView.setTranslationY(Utils.dpToPxInt(18) * value);
+                submitView.setTranslationY(CommonUtils.dpToPxInt(18) * value);
                 submitView.setAlpha(value);
-                layoutParams.height = contentHeight + (int) (value * Utils.dpToPxInt(18));
+                layoutParams.height = contentHeight + (int) (value * CommonUtils.dpToPxInt(18));
                 container.setLayoutParams(layoutParams);
             }
         });

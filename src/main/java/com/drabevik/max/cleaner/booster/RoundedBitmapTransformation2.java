@@ -18,7 +18,7 @@ public class RoundedBitmapTransformation2 extends com.bumptech.glide.load.resour
 
     public RoundedBitmapTransformation2(Context context, int r) {
         super(context);
-        radius = Utils.dpToPxInt(r);
+        radius = CommonUtils.dpToPxInt(r);
 
     }
 

@@ -229,7 +229,7 @@ public class SettingItem extends BaseRecyclerItem {
 
         @Override
         public float getActivationElevation() {
-            return Utils.dpToPxInt(4);
+            return CommonUtils.dpToPxInt(4);
         }
 
         @Override

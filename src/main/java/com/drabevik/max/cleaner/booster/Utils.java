@@ -7,7 +7,6 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.util.TypedValue;
 
 import com.tormerio.app.framework.HSApplication;
 
@@ -15,14 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Small shared helpers: dp to pixels, network state, the home-screen apps and sending an email.
+ * Small shared helpers: network state, the home-screen apps and sending an email.
  */
 public class Utils {
-
-    public static int dpToPxInt(float dp) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                HSApplication.getContext().getResources().getDisplayMetrics()));
-    }
 
     public static boolean isNetworkConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) HSApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
