@@ -73,16 +73,16 @@ public class SafeBoxHelper {
      * Returns the part after the last "/", e.g. "DCIM/a/b.jpg" gives "b.jpg". Null or empty input
      * gives "". String.split drops trailing empty strings, so "a/b/" gives "b".
      */
-    static String getFileName(String str) {
-        String split = str;
+    static String getFileName(String path) {
+        String fileName = path;
 
-        if (TextUtils.isEmpty(str)) {
-            split = "";
-        } else if (split.contains("/")) {
-            String[] split2 = split.split("/");
-            split = split2[split2.length - 1];
+        if (TextUtils.isEmpty(path)) {
+            fileName = "";
+        } else if (fileName.contains("/")) {
+            String[] segments = fileName.split("/");
+            fileName = segments[segments.length - 1];
         }
-        return split;
+        return fileName;
     }
 
     /**
@@ -94,24 +94,24 @@ public class SafeBoxHelper {
     }
 
     /**
-     * i is a string resource used as the shortcut label, and i2 is the icon drawable. API 26 and
-     * up pin the shortcut. Older versions use the legacy broadcast, whose intent also carries the
+     * labelRes is a string resource used as the shortcut label, and iconRes is the icon drawable.
+     * API 26 and up pin the shortcut. Older versions use the legacy broadcast, whose intent also carries the
      * LAUNCHER category. Either way the toast appears as soon as the request is sent.
      */
-    private static void createShortcut(Context context, int i, int i2) {
+    private static void createShortcut(Context context, int labelRes, int iconRes) {
         if (Build.VERSION.SDK_INT >= 26) {
             Intent intent = new Intent(context, MainActivity.class);
             intent.setAction("android.intent.action.MAIN");
             intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SAFE_BOX");
             intent.putExtra("EXTRA_ORIGIN_NAME", "ShortCut");
-            ShortcutUtils.addPinnedShortcutWithResource(context, context.getResources().getString(i), i2, context.getResources().getString(i), intent);
+            ShortcutUtils.addPinnedShortcutWithResource(context, context.getResources().getString(labelRes), iconRes, context.getResources().getString(labelRes), intent);
         } else {
-            Intent intent2 = new Intent(context, MainActivity.class);
-            intent2.setAction("android.intent.action.MAIN");
-            intent2.addCategory("android.intent.category.LAUNCHER");
-            intent2.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SAFE_BOX");
-            intent2.putExtra("EXTRA_ORIGIN_NAME", "ShortCut");
-            ShortcutUtils.sendLegacyShortcutBroadcast(context, intent2, i, i2);
+            Intent intent = new Intent(context, MainActivity.class);
+            intent.setAction("android.intent.action.MAIN");
+            intent.addCategory("android.intent.category.LAUNCHER");
+            intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SAFE_BOX");
+            intent.putExtra("EXTRA_ORIGIN_NAME", "ShortCut");
+            ShortcutUtils.sendLegacyShortcutBroadcast(context, intent, labelRes, iconRes);
         }
         Toast.makeText(HSApplication.p(), context.getString(R.string.a7h), Toast.LENGTH_SHORT).show();
     }
@@ -124,39 +124,36 @@ public class SafeBoxHelper {
         AnalyticsLogger.logEvent("SafeBox_CreateShortcut_Alert_Viewed");
         markCreateShortcutDialogShown();
 
-        View inflate = LayoutInflater.from(activity).inflate(R.layout.gm, null);
-        final Dialog dialog = createFullWidthDialog(activity, inflate);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.gm, null);
+        final Dialog dialog = createFullWidthDialog(activity, contentView);
 
-        ((TextView) inflate.findViewById(R.id.ba8)).setText(activity.getString(R.string.a5t, new Object[]{activity.getString(R.string.a6h)}));
+        ((TextView) contentView.findViewById(R.id.ba8)).setText(activity.getString(R.string.a5t, new Object[]{activity.getString(R.string.a6h)}));
 
         // The first option starts checked, so OK always has a choice. Each row click sets both
         // buttons itself, so exactly one stays checked.
-        RadioButton radioButton = (RadioButton) inflate.findViewById(R.id.uz);
-        radioButton.setChecked(true);
-        final RadioButton radioButton2 = (RadioButton) inflate.findViewById(R.id.a0h);
-        final RadioButton finalRadioButton = radioButton;
-        inflate.findViewById(R.id.uy).setOnClickListener(new View.OnClickListener() {
+        final RadioButton safeBoxIconButton = (RadioButton) contentView.findViewById(R.id.uz);
+        safeBoxIconButton.setChecked(true);
+        final RadioButton calculatorIconButton = (RadioButton) contentView.findViewById(R.id.a0h);
+        contentView.findViewById(R.id.uy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finalRadioButton.setChecked(true);
-                radioButton2.setChecked(false);
+                safeBoxIconButton.setChecked(true);
+                calculatorIconButton.setChecked(false);
             }
         });
-        final RadioButton radioButton3 = radioButton;
-        inflate.findViewById(R.id.a0f).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.a0f).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                radioButton3.setChecked(false);
-                radioButton2.setChecked(true);
+                safeBoxIconButton.setChecked(false);
+                calculatorIconButton.setChecked(true);
             }
         });
-        // radioButton3 is the same view as radioButton. Unchecked means the second option was
-        // picked.
-        inflate.findViewById(R.id.aoy).setOnClickListener(new View.OnClickListener() {
+        // Unchecked means the second option was picked.
+        contentView.findViewById(R.id.aoy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AnalyticsLogger.logEvent("SafeBox_CreateShortcut_Alert_Clicked", new String[]{"Operation", "OK"});
-                if (radioButton3.isChecked()) {
+                if (safeBoxIconButton.isChecked()) {
                     createShortcut(activity, R.string.a6h, R.drawable.uk);
                     AnalyticsLogger.logEvent("SafeBox_CreateShortcut_Successfully", new String[]{"IconType", "SafeBox"});
                     if ("settings".equals(source)) {
@@ -172,7 +169,7 @@ public class SafeBoxHelper {
                 dialog.dismiss();
             }
         });
-        inflate.findViewById(R.id.ajb).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.ajb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AnalyticsLogger.logEvent("SafeBox_CreateShortcut_Alert_Clicked", new String[]{"Operation", "Cancel"});
@@ -208,12 +205,12 @@ public class SafeBoxHelper {
      * Builds a dialog that cannot be cancelled, shows it through the activity, then resizes its
      * window. For example, a 1080px display at density 3 gives 1080 - 48*2 = 984px wide.
      */
-    private static Dialog createFullWidthDialog(HSAppCompatActivity hSAppCompatActivity, View view) {
-        Dialog dialog = new Dialog(hSAppCompatActivity, R.style.ep);
+    private static Dialog createFullWidthDialog(HSAppCompatActivity activity, View view) {
+        Dialog dialog = new Dialog(activity, R.style.ep);
         dialog.setContentView(view);
         dialog.setCancelable(false);
-        hSAppCompatActivity.showDialog(dialog);
-        Display defaultDisplay = hSAppCompatActivity.getWindowManager().getDefaultDisplay();
+        activity.showDialog(dialog);
+        Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams attributes = null;
         try {
             attributes = dialog.getWindow().getAttributes();
@@ -224,8 +221,8 @@ public class SafeBoxHelper {
         // and the dialog keeps its theme size.
         if (attributes != null) {
             // Screen width minus a 16dp margin on each side, height wraps content
-            attributes.width = defaultDisplay.getWidth() - DimensionUtils.dpToPx(hSAppCompatActivity, 16) * 2;
-            attributes.height = -2;
+            attributes.width = defaultDisplay.getWidth() - DimensionUtils.dpToPx(activity, 16) * 2;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(attributes);
         }
         return dialog;
@@ -239,17 +236,17 @@ public class SafeBoxHelper {
      * Buckets a count for analytics. Zero and negative counts also give "1-5", 12 gives "11-15",
      * and 21 or more gives "20+".
      */
-    public static String getCountRange(int i) {
-        if (i <= 5) {
+    public static String getCountRange(int count) {
+        if (count <= 5) {
             return "1-5";
         }
-        if (i <= 10) {
+        if (count <= 10) {
             return "6-10";
         }
-        if (i <= 15) {
+        if (count <= 15) {
             return "11-15";
         }
-        if (i <= 20) {
+        if (count <= 20) {
             return "16-20";
         }
         return "20+";
@@ -277,9 +274,9 @@ public class SafeBoxHelper {
             } else if (isExternalStorageDocument(uri)) {
                 // An id such as "primary:DCIM/x.jpg" becomes <external storage dir>/DCIM/x.jpg.
                 // Other volumes give null.
-                String[] split = DocumentsContract.getDocumentId(uri).split(":");
-                if ("primary".equalsIgnoreCase(split[0])) {
-                    filePath = Environment.getExternalStorageDirectory() + "/" + split[1];
+                String[] idParts = DocumentsContract.getDocumentId(uri).split(":");
+                if ("primary".equalsIgnoreCase(idParts[0])) {
+                    filePath = Environment.getExternalStorageDirectory() + "/" + idParts[1];
                 }
             } else if (isDownloadsDocument(uri)) {
                 // Long.valueOf needs a numeric document id; any other id throws
@@ -288,18 +285,18 @@ public class SafeBoxHelper {
             } else if (isMediaDocument(uri)) {
                 // An id such as "image:42" looks up row _id 42 in the images table. An unknown
                 // type passes a null URI, and queryDataColumn's catch turns that into null.
-                String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-                String str = split2[0];
-                if ("image".equals(str)) {
+                String[] idParts = DocumentsContract.getDocumentId(uri).split(":");
+                String type = idParts[0];
+                if ("image".equals(type)) {
                     externalContentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                } else if ("video".equals(str)) {
+                } else if ("video".equals(type)) {
                     externalContentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                } else if ("audio".equals(str)) {
+                } else if ("audio".equals(type)) {
                     externalContentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 } else {
                     externalContentUri = null;
                 }
-                filePath = queryDataColumn(context, externalContentUri, "_id=?", new String[]{split2[1]});
+                filePath = queryDataColumn(context, externalContentUri, "_id=?", new String[]{idParts[1]});
             }
         }
         return filePath;
@@ -309,10 +306,10 @@ public class SafeBoxHelper {
      * Reads the "_data" column of the first matching row. Gives null if there is no cursor, no
      * row, no such column, or any exception. The cursor is closed in every case.
      */
-    private static String queryDataColumn(Context context, Uri uri, String str, String[] strArr) {
+    private static String queryDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(uri, new String[]{"_data"}, str, strArr, null);
+            cursor = context.getContentResolver().query(uri, new String[]{"_data"}, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
             }
@@ -331,17 +328,17 @@ public class SafeBoxHelper {
      * Reads the whole file into memory, 1024 chars at a time, decoded with the platform default
      * charset.
      */
-    static String readFileToString(String str) throws IOException {
-        FileInputStream fileInputStream = new FileInputStream(str);
+    static String readFileToString(String path) throws IOException {
+        FileInputStream fileInputStream = new FileInputStream(path);
         InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
         StringBuilder sb = new StringBuilder();
-        char[] cArr = new char[1024];
+        char[] buffer = new char[1024];
         while (true) {
-            int read = inputStreamReader.read(cArr);
+            int read = inputStreamReader.read(buffer);
             if (read == -1) {
                 break;
             }
-            sb.append(cArr, 0, read);
+            sb.append(buffer, 0, read);
         }
         inputStreamReader.close();
         fileInputStream.close();
@@ -353,39 +350,39 @@ public class SafeBoxHelper {
     }
 
     /**
-     * Defaults z to true, so cancelling can lead on to the shortcut dialog.
+     * Defaults offerShortcut to true, so cancelling can lead on to the shortcut dialog.
      */
-    public static void showSetLockDialog(HSAppCompatActivity hSAppCompatActivity, String str) {
-        showSetLockDialog(hSAppCompatActivity, str, true);
+    public static void showSetLockDialog(HSAppCompatActivity activity, String source) {
+        showSetLockDialog(activity, source, true);
     }
 
     /**
      * "USER_DELETE" picks one message, and any other value, null included, picks the other. Only
      * the negative button runs the action, after dismissing. A null runnable just dismisses.
      */
-    public static void showDeleteConfirmDialog(final HSAppCompatActivity hSAppCompatActivity, String str, final Runnable runnable) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(hSAppCompatActivity);
-        if (TextUtils.equals(str, "USER_DELETE")) {
+    public static void showDeleteConfirmDialog(final HSAppCompatActivity activity, String operation, final Runnable runnable) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        if (TextUtils.equals(operation, "USER_DELETE")) {
             builder.setMessage(R.string.a76);
         } else {
             builder.setMessage(R.string.a77);
         }
         builder.setPositiveButton(R.string.xq, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });
         builder.setNegativeButton(R.string.a03, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 if (runnable != null) {
                     runnable.run();
                 }
             }
         });
-        hSAppCompatActivity.showDialog(builder.create());
+        activity.showDialog(builder.create());
     }
 
     /**
@@ -393,27 +390,26 @@ public class SafeBoxHelper {
      * (DialogInterface.BUTTON_POSITIVE) and must dismiss it itself, because the dialog cannot be
      * cancelled. With no listener the button does nothing.
      */
-    public static void showActionDialog(HSAppCompatActivity hSAppCompatActivity, String str, String str2, String str3, final DialogInterface.OnClickListener onClickListener) {
-        View inflate = LayoutInflater.from(hSAppCompatActivity).inflate(R.layout.tm, null);
-        Dialog createFullWidthDialog = createFullWidthDialog(hSAppCompatActivity, inflate);
-        RobotoMediumTextView robotoMediumTextView = (RobotoMediumTextView) inflate.findViewById(R.id.baw);
-        AppCompatTextView appCompatTextView = (AppCompatTextView) inflate.findViewById(R.id.tt);
-        RobotoMediumButton robotoMediumButton = (RobotoMediumButton) inflate.findViewById(R.id.sy);
-        if (!TextUtils.isEmpty(str)) {
-            robotoMediumTextView.setText(str);
+    public static void showActionDialog(HSAppCompatActivity activity, String title, String message, String buttonText, final DialogInterface.OnClickListener onClickListener) {
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.tm, null);
+        final Dialog dialog = createFullWidthDialog(activity, contentView);
+        RobotoMediumTextView titleView = (RobotoMediumTextView) contentView.findViewById(R.id.baw);
+        AppCompatTextView messageView = (AppCompatTextView) contentView.findViewById(R.id.tt);
+        RobotoMediumButton actionButton = (RobotoMediumButton) contentView.findViewById(R.id.sy);
+        if (!TextUtils.isEmpty(title)) {
+            titleView.setText(title);
         }
-        if (!TextUtils.isEmpty(str2)) {
-            appCompatTextView.setText(str2);
+        if (!TextUtils.isEmpty(message)) {
+            messageView.setText(message);
         }
-        if (!TextUtils.isEmpty(str3)) {
-            robotoMediumButton.setText(str3);
+        if (!TextUtils.isEmpty(buttonText)) {
+            actionButton.setText(buttonText);
         }
         if (onClickListener != null) {
-            final Dialog dialog = createFullWidthDialog;
-            robotoMediumButton.setOnClickListener(new View.OnClickListener() {
+            actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onClickListener.onClick(dialog, -1);
+                    onClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 }
             });
         }
@@ -423,43 +419,42 @@ public class SafeBoxHelper {
      * Marks the guide as shown, then fills one layout in one of two ways. With app lock on, it
      * offers reusing the app lock (request 906), setting a new password (907) or cancel. Otherwise
      * it offers set lock (907) or cancel. The calling activity gets the results under these
-     * request codes. Cancel offers the shortcut dialog only when z is true and no shortcut exists
-     * yet.
+     * request codes. Cancel offers the shortcut dialog only when offerShortcut is true and no
+     * shortcut exists yet.
      */
-    static void showSetLockDialog(final HSAppCompatActivity hSAppCompatActivity, final String str, final boolean z) {
+    static void showSetLockDialog(final HSAppCompatActivity activity, final String source, final boolean offerShortcut) {
         markPasswordSetGuideShown();
-        View inflate = LayoutInflater.from(hSAppCompatActivity).inflate(R.layout.gd, null);
-        final Dialog dialog = createFullWidthDialog(hSAppCompatActivity, inflate);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.gd, null);
+        final Dialog dialog = createFullWidthDialog(activity, contentView);
         if (AppLockProvider.isAppLockEnabled()) {
             AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Viewed", new String[]{"AlertType", "OpenApplock"});
-            ((Button) inflate.findViewById(R.id.aoy)).setText(hSAppCompatActivity.getString(R.string.a6i, new Object[]{hSAppCompatActivity.getString(R.string.a2i)}));
-            inflate.findViewById(R.id.aoy).setOnClickListener(new View.OnClickListener() {
+            ((Button) contentView.findViewById(R.id.aoy)).setText(activity.getString(R.string.a6i, new Object[]{activity.getString(R.string.a2i)}));
+            contentView.findViewById(R.id.aoy).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Clicked", new String[]{"OpenApplock", "KeepByApplock"});
                     AnalyticsLogger.logEvent("SafeBox_SetLock_ConfirmApplock_Viewed");
-                    Intent intent = new Intent(hSAppCompatActivity, SelfLockActivity.class);
-                    // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-                    intent.addFlags(603979776).putExtra("INTENT_EXTRA_KEY_CUSTOMIZE_TITLE_PATTERN", hSAppCompatActivity.getString(R.string.a74, new Object[]{hSAppCompatActivity.getString(R.string.a2i)})).putExtra("INTENT_EXTRA_KEY_CUSTOMIZE_TITLE_PIN", hSAppCompatActivity.getString(R.string.a75, new Object[]{hSAppCompatActivity.getString(R.string.a2i)})).putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE", hSAppCompatActivity.getString(R.string.a6h));
-                    hSAppCompatActivity.startActivityForResult(intent, 906);
+                    Intent intent = new Intent(activity, SelfLockActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("INTENT_EXTRA_KEY_CUSTOMIZE_TITLE_PATTERN", activity.getString(R.string.a74, new Object[]{activity.getString(R.string.a2i)})).putExtra("INTENT_EXTRA_KEY_CUSTOMIZE_TITLE_PIN", activity.getString(R.string.a75, new Object[]{activity.getString(R.string.a2i)})).putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE", activity.getString(R.string.a6h));
+                    activity.startActivityForResult(intent, 906);
                     dialog.dismiss();
                 }
             });
-            inflate.findViewById(R.id.ajb).setOnClickListener(new View.OnClickListener() {
+            contentView.findViewById(R.id.ajb).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Clicked", new String[]{"OpenApplock", "SetNewLock"});
-                    hSAppCompatActivity.startActivityForResult(new Intent(hSAppCompatActivity, SafeBoxPasswordSetActivity.class).addFlags(603979776).putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE", hSAppCompatActivity.getString(R.string.a6h)), 907);
+                    activity.startActivityForResult(new Intent(activity, SafeBoxPasswordSetActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE", activity.getString(R.string.a6h)), 907);
                     dialog.dismiss();
                 }
             });
-            inflate.findViewById(R.id.si).setOnClickListener(new View.OnClickListener() {
+            contentView.findViewById(R.id.si).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Clicked", new String[]{"OpenApplock", "Cancel"});
                     dialog.dismiss();
-                    if (!SafeBoxHelper.isShortcutCreated() && z) {
-                        SafeBoxHelper.showCreateShortcutDialog(hSAppCompatActivity, str);
+                    if (!SafeBoxHelper.isShortcutCreated() && offerShortcut) {
+                        SafeBoxHelper.showCreateShortcutDialog(activity, source);
                     }
                 }
             });
@@ -468,45 +463,45 @@ public class SafeBoxHelper {
             return;
         }
         AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Viewed", new String[]{"AlertType", "UnopenApplock"});
-        Button button2 = (Button) inflate.findViewById(R.id.aoy);
-        button2.setText(R.string.a6u);
-        button2.setOnClickListener(new View.OnClickListener() {
+        Button setLockButton = (Button) contentView.findViewById(R.id.aoy);
+        setLockButton.setText(R.string.a6u);
+        setLockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Clicked", new String[]{"UnopenApplock", "SetLock"});
-                hSAppCompatActivity.startActivityForResult(new Intent(hSAppCompatActivity, SafeBoxPasswordSetActivity.class).addFlags(603979776).putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE", hSAppCompatActivity.getString(R.string.a6h)), 907);
+                activity.startActivityForResult(new Intent(activity, SafeBoxPasswordSetActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("INTENT_EXTRA_KEY_TOOLBAR_TITLE", activity.getString(R.string.a6h)), 907);
                 dialog.dismiss();
             }
         });
-        TextView textView = (TextView) inflate.findViewById(R.id.ajb);
-        textView.setText(R.string.xp);
-        textView.setOnClickListener(new View.OnClickListener() {
+        TextView cancelButton = (TextView) contentView.findViewById(R.id.ajb);
+        cancelButton.setText(R.string.xp);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AnalyticsLogger.logEvent("SafeBox_SetLock_Alert_Clicked", new String[]{"UnopenApplock", "Cancel"});
                 dialog.dismiss();
-                if (!SafeBoxHelper.isShortcutCreated() && z) {
-                    SafeBoxHelper.showCreateShortcutDialog(hSAppCompatActivity, str);
+                if (!SafeBoxHelper.isShortcutCreated() && offerShortcut) {
+                    SafeBoxHelper.showCreateShortcutDialog(activity, source);
                 }
             }
         });
         // The third button only exists in the app-lock version.
-        inflate.findViewById(R.id.si).setVisibility(View.GONE);
+        contentView.findViewById(R.id.si).setVisibility(View.GONE);
     }
 
     /**
      * The target is created or truncated, then filled in 1024-byte chunks until read returns -1 at
      * end of file. An empty source leaves an empty target.
      */
-    static void copyFile(File file, File file2) throws IOException {
-        FileInputStream fileInputStream = new FileInputStream(file);
-        FileOutputStream fileOutputStream = new FileOutputStream(file2);
-        byte[] bArr = new byte[1024];
+    static void copyFile(File source, File target) throws IOException {
+        FileInputStream fileInputStream = new FileInputStream(source);
+        FileOutputStream fileOutputStream = new FileOutputStream(target);
+        byte[] buffer = new byte[1024];
         try {
             while (true) {
-                int read = fileInputStream.read(bArr);
+                int read = fileInputStream.read(buffer);
                 if (read > 0) {
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 } else {
                     return;
                 }
@@ -520,8 +515,8 @@ public class SafeBoxHelper {
     /**
      * Writes the same key isSafeBoxLocked reads, which defaults to false.
      */
-    public static void setSafeBoxLocked(boolean z) {
-        MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_safe_box").putBoolean("PREF_KEY_HAVE_LOCKED_SAFE_BOX_VALUE", z);
+    public static void setSafeBoxLocked(boolean locked) {
+        MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_safe_box").putBoolean("PREF_KEY_HAVE_LOCKED_SAFE_BOX_VALUE", locked);
     }
 
     private static boolean isExternalStorageDocument(Uri uri) {
