@@ -28,18 +28,18 @@ public class HardwareServiceFlashlight extends FlashlightController {
                 return false;
             }
 
-            Class[] arrayOfClass = new Class[1];
-            arrayOfClass[0] = String.class;
+            Class[] getServiceParamTypes = new Class[1];
+            getServiceParamTypes[0] = String.class;
             Method methodGetService = null;
             methodGetService = classServiceManager.getMethod("getService",
-                    arrayOfClass);
+                    getServiceParamTypes);
 
-            Object[] arrayOfObject = new Object[1];
-            arrayOfObject[0] = "hardware";
-            Object flashServiceTemp = null;
+            Object[] getServiceArgs = new Object[1];
+            getServiceArgs[0] = "hardware";
+            Object hardwareBinder = null;
 
-            flashServiceTemp = methodGetService.invoke(null, arrayOfObject);
-            if (null == flashServiceTemp) {
+            hardwareBinder = methodGetService.invoke(null, getServiceArgs);
+            if (null == hardwareBinder) {
                 return false;
             }
 
@@ -58,9 +58,9 @@ public class HardwareServiceFlashlight extends FlashlightController {
                 return false;
             }
 
-            Object[] mObjectParams = new Object[1];
-            mObjectParams[0] = flashServiceTemp;
-            flashService = methodAsInterface.invoke(null, mObjectParams);
+            Object[] asInterfaceArgs = new Object[1];
+            asInterfaceArgs[0] = hardwareBinder;
+            flashService = methodAsInterface.invoke(null, asInterfaceArgs);
             if (null == flashService) {
                 return false;
             }
@@ -94,9 +94,9 @@ public class HardwareServiceFlashlight extends FlashlightController {
         // The result is false only when the invocation throws.
         if (null != setFlashlightMethod) {
             try {
-                Object[] arrayOfObject = new Object[1];
-                arrayOfObject[0] = Boolean.valueOf(true);
-                setFlashlightMethod.invoke(flashService, arrayOfObject);
+                Object[] args = new Object[1];
+                args[0] = Boolean.valueOf(true);
+                setFlashlightMethod.invoke(flashService, args);
             } catch (Exception e) {
                 return false;
             }
@@ -109,9 +109,9 @@ public class HardwareServiceFlashlight extends FlashlightController {
     public boolean disableTorch() {
         if (null != setFlashlightMethod) {
             try {
-                Object[] arrayOfObject = new Object[1];
-                arrayOfObject[0] = Boolean.valueOf(false);
-                setFlashlightMethod.invoke(flashService, arrayOfObject);
+                Object[] args = new Object[1];
+                args[0] = Boolean.valueOf(false);
+                setFlashlightMethod.invoke(flashService, args);
             } catch (Exception e) {
                 return false;
             }
