@@ -130,16 +130,16 @@ public class GuideAppProtectedActivity extends HSAppLockActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setOnScrollChangedListener(new SmartRecyclerView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged(int i, int i2, int i3, int i4) {
+            public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Fade the title bar background in while scrolling from 72 to 200
-                if (i2 < 72) {
+                if (scrollY < 72) {
                     alphaView.setAlpha(0);
-                } else if (i2 > 200) {
+                } else if (scrollY > 200) {
                     alphaView.setAlpha(1);
                 } else {
-                    // Linear fade between the two thresholds, e.g. i2 = 136 gives (136 - 72) / 128
-                    // = 0.5.
-                    alphaView.setAlpha((i2 - 72) * 1.0f / (200 - 72));
+                    // Linear fade between the two thresholds, e.g. scrollY = 136 gives
+                    // (136 - 72) / 128 = 0.5.
+                    alphaView.setAlpha((scrollY - 72) * 1.0f / (200 - 72));
                 }
             }
         });
@@ -176,8 +176,8 @@ public class GuideAppProtectedActivity extends HSAppLockActivity {
                     // is on and the device supports it. Both buttons continue to password setup;
                     // they differ only in the stored preference and the extra.
                     if (ConfigHelper.getConfigBoolean(false, "Application", "Modules", "AppLock", "FingerPrint", "GuideAlert", "IfShow") && FingerprintSupportChecker.isFingerprintLockSupported()) {
-                        View view1 = View.inflate(GuideAppProtectedActivity.this, R.layout.kj, null);
-                        view1.findViewById(R.id.ob).setOnClickListener(new View.OnClickListener() {
+                        View fingerprintGuideView = View.inflate(GuideAppProtectedActivity.this, R.layout.kj, null);
+                        fingerprintGuideView.findViewById(R.id.ob).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 AppLockProvider.setUseFingerprint(false);
@@ -185,7 +185,7 @@ public class GuideAppProtectedActivity extends HSAppLockActivity {
                                 GuideAppProtectedActivity.this.finish();
                             }
                         });
-                        view1.findViewById(R.id.alr).setOnClickListener(new View.OnClickListener() {
+                        fingerprintGuideView.findViewById(R.id.alr).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 AppLockProvider.setUseFingerprint(true);
@@ -195,7 +195,7 @@ public class GuideAppProtectedActivity extends HSAppLockActivity {
                                 AnalyticsLogger.logEvent("AppLock_FingerPrint_GuideAlert_Clicked");
                             }
                         });
-                        Dialog dialog = new BaseDialog.AlertBuilder(GuideAppProtectedActivity.this).setView(view1).create();
+                        Dialog dialog = new BaseDialog.AlertBuilder(GuideAppProtectedActivity.this).setView(fingerprintGuideView).create();
                         showDialog(dialog);
                         AnalyticsLogger.logEvent("AppLock_FingerPrint_GuideAlert_Viewed");
 
@@ -401,21 +401,21 @@ public class GuideAppProtectedActivity extends HSAppLockActivity {
     private Comparator<AppInfoItem> priorityComparator = new Comparator<AppInfoItem>() {
         @Override
         public int compare(AppInfoItem o1, AppInfoItem o2) {
-            int i = 0;
+            int result = 0;
             if (o1 == null || o2 == null) {
-                i = -1;
+                result = -1;
             } else if (o1.appInfo == null || o2.appInfo == null) {
-                i = -1;
+                result = -1;
             } else if (o1.appInfo.packageName == null || o2.appInfo.packageName == null) {
-                i = -1;
+                result = -1;
             } else if (o1.rank != o2.rank) {
                 if (o1.rank < o2.rank) {
-                    i = -1;
+                    result = -1;
                 } else if (o1.rank > o2.rank) {
-                    i = 1;
+                    result = 1;
                 }
             }
-            return i;
+            return result;
         }
     };
 
@@ -454,94 +454,94 @@ public class GuideAppProtectedActivity extends HSAppLockActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder u, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             // The header is bound once by construction and needs no binding here.
-            if (getItemViewType(i) == 1 || !(u instanceof AppItemViewHolder)) {
+            if (getItemViewType(position) == 1 || !(viewHolder instanceof AppItemViewHolder)) {
                 return;
             }
 
-            final AppItemViewHolder holder = (AppItemViewHolder) u;
-            final AppInfoItem item = items.get(this.headerView != null ? i - 1 : i);
+            final AppItemViewHolder holder = (AppItemViewHolder) viewHolder;
+            final AppInfoItem item = items.get(this.headerView != null ? position - 1 : position);
             String label = AppNameResolver.getInstance().getAppLabel(item.appInfo);
             holder.nameView.setText(label);
 
             Drawable drawable;
             ImageRequestFactory.createImageRequest(GuideAppProtectedActivity.this).load(item.appInfo.packageName).into(holder.iconView);
 
-            String str = null;
+            String statusText = null;
             // -1 shows no status line. Types 11, 12 and 23 insert the app label. Unlisted types
             // fall back to the same text as 0 and 10.
             switch (item.descriptionType) {
                 case -1:
                     break;
                 case 0:
-                    str = getString(R.string.afc);
+                    statusText = getString(R.string.afc);
                     break;
                 case 1:
-                    str = getString(R.string.afl);
+                    statusText = getString(R.string.afl);
                     break;
                 case 2:
-                    str = getString(R.string.afh);
+                    statusText = getString(R.string.afh);
                     break;
                 case 3:
-                    str = getString(R.string.afp);
+                    statusText = getString(R.string.afp);
                     break;
                 case 4:
-                    str = getString(R.string.afm);
+                    statusText = getString(R.string.afm);
                     break;
                 case 10:
-                    str = getString(R.string.afc);
+                    statusText = getString(R.string.afc);
                     break;
                 case 11:
-                    str = getString(R.string.afg, label);
+                    statusText = getString(R.string.afg, label);
                     break;
                 case 12:
-                    str = getString(R.string.afk, label);
+                    statusText = getString(R.string.afk, label);
                     break;
                 case 13:
-                    str = getString(R.string.afa);
+                    statusText = getString(R.string.afa);
                     break;
                 case 14:
-                    str = getString(R.string.afq);
+                    statusText = getString(R.string.afq);
                     break;
                 case 15:
-                    str = getString(R.string.afb);
+                    statusText = getString(R.string.afb);
                     break;
                 case 16:
-                    str = getString(R.string.aff);
+                    statusText = getString(R.string.aff);
                     break;
                 case 17:
-                    str = getString(R.string.afn);
+                    statusText = getString(R.string.afn);
                     break;
                 case 18:
-                    str = getString(R.string.afj);
+                    statusText = getString(R.string.afj);
                     break;
                 case 19:
-                    str = getString(R.string.afo);
+                    statusText = getString(R.string.afo);
                     break;
                 case 20:
-                    str = getString(R.string.afe);
+                    statusText = getString(R.string.afe);
                     break;
                 case 21:
-                    str = getString(R.string.afr);
+                    statusText = getString(R.string.afr);
                     break;
                 case 22:
-                    str = getString(R.string.afd);
+                    statusText = getString(R.string.afd);
                     break;
                 case 23:
-                    str = getString(R.string.afi, label);
+                    statusText = getString(R.string.afi, label);
                     break;
                 default:
-                    str = getString(R.string.afc);
+                    statusText = getString(R.string.afc);
                     break;
             }
 
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(statusText)) {
                 holder.statusView.setText("");
                 holder.statusView.setVisibility(View.GONE);
 
             } else {
-                holder.statusView.setText(str);
+                holder.statusView.setText(statusText);
                 holder.statusView.setVisibility(View.VISIBLE);
             }
 
