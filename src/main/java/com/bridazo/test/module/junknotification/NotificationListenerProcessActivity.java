@@ -27,10 +27,10 @@ public class NotificationListenerProcessActivity extends ExternalAppCompatActivi
         Intent intent;
         if (NotificationOrganizerConfig.isJunkNotificationEnabled()) {
             intent = new Intent(HSApplication.getContext(), JunkNotificationActivity.class);
-            intent.addFlags(872415232);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         } else {
             intent = new Intent(HSApplication.getContext(), NotificationListenerProcessActivity.class);
-            intent.addFlags(1350631424);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.putExtra("EXTRA_ACTION_INTENT", createNotificationListenerSettingsIntent());
         }
 
@@ -74,7 +74,7 @@ public class NotificationListenerProcessActivity extends ExternalAppCompatActivi
 
     private static Intent createNotificationListenerSettingsIntent() {
         Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-        intent.addFlags(1082195968);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         return intent;
     }
 
@@ -84,7 +84,7 @@ public class NotificationListenerProcessActivity extends ExternalAppCompatActivi
      */
     public static void finishExistingInstance() {
         Intent intent = new Intent(HSApplication.getContext(), NotificationListenerProcessActivity.class);
-        intent.addFlags(1417773056);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.setAction("ACTION_FINISH_ACTIVITY");
         HSApplication.getContext().startActivity(intent);
     }
