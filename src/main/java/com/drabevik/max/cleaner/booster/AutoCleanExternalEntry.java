@@ -33,14 +33,14 @@ public class AutoCleanExternalEntry implements UserPresentPlacementContent {
         // When the reminder flag is on, opens the reminder screen. Otherwise opens the main screen
         // and jumps to junk.
         if (RemoteConfig.getBooleanVariation("topic-77b84z5p2", "if_reminder_open", false)) {
-            Intent intenttwo = new Intent(HSApplication.p(), AutoCleanRemindActivity.class);
-            intenttwo.addFlags(872415232);
-            intenttwo.putExtra("EXTRA_ORIGIN_NAME", "AutoClean");
-            HSApplication.p().startActivity(intenttwo);
+            Intent remindIntent = new Intent(HSApplication.p(), AutoCleanRemindActivity.class);
+            remindIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            remindIntent.putExtra("EXTRA_ORIGIN_NAME", "AutoClean");
+            HSApplication.p().startActivity(remindIntent);
             return;
         }
         Intent intent = new Intent(HSApplication.p(), MainActivity.class);
-        intent.addFlags(872415232);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("EXTRA_ORIGIN_NAME", "AutoClean");
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_JUNK");
         HSApplication.p().startActivity(intent);
