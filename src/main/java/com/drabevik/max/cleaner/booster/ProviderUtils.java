@@ -9,11 +9,11 @@ public class ProviderUtils {
     /**
      * Runs the provider call on MainThreadExecutor and discards its result.
      */
-    public static void callAsync(final Context context, final Uri uri, final String method, final String str, final Bundle extras) {
+    public static void callAsync(final Context context, final Uri uri, final String method, final String arg, final Bundle extras) {
         MainThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                callProvider(context, uri, method, str, extras);
+                callProvider(context, uri, method, arg, extras);
             }
         });
     }
@@ -23,14 +23,14 @@ public class ProviderUtils {
      * then a fourth call's result is returned as is. Security, IllegalState and IllegalArgument
      * exceptions give null.
      */
-    public static Bundle callProvider(Context context, Uri uri, String str, String str2, Bundle bundle) {
+    public static Bundle callProvider(Context context, Uri uri, String method, String arg, Bundle extras) {
         if (context != null && uri != null) {
             try {
                 for (int i = 0; i < 3; i++) {
-                    Bundle call = context.getApplicationContext().getContentResolver()
-                            .call(uri, str, str2, bundle);
-                    if (call != null) {
-                        return call;
+                    Bundle result = context.getApplicationContext().getContentResolver()
+                            .call(uri, method, arg, extras);
+                    if (result != null) {
+                        return result;
                     }
                     try {
                         // Blocks the calling thread for 3 ms between attempts.
@@ -39,12 +39,12 @@ public class ProviderUtils {
                         e.printStackTrace();
                     }
                 }
-                return context.getApplicationContext().getContentResolver().call(uri, str, str2, bundle);
-            } catch (SecurityException e2) {
+                return context.getApplicationContext().getContentResolver().call(uri, method, arg, extras);
+            } catch (SecurityException e) {
                 return null;
-            } catch (IllegalStateException e3) {
+            } catch (IllegalStateException e) {
                 return null;
-            } catch (IllegalArgumentException e4) {
+            } catch (IllegalArgumentException e) {
                 return null;
             }
         }
