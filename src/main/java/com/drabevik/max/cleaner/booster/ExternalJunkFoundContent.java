@@ -54,7 +54,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
                 ExternalBannerController.getInstance().hideBanner();
                 AdPlacementUtils.preloadInterstitialAd(true);
                 Intent mainIntent = new Intent(HSApplication.p(), MainActivity.class);
-                mainIntent.addFlags(872480768);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 mainIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_JUNK");
                 mainIntent.putExtra("EXTRA_ORIGIN_NAME", "ExternalPush");
                 // The origin is built as placement + "_" + content name, e.g.
@@ -71,18 +71,18 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
     }
 
     private void showAlert(String placementName) {
-        Intent mainIntent = new Intent(HSApplication.p(), ExternalJunkAlertActivity.class);
-        mainIntent.addFlags(872480768);
-        mainIntent.putExtra("EXTRA_PLACEMENT_NAME", placementName);
-        mainIntent.putExtra("EXTRA_CONTENT_NAME", getName());
+        Intent alertIntent = new Intent(HSApplication.p(), ExternalJunkAlertActivity.class);
+        alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        alertIntent.putExtra("EXTRA_PLACEMENT_NAME", placementName);
+        alertIntent.putExtra("EXTRA_CONTENT_NAME", getName());
         FileSizeFormatter formatter = new FileSizeFormatter(this.totalJunkSize);
         String totalJunk = HSApplication.p().getString(R.string.v6, new Object[]{formatter.formattedSize});
         int startIndex = totalJunk.indexOf(formatter.formattedSize);
         SpannableString ss = new SpannableString(totalJunk);
         ss.setSpan(new ForegroundColorSpan(-12417548), startIndex, formatter.formattedSize.length() + startIndex, 33);
-        mainIntent.putExtra("EXTRA_JUNK_DESC_HEAD", ss);
-        mainIntent.putExtra("EXTRA_JUNK_DESC_SUB", HSApplication.p().getString(R.string.ht));
-        HSApplication.p().startActivity(mainIntent);
+        alertIntent.putExtra("EXTRA_JUNK_DESC_HEAD", ss);
+        alertIntent.putExtra("EXTRA_JUNK_DESC_SUB", HSApplication.p().getString(R.string.ht));
+        HSApplication.p().startActivity(alertIntent);
     }
 
     /**
@@ -179,7 +179,7 @@ public class ExternalJunkFoundContent implements UserPresentDelayedContent, Batt
     private void buildNotification(String placementName) {
         AdPlacementUtils.preloadInterstitialAd(true);
         Intent mainIntent = new Intent(HSApplication.p(), MainActivity.class);
-        mainIntent.addFlags(872480768);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         mainIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_JUNK");
         mainIntent.putExtra("EXTRA_PLACEMENT_NAME", placementName);
         mainIntent.putExtra("EXTRA_CONTENT_NAME", getName());
