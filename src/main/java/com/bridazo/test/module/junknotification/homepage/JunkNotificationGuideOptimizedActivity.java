@@ -60,7 +60,7 @@ public class JunkNotificationGuideOptimizedActivity extends HSAppCompatActivity 
                         Intent intent = new Intent(JunkNotificationGuideOptimizedActivity.this, JunkNotificationGuideOptimizedActivity.class);
                         intent.putExtra("EXTRA_IS_AUTHORIZATION_SUCCESS", true);
                         intent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "SideBar");
-                        intent.addFlags(872415232);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
                         NotificationOrganizerConfig.cancelPermissionRequest();
                         AnalyticsLogger.logEvent("NotiOrganizer_ActivateSuccessfully",
@@ -307,10 +307,10 @@ public class JunkNotificationGuideOptimizedActivity extends HSAppCompatActivity 
         super.onNewIntent(intent);
         // Only the poll's self-relaunch carries this extra.
         if (intent != null && intent.getBooleanExtra("EXTRA_IS_AUTHORIZATION_SUCCESS", false)) {
-            Intent i = new Intent(this, JunkNotificationActivity.class);
-            i.addFlags(872415232);
-            i.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "SideBar");
-            startActivity(i);
+            Intent organizerIntent = new Intent(this, JunkNotificationActivity.class);
+            organizerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            organizerIntent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "SideBar");
+            startActivity(organizerIntent);
         }
     }
 
@@ -335,7 +335,7 @@ public class JunkNotificationGuideOptimizedActivity extends HSAppCompatActivity 
         // are both true, the guide is skipped.
         if (NotificationListenerChecker.isNotificationListenerEnabled(this) && BlockedNotificationProvider.isOrganizerEnabled()) {
             Intent intent = new Intent(this, JunkNotificationActivity.class);
-            intent.addFlags(872415232);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
             finish();
         }
