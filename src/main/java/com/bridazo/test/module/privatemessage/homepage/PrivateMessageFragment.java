@@ -789,9 +789,9 @@ public class PrivateMessageFragment extends Fragment implements ItemAdapter2.OnI
         // and 200 leave in the order 200, 100, 0, each delayed by its index times the item delay.
         itemAnimator.setRemoveOrder(new Comparator() {
             @Override
-            public int compare(Object obj1, Object obj2) {
-                RecyclerView.ViewHolder vh1 = (RecyclerView.ViewHolder) obj1;
-                RecyclerView.ViewHolder vh2 = (RecyclerView.ViewHolder) obj2;
+            public int compare(Object o1, Object o2) {
+                RecyclerView.ViewHolder vh1 = (RecyclerView.ViewHolder) o1;
+                RecyclerView.ViewHolder vh2 = (RecyclerView.ViewHolder) o2;
                 return Float.valueOf(vh2.itemView.getY()).compareTo(vh1.itemView.getY());
             }
         });
