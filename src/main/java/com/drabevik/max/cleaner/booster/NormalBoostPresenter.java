@@ -227,25 +227,25 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
             }
 
             @Override
-            public void onProgressUpdated(int i, int i2, HSAppMemory hSAppMemory) {
-                memories.add(hSAppMemory);
-                MemoryBoostData.getInstance().setCleanedSize(MemoryBoostData.getInstance().getCleanedSize() + hSAppMemory.getSize());
+            public void onProgressUpdated(int processedCount, int total, HSAppMemory app) {
+                memories.add(app);
+                MemoryBoostData.getInstance().setCleanedSize(MemoryBoostData.getInstance().getCleanedSize() + app.getSize());
             }
 
             @Override
-            public void onFailed(int i, String str) {
+            public void onFailed(int code, String message) {
 
             }
 
             @Override
-            public void onSucceeded(List<HSAppMemory> list, long j) {
+            public void onSucceeded(List<HSAppMemory> apps, long totalSize) {
                 // The delayed fallback and this callback race to start the clean. Whichever runs
                 // first sets scanStarted, so the clean starts at most once.
                 if (!scanStarted) {
                     scanStarted = true;
-                    MemoryBoostData.getInstance().setAppList(list);
+                    MemoryBoostData.getInstance().setAppList(apps);
                     boostedApps.clear();
-                    boostedApps.addAll(list);
+                    boostedApps.addAll(apps);
                     MemoryBoostManager.getInstance().clean(boostedApps, scanCallback);
                     MemoryBoostData data = MemoryBoostData.getInstance();
                     data.saveMemoryUsageRatio(data.getMemoryUsageRatio());
@@ -260,14 +260,14 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
         }
 
         @Override
-        public void onProgressUpdated(int i, int i2, HSAppMemory hSAppMemory) {
+        public void onProgressUpdated(int processedCount, int total, HSAppMemory app) {
         }
 
         @Override
-        public void onFailed(int i, String str) {
+        public void onFailed(int code, String message) {
             // Code 3 sets the same boosted and cleaned flags as success, but records no size or
             // usage percent.
-            if (i == 3) {
+            if (code == 3) {
                 NormalBoostProvider.setRealCleanInCurrentSession(true);
                 NormalBoostProvider.setCleanValidInCurrentSession(true);
                 NormalBoostProvider.setRealCleanTime();
@@ -275,11 +275,11 @@ public class NormalBoostPresenter implements NormalBoostActivity.Presenter {
         }
 
         @Override
-        public void onSucceeded(List<HSAppMemory> list, long j) {
+        public void onSucceeded(List<HSAppMemory> apps, long cleanedSize) {
             NormalBoostProvider.setRealCleanInCurrentSession(true);
             NormalBoostProvider.setCleanValidInCurrentSession(true);
             NormalBoostProvider.setRealCleanTime();
-            NormalBoostProvider.setLastCleanedSize(j);
+            NormalBoostProvider.setLastCleanedSize(cleanedSize);
             NormalBoostProvider.setRealCleanResultPercent((int) (100 * MemoryBoostData.getInstance().getMemoryUsageRatio()));
 
             long totalSize = MemoryBoostData.getInstance().getTotalMemory();
