@@ -155,10 +155,10 @@ public class CleanPrefs {
      */
     public static Set<String> getResidualJunkIgnorePackages() {
         Set<String> ignoreItemsPackage = new HashSet<>();
-        String string = Prefs.getString("PREF_KYE_JUNK_IGNORE_LIST_RESIDUAL_JUNK", "");
-        if (!TextUtils.isEmpty(string)) {
+        String storedJson = Prefs.getString("PREF_KYE_JUNK_IGNORE_LIST_RESIDUAL_JUNK", "");
+        if (!TextUtils.isEmpty(storedJson)) {
             try {
-                JSONArray jsonArray = new JSONArray(string);
+                JSONArray jsonArray = new JSONArray(storedJson);
                 for (int index = 0; index < jsonArray.length(); ++index) {
                     JSONObject jsonObject = jsonArray.getJSONObject(index);
                     ignoreItemsPackage.add(jsonObject.getString("PACKAGE_NAME"));
@@ -182,10 +182,10 @@ public class CleanPrefs {
 
     public static Set<PackageKey> getResidualJunkIgnoreItems() {
         Set<PackageKey> ignoreItems = new HashSet<>();
-        String string = Prefs.getString("PREF_KYE_JUNK_IGNORE_LIST_RESIDUAL_JUNK", "");
-        if (!TextUtils.isEmpty(string)) {
+        String storedJson = Prefs.getString("PREF_KYE_JUNK_IGNORE_LIST_RESIDUAL_JUNK", "");
+        if (!TextUtils.isEmpty(storedJson)) {
             try {
-                JSONArray jsonArray = new JSONArray(string);
+                JSONArray jsonArray = new JSONArray(storedJson);
                 for (int index = 0; index < jsonArray.length(); ++index) {
                     JSONObject jsonObject = jsonArray.getJSONObject(index);
                     PackageKey pkg = new PackageKey(jsonObject.getString("PACKAGE_NAME"), jsonObject.getString("APP_NAME"));
@@ -205,18 +205,18 @@ public class CleanPrefs {
      */
     public static List<CleanTarget> getCacheJunkIgnoreItems() {
         List<CleanTarget> ignoreItems = new ArrayList<>();
-        String string = Prefs.getString("PREF_KYE_JUNK_IGNORE_LIST_CACHE_JUNK", "");
-        if (!TextUtils.isEmpty(string)) {
+        String storedJson = Prefs.getString("PREF_KYE_JUNK_IGNORE_LIST_CACHE_JUNK", "");
+        if (!TextUtils.isEmpty(storedJson)) {
             try {
-                JSONArray jsonArray = new JSONArray(string);
+                JSONArray jsonArray = new JSONArray(storedJson);
                 for (int index = 0; index < jsonArray.length(); ++index) {
                     JSONObject jsonObject = jsonArray.getJSONObject(index);
 
                     CleanTarget junk = new CleanTarget(jsonObject.getString("PACKAGE_NAME"), jsonObject.getString("APP_NAME"));
-                    JSONArray jsonArray1 = jsonObject.getJSONArray("CACHE_JUNK");
-                    for (int i1 = 0; i1 < jsonArray1.length(); ++i1) {
-                        JSONObject jsonObject1 = jsonArray1.getJSONObject(i1);
-                        junk.addKeyword(jsonObject1.getString("CACHE_TYPE"));
+                    JSONArray cacheJunkArray = jsonObject.getJSONArray("CACHE_JUNK");
+                    for (int typeIndex = 0; typeIndex < cacheJunkArray.length(); ++typeIndex) {
+                        JSONObject cacheJunkObject = cacheJunkArray.getJSONObject(typeIndex);
+                        junk.addKeyword(cacheJunkObject.getString("CACHE_TYPE"));
                     }
                     ignoreItems.add(junk);
                 }
