@@ -851,7 +851,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
         }
 
         @Override
-        public void onBindViewHolder(AppViewHolder holder, int i) {
+        public void onBindViewHolder(AppViewHolder holder, int position) {
             // Every icon opens the app manager, whatever its position.
             holder.appIconView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -859,7 +859,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
                     startActivity(new Intent(BigFilesHomeActivity.this, AppManagerActivity.class));
                 }
             });
-            ImageRequestFactory.createImageRequest(BigFilesHomeActivity.this).load(appInfos.get(i)
+            ImageRequestFactory.createImageRequest(BigFilesHomeActivity.this).load(appInfos.get(position)
                     .getPackageName()).into(holder.appIconView);
         }
 
