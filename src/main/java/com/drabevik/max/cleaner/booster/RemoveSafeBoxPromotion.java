@@ -18,12 +18,12 @@ public class RemoveSafeBoxPromotion implements DoneBackMainContent {
     }
 
     @Override
-    public void show(final HSAppCompatActivity hSAppCompatActivity) {
-        SafeBoxHelper.showActionDialog(hSAppCompatActivity, hSAppCompatActivity.getResources().getString(R.string.asf), hSAppCompatActivity.getResources().getString(R.string.asd), hSAppCompatActivity.getResources().getString(R.string.asb), new DialogInterface.OnClickListener() {
+    public void show(final HSAppCompatActivity activity) {
+        SafeBoxHelper.showActionDialog(activity, activity.getResources().getString(R.string.asf), activity.getResources().getString(R.string.asd), activity.getResources().getString(R.string.asb), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
-                hSAppCompatActivity.startActivity(new Intent(hSAppCompatActivity, SafeBoxHomeActivity.class).addFlags(603979776).putExtra("fromMainActivityDiscontinueDialog", true));
+                activity.startActivity(new Intent(activity, SafeBoxHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("fromMainActivityDiscontinueDialog", true));
                 AnalyticsLogger.logEvent("AppMainPage_PhotoVaultRemindAlert_Clicked");
             }
         });
@@ -34,7 +34,7 @@ public class RemoveSafeBoxPromotion implements DoneBackMainContent {
     }
 
     @Override
-    public boolean isValid(String str) {
+    public boolean isValid(String placement) {
         // Needs all four: not every file has been recovered, storage permission is granted, hidden
         // files or videos exist, and the reminder has never been shown.
         return !MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_remove_photo_vault_tools_fragment").getBoolean("PREF_KEY_PHOTO_VAULT_HAS_RECOVERED_ALL_FILES", false) && PermissionUtils.hasStoragePermission(HSApplication.p()) && (SafeBoxManager.getInstance().hasHiddenFiles() || SafeBoxManager.getInstance().hasVideos()) && MMKVStorage.getSingleProcess(HSApplication.p(), "optimizer_remove_photo_vault_done_back_main").getLong("PREF_KEY_REMOVE_PHOTO_VAULT_DONE_BACK_MAIN_DIALOG_SHOWED_TIME", 0L) == 0L;
