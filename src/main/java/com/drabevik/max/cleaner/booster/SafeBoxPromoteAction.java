@@ -16,7 +16,7 @@ public class SafeBoxPromoteAction implements DonePageContent {
     }
 
     @Override
-    public void show(Activity activity, String str, String str2, String str3, CharSequence charSequence, CharSequence charSequence2) {
+    public void show(Activity activity, String whereTheContentInside, String originPageTitle, String betweenTwoModulesTitle, CharSequence displayTitle, CharSequence displayIntroduce) {
         activity.startActivity(new Intent(activity, SafeBoxPromoteActivity.class));
     }
 }
