@@ -161,10 +161,10 @@ public class FreeUpSpaceManager {
             }
 
             @Override
-            public void onCacheFound(int i, int i1, HSCommonFileCache hsCommonFileCache) {
+            public void onCacheFound(int type, int position, HSCommonFileCache cache) {
                 // Sizes of zero or below are skipped so they cannot lower the total.
-                if (hsCommonFileCache.d() > 0) {
-                    totalSize += hsCommonFileCache.d();
+                if (cache.d() > 0) {
+                    totalSize += cache.d();
                 }
             }
 
