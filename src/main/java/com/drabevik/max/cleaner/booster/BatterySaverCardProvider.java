@@ -89,8 +89,7 @@ public class BatterySaverCardProvider implements DoneCard {
                         }
                     }
                     Intent intent = new Intent(HSApplication.p(), BatterySaverScanActivity.class);
-                    // NEW_TASK | SINGLE_TOP | CLEAR_TOP
-                    intent.addFlags(872415232);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
                     AnalyticsLogger.logEvent("DoneCards_Clicked", new String[]{"CardName", BatterySaverCardProvider.this.getName()});
                 }

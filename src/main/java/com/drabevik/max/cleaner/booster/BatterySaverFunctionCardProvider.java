@@ -89,8 +89,7 @@ public class BatterySaverFunctionCardProvider implements DoneCard {
                         }
                     }
                     Intent intent = new Intent(HSApplication.p(), BatterySaverScanActivity.class);
-                    // NEW_TASK | SINGLE_TOP | CLEAR_TOP
-                    intent.addFlags(872415232);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
                     // The topic event is logged on every click, ahead of the analytics event.
                     AutopilotLogger.logTopicEvent("topic-768i2e12o", "donepage_funccard_click");
