@@ -1,6 +1,8 @@
 package com.bridazo.test.permission;
 
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.drabevik.max.cleaner.booster.R;
 import com.drabevik.max.cleaner.booster.PermissionCompat;
@@ -31,8 +33,8 @@ public class TransparentPermissionRequestActivity extends HSAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().addFlags(4195328);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestExpectedPermissions();
     }
 
