@@ -3,6 +3,7 @@ package com.bridazo.test.module.batterysaver;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.WindowManager;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
 import com.tormerio.device.common.HSAppUsageInfo;
@@ -113,7 +114,7 @@ public class BatteryFastBoostActivity extends ExternalAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getWindow().addFlags(524288);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 
         boostView = new FastBoostView(this);
         boostView.setAdListener(new FastBoostView.AdListener() {
