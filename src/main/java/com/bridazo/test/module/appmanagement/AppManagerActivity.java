@@ -103,14 +103,14 @@ public class AppManagerActivity extends HSAppCompatActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int p) {
+            public void onPageSelected(int position) {
 
-                if(p == 0 && fragments.size() == 3) {
+                if(position == 0 && fragments.size() == 3) {
                     // View.setElevation exists only from Lollipop.
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         appBarLayout.setElevation(0);

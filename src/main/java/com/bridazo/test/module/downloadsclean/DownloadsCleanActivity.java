@@ -307,7 +307,7 @@ public class DownloadsCleanActivity extends HSAppCompatActivity implements Commo
 			}
 
 			@Override
-			public void onPageScrolled(int pagePosition, float v, int i1) {
+			public void onPageScrolled(int pagePosition, float positionOffset, int positionOffsetPixels) {
 
 			}
 

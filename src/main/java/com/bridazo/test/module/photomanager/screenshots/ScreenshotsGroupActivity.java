@@ -109,15 +109,15 @@ public class ScreenshotsGroupActivity extends HSAppCompatActivity {
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                showPage(i);
+            public void onPageSelected(int position) {
+                showPage(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {}
+            public void onPageScrollStateChanged(int state) {}
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
         });
         viewPager.setCurrentItem(currentIndex);
         // Called directly so the labels and thumbnail are filled even if no page-change callback
