@@ -902,7 +902,7 @@ public class SettingProvider extends ContentProvider {
      * Always null. This provider serves no rows, and callers must use call().
      */
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
@@ -926,7 +926,7 @@ public class SettingProvider extends ContentProvider {
      * Always 0. Nothing can be deleted through the URI interface.
      */
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -934,7 +934,7 @@ public class SettingProvider extends ContentProvider {
      * Always 0. Writes must go through the METHOD_SET_ names in call().
      */
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 }
