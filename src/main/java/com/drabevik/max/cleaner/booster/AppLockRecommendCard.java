@@ -225,11 +225,6 @@ public class AppLockRecommendCard implements IssueCard {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(HSAppCompatActivity activity) {
-        return inflateViewHolder(activity);
-    }
-
-    @Override
     public boolean isDismissible() {
         // Dismissible only after the user has started app lock from this card.
         return handled;
@@ -264,7 +259,8 @@ public class AppLockRecommendCard implements IssueCard {
         return R.layout.qj;
     }
 
-    public IssueViewHolder inflateViewHolder(HSAppCompatActivity activity) {
+    @Override
+    public IssueViewHolder createViewHolder(HSAppCompatActivity activity) {
         View view = LayoutInflater.from(activity).inflate(getLayoutId(), null);
         IssueViewHolder viewHolder = new IssueViewHolder(view);
         return viewHolder;

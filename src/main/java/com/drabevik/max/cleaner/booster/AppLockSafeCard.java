@@ -15,11 +15,7 @@ public class AppLockSafeCard implements SafeCard {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(HSAppCompatActivity activity) {
-        return inflateViewHolder(activity);
-    }
-
-    public SafeViewHolder inflateViewHolder(HSAppCompatActivity activity) {
+    public SafeViewHolder createViewHolder(HSAppCompatActivity activity) {
         View view = LayoutInflater.from(activity).inflate(getLayoutId(), null);
         SafeViewHolder viewHolder = new SafeViewHolder(view);
         return viewHolder;

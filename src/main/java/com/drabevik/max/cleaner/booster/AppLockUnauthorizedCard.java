@@ -98,11 +98,6 @@ public class AppLockUnauthorizedCard implements IssueCard {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(HSAppCompatActivity activity) {
-        return inflateViewHolder(activity);
-    }
-
-    @Override
     public boolean isDismissible() {
         return false;
     }
@@ -141,7 +136,8 @@ public class AppLockUnauthorizedCard implements IssueCard {
         return R.layout.qh;
     }
 
-    public AppLockCardHolder inflateViewHolder(HSAppCompatActivity activity) {
+    @Override
+    public AppLockCardHolder createViewHolder(HSAppCompatActivity activity) {
         View view = LayoutInflater.from(activity).inflate(getLayoutId(), null);
         AppLockCardHolder viewHolder = new AppLockCardHolder(view);
         return viewHolder;

@@ -69,15 +69,11 @@ public class BrowsingHistoryIssueCard implements IssueCard {
         return browsingHistoryCount <= 0;
     }
 
-    public IssueViewHolder inflateViewHolder(HSAppCompatActivity activity) {
+    @Override
+    public IssueViewHolder createViewHolder(HSAppCompatActivity activity) {
         // Inflated without a parent, so the layout root's own layout_* attributes are not applied.
         View view = LayoutInflater.from(activity).inflate(getLayoutId(), null);
         return new IssueViewHolder(view);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder createViewHolder(HSAppCompatActivity activity) {
-        return inflateViewHolder(activity);
     }
 
     @Override

@@ -164,11 +164,7 @@ public class CallAssistantIssueCard implements IssueCard {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(HSAppCompatActivity activity) {
-        return createIssueViewHolder(activity);
-    }
-
-    public IssueViewHolder createIssueViewHolder(HSAppCompatActivity activity) {
+    public IssueViewHolder createViewHolder(HSAppCompatActivity activity) {
         // Inflated without a parent, so the root's layout params from the XML are not applied.
         return new IssueViewHolder(LayoutInflater.from(activity).inflate(getLayoutId(), null));
     }

@@ -55,11 +55,7 @@ public class ChargingImproverCard implements IssueCard {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(HSAppCompatActivity activity) {
-        return inflateViewHolder(activity);
-    }
-
-    public IssueViewHolder inflateViewHolder(HSAppCompatActivity activity) {
+    public IssueViewHolder createViewHolder(HSAppCompatActivity activity) {
         // Inflating with a null root means the layout's root layout_* attributes are not applied.
         return new IssueViewHolder(LayoutInflater.from(activity).inflate(getLayoutId(), null));
     }

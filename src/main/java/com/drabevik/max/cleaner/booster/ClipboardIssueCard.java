@@ -99,14 +99,10 @@ public class ClipboardIssueCard implements IssueCard {
         return ColorUtils.isClipboardClean();
     }
 
-    public ClipboardIssueViewHolder inflateViewHolder(HSAppCompatActivity activity) {
+    @Override
+    public ClipboardIssueViewHolder createViewHolder(HSAppCompatActivity activity) {
         View view = LayoutInflater.from(activity).inflate(getLayoutId(), null);
         return new ClipboardIssueViewHolder(view);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder createViewHolder(HSAppCompatActivity activity) {
-        return inflateViewHolder(activity);
     }
 
     @Override

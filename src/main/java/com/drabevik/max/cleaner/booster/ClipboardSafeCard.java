@@ -21,14 +21,10 @@ public class ClipboardSafeCard implements SafeCard {
         return R.layout.qk;
     }
 
-    public SafeViewHolder inflateViewHolder(HSAppCompatActivity activity) {
+    @Override
+    public SafeViewHolder createViewHolder(HSAppCompatActivity activity) {
         View view = LayoutInflater.from(activity).inflate(getLayoutId(), null);
         return new SafeViewHolder(view);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder createViewHolder(HSAppCompatActivity activity) {
-        return inflateViewHolder(activity);
     }
 
     @Override

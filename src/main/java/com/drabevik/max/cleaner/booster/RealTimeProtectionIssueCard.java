@@ -60,14 +60,10 @@ public class RealTimeProtectionIssueCard implements IssueCard {
         callback.onResult(true);
     }
 
-    public IssueViewHolder inflateViewHolder(HSAppCompatActivity activity) {
+    @Override
+    public IssueViewHolder createViewHolder(HSAppCompatActivity activity) {
         View view = LayoutInflater.from(activity).inflate(getLayoutId(), null);
         return new IssueViewHolder(view);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder createViewHolder(HSAppCompatActivity activity) {
-        return inflateViewHolder(activity);
     }
 
     @Override

@@ -16,11 +16,7 @@ public class RealTimeProtectionSafeCard implements SafeCard {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(HSAppCompatActivity activity) {
-        return inflateViewHolder(activity);
-    }
-
-    public SafeViewHolder inflateViewHolder(HSAppCompatActivity activity) {
+    public SafeViewHolder createViewHolder(HSAppCompatActivity activity) {
         View view = LayoutInflater.from(activity).inflate(getLayoutId(), null);
         return new SafeViewHolder(view);
     }
