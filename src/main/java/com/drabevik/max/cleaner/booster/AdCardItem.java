@@ -103,11 +103,6 @@ public class AdCardItem implements CardContent {
     }
 
     @Override
-    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
-        return createHolder(context, cardContext, parent);
-    }
-
-    @Override
     public boolean isValid() {
         return adCard != null;
     }
@@ -123,7 +118,8 @@ public class AdCardItem implements CardContent {
         return "Ad";
     }
 
-    public AdCardViewHolder createHolder(Context context, CardContext cardContext, ViewGroup parent) {
+    @Override
+    public AdCardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
         Logger.log("DONE_PAGE_LIST_AD_ITEM", "createViewHolder()");
         return new AdCardViewHolder(context, AdCardViewHolder.inflate(context));
     }

@@ -27,11 +27,6 @@ public class BatterySaverCardProvider implements DoneCard {
     public void release() {
     }
 
-    @Override
-    public CardViewHolder createViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
-        return newViewHolder(context, adapter, parent);
-    }
-
     /**
      * Texts and the accent colour are captured once here, so a card keeps the colour that was
      * current at construction.
@@ -57,7 +52,8 @@ public class BatterySaverCardProvider implements DoneCard {
         return ShortcutCardViewHolder.getLayoutResId();
     }
 
-    public ShortcutCardViewHolder newViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
+    @Override
+    public ShortcutCardViewHolder createViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
         return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate(context));
     }
 

@@ -24,11 +24,6 @@ public class BatterySaverFunctionCardProvider implements DoneCard {
     public void release() {
     }
 
-    @Override
-    public CardViewHolder createViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
-        return newViewHolder(context, adapter, parent);
-    }
-
     /**
      * The flag is read here for the subtitle and again on every bind and click, so a later flag
      * change affects only icon, colour and logging.
@@ -54,7 +49,8 @@ public class BatterySaverFunctionCardProvider implements DoneCard {
         return CpuFunctionViewHolder.getLayoutId();
     }
 
-    public CpuFunctionViewHolder newViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
+    @Override
+    public CpuFunctionViewHolder createViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
         return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 

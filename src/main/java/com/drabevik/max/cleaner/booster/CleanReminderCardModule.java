@@ -34,11 +34,6 @@ public class CleanReminderCardModule implements DoneCard {
         return CpuFunctionViewHolder.getLayoutId();
     }
 
-    @Override
-    public DoneCardViewHolder createViewHolder(Context ctx, DonePageListAdapter cardContext, ViewGroup parent) {
-        return buildCardHolder(ctx, cardContext, parent);
-    }
-
     /**
      * Texts are resolved once, at construction, from the application context.
      */
@@ -48,7 +43,8 @@ public class CleanReminderCardModule implements DoneCard {
         this.actionText = HSApplication.p().getString(R.string.akt);
     }
 
-    public CpuFunctionViewHolder buildCardHolder(Context ctx, DonePageListAdapter cardContext, ViewGroup parent) {
+    @Override
+    public CpuFunctionViewHolder createViewHolder(Context ctx, DonePageListAdapter cardContext, ViewGroup parent) {
         return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(ctx));
     }
 

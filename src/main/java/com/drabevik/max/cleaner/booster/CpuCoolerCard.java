@@ -60,11 +60,7 @@ public class CpuCoolerCard implements CardContent {
     }
 
     @Override
-    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
-        return buildViewHolder(context, cardContext, parent);
-    }
-
-    public ShortcutCardViewHolder buildViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
+    public ShortcutCardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
         return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate(context));
     }
 

@@ -54,11 +54,7 @@ public class CpuFunctionCard implements CardContent {
     }
 
     @Override
-    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
-        return buildViewHolder(context, cardContext, parent);
-    }
-
-    public CpuFunctionViewHolder buildViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
+    public CpuFunctionViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
         return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 

@@ -36,11 +36,6 @@ public class DownloadsCleanCard2 implements CardContent {
 
     }
 
-    @Override
-    public CardViewHolder createViewHolder(Context context, CardContext cardView, ViewGroup parent) {
-        return createCardHolder(context, cardView, parent);
-    }
-
     /**
      * Offered only while the download feature is on and no clean has happened in the current
      * session.
@@ -59,7 +54,8 @@ public class DownloadsCleanCard2 implements CardContent {
         return CpuFunctionViewHolder.getLayoutId();
     }
 
-    public CpuFunctionViewHolder createCardHolder(final Context context, CardContext cardView, ViewGroup parent) {
+    @Override
+    public CpuFunctionViewHolder createViewHolder(final Context context, CardContext cardView, ViewGroup parent) {
         return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 

@@ -48,11 +48,6 @@ public class GameBoostCard implements CardContent {
     }
 
     @Override
-    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
-        return newCardHolder(context, cardContext, parent);
-    }
-
-    @Override
     public void bindViewHolder(final Context context, CardContext cardContext, CardViewHolder holder, int position) {
         if (holder instanceof CpuFunctionViewHolder) {
             CpuFunctionViewHolder resultCardViewHolder = (CpuFunctionViewHolder) holder;
@@ -116,7 +111,8 @@ public class GameBoostCard implements CardContent {
 
     }
 
-    public CpuFunctionViewHolder newCardHolder(Context context, CardContext cardContext, ViewGroup parent) {
+    @Override
+    public CpuFunctionViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
         return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 

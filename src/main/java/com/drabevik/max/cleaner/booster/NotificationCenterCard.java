@@ -112,11 +112,6 @@ public class NotificationCenterCard implements DoneCard {
     }
 
     @Override
-    public DoneCardViewHolder createViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
-        return createHolder(context, adapter, parent);
-    }
-
-    @Override
     public boolean isValid() {
         // Offered on API 18 and above, either when listener access is missing or when access
         // exists but the provider holds no notifications.
@@ -130,7 +125,8 @@ public class NotificationCenterCard implements DoneCard {
         return ShortcutCardViewHolder.getLayoutResId();
     }
 
-    public ShortcutCardViewHolder createHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
+    @Override
+    public ShortcutCardViewHolder createViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
         return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate(context));
     }
 

@@ -72,11 +72,6 @@ public class NotificationCenterDetailCard implements DoneCard {
     }
 
     @Override
-    public DoneCardViewHolder createViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
-        return createHolder(context, adapter, parent);
-    }
-
-    @Override
     public boolean isValid() {
         return NotificationOrganizerConfig.isInterstitialEnabled() && NotificationOrganizerConfig.isJunkNotificationEnabled() && BlockedNotificationProvider.getNotificationCount(false) > 0;
     }
@@ -86,7 +81,8 @@ public class NotificationCenterDetailCard implements DoneCard {
         return DoneCardViewHolder2.getLayoutId();
     }
 
-    public DoneCardViewHolder2 createHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
+    @Override
+    public DoneCardViewHolder2 createViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
         return new DoneCardViewHolder2(DoneCardViewHolder2.inflateView(context));
     }
 

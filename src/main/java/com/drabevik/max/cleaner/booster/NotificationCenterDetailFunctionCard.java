@@ -36,11 +36,6 @@ public class NotificationCenterDetailFunctionCard implements DoneCard {
     }
 
     @Override
-    public DoneCardViewHolder createViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
-        return createHolder(context, adapter, parent);
-    }
-
-    @Override
     public boolean isValid() {
         // Validity uses the same total count that the subtitle shows, so the card appears only
         // when there is a non-zero number to display.
@@ -53,7 +48,8 @@ public class NotificationCenterDetailFunctionCard implements DoneCard {
         return CpuFunctionViewHolder.getLayoutId();
     }
 
-    public CpuFunctionViewHolder createHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
+    @Override
+    public CpuFunctionViewHolder createViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
         return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 

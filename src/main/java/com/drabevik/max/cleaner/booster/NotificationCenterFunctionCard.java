@@ -98,11 +98,6 @@ public class NotificationCenterFunctionCard implements DoneCard {
     }
 
     @Override
-    public DoneCardViewHolder createViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
-        return createHolder(context, adapter, parent);
-    }
-
-    @Override
     public boolean isValid() {
         // Same rule as the older card: API 18 or above, and either access missing or no stored
         // notifications.
@@ -116,7 +111,8 @@ public class NotificationCenterFunctionCard implements DoneCard {
         return CpuFunctionViewHolder.getLayoutId();
     }
 
-    public CpuFunctionViewHolder createHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
+    @Override
+    public CpuFunctionViewHolder createViewHolder(Context context, DonePageListAdapter adapter, ViewGroup parent) {
         return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 

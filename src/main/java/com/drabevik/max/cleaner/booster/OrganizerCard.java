@@ -112,18 +112,14 @@ public class OrganizerCard implements CardContent {
     }
 
     @Override
-    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
-        return newViewHolder(context, cardContext, parent);
-    }
-
-    @Override
     public int getType() {
         // The layout resource id doubles as the view type, so holders are reused only across cards
         // with the same layout.
         return ShortcutCardViewHolder.getLayoutResId();
     }
 
-    public ShortcutCardViewHolder newViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
+    @Override
+    public ShortcutCardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
         return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate(context));
     }
 

@@ -89,11 +89,7 @@ public class OrganizerDetailCard implements CardContent {
     }
 
     @Override
-    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
-        return createHolder(context, cardContext, parent);
-    }
-
-    public DoneCardViewHolder2 createHolder(Context context, CardContext cardContext, ViewGroup parent) {
+    public DoneCardViewHolder2 createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
         return new DoneCardViewHolder2(DoneCardViewHolder2.inflateView(context));
     }
 

@@ -49,13 +49,9 @@ public class OrganizerFunctionCard implements CardContent {
         return CpuFunctionViewHolder.getLayoutId();
     }
 
-    public CpuFunctionViewHolder createHolder(Context context, CardContext cardContext, ViewGroup parent) {
-        return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
-    }
-
     @Override
-    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
-        return createHolder(context, cardContext, parent);
+    public CpuFunctionViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
+        return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 
     @Override

@@ -113,17 +113,13 @@ public class OrganizerSpreadCard implements CardContent {
     }
 
     @Override
-    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
-        return newViewHolder(context, cardContext, parent);
-    }
-
-    @Override
     public int getType() {
         // The layout id serves as the view type for holder reuse.
         return CpuFunctionViewHolder.getLayoutId();
     }
 
-    public CpuFunctionViewHolder newViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
+    @Override
+    public CpuFunctionViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
         return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 

@@ -45,11 +45,6 @@ public class PowerBoostCard implements CardContent {
     }
 
     @Override
-    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
-        return newViewHolder(context, cardContext, parent);
-    }
-
-    @Override
     public boolean isValid() {
         return !PowerBoostProvider.getCleanValidInCurrentSession();
     }
@@ -61,7 +56,8 @@ public class PowerBoostCard implements CardContent {
         return ShortcutCardViewHolder.getLayoutResId();
     }
 
-    public ShortcutCardViewHolder newViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
+    @Override
+    public ShortcutCardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
         return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate(context));
     }
 

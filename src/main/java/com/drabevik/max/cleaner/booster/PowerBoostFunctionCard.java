@@ -33,22 +33,18 @@ public class PowerBoostFunctionCard implements CardContent {
     }
 
     @Override
-    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
-        return newViewHolder(context, cardContext, parent);
-    }
-
-    @Override
     public boolean isValid() {
         return !PowerBoostProvider.getCleanValidInCurrentSession();
     }
 
     @Override
     public int getType() {
-        // The layout id is also the view type; newViewHolder must inflate the matching layout.
+        // The layout id is also the view type; createViewHolder must inflate the matching layout.
         return CpuFunctionViewHolder.getLayoutId();
     }
 
-    public CpuFunctionViewHolder newViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
+    @Override
+    public CpuFunctionViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
         return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 

@@ -47,11 +47,6 @@ public class ScanFileCard implements CardContent {
     public void release() {
     }
 
-    @Override
-    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup viewGroup) {
-        return createCardHolder(context, cardContext, viewGroup);
-    }
-
     /**
      * Offered only until a security scan has been done.
      */
@@ -65,7 +60,8 @@ public class ScanFileCard implements CardContent {
         return ShortcutCardViewHolder.getLayoutResId();
     }
 
-    public ShortcutCardViewHolder createCardHolder(final Context context, CardContext cardView, ViewGroup parent) {
+    @Override
+    public ShortcutCardViewHolder createViewHolder(final Context context, CardContext cardView, ViewGroup parent) {
         return new ShortcutCardViewHolder(ShortcutCardViewHolder.inflate(context));
     }
 

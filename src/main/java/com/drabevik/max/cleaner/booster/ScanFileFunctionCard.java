@@ -37,11 +37,6 @@ public class ScanFileFunctionCard implements CardContent {
     }
 
     @Override
-    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup viewGroup) {
-        return createCardHolder(context, cardContext, viewGroup);
-    }
-
-    @Override
     public boolean isValid() {
         // Offered only until a security scan has been done.
         return !SecurityProvider.isFileScanned(HSApplication.p());
@@ -52,7 +47,8 @@ public class ScanFileFunctionCard implements CardContent {
         return CpuFunctionViewHolder.getLayoutId();
     }
 
-    public CpuFunctionViewHolder createCardHolder(final Context context, CardContext cardView, ViewGroup parent) {
+    @Override
+    public CpuFunctionViewHolder createViewHolder(final Context context, CardContext cardView, ViewGroup parent) {
         return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 

@@ -50,7 +50,7 @@ public class SecurityFunctionCard implements CardContent {
 
     @Override
     public void bindViewHolder(final Context context, CardContext cardContext, CardViewHolder holder, int position) {
-        // Only CpuFunctionViewHolder is bound, matching getType() and createCard(). Any other
+        // Only CpuFunctionViewHolder is bound, matching getType() and createViewHolder(). Any other
         // holder is left untouched and nothing is logged.
         if (holder instanceof CpuFunctionViewHolder) {
             final CpuFunctionViewHolder functionViewHolder = (CpuFunctionViewHolder) holder;
@@ -132,15 +132,11 @@ public class SecurityFunctionCard implements CardContent {
         return "Security";
     }
 
-    @Override
-    public CardViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
-        return createCard(context, cardContext, parent);
-    }
-
     /**
      * Public and typed as CpuFunctionViewHolder so callers get the concrete holder without a cast.
      */
-    public CpuFunctionViewHolder createCard(Context context, CardContext cardContext, ViewGroup parent) {
+    @Override
+    public CpuFunctionViewHolder createViewHolder(Context context, CardContext cardContext, ViewGroup parent) {
         return new CpuFunctionViewHolder(CpuFunctionViewHolder.inflateView(context));
     }
 }
