@@ -19,12 +19,6 @@ public class AppInstallSettingItem implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData
-            settingsAdapter, ViewGroup viewGroup) {
-        return createViewHolder(context, settingsAdapter, viewGroup);
-    }
-
-    @Override
     public void release() {
     }
 
@@ -33,7 +27,8 @@ public class AppInstallSettingItem implements ItemAdapter {
         return true;
     }
 
-    public NotificationOrganizerViewHolder createViewHolder(Context context, ContentRecyclerData
+    @Override
+    public NotificationOrganizerViewHolder onCreateViewHolder(Context context, ContentRecyclerData
             settingsAdapter, ViewGroup viewGroup) {
         return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }

@@ -17,12 +17,6 @@ public class AppUninstallSettingItem implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData
-            settingsAdapter, ViewGroup viewGroup) {
-        return createViewHolder(context, settingsAdapter, viewGroup);
-    }
-
-    @Override
     public void release() {
     }
 
@@ -31,7 +25,8 @@ public class AppUninstallSettingItem implements ItemAdapter {
         return true;
     }
 
-    public NotificationOrganizerViewHolder createViewHolder(Context context, ContentRecyclerData
+    @Override
+    public NotificationOrganizerViewHolder onCreateViewHolder(Context context, ContentRecyclerData
             settingsAdapter, ViewGroup viewGroup) {
         return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }

@@ -24,11 +24,7 @@ public class AutoCleanAlarmItemModule implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context ctx, ContentRecyclerData settingsAdapter, ViewGroup container) {
-        return buildViewHolder(ctx, settingsAdapter, container);
-    }
-
-    public SettingViewHolder buildViewHolder(Context ctx, ContentRecyclerData settingsAdapter, ViewGroup container) {
+    public SettingViewHolder onCreateViewHolder(Context ctx, ContentRecyclerData settingsAdapter, ViewGroup container) {
         return new SettingViewHolder(SettingViewHolder.inflate(ctx));
     }
 

@@ -22,11 +22,7 @@ public class AutoCleanSwitchItemModule implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context ctx, ContentRecyclerData settingsAdapter, ViewGroup container) {
-        return buildViewHolder(ctx, settingsAdapter, container);
-    }
-
-    public NotificationOrganizerViewHolder buildViewHolder(Context ctx, ContentRecyclerData settingsAdapter, ViewGroup container) {
+    public NotificationOrganizerViewHolder onCreateViewHolder(Context ctx, ContentRecyclerData settingsAdapter, ViewGroup container) {
         return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(ctx));
     }
 

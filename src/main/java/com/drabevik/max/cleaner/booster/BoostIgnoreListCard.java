@@ -19,11 +19,6 @@ public class BoostIgnoreListCard implements ItemAdapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData settingsAdapter, ViewGroup parent) {
-		return newViewHolder(context, settingsAdapter, parent);
-	}
-
-	@Override
 	public void release() {
 	}
 
@@ -32,7 +27,8 @@ public class BoostIgnoreListCard implements ItemAdapter {
 		return true;
 	}
 
-	public SettingViewHolder newViewHolder(Context context, ContentRecyclerData settingsAdapter, ViewGroup parent) {
+	@Override
+	public SettingViewHolder onCreateViewHolder(Context context, ContentRecyclerData settingsAdapter, ViewGroup parent) {
 		return new SettingViewHolder(SettingViewHolder.inflate(context));
 	}
 

@@ -150,11 +150,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
-            return createTitleViewHolder(context, rcData, parent);
-        }
-
-        public TitleViewHolder createTitleViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+        public TitleViewHolder onCreateViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
             // It is inflated with no parent, so the layout_ attributes on the root element are not
             // applied.
             return new TitleViewHolder(LayoutInflater.from(context).inflate(getLayoutId(), null));
@@ -203,11 +199,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
-            return createDebugViewHolder(context, rcData, parent);
-        }
-
-        public TitleViewHolder createDebugViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+        public TitleViewHolder onCreateViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
             return new TitleViewHolder(LayoutInflater.from(context).inflate(getLayoutId(), null));
         }
 
@@ -307,11 +299,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
-            return createDividerViewHolder(context, rcData, parent);
-        }
-
-        public DividerViewHolder createDividerViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+        public DividerViewHolder onCreateViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
             return new DividerViewHolder(LayoutInflater.from(context).inflate(getLayoutId(), null));
         }
 
@@ -350,11 +338,7 @@ public class ContentRecyclerData extends RecyclerView.Adapter {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
-            return createSpaceViewHolder(context, rcData, parent);
-        }
-
-        public SpaceViewHolder createSpaceViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
+        public SpaceViewHolder onCreateViewHolder(Context context, ContentRecyclerData rcData, ViewGroup parent) {
             return new SpaceViewHolder(LayoutInflater.from(context).inflate(getLayoutId(), null));
         }
 

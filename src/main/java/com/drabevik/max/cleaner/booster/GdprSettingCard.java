@@ -24,11 +24,7 @@ public class GdprSettingCard implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context contextr, ContentRecyclerData recyclerData, ViewGroup adapterParent) {
-        return newCardHolder(contextr, recyclerData, adapterParent);
-    }
-
-    public SettingViewHolder newCardHolder(Context context, ContentRecyclerData recyclerData, ViewGroup adapterParent) {
+    public SettingViewHolder onCreateViewHolder(Context context, ContentRecyclerData recyclerData, ViewGroup adapterParent) {
         return new SettingViewHolder(SettingViewHolder.inflate(context));
     }
 

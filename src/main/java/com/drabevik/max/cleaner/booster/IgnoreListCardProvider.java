@@ -18,11 +18,6 @@ public class IgnoreListCardProvider implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData contentData, ViewGroup parent) {
-        return newViewHolder(context, contentData, parent);
-    }
-
-    @Override
     public boolean isEmpty() {
         return true;
     }
@@ -31,7 +26,8 @@ public class IgnoreListCardProvider implements ItemAdapter {
     public void release() {
     }
 
-    public SettingViewHolder newViewHolder(Context context, ContentRecyclerData contentData, ViewGroup parent) {
+    @Override
+    public SettingViewHolder onCreateViewHolder(Context context, ContentRecyclerData contentData, ViewGroup parent) {
         return new SettingViewHolder(SettingViewHolder.inflate(context));
     }
 

@@ -21,12 +21,6 @@ public class JunkIgnoreListItem implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData
-            settingsAdapter, ViewGroup viewGroup) {
-        return createViewHolder(context, settingsAdapter, viewGroup);
-    }
-
-    @Override
     public void release() {
     }
 
@@ -35,7 +29,8 @@ public class JunkIgnoreListItem implements ItemAdapter {
         return true;
     }
 
-    public SettingViewHolder createViewHolder(Context context, ContentRecyclerData
+    @Override
+    public SettingViewHolder onCreateViewHolder(Context context, ContentRecyclerData
             settingsAdapter, ViewGroup viewGroup) {
         return new SettingViewHolder(SettingViewHolder.inflate(context));
     }

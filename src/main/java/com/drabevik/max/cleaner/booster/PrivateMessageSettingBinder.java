@@ -32,17 +32,13 @@ public class PrivateMessageSettingBinder implements ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, ContentRecyclerData parent, ViewGroup viewGroup) {
-        return createBannerHolder(context, parent, viewGroup);
-    }
-
-    @Override
     public void release() {
         // onBindViewHolder recreates the handler on the next bind.
         mainHandler = null;
     }
 
-    public NotificationOrganizerViewHolder createBannerHolder(Context context, ContentRecyclerData parent, ViewGroup viewGroup) {
+    @Override
+    public NotificationOrganizerViewHolder onCreateViewHolder(Context context, ContentRecyclerData parent, ViewGroup viewGroup) {
         return new NotificationOrganizerViewHolder(NotificationOrganizerViewHolder.inflate(context));
     }
 

@@ -9,13 +9,9 @@ import android.widget.RadioGroup;
 import com.bridazo.test.module.setting.SettingProvider;
 
 public class ShakeBoostSettingCardBinder implements ItemAdapter {
-    public ShakeBoostViewHolder inflateHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
-        return new ShakeBoostViewHolder(ShakeBoostViewHolder.inflateView(context));
-    }
-
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(Context context, final ContentRecyclerData adapter, ViewGroup parent) {
-        return inflateHolder(context, adapter, parent);
+    public ShakeBoostViewHolder onCreateViewHolder(Context context, ContentRecyclerData adapter, ViewGroup parent) {
+        return new ShakeBoostViewHolder(ShakeBoostViewHolder.inflateView(context));
     }
 
     @Override
