@@ -61,11 +61,6 @@ public class AppInfoItem extends BaseItem2 implements ChildItem {
         return bound;
     }
 
-    @Override
-    public RecyclerView.ViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createHolder(adapter, inflater, parent);
-    }
-
     public String getLabel() {
         return label;
     }
@@ -90,7 +85,8 @@ public class AppInfoItem extends BaseItem2 implements ChildItem {
         return R.layout.jx;
     }
 
-    public AppInfoViewHolder createHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    @Override
+    public AppInfoViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new AppInfoViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 

@@ -30,11 +30,6 @@ public class ClipboardItemCell extends BaseItem2 {
         return R.layout.f8;
     }
 
-    @Override
-    public RecyclerView.ViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return inflateViewHolder(adapter, inflater, parent);
-    }
-
     class ClipboardItemViewHolder extends BaseViewHolder {
         private ViewGroup container;
         private TextView textView;
@@ -65,7 +60,8 @@ public class ClipboardItemCell extends BaseItem2 {
         }
     }
 
-    public ClipboardItemViewHolder inflateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    @Override
+    public ClipboardItemViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         // Inflating against the parent with attach=false applies its layout params and leaves
         // attaching to the RecyclerView.
         return new ClipboardItemViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);

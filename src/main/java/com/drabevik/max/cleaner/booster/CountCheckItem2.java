@@ -33,11 +33,6 @@ public class CountCheckItem2 extends AbstractListItem {
         setSelectable(false);
     }
 
-    @Override
-    public RecyclerView.ViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createHolder(adapter, inflater, parent);
-    }
-
     public boolean getChecked() {
         return checked;
     }
@@ -54,7 +49,8 @@ public class CountCheckItem2 extends AbstractListItem {
         return R.layout.jl;
     }
 
-    public CountViewHolder createHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    @Override
+    public CountViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new CountViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 

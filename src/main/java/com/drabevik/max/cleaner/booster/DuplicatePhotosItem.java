@@ -94,11 +94,7 @@ public class DuplicatePhotosItem extends CleanerItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createHolder(adapter, inflater, parent);
-    }
-
-    public DuplicatePhotosHolder createHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    public DuplicatePhotosHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         // The parent supplies layout params. Passing false leaves attaching to the RecyclerView.
         return new DuplicatePhotosHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }

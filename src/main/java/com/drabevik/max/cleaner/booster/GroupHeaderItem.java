@@ -41,11 +41,6 @@ public class GroupHeaderItem extends AbstractGroupItem implements CheckableParen
         }
     }
 
-    @Override
-    public RecyclerView.ViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createHolder(adapter, inflater, parent);
-    }
-
     public String getLabel() {
         return label;
     }
@@ -76,7 +71,8 @@ public class GroupHeaderItem extends AbstractGroupItem implements CheckableParen
         return R.layout.jy;
     }
 
-    public GroupViewHolder createHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    @Override
+    public GroupViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new GroupViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 

@@ -30,11 +30,6 @@ public class ImageCheckItem extends BaseItem2 {
         setSwipeable(false);
     }
 
-    @Override
-    public RecyclerView.ViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createHolder(adapter, inflater, parent);
-    }
-
     public boolean getSelected() {
         return selected;
     }
@@ -64,7 +59,8 @@ public class ImageCheckItem extends BaseItem2 {
         return R.layout.k1;
     }
 
-    public ImageCheckViewHolder createHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    @Override
+    public ImageCheckViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new ImageCheckViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 

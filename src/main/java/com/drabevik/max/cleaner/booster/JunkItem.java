@@ -81,11 +81,7 @@ public class JunkItem extends CleanerItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createHolder(adapter, inflater, parent);
-    }
-
-    public JunkHolder createHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    public JunkHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         // The parent supplies layout params. Passing false leaves attaching to the RecyclerView.
         return new JunkHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }

@@ -108,11 +108,6 @@ public class PrivateMessageAdItem extends BaseItem2 implements ChildItem {
         }
     }
 
-    @Override
-    public RecyclerView.ViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createHolder(adapter, inflater, parent);
-    }
-
     public void hideImage() {
         adImageHidden = true;
     }
@@ -130,7 +125,8 @@ public class PrivateMessageAdItem extends BaseItem2 implements ChildItem {
         return layoutId;
     }
 
-    public AdViewHolder createHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    @Override
+    public AdViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new AdViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 

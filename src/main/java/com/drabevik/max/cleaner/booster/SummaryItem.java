@@ -92,11 +92,7 @@ public class SummaryItem extends BaseRecyclerItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createHolder(adapter, inflater, parent);
-    }
-
-    public SummaryHolder createHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    public SummaryHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new SummaryHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 

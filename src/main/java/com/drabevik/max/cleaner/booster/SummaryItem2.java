@@ -21,11 +21,6 @@ public class SummaryItem2 extends BaseItem2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createHolder(adapter, inflater, parent);
-    }
-
-    @Override
     public boolean equals(Object o) {
         // Equal only to itself. Every instance hashes to the layout id, which is consistent with
         // this equality.
@@ -42,7 +37,8 @@ public class SummaryItem2 extends BaseItem2 {
         return R.layout.k2;
     }
 
-    public SummaryViewHolder createHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    @Override
+    public SummaryViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new SummaryViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 

@@ -172,11 +172,6 @@ public class BatterySaverIgnoreListActivity extends HSAppCompatActivity implemen
         }
 
         @Override
-        public RecyclerView.ViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-            return createHolder(adapter, inflater, parent);
-        }
-
-        @Override
         public boolean equals(Object o) {
             // Two items are equal when their package names match; the display name is ignored.
             return this == o || o instanceof AppItem && ((AppItem) o).packageName.equals(packageName);
@@ -188,7 +183,8 @@ public class BatterySaverIgnoreListActivity extends HSAppCompatActivity implemen
             return R.layout.eg;
         }
 
-        public AppViewHolder createHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
+        @Override
+        public AppViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
             View view = inflater.inflate(getLayoutId(), parent, false);
             return new AppViewHolder(view, adapter);
         }

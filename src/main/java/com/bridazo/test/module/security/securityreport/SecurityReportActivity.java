@@ -144,18 +144,14 @@ public class SecurityReportActivity extends ExternalAppCompatActivity {
             return R.layout.fz;
         }
 
-        public SecurityReportActivity.AppItem.AppViewHolder inflateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
+        @Override
+        public SecurityReportActivity.AppItem.AppViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
             return new SecurityReportActivity.AppItem.AppViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
         }
 
         @Override
         public void bindViewHolder(ItemAdapter2 adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
             bindAppViewHolder(adapter, (SecurityReportActivity.AppItem.AppViewHolder) holder, position, payloads);
-        }
-
-        @Override
-        public RecyclerView.ViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-            return inflateViewHolder(adapter, inflater, parent);
         }
 
         /**
@@ -243,7 +239,8 @@ public class SecurityReportActivity extends ExternalAppCompatActivity {
             return R.layout.ht;
         }
 
-        public GroupViewHolder inflateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
+        @Override
+        public GroupViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
             return new GroupViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
         }
 
@@ -257,11 +254,6 @@ public class SecurityReportActivity extends ExternalAppCompatActivity {
             return 0;
         }
 
-
-        @Override
-        public RecyclerView.ViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-            return inflateViewHolder(adapter, inflater, parent);
-        }
 
         @Override
         public boolean equals(Object inObject) {
