@@ -72,11 +72,6 @@ public class AdCleaningItem extends BaseItem2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater layoutInflater, ViewGroup root) {
-        return createViewHolder(adapter, layoutInflater, root);
-    }
-
-    @Override
     public void onBindViewHolder(ItemAdapter2 adapter, RecyclerView.ViewHolder viewHolder, int position, List payloads) {
         bindViewHolder(adapter, (AdViewHolder) viewHolder, position, payloads);
     }
@@ -87,6 +82,7 @@ public class AdCleaningItem extends BaseItem2 {
         return false;
     }
 
+    @Override
     public AdViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater layoutInflater, ViewGroup root) {
         return new AdViewHolder(layoutInflater.inflate(getLayoutId(), root, false), adapter);
     }

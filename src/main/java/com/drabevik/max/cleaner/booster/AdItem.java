@@ -74,11 +74,6 @@ public class AdItem extends BaseRecyclerItem {
         }
     }
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(adapter, inflater, parent);
-    }
-
     /**
      * Cancels a load in flight and releases every ad kept in loadedAds.
      */
@@ -102,6 +97,7 @@ public class AdItem extends BaseRecyclerItem {
         return R.layout.io;
     }
 
+    @Override
     public AdViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new AdViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }

@@ -44,11 +44,6 @@ public class AppCacheItem extends CleanerItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater layoutInflater, ViewGroup root) {
-        return createViewHolder(adapter, layoutInflater, root);
-    }
-
-    @Override
     public void onBindViewHolder(ItemAdapter2 adapter, RecyclerView.ViewHolder viewHolder, int position, List payloads) {
         bindViewHolder(adapter, (AppCacheViewHolder) viewHolder, position, payloads);
     }
@@ -59,6 +54,7 @@ public class AppCacheItem extends CleanerItem {
         return false;
     }
 
+    @Override
     public AppCacheViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater layoutInflater, ViewGroup root) {
         return new AppCacheViewHolder(layoutInflater.inflate(getLayoutId(), root, false), adapter);
     }

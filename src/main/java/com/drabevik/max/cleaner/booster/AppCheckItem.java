@@ -43,10 +43,6 @@ public class AppCheckItem extends AbstractListItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(adapter, inflater, parent);
-    }
-
     public AppCheckItemViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         Logger.log("NESTED_SCROLL_VIEW", "createViewHolder()");
         return new AppCheckItemViewHolder(inflater.inflate(getLayoutId(),

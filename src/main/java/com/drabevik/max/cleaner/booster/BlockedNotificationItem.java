@@ -42,11 +42,6 @@ public class BlockedNotificationItem extends BaseItem2 {
         return item;
     }
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(adapter, inflater, parent);
-    }
-
     public boolean getChecked() {
         return this.checked;
     }
@@ -77,6 +72,7 @@ public class BlockedNotificationItem extends BaseItem2 {
         return R.layout.jk;
     }
 
+    @Override
     public NotificationViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         Logger.log("NESTED_SCROLL_VIEW", "createViewHolder()");
 

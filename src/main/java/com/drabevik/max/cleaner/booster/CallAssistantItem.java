@@ -60,11 +60,6 @@ public class CallAssistantItem extends BaseItem2 {
         return data;
     }
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(adapter, inflater, parent);
-    }
-
 
     public String getSubtitle() {
         // Never returns null: an unset subtitle comes back as "".
@@ -92,6 +87,7 @@ public class CallAssistantItem extends BaseItem2 {
         return R.layout.ex;
     }
 
+    @Override
     public CallAssistantItemHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new CallAssistantItemHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }

@@ -44,11 +44,6 @@ public class CategoryHeaderItem extends BaseRecyclerItem implements ExpandableGr
         return 0;
     }
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(adapter, inflater, parent);
-    }
-
     public void removeChild(SettingItem item) {
         children.remove(item);
     }
@@ -75,6 +70,7 @@ public class CategoryHeaderItem extends BaseRecyclerItem implements ExpandableGr
         return R.layout.in;
     }
 
+    @Override
     public CategoryViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new CategoryViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }

@@ -42,10 +42,6 @@ public class CheckableChildItem extends BaseItem2 implements ExpandableChild, Ch
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return createViewHolder(adapter, layoutInflater, viewGroup);
-    }
-
     public ChildViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return new ChildViewHolder(layoutInflater.inflate(getLayoutId(), viewGroup, false), adapter);
     }

@@ -41,10 +41,6 @@ public class CheckableGroupItem extends BaseItem2 implements ExpandableGroup, Ch
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return createViewHolder(adapter, layoutInflater, viewGroup);
-    }
-
     public GroupViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return new GroupViewHolder(layoutInflater.inflate(R.layout.iz, viewGroup, false), adapter);
     }

@@ -36,10 +36,6 @@ public class CountCheckItem extends AbstractHeaderListItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(adapter, inflater, parent);
-    }
-
     public CountCheckItemViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new CountCheckItemViewHolder(inflater.inflate(getLayoutId(),
                 parent, false), adapter);

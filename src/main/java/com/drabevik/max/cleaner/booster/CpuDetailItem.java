@@ -31,10 +31,6 @@ public class CpuDetailItem extends BaseItem2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return createViewHolder(adapter, layoutInflater, viewGroup);
-    }
-
     public CpuDetailViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return new CpuDetailViewHolder(layoutInflater.inflate(getLayoutId(), viewGroup, false), adapter);
     }

@@ -61,11 +61,6 @@ public class DateHeaderItem extends BaseRecyclerItem implements ExpandableGroup,
         return items.size();
     }
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(adapter, inflater, parent);
-    }
-
     public void removeChild(CallAssistantItem item) {
         items.remove(item);
     }
@@ -92,6 +87,7 @@ public class DateHeaderItem extends BaseRecyclerItem implements ExpandableGroup,
         return R.layout.jt;
     }
 
+    @Override
     public DateViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new DateViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }

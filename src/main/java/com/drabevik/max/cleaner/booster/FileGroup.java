@@ -53,10 +53,6 @@ public class FileGroup extends BaseItem2 implements ExpandableGroup, CheckablePa
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 itemAdapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(itemAdapter, inflater, parent);
-    }
-
     public FileGroupViewHolder createViewHolder(ItemAdapter2 itemAdapter, LayoutInflater inflater, ViewGroup parent) {
         return new FileGroupViewHolder(inflater.inflate(getLayoutId(), parent, false), itemAdapter);
     }

@@ -47,10 +47,6 @@ public class FileItem2 extends BaseItem2 implements ChildItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 itemAdapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(itemAdapter, inflater, parent);
-    }
-
     public FileItemViewHolder createViewHolder(ItemAdapter2 itemAdapter, LayoutInflater inflater, ViewGroup parent) {
         return new FileItemViewHolder(inflater.inflate(getLayoutId(), parent, false), itemAdapter);
     }

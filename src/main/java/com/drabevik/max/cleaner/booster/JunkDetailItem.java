@@ -60,11 +60,6 @@ public class JunkDetailItem extends BaseItem2 implements ChildItem {
         return category;
     }
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(adapter, inflater, parent);
-    }
-
     public JunkWrapper getJunkWrapper() {
         return junkWrapper;
     }
@@ -84,6 +79,7 @@ public class JunkDetailItem extends BaseItem2 implements ChildItem {
         return R.layout.jf;
     }
 
+    @Override
     public JunkDetailViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new JunkDetailViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }

@@ -46,11 +46,6 @@ public class JunkItem2 extends BaseItem2 implements ChildItem {
         return label == null ? "" : label;
     }
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(adapter, inflater, parent);
-    }
-
     public JunkGroup2 getJunkGroup() {
         return junkGroup;
     }
@@ -80,6 +75,7 @@ public class JunkItem2 extends BaseItem2 implements ChildItem {
         return R.layout.kf;
     }
 
+    @Override
     public ItemViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new ItemViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }

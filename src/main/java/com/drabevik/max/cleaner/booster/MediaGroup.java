@@ -54,10 +54,6 @@ public class MediaGroup extends BaseItem2 implements ExpandableGroup, CheckableP
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 itemAdapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(itemAdapter, inflater, parent);
-    }
-
     public MediaGroupViewHolder createViewHolder(ItemAdapter2 itemAdapter, LayoutInflater inflater, ViewGroup parent) {
         return new MediaGroupViewHolder(inflater.inflate(getLayoutId(), parent, false), itemAdapter);
     }

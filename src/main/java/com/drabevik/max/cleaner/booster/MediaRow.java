@@ -59,10 +59,6 @@ public class MediaRow extends BaseItem2 implements ChildItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 itemAdapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(itemAdapter, inflater, parent);
-    }
-
     public MediaRowViewHolder createViewHolder(ItemAdapter2 itemAdapter, LayoutInflater inflater, ViewGroup parent) {
         return new MediaRowViewHolder(inflater.inflate(getLayoutId(), parent, false), itemAdapter);
     }

@@ -72,11 +72,6 @@ public class NotificationAdItem extends AbstractListItem {
         }
     }
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return newViewHolder(adapter, inflater, parent);
-    }
-
     /**
      * Safe to call repeatedly. The released flag makes an in-flight result destroy itself instead
      * of being shown.
@@ -104,7 +99,8 @@ public class NotificationAdItem extends AbstractListItem {
         return R.layout.jo;
     }
 
-    public AdViewHolder newViewHolder(final ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    @Override
+    public AdViewHolder createViewHolder(final ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new AdViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 

@@ -31,11 +31,6 @@ public class NotificationCountItem extends AbstractListItem {
         setSelectable(false);
     }
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return newViewHolder(adapter, inflater, parent);
-    }
-
     public boolean isChecked() {
         return checked;
     }
@@ -52,7 +47,8 @@ public class NotificationCountItem extends AbstractListItem {
         return R.layout.jl;
     }
 
-    public CountViewHolder newViewHolder(final ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    @Override
+    public CountViewHolder createViewHolder(final ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new CountViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 

@@ -30,11 +30,6 @@ public class NotificationSwitchItem extends BaseItem2 {
         return notification;
     }
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(adapter, inflater, parent);
-    }
-
     public boolean isChecked() {
         return checked;
     }
@@ -50,6 +45,7 @@ public class NotificationSwitchItem extends BaseItem2 {
         return R.layout.jz;
     }
 
+    @Override
     public SwitchViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new SwitchViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }

@@ -32,11 +32,6 @@ public class NotificationToggleItem extends BaseItem2 {
         return notification;
     }
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return newViewHolder(adapter, inflater, parent);
-    }
-
     public boolean isChecked() {
         return checked;
     }
@@ -54,7 +49,8 @@ public class NotificationToggleItem extends BaseItem2 {
         return R.layout.jj;
     }
 
-    public ToggleViewHolder newViewHolder(final ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    @Override
+    public ToggleViewHolder createViewHolder(final ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new ToggleViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
 

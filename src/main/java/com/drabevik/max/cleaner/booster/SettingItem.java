@@ -57,11 +57,6 @@ public class SettingItem extends BaseRecyclerItem {
         return summary == null ? "" : summary;
     }
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return createViewHolder(adapter, inflater, parent);
-    }
-
     public CategoryHeaderItem getCategory() {
         return category;
     }
@@ -90,6 +85,7 @@ public class SettingItem extends BaseRecyclerItem {
         return type == 0 ? R.layout.ex : R.layout.eq;
     }
 
+    @Override
     public SettingViewHolder createViewHolder(ItemAdapter2 adapter, LayoutInflater inflater, ViewGroup parent) {
         return new SettingViewHolder(inflater.inflate(getLayoutId(), parent, false), adapter);
     }
