@@ -464,11 +464,7 @@ public class AppLockHomeActivity extends HSAppLockActivityWithLock {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createAppViewHolder(parent, viewType);
-        }
-
-        public AppViewHolder createAppViewHolder(ViewGroup parent, int viewType) {
+        public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The header holder wraps the same view instance each time; app rows inflate a new
             // layout.
             return headerView != null && viewType == 0 ? new AppViewHolder(headerView) : new AppViewHolder(View.inflate(AppLockHomeActivity.this, R.layout.ij, null));

@@ -73,11 +73,7 @@ public class DonePageListAdapter extends RecyclerView.Adapter implements CardCon
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return createCardViewHolder(parent, viewType);
-	}
-	
-	public DoneCardViewHolder createCardViewHolder(ViewGroup parent, int viewType) {
+	public DoneCardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		DoneCard card = cardTypes.get(viewType);
 		if (card == null) {
 			// An unknown type gets a bare, empty View so creation never fails.

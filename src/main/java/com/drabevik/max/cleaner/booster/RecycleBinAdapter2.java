@@ -69,11 +69,6 @@ public class RecycleBinAdapter2 extends RecyclerView.Adapter {
         bindViewHolder((ItemViewHolder) holder, position);
     }
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createItemViewHolder(parent, viewType);
-    }
-
     public void selectAll() {
         // Cleared first so files that were already selected are not added twice.
         selectedFiles.clear();
@@ -84,7 +79,8 @@ public class RecycleBinAdapter2 extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    @Override
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.k_, parent, false);
         ItemViewHolder holder = new ItemViewHolder(itemView);

@@ -39,11 +39,6 @@ public class ScanProgressAdapter extends RecyclerView.Adapter {
         bindItemView((ItemViewHolder) viewHolder, position);
     }
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return createItemViewHolder(viewGroup, viewType);
-    }
-
     /**
      * Stops the rotation when a row leaves the window, so a reused holder does not keep spinning.
      */
@@ -52,7 +47,8 @@ public class ScanProgressAdapter extends RecyclerView.Adapter {
         clearItemAnimation((ItemViewHolder) holder);
     }
 
-    public ItemViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
+    @Override
+    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         return new ItemViewHolder(inflater.inflate(R.layout.u0, viewGroup, false));
     }

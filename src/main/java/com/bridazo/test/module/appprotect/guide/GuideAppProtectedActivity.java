@@ -573,11 +573,7 @@ public class GuideAppProtectedActivity extends HSAppLockActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            return createItemViewHolder(viewGroup, viewType);
-        }
-
-        public AppItemViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
+        public AppItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // The header holder always wraps the single header view instance.
             return (this.headerView == null || viewType != 1) ?
                     new AppItemViewHolder(View.inflate(GuideAppProtectedActivity.this, R.layout.j6, null)) :
