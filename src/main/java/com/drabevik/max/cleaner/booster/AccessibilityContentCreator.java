@@ -28,17 +28,13 @@ public class AccessibilityContentCreator implements ContentCreator2, ContentStat
     return new AccessibilityContentViews();
   }
 
-  @Override
-  public boolean isValid() {
-    return checkValid();
-  }
-
   /**
    * Checks run in order: config switch, display count, interval, click count, permission already
    * on. The first failure returns false. The DisplayCountLimit default of 0 keeps this false
    * unless the config sets a limit.
    */
-  private boolean checkValid() {
+  @Override
+  public boolean isValid() {
     boolean result;
     if (ConfigHelper.getConfigBoolean(false, new String[]{"Application", "ContentRecommendRule", "Content", "Accessibility", "Enable"})) {
       MMKVStorage storage = MMKVStorage.getMultiProcess(HSApplication.p(), "optimizer_accessibility_content");
