@@ -92,7 +92,8 @@ public class DonePageNativeAdPresenter implements DonePageAdController {
 	/**
 	 * 从底部展示广告视图
 	 */
-	private void displayAdView(final boolean ifAnimation) {
+	@Override
+	public void showAd(final boolean ifAnimation) {
 		// Each call builds a new container, and the old ad view is dropped from container further
 		// down.
 		NativeAdContainerView nativeAdContainerView = new NativeAdContainerView(context);
@@ -149,7 +150,7 @@ public class DonePageNativeAdPresenter implements DonePageAdController {
 					public void run() {
 						AnalyticsLogger.logEvent("DonePage_NativeAdViewed_Time", new String[]{"AdViewedTime",
 								DialogHelper.formatShortDuration(System.currentTimeMillis() - viewStartTime)});
-						displayAdView(ifAnimation);
+						showAd(ifAnimation);
 					}
 				});
 
@@ -319,10 +320,5 @@ public class DonePageNativeAdPresenter implements DonePageAdController {
 	@Override
 	public void setListener(DonePageAdListener listener) {
 		this.listener = listener;
-	}
-
-	@Override
-	public void showAd(boolean ifAnimation) {
-		displayAdView(ifAnimation);
 	}
 }

@@ -49,10 +49,6 @@ public class ExpressAdPresenter implements DonePageAdController {
 
     @Override
     public void showAd(boolean animation) {
-        addAdView(animation);
-    }
-
-    private void addAdView(boolean animation) {
         if (!released) {
             expressAd.setExpressAdViewListener(new BannerAdView.BannerAdListener() {
                 @Override
