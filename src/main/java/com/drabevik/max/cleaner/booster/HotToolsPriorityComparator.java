@@ -11,11 +11,7 @@ class HotToolsPriorityComparator implements Comparator<String> {
    Map<String, Integer> priorities;
 
    @Override
-   public int compare(final String key1, final String key2) {
-      return comparePriority(key1, key2);
-   }
-
-   public int comparePriority(String key1, String key2) {
+   public int compare(String key1, String key2) {
       return this.priorities.get(key2) - this.priorities.get(key1);
    }
 }
