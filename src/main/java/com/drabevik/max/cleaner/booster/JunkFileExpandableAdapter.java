@@ -99,11 +99,6 @@ public class JunkFileExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosition) {
-        return getChildItem(groupPosition, childPosition);
-    }
-
-    @Override
     public long getChildId(int groupPosition, int childPosition) {
         // Ids are plain positions, which fits hasStableIds returning false.
         return childPosition;
@@ -215,11 +210,6 @@ public class JunkFileExpandableAdapter extends BaseExpandableListAdapter {
             return primaryItems.size();
         }
         return secondaryItems.size();
-    }
-
-    @Override
-    public Object getGroup(int groupPosition) {
-        return getGroupItems(groupPosition);
     }
 
     @Override
@@ -382,14 +372,16 @@ public class JunkFileExpandableAdapter extends BaseExpandableListAdapter {
         return paths.size();
     }
 
-    public HSCommonFileCache getChildItem(int groupPosition, int childPosition) {
-        return (HSCommonFileCache) getGroupItems(groupPosition).get(childPosition);
+    @Override
+    public HSCommonFileCache getChild(int groupPosition, int childPosition) {
+        return getGroup(groupPosition).get(childPosition);
     }
 
     /**
      * Any position other than 0 maps to secondaryItems.
      */
-    public List<HSCommonFileCache> getGroupItems(int groupPosition) {
+    @Override
+    public List<HSCommonFileCache> getGroup(int groupPosition) {
         if (groupPosition == 0) {
             return primaryItems;
         } else {
