@@ -30,19 +30,11 @@ class PathProperty<T> extends Property<T, Float> {
 
     @Override
     public Float get(T object) {
-        return getFraction(object);
-    }
-
-    public Float getFraction(T object) {
         return currentFraction;
     }
 
     @Override
     public void set(T object, Float fraction) {
-        setFraction(object, fraction);
-    }
-
-    public void setFraction(T object, Float fraction) {
         currentFraction = fraction;
         // Distance along the path is length times fraction. With a length of 200, a fraction of
         // 0.25 gives the point 50 along it. getPosTan pins the distance to 0..length.
