@@ -242,9 +242,9 @@ public class MainActivity extends HSAppCompatActivity {
                             if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0
                                     && AutopilotConfig.getBooleanVariation("INTERSTITAL_AD_TEST_TOPIC_ID",
                                     "appcache_has_interstitialad", false)) {
-                                Intent intent5 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
-                                intent5.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_KEY_JUMP_TO_CLEAN_APP_CACHE");
-                                startActivity(intent5);
+                                Intent splashIntent = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
+                                splashIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_KEY_JUMP_TO_CLEAN_APP_CACHE");
+                                startActivity(splashIntent);
                             } else {
                                 startActivity(new Intent(MainActivity.this, AppManagerActivity.class));
                             }
@@ -310,9 +310,9 @@ public class MainActivity extends HSAppCompatActivity {
                                     // no ad leaves the interval untouched. Every ad-gated external
                                     // jump in this switch shares this key.
                                     MMKVStorage.getSingleProcess(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
-                                    Intent intent3 = new Intent(this, SplashWorkProcessActivity.class);
-                                    intent3.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SECURITY");
-                                    startActivity(intent3);
+                                    Intent splashIntent = new Intent(this, SplashWorkProcessActivity.class);
+                                    splashIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SECURITY");
+                                    startActivity(splashIntent);
                                 } else {
                                     CleanerNavigator.openSecurityScan(this);
                                 }
@@ -370,9 +370,9 @@ public class MainActivity extends HSAppCompatActivity {
                                 AdPlacementUtils.preloadInterstitialAd(false);
                                 if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                                     MMKVStorage.getSingleProcess(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
-                                    Intent intent2 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
-                                    intent2.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CLEAN_WHATS_APP");
-                                    startActivity(intent2);
+                                    Intent splashIntent = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
+                                    splashIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CLEAN_WHATS_APP");
+                                    startActivity(splashIntent);
                                 } else {
                                     CleanerNavigator.openWhatsAppClean(this);
                                 }
@@ -402,9 +402,9 @@ public class MainActivity extends HSAppCompatActivity {
                             // timestamp.
                             if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                                 MMKVStorage.getSingleProcess(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
-                                Intent intent1 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
-                                intent1.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CLEAN_DOWNLOAD");
-                                startActivity(intent1);
+                                Intent splashIntent = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
+                                splashIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CLEAN_DOWNLOAD");
+                                startActivity(splashIntent);
                             } else {
                                 CleanerNavigator.openDownloadsClean(MainActivity.this);
                             }
@@ -439,23 +439,23 @@ public class MainActivity extends HSAppCompatActivity {
                                 AdPlacementUtils.preloadInterstitialAd(false);
                                 if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                                     MMKVStorage.getSingleProcess(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
-                                    Intent intent2 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
-                                    intent2.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_NOTIFICATION_ORGANIZER_DETAIL");
-                                    intent2.putExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME",
+                                    Intent splashIntent = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
+                                    splashIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_NOTIFICATION_ORGANIZER_DETAIL");
+                                    splashIntent.putExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME",
                                             intent.getStringExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME"));
-                                    startActivity(intent2);
+                                    startActivity(splashIntent);
                                 } else {
-                                    Intent intent3 = new Intent(MainActivity.this, OrganizerBlockedActivity.class);
-                                    intent3.putExtra("EXTRA_IS_START_FROM_NOTIFICATION_CLICK", true);
-                                    intent3.putExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME",
+                                    Intent blockedIntent = new Intent(MainActivity.this, OrganizerBlockedActivity.class);
+                                    blockedIntent.putExtra("EXTRA_IS_START_FROM_NOTIFICATION_CLICK", true);
+                                    blockedIntent.putExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME",
                                             intent.getStringExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME"));
-                                    startActivity(intent3);
+                                    startActivity(blockedIntent);
                                 }
                             } else {
-                                Intent intent3 = new Intent(MainActivity.this, OrganizerBlockedActivity.class);
-                                intent3.putExtra("EXTRA_IS_START_FROM_NOTIFICATION_CLICK", true);
-                                intent3.putExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME", intent.getStringExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME"));
-                                startActivity(intent3);
+                                Intent blockedIntent = new Intent(MainActivity.this, OrganizerBlockedActivity.class);
+                                blockedIntent.putExtra("EXTRA_IS_START_FROM_NOTIFICATION_CLICK", true);
+                                blockedIntent.putExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME", intent.getStringExtra("EXTRA_KEY_JUMP_TO_ORGANIZER_DETAIL_ORIGIN_NAME"));
+                                startActivity(blockedIntent);
                             }
                             // No transition animation for whichever of the two screens was just
                             // started.
@@ -486,20 +486,20 @@ public class MainActivity extends HSAppCompatActivity {
                                 AdPlacementUtils.preloadInterstitialAd(false);
                                 if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                                     MMKVStorage.getSingleProcess(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
-                                    Intent intent1 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
-                                    intent1.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_NOTIFICATION_CENTER_JUNK_NOTIFICATION");
-                                    startActivity(intent1);
+                                    Intent splashIntent = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
+                                    splashIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_NOTIFICATION_CENTER_JUNK_NOTIFICATION");
+                                    startActivity(splashIntent);
                                 } else {
-                                    Intent intent2 = new Intent(MainActivity.this, JunkNotificationActivity.class);
-                                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                    intent2.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "Toggle_JunkNotification");
-                                    startActivity(intent2);
+                                    Intent junkNotificationIntent = new Intent(MainActivity.this, JunkNotificationActivity.class);
+                                    junkNotificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                    junkNotificationIntent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "Toggle_JunkNotification");
+                                    startActivity(junkNotificationIntent);
                                 }
                             } else {
-                                Intent intent1 = new Intent(MainActivity.this, JunkNotificationActivity.class);
-                                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                intent1.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "Toggle_JunkNotification");
-                                startActivity(intent1);
+                                Intent junkNotificationIntent = new Intent(MainActivity.this, JunkNotificationActivity.class);
+                                junkNotificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                junkNotificationIntent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "Toggle_JunkNotification");
+                                startActivity(junkNotificationIntent);
                             }
                             AnalyticsLogger.logEvent("NotiOrganizer_ToggleClick", "ToggleName", "JunkNotification");
                             intentHandled = true;
@@ -517,20 +517,20 @@ public class MainActivity extends HSAppCompatActivity {
                                 AdPlacementUtils.preloadInterstitialAd(false);
                                 if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                                     MMKVStorage.getSingleProcess(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
-                                    Intent intent1 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
-                                    intent1.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_NOTIFICATION_CENTER_PRIVATE_MESSAGE");
-                                    startActivity(intent1);
+                                    Intent splashIntent = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
+                                    splashIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_NOTIFICATION_CENTER_PRIVATE_MESSAGE");
+                                    startActivity(splashIntent);
                                 } else {
-                                    Intent intent2 = new Intent(MainActivity.this, PrivateMessageActivity.class);
-                                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                    intent2.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "Toggle_PrivateMessage");
-                                    startActivity(intent2);
+                                    Intent privateMessageIntent = new Intent(MainActivity.this, PrivateMessageActivity.class);
+                                    privateMessageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                    privateMessageIntent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "Toggle_PrivateMessage");
+                                    startActivity(privateMessageIntent);
                                 }
                             } else {
-                                Intent intent1 = new Intent(MainActivity.this, PrivateMessageActivity.class);
-                                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                intent1.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "Toggle_PrivateMessage");
-                                startActivity(intent1);
+                                Intent privateMessageIntent = new Intent(MainActivity.this, PrivateMessageActivity.class);
+                                privateMessageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                privateMessageIntent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "Toggle_PrivateMessage");
+                                startActivity(privateMessageIntent);
                             }
                             AnalyticsLogger.logEvent("NotiOrganizer_ToggleClick", "ToggleName", "PrivateMsg");
                             intentHandled = true;
@@ -554,20 +554,20 @@ public class MainActivity extends HSAppCompatActivity {
                                 AdPlacementUtils.preloadInterstitialAd(false);
                                 if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                                     MMKVStorage.getSingleProcess(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
-                                    Intent intent1 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
-                                    intent1.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CLIPBOARD_MANAGER");
-                                    intent1.putExtra("EXTRA_ORIGIN_NAME",
+                                    Intent splashIntent = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
+                                    splashIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CLIPBOARD_MANAGER");
+                                    splashIntent.putExtra("EXTRA_ORIGIN_NAME",
                                             intent.getStringExtra("EXTRA_ORIGIN_NAME"));
-                                    startActivity(intent1);
+                                    startActivity(splashIntent);
                                 } else {
-                                    Intent intent4 = new Intent(MainActivity.this, ClipboardManagerActivity.class);
-                                    intent4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                    startActivity(intent4);
+                                    Intent clipboardIntent = new Intent(MainActivity.this, ClipboardManagerActivity.class);
+                                    clipboardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                    startActivity(clipboardIntent);
                                 }
                             } else {
-                                Intent intent4 = new Intent(MainActivity.this, ClipboardManagerActivity.class);
-                                intent4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                startActivity(intent4);
+                                Intent clipboardIntent = new Intent(MainActivity.this, ClipboardManagerActivity.class);
+                                clipboardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                startActivity(clipboardIntent);
                             }
                             if ("SecurityExternalClipboardOnceADay".equals(contentName)) {
                                 AutopilotLogger.logTopicEvent("topic-1531881285297-442", "push_clicked");
@@ -577,8 +577,7 @@ public class MainActivity extends HSAppCompatActivity {
                             break;
 
                         case "EXTRA_VALUE_INTRUDER_SELFIE":
-                            Intent intent8 = new Intent(MainActivity.this, IntruderSelfieActivity.class);
-                            startActivity(intent8);
+                            startActivity(new Intent(MainActivity.this, IntruderSelfieActivity.class));
                             intentHandled = true;
                             break;
 
@@ -611,21 +610,21 @@ public class MainActivity extends HSAppCompatActivity {
                                 AdPlacementUtils.preloadInterstitialAd(false);
                                 if (InterstitialAdManagerWrapper.getAdsCountInPlacement("Splash") > 0) {
                                     MMKVStorage.getSingleProcess(this, "optimizer_main").putLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", System.currentTimeMillis());
-                                    Intent intent9 = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
-                                    intent9.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SAFE_BOX");
-                                    intent9.putExtra("EXTRA_ORIGIN_NAME", originDesc);
-                                    startActivity(intent9);
+                                    Intent splashIntent = new Intent(MainActivity.this, SplashWorkProcessActivity.class);
+                                    splashIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SAFE_BOX");
+                                    splashIntent.putExtra("EXTRA_ORIGIN_NAME", originDesc);
+                                    startActivity(splashIntent);
                                 } else {
-                                    Intent intent9 = new Intent(MainActivity.this, SafeBoxHomeActivity.class);
-                                    intent9.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                    intent9.putExtra("EXTRA_ORIGIN_NAME", originDesc);
-                                    startActivity(intent9);
+                                    Intent safeBoxIntent = new Intent(MainActivity.this, SafeBoxHomeActivity.class);
+                                    safeBoxIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                    safeBoxIntent.putExtra("EXTRA_ORIGIN_NAME", originDesc);
+                                    startActivity(safeBoxIntent);
                                 }
                             } else {
-                                Intent intent9 = new Intent(MainActivity.this, SafeBoxHomeActivity.class);
-                                intent9.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                intent9.putExtra("EXTRA_ORIGIN_NAME", originDesc);
-                                startActivity(intent9);
+                                Intent safeBoxIntent = new Intent(MainActivity.this, SafeBoxHomeActivity.class);
+                                safeBoxIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                safeBoxIntent.putExtra("EXTRA_ORIGIN_NAME", originDesc);
+                                startActivity(safeBoxIntent);
                             }
                             intentHandled = true;
                             break;
@@ -647,9 +646,9 @@ public class MainActivity extends HSAppCompatActivity {
                             break;
 
                         case "EXTRA_VALUE_SETTING":
-                            Intent intent101 = new Intent(MainActivity.this, SettingActivity.class);
-                            intent101.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SETTING");
-                            startActivity(intent101);
+                            Intent settingsIntent = new Intent(MainActivity.this, SettingActivity.class);
+                            settingsIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SETTING");
+                            startActivity(settingsIntent);
                             intentHandled = true;
                             break;
 
