@@ -80,19 +80,19 @@ public class BatterySaverCleanController {
     // Spinner animator
     private Animatable spinAnim;
     private RelativeLayout viewHover;
-    private RelativeLayout view1;
-    private ImageView view0;
-    private ImageView component0;
+    private RelativeLayout secondGroup;
+    private ImageView firstGroupFirstIcon;
+    private ImageView firstGroupMiddleIcon;
     private ImageView firstGroupLastIcon;
     private ImageView secondGroupFirstIcon;
-    private ImageView component8;
-    private ImageView component9;
-    private ImageView component3;
-    private ImageView view9;
-    private ImageView view5;
-    private ImageView view8;
-    private ImageView component7;
-    private ImageView rect;
+    private ImageView secondGroupMiddleIcon;
+    private ImageView secondGroupLastIcon;
+    private ImageView particle1;
+    private ImageView particle2;
+    private ImageView particle3;
+    private ImageView particle4;
+    private ImageView particle5;
+    private ImageView particle6;
     private ImageView binary;
     private ImageView secondIcon;
 
@@ -119,22 +119,22 @@ public class BatterySaverCleanController {
         // The drawable on R.id.gq must implement Animatable or this cast fails at construction.
         spinAnim = (Animatable)((ImageView) root.findViewById(R.id.gq)).getDrawable();
         viewHover = (RelativeLayout) root.findViewById(R.id.a22);
-        view1 = (RelativeLayout) root.findViewById(R.id.b0b);
+        secondGroup = (RelativeLayout) root.findViewById(R.id.b0b);
         // View 1
-        view0 = (ImageView) viewHover.findViewById(R.id.a23);
-        component0 = (ImageView) viewHover.findViewById(R.id.a25);
+        firstGroupFirstIcon = (ImageView) viewHover.findViewById(R.id.a23);
+        firstGroupMiddleIcon = (ImageView) viewHover.findViewById(R.id.a25);
         firstGroupLastIcon = (ImageView) viewHover.findViewById(R.id.a24);
         // View 2
-        secondGroupFirstIcon = (ImageView) view1.findViewById(R.id.b0c);
-        component8 = (ImageView) view1.findViewById(R.id.b0e);
-        component9 = (ImageView) view1.findViewById(R.id.b0d);
+        secondGroupFirstIcon = (ImageView) secondGroup.findViewById(R.id.b0c);
+        secondGroupMiddleIcon = (ImageView) secondGroup.findViewById(R.id.b0e);
+        secondGroupLastIcon = (ImageView) secondGroup.findViewById(R.id.b0d);
         //Particles
-        component3 = (ImageView) root.findViewById(R.id.mf);
-        view9 = (ImageView) root.findViewById(R.id.mi);
-        view5 = (ImageView) root.findViewById(R.id.mh);
-        view8 = (ImageView) root.findViewById(R.id.me);
-        component7 = (ImageView) root.findViewById(R.id.md);
-        rect = (ImageView) root.findViewById(R.id.mg);
+        particle1 = (ImageView) root.findViewById(R.id.mf);
+        particle2 = (ImageView) root.findViewById(R.id.mi);
+        particle3 = (ImageView) root.findViewById(R.id.mh);
+        particle4 = (ImageView) root.findViewById(R.id.me);
+        particle5 = (ImageView) root.findViewById(R.id.md);
+        particle6 = (ImageView) root.findViewById(R.id.mg);
         //First app icon
         binary = (ImageView) root.findViewById(R.id.a2a);
         //Second app icon
@@ -147,7 +147,7 @@ public class BatterySaverCleanController {
      * Animates second view in sequence (view1 - view2)
      */
     private void animateSecondGroup() {
-        ObjectAnimator animation = ObjectAnimator.ofFloat(view1, "translationY", new float[]{0.0f, (float) (-slideOffset)});
+        ObjectAnimator animation = ObjectAnimator.ofFloat(secondGroup, "translationY", new float[]{0.0f, (float) (-slideOffset)});
         animation.setDuration(1600);
         animation.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animator) {
@@ -166,13 +166,13 @@ public class BatterySaverCleanController {
 
         BatterySaverCleanController.this.handler.postDelayed(new Runnable() {
             public void run() {
-                BatterySaverCleanController.this.playDeviceProtection(component8);
+                BatterySaverCleanController.this.playDeviceProtection(secondGroupMiddleIcon);
             }
         }, 300);
 
         BatterySaverCleanController.this.handler.postDelayed(new Runnable() {
             public void run() {
-                BatterySaverCleanController.this.playDeviceProtection(component9);
+                BatterySaverCleanController.this.playDeviceProtection(secondGroupLastIcon);
             }
         }, 600);
     }
@@ -182,36 +182,36 @@ public class BatterySaverCleanController {
      */
     private void startBubbleAnimations() {
         //Create animators
-        ObjectAnimator a1 = ObjectAnimator.ofFloat(component3, "translationY", new float[]{0.0f, (float) (-group)});
+        ObjectAnimator a1 = ObjectAnimator.ofFloat(particle1, "translationY", new float[]{0.0f, (float) (-group)});
         a1.setDuration(9000);
         a1.setRepeatMode(ValueAnimator.RESTART);
         a1.setRepeatCount(ValueAnimator.INFINITE);
 
-        ObjectAnimator a2 = ObjectAnimator.ofFloat(view9, "translationY", new float[]{0.0f, (float) (-group)});
+        ObjectAnimator a2 = ObjectAnimator.ofFloat(particle2, "translationY", new float[]{0.0f, (float) (-group)});
         a2.setDuration(9000);
         a2.setRepeatMode(ValueAnimator.RESTART);
         a2.setRepeatCount(ValueAnimator.INFINITE);
         a2.setStartDelay(1500);
 
-        ObjectAnimator a3 = ObjectAnimator.ofFloat(view5, "translationY", new float[]{0.0f, (float) (-group)});
+        ObjectAnimator a3 = ObjectAnimator.ofFloat(particle3, "translationY", new float[]{0.0f, (float) (-group)});
         a3.setDuration(9000);
         a3.setRepeatMode(ValueAnimator.RESTART);
         a3.setRepeatCount(ValueAnimator.INFINITE);
         a3.setStartDelay(3000);
 
-        ObjectAnimator a4 = ObjectAnimator.ofFloat(view8, "translationY", new float[]{0.0f, (float) (-group)});
+        ObjectAnimator a4 = ObjectAnimator.ofFloat(particle4, "translationY", new float[]{0.0f, (float) (-group)});
         a4.setDuration(9000);
         a4.setRepeatMode(ValueAnimator.RESTART);
         a4.setRepeatCount(ValueAnimator.INFINITE);
         a4.setStartDelay(4500);
 
-        ObjectAnimator a5 = ObjectAnimator.ofFloat(component7, "translationY", new float[]{0.0f, (float) (-group)});
+        ObjectAnimator a5 = ObjectAnimator.ofFloat(particle5, "translationY", new float[]{0.0f, (float) (-group)});
         a5.setDuration(9000);
         a5.setRepeatMode(ValueAnimator.RESTART);
         a5.setRepeatCount(ValueAnimator.INFINITE);
         a5.setStartDelay(6000);
 
-        ObjectAnimator a6 = ObjectAnimator.ofFloat(rect, "translationY", new float[]{0.0f, (float) (-group)});
+        ObjectAnimator a6 = ObjectAnimator.ofFloat(particle6, "translationY", new float[]{0.0f, (float) (-group)});
         a6.setDuration(9000);
         a6.setRepeatMode(ValueAnimator.RESTART);
         a6.setRepeatCount(ValueAnimator.INFINITE);
@@ -268,7 +268,7 @@ public class BatterySaverCleanController {
                     view.setBackgroundColor(ThemeUtils.getAccentColor());
                     view.setVisibility(View.VISIBLE);
                     viewHover.setVisibility(View.INVISIBLE);
-                    view1.setVisibility(View.INVISIBLE);
+                    secondGroup.setVisibility(View.INVISIBLE);
                     root.findViewById(R.id.v7).setVisibility(View
                             .INVISIBLE);
                     root.findViewById(R.id.a_h).setVisibility(View.INVISIBLE);
@@ -403,13 +403,13 @@ public class BatterySaverCleanController {
 
         BatterySaverCleanController.this.handler.postDelayed(new Runnable() {
             public void run() {
-                BatterySaverCleanController.this.playDeviceProtection(view0);
+                BatterySaverCleanController.this.playDeviceProtection(firstGroupFirstIcon);
             }
         }, 0);
 
         BatterySaverCleanController.this.handler.postDelayed(new Runnable() {
             public void run() {
-                BatterySaverCleanController.this.playDeviceProtection(component0);
+                BatterySaverCleanController.this.playDeviceProtection(firstGroupMiddleIcon);
             }
         }, 300);
 
