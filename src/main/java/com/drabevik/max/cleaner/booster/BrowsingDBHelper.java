@@ -96,28 +96,28 @@ public class BrowsingDBHelper extends BaseDbHelper {
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("CREATE TABLE IF NOT EXISTS ").append("bookmarks").append(" (");
-        stringBuilder.append("id").append(" INTEGER PRIMARY KEY AUTOINCREMENT, ");
-        stringBuilder.append("title").append(" TEXT, ");
-        stringBuilder.append("website").append(" TEXT, ");
-        stringBuilder.append("avatar_url").append(" TEXT, ");
-        stringBuilder.append("access_time").append(" TEXT )");
-        StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append("CREATE TABLE IF NOT EXISTS ").append("websiteInfo").append(" (");
-        stringBuilder2.append("id").append(" INTEGER PRIMARY KEY AUTOINCREMENT, ");
-        stringBuilder2.append("url").append(" TEXT, ");
-        stringBuilder2.append("url_safe_level").append(" INTEGER )");
-        StringBuilder stringBuilder3 = new StringBuilder();
-        stringBuilder3.append("CREATE TABLE IF NOT EXISTS ").append("history").append(" (");
-        stringBuilder3.append("id").append(" INTEGER PRIMARY KEY AUTOINCREMENT, ");
-        stringBuilder3.append("title").append(" TEXT, ");
-        stringBuilder3.append("website").append(" TEXT, ");
-        stringBuilder3.append("avatar_url").append(" TEXT, ");
-        stringBuilder3.append("access_time").append(" TEXT )");
-        db.execSQL(stringBuilder.toString());
-        db.execSQL(stringBuilder2.toString());
-        db.execSQL(stringBuilder3.toString());
+        StringBuilder bookmarksSql = new StringBuilder();
+        bookmarksSql.append("CREATE TABLE IF NOT EXISTS ").append("bookmarks").append(" (");
+        bookmarksSql.append("id").append(" INTEGER PRIMARY KEY AUTOINCREMENT, ");
+        bookmarksSql.append("title").append(" TEXT, ");
+        bookmarksSql.append("website").append(" TEXT, ");
+        bookmarksSql.append("avatar_url").append(" TEXT, ");
+        bookmarksSql.append("access_time").append(" TEXT )");
+        StringBuilder websiteInfoSql = new StringBuilder();
+        websiteInfoSql.append("CREATE TABLE IF NOT EXISTS ").append("websiteInfo").append(" (");
+        websiteInfoSql.append("id").append(" INTEGER PRIMARY KEY AUTOINCREMENT, ");
+        websiteInfoSql.append("url").append(" TEXT, ");
+        websiteInfoSql.append("url_safe_level").append(" INTEGER )");
+        StringBuilder historySql = new StringBuilder();
+        historySql.append("CREATE TABLE IF NOT EXISTS ").append("history").append(" (");
+        historySql.append("id").append(" INTEGER PRIMARY KEY AUTOINCREMENT, ");
+        historySql.append("title").append(" TEXT, ");
+        historySql.append("website").append(" TEXT, ");
+        historySql.append("avatar_url").append(" TEXT, ");
+        historySql.append("access_time").append(" TEXT )");
+        db.execSQL(bookmarksSql.toString());
+        db.execSQL(websiteInfoSql.toString());
+        db.execSQL(historySql.toString());
         // The old database is migrated here and nowhere else. An install that already has version
         // 1 never runs this again.
         judgeAndHandleSafeBrowsingData(db);
