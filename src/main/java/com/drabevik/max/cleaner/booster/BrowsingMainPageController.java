@@ -170,11 +170,11 @@ public class BrowsingMainPageController {
     private void showBottomBar() {
         if (!bottomBar.isShown()) {
             bottomBarShadow.setVisibility(View.VISIBLE);
-            final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(bottomBar, "translationY", bottomBar.getHeight(), 0);
-            ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(adContainer, "translationY", bottomBar.getHeight(), 0);
-            objectAnimator.setDuration(200);
-            objectAnimator1.setDuration(200);
-            objectAnimator.addListener(new AnimatorListenerAdapter() {
+            final ObjectAnimator barAnimator = ObjectAnimator.ofFloat(bottomBar, "translationY", bottomBar.getHeight(), 0);
+            ObjectAnimator adAnimator = ObjectAnimator.ofFloat(adContainer, "translationY", bottomBar.getHeight(), 0);
+            barAnimator.setDuration(200);
+            adAnimator.setDuration(200);
+            barAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     // The bar becomes visible when the slide starts, so it is seen moving in and
@@ -182,8 +182,8 @@ public class BrowsingMainPageController {
                     bottomBar.setVisibility(View.VISIBLE);
                 }
             });
-            objectAnimator.start();
-            objectAnimator1.start();
+            barAnimator.start();
+            adAnimator.start();
         }
     }
 
@@ -531,11 +531,11 @@ public class BrowsingMainPageController {
     private void hideBottomBar() {
         if (bottomBar.isShown()) {
             bottomBarShadow.setVisibility(View.GONE);
-            final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(bottomBar, "translationY", 0, bottomBar.getHeight());
-            ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(adContainer, "translationY", 0, bottomBar.getHeight());
-            objectAnimator1.setDuration(200);
-            objectAnimator.setDuration(200);
-            objectAnimator.addListener(new AnimatorListenerAdapter() {
+            final ObjectAnimator barAnimator = ObjectAnimator.ofFloat(bottomBar, "translationY", 0, bottomBar.getHeight());
+            ObjectAnimator adAnimator = ObjectAnimator.ofFloat(adContainer, "translationY", 0, bottomBar.getHeight());
+            adAnimator.setDuration(200);
+            barAnimator.setDuration(200);
+            barAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // INVISIBLE, not GONE, keeps the bar laid out, so getHeight() still gives the
@@ -543,8 +543,8 @@ public class BrowsingMainPageController {
                     bottomBar.setVisibility(View.INVISIBLE);
                 }
             });
-            objectAnimator.start();
-            objectAnimator1.start();
+            barAnimator.start();
+            adAnimator.start();
         }
     }
 

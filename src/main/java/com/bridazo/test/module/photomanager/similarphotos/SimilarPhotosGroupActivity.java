@@ -171,23 +171,23 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
         PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat("translationY", 0, -titleView.getHeight());
         PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat("alpha", 1, 0);
 
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofPropertyValuesHolder(titleView, p1, p2);
+        ObjectAnimator titleAnimator = ObjectAnimator.ofPropertyValuesHolder(titleView, p1, p2);
 
         PropertyValuesHolder p3 = PropertyValuesHolder.ofFloat("translationY", 0, bottomBar.getHeight());
         PropertyValuesHolder p4 = PropertyValuesHolder.ofFloat("alpha", 1, 0);
 
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofPropertyValuesHolder(bottomBar, p3, p4);
+        ObjectAnimator bottomBarAnimator = ObjectAnimator.ofPropertyValuesHolder(bottomBar, p3, p4);
 
         PropertyValuesHolder p5 = PropertyValuesHolder.ofFloat("translationY", 0, favoriteButton.getHeight());
         PropertyValuesHolder p6 = PropertyValuesHolder.ofFloat("alpha", 1, 0);
 
-        ObjectAnimator objectAnimator3 = ObjectAnimator.ofPropertyValuesHolder(favoriteButton, p5, p6);
+        ObjectAnimator favoriteButtonAnimator = ObjectAnimator.ofPropertyValuesHolder(favoriteButton, p5, p6);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(objectAnimator1, objectAnimator2, objectAnimator3);
+        animatorSet.playTogether(titleAnimator, bottomBarAnimator, favoriteButtonAnimator);
         animatorSet.setDuration(300);
         // Set INVISIBLE at the end because a view at alpha 0 still receives taps.
-        objectAnimator3.addListener(new AnimatorListenerAdapter() {
+        favoriteButtonAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 favoriteButton.setVisibility(View.INVISIBLE);
@@ -201,23 +201,23 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
         PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat("translationY", -titleView.getHeight(), 0);
         PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat("alpha", 0, 1);
 
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofPropertyValuesHolder(titleView, p1, p2);
+        ObjectAnimator titleAnimator = ObjectAnimator.ofPropertyValuesHolder(titleView, p1, p2);
 
         PropertyValuesHolder p3 = PropertyValuesHolder.ofFloat("translationY", bottomBar.getHeight(), 0);
         PropertyValuesHolder p4 = PropertyValuesHolder.ofFloat("alpha", 0, 1);
 
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofPropertyValuesHolder(bottomBar, p3, p4);
+        ObjectAnimator bottomBarAnimator = ObjectAnimator.ofPropertyValuesHolder(bottomBar, p3, p4);
 
         PropertyValuesHolder p5 = PropertyValuesHolder.ofFloat("translationY", favoriteButton.getHeight(), 0);
         PropertyValuesHolder p6 = PropertyValuesHolder.ofFloat("alpha", 0, 1);
 
-        ObjectAnimator objectAnimator3 = ObjectAnimator.ofPropertyValuesHolder(favoriteButton, p5, p6);
+        ObjectAnimator favoriteButtonAnimator = ObjectAnimator.ofPropertyValuesHolder(favoriteButton, p5, p6);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(objectAnimator1, objectAnimator2, objectAnimator3);
+        animatorSet.playTogether(titleAnimator, bottomBarAnimator, favoriteButtonAnimator);
         animatorSet.setDuration(300);
         // Made visible at the start so the fade-in can be seen.
-        objectAnimator3.addListener(new AnimatorListenerAdapter() {
+        favoriteButtonAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 favoriteButton.setVisibility(View.VISIBLE);

@@ -171,32 +171,32 @@ public class ScanMeterView extends View {
             animatorSet.cancel();
         animatorSet = new AnimatorSet();
 
-        ValueAnimator valueAnimator1 = ValueAnimator.ofFloat(0f, 1f);
-        valueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator sweepUpAnimator = ValueAnimator.ofFloat(0f, 1f);
+        sweepUpAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 sweepAngle = animator.getAnimatedFraction() * 270;
                 invalidate();
             }
         });
-        valueAnimator1.setInterpolator(new AccelerateDecelerateInterpolator());
-        valueAnimator1.setDuration(duration);
+        sweepUpAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        sweepUpAnimator.setDuration(duration);
 
-        ValueAnimator valueAnimator2 = ValueAnimator.ofFloat(0f, 1f);
-        valueAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator sweepBackAnimator = ValueAnimator.ofFloat(0f, 1f);
+        sweepBackAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 sweepAngle = (1f - animator.getAnimatedFraction()) * 270;
                 invalidate();
             }
         });
-        valueAnimator2.setInterpolator(new AccelerateDecelerateInterpolator());
-        valueAnimator2.setDuration(duration);
+        sweepBackAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        sweepBackAnimator.setDuration(duration);
         // A start delay of duration + delay means the return sweep begins only after the rising
         // sweep ends, when delay is not negative.
-        valueAnimator2.setStartDelay(duration + delay);
+        sweepBackAnimator.setStartDelay(duration + delay);
 
-        animatorSet.play(valueAnimator1).with(valueAnimator2);
+        animatorSet.play(sweepUpAnimator).with(sweepBackAnimator);
         animatorSet.start();
     }
 }
