@@ -31,19 +31,19 @@ public class AntivirusSwitchCardFactory implements ItemAdapter {
     @Override
     public void onBindViewHolder(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NotificationOrganizerViewHolder) {
-            final NotificationOrganizerViewHolder holder2 = (NotificationOrganizerViewHolder) holder;
-            holder2.titleView.setText(context.getResources().getString(R.string.ac6));
-            holder2.summaryView.setText(context.getString(R.string.ac7));
+            final NotificationOrganizerViewHolder switchHolder = (NotificationOrganizerViewHolder) holder;
+            switchHolder.titleView.setText(context.getResources().getString(R.string.ac6));
+            switchHolder.summaryView.setText(context.getString(R.string.ac7));
             // Reading the stored value on each bind keeps recycled holders in step with the
             // setting.
-            holder2.switchView.setChecked(SecurityProvider.isRealTimeProtectionEnabled(context));
-            holder2.container.setOnClickListener(new View.OnClickListener() {
+            switchHolder.switchView.setChecked(SecurityProvider.isRealTimeProtectionEnabled(context));
+            switchHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The switch is flipped first, then its new state is saved, so the stored
                     // value always matches what is shown.
-                    holder2.switchView.setChecked(!holder2.switchView.isChecked());
-                    SecurityProvider.setAntivirusEnabled(context, holder2.switchView.isChecked());
+                    switchHolder.switchView.setChecked(!switchHolder.switchView.isChecked());
+                    SecurityProvider.setAntivirusEnabled(context, switchHolder.switchView.isChecked());
                 }
             });
         }

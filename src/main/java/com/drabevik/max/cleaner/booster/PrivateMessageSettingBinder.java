@@ -48,18 +48,18 @@ public class PrivateMessageSettingBinder implements ItemAdapter {
             if (mainHandler == null) {
                 mainHandler = new Handler(Looper.getMainLooper());
             }
-            final NotificationOrganizerViewHolder holder1 = (NotificationOrganizerViewHolder) holder;
-            holder1.titleView.setText(context.getResources().getString(R.string.yj));
-            holder1.summaryView.setText(context.getResources().getString(R.string.jf));
-            holder1.switchView.setChecked(BlockedNotificationProvider.isOrganizerEnabled());
+            final NotificationOrganizerViewHolder switchHolder = (NotificationOrganizerViewHolder) holder;
+            switchHolder.titleView.setText(context.getResources().getString(R.string.yj));
+            switchHolder.summaryView.setText(context.getResources().getString(R.string.jf));
+            switchHolder.switchView.setChecked(BlockedNotificationProvider.isOrganizerEnabled());
             // Turning off takes effect immediately. Turning on without notification access only
             // opens PrivateMessageActivity and leaves the switch off. The analytics events fire on
             // both enable paths, including when only the access screen opened.
-            holder1.container.setOnClickListener(new View.OnClickListener() {
+            switchHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (holder1.switchView.isChecked()) {
-                        holder1.switchView.setChecked(false);
+                    if (switchHolder.switchView.isChecked()) {
+                        switchHolder.switchView.setChecked(false);
                         BlockedNotificationProvider.setOrganizerEnabled(false);
                     } else {
                         if (!BlockedNotificationProvider.isNotificationAccessGranted()) {
@@ -68,7 +68,7 @@ public class PrivateMessageSettingBinder implements ItemAdapter {
                             intent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "Settings");
                             HSApplication.getContext().startActivity(intent);
                         } else {
-                            holder1.switchView.setChecked(true);
+                            switchHolder.switchView.setChecked(true);
                             BlockedNotificationProvider.setOrganizerEnabled(true);
                         }
                         AnalyticsLogger.logEvent("NotiOrganizer_ActivateSuccessfully", new String[]{"Entrance", "Setting"});

@@ -44,13 +44,13 @@ public class SecurityPrivacyCardFactory implements ItemAdapter {
     @Override
     public void onBindViewHolder(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NotificationOrganizerViewHolder) {
-            final NotificationOrganizerViewHolder holder2 = (NotificationOrganizerViewHolder) holder;
+            final NotificationOrganizerViewHolder switchHolder = (NotificationOrganizerViewHolder) holder;
             // "Max" is formatted into the title string.
-            holder2.titleView.setText(context.getString(R.string.acb, "Max"));
+            switchHolder.titleView.setText(context.getString(R.string.acb, "Max"));
 
-            holder2.switchView.setChecked(SecurityProvider.isPrivacyEnabled(context));
-            holder2.container.setAlpha(1f);
-            holder2.container.setOnClickListener(new View.OnClickListener() {
+            switchHolder.switchView.setChecked(SecurityProvider.isPrivacyEnabled(context));
+            switchHolder.container.setAlpha(1f);
+            switchHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // context must be an Activity, or the cast throws. The click does not flip the
@@ -60,16 +60,16 @@ public class SecurityPrivacyCardFactory implements ItemAdapter {
                         public void onResult(boolean isSucceeded) {
                             if (isSucceeded) {
                                 SecurityProvider.setPrivacyEnabled(context, true);
-                                holder2.switchView.setChecked(true);
+                                switchHolder.switchView.setChecked(true);
                             } else {
                                 SecurityProvider.setPrivacyEnabled(context, false);
-                                holder2.switchView.setChecked(false);
+                                switchHolder.switchView.setChecked(false);
                             }
                         }
                     });
                     // A checked switch means privacy is on, so a click closes it; otherwise it
                     // opens it.
-                    if (holder2.switchView.isChecked()) {
+                    if (switchHolder.switchView.isChecked()) {
                         avtEngineUpdater.startClose();
                     } else {
                         avtEngineUpdater.startOpen();

@@ -29,19 +29,19 @@ public class SecurityScanCardFactory implements ItemAdapter {
     @Override
     public void onBindViewHolder(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NotificationOrganizerViewHolder) {
-            final NotificationOrganizerViewHolder holder2 = (NotificationOrganizerViewHolder) holder;
-            holder2.titleView.setText(context.getResources().getString(R.string.aci));
+            final NotificationOrganizerViewHolder switchHolder = (NotificationOrganizerViewHolder) holder;
+            switchHolder.titleView.setText(context.getResources().getString(R.string.aci));
 
             // Reading the stored value on each bind keeps recycled holders current.
-            holder2.switchView.setChecked(SecurityProvider.isScanEnabled(context));
-            holder2.container.setAlpha(1f);
-            holder2.container.setOnClickListener(new View.OnClickListener() {
+            switchHolder.switchView.setChecked(SecurityProvider.isScanEnabled(context));
+            switchHolder.container.setAlpha(1f);
+            switchHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Flip the switch first, then save it, so the stored value matches the
                     // display.
-                    holder2.switchView.setChecked(!holder2.switchView.isChecked());
-                    SecurityProvider.setScanEnabled(context, holder2.switchView.isChecked());
+                    switchHolder.switchView.setChecked(!switchHolder.switchView.isChecked());
+                    SecurityProvider.setScanEnabled(context, switchHolder.switchView.isChecked());
                 }
             });
         }

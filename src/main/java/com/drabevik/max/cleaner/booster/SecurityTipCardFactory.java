@@ -37,12 +37,12 @@ public class SecurityTipCardFactory implements ItemAdapter {
     @Override
     public void onBindViewHolder(final Context context, ContentRecyclerData adapter, RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SettingViewHolder) {
-            final SettingViewHolder holder2 = (SettingViewHolder) holder;
-            holder2.titleView.setText(context.getResources().getString(R.string.acq));
+            final SettingViewHolder settingHolder = (SettingViewHolder) holder;
+            settingHolder.titleView.setText(context.getResources().getString(R.string.acq));
             // The summary is cleared so a recycled holder keeps no old text.
-            holder2.summaryView.setText("");
+            settingHolder.summaryView.setText("");
 
-            holder2.container.setOnClickListener(new View.OnClickListener() {
+            settingHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // context must be an Activity, or the cast throws. Each tap replaces the
