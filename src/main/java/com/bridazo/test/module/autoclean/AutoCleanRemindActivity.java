@@ -67,11 +67,11 @@ public class AutoCleanRemindActivity extends ExternalAppCompatActivity {
         findViewById(R.id.bjo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent2 = new Intent(AutoCleanRemindActivity.this, MainActivity.class);
-                intent2.addFlags(0x34000000);
-                intent2.putExtra("EXTRA_ORIGIN_NAME", "AutoClean");
-                intent2.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_JUNK");
-                startActivity(intent2);
+                Intent intent = new Intent(AutoCleanRemindActivity.this, MainActivity.class);
+                intent.addFlags(0x34000000);
+                intent.putExtra("EXTRA_ORIGIN_NAME", "AutoClean");
+                intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_JUNK");
+                startActivity(intent);
                 finish();
                 // finish() only schedules the close, so these events are still logged.
                 AnalyticsTopicLogger.logTopicEvent("topic-77b84z5p2", "cleanreminder_clicked");

@@ -133,12 +133,12 @@ public class JunkNotificationPoster {
         // The expanded view is attached only when one is supplied and the API level is 21 or
         // higher.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && bigViews != null) {
-            Intent intent2 = new Intent(HSApplication.p(), MainActivity.class);
-            intent2.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_NOTIFICATION_CENTER_JUNK_NOTIFICATION");
-            intent2.putExtra("EXTRA_ORIGIN_NAME", "NotificationCenterToggle");
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent bigViewIntent = new Intent(HSApplication.p(), MainActivity.class);
+            bigViewIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_NOTIFICATION_CENTER_JUNK_NOTIFICATION");
+            bigViewIntent.putExtra("EXTRA_ORIGIN_NAME", "NotificationCenterToggle");
+            bigViewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            PendingIntent.getActivity(HSApplication.p(), 17061, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.getActivity(HSApplication.p(), 17061, bigViewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             builder.setCustomBigContentView(bigViews);
         }

@@ -70,11 +70,11 @@ public class PrivateMessageNotifier {
         // bannerView has no effect.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (bigContentView != null) {
-                Intent intent1 = new Intent(HSApplication.getContext(), MainActivity.class);
-                intent1.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_NOTIFICATION_CENTER_PRIVATE_MESSAGE");
-                intent1.putExtra("EXTRA_ORIGIN_NAME", "NotificationCenterToggle");
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                PendingIntent.getActivity(HSApplication.getContext(), 17061, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                Intent bigViewIntent = new Intent(HSApplication.getContext(), MainActivity.class);
+                bigViewIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_NOTIFICATION_CENTER_PRIVATE_MESSAGE");
+                bigViewIntent.putExtra("EXTRA_ORIGIN_NAME", "NotificationCenterToggle");
+                bigViewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                PendingIntent.getActivity(HSApplication.getContext(), 17061, bigViewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setCustomBigContentView(bigContentView);
             }
         }

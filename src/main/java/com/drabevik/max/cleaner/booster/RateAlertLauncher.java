@@ -24,21 +24,20 @@ public class RateAlertLauncher {
                 if (tempText.equals("Hey, would you give 5 stars to my product? It will help me a loooot!")) {
                     tempText = context.getString(R.string.a4o);
                 }
-                final RateAlertFeedbackDialog dialog2 = new RateAlertFeedbackDialog(context, title, tempText, entrance);
+                final RateAlertFeedbackDialog feedbackDialog = new RateAlertFeedbackDialog(context, title, tempText, entrance);
                 // Stops the dialog's animations once it is dismissed.
-                dialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                feedbackDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        dialog2.stopAnimations();
+                        feedbackDialog.stopAnimations();
                     }
                 });
-                context.showDialog(dialog2);
+                context.showDialog(feedbackDialog);
                 break;
 
             case "1":
             default:
-                RateAlertDialog dialog1 = new RateAlertDialog(context, title, message, entrance);
-                context.showDialog(dialog1);
+                context.showDialog(new RateAlertDialog(context, title, message, entrance));
                 break;
         }
     }
