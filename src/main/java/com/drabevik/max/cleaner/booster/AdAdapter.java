@@ -53,7 +53,7 @@ public abstract class AdAdapter {
                     BroadcastReceiver br = new BroadcastReceiver() {
 
                         @Override
-                        public void onReceive(Context arg0, Intent arg1) {
+                        public void onReceive(Context context, Intent unlockIntent) {
                             if (pendingIntent != null) {
                                 DeferredActivityContext.super.startActivity(pendingIntent);
                             }
@@ -67,7 +67,7 @@ public abstract class AdAdapter {
             } catch (Throwable e) {
                 try {
                     CrashReporter.getInstance().logException(e);
-                } catch (Throwable e2) {
+                } catch (Throwable crashReporterThrowable) {
                 }
             }
         }
@@ -212,7 +212,7 @@ public abstract class AdAdapter {
             } catch (Exception e) {
                 try {
                     CrashReporter.getInstance().logException(e);
-                } catch (Throwable e2) {
+                } catch (Throwable crashReporterThrowable) {
                 }
             } finally {
                 TraceWriter.endSection();
@@ -220,7 +220,7 @@ public abstract class AdAdapter {
         } catch (Exception e) {
             try {
                 CrashReporter.getInstance().logException(e);
-            } catch (Throwable e2) {
+            } catch (Throwable crashReporterThrowable) {
             }
             notifyLoadFailed(AdErrorFactory.create(9,
                     "Unexpected exception " +

@@ -51,9 +51,9 @@ public class AppIconLoader {
                 } else {
                     return appIcon;
                 }
-            } catch (Exception e1) {
+            } catch (Exception ignored) {
                 appIcon = null;
-            } catch (Error e1) {
+            } catch (Error ignored) {
                 appIcon = null;
             }
         }

@@ -33,18 +33,18 @@ public class BlockNotificationDatabase extends BaseDbHelper {
     private SQLiteDatabase getMessageSecurityDatabase() {
         SQLiteDatabase sMessageSecurityDBInstance = null;
         String name = "MessageSecurity.db";
-        final File db2_file;
+        final File databaseFile;
         try {
-            db2_file = HSApplication.p().getDatabasePath(name);
+            databaseFile = HSApplication.p().getDatabasePath(name);
         } catch (Exception e) {
             e.printStackTrace();
             return sMessageSecurityDBInstance;
         }
-        if (db2_file != null && db2_file.exists()) {
+        if (databaseFile != null && databaseFile.exists()) {
             try {
                 sMessageSecurityDBInstance =
-                        SQLiteDatabase.openDatabase(db2_file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-            } catch (SQLiteException e2) {
+                        SQLiteDatabase.openDatabase(databaseFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+            } catch (SQLiteException e) {
                 // the old database cannot be opened, so there is nothing to migrate
             }
         }

@@ -168,12 +168,12 @@ public class CacheUtils {
             if (fos != null) {
                 try {
                     fos.close();
-                } catch (IOException e1) {
+                } catch (IOException closeException) {
                     try {
                         CrashReporter.getInstance().logException(e);
                     } catch (Throwable crashReporterThrowable) {
                     }
-                    e1.printStackTrace();
+                    closeException.printStackTrace();
                 }
             }
 
