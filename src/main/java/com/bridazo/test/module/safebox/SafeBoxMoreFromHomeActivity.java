@@ -144,11 +144,11 @@ public class SafeBoxMoreFromHomeActivity extends SafeBoxWithLockActivity {
             @Override
             public void onItemClick(FileInfo info) {
                 if (info != null) {
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putParcelable("BUNDLE_EXTRA_KEY_ONE_FILE_INFO", info);
+                    Bundle fileBundle = new Bundle();
+                    fileBundle.putParcelable("BUNDLE_EXTRA_KEY_ONE_FILE_INFO", info);
                     startActivityForResult(new Intent(SafeBoxMoreFromHomeActivity.this, SafeBoxCompleteShowActivity.class)
                             .putExtra("INTENT_EXTRA_KEY_FILE_TYPE", fileType)
-                            .putExtra("INTENT_EXTRA_KEY_BUNDLE", bundle1), 905);
+                            .putExtra("INTENT_EXTRA_KEY_BUNDLE", fileBundle), 905);
                 }
             }
 

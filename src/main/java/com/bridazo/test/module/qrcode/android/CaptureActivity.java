@@ -1058,9 +1058,9 @@ public final class CaptureActivity extends HSAppCompatActivity implements Surfac
                 // wide and width pixels tall.
                 LuminanceSource source = cameraManager.buildLuminanceSource(last, height, width);
                 if (source != null) {
-                    BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+                    BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
                     try {
-                        rawResult = multiFormatReader.decodeWithState(bitmap1);
+                        rawResult = multiFormatReader.decodeWithState(bitmap);
 
                         resultZ = rawResult;
                     } catch (NotFoundException ignored) {
