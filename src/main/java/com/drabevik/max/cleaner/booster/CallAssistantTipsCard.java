@@ -88,7 +88,7 @@ public class CallAssistantTipsCard implements RecommendContent {
         // anything else (v2); other styles use v1.
         if (onlyTipsStyle) {
             boolean greenStyle = TextUtils.equals(AutopilotConfig.getStringVariation("topic-1537513135519-701", "onlytips_ui_test", "green"), "green");
-            final View contentView2;
+            final View popupView;
             final PopupWindow popup;
             final int offset;
             if (greenStyle) {
@@ -113,9 +113,9 @@ public class CallAssistantTipsCard implements RecommendContent {
                     }
                 });
 
-                contentView2 = LayoutInflater.from(HSApplication.p()).inflate(R.layout.t_, null);
-                contentView2.setBackgroundResource(R.drawable.aeo);
-                popup = new PopupWindow(contentView2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                popupView = LayoutInflater.from(HSApplication.p()).inflate(R.layout.t_, null);
+                popupView.setBackgroundResource(R.drawable.aeo);
+                popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
                 offset = DimensionUtils.dpToPx(16);
             } else if (TextUtils.equals(AutopilotConfig.getStringVariation("topic-1537513135519-701", "onlytips_ui_test", "green"), "yellow")) {
@@ -140,8 +140,8 @@ public class CallAssistantTipsCard implements RecommendContent {
                     }
                 });
 
-                contentView2 = LayoutInflater.from(HSApplication.p()).inflate(R.layout.ta, null);
-                popup = new PopupWindow(contentView2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                popupView = LayoutInflater.from(HSApplication.p()).inflate(R.layout.ta, null);
+                popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 offset = DimensionUtils.dpToPx(22);
             } else {
                 contentView = LayoutInflater.from(HSApplication.p()).inflate(R.layout.v2, null);
@@ -165,8 +165,8 @@ public class CallAssistantTipsCard implements RecommendContent {
                     }
                 });
 
-                contentView2 = LayoutInflater.from(HSApplication.p()).inflate(R.layout.t9, null);
-                popup = new PopupWindow(contentView2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                popupView = LayoutInflater.from(HSApplication.p()).inflate(R.layout.t9, null);
+                popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
                 offset = DimensionUtils.dpToPx(22);
             }
@@ -185,7 +185,7 @@ public class CallAssistantTipsCard implements RecommendContent {
                     popup.showAtLocation(finalContentView, Gravity.TOP | Gravity.RIGHT, offset + DimensionUtils.dpToPx(24), location[1]);
                 }
             });
-            contentView2.findViewById(R.id.bwt).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.bwt).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Records the opt-out for the shown index so rotation skips it on later views.
@@ -203,7 +203,7 @@ public class CallAssistantTipsCard implements RecommendContent {
                     AnalyticsLogger.logEvent("Tips_Turn_Off_This_Tip", new String[]{"which_tips", "call_assistant" + SHOWN_INDEX});
                 }
             });
-            contentView2.findViewById(R.id.bws).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.bws).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Sets the placement-wide opt-out that isValid reads.

@@ -161,7 +161,7 @@ public class TipsCard implements DoneCard {
         boolean onlyTipsStyle = TextUtils.equals(AutopilotConfig.getStringVariation("topic-1537513135519-701", "test_tips_style", "none"), "onlytips");
 
         if (onlyTipsStyle) {
-            final View contentView2;
+            final View popupView;
             final PopupWindow popup;
             final int offset;
             // Each style branch sets its own like icons, popup layout and x offset: 16 dp for
@@ -186,8 +186,8 @@ public class TipsCard implements DoneCard {
                     }
                 });
 
-                contentView2 = LayoutInflater.from(HSApplication.p()).inflate(R.layout.t_, null);
-                popup = new PopupWindow(contentView2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                popupView = LayoutInflater.from(HSApplication.p()).inflate(R.layout.t_, null);
+                popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
                 offset = DimensionUtils.dpToPx(16);
             } else if (getType() == R.layout.v4) {
@@ -211,8 +211,8 @@ public class TipsCard implements DoneCard {
                     }
                 });
 
-                contentView2 = LayoutInflater.from(HSApplication.p()).inflate(R.layout.ta, null);
-                popup = new PopupWindow(contentView2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                popupView = LayoutInflater.from(HSApplication.p()).inflate(R.layout.ta, null);
+                popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
                 offset = DimensionUtils.dpToPx(22);
             } else {
@@ -236,9 +236,9 @@ public class TipsCard implements DoneCard {
                     }
                 });
 
-                contentView2 = LayoutInflater.from(HSApplication.p()).inflate(R.layout.t9, null);
-                contentView2.setBackgroundResource(R.drawable.aeq);
-                popup = new PopupWindow(contentView2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                popupView = LayoutInflater.from(HSApplication.p()).inflate(R.layout.t9, null);
+                popupView.setBackgroundResource(R.drawable.aeq);
+                popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
                 offset = DimensionUtils.dpToPx(22);
             }
@@ -258,7 +258,7 @@ public class TipsCard implements DoneCard {
                     popup.showAtLocation(root, Gravity.TOP | Gravity.RIGHT, offset + DimensionUtils.dpToPx(10), location[1]);
                 }
             });
-            contentView2.findViewById(R.id.bwt).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.bwt).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Stores false for the shown index so the rotation loop skips this tip from
@@ -277,7 +277,7 @@ public class TipsCard implements DoneCard {
                     AnalyticsLogger.logEvent("Tips_Turn_Off_This_Tip", new String[]{"which_tips", "card_list" + SHOWN_INDEX});
                 }
             });
-            contentView2.findViewById(R.id.bws).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.bws).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Sets the placement-wide opt-out that isValid reads, so the card stops
