@@ -31,29 +31,29 @@ public class AdCardViewHolder extends CardViewHolder {
 		cardContainer = (CardView) itemView.findViewById(R.id.oo);
 		adView = new NativeAdContainerView(context);
 		// isDoneCardEnabled() always returns true, so layout kt is always used.
-		View adView2 = LayoutInflater.from(context).inflate(DoneCardConfig.isDoneCardEnabled() ? R.layout.kt : R.layout.ks, null);
+		View contentView = LayoutInflater.from(context).inflate(DoneCardConfig.isDoneCardEnabled() ? R.layout.kt : R.layout.ks, null);
 		adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		adView.setContentView(adView2);
-		TextView titleView = (TextView) adView2.findViewById(R.id.atn);
+		adView.setContentView(contentView);
+		TextView titleView = (TextView) contentView.findViewById(R.id.atn);
 		adView.setAdTitleView(titleView);
-		TextView bodyView = (TextView) adView2.findViewById(R.id.ath);
+		TextView bodyView = (TextView) contentView.findViewById(R.id.ath);
 		adView.setAdBodyView(bodyView);
-		actionButton = (FlashButton) adView2.findViewById(R.id.ati);
+		actionButton = (FlashButton) contentView.findViewById(R.id.ati);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			actionButton.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
 		} else {
 			actionButton.setTypeface(Typeface.SANS_SERIF);
 		}
 		adView.setAdActionView(actionButton);
-		AcbNativeAdPrimaryView primaryView = (AcbNativeAdPrimaryView) adView2.findViewById(R.id.atm);
+		AcbNativeAdPrimaryView primaryView = (AcbNativeAdPrimaryView) contentView.findViewById(R.id.atm);
 		// RGB_565 stores 2 bytes per pixel instead of the 4 of ARGB_8888, and it has no alpha.
 		primaryView.setBitmapConfig(Bitmap.Config.RGB_565);
 		primaryView.setImageViewScaleType(ImageView.ScaleType.FIT_XY);
 		adView.setAdPrimaryView(primaryView);
-		AcbNativeAdIconView iconView = (AcbNativeAdIconView) adView2.findViewById(R.id.atk);
+		AcbNativeAdIconView iconView = (AcbNativeAdIconView) contentView.findViewById(R.id.atk);
 		iconView.setBitmapConfig(Bitmap.Config.RGB_565);
 		adView.setAdIconView(iconView);
-		ViewGroup adChoiceView = (ViewGroup) adView2.findViewById(R.id.atj);
+		ViewGroup adChoiceView = (ViewGroup) contentView.findViewById(R.id.atj);
 		adView.setAdChoiceView(adChoiceView);
 		// Added only after every ad sub-view has been registered with the container.
 		cardContainer.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

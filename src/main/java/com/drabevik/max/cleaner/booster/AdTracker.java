@@ -136,14 +136,14 @@ public class AdTracker {
 
         synchronized (activePlacements) {
             // 去重
-            Set<String> appPlacementToActive2 = new HashSet<>(activePlacements);
+            Set<String> newActivePlacements = new HashSet<>(activePlacements);
             // Removing before adding means a placement named in both sets ends up active.
-            appPlacementToActive2.removeAll(appPlacementToDeactive);
-            appPlacementToActive2.addAll(appPlacementToActive);
+            newActivePlacements.removeAll(appPlacementToDeactive);
+            newActivePlacements.addAll(appPlacementToActive);
 
             // 全量替换
             Set<String> adPlacementToActive = new HashSet<>();
-            for (String appPlacement : appPlacementToActive2) {
+            for (String appPlacement : newActivePlacements) {
                 List<String> adplacements = ExpressPlacementMapping.getExpressPlacements(appPlacement, 0);
                 adPlacementToActive.addAll(adplacements);
             }
@@ -162,7 +162,7 @@ public class AdTracker {
 
             // 替换
             activePlacements.clear();
-            activePlacements.addAll(appPlacementToActive2);
+            activePlacements.addAll(newActivePlacements);
         }
     }
 }

@@ -94,18 +94,18 @@ public class ExpressAdPresenter implements DonePageAdController {
                         // release may run before the first layout, and then the animation is
                         // skipped.
                         if (!released) {
-                            ObjectAnimator ad_anim = ObjectAnimator.ofFloat(container, "translationY", container.getHeight(), 0);
+                            ObjectAnimator slideUpAnim = ObjectAnimator.ofFloat(container, "translationY", container.getHeight(), 0);
                             // The banner slides up over 200 ms and fades in over 100 ms, both
                             // after 560 ms. The content fade starts 40 ms later.
-                            ad_anim.setDuration(200);
-                            ad_anim.setInterpolator(new BounceInterpolator2());
-                            ad_anim.setStartDelay(560);
-                            ad_anim.start();
-                            ObjectAnimator ad_anim2 = ObjectAnimator.ofFloat(container, "alpha", 0, 1);
-                            ad_anim2.setDuration(100);
-                            ad_anim2.setInterpolator(new BounceInterpolator2());
-                            ad_anim2.setStartDelay(560);
-                            ad_anim2.start();
+                            slideUpAnim.setDuration(200);
+                            slideUpAnim.setInterpolator(new BounceInterpolator2());
+                            slideUpAnim.setStartDelay(560);
+                            slideUpAnim.start();
+                            ObjectAnimator fadeInAnim = ObjectAnimator.ofFloat(container, "alpha", 0, 1);
+                            fadeInAnim.setDuration(100);
+                            fadeInAnim.setInterpolator(new BounceInterpolator2());
+                            fadeInAnim.setStartDelay(560);
+                            fadeInAnim.start();
                             animateContentView(true);
                         }
                     }
