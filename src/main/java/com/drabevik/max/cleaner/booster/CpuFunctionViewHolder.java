@@ -225,8 +225,8 @@ public class CpuFunctionViewHolder extends CardViewHolder {
                 imageViews.add((ImageView) rootView.findViewById(R.id.aac));
 
                 // Same density rule as above: five images at 320 dpi and up, four below.
-                DisplayMetrics metrics2 = HSApplication.p().getResources().getDisplayMetrics();
-                if (metrics2.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
+                DisplayMetrics displayMetrics = HSApplication.p().getResources().getDisplayMetrics();
+                if (displayMetrics.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
                     imageViews.add((ImageView) rootView.findViewById(R.id.aad));
                 }
                 break;

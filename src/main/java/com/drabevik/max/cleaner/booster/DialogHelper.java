@@ -221,13 +221,13 @@ public class DialogHelper {
             Logger.log("zhangsan", "originName " + originName);
 
 
-            String originName2 = intent.getStringExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME");
-            Logger.log("push_style", "DonePage_Origin, Origin = " + originName + " EXTRA_ORIGIN_EXTERNAL_PUSH_NAME = " + originName2);
-            if (!TextUtils.isEmpty(originName2)) {
+            String externalPushName = intent.getStringExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME");
+            Logger.log("push_style", "DonePage_Origin, Origin = " + originName + " EXTRA_ORIGIN_EXTERNAL_PUSH_NAME = " + externalPushName);
+            if (!TextUtils.isEmpty(externalPushName)) {
                 // Removed after logging, for the same reason as the origin extra.
                 intent.removeExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME");
-                Analytics.logEvent("DonePage_Origin_Push", new String[]{"Push", originName2});
-                Logger.log("PromoteUtil", "logEvent(), DonePage_Origin_Push, Push = " + originName2);
+                Analytics.logEvent("DonePage_Origin_Push", new String[]{"Push", externalPushName});
+                Logger.log("PromoteUtil", "logEvent(), DonePage_Origin_Push, Push = " + externalPushName);
             }
         }
 

@@ -157,8 +157,8 @@ public class MemoryContent implements ContentView, ContentCard {
 				percentStartIndex, percentStartIndex + (String.valueOf(percent) + "%").length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		TextView content2 = (TextView) cardView.findViewById(R.id.tv);
-		content2.setText(spannableString);
+		TextView contentText = (TextView) cardView.findViewById(R.id.tv);
+		contentText.setText(spannableString);
 
 		Button actionButton = (Button) cardView.findViewById(R.id.tm);
 		actionButton.setText(HSApplication.p().getString(R.string.wk));

@@ -162,11 +162,11 @@ public class PermissionHintTipManager {
                 default:
                     return;
             }
-            Toast toast2 = new Toast(HSApplication.p());
-            toast2.setView(view);
-            toast2.setDuration(Toast.LENGTH_LONG);
-            toast2.setGravity(Gravity.FILL_HORIZONTAL | Gravity.BOTTOM, 0, 0);
-            toast2.show();
+            Toast toast = new Toast(HSApplication.p());
+            toast.setView(view);
+            toast.setDuration(Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.FILL_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+            toast.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -489,9 +489,9 @@ public class SafeBoxManager {
                     break;
                 case "Video":
                     String newVideoPath = prepareFilePath(f.path.substring(0, f.path.length() - ".pmd".length()));
-                    File source2 = new File(f.path);
-                    if (source2.exists()) {
-                        if (source2.renameTo(new File(newVideoPath))) {
+                    File hiddenVideoFile = new File(f.path);
+                    if (hiddenVideoFile.exists()) {
+                        if (hiddenVideoFile.renameTo(new File(newVideoPath))) {
                             broadcastMediaScan(newVideoPath);
                             videoCnt += 1;
                             videoPaths.add(f.path);

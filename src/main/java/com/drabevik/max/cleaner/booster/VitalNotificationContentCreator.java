@@ -43,10 +43,10 @@ public class VitalNotificationContentCreator implements ContentCreator {
             return false;
         }
 
-        Bundle result1 = ContentProviderUtils.call(NotificationListeningProvider.getContentUri(), "METHOD_GET_NOTIFICATION_COUNT", null, null);
-        if (result1 != null) {
+        Bundle countBundle = ContentProviderUtils.call(NotificationListeningProvider.getContentUri(), "METHOD_GET_NOTIFICATION_COUNT", null, null);
+        if (countBundle != null) {
             // If the provider gives no bundle, the previous count is kept.
-            notificationCount = result1.getInt("EXTRA_KEY_NOTIFICATIONS", 0);
+            notificationCount = countBundle.getInt("EXTRA_KEY_NOTIFICATIONS", 0);
         }
         Logger.d("RR_CONTENT", "VitalNotificationContentCreator valid Notifications Count = " + notificationCount);
         int alarmCount = ConfigHelper.getConfigIntDefault(5,
