@@ -22,9 +22,8 @@ public interface ActivityLifecycleListener {
             return bundle;
         }
 
-        // Always stores 1; the argument is ignored.
         public final Capabilities setCapabilities(int i) {
-            this.capabilities = 1;
+            this.capabilities = i;
             return this;
         }
     }
