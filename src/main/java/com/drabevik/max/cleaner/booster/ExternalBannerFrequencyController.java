@@ -65,11 +65,11 @@ public class ExternalBannerFrequencyController {
                             updateDaySendLimit();
                         }
                         Logger.d("EXTERNAL_RR_CONTROLLER", "ExternalBanner isValid() The Result is True.");
+                        return true;
                     }
                 }
             }
         }
-        // The result is false whatever the checks above find.
         return false;
     }
 
