@@ -138,6 +138,20 @@ public class MainActivityTest {
         assertEquals(AutoCleanReminderMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // The Tools tab's cards come back when its page view is made again, as a pager does for a
+    // page it dropped.
+    @Test
+    public void toolsTabShowsItsCardsAgainWhenItsViewIsRemade() {
+        MainActivity main = startMain(new Intent(app(), MainActivity.class));
+        shadowOf(main).getNextStartedActivity();
+        tapTab(main, 1);
+        android.support.v4.app.Fragment tools = main.getSupportFragmentManager().getFragments().get(1);
+        main.getSupportFragmentManager().beginTransaction().detach(tools).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tools).commitNow();
+        toolCard(tools.getView(), main.getString(R.string.ar7)).performClick();
+        assertEquals(CaptureActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // A notification intent names the function; the home screen opens it once, on Home, and
     // such a launch is not counted as a plain app launch.
     @Test

@@ -69,13 +69,13 @@ public class SimpleHotToolsFragment extends Fragment {
      * used. Space has 9 slots; at most 6 space cards are ever requested, because the two NOTI_ORGA
      * calls are mutually exclusive by API level.
      */
-    private final ArrayList<Integer> spaceCardIds = new ArrayList<>(Arrays.asList(R.id.bus, R.id.but, R.id.buu, R.id.buv, R.id.buw, R.id.bux, R.id.buy, R.id.buz, R.id.bv0));
+    private ArrayList<Integer> spaceCardIds;
 
     /**
      * Performance has 6 slots, which is exactly the number of cards addPerformanceCards can add
      * when both optional ones are on.
      */
-    private final ArrayList<Integer> performanceCardIds = new ArrayList<>(Arrays.asList(R.id.bqv, R.id.bqw, R.id.bqx, R.id.bqy, R.id.bqz, R.id.br0));
+    private ArrayList<Integer> performanceCardIds;
 
     /**
      * Privacy has 8 slots, which is exactly the maximum from addPrivacyCards: 5 fixed cards (app
@@ -83,7 +83,7 @@ public class SimpleHotToolsFragment extends Fragment {
      * API 18 and the QR scanner. DATA_THIEVES (below O) and PRIVATE_MESSAGE (API 18+) can both
      * appear only on API 18 to 25.
      */
-    private final ArrayList<Integer> privacyCardIds = new ArrayList<>(Arrays.asList(R.id.bs3, R.id.bs4, R.id.bs5, R.id.bs6, R.id.bs7, R.id.bs8, R.id.bs9, R.id.bs_));
+    private ArrayList<Integer> privacyCardIds;
     /**
      * Skips the next view event and ad load. onResume always clears it, so it lasts only until the
      * next onResume.
@@ -429,8 +429,8 @@ public class SimpleHotToolsFragment extends Fragment {
         if (cards.isEmpty()) {
             return -1;
         } else {
-            // The lists are never refilled here, so each stub id is handed out at most once per
-            // fragment instance.
+            // The lists are refilled only by onCreateView, so each stub id is handed out at most
+            // once per view.
             int id = cards.get(0);
             cards.remove(0);
             return id;
@@ -593,6 +593,9 @@ public class SimpleHotToolsFragment extends Fragment {
         // Space cards are optional, while performance and privacy cards are always added. Each
         // section draws from its own id list, so the call order between sections does not change
         // the slots.
+        spaceCardIds = new ArrayList<>(Arrays.asList(R.id.bus, R.id.but, R.id.buu, R.id.buv, R.id.buw, R.id.bux, R.id.buy, R.id.buz, R.id.bv0));
+        performanceCardIds = new ArrayList<>(Arrays.asList(R.id.bqv, R.id.bqw, R.id.bqx, R.id.bqy, R.id.bqz, R.id.br0));
+        privacyCardIds = new ArrayList<>(Arrays.asList(R.id.bs3, R.id.bs4, R.id.bs5, R.id.bs6, R.id.bs7, R.id.bs8, R.id.bs9, R.id.bs_));
         if (CleanerHelper.isAdvancedCleaningEnabled()) {
             addSpaceCards(rootView);
         }
