@@ -291,7 +291,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
         dataListener = new PhotoManager.ScanListener() {
             @Override
             public void onScanDone() {
-                adapter.onDestroy();
+                adapter.notifyDataSetChanged();
             }
             @Override
             public void onScanImageAdded(ImageInfo image) {
@@ -350,6 +350,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
         for (NativeAd2 ad : adList) {
             ad.release();
         }
+        adapter.onDestroy();
     }
 
     @Override
