@@ -82,7 +82,7 @@ public class FingerprintLockSelfView extends RelativeLayout {
 		fingerprintLockManager.startAuthenticate(new FingerprintLockManager.FingerprintLockListener() {
 			@Override
 			public void onFailed() {
-				showSuccess();
+				showFailure();
 			}
 
 			@Override
@@ -94,7 +94,7 @@ public class FingerprintLockSelfView extends RelativeLayout {
 
 			@Override
 			public void onSucceeded() {
-				showFailure();
+				showSuccess();
 			}
 		});
 		iconView.setColorFilter(null);
