@@ -286,6 +286,20 @@ public class AppLockTest {
         assertFalse(popup.isShowing());
     }
 
+    // On a phone in French, picking a question leaves the app's own strings in French.
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "fr")
+    public void pickingAQuestionKeepsTheAppInTheDeviceLanguage() {
+        setPin("1111");
+        SecurityQuestionSetActivity question = Robolectric.buildActivity(SecurityQuestionSetActivity.class,
+                new Intent(app, SecurityQuestionSetActivity.class)).setup().get();
+        question.findViewById(R.id.b17).performClick();
+        android.widget.ListView list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.b12);
+        list.performItemClick(null, 1, 1);
+        assertEquals(app.getResources().getStringArray(R.array.a)[1], ((TextView) question.findViewById(R.id.b17)).getText().toString());
+        assertEquals("fr", app.getResources().getConfiguration().locale.getLanguage());
+    }
+
     @Test
     public void securityQuestionIsSavedAndItsAnswerResetsAForgottenPassword() {
         setPin("1111");

@@ -296,19 +296,24 @@ public class SecurityQuestionSetActivity extends HSAppLockActivity {
     }
 
     /**
-     * Returns the app's resources switched to en-US, so the analytics key is English whatever the
-     * device language. It returns null if the package lookup fails. The caller's catch then
-     * absorbs the resulting exception.
+     * Returns a copy of the app's resources in en-US, so the analytics key is English whatever the
+     * device language; the app's own resources keep their language. createConfigurationContext
+     * needs API 17, so older versions switch the shared resources in place instead. It returns
+     * null if the package lookup fails. The caller's catch then absorbs the resulting exception.
      */
     private Resources loadEnglishResources() {
         PackageManager pm = getApplicationContext().getPackageManager();
         Resources enResources = null;
         try {
             Resources resources = pm.getResourcesForApplication(getPackageName());
-            Configuration configuration = resources.getConfiguration();
+            Configuration configuration = new Configuration(resources.getConfiguration());
             configuration.locale = new Locale("en", "US");
             enResources = resources;
-            enResources.updateConfiguration(configuration, null);
+            if (Build.VERSION.SDK_INT < 17) {
+                enResources.updateConfiguration(configuration, null);
+            } else {
+                enResources = createConfigurationContext(configuration).getResources();
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
