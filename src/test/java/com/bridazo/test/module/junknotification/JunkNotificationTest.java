@@ -7,8 +7,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -16,6 +20,7 @@ import com.bridazo.test.module.blockednotificationdata.BlockedNotificationProvid
 import com.bridazo.test.module.junknotification.homepage.JunkNotificationActivity;
 import com.bridazo.test.module.junknotification.homepage.JunkNotificationGuideOptimizedActivity;
 import com.bridazo.test.module.junknotification.recommendrule.NotificationCenterCleanedDonePageActivity;
+import com.bridazo.test.module.junknotification.recommendrule.view.PromotePrivateMessageAnimationView;
 import com.bridazo.test.module.junknotification.settingpage.JunkNotificationOrganizerTypeSettingActivity;
 import com.bridazo.test.module.notificationorganizer.NotificationOrganizerTest;
 import com.drabevik.max.cleaner.booster.NotificationOrganizerConfig;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -163,5 +169,20 @@ public class JunkNotificationTest {
         com.bridazo.test.module.junknotification.notificationbar.JunkNotificationBarProvider.updateNotificationBar();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(nm).getNotification(17091));
+    }
+
+    // The private-message promote's background square sits 16dp below its fill square on a dense
+    // screen too: at 2x the fill ends at 100 px and the background at 132 px.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "xhdpi")
+    public void promoteBottomBackgroundSitsSixteenDpBelowTheFill() {
+        View bottom = new PromotePrivateMessageAnimationView(app).findViewById(R.id.aqy);
+        bottom.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
+        bottom.layout(0, 0, 100, 240);
+        Bitmap bitmap = Bitmap.createBitmap(100, 240, Bitmap.Config.ARGB_8888);
+        bottom.draw(new Canvas(bitmap));
+        assertNotEquals(0, Color.alpha(bitmap.getPixel(50, 130)));
+        assertEquals(0, Color.alpha(bitmap.getPixel(50, 133)));
     }
 }

@@ -85,9 +85,8 @@ public class PromotePrivateMessageBottomView extends View {
 		fullRect.set(0, 0, fillBitmap.getWidth(), fillBitmap.getHeight());
 		viewHeight = h;
 		viewWidth = w;
-		// The background is drawn this many pixels lower than the fill; the value is the dimension
-		// passed through pxToDp.
-		int heightOffset = (int) DimensionUtils.pxToDp(getResources().getDimension(R.dimen.nk));
+		// The background is drawn this many pixels lower than the fill, the dimension in pixels.
+		int heightOffset = (int) getResources().getDimension(R.dimen.nk);
 		Logger.debug("promoteMessage", "height offset is " + heightOffset);
 		// The fill square sits at the top, and the background square is the same size shifted down
 		// by heightOffset.
