@@ -118,10 +118,10 @@ public class ShiningLineView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Rays live in the ring from 32.5% to 50% of the width away from the center. Width 200
         // gives inner 65 and range 35, so the tips reach 100, with a stroke of 6.
-        innerRadius = getWidth() * 0.325f;
-        radiusRange = getWidth() * 0.175f;
+        innerRadius = getMeasuredWidth() * 0.325f;
+        radiusRange = getMeasuredWidth() * 0.175f;
         // The stroke is 3% of the width with round caps, so the ray ends are rounded.
-        linePaint.setStrokeWidth(getWidth() * 0.03f);
+        linePaint.setStrokeWidth(getMeasuredWidth() * 0.03f);
     }
 
     /**
