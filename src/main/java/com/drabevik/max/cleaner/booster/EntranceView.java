@@ -13,12 +13,15 @@ public interface EntranceView {
 	void setLabelTitle(CharSequence title);
 	void setLabelSubtitle(CharSequence subtitle);
 
+	/** Cancels the entrance for good; callers make this call at teardown. */
 	void onAttach();
+	/** Starts the entrance; callers make this call after its first layout pass. */
 	void onDetach();
 
 	void setEntranceListener(EntranceClickListener listener);
 
 	void refresh();
 
+	/** Runs a step the entrance left pending; callers make this call on resume. */
 	void onDestroy();
 }

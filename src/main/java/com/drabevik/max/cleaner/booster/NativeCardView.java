@@ -7,6 +7,7 @@ import android.view.View;
  * A native ad card view. The setters take CharSequence so styled text can be passed.
  */
 public interface NativeCardView {
+	/** Plays the card's entrance; callers make this call after its first layout pass. */
 	void hide();
 
 	View getContentView();
