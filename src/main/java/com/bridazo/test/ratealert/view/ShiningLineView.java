@@ -125,11 +125,11 @@ public class ShiningLineView extends View {
     }
 
     /**
-     * Acts only while isRunning() is true; otherwise nothing is canceled and the flag is left
-     * unchanged.
+     * Acts once startShine was called, also while its start delay is still pending, so the loop
+     * never starts later; otherwise nothing is canceled and the flag is left unchanged.
      */
     public void cancelShine() {
-        if (shineAnimator != null && shineAnimator.isRunning()) {
+        if (shineAnimator != null && shineAnimator.isStarted()) {
             shineAnimator.removeAllUpdateListeners();
             shineAnimator.removeAllListeners();
             shineAnimator.cancel();

@@ -384,6 +384,9 @@ public class RateAlertFeedbackDialog extends AppDialog {
             shiningLineView.cancelShine();
             lottieView.playAnimation();
             starViews[4].stopPulseAnimation();
+        } else {
+            // a shine still in its start delay is not running yet, but must not start later
+            shiningLineView.cancelShine();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.bridazo.test.ratealert.view;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,5 +43,23 @@ public class ShiningLineViewTest {
             drawn = Color.alpha(bitmap.getPixel(rays.getWidth() / 2, rays.getWidth() / 10)) != 0;
         }
         assertTrue(drawn);
+    }
+
+    // Closing the rate alert within the 370 ms start delay cancels the shine: it never starts
+    // later, so the last star is not set pulsing behind the closed dialog.
+    @Test
+    public void shineCanceledDuringStartDelayNeverStarts() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShiningLineView rays = new ShiningLineView(activity);
+        final boolean[] started = {false};
+        rays.startShine(370L, new ShiningLineView.OnShineStartListener() {
+            @Override
+            public void onShineStart() {
+                started[0] = true;
+            }
+        });
+        rays.cancelShine();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(started[0]);
     }
 }
