@@ -307,12 +307,15 @@ public class SecurityScanProgressView extends View {
     private void recycleBitmaps() {
         if (shieldBitmap != null) {
             shieldBitmap.recycle();
+            shieldBitmap = null;
         }
         if (waveBitmap != null) {
             waveBitmap.recycle();
+            waveBitmap = null;
         }
         if (maskBitmap != null) {
             maskBitmap.recycle();
+            maskBitmap = null;
         }
     }
 

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -323,5 +327,24 @@ public class SecurityScanTest {
         // the security done page: the config ranks the QR scanner offer first
         assertEquals(com.bridazo.test.module.qrcode.android.recommendrule.QRCodeScanRecommendActivity.class.getName(), done.getComponent().getClassName());
         assertTrue(success.isFinishing());
+    }
+
+    /** The scan shield, its animations cancelled as the page closes, still draws its centre when redrawn. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void progressViewRedrawsAfterItsAnimationsAreCancelled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SecurityScanProgressView shield = new SecurityScanProgressView(activity);
+        activity.setContentView(shield, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 288));
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        shield.cancelAnimations();
+        bitmap.eraseColor(Color.TRANSPARENT);
+        window.draw(new Canvas(bitmap));
+        int[] at = new int[2];
+        shield.getLocationInWindow(at);
+        assertEquals(0xFFBF7656, bitmap.getPixel(at[0] + shield.getWidth() / 2, at[1] + shield.getHeight() / 2));
     }
 }
