@@ -75,9 +75,13 @@ public class ImageScanTask {
 
 	public void startScan(int mode, ImageScanListener listenerIn) {
 		if (!this.running.compareAndSet(false, true)) {
-			// This runs on the caller's thread. It ends any running scan, whose listener receives
-			// code 2, and the new listener is not stored.
-			failScan(2, "Scan is Running");
+			// This runs on the caller's thread. The running scan goes on; the new listener is not
+			// stored and receives code 2.
+			try {
+				listenerIn.onError(2, "Scan is Running");
+			} catch (RemoteException e) {
+				Logger.e("ImageScanTask", "exception:" + e.getMessage());
+			}
 		} else {
 			this.listener = listenerIn;
 			new Thread(new Runnable() {

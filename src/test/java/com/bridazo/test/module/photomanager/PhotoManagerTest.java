@@ -24,6 +24,8 @@ import com.bridazo.test.module.photomanager.similarphotos.SimilarPhotosActivity;
 import com.bridazo.test.module.photomanager.blurryphotos.BlurryPhotosGroupActivity;
 import com.bridazo.test.module.photomanager.screenshots.ScreenshotsGroupActivity;
 import com.bridazo.test.module.photomanager.similarphotos.SimilarPhotosGroupActivity;
+import com.drabevik.max.cleaner.booster.ImageScanListener;
+import com.drabevik.max.cleaner.booster.ImageScanTask;
 import com.drabevik.max.cleaner.booster.RecycleBinItem;
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
@@ -438,6 +440,25 @@ public class PhotoManagerTest {
         assertEquals(1, left.size());
         assertEquals(duplicates.get(0).getAbsolutePath(), left.get(0).originalPath);
         assertFalse(old.file.exists());
+    }
+
+    /** A second image scan asked for while one runs is refused with code 2; the running one finishes. */
+    @Test
+    public void secondImageScanIsRefusedAndTheRunningOneFinishes() throws Exception {
+        final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        ImageScanTask task = new ImageScanTask();
+        synchronized (ROWS) { // holds the first scan in its MediaStore query
+            for (final String name : new String[]{"first", "second"}) {
+                task.startScan(1, new ImageScanListener.Stub() {
+                    @Override public void onStart() {}
+                    @Override public void onImageFound(ImageInfo image) {}
+                    @Override public void onError(int errorCode, String errorMsg) { calls.add(name + " " + errorCode); }
+                    @Override public void onFinish() { calls.add(name + " finish"); }
+                });
+            }
+            assertEquals(Collections.singletonList("second 2"), calls);
+        }
+        waitFor(() -> calls.contains("first finish"));
     }
 
     @Test
