@@ -131,12 +131,16 @@ public class ImageClarityCalcTask {
 
     public void startScan(ImageClarityListener listener) {
         // A call during a running scan starts nothing and never stores the new listener. The
-        // posted failScan stops the current scan and sends code 2 to the current listener.
+        // current scan goes on, and the new listener receives code 2 on the work thread.
         if (!running.compareAndSet(false, true)) {
             workHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    failScan(2, "Scan is Running");
+                    try {
+                        listener.onError(2, "Scan is Running");
+                    } catch (RemoteException e) {
+                        Logger.e("ImageClarityCalcTask", "exception:" + e.getMessage());
+                    }
                 }
             });
         } else {

@@ -131,13 +131,17 @@ public class ImagePHashCalcTask {
     }
 
     public void startScan(ImagePHashListener listener) {
-        // A second start while one is running keeps the old listener. The posted failScan ends
-        // that scan and reports code 2 to it.
+        // A second start while one is running keeps the old listener and its scan. The new
+        // listener is not stored and receives code 2 on the work thread.
         if (!running.compareAndSet(false, true)) {
             workHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    failScan(2, "Scan is Running");
+                    try {
+                        listener.onError(2, "Scan is Running");
+                    } catch (RemoteException e) {
+                        Logger.e("ImagePHashCalcTask", "exception:" + e.getMessage());
+                    }
                 }
             });
         } else {
