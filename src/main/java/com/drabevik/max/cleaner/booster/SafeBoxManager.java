@@ -130,8 +130,9 @@ public class SafeBoxManager {
 
     /**
      * New paths go before the existing entries: existing ["a"] plus ["b","c"] gives ["b","c","a"].
-     * An empty list succeeds without touching the file. After a failed write the old array is
-     * written back, and the result of that second write is ignored.
+     * An empty list succeeds without touching the file. An index that cannot be read fails
+     * without touching the file. After a failed write the old array is written back, and the
+     * result of that second write is ignored.
      */
     private boolean addToIndex(List<String> paths) {
         boolean ok = false;
@@ -139,6 +140,9 @@ public class SafeBoxManager {
             ok = true;
         } else {
             JSONArray jsonArray = readIndex();
+            if (jsonArray == null) {
+                return false;
+            }
             JSONArray newJsonArray = new JSONArray();
 
             for (int i = 0; i < paths.size(); i++) {
@@ -160,10 +164,14 @@ public class SafeBoxManager {
 
     /**
      * Keeps only entries that exactly match none of the given paths. The file is rewritten even
-     * when paths is empty, and a failed write is ignored.
+     * when paths is empty, and a failed write is ignored. An index that cannot be read is left as
+     * it is.
      */
     private void removeFromIndex(List<String> paths) {
         JSONArray jsonArray = readIndex();
+        if (jsonArray == null) {
+            return;
+        }
         JSONArray newJsonArray = new JSONArray();
 
         for (int i = 0; i < jsonArray.length(); i++) {
@@ -227,8 +235,8 @@ public class SafeBoxManager {
     }
 
     /**
-     * The index lives in ".vi" under the hidden video root. A missing file, a read error and bad
-     * JSON all give an empty array, so callers cannot tell them apart.
+     * The index lives in ".vi" under the hidden video root. A missing file gives an empty array;
+     * a read error or bad JSON gives null, so writers do not replace entries they could not read.
      */
     private JSONArray readIndex() {
         String strJsonV = hiddenVideoRoot + "/.vi";
@@ -243,9 +251,11 @@ public class SafeBoxManager {
                 jsonArray = new JSONArray(content);
             } catch (JSONException ignored) {
                 ignored.printStackTrace();
+                jsonArray = null;
             }
         } catch (IOException ignored) {
             ignored.printStackTrace();
+            jsonArray = null;
         }
 
         return jsonArray;
@@ -342,8 +352,8 @@ public class SafeBoxManager {
     }
 
     /**
-     * Success means the file read back has the same entry count, not the same content. A failed
-     * write reads back as 0 and fails unless the array itself is empty.
+     * Success means the file read back has the same entry count, not the same content. A file
+     * that cannot be read back fails.
      */
     private boolean writeIndex(JSONArray jsonArray) {
         String strJsonVideo = hiddenVideoRoot + "/.vi";
@@ -367,7 +377,8 @@ public class SafeBoxManager {
             }
         }
 
-        return readIndex().length() == jsonArray.length();
+        JSONArray written = readIndex();
+        return written != null && written.length() == jsonArray.length();
     }
 
     /**
@@ -856,7 +867,7 @@ public class SafeBoxManager {
         List<FileInfo> videos = new ArrayList<>();
         JSONArray jsonArray = readIndex();
         long fakeTime = Long.MAX_VALUE;
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             String path = jsonArray.optString(i);
             videos.add(new FileInfo(path, "Video", fakeTime--));
         }
@@ -871,7 +882,8 @@ public class SafeBoxManager {
      * Based on index entries, not on files on disk.
      */
     public boolean hasVideos() {
-        return readIndex().length() > 0;
+        JSONArray jsonArray = readIndex();
+        return jsonArray != null && jsonArray.length() > 0;
     }
 
     /**

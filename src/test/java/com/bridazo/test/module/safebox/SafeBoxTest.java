@@ -257,6 +257,22 @@ public class SafeBoxTest {
         assertEquals(1, grid.getAdapter().getItemCount());
     }
 
+    // An index that cannot be parsed is kept; the video hide rolls back instead of overwriting it.
+    @Test
+    public void hidingAVideoKeepsAnUnreadableIndex() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "Movies/a.mp4");
+        video.getParentFile().mkdirs();
+        new FileOutputStream(video).close();
+        SafeBoxManager.getInstance();
+        File index = new File(Environment.getExternalStorageDirectory(), "." + app.getPackageName() + ".videos/.vi");
+        java.nio.file.Files.write(index.toPath(), "[\"/Movies/old.mp4.pmd\"".getBytes());
+        java.util.List<FileInfo> files = new java.util.ArrayList<>();
+        files.add(new FileInfo(video.getAbsolutePath(), "Video", 1));
+        assertEquals(0, SafeBoxManager.getInstance().hideFiles(files));
+        assertEquals("[\"/Movies/old.mp4.pmd\"", new String(java.nio.file.Files.readAllBytes(index.toPath())));
+        assertTrue(video.exists());
+    }
+
     @Test
     public void settingsScreenOpensBehindThePassword() {
         SafeBoxManager.getInstance().setPassword("1234", 102);
