@@ -279,9 +279,13 @@ public class SafeBoxHelper {
                     filePath = Environment.getExternalStorageDirectory() + "/" + idParts[1];
                 }
             } else if (isDownloadsDocument(uri)) {
-                // Long.valueOf needs a numeric document id; any other id throws
-                // NumberFormatException to the caller.
-                filePath = queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                // Long.valueOf needs a numeric document id. Newer versions give ids such as
+                // "msf:12" or "raw:/storage/..."; those give null.
+                try {
+                    filePath = queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             } else if (isMediaDocument(uri)) {
                 // An id such as "image:42" looks up row _id 42 in the images table. An unknown
                 // type passes a null URI, and queryDataColumn's catch turns that into null.

@@ -273,6 +273,18 @@ public class SafeBoxTest {
         assertTrue(video.exists());
     }
 
+    // Newer Downloads providers give ids like "msf:12"; the lookup gives null instead of throwing.
+    @Test
+    public void downloadsDocumentWithPrefixedIdGivesNoPath() {
+        String authority = "com.android.providers.downloads.documents";
+        android.content.pm.ResolveInfo provider = new android.content.pm.ResolveInfo();
+        provider.providerInfo = new android.content.pm.ProviderInfo();
+        provider.providerInfo.authority = authority;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.DocumentsContract.PROVIDER_INTERFACE), provider);
+        assertEquals(null, com.drabevik.max.cleaner.booster.SafeBoxHelper.getFilePathFromUri(app,
+                android.provider.DocumentsContract.buildDocumentUri(authority, "msf:12")));
+    }
+
     @Test
     public void settingsScreenOpensBehindThePassword() {
         SafeBoxManager.getInstance().setPassword("1234", 102);
