@@ -31,7 +31,7 @@ public class InternalOrganizerPromoteContent implements MainBackLauncherContent 
                 MMKVStorage internalContentStorage = MMKVStorage.getSingleProcess(context, "optimizer_organizer_promote");
                 long lastShowTime = internalContentStorage.getLong("PREF_KEY_LAST_SHOW_TIME", 0L);
                 // The daily cap applies only when the last show was today; a show on an earlier
-                // day leaves the cap unchecked.
+                // day leaves the cap unchecked and restarts the count.
                 if (DateUtils.isToday(lastShowTime)) {
                     int currentShowCount = internalContentStorage.getInt("PREF_KEY_SHOW_COUNT_ONE_DAY", 0);
                     int showCountLimit = ConfigHelper.getConfigIntDefault(1, new String[]{"Application",
@@ -40,9 +40,9 @@ public class InternalOrganizerPromoteContent implements MainBackLauncherContent 
                     if (currentShowCount >= showCountLimit) {
                         Logger.d("RR_CONTENT", "InternalOrganizerPromoteContent isValid():false shown many times");
                         return result;
-                    } else {
-                        internalContentStorage.putInt("PREF_KEY_SHOW_COUNT_ONE_DAY", 0);
                     }
+                } else {
+                    internalContentStorage.putInt("PREF_KEY_SHOW_COUNT_ONE_DAY", 0);
                 }
 
                 // Suppressed within one hour (3,600,000 ms) of the last boost.
