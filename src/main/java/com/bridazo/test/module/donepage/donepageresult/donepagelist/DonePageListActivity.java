@@ -688,11 +688,11 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
             @Override
             public void onAnimationUpdate(final ValueAnimator animation) {
                 // The animated value runs from 1 to 0, so diff goes from (originalTop -
-                // originalBottom) down to 0. Both spacings end at originalBottom. Example: top 40,
-                // bottom 10, value 0.5 gives diff 15, top spacing 10 + 150 = 160 and bottom
-                // spacing 25.
+                // originalBottom) down to 0. Both spacings start at originalTop and end at
+                // originalBottom. Example: top 40, bottom 10, value 0.5 gives diff 15, top and
+                // bottom spacing 25.
                 final int diff = (int) (((originalTop - originalBottom) * ((float) animation.getAnimatedValue())));
-                itemDecoration.setTopSpacing(originalBottom + diff * 10);
+                itemDecoration.setTopSpacing(originalBottom + diff);
                 itemDecoration.setBottomSpacing(originalBottom + diff);
                 recyclerView.invalidateItemDecorations();
             }
